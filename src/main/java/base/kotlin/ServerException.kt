@@ -1,0 +1,6 @@
+package base.kotlin
+
+/**
+ * 服务端定义的异常
+ */
+class ServerException:Throwable()

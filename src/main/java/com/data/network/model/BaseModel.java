@@ -1,0 +1,5 @@
+package com.data.network.model;
+
+public class BaseModel {
+
+}

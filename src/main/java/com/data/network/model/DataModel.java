@@ -1,0 +1,6 @@
+package com.data.network.model;
+
+public class DataModel implements Imprescriptible{
+    public int success;
+    public String data;
+}

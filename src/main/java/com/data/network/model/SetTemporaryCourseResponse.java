@@ -1,0 +1,4 @@
+package com.data.network.model;
+
+public class SetTemporaryCourseResponse extends Model{
+}

@@ -1,0 +1,6 @@
+package com.data.network.model;
+
+public class StatusModel implements Imprescriptible {
+    public String status;
+    public String message;
+}

@@ -1,0 +1,6 @@
+package com.data.network.model
+
+/**
+ * Has no fields, so it keeps nothing from a response body.
+ */
+class TextBookResponse

@@ -1,0 +1,121 @@
+package com.quasara.chatui.socket;
+
+import com.zenritec.chatui.QuasaraApplication;
+
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+
+import org.json.JSONObject;
+
+class UdpDetectThread {
+
+    private UdpDetectListener listener;
+
+    public interface UdpDetectListener {
+        void onDetect();
+        void onMatch(String ip, int port);
+        void onError(Throwable e);
+    }
+
+    private boolean isNeed2Detect = true;
+    public void stopUdpDetect() {
+        isNeed2Detect = false;
+    }
+
+    public void start_(UdpDetectListener listener) {
+
+        this.listener = listener;
+
+        new Thread(ipDetectRunnable).start();
+        new Thread(ip2DetectRunnable).start();
+    }
+    private Runnable ipDetectRunnable = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                MulticastSocket multicastSocket = new MulticastSocket(10731);
+                InetAddress inetAddress = InetAddress.getByName("224.0.0.1");
+                multicastSocket.joinGroup(inetAddress);
+                byte[] data = new byte[1024];
+                DatagramPacket dp = new DatagramPacket(data, data.length);
+                while (isNeed2Detect) {
+                    if (listener != null) {
+                        listener.onDetect();
+                    }
+                    multicastSocket.receive(dp);
+                    if (!isNeed2Detect) {
+                        return;
+                    }
+                    String Tempstr = new String(data, 0, dp.getLength());
+                    JSONObject json = new JSONObject(Tempstr);
+
+                    final String ip = json.getString("ip");
+                    final int port = json.getInt("port");
+                    final String EpalID = json.getString("epal_id");
+
+                    if (!EpalID.equals(QuasaraApplication.boundmachine)) {
+                        Thread.sleep(3000);
+                        continue;
+                    }
+                    isNeed2Detect = false;
+                    multicastSocket.leaveGroup(inetAddress);
+                    multicastSocket.close();
+
+                    if (listener != null) {
+                        listener.onMatch(ip, port);
+                    }
+                }
+            } catch (Exception e) {
+                if (listener != null) {
+                    listener.onError(e);
+                }
+                e.printStackTrace();
+            }
+        }
+    };
+
+    private Runnable ip2DetectRunnable = new Runnable() {
+        @Override
+        public void run() {
+
+            try {
+                MulticastSocket multicastSocket = new MulticastSocket(10731);
+                InetAddress inetAddress = InetAddress.getByName("224.0.0.251");
+                multicastSocket.joinGroup(inetAddress);
+                byte[] data = new byte[1024];
+                DatagramPacket dp = new DatagramPacket(data, data.length);
+                while (isNeed2Detect) {
+                    if (listener != null) {
+                        listener.onDetect();
+                    }
+                    multicastSocket.receive(dp);
+                    if (!isNeed2Detect) {
+                        return;
+                    }
+                    String Tempstr = new String(data, 0, dp.getLength());
+                    JSONObject json = new JSONObject(Tempstr);
+                    final String ip = json.getString("ip");
+                    final int port = json.getInt("port");
+                    final String EpalID = json.getString("epal_id");
+
+                    if (!EpalID.equals(QuasaraApplication.boundmachine)) {
+                        Thread.sleep(3000);
+                        continue;
+                    }
+                    isNeed2Detect = false;
+                    multicastSocket.leaveGroup(inetAddress);
+                    multicastSocket.close();
+                    if (listener != null) {
+                        listener.onMatch(ip, port);
+                    }
+                }
+            } catch (Exception e) {
+                if (listener != null) {
+                    listener.onError(e);
+                }
+                e.printStackTrace();
+            }
+        }
+    };
+}

@@ -1,0 +1,9 @@
+package com.sydedex.utils;
+
+public abstract class HXSDKHelper {
+
+    public interface HXSyncListener {}
+
+    protected HXSDKHelper() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.velnoro.presenterinterface;
+
+/**
+ * 书架操作
+ */
+public interface IBookcasePresenter {
+
+}

@@ -1,0 +1,8 @@
+package com.velnoro.presenterinterface;
+
+/**
+ * Marker interface; no methods are declared yet.
+ */
+public interface IQueryVolunesPresenter {
+
+}

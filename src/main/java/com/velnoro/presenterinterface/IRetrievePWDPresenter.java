@@ -1,0 +1,10 @@
+package com.velnoro.presenterinterface;
+
+/**
+ * 找回密码
+ *
+ * 
+ */
+public interface IRetrievePWDPresenter {
+
+}

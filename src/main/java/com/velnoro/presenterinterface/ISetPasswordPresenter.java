@@ -1,0 +1,8 @@
+package com.velnoro.presenterinterface;
+
+/**
+ * @description 找回密码
+ */
+public interface ISetPasswordPresenter {
+
+}

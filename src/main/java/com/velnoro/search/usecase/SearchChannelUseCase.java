@@ -1,0 +1,8 @@
+package com.velnoro.search.usecase;
+
+public class SearchChannelUseCase {
+
+    public interface OnSearchChannelListener{
+
+    }
+}

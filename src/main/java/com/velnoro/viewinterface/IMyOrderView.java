@@ -1,0 +1,7 @@
+package com.velnoro.viewinterface;
+
+/**
+ * The view contract for this screen. It adds nothing beyond BaseInterface.
+ */
+public interface IMyOrderView extends BaseInterface{
+}

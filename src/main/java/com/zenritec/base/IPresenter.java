@@ -1,0 +1,6 @@
+package com.zenritec.base;
+
+public interface IPresenter {
+    void launch();
+    void cancel();
+}

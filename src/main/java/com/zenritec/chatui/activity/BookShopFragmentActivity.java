@@ -1,0 +1,27 @@
+package com.zenritec.chatui.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.base.BaseActivity;
+
+/**
+ * Bare host for BookStoreFragment. Each call to onCreate adds a new instance into fl_content.
+ */
+public class BookShopFragmentActivity extends BaseActivity {
+
+    private BookStoreFragment  fragment;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.acitivity_discoverfragment);
+        fragment = new BookStoreFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.fl_content, fragment);
+        fragmentTransaction.show(fragment).commit();
+    }
+}

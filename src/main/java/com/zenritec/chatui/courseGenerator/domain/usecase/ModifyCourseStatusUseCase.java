@@ -1,0 +1,43 @@
+package com.zenritec.chatui.courseGenerator.domain.usecase;
+
+import android.text.TextUtils;
+
+import com.zenritec.chatui.courseGenerator.domain.repository.CourseRepository;
+import com.zenritec.chatui.discover.courseOnLine.base.BaseResponse;
+import com.zenritec.chatui.discover.courseOnLine.base.InteractCallBack;
+import com.zenritec.chatui.discover.courseOnLine.base.UseCase;
+
+import java.util.List;
+
+public class ModifyCourseStatusUseCase implements UseCase<ModifyCourseStatusUseCase.ModifyCourseStatusCallBack> {
+    private CourseRepository courseRepository;
+    public ModifyCourseStatusUseCase(CourseRepository courseRepository){
+        this.courseRepository = courseRepository;
+    }
+
+    /**
+     * onStart fires on the calling thread and the result on a new background thread. If the
+     * repository throws, no result callback runs.
+     */
+    public void interact(final List<RequestParameter> requestParameters, final ModifyCourseStatusCallBack callBack) {
+        callBack.onStart();
+        new Thread(){
+            @Override
+            public void run() {
+                BaseResponse baseResponse = courseRepository.modifyCourseStatus(requestParameters);
+                // Any non-empty failReason means failure. Otherwise success is reported with no
+                // payload.
+                if (!TextUtils.isEmpty(baseResponse.failReason)){
+                    callBack.onFail(baseResponse.failReason);
+                }else{
+                    callBack.onSuccess();
+                }
+
+            }
+        }.start();
+    }
+
+    public interface ModifyCourseStatusCallBack extends InteractCallBack{
+        void onSuccess();
+   }
+}

@@ -1,0 +1,108 @@
+package com.zenritec.chatui.courseGenerator.model;
+
+import android.util.Pair;
+
+import com.zenritec.chatui.QuasaraApplication;
+import com.zenritec.chatui.courseGenerator.domain.entity.ClassEntityWrapper;
+import com.zenritec.chatui.courseGenerator.domain.repository.ClassRepository;
+import com.zenritec.chatui.discover.courseOnLine.base.BaseResponse;
+import com.zenritec.chatui.discover.courseOnLine.base.UseCase;
+import com.zenritec.chatui.utils.net.ConnectWather;
+import com.zenritec.chatui.utils.net.DelegateConnector;
+import com.zenritec.chatui.utils.net.IConnect;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each call builds its own connector and proxy, so no connection state carries over between
+ * requests.
+ */
+public class ClassDataSource implements ClassRepository {
+    @Override
+    public BaseResponse<ClassEntityWrapper> retrieve(List<UseCase.RequestParameter> parameters) {
+        String responseStr;
+        List<Pair<String, String>> pairList = new ArrayList<>();
+        for (int i = 0; i < parameters.size(); i++) {
+            UseCase.RequestParameter requestParameter = parameters.get(i);
+            pairList.add(new Pair<String, String>(requestParameter.key, requestParameter.value));
+        }
+        try {
+            DelegateConnector delegateConnector = new DelegateConnector();
+            ConnectWather connectWather = new ConnectWather(delegateConnector);
+            // Every call on conn goes through ConnectWather's invoke. The cast holds only while
+            // DelegateConnector itself declares IConnect, because getInterfaces lists only
+            // directly declared interfaces.
+            IConnect conn=(IConnect) Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),delegateConnector.getClass().getInterfaces(),connectWather);
+            responseStr = conn.post("https://service.example/wechat/v2/lesson/getClassGradesList", pairList);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new BaseResponse<>("请检查网络是否可用");
+        }
+        // This endpoint reports success as code 200. A missing code, data, list or paging field
+        // throws, and the catch below returns the server-error message.
+        try {
+            JSONObject jObj=new JSONObject(responseStr);
+            if(jObj.getInt("code")==200){
+                JSONObject jObjData=jObj.getJSONObject("data");
+                Gson gson=new Gson();
+                List<ClassEntityWrapper.ClassEntity> students = gson.fromJson(
+                        jObjData.getJSONArray("list").toString(),
+                        new TypeToken<List<ClassEntityWrapper.ClassEntity>>(){}.getType()
+                );
+                // A null or empty list is reported as a not-found message, never as an empty
+                // success.
+                if(students==null||students.size()==0)return new BaseResponse<>("没找到相关信息");
+                ClassEntityWrapper classListWrapper=new ClassEntityWrapper();
+                classListWrapper.classEntities=students;
+                // paging fields are required in the response but not kept
+                jObjData.getInt("pageNumber");
+                jObjData.getInt("totalPage");
+                return new BaseResponse<>(classListWrapper);
+            }else{
+                return new BaseResponse<>("服务器异常,请稍后重试");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new BaseResponse<>("服务器异常,请稍后重试");
+        }
+    }
+
+    @Override
+    public BaseResponse modifyClassStatus(List<UseCase.RequestParameter> parameters) {
+        String responseStr;
+        List<Pair<String, String>> pairList = new ArrayList<>();
+        for (int i = 0; i < parameters.size(); i++) {
+            UseCase.RequestParameter requestParameter = parameters.get(i);
+            pairList.add(new Pair<String, String>(requestParameter.key, requestParameter.value));
+        }
+        try {
+            DelegateConnector delegateConnector = new DelegateConnector();
+            ConnectWather connectWather = new ConnectWather(delegateConnector);
+            IConnect conn=(IConnect) Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),delegateConnector.getClass().getInterfaces(),connectWather);
+            responseStr = conn.post(QuasaraApplication.DOMIAN+"wechat/api/switchClassGradesStatus", pairList);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new BaseResponse<>("请检查网络是否可用");
+        }
+        try {
+            JSONObject jObj=new JSONObject(responseStr);
+            // This endpoint reports success as success == 1 rather than code 200, and a success
+            // carries no payload.
+            if(jObj.getInt("success")==1){
+                return new BaseResponse<>();
+            }else{
+                return new BaseResponse<>("服务器异常,请稍后重试");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return new BaseResponse<>("服务器异常,请稍后重试");
+        }
+    }
+}

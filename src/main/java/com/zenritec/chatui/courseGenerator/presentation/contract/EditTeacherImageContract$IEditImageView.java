@@ -1,0 +1,21 @@
+package com.zenritec.chatui.courseGenerator.presentation.contract;
+
+import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
+import com.zenritec.mvp.base.IView;
+
+/**
+ * 所有接口定义请在此定义
+ */
+public interface EditTeacherImageContract$IEditImageView extends IView {
+    void onStartUpdateImage();
+    void onUpdateImageSuccess(TeacherProfileModel model);
+    void onUpdateImageFail(String msg);
+
+    void onStartUploadingImage();
+    /**
+     * Uploading and updating have separate callbacks; only the update callbacks return a
+     * TeacherProfileModel.
+     */
+    void onUploadImageSuccess(String json);
+    void onUploadImageFail(String msg);
+}

@@ -1,0 +1,7 @@
+package com.zenritec.chatui.discover;
+
+/**
+ * Declares no methods.
+ */
+public interface RecyclerListForPlanDetailAdapter$MyItemClickListener {
+}

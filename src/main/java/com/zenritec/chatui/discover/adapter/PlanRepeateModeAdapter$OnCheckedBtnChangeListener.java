@@ -1,0 +1,8 @@
+package com.zenritec.chatui.discover.adapter;
+
+/**
+ * Declares no methods, so it can only serve as a type.
+ */
+public interface PlanRepeateModeAdapter$OnCheckedBtnChangeListener {
+
+}

@@ -1,0 +1,15 @@
+package com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts;
+
+import android.webkit.WebView;
+
+import com.zenritec.mvp.base.IView;
+
+public interface RankingContentContract$IRankingContentView extends IView {
+
+    /**
+     * The presenter loads pages through this WebView. It is null until the content view is
+     * created.
+     */
+    WebView getWebView();
+
+}

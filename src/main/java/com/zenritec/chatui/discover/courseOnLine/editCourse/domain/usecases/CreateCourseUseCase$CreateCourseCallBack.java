@@ -1,0 +1,10 @@
+package com.zenritec.chatui.discover.courseOnLine.editCourse.domain.usecases;
+
+import com.zenritec.chatui.discover.courseOnLine.base.InteractCallBack;
+
+/**
+ * Adds nothing to InteractCallBack; it gives course creation results their own type.
+ */
+public interface CreateCourseUseCase$CreateCourseCallBack extends InteractCallBack {
+
+}

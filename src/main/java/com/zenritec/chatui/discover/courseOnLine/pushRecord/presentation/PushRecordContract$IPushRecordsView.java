@@ -1,0 +1,29 @@
+package com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation;
+
+import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.model.PushRecordModel;
+import com.zenritec.mvp.base.IView;
+
+import java.util.List;
+
+/**
+ * Loading results may arrive on a background thread. The presenter checks isActive before result
+ * callbacks but not before the start callbacks.
+ */
+public interface PushRecordContract$IPushRecordsView extends IView{
+
+    void onLoadingPushRecords();
+
+    void onLoadPushRecordsSuccess(List<PushRecordModel> pushRecordModelList);
+
+    void onLoadPushRecordsFail(String failReason);
+
+    void onStartClearPushRecords();
+    public void onClearPushRecordsSuccess();
+    /**
+     * Receives either the fixed server-error text or the transport's failure reason.
+     */
+    public void onClearPushRecordsFail(String errorType);
+    void onStartDeletePushRecord();
+    void onDeletePushRecordSuccess(PushRecordModel pushRecordModel);
+    void onDeletePushRecordFail(String failReason);
+}

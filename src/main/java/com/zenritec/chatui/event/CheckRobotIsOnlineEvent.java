@@ -1,0 +1,7 @@
+package com.zenritec.chatui.event;
+
+public class CheckRobotIsOnlineEvent {
+    public CheckRobotIsOnlineEvent(String checkOnlineResult) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.zenritec.chatui.event;
+
+import com.zenritec.chatui.adapter.BookAdapter;
+
+public class EditModeEvent {
+    public EditModeEvent(BookAdapter.Mode mode) {
+    }
+}

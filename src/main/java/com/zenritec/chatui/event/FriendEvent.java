@@ -1,0 +1,7 @@
+package com.zenritec.chatui.event;
+
+public class FriendEvent {
+    public String getMsg() {
+        throw null;
+    }
+}

@@ -1,0 +1,3 @@
+package com.zenritec.chatui.listner;
+
+public interface StickTabPageChangeListener$onPageSelectedListener {}

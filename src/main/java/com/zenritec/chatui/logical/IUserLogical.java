@@ -1,0 +1,5 @@
+package com.zenritec.chatui.logical;
+
+public interface IUserLogical {
+
+}

@@ -1,0 +1,4 @@
+package com.zenritec.chatui.logical;
+
+public interface LogicalAckListener {
+}

@@ -1,0 +1,12 @@
+package com.zenritec.chatui.me;
+
+/**
+ * The getter returns the stored infoList array itself, not a copy.
+ */
+public class HelpClass{
+	CollectionList[] infoList;
+
+	public CollectionList[] getInfoList() {
+		return infoList;
+	}
+}

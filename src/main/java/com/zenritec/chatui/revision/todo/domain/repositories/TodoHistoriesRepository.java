@@ -1,0 +1,7 @@
+package com.zenritec.chatui.revision.todo.domain.repositories;
+
+/**
+ * Declares no methods; implementers owe nothing beyond the type itself.
+ */
+public interface TodoHistoriesRepository {
+}

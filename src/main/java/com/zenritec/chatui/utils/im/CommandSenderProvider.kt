@@ -1,0 +1,8 @@
+package com.zenritec.chatui.utils.im
+
+/**
+ * Every sender lookup in CommandSenderHelper goes through this function.
+ */
+fun getCommandSender(): CommandSender {
+    return TIMCommandSender.getInstance()
+}

@@ -1,0 +1,89 @@
+package com.zenritec.chatui.utils.im.groupCommand;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.zenritec.chatui.utils.im.Command;
+import com.zenritec.chatui.utils.im.SendCommandResult;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Singleton group-message counterpart of TIMCommandSender. It sends only and registers no receive
+ * listener.
+ */
+public final class TIMGroupCommandSender extends GroupCommandSender {
+
+    private TIMGroupCommandSender() {
+        super();
+    }
+
+    @Override
+    GroupCommandSender.SendGroupCommandCommandDelegate createSendGroupCommandDelegate() {
+        return new TIMSendCommandDelegate();
+    }
+
+    /**
+     * Holder for the callback outcome. It stays null until onSuccess or onError runs.
+     */
+    static class SendingFlag {
+        SendCommandResult.SendCommandResultType sendCommandResultType;
+    }
+
+    private static final class TIMSendCommandDelegate implements SendGroupCommandCommandDelegate {
+
+        @Override
+        public SendCommandResult.SendCommandResultType sendGroupCommand(Command command) {
+            SendingFlag sendingFlag = new SendingFlag();
+            // command.dst is used as the group ID in the send below, and the content is sent as
+            // UTF-8 bytes.
+            Log.i("timCommandDispatcher", "\n{\"destination\":" + command.dst + ",\n\"content\":\"" + command.content + "\"\n}");
+            // 发送群组自定义消息
+            V2TIMManager.getInstance().sendGroupCustomMessage(command.content.getBytes(StandardCharsets.UTF_8), command.dst, 1,
+                    new V2TIMSendCallback<V2TIMMessage>() {
+                        @Override
+                        public void onProgress(int progress) {
+
+                        }
+
+                        @Override
+                        public void onError(int code, String desc) {
+                            sendingFlag.sendCommandResultType = SendCommandResult.SendCommandResultType.Fail;
+                        }
+
+                        @Override
+                        public void onSuccess(V2TIMMessage v2TIMMessage) {
+                            sendingFlag.sendCommandResultType = SendCommandResult.SendCommandResultType.Success;
+                        }
+                    });
+
+            while (true) {
+                if (sendingFlag.sendCommandResultType != null) {
+                    break;
+                } else {
+                    SystemClock.sleep(1000);
+                }
+            }
+            return sendingFlag.sendCommandResultType;
+        }
+    }
+
+    /**
+     * volatile is required for the double-checked locking below.
+     */
+    private static volatile TIMGroupCommandSender instance;
+
+    public static TIMGroupCommandSender getInstance() {
+        if (instance == null) {
+            synchronized (TIMGroupCommandSender.class) {
+                if (instance == null) {
+                    instance = new TIMGroupCommandSender();
+                }
+            }
+        }
+        return instance;
+    }
+}

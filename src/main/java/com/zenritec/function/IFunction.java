@@ -1,0 +1,5 @@
+package com.zenritec.function;
+
+public interface IFunction {
+    void aborted();
+}

@@ -1,0 +1,18 @@
+package com.zenritec.function.configxb.view;
+
+import com.zenritec.newfeatures.DataBindingActivity;
+
+/**
+ * Both result callbacks are left empty here.
+ */
+public class IConfigXBActivity extends DataBindingActivity implements IConfigXBView {
+    @Override
+    public void showWifiConfigResult(boolean isSuccess) {
+
+    }
+
+    @Override
+    public void showXBConfigResult(boolean isSuccess) {
+
+    }
+}

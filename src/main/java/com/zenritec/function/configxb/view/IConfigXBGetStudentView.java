@@ -1,0 +1,7 @@
+package com.zenritec.function.configxb.view;
+
+/**
+ * Interface with no members.
+ */
+public interface IConfigXBGetStudentView {
+}

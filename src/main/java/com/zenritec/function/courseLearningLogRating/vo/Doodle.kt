@@ -1,0 +1,7 @@
+package com.zenritec.function.courseLearningLogRating.vo
+
+/**
+ * Declares no members and serves only as a type.
+ */
+interface Doodle {
+}

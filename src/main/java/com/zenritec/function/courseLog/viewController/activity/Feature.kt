@@ -1,0 +1,10 @@
+package com.zenritec.function.courseLog.viewController.activity
+
+import com.zenritec.chatui.model.ITextData
+
+/**
+ * name is private and exposed only as text; equality still compares both code and name.
+ */
+private data class Feature(val code: Int, private val name: String) : ITextData {
+    override val text: String = name
+}

@@ -1,0 +1,6 @@
+package com.zenritec.function.courseLogRating.filterByCourse
+
+/**
+ * Asc and Desc are the only two orderings.
+ */
+enum class Sort{Asc,Desc}

@@ -1,0 +1,6 @@
+package com.zenritec.function.courseSchedule.vo
+
+/**
+ * Marker type for schedule grid items: ClassSet, TimeStamp and LearningSelfCourseLabel.
+ */
+interface Cell

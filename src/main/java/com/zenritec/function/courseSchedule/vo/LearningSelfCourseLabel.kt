@@ -1,0 +1,6 @@
+package com.zenritec.function.courseSchedule.vo
+
+/**
+ * Has no state, so every instance renders the same self-study label.
+ */
+class LearningSelfCourseLabel : Cell

@@ -1,0 +1,4 @@
+package com.zenritec.function.handleScanResult;
+
+public interface IHanlder {
+}

@@ -1,0 +1,36 @@
+package com.zenritec.function.joinClass
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.data.network.client.RetrofitHelper
+import com.zenritec.function.base.Result
+import com.zenritec.function.base.SingleLiveEvent
+import com.zenritec.function.joinClass.api.JoinClassApi
+
+/**
+ * 使用班级号加班
+ */
+class JoinClassViaClassCodeViewModel(
+    studentId: Int,
+    classCode: String
+) : ViewModel() {
+    private val _isLoading = MutableLiveData<Boolean>()
+    /**
+     * Callers see read-only LiveData, so only this class can change the loading state.
+     */
+    val isLoading: LiveData<Boolean>
+    get() = _isLoading
+
+    private val  _result = SingleLiveEvent<Result<String>>()
+    val result: LiveData<Result<String>>
+    get() = _result
+
+    init {
+
+        // The Retrofit service is created on first access, not at construction.
+        val joinClassApi by lazy {
+            RetrofitHelper.getClient().create(JoinClassApi::class.java)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenritec.function.main.homework
+
+/**
+ * Marker item; rendered by AddImageItemNavBinder, whose click opens the picture picker.
+ */
+class AddImageItem : PostPicVO

@@ -1,0 +1,6 @@
+package com.zenritec.function.main.homework
+
+/**
+ * Has no members. Implementers share only this type.
+ */
+interface PostPicVO

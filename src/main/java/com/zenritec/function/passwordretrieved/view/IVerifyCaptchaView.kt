@@ -1,0 +1,7 @@
+package com.zenritec.function.passwordretrieved.view
+
+/**
+ * Declares no members, so any class can implement it without adding code.
+ */
+interface IVerifyCaptchaView {
+}

@@ -1,0 +1,6 @@
+package com.zenritec.function.punch
+
+/**
+ * Either URL may be null independently of the other.
+ */
+private class UploadedFile2(val audioUrl: String?, val videoUrl: String?)

@@ -1,0 +1,21 @@
+package com.zenritec.function.qualityCourse.view.viewHolder;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * 整个viewHolder基础类
+ *
+ */
+
+public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
+
+    protected BaseViewHolder() {
+        super(null);
+    }
+
+    /**
+     * Fills this holder's views from one item of type T; subclasses decide which fields they show.
+     */
+    public abstract void bind(T data);
+
+}

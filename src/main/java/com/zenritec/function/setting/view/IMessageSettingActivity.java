@@ -1,0 +1,6 @@
+package com.zenritec.function.setting.view;
+
+import com.zenritec.newfeatures.DataBindingActivity;
+
+public class IMessageSettingActivity extends DataBindingActivity implements IMessageSettingView {
+}

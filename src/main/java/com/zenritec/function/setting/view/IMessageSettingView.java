@@ -1,0 +1,6 @@
+package com.zenritec.function.setting.view;
+
+import com.zenritec.function.IUI;
+
+public interface IMessageSettingView extends IUI {
+}

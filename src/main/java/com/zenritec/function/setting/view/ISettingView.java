@@ -1,0 +1,4 @@
+package com.zenritec.function.setting.view;
+
+public interface ISettingView {
+}

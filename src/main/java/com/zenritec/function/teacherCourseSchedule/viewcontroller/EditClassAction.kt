@@ -1,0 +1,8 @@
+package com.zenritec.function.teacherCourseSchedule.viewcontroller
+
+/**
+ * Declares no members, so implementing it requires overriding nothing.
+ */
+interface EditClassAction {
+
+}

@@ -1,0 +1,6 @@
+package com.zenritec.function.teacherCourseSchedule.viewmodel
+
+/**
+ * Has no message or cause, so callers can only tell it apart by its type.
+ */
+class CourseEmptyException : Exception()

@@ -1,0 +1,15 @@
+package com.zenritec.function.todohistory
+
+import com.zenritec.chatui.model.ITextData
+
+/**
+ * Displayed through its label; code is accepted but not stored.
+ */
+private class PushOption(
+    private var label: String,
+    code:Int
+) : ITextData {
+    override fun getText(): String {
+        return label
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenritec.function.todohistory
+
+import android.widget.TextView
+
+/**
+ * Holds one option-name label, null until assigned.
+ */
+private class  ViewHolder{
+    var tv_optionName: TextView? = null
+}

@@ -1,0 +1,10 @@
+package com.zenritec.newfeatures;
+
+import android.view.View;
+
+/**
+ * Click callback receiving the tapped view.
+ */
+public interface DataBindingOnClick {
+    void bindingOnClick(View view);
+}

@@ -1,0 +1,8 @@
+package mediaplayer.interf
+
+/**
+ * Selected through MediaPlayController.setHandelSongConflictStrategy.
+ */
+enum class StrategyWhenSongConflict {
+    Stop,Pause
+}

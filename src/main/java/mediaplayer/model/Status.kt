@@ -1,0 +1,14 @@
+package mediaplayer.model
+
+/**
+ * The values carried in PlayStatus.status.
+ */
+enum class Status {
+    IDLE,
+    BUFFERING,
+    PLAYING,
+    PAUSE,
+    ERROR,
+    BREAKDOWN,
+    FINISH
+}
