@@ -1,7 +1,10 @@
 package base.fragment
 
 import android.content.Context
+import androidx.fragment.app.Fragment
 import com.velnoro.view.LoadingView
+
+open class BaseFragment : Fragment()
 
 /**
  * Returns a new LoadingView on every call, so callers must attach and keep it themselves.

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.zenritec.chatui.R
 import com.zenritec.chatui.adapter.MyBaseAdapter
 import com.zenritec.chatui.model.ITextData
-import com.velnoro.util.ViewUtil
+import com.zenritec.chatui.utils.ViewUtil
 
 /**
  * Centered popup list; each display call replaces the options and the click action.

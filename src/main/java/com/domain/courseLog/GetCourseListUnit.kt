@@ -22,7 +22,7 @@ class GetCourseListUnit(
     override fun doObservable(): Observable<Model<List<CourseEntity>>> {
         return RetrofitHelper.getClient().create(CourseListApi::class.java)
             .courseListWithRelies(
-                gradeId = gradeId,
+                classId = gradeId,
                 studentId = studentId
             )
     }

@@ -24,9 +24,9 @@ class GetCourseLogUnit(
     override fun doObservable(): Observable<Model<CourseLogResponse>> {
         return RetrofitHelper.getClient().create(CourseLogApi::class.java)
             .logs(
-                courseId = courseId,
-                studentId = studentId,
-                pageIndex = pageIndex,
+                course = courseId,
+                student = studentId,
+                pageNumber = pageIndex,
                 pageSize = pageSize
             )
     }

@@ -21,7 +21,7 @@ class SearchClassCommodityByKeywordUsecase(
         return RetrofitHelper.getClient().create(SearchClassCommodityByKeyword::class.java)
                 .search(
                         teacherId = teacherId,
-                        keyword = keyword
+                        keyWord = keyword
 
                 )
     }

@@ -13,8 +13,8 @@ import io.reactivex.Observable
 class AddTeacherUsecase(
     private val classGradesId: Int,
     private val teacherId: Int
-) : BaseUnit<Model<*>>() {
-    override fun doObservable(): Observable<Model<*>> {
+) : BaseUnit<Model<Void>>() {
+    override fun doObservable(): Observable<Model<Void>> {
         return RetrofitHelper.getClient().create(AddTeacherApi::class.java)
                 .add(classGradesId = classGradesId, teacherId = teacherId)
     }

@@ -14,11 +14,11 @@ import io.reactivex.Observable
 class DeleteTeacherUsecase(
     private val classGradeId: Int,
     private val teacherId: Int
-) : BaseUnit<Model<*>>() {
-    override fun doObservable(): Observable<Model<*>> {
+) : BaseUnit<Model<Void>>() {
+    override fun doObservable(): Observable<Model<Void>> {
         return RetrofitHelper.getClient().create(DeleteTeacherApi::class.java)
                 .delete(
-                        classGradeId = classGradeId,
+                        classGradesId = classGradeId,
                         teacherId = teacherId
                 )
     }

@@ -20,8 +20,8 @@ class TeacherListUsecase(
     override fun doObservable(): Observable<Model<List<TeacherEntity>>> {
         return RetrofitHelper.getClient().create(TeacherListApi::class.java)
                 .teacherList(
-                        classGradeId = classGradeId,
-                        pageIndex = pageIndex,
+                        classGradesId = classGradeId,
+                        pageNumber = pageIndex,
                         pageSize = pageSize
                 )
     }

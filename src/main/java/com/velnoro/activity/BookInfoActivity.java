@@ -26,7 +26,7 @@ import com.velnoro.listener.DefaultOnDismissListener;
 import com.velnoro.presenter.BookInfoPresenter;
 import com.velnoro.presenterinterface.IBookInfoPresenter;
 import com.velnoro.util.AppUtil;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.PagerSlidingView;
 import com.velnoro.view.SimpleViewPagerIndicator;
 import com.velnoro.viewinterface.IBookInfoView;

@@ -29,7 +29,7 @@ import com.velnoro.listener.DefaultOnDismissListener;
 import com.velnoro.model.BlurbModel;
 import com.velnoro.presenterinterface.IBookInfoPresenter;
 import com.velnoro.util.HttpUtil;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.swiperefreshandload.SwipeRefreshLayout;
 import com.velnoro.viewinterface.IBookShopView;
 import com.google.gson.Gson;

@@ -18,7 +18,7 @@ import com.velnoro.listener.DefaultOnDismissListener;
 import com.velnoro.model.AddressModel;
 import com.velnoro.presenter.EditAddressPresenter;
 import com.velnoro.presenterinterface.IEditAddressPresenter;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.LinkageView;
 import com.velnoro.view.SelectorView;
 import com.velnoro.viewinterface.IEditAddressView;

@@ -32,7 +32,7 @@ import com.velnoro.constant.C;
 import com.velnoro.model.UploadedVolumeModel;
 import com.velnoro.presenter.ISBNPresenter;
 import com.velnoro.presenterinterface.IISBNPresenter;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.InputTxtDialog;
 import com.velnoro.viewinterface.IISBNView;
 import com.google.gson.Gson;

@@ -28,7 +28,7 @@ import com.velnoro.pay.logical.AlipayPay;
 import com.velnoro.presenter.OrderDeteminationPresenter;
 import com.velnoro.presenterinterface.IOrderDeteminationPresenter;
 import com.velnoro.queue.QueueManager;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.SelectorView;
 import com.velnoro.view.TipDialog;
 import com.velnoro.viewinterface.IOrderDeteminationView;

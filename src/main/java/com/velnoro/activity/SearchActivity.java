@@ -18,7 +18,7 @@ import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
 import com.velnoro.presenter.SearchPresenter;
 import com.velnoro.presenterinterface.ISearchPresenter;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.PickTagView;
 import com.velnoro.viewinterface.ISearchView;
 

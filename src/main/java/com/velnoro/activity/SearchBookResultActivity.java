@@ -20,7 +20,7 @@ import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.util.SimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -22,7 +22,7 @@ import com.velnoro.queue.QueueManager;
 import com.velnoro.recyclerview.pro.ExpandedRecyclerView;
 import com.velnoro.recyclerview.pro.ItemSpaceDecoration;
 import com.velnoro.util.SimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.PageSelector;
 import com.velnoro.viewinterface.IBookShopView;
 import com.google.gson.Gson;

@@ -17,7 +17,7 @@ import com.velnoro.activity.bookinfo.BookInfoActivity;
 import com.velnoro.holder.RecycleViewHolder_BookShop;
 import com.velnoro.model.BlurbModel;
 import com.velnoro.presenterinterface.IBookInfoPresenter;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

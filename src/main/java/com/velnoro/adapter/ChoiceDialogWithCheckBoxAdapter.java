@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.function.schedule.CustomDate;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 import java.util.List;
 

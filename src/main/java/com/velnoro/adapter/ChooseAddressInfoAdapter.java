@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.R;
 import com.velnoro.model.AddressModel;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 import java.util.List;
 

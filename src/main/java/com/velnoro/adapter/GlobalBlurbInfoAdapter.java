@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.velnoro.model.BlurbModel;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.MarkView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -11,7 +11,7 @@ import com.zenritec.chatui.utils.ImageUtils;
 import com.velnoro.listener.SimpleImageLoadingListener;
 import com.velnoro.model.BlurbModel;
 import com.velnoro.util.BitmapUtil;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

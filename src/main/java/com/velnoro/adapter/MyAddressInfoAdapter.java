@@ -16,7 +16,7 @@ import com.velnoro.listener.DefaultHttpExceptionListener;
 import com.velnoro.model.AddressModel;
 import com.velnoro.queue.QueueManager;
 import com.velnoro.util.SimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.viewinterface.IMyAddressView;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.zenritec.chatui.utils.ImageUtils;
 import com.velnoro.activity.BookInfoActivity;
 import com.velnoro.constant.C;
 import com.velnoro.model.MyOwnBookListModel;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.velnoro.model.AccountTypeModel;
 import com.velnoro.model.BaseModel;
 import com.velnoro.model.BookCarModel;
 import com.velnoro.model.MemberTypeModel;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

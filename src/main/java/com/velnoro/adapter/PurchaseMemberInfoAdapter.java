@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zenritec.chatui.R;
 import com.velnoro.constant.C;
 import com.velnoro.model.MemberTypeModel;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 import java.util.List;
 

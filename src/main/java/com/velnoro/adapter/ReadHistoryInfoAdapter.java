@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.velnoro.model.ReadHistoryModel;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

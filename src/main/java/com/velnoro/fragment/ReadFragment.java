@@ -49,7 +49,7 @@ import com.velnoro.model.ReadHistoryModel;
 import com.velnoro.presenter.ReadPresenter;
 import com.velnoro.presenterinterface.IReadPresenter;
 import com.velnoro.search.activities.SearchComprehensiveVolumeActivity;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.InputTxtDialog;
 import com.velnoro.view.TipDialog;
 import com.velnoro.viewinterface.IReadView;

@@ -3,7 +3,7 @@ package com.velnoro.listener;
 import android.app.Activity;
 import android.widget.PopupWindow;
 
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 /**
  * Sets the window alpha back to 1, fully opaque, whenever the popup closes.

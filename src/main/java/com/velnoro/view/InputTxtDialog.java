@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenritec.chatui.R;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 /**
  * Wraps a Dialog with one text field and two buttons. Button clicks and every dismissal are

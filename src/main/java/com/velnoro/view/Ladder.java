@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zenritec.chatui.R;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 /**
  * Draws two rails with 30 rungs between them and a person bitmap. Each moveTo shifts the bitmap

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.utils.ImageUtils;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.scaleView.HackyViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

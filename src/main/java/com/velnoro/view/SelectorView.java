@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenritec.chatui.R;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 public class SelectorView extends View {
     private int initalPosition, finalPosition, radius, drawX;

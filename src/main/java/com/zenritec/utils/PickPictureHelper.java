@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.velnoro.util.AppUtil;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

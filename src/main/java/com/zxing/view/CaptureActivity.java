@@ -37,7 +37,7 @@ import com.zenritec.function.alive.viewcontroller.CourseAliveActivity;
 import com.zenritec.function.audioPlay.TemporaryPlayerActivity;
 import com.zenritec.function.studentPicker.StudentPickerActivity;
 import com.velnoro.activity.ISBNActivity;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.zxing.util.CameraManager;

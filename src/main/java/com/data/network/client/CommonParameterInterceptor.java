@@ -1,6 +1,7 @@
 package com.data.network.client;
 
 import com.google.gson.Gson;
+import com.zenritec.chatui.utils.APISignUtil;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -9,7 +9,6 @@ internal class EditMultiMediaFileOption(val mode:Int,val option:String): ITextDa
     /**
      * The option label is also the text that is shown.
      */
-    override val text: String
-        get() = option
+    override fun getText(): String = option
 
 }

@@ -64,7 +64,7 @@ import com.velnoro.queue.NotifyManager;
 import com.velnoro.queue.QueueManager;
 import com.velnoro.service.MediaPlayService;
 import com.velnoro.util.NatureSimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.google.gson.Gson;
 import com.sydedex.utils.UserProfileManager;
 import com.hyphenate.EMContactListener;

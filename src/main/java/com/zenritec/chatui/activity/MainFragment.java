@@ -116,7 +116,7 @@ import com.velnoro.presenter.QueryBookNamePresenter;
 import com.velnoro.search.activities.SearchComprehensiveVolumeActivity;
 import com.velnoro.util.NatureSimpleAsyncTask;
 import com.velnoro.util.SimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.IDisplayBookNameView;
 import com.velnoro.view.InputTxtDialog;
 import com.velnoro.view.TipDialog;

@@ -42,7 +42,7 @@ import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.function.utils.DialogUtil;
 import com.velnoro.activity.BaseActivity;
 import com.velnoro.util.HttpUtil;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -409,8 +409,8 @@ class TodoFragment2: ChatBaseFragment() {
                                                 info.type = "alive"
                                                 // The grade id and the schedule (course) id travel
                                                 // in info.ext. The room id goes in info.id.
-                                                info.ext.setClassGradeId("${data.ClassGradesId}")
-                                                info.ext.setScheduleId("${data.id}")
+                                                info.ext.classGradeId = "${data.ClassGradesId}"
+                                                info.ext.scheduleId = "${data.id}"
                                                 // Entry 0 sends the live-course command with start
                                                 // 4, and entry 1 sends it with start 1. Every other
                                                 // argument is the same: the room, class name, grade

@@ -31,7 +31,7 @@ import com.zenritec.chatui.me.bookstack.record.VoiceLineView;
 import com.zenritec.chatui.utils.AudioRecordHelper;
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.activity.BaseActivity;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.InputTxtDialog;
 import com.velnoro.view.TipDialog;
 

@@ -35,7 +35,7 @@ import com.zenritec.chatui.utils.im.SendCommandActivity;
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.activity.BaseActivity;
 import com.velnoro.util.SimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

@@ -20,7 +20,7 @@ import com.zenritec.chatui.R;
 import com.zenritec.chatui.base.BaseActivity;
 import com.zenritec.chatui.utils.APISignUtil;
 import com.zenritec.chatui.utils.ImageUtils;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.zenritec.chatui.base.BaseActivity;
 import com.zenritec.chatui.utils.APISignUtil;
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.util.AppUtil;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

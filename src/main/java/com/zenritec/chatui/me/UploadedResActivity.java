@@ -35,7 +35,7 @@ import com.velnoro.activity.ISBNActivity;
 import com.velnoro.constant.C;
 import com.velnoro.model.UploadedVolumeModel;
 import com.velnoro.util.SimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.InputTxtDialog;
 import com.velnoro.view.TipDialog;
 import com.google.gson.Gson;

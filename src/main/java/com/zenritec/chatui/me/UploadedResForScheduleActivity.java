@@ -36,7 +36,7 @@ import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.activity.BaseActivity;
 import com.velnoro.activity.ISBNActivity;
 import com.velnoro.model.UploadedVolumeModel;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.InputTxtDialog;
 import com.velnoro.view.TipDialog;
 import com.google.gson.Gson;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.R;
 import com.velnoro.listener.DefaultOnDismissListener;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 public class ChoiceDialogUtil {
 

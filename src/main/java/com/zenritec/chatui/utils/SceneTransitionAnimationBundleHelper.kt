@@ -12,3 +12,6 @@ fun sceneTransitionAnimationBundle(activity: Activity): Bundle? {
     val option = ActivityOptionsCompat.makeSceneTransitionAnimation(activity)
     return option.toBundle()
 }
+
+@JvmName("activitySceneTransitionAnimationBundle")
+fun Activity.sceneTransitionAnimationBundle(): Bundle? = sceneTransitionAnimationBundle(this)

@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.zenritec.chatui.R
 import com.zenritec.chatui.view.GlobalToast
-import com.velnoro.util.ViewUtil
+import com.zenritec.chatui.utils.ViewUtil
 import com.hyphenate.util.DensityUtil
 
 /**

@@ -76,7 +76,7 @@ class MainViewModel : ViewModel() {
         addSource(_selectedDockTab) {
             val selectedStudent = selectedStudentLiveData.value
             if (it == DockTab.Device) {
-                if (selectedStudent == null || selectedStudent.device_type == deviceTypeEggy || selectedStudent.device_type == deviceTypeEggy2) {
+                if (selectedStudent == null || selectedStudent.device_type == DeviceTypeEggy || selectedStudent.device_type == DeviceTypeEggy2) {
                     value = TabStyle(
                         R.drawable.ic_tab_robot_selected,
                         TextStyle("机器人", TextStyle.selectedColor)
@@ -88,7 +88,7 @@ class MainViewModel : ViewModel() {
                     )
                 }
             } else {
-                if (selectedStudent == null || selectedStudent.device_type == deviceTypeEggy || selectedStudent.device_type == deviceTypeEggy2) {
+                if (selectedStudent == null || selectedStudent.device_type == DeviceTypeEggy || selectedStudent.device_type == DeviceTypeEggy2) {
                     value = TabStyle(
                         R.drawable.ic_tab_robot_default,
                         TextStyle("机器人", TextStyle.unselectedColor)
@@ -104,7 +104,7 @@ class MainViewModel : ViewModel() {
         addSource(selectedStudentLiveData) {
             val selectedTab = _selectedDockTab.value
             if (selectedTab == DockTab.Device) {
-                if (it == null || it.device_type == deviceTypeEggy || it.device_type == deviceTypeEggy2) {
+                if (it == null || it.device_type == DeviceTypeEggy || it.device_type == DeviceTypeEggy2) {
                     value = TabStyle(
                         R.drawable.ic_tab_robot_selected,
                         TextStyle("机器人", TextStyle.selectedColor)
@@ -118,7 +118,7 @@ class MainViewModel : ViewModel() {
             } else {
 
 
-                if (it == null || it.device_type == deviceTypeEggy || it.device_type == deviceTypeEggy2) {
+                if (it == null || it.device_type == DeviceTypeEggy || it.device_type == DeviceTypeEggy2) {
                     value = TabStyle(
                         R.drawable.ic_tab_robot_default,
                         TextStyle("机器人", TextStyle.unselectedColor)

@@ -171,7 +171,7 @@ class CalendarDateViewModel : ViewModel() {
 
 
                     // keep the current day unless it exceeds the new month's length
-                    dayLiveData.value = dayLiveData.value?.toInt().let { currentDay ->
+                    this@apply.value = this@apply.value?.toInt().let { currentDay ->
                         if(currentDay == null) this.toString() else {
                             // Only a day past the month's end changes; the other two branches keep
                             // it.
@@ -210,7 +210,7 @@ class CalendarDateViewModel : ViewModel() {
 
 
                     // keep the current day unless it exceeds the new month's length
-                    dayLiveData.value = dayLiveData.value?.toInt().let { currentDay ->
+                    this@apply.value = this@apply.value?.toInt().let { currentDay ->
                         if(currentDay == null) this.toString() else {
                             if(currentDay>this){
                                 this.toString()

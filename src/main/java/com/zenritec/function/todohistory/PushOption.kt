@@ -5,7 +5,7 @@ import com.zenritec.chatui.model.ITextData
 /**
  * Displayed through its label; code is accepted but not stored.
  */
-private class PushOption(
+internal class PushOption(
     private var label: String,
     code:Int
 ) : ITextData {

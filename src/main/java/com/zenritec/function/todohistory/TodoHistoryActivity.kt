@@ -84,7 +84,7 @@ class TodoHistoryActivity : BaseIMAppCompatActivity() {
             override fun getCount(): Int {
                 val c_start = simpleDateFormat.parse("2017-01-01")
                 val c_end = simpleDateFormat.parse(DayUtil.getCurrentDate().year.toString() + "-" + "12-31")
-                val weekOffset = c_start.getWeekOffset(c_end)
+                val weekOffset = getWeekOffset(c_start, c_end)
                 return weekOffset + 1
             }
         }
@@ -149,7 +149,7 @@ class TodoHistoryActivity : BaseIMAppCompatActivity() {
                 var hardwareCode = intent?.getStringExtra("epal_id") ?: ""
                 // Double quotes in the source are escaped, so a"b is sent as a\"b inside the
                 // command.
-                val execCmd = ("epal_play:" + (it as ActionModel).todoHistoryModel.source.replace("\"", "\\\"")).joinStringWithTemplate101(createDefaultOptionExt())
+                val execCmd = joinStringWithTemplate101("epal_play:" + (it as ActionModel).todoHistoryModel.source.replace("\"", "\\\""), createDefaultOptionExt())
                 SendCommandToSpecificDeviceActivity.navigate(this@TodoHistoryActivity, null, execCmd, this@TodoHistoryActivity.sceneTransitionAnimationBundle(), hardwareCode)
             } else GlobalToast.showFailureToast(this@TodoHistoryActivity, "无效音频")
         })
@@ -162,7 +162,7 @@ class TodoHistoryActivity : BaseIMAppCompatActivity() {
         mPopPicker.contentView.findViewById<TextView>(R.id.tv_ok).setOnClickListener {
             // OK only applies the date and closes the picker when a date is set; otherwise the
             // picker stays open.
-            calendarDateViewModel.selectedDate?.let { it1 ->
+            calendarDateViewModel.getSelectedDate()?.let { it1 ->
                 calendarDateViewModel.selectDate(it1)
                 mPopPicker.dismiss()
             }

@@ -91,7 +91,7 @@ class TodoHistoryFragment : DefaultConcreteFragment() {
         // Replaces the whole list, using empty for null, and redraws every row.
         todoHistoryViewModel.todoHistories().observe(this, Observer {
             todoHistoriesAdapter.items =
-                it ?: emptyList()
+                it ?: emptyList<TodoHistoryVO>()
             todoHistoriesAdapter.notifyDataSetChanged()
         })
     }

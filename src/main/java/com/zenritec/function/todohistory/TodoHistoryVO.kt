@@ -50,9 +50,8 @@ class TodoHistoryVO(
         return ""
     }
 
-    override fun getCover(): String? {
-        return ""
-    }
+    override val cover: String?
+        get() = ""
 
     override fun uniqueLabel(): String {
         return sourceUrl?:""

@@ -10,7 +10,7 @@ import base.kotlin.ServerException
 
 import com.data.network.client.RetrofitHelper
 import com.data.network.model.TodoHistoryResponse
-import com.zenritec.chatui.revision.todo.presentation.model.TodoHistoryModel
+import com.zenritec.chatui.revision.todo.presentation.model.`TodoHistoryModel$SourceModel`
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder
@@ -67,7 +67,7 @@ class TodoHistoryViewModel(val epalId: String, val date: String, val studentId: 
                 }
                 val response = RetrofitHelper.okClient.newCall(request.build()).execute()
                 if (response.isSuccessful) {
-                    val string = response.body?.string()
+                    val string = response.body()?.string()
 
                     // Gson skips completeTime, so the mapped entities carry the value read from
                     // the raw JSON below.
@@ -128,11 +128,11 @@ class TodoHistoryViewModel(val epalId: String, val date: String, val studentId: 
                                 sourceName = it.sourceName,
                                 sourceUrl = it.sourceUrl,
                                 source = it.source!!,
-                                sourceType =(try {
+                                type =(try {
                                     // sourceType comes from the "type" field of the JSON held in
                                     // source; malformed JSON or a blank type gives "unknown".
-                                    gson.fromJson<TodoHistoryModel.SourceModel>(it.source,
-                                        object : TypeToken<TodoHistoryModel.SourceModel>() {}.type).type
+                                    gson.fromJson<`TodoHistoryModel$SourceModel`>(it.source,
+                                        object : TypeToken<`TodoHistoryModel$SourceModel`>() {}.type).type
                                 } catch (e: JsonSyntaxException) {
                                     e.printStackTrace()
                                     "unknown"

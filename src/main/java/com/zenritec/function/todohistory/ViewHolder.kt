@@ -5,6 +5,6 @@ import android.widget.TextView
 /**
  * Holds one option-name label, null until assigned.
  */
-private class  ViewHolder{
+internal class  ViewHolder{
     var tv_optionName: TextView? = null
 }

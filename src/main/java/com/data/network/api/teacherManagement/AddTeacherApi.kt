@@ -17,7 +17,7 @@ interface AddTeacherApi {
     @POST("wechat/v2/teacher/classGradesHandle/addTeacherToClassGrades")
     fun add(@Field("classGradesId")classGradesId:Int,
                @Field("teacherId")teacherId:Int):
-            Observable<Model<Any>>
+            Observable<Model<Void>>
 
 
 }

@@ -16,6 +16,6 @@ interface DeleteTeacherApi {
     @FormUrlEncoded
     @POST("wechat/v2/teacher/classGradesHandle/deleteTeacherForClassGrades")
     fun delete(@Field("classGradesId")classGradesId:Int,
-             @Field("teacherId")teacherId:Int):Observable<Model<*>>
+             @Field("teacherId")teacherId:Int):Observable<Model<Void>>
 
 }

@@ -36,7 +36,7 @@ import com.velnoro.activity.bookinfo.contracts.BookInfoContract;
 import com.velnoro.activity.bookinfo.presenters.BookAbstractPresenter;
 import com.velnoro.activity.bookinfo.presenters.BookInfoPresenter;
 import com.velnoro.model.BookInfoModel;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.SimpleViewPagerIndicator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

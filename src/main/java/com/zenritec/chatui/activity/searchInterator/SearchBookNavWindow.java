@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.view.GlobalToast;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 /**
  * Centered input popup for entering a book name for a code. Confirm reports both values and closes

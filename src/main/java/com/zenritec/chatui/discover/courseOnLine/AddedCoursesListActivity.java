@@ -29,7 +29,7 @@ import com.zenritec.chatui.utils.im.CommandGeneratorKt;
 import com.velnoro.activity.StapleActivity;
 import com.velnoro.adapter.BookInfoAuditionAdapter;
 import com.velnoro.listener.DefaultOnDismissListener;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

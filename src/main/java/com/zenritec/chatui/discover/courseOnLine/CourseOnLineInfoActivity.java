@@ -40,7 +40,7 @@ import com.velnoro.activity.StapleActivity;
 import com.velnoro.constant.C;
 import com.velnoro.util.RevisedAsyncTask;
 import com.velnoro.util.SimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 import com.hyphenate.chat.EMClient;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -58,7 +58,7 @@ import com.zenritec.function.teacherCourseManage.classManage.viewController.Batc
 import com.velnoro.activity.StapleActivity;
 import com.velnoro.util.RevisedAsyncTask;
 import com.velnoro.util.SimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -39,7 +39,7 @@ import com.zenritec.chatui.utils.KeyBoardUtil;
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.activity.StapleActivity;
 import com.velnoro.util.SimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;

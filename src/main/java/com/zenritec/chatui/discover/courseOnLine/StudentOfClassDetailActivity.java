@@ -31,7 +31,7 @@ import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.function.courseLog.viewController.activity.CourseListWithReliesActivity;
 import com.velnoro.activity.StapleActivity;
 import com.velnoro.util.SimpleAsyncTask;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 
 import java.util.ArrayList;

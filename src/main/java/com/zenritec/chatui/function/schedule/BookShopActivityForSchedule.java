@@ -26,7 +26,7 @@ import com.velnoro.adapter.BookShopItemContentAdapter;
 import com.velnoro.listener.DefaultOnDismissListener;
 import com.velnoro.presenter.BookShopPresenter;
 import com.velnoro.presenterinterface.IBookShopPresenter;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.FloatLayout;
 import com.velnoro.view.Ladder;
 import com.velnoro.view.swiperefreshandload.SwipeRefreshLayout;

@@ -38,7 +38,7 @@ import com.velnoro.activity.ISBNActivity;
 import com.velnoro.constant.C;
 import com.velnoro.model.LocalISBNModel;
 import com.velnoro.util.HttpUtil;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -30,7 +30,7 @@ import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.velnoro.activity.BaseActivity;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zxing.view.CaptureActivity;
 

@@ -6,3 +6,6 @@ package com.zenritec.chatui.utils.im
 fun getCommandSender(): CommandSender {
     return TIMCommandSender.getInstance()
 }
+
+val commandSender: CommandSender
+    get() = getCommandSender()

@@ -38,7 +38,7 @@ import com.zenritec.function.configxb.logical.WifiHelper;
 import com.zenritec.function.configxb.model.XBWifiConfig;
 import com.zenritec.newfeatures.DataBindingOnClick;
 import com.zenritec.newfeatures.IHeaderLayout;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

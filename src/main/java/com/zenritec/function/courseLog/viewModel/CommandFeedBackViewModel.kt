@@ -114,7 +114,7 @@ class CommandFeedBackViewModel(private val timeSn: String) : ViewModel() {
                     if (response.isSuccessful) {
                         // The body can be null. Gson then returns null for the whole result, which
                         // is reported as "服务器异常" below.
-                        val retJSon = response.body?.string()
+                        val retJSon = response.body()?.string()
 
                         var result: ResultModel<List<CommandFeedBackEntity>>?
 

@@ -62,7 +62,7 @@ class LoginHelper3(val mView: ILoginView) : ILoginHelper {
             val userId = account
             UserInfo.getInstance().userId = userId
 
-            val response = RetrofitHelper.getClient().create(TimUserSig::class.java)[account].execute()
+            val response = RetrofitHelper.getClient().create(TimUserSig::class.java).get(account).execute()
             if (response.isSuccessful && response.code() == HttpURLConnection.HTTP_OK) {
                 response.body()?.let {
                     if (it.code == HttpURLConnection.HTTP_OK)
@@ -209,13 +209,13 @@ class LoginHelper3(val mView: ILoginView) : ILoginHelper {
                                     studentList
                                 true
                             } ?: run {
-                                QuasaraApplication.user.studentList = null
+                                QuasaraApplication.user.studentList = ArrayList()
                                 false
                             }
 
                         LoginResultModel(
-                            userModel = userInfoModel,
-                            robotsInfoModel = robotsInfoModel
+                            userInfoModel,
+                            robotsInfoModel
                         )
 
                     })
@@ -317,10 +317,10 @@ class LoginHelper3(val mView: ILoginView) : ILoginHelper {
                                     val epalId = it.epalId
                                     val nickName = it.nickName
                                     map[epalId] = EpalInfo(
-                                        epalId = it.epalId,
-                                        nickName = it.nickName,
-                                        isbind = it.isbind,
-                                        deviceType = it.deviceType
+                                        it.epalId,
+                                        it.nickName,
+                                        it.isbind,
+                                        it.deviceType
                                     )
                                     val user = ContacterModel(epalId)
                                     user.nick = nickName ?: epalId

@@ -8,8 +8,11 @@ import base.fragment.Error
 import base.fragment.NetworkState
 
 import com.data.network.api.register.CaptchaApi
+import com.data.network.api.register.RegisterFDApi
 import com.data.network.client.RetrofitHelper
 import com.data.network.model.CaptchaModel
+import com.data.network.model.RegisterFDResultModel
+import com.zenritec.chatui.pay.wxpay.MD5
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -45,9 +48,20 @@ class SignUpUserIdentityViewModel : ViewModel() {
      */
     private var validatedMobileNum: String? = null //已校验过的手机号需要存储起来
     private var validatedUserNickName: String? = null //同上
+    private var validatedCaptcha: String? = null //验证通过的验证码，注册时一并提交
+
+    private val _signUpStatus = MutableLiveData<NetworkState>()
+
+    fun signUpStatus(): LiveData<NetworkState> = _signUpStatus
+
+    /**
+     * 注册成功后新用户的id
+     */
+    var registeredMemberId: Int = -1
+        private set
 
     fun getCaptcha(mobile: String, nickName: String) {
-        RetrofitHelper.getClient().create(CaptchaApi::class.java)[mobile]
+        RetrofitHelper.getClient().create(CaptchaApi::class.java).get(mobile)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<CaptchaModel> {
@@ -129,6 +143,7 @@ class SignUpUserIdentityViewModel : ViewModel() {
                         _verifyCaptchaStatus.value =
                             NetworkState.error(Error("验证码错误"))
                     } else {
+                        validatedCaptcha = captcha
                         _verifyCaptchaStatus.value = NetworkState.LOADED
                     }
                 }
@@ -176,6 +191,40 @@ class SignUpUserIdentityViewModel : ViewModel() {
                 }
 
                 override fun onError(e: Throwable) {
+                }
+            })
+    }
+
+    /**
+     * 用验证过的手机号、昵称和验证码注册
+     */
+    fun signUp(password: String) {
+        RetrofitHelper.getClient().create(RegisterFDApi::class.java)
+            .register(validatedMobileNum ?: "", MD5.getMessageDigest(password.toByteArray()).uppercase(),
+                validatedCaptcha ?: "", validatedUserNickName ?: "")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<RegisterFDResultModel> {
+                override fun onComplete() {
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                    _signUpStatus.value = NetworkState.LOADING
+                }
+
+                override fun onNext(t: RegisterFDResultModel) {
+                    val memberId = t.data?.memberId
+                    if (t.code == 200 && memberId != null) {
+                        registeredMemberId = memberId
+                        _signUpStatus.value = NetworkState.LOADED
+                    } else {
+                        _signUpStatus.value = NetworkState.error(Error(t.msg ?: "暂不能注册，请稍后重试"))
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    _signUpStatus.value = if (e is IOException) NetworkState.error(Error.ERROR_NETWORK)
+                    else NetworkState.error(Error(e.message ?: "未知错误"))
                 }
             })
     }

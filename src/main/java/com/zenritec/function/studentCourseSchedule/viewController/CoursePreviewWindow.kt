@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.zenritec.chatui.R
 import com.zenritec.chatui.adapter.MyBaseAdapter
 import com.zenritec.function.studentCourseSchedule.vo.Period
-import com.velnoro.util.ViewUtil
+import com.zenritec.chatui.utils.ViewUtil
 
 class CoursePreviewWindow(val activity:Activity) {
     private var pop_CourseRuleExplain:PopupWindow

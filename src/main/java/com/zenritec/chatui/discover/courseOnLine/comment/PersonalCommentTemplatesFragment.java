@@ -27,7 +27,7 @@ import com.zenritec.chatui.contract.PersonalCommentTemplateContract;
 import com.zenritec.chatui.model.CommentTemplateModel;
 import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.mvp.BaseFragment;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.zenritec.chatui.contract.PickStuToCommentContract;
 import com.zenritec.chatui.model.StudentModel;
 import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.mvp.BaseFragment;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;

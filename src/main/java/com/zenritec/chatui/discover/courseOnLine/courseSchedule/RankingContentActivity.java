@@ -25,7 +25,7 @@ import com.zenritec.chatui.discover.courseOnLine.courseSchedule.fragments.Rankin
 import com.zenritec.chatui.discover.courseOnLine.courseSchedule.presenter.RankingContentPresenter;
 import com.zenritec.chatui.utils.WechatShareUtil;
 import com.zenritec.mvp.BaseActivity;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 import java.util.Arrays;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.zenritec.chatui.presenter.concretes.DuplicateCourseTemplatePresenter;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.activity.StapleActivity;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.whos.swiperefreshandload.view.SwipeRefreshLayout;

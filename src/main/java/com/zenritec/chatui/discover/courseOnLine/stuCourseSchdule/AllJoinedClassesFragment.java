@@ -26,7 +26,7 @@ import com.zenritec.chatui.model.JoinedClassModel;
 import com.zenritec.chatui.utils.popupwindowbuilder.CommonPopupWindow;
 import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.mvp.BaseFragment;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.CircleView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -42,7 +42,7 @@ import com.zenritec.chatui.presenter.concretes.ObtainCourseSchedulePresenter.Cou
 import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.chatui.view.StarRatingBar;
 import com.velnoro.activity.StapleActivity;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 
 import de.greenrobot.event.EventBus;

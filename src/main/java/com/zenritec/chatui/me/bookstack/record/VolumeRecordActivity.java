@@ -30,7 +30,7 @@ import com.zenritec.chatui.R;
 import com.zenritec.chatui.event.MusicPlayConflictEvent;
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.activity.BaseActivity;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.InputTxtDialog;
 import com.velnoro.view.TipDialog;
 

@@ -28,7 +28,7 @@ import com.zenritec.chatui.courseGenerator.presentation.contract.AddCoursesNavCo
 import com.zenritec.chatui.model.TimeTagResponse;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.view.GlobalToast;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.telbelix.RevisedBaseFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -16,7 +16,7 @@ import com.zenritec.chatui.R;
 import com.zenritec.chatui.adapter.MyBaseAdapter;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.fragment.ClassListFragment;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;

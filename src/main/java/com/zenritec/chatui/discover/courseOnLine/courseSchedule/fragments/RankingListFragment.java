@@ -29,7 +29,7 @@ import com.zenritec.chatui.model.RankingModel;
 import com.zenritec.chatui.utils.WechatShareUtil;
 import com.zenritec.chatui.view.RoundTextView;
 import com.zenritec.mvp.BaseFragment;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -33,7 +33,7 @@ import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.utils.KeyBoardUtil;
 import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.mvp.BaseActivity;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;

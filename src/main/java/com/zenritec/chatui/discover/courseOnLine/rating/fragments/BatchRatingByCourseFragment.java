@@ -29,7 +29,7 @@ import com.zenritec.chatui.discover.courseOnLine.rating.activities.BatchRatingBy
 import com.zenritec.chatui.discover.courseOnLine.rating.contracts.BatchRatingByCourseContract;
 import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.mvp.BaseFragment;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 
 import java.util.ArrayList;

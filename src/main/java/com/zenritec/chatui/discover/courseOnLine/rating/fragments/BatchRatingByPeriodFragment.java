@@ -32,7 +32,7 @@ import com.zenritec.chatui.discover.courseOnLine.rating.contracts.BatchRatingByP
 import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.chatui.view.PickerView;
 import com.zenritec.mvp.BaseFragment;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
 
 import java.util.ArrayList;

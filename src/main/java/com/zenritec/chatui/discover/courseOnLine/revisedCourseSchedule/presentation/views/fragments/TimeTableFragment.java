@@ -30,7 +30,7 @@ import com.zenritec.chatui.view.calendarview.DayUtil;
 import com.zenritec.chatui.view.calendarview.model.CalendarDate;
 import com.zenritec.chatui.view.calendarview.model.Week;
 import com.zenritec.mvp.BaseFragment;
-import com.velnoro.util.ViewUtil;
+import com.zenritec.chatui.utils.ViewUtil;
 
 import de.greenrobot.event.EventBus;
 

@@ -1,0 +1,27 @@
+package com.zenritec.chatui.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.newfeatures.IHeaderLayout;
+
+public abstract class ActivityQuestcenterBinding extends ViewDataBinding {
+  @NonNull
+  public final RecyclerView rv;
+
+  @Bindable
+  protected IHeaderLayout mIheader;
+
+  protected ActivityQuestcenterBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RecyclerView rv) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.rv = rv;
+  }
+
+  public abstract void setIheader(@Nullable IHeaderLayout Iheader);
+}

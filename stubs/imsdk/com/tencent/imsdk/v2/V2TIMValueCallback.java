@@ -1,0 +1,9 @@
+// Stands in for Tencent's IM SDK (com.tencent.imsdk, served, but its native library does not load on the JVM): the
+// callback of a call that hands back a value.
+package com.tencent.imsdk.v2;
+
+public interface V2TIMValueCallback<T> {
+    void onError(int code, String desc);
+
+    void onSuccess(T t);
+}
