@@ -132,9 +132,9 @@ project.addCompileSourceRoot(genDir.path)
 // Glide's annotation processor writes GlideApp anew on every compile
 new File(buildDir, 'generated-sources/annotations').deleteDir()
 
-// stand-ins for outside code: app source roots; the backend stand-in: test sources
+// stand-ins for outside code: app source roots; the backend and robot stand-ins: test sources
 if (new File(base, 'stubs').exists()) new File(base, 'stubs').eachDir { d ->
-    if (d.name == 'server') project.addTestCompileSourceRoot(d.path)
+    if (d.name in ['server', 'robot']) project.addTestCompileSourceRoot(d.path)
     else project.addCompileSourceRoot(d.path)
 }
 

@@ -63,6 +63,13 @@ public final class StubServer {
         UserApi.register();
         DeviceApi.register();
         VersionApi.register();
+        PayApi.register();
+        MallApi.register();
+        BookShopApi.register();
+        FamilyApi.register();
+        VideoApi.register();
+        RobotApi.register();
+        LessonApi.register(); MaterialApi.register(); UploadApi.register();
         try {
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 81), 0));

@@ -3,6 +3,7 @@ package videoclip;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,13 +22,13 @@ public class MediaUtils {
         }catch (Exception e){
             // unreadable media: keep the default duration
         }finally {
-            mRetriever.release();
+            try { mRetriever.release(); } catch (IOException e) { }
         }
         return duration;
     }
 
     // One frame per second of video (at least one frame).
-    public static final List<Bitmap> getFrameList(String path){
+    public static final List<Bitmap> getFrameList(String path) throws IOException {
         List<Bitmap> resultList = new ArrayList<>(30);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);

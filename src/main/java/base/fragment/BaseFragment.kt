@@ -12,3 +12,6 @@ open class BaseFragment : Fragment()
 fun createLoadingView(context: Context): LoadingView {
     return LoadingView(context)
 }
+
+@JvmName("createLoadingViewOf")
+fun Context.createLoadingView(): LoadingView = createLoadingView(this)

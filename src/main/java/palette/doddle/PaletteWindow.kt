@@ -66,7 +66,7 @@ class PaletteWindow(mContext: Context) {
         mWindow.showAsDropDown(anchorView)
         // The listener is replaced on every show, so only the latest action gets clicks. Any pick
         // closes the window, even when action is null.
-        slotItemBinder.onItemClickListener = {
+        slotItemBinder.setOnItemClickListener {
             action?.invoke(it)
             mWindow.dismiss()
         }

@@ -82,7 +82,7 @@ class SearchVolumeRecordFragment : Fragment() {
         searchVolumeRecordViewModel.records.observe(this, Observer {
             searchRecordAdapter.run {
                 // A null list is shown as empty.
-                items = it ?: listOf()
+                items = it ?: listOf<SearchKeywordModel>()
                 notifyDataSetChanged()
             }
             // The label and the clear button follow the list. With no records, the button is

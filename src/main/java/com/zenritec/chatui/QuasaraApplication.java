@@ -202,6 +202,7 @@ public class QuasaraApplication extends Application {
     public static String DOMIAN;
     public static String key;
     public static boolean robotIsOnline;
+    public static String robotVersion;
     public static String boundmachine = "";
     public static int payment;
     public static Map<String, List<CatelogModel>> cataMap;

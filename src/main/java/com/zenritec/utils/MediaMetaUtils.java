@@ -37,7 +37,10 @@ public class MediaMetaUtils {
         bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         // The retriever is released before scaling. The frame bitmap it returned is still used
         // after this.
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+        }
 
         if (bitmap == null) {
             return null;

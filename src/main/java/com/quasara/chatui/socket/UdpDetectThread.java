@@ -35,8 +35,8 @@ class UdpDetectThread {
         public void run() {
             try {
                 MulticastSocket multicastSocket = new MulticastSocket(10731);
-                InetAddress inetAddress = InetAddress.getByName("224.0.0.1");
-                multicastSocket.joinGroup(inetAddress);
+                InetAddress inetAddress = InetAddress.getByName(System.getProperty("robot.detect.address", "224.0.0.1"));
+                if (inetAddress.isMulticastAddress()) multicastSocket.joinGroup(inetAddress);
                 byte[] data = new byte[1024];
                 DatagramPacket dp = new DatagramPacket(data, data.length);
                 while (isNeed2Detect) {
@@ -59,7 +59,7 @@ class UdpDetectThread {
                         continue;
                     }
                     isNeed2Detect = false;
-                    multicastSocket.leaveGroup(inetAddress);
+                    if (inetAddress.isMulticastAddress()) multicastSocket.leaveGroup(inetAddress);
                     multicastSocket.close();
 
                     if (listener != null) {
@@ -81,8 +81,8 @@ class UdpDetectThread {
 
             try {
                 MulticastSocket multicastSocket = new MulticastSocket(10731);
-                InetAddress inetAddress = InetAddress.getByName("224.0.0.251");
-                multicastSocket.joinGroup(inetAddress);
+                InetAddress inetAddress = InetAddress.getByName(System.getProperty("robot.detect.address", "224.0.0.251"));
+                if (inetAddress.isMulticastAddress()) multicastSocket.joinGroup(inetAddress);
                 byte[] data = new byte[1024];
                 DatagramPacket dp = new DatagramPacket(data, data.length);
                 while (isNeed2Detect) {
@@ -104,7 +104,7 @@ class UdpDetectThread {
                         continue;
                     }
                     isNeed2Detect = false;
-                    multicastSocket.leaveGroup(inetAddress);
+                    if (inetAddress.isMulticastAddress()) multicastSocket.leaveGroup(inetAddress);
                     multicastSocket.close();
                     if (listener != null) {
                         listener.onMatch(ip, port);

@@ -36,11 +36,11 @@ class LessonCommandStudentPunchActivity : BaseIMAppCompatActivity() {
     val requestPickVideo = 1
     var requestPickImage = 0
     val requestPickAudio = 2
-    lateinit var commonOptionPickerWindow: CommonPickerWindow<EditMultiMediaFileOption>
+    private lateinit var commonOptionPickerWindow: CommonPickerWindow<EditMultiMediaFileOption>
     /**
      * The mode values 0 and 1 are what the long-click handlers test for edit and delete.
      */
-    val editCommentOptions: List<EditMultiMediaFileOption> = listOf(
+    private val editCommentOptions: List<EditMultiMediaFileOption> = listOf(
             EditMultiMediaFileOption(0, "编辑"),
             EditMultiMediaFileOption(1, "删除")
     )

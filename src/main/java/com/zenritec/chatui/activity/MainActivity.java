@@ -1066,7 +1066,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener  
 	 * type comes from the static deviceType. The robot list must already be non-null; onCreate
 	 * ensures this.
 	 */
-	private void onEvent(String from) {
+	public void onEvent(String from) {
 		QuasaraApplication.getInstance().finishConfigNetWorkActivities();
 
 

@@ -44,7 +44,10 @@ public class MediaUtils {
 		} catch (Exception e) {
 		} finally {
 			// release runs on failure too, so the retriever is freed either way.
-			mRetriever.release();
+			try {
+				mRetriever.release();
+			} catch (java.io.IOException e) {
+			}
 		}
 		return duration;
 	}
@@ -62,7 +65,10 @@ public class MediaUtils {
 		} catch (Exception e) {
 
 		} finally {
-			mRetriever.release();
+			try {
+				mRetriever.release();
+			} catch (java.io.IOException e) {
+			}
 		}
 		return duration;
 	}

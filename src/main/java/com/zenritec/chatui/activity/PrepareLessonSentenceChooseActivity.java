@@ -93,7 +93,7 @@ public class PrepareLessonSentenceChooseActivity extends BaseActivity implements
                     // The list adapter is created once. Later loads reuse it, swap in the new
                     // sentence list and drop the previous preselection.
                     if (mAdapter == null) {
-                        mAdapter = new PrepareLessonPlayAudioAdapter(PrepareLessonSentenceChooseActivity.this, mTargetAudioListModel.modelList, new ArrayList<Sentence>());
+                        mAdapter = new PrepareLessonPlayAudioAdapter(PrepareLessonSentenceChooseActivity.this, mTargetAudioListModel.modelList, new ArrayList<Integer>());
                         listView.setOnItemClickListener(PrepareLessonSentenceChooseActivity.this);
                         listView.setAdapter(mAdapter);
                     } else {

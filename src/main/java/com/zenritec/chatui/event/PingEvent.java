@@ -1,8 +1,14 @@
 package com.zenritec.chatui.event;
 
 public class PingEvent {
+    private String msg;
+    private String version;
 
     public String getMsg() {
-        throw null;
+        return msg;
+    }
+
+    public String getVersion() {
+        return version;
     }
 }

@@ -51,7 +51,7 @@ public class ConfigOONetWorkByBTActivity extends BaseActivity implements View.On
 			// Otherwise a failure toast is shown and the user stays here.
 			if(chk_4sure.isChecked()){
 				Intent intent = new Intent();
-				intent.setClass(ConfigOONetWorkByBTActivity.this, ConnectByBluetoothForOOActivity.class);
+				intent.setClass(ConfigOONetWorkByBTActivity.this, com.zenritec.function.configrobot.view.ConfigOONetWorkByBluetooth2Activity.class);
 				startActivity(intent);
 			}else{
 				GlobalToast.showFailureToast(getApplicationContext(), "请确保蛋蛋Ⅱ已响应", Toast.LENGTH_SHORT);

@@ -246,7 +246,7 @@ public class ObtainAddedCoursePresenter extends BasePresenter implements ObtainA
         params.add(new BasicNameValuePair("cmdDoStatus", "0"));
         params.add(new BasicNameValuePair("epalId", QuasaraApplication.boundmachine));
         params.add(new BasicNameValuePair("groupId", ""));
-        SimpleAsyncTask pushToRobot = new SimpleAsyncTask("https://api.example/wechat/api/saveClassRoomPush", params, (String) null, mView);
+        SimpleAsyncTask pushToRobot = new SimpleAsyncTask("https://api.example/wechat/api/saveClassRoomPush", params, null, mView);
         pushToRobot.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener() {
             @Override
             public void onSending(SimpleAsyncTask task) {

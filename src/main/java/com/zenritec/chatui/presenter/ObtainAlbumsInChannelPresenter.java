@@ -59,7 +59,7 @@ public class ObtainAlbumsInChannelPresenter extends BasePresenter implements Alb
         params.add(new BasicNameValuePair("tagId", tagId));
         params.add(new BasicNameValuePair("channelId", categoryId));
 
-        SimpleAsyncTask albumsTask = new SimpleAsyncTask(C.REST_API_ALBUMS_IN_CHANNEL, params, (String) null, mView);
+        SimpleAsyncTask albumsTask = new SimpleAsyncTask(C.REST_API_ALBUMS_IN_CHANNEL, params, null, mView);
         albumsTask.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener() {
             @Override
             public void onSending(SimpleAsyncTask task) {

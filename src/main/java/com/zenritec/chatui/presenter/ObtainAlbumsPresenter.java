@@ -45,7 +45,7 @@ public class ObtainAlbumsPresenter extends StaplePresenter implements AlbumsCont
             return;
         }
 
-        SimpleAsyncTask albumsTask = new SimpleAsyncTask(QuasaraApplication.DOMIAN + "wechat/api/channel/getAlbumFromTag", params, (String) null);
+        SimpleAsyncTask albumsTask = new SimpleAsyncTask(QuasaraApplication.DOMIAN + "wechat/api/channel/getAlbumFromTag", params, null);
         albumsTask.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener() {
             @Override
             public void onSending(SimpleAsyncTask task) {

@@ -100,4 +100,13 @@ public class CircleProgressView extends View {
     public int getProgress() {
         return currentProgress;
     }
+
+    /**
+     * 更换圆环中间的文字，并重新计算其居中位置。
+     */
+    public void setText(String text) {
+        this.text = text;
+        toDrawText.getTextBounds(text, 0, text.length(), textBound);
+        invalidate();
+    }
 }

@@ -134,11 +134,11 @@ class BatchPushActivity : BaseIMAppCompatActivity() {
             adapter.submitList(it)
         })
         //全选
-        batchPushViewModel.isSelectAll().observe(this, Observer<Boolean> {
+        batchPushViewModel.isSelectAll.observe(this, Observer<Boolean> {
             findViewById<ImageView>(R.id.ivSelectAllCheckStatus).setImageResource(if (it == true) R.drawable.ic_checked else R.drawable.ic_unchecked)
         })
         //显示加载窗
-        batchPushViewModel.isLoading().observe(this, Observer<Boolean> {
+        batchPushViewModel.isLoading.observe(this, Observer<Boolean> {
             if (it == true) {
                 // The loading view cannot be cancelled, so the user cannot act while a request
                 // runs.

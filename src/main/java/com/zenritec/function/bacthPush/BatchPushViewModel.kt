@@ -165,7 +165,7 @@ class BatchPushViewModel : ViewModel() {
         }
 
 
-        RetrofitHelper.getClient().create(SavePushSourceList::class.java).save(userId = userId, opposite = opposite, list = object1Array)
+        RetrofitHelper.getClient().create(SavePushSourceList::class.java).save(userId = userId, epalId = opposite, sourceList = object1Array)
             .map<Any> {
                 val code = it.code
                 // Only code 200 is success. Anything else is thrown with the server message and

@@ -121,7 +121,7 @@ class CourseCommandFeedBacksActivity : BaseIMAppCompatActivity() {
             // A null or empty list hides the feedback area and shows the empty view instead.
             findViewById<View>(R.id.vCommandFeedBack).visibility = if (it?.isNullOrEmpty() == false) View.VISIBLE else View.GONE
             findViewById<View>(R.id.empty).visibility = if (it?.isNullOrEmpty() == false) View.GONE else View.VISIBLE
-            adapter.setItems(it ?: listOf())
+            adapter.setItems(it ?: listOf<Any>())
             adapter.notifyDataSetChanged()
         })
 
@@ -354,19 +354,19 @@ class CourseCommandFeedBacksActivity : BaseIMAppCompatActivity() {
     }
 
     private fun handleAddVideoAction() {
-        courseCommandFeedBackContainerViewModel.handelPickVideoAction.observe(this, PickVideoActionObserver(this))
+        courseCommandFeedBackContainerViewModel.handelPickVideoAction.observe(this, AddVideoActionObserver(this))
     }
 
     private fun handleAddPictureAction() {
-        courseCommandFeedBackContainerViewModel.handelPickPictureAction.observe(this, PickPictureActionObserver(this))
+        courseCommandFeedBackContainerViewModel.handelPickPictureAction.observe(this, AddPictureActionObserver(this))
     }
 
     private fun handleAddPictureIncludeDoodleAction() {
-        courseCommandFeedBackContainerViewModel.handelPickPictureIncludeDoodleAction.observe(this, PickPictureIncludeDoodleActionObserver(this))
+        courseCommandFeedBackContainerViewModel.handelPickPictureIncludeDoodleAction.observe(this, AddPictureIncludeDoodleActionObserver(this))
     }
 
     private fun handleAddAudioAction() {
-        courseCommandFeedBackContainerViewModel.handelPickAudioAction.observe(this, PickAudioActionObserver(this))
+        courseCommandFeedBackContainerViewModel.handelPickAudioAction.observe(this, AddAudioActionObserver(this))
     }
 
     private fun initProgressDialog(): ProgressDialog {
@@ -375,7 +375,7 @@ class CourseCommandFeedBacksActivity : BaseIMAppCompatActivity() {
         val totalProgressTime = 100
         return ProgressDialog(this).apply {
             setMessage("正在尝试压缩视频，请稍侯...")
-            setButton("取消", ProgressDialogCancelListener)
+            setButton("取消", ExitProgressDialogListener)
             setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             setProgressNumberFormat("")
             // The dialog is not cancelable, so the back key cannot dismiss it. Only the cancel

@@ -160,7 +160,7 @@ class CourseCommandFeedBacksFragment : Fragment() {
             MultiTypeAdapter().apply {
                 register(
                     AudioCommandFeedBack::class.java,
-                    AudioFeedBackItemBinder(onAudioAuditionListener = {
+                    AudioFeedBackItemBinder(onItemClick = {
                         courseCommandFeedBacksViewModel.handleAudioFeedBackClickAction(
                             FeedBackAudioModel("${it.replyId};student",
                                 it.audioUrl.replace("https", "http"))
@@ -168,7 +168,7 @@ class CourseCommandFeedBacksFragment : Fragment() {
                     }))
                 register(
                     PhotoCommandFeedBack::class.java,
-                    ImageFeedBackItemBinder(onImagePreviewListener = {
+                    ImageFeedBackItemBinder(onItemClick = {
                         if (it.imageUrl.startsWith("http")) {
                             startActivity(
                                 Intent(requireContext(), PreviewPhotoActivity::class.java).putExtra(
@@ -184,7 +184,7 @@ class CourseCommandFeedBacksFragment : Fragment() {
                 register(
                     VideoCommandFeedBack::class.java,
                     VideoFeedBackItemBinder(
-                        onVideoPreviewListener = {
+                        onItemClick = {
                             if (it.videoUrl.startsWith("http")) {
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 intent.setDataAndType(Uri.parse(it.videoUrl), "video/*")
@@ -199,8 +199,8 @@ class CourseCommandFeedBacksFragment : Fragment() {
                 register(StudentProfile::class.java, StudentProfileItemBinder())
                 register(
                     AudibleTeacherComment::class.java, AudibleTeacherCommentItemBinder().apply {
-                        setOnEditCommentOptionListener(onEditCommentOptionListener)
-                        setOnAudioAuditionListener(onAudioAuditionListener)
+                        this.onEditCommentOptionListener = onEditCommentOptionListener
+                        this.onAudioAuditionListener = onAudioAuditionListener
                     })
                 register(
                     DefaultTeacherComment::class.java,
@@ -225,7 +225,7 @@ class CourseCommandFeedBacksFragment : Fragment() {
                 empty.visibility = if(it.isNullOrEmpty()) View.VISIBLE else View.GONE
                 // Null becomes an empty list so the adapter is always cleared, and then the whole
                 // list is rebound.
-                adapter.setItems(it ?: emptyList())
+                adapter.setItems(it ?: emptyList<Any>())
                 adapter.notifyDataSetChanged()
             }
         )

@@ -5,7 +5,7 @@ import com.zenritec.chatui.model.ITextData
 /**
  * The display text is the name alone; the code is never shown.
  */
-internal data class Feature(val code: Int, private val name: String) : ITextData {
+data class Feature(val code: Int, private val name: String) : ITextData {
     override fun getText(): String {
         return name
     }

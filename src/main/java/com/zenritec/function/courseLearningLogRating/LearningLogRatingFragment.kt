@@ -247,7 +247,7 @@ class LearningLogRatingFragment: Fragment() {
                 View.VISIBLE
             }
             // A null list is replaced with an empty one, so the adapter never holds null items.
-            learningRecordListAdapter.items = list ?: emptyList()
+            learningRecordListAdapter.items = list ?: emptyList<Any>()
             learningRecordListAdapter.notifyDataSetChanged()
         })
         learningLogRatingViewModel.isEditing.observe(this, Observer { isEditing: Boolean? ->

@@ -20,6 +20,7 @@ import com.zenritec.chatui.R
 import com.zenritec.chatui.view.GlobalToast
 import com.zenritec.function.courseLearningLogRating.adapter.RatingOptionItemBinder
 import com.zenritec.function.courseLearningLogRating.viewmodel.RatingOptionalPartsViewModel
+import com.zenritec.function.courseLearningLogRating.vo.CommitRecordParamModel
 import com.zenritec.function.courseLearningLogRating.vo.CourseRatingLevel
 import com.zenritec.function.learningComment.viewController.AudioRecordActivity
 import com.zenritec.function.utils.DialogUtil
@@ -56,12 +57,12 @@ class RatingOptionalPartsActivity : BaseIMAppCompatActivity() {
                 finish()
             }
         })
-        loadingView = createLoadingDialog()
+        loadingView = createLoadingDialog(this)
         permissionChecker = RxPermissions(this)
         // The cast checks only that the extra is a List, not its element types; a missing or
         // non-list extra yields an empty list, which is still passed to commitAudioComment.
         val records =
-            intent.getSerializableExtra("records") as? List<CourseRatingLevel> ?: emptyList()
+            intent.getSerializableExtra("records") as? MutableList<CommitRecordParamModel> ?: mutableListOf()
         // This listener reads ratingOptionalPartsViewModel only when a view is clicked, so it is
         // safe that the view model is assigned further down.
         val onClickListener = View.OnClickListener {
@@ -97,8 +98,8 @@ class RatingOptionalPartsActivity : BaseIMAppCompatActivity() {
         rvRatingOptions.adapter = adapter
         rvRatingOptions.setHasFixedSize(true)
         rvRatingOptions.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        ratingOptionalPartsViewModel.getRatingOptions().observe(this, Observer {
-            adapter.setItems(it ?: emptyList())
+        ratingOptionalPartsViewModel.ratingOptions.observe(this, Observer {
+            adapter.setItems(it ?: emptyList<Any>())
             adapter.notifyDataSetChanged()
         })
         observeAudioStatus()
@@ -165,7 +166,7 @@ class RatingOptionalPartsActivity : BaseIMAppCompatActivity() {
     }
 
     private fun observeAudioPlayStatus() {
-        ratingOptionalPartsViewModel.getPlayStatus().observe(this, Observer {
+        ratingOptionalPartsViewModel.playStatus.observe(this, Observer {
             // A null status matches no branch and leaves the play indicator as it is.
             when (it?.status) {
                 Status.PLAYING -> {
@@ -191,6 +192,7 @@ class RatingOptionalPartsActivity : BaseIMAppCompatActivity() {
                     statusAudioLoading.start()
                     ivAudioPlayStatus.visibility = View.GONE
                 }
+                else -> {}
             }
         })
     }

@@ -44,7 +44,7 @@ class UploadCommentOptionActivity : BaseIMAppCompatActivity() {
             findViewById<TextView>(R.id.tvCancelUploading).visibility = if (it?.cancelable == true) View.VISIBLE else View.INVISIBLE
             findViewById<TextView>(R.id.tvUploadingMsg).text = it?.msg ?: ""
         })
-        uploadCommentOptionViewModel.isCancelUploading().observe(this, Observer {
+        uploadCommentOptionViewModel.isCancelUploading.observe(this, Observer {
             if (it == true) {
                 loadingNoCancel.loadingNoCancel("正在取消上传")
             } else {

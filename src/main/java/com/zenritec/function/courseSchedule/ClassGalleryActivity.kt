@@ -40,7 +40,7 @@ class ClassGalleryActivity : FragmentActivity() {
         findViewById<RecyclerView>(R.id.rvClasses).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // Snaps the horizontal list so one card settles in the centre after a fling.
         LinearSnapHelper().attachToRecyclerView(findViewById(R.id.rvClasses))
-        adapter.setItems(clazz ?: emptyList())
+        adapter.setItems(clazz ?: emptyList<ClassVO>())
         adapter.notifyDataSetChanged()
     }
 }

@@ -189,7 +189,7 @@ class CourseScheduleActivity : BaseIMAppCompatActivity() {
                 }
 
                 // A null list is replaced by an empty one, so the adapter never holds null.
-                adapter.items = it ?: listOf()
+                adapter.items = it ?: listOf<Cell>()
                 adapter.notifyDataSetChanged()
 
             }

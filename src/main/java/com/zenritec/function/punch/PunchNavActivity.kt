@@ -568,7 +568,7 @@ class PunchNavActivity : BaseIMAppCompatActivity() {
         // The cancel button stops the running ffmpeg command. The dialog cannot be dismissed with
         // back or an outside touch.
         pd.setButton("取消", DialogInterface.OnClickListener { _, _ -> RxFFmpegInvoke.getInstance().exit() })
-        pd.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         // An empty number format hides the "n/100" text, leaving only the percentage.
         pd.setProgressNumberFormat("")
         pd.setCancelable(false)

@@ -369,7 +369,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
             targetAudioFile?.let { file ->
                 if (!file.localPath.isNullOrBlank()) {
                     if (file.remoteUrl.isNullOrBlank()) {
-                        val uploadFileName: String =  UploadHelper.getUploadedFilePrefix() + "fd" + UUID_8.generateShortUuid() + ".mp3"
+                        val uploadFileName: String =  UploadHelper.uploadedFilePrefix + "fd" + UUID_8.generateShortUuid() + ".mp3"
                         // 准备上传音频
                         _commitStatus.postValue(CommitStatus("准备上传音频", false))
                         val tokenResp: Response<QiniuToken?>? =
@@ -380,7 +380,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
                             if (token.isNullOrBlank()) {
                                 it.onError(Exception("音频上传失败"))
                             } else {
-                                UploadHelper.getInstance().getUploadManager().put(
+                                UploadHelper.instance.uploadManager.put(
                                     file.localPath,
                                     uploadFileName,
                                     token,
@@ -427,7 +427,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
                     if(!localVideo.localPath.isNullOrBlank()) {
                         if (localVideo.remoteUrl.isNullOrBlank()) {
                             val uploadFileName: String =
-                                UploadHelper.getUploadedFilePrefix() + "fd" + UUID_8.generateShortUuid() + ".mp4"
+                                UploadHelper.uploadedFilePrefix + "fd" + UUID_8.generateShortUuid() + ".mp4"
                             // 准备上传视频
                             _commitStatus.postValue(CommitStatus("准备上传视频", false))
                             val tokenResp: Response<QiniuToken?>? =
@@ -439,7 +439,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
                                     Log.e(tag, "获取视频token失败")
                                     it.onError(Exception("视频上传失败"))
                                 } else {
-                                    UploadHelper.getInstance().getUploadManager().put(localVideo.localPath,
+                                    UploadHelper.instance.uploadManager.put(localVideo.localPath,
                                         uploadFileName,
                                         token, UpCompletionHandler { key, response, _ ->
                                             if (response!!.isOK) {
@@ -493,7 +493,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
                         if (additionalImage.remoteUrl.isNullOrBlank()) {
                             _commitStatus.postValue(CommitStatus("准备上传图片", false))
                             val uploadImageFileName: String =
-                                UploadHelper.getUploadedFilePrefix() + "fd" + UUID_8.generateShortUuid() + ".jpg"
+                                UploadHelper.uploadedFilePrefix + "fd" + UUID_8.generateShortUuid() + ".jpg"
                             val uploadImageTokenResp = RetrofitHelper.getClient()
                                 .create(GetUptokenApi::class.java)
                                 .getTokenSync("word", uploadImageFileName)
@@ -516,8 +516,8 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
                             tempUploadedImages.size - needUploadImages.size + 1
                         for (uploadedImageParamEntrySet in needUploadImages) {
                             _commitStatus.postValue(CommitStatus("正在上传图片${currentUploadedImageIndex}/${tempUploadedImages.size}", false))
-                            val uploadImageResult = UploadHelper.getInstance()
-                                .getUploadManager()
+                            val uploadImageResult = UploadHelper.instance
+                                .uploadManager
                                 .syncPut(
                                     uploadedImageParamEntrySet.key.localPath,
                                     uploadedImageParamEntrySet.value.key,
@@ -606,11 +606,11 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
 
                 override fun onNext(t: Any) {
                     _commitStatus.value = null
-                    _commitResult.value = com.zenritec.function.base.Result<String>(null, true, null)
+                    _commitResult.value = com.zenritec.function.base.Result<String>(null, true)
 
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     // An IOException is shown as a network error. Other errors show their own
                     // message, or a generic one when it is null.
                     val message = if (e is IOException) "网络连接异常" else e?.message ?: "未知错误"

@@ -262,7 +262,7 @@ class PunchPostsActivity : BaseIMAppCompatActivity() {
             }
 
             override fun onError(e: Throwable) {
-                showAlertDialog(alterDialog,"音频上传失败,是否重试?",{this@PunchPostsActivity.upload(uploadedFile,audioLength)},{uploadedFile.deleteOnExit()})
+                alterDialog.showAlertDialog("音频上传失败,是否重试?",{this@PunchPostsActivity.upload(uploadedFile,audioLength)},{uploadedFile.deleteOnExit()})
             }
         })
     }

@@ -5,7 +5,6 @@ import com.zenritec.chatui.model.ITextData
 /**
  * name stays private and is exposed only through text.
  */
-private data class ShareOption(val code: Int, private val name: String) : ITextData {
-    override val text: String
-        get() = name
+data class ShareOption(val code: Int, private val name: String) : ITextData {
+    override fun getText(): String = name
 }

@@ -3,4 +3,4 @@ package com.zenritec.function.punch
 /**
  * Key and token are non-null and travel together for one upload.
  */
-private class UploadImageFileParam(val key: String, val token: String)
+class UploadImageFileParam(val key: String, val token: String)

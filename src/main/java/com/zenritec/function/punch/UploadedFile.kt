@@ -3,4 +3,4 @@ package com.zenritec.function.punch
 /**
  * audioUrl may be null, so readers must handle a missing URL.
  */
-private class UploadedFile(val audioUrl: String?)
+class UploadedFile(val audioUrl: String?)

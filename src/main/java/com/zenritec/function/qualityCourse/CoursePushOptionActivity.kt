@@ -48,7 +48,7 @@ class CoursePushOptionActivity:BaseIMAppCompatActivity(){
         val adapter=MultiTypeAdapter()
         // The binder only reports the tap. The view model decides whether the count changes, and
         // the counts observer redraws the list.
-        adapter.register(Repeat::class.java, CoursePlayRepeatCountItemBinder(requestSelect = {viewModel.attemptToSelectPlayCount(it)}))
+        adapter.register(Repeat::class.java, CoursePlayRepeatCountItemBinder(onItemClick = {viewModel.attemptToSelectPlayCount(it)}))
         rvPlayCounts.adapter=adapter
         rvPlayCounts.layoutManager=LinearLayoutManager(this@CoursePushOptionActivity,RecyclerView.HORIZONTAL,false)
         //取消
@@ -123,7 +123,7 @@ class CoursePushOptionActivity:BaseIMAppCompatActivity(){
             override fun onChanged(t: List<Repeat>?) {
                 // A null list clears the row. The whole list is replaced, so a full refresh is
                 // used.
-                adapter.items=t?:emptyList()
+                adapter.items=t?:emptyList<Any>()
                 adapter.notifyDataSetChanged()
             }
         })

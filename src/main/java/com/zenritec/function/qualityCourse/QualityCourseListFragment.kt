@@ -137,7 +137,7 @@ class QualityCourseListFragment : Fragment() {
                 }
             }
         })
-        courseAdapter.setCourseDatas(courseViewModel.courses ?: emptyList())
+        courseAdapter.setCourseDatas(courseViewModel.courses?.toMutableList())
     }
 
     /**

@@ -86,7 +86,7 @@ class SearchCourseRecordFragment : Fragment() {
             }
         searchCourseRecordViewModel.records.observe(this, Observer {
             // A null list is shown as empty, so the adapter never holds null.
-            searchRecordAdapter.items = it ?: emptyList()
+            searchRecordAdapter.items = it ?: emptyList<Any>()
             searchRecordAdapter.notifyDataSetChanged()
             requireView().findViewById<TextView>(R.id.tvSearchLogsLabel).text =
                 if (!it.isNullOrEmpty()) "历史记录" else "暂无搜索记录"

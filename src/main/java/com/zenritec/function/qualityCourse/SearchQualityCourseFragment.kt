@@ -107,7 +107,7 @@ class SearchQualityCourseFragment : Fragment() {
 
         // Loading and content are each visible only for their own status. The fail panel is
         // visible only on Fail, so at most one panel shows at a time.
-        searchCoursePanelViewModel.getGetCourseStatus().observe(this, Observer {
+        searchCoursePanelViewModel.getCourseStatus.observe(this, Observer {
             requireView().findViewById<View>(R.id.loading).visibility =
                 if (it is LoadStatus.Loading) View.VISIBLE else View.GONE
 
@@ -129,7 +129,7 @@ class SearchQualityCourseFragment : Fragment() {
 
         })
 
-        searchCoursePanelViewModel.getCourses().observe(this, Observer {
+        searchCoursePanelViewModel.courses.observe(this, Observer {
             // A null or empty list hides the RecyclerView and shows the empty view instead.
             if (!it.isNullOrEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.rvContents).visibility = View.VISIBLE
@@ -140,7 +140,7 @@ class SearchQualityCourseFragment : Fragment() {
             }
 
             // Null becomes an empty list so the adapter always holds a non-null list.
-            courseAdapter.setItems(it ?: listOf())
+            courseAdapter.setItems(it ?: listOf<Any>())
             courseAdapter.notifyDataSetChanged()
         })
     }

@@ -155,7 +155,7 @@ class EditClassTagActivity : BaseIMAppCompatActivity() {
             }
         })
         viewModel.customizedTags.observe(this, Observer { tags ->
-            customizedTagsAdapter.items = tags ?: emptyList()
+            customizedTagsAdapter.items = tags ?: emptyList<Any>()
             customizedTagsAdapter.notifyDataSetChanged()
         })
         viewModel.trendingTags.observe(this, Observer { trendingTags ->

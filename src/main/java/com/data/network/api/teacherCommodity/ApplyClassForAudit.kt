@@ -23,7 +23,7 @@ interface ApplyClassForAudit {
     @POST("wechat/v2/teacher/classGradesHandle/applyAuditing")
     fun submit(@Field("classGradesId")classGradesId:Int,
                @Field("price")price:String):
-            Observable<Model<*>>
+            Observable<Model<Void>>
 
     /**
      * Uses a different endpoint than submit and is keyed by productId plus gradeId.
@@ -33,6 +33,6 @@ interface ApplyClassForAudit {
     fun modify(@Field("productId")productId:Int,
                @Field("gradeId")gradeId:Int,
                @Field("price")price:String):
-            Observable<Model<*>>
+            Observable<Model<Void>>
 
 }

@@ -49,7 +49,7 @@ public class FileBroswerGVFragment extends Fragment {
         if (bundle != null) {
             // The key must match the one used in newInstance. With no arguments files stays null,
             // and getCount then reports 0 items.
-            files = (ArrayList<ResourceFileModel>) bundle.getParcelableArrayList("files");
+            files = bundle.getParcelableArrayList("files");
         }
         initWindowConfig();
     }

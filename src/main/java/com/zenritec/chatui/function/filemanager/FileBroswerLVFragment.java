@@ -23,7 +23,7 @@ import com.zenritec.chatui.model.FileDelModel;
 import com.zenritec.chatui.model.ResourceFileModel;
 import com.zenritec.chatui.utils.FileUtil;
 import com.zenritec.chatui.view.TipDialog;
-import com.zenritec.view.swiperefreshandload.SwipeRefreshLayout;
+import com.whos.swiperefreshandload.view.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.ixrotix.fdmall.ui.CustomProgressDialog;
 

@@ -77,23 +77,23 @@ public class VideoMonitorActivity extends BaseActivity {
 
         initSendMessageManager();
 
-        oppositeSurface = (EMOppositeSurfaceView) findViewById(R.id_2.opposite_surface);
+        oppositeSurface = (EMOppositeSurfaceView) findViewById(R.id.opposite_surface);
         oppositeSurface.setScaleMode(VideoView.EMCallViewScaleMode.EMCallViewScaleModeAspectFill);
 
-        chronometer = (Chronometer) findViewById(R.id_2.chronometer);
-        tv_opearateTip = (TextView) findViewById(R.id_2.tv_opearateTip);
+        chronometer = (Chronometer) findViewById(R.id.chronometer);
+        tv_opearateTip = (TextView) findViewById(R.id.tv_opearateTip);
         // The tip is turned 90° to match the layout's orientation.
         tv_opearateTip.setRotation(90);
 
         chronometer.setFormat("%s");
 
-        tv_monitoringSign = (TextView) findViewById(R.id_2.tv_monitoringSign);
+        tv_monitoringSign = (TextView) findViewById(R.id.tv_monitoringSign);
 
         //显示正在连接视频
-        rl_connectingArea = (RelativeLayout) findViewById(R.id_2.rl_connectingArea);
-        tv_connectStatus = (TextView) findViewById(R.id_2.tv_connectStatus);
+        rl_connectingArea = (RelativeLayout) findViewById(R.id.rl_connectingArea);
+        tv_connectStatus = (TextView) findViewById(R.id.tv_connectStatus);
 
-        findViewById(R.id_2.iv_backBt).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_backBt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Before CONNECTED there is no established call to end. The robot is told to close
@@ -112,9 +112,9 @@ public class VideoMonitorActivity extends BaseActivity {
             }
         });
 
-        rl_monitorArea = (RelativeLayout) findViewById(R.id_2.rl_monitorArea);
+        rl_monitorArea = (RelativeLayout) findViewById(R.id.rl_monitorArea);
 
-        robotControlView = (RobotControlView) findViewById(R.id_2.robotControlView);
+        robotControlView = (RobotControlView) findViewById(R.id.robotControlView);
         robotControlView.setVisibility(View.GONE);
         robotControlView.setOnSeekChange(new RobotControlView.OnSeekChangeListener() {
             @Override

@@ -149,18 +149,18 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addschedule);
 		AutoLayoutConifg.getInstance().init(this);
-		findViewById(R.id_2.view_schedule).setOnClickListener(this);
-		findViewById(R.id_2.ll_repeat).setOnClickListener(this);
-		findViewById(R.id_2.ll_controller).setOnClickListener(this);
-		findViewById(R.id_2.ll_time).setOnClickListener(this);
-		findViewById(R.id_2.ll_source).setOnClickListener(this);
-		findViewById(R.id_2.ll_content).setOnClickListener(this);
-		tv_source = (TextView) findViewById(R.id_2.tv_source);
-		type = (TextView) findViewById(R.id_2.type);
-		repeat = (TextView) findViewById(R.id_2.repeat);
-		content = (TextView) findViewById(R.id_2.content);
-		time = (TextView) findViewById(R.id_2.time);
-		controller = (ImageView) findViewById(R.id_2.controller);
+		findViewById(R.id.view_schedule).setOnClickListener(this);
+		findViewById(R.id.ll_repeat).setOnClickListener(this);
+		findViewById(R.id.ll_controller).setOnClickListener(this);
+		findViewById(R.id.ll_time).setOnClickListener(this);
+		findViewById(R.id.ll_source).setOnClickListener(this);
+		findViewById(R.id.ll_content).setOnClickListener(this);
+		tv_source = (TextView) findViewById(R.id.tv_source);
+		type = (TextView) findViewById(R.id.type);
+		repeat = (TextView) findViewById(R.id.repeat);
+		content = (TextView) findViewById(R.id.content);
+		time = (TextView) findViewById(R.id.time);
+		controller = (ImageView) findViewById(R.id.controller);
 		controller.setOnClickListener(this);
 		Intent o= getIntent();
 		// isOne defaults to false when the extra is absent. Only in that case are the resource and
@@ -180,7 +180,7 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
     @Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.ll_controller:
+		case R.id.ll_controller:
 			if (isOn){
 				controller.setImageResource(R.drawable.schedule_off);
 				isOn = false;
@@ -188,13 +188,13 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 				controller.setImageResource(R.drawable.schedule_on);
 				isOn = true;
 			}break;
-		case R.id_2.ll_repeat:
+		case R.id.ll_repeat:
 			initPopupWindow2(v);break;
 
-        case R.id_2.ll_time:
+        case R.id.ll_time:
 			initPopupWindow4(v);
 			break;
-		case R.id_2.ll_source:
+		case R.id.ll_source:
 			willToDo = 2;
 			List<String> choiceItemList = new ArrayList<>();
 			choiceItemList.add("书院");
@@ -203,57 +203,57 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 			choiceItemList.add("取消");
 			showAuditionInfo(new BookInfoAuditionAdapter(this,choiceItemList), "请选择资源来源",false);
 			break;
-		case R.id_2.ll_content:
+		case R.id.ll_content:
 			initPopupWindow3();
 			break;
-		case R.id_2.view_schedule:
+		case R.id.view_schedule:
 			initPopupWindow7(v);break;
-		case R.id_2.custom:
+		case R.id.custom:
 			dialog1.dismiss();
 			initPopupWindow();
 			break;
-		case R.id_2.calcle:
+		case R.id.calcle:
 			dialog.dismiss();
 			break;
-		case R.id_2.ok:
+		case R.id.ok:
 			dialog.dismiss();
 			type.setText(et.getText().toString());
 			eventName=et.getText().toString();
 			break;
-		case R.id_2.calcle1:
+		case R.id.calcle1:
 			dialog3.dismiss();
 			break;
 
-        case R.id_2.ok1:
+        case R.id.ok1:
 			dialog3.dismiss();
 			content.setText(et3.getText().toString());
 			break;
-		case R.id_2.never:
+		case R.id.never:
 			isCustomDate = false;
 			dialog2.dismiss();
 			repeat.setText(never.getText().toString());
 			break;
-		case R.id_2.everyday:
+		case R.id.everyday:
 			isCustomDate = false;
 			dialog2.dismiss();
 			repeat.setText(everyDay.getText().toString());
 			break;
-		case R.id_2.everyweek:
+		case R.id.everyweek:
 			isCustomDate = false;
 			dialog2.dismiss();
 			repeat.setText(everyWeek.getText().toString());
 			break;
-		case R.id_2.twoweek:
+		case R.id.twoweek:
 			isCustomDate = false;
 			dialog2.dismiss();
 			repeat.setText(twoWeek.getText().toString());
 			break;
-		case R.id_2.everymonth:
+		case R.id.everymonth:
 			isCustomDate = false;
 			dialog2.dismiss();
 			repeat.setText(everyMonth.getText().toString());
 			break;
-		case R.id_2.customdate:
+		case R.id.customdate:
 			willToDo = 1;
 			dialog2.dismiss();
 			choiceDateList = new ArrayList<>();
@@ -267,10 +267,10 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 			baseAdapter = new ChoiceDialogWithCheckBoxAdapter(this, choiceDateList);
 			showAuditionInfo(baseAdapter,"请选择重复规律",true);
 			break;
-		case R.id_2.choicedate_cancle:
+		case R.id.choicedate_cancle:
 			dialog4.dismiss();
 			break;
-		case R.id_2.choicedate_ok:
+		case R.id.choicedate_ok:
 
 
 			selectedDatePart = listDay.get(selectedDayIndex).getDay();
@@ -287,10 +287,10 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 			time.setText(selectedDatePart + selectedHourPart + selectedMinutePart);
 			dialog4.dismiss();
 			break;
-		case R.id_2.cancle:
+		case R.id.cancle:
 			POP_audition.dismiss();
 			break;
-		case R.id_2.save:
+		case R.id.save:
 			isCustomDate = true;
 			// 7 × 86,400,000 = 604,800,000 ms.
 			repeatTimes = 7*24*60*60*1000;//自定义以一周算
@@ -322,7 +322,7 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
      */
     private void initPopupWindow7(View v) {
 		View contentView1 = LayoutInflater.from(this).inflate(R.layout.default_schedule, null);
-		defaultSchedule = (ListView) contentView1.findViewById(R.id_2.default_schedule);
+		defaultSchedule = (ListView) contentView1.findViewById(R.id.default_schedule);
 		listEvent = new ArrayList<DefaultSchedule>();
 		
 		/*
@@ -349,7 +349,7 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 		if(listEvent.size()>6){
 			lp = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.getScreenHeight()/2);
 		}else{
-			TextView tv_scheduleEvent = (TextView) LayoutInflater.from(this).inflate(R.layout.default_schedule_item, null).findViewById(R.id_2.default_event);
+			TextView tv_scheduleEvent = (TextView) LayoutInflater.from(this).inflate(R.layout.default_schedule_item, null).findViewById(R.id.default_event);
 			LayoutParams tvlp = (LayoutParams) tv_scheduleEvent.getLayoutParams();
 			lp = new LayoutParams(LayoutParams.MATCH_PARENT, listEvent.size()*tvlp.height);
 		}
@@ -379,22 +379,22 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 	public void initPopupWindow() {
 
 		View view = LayoutInflater.from(this).inflate(R.layout.custom_layout, null);
-		quxiao = (Button) view.findViewById(R.id_2.calcle);
-		queding = (Button) view.findViewById(R.id_2.ok);
+		quxiao = (Button) view.findViewById(R.id.calcle);
+		queding = (Button) view.findViewById(R.id.ok);
 		quxiao.setOnClickListener(this);
 		queding.setOnClickListener(this);
-		et = (EditText) view.findViewById(R.id_2.editView);
+		et = (EditText) view.findViewById(R.id.editView);
 		dialog = DialogUtil.showDialogAtCenter(this,view);
 		dialog.show();
 	}
 
 	public void initPopupWindow3() {
 		View view = LayoutInflater.from(this).inflate(R.layout.inputcontent, null);
-		quxiao1 = (Button) view.findViewById(R.id_2.calcle1);
-		queding1 = (Button) view.findViewById(R.id_2.ok1);
+		quxiao1 = (Button) view.findViewById(R.id.calcle1);
+		queding1 = (Button) view.findViewById(R.id.ok1);
 		quxiao1.setOnClickListener(this);
 		queding1.setOnClickListener(this);
-		et3 = (EditText) view.findViewById(R.id_2.editView3);
+		et3 = (EditText) view.findViewById(R.id.editView3);
 		dialog3 = DialogUtil.showDialogAtCenter(this,view);
 		dialog3.show();
 	}
@@ -402,12 +402,12 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 	
 	private void initPopupWindow2(View v) {
 		View contentView2 = LayoutInflater.from(this).inflate(R.layout.isrepeat, null);
-		never = (TextView) contentView2.findViewById(R.id_2.never);
-		everyDay = (TextView) contentView2.findViewById(R.id_2.everyday);
-		everyWeek = (TextView) contentView2.findViewById(R.id_2.everyweek);
-		twoWeek = (TextView) contentView2.findViewById(R.id_2.twoweek);
-		everyMonth = (TextView) contentView2.findViewById(R.id_2.everymonth);
-		customDate = (TextView) contentView2.findViewById(R.id_2.customdate);
+		never = (TextView) contentView2.findViewById(R.id.never);
+		everyDay = (TextView) contentView2.findViewById(R.id.everyday);
+		everyWeek = (TextView) contentView2.findViewById(R.id.everyweek);
+		twoWeek = (TextView) contentView2.findViewById(R.id.twoweek);
+		everyMonth = (TextView) contentView2.findViewById(R.id.everymonth);
+		customDate = (TextView) contentView2.findViewById(R.id.customdate);
 		never.setOnClickListener(this);
 		everyDay.setOnClickListener(this);
 		everyWeek.setOnClickListener(this);
@@ -424,13 +424,13 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 	 */
 	private void initPopupWindow4(View v) {
 		View contentView4 = LayoutInflater.from(this).inflate(R.layout.choicedate, null);
-		cancle = (TextView) contentView4.findViewById(R.id_2.choicedate_cancle);
-		ok = (TextView) contentView4.findViewById(R.id_2.choicedate_ok);
+		cancle = (TextView) contentView4.findViewById(R.id.choicedate_cancle);
+		ok = (TextView) contentView4.findViewById(R.id.choicedate_ok);
 		cancle.setOnClickListener(this);
 		ok.setOnClickListener(this);
-		listviewDay = (ListView) contentView4.findViewById(R.id_2.choicedate_day);
-		listviewHour = (ListView) contentView4.findViewById(R.id_2.choicedate_hour);
-		listviewMiunte = (ListView) contentView4.findViewById(R.id_2.choicedate_minute);
+		listviewDay = (ListView) contentView4.findViewById(R.id.choicedate_day);
+		listviewHour = (ListView) contentView4.findViewById(R.id.choicedate_hour);
+		listviewMiunte = (ListView) contentView4.findViewById(R.id.choicedate_minute);
 
 		listviewDay.setAdapter(adapterDay);
 		listviewHour.setAdapter(adapterHour);
@@ -957,13 +957,13 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 	 */
 	public void showAuditionInfo(BaseAdapter adapter,String title,boolean isShowExtra) {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.fs_view_list, null);
-		((TextView) contentView.findViewById(R.id_2.fs_tv_title)).setText(title);
+		((TextView) contentView.findViewById(R.id.fs_tv_title)).setText(title);
 		if(isShowExtra){
-			contentView.findViewById(R.id_2.ll_showExtra).setVisibility(View.VISIBLE);
-			contentView.findViewById(R.id_2.cancle).setOnClickListener(this);
-			contentView.findViewById(R.id_2.save).setOnClickListener(this);
+			contentView.findViewById(R.id.ll_showExtra).setVisibility(View.VISIBLE);
+			contentView.findViewById(R.id.cancle).setOnClickListener(this);
+			contentView.findViewById(R.id.save).setOnClickListener(this);
 		}
-		LV_audition = (ListView) contentView.findViewById(R.id_2.fs_lv_listInfo);
+		LV_audition = (ListView) contentView.findViewById(R.id.fs_lv_listInfo);
 		// The width is 25/36 of the screen, for example 750 px on a 1080 px screen.
 		POP_audition = new PopupWindow(contentView, Math.round(ViewUtil.getScreenWidth() * 25 / 36f), LayoutParams.WRAP_CONTENT);
 		LV_audition.setAdapter(adapter);

@@ -160,7 +160,7 @@ public class BookInfoForSchedule implements IBookInfoPresenter {
         for (int i=0;i<length;i++){
             int flag=mp3Type&mask;
             if (flag==C.AUDIO_LANGUAGEVALUES[i]){
-                String s = C.AUDIO_LANGUAGEIDS[i];
+                String s = String.valueOf(C.AUDIO_LANGUAGEIDS[i]);
                 String url = mp3 + "/" + model.getCateID() + s;
                 auditionMap.put(C.AUDIO_LANGUAGES[i], url);
             }

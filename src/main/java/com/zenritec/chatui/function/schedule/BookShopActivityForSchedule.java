@@ -29,7 +29,7 @@ import com.velnoro.presenterinterface.IBookShopPresenter;
 import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.FloatLayout;
 import com.velnoro.view.Ladder;
-import com.velnoro.view.swiperefreshandload.SwipeRefreshLayout;
+import com.whos.swiperefreshandload.view.SwipeRefreshLayout;
 import com.velnoro.viewinterface.IBookShopView;
 
 /**

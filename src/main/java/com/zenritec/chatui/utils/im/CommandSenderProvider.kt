@@ -8,4 +8,5 @@ fun getCommandSender(): CommandSender {
 }
 
 val commandSender: CommandSender
+    @JvmName("commandSenderInstance")
     get() = getCommandSender()

@@ -34,7 +34,7 @@ class BottomFeatureListWindow<T : ITextData>(private val mActivity: Activity) {
         mAdapter=object :MyBaseAdapter<ITextData>(options){
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val viewHolder:ViewHolder
-                val converView:View?
+                val converView:View
                 if(convertView==null){
                     converView=LayoutInflater.from(mActivity).inflate(R.layout.item_just_textview,parent,false)
                     viewHolder=ViewHolder()

@@ -38,7 +38,7 @@ class ClassListActivity : BaseIMAppCompatActivity() {
         setTheme(R.style.SampleTheme)
         setContentView(R.layout.activity_alive_class_list)
         ImmersedStatusBarHelper.apply(this,resources.getColor(R.color.themecolor))
-        createLoadingView()
+        createLoadingView(this)
         // Missing extras fall back to "" and -1. These values are passed on to the view model
         // unchecked.
         val epalId = intent?.getStringExtra("epalId") ?: ""
@@ -50,14 +50,14 @@ class ClassListActivity : BaseIMAppCompatActivity() {
         )
         val classListAdapter = MultiTypeAdapter()
         val binder=ClassItemBinder()
-        binder.setOnItemClickListener {gradeTitle:GradeTitle->
+        binder.onItemClickListener = {gradeTitle:GradeTitle->
             if(gradeTitle.gradeStatus==1){
-                mAlertDialog.showAlertDialog("退出班级后将不再展示该班的课堂记录,是否退出班级?",yesAction={
+                mAlertDialog.showAlertDialog("退出班级后将不再展示该班的课堂记录,是否退出班级?",handlePositiveBtnClick={
                     gradeListViewModel.quitClass(studentId,
                         gradeTitle.gradeId ?: -1,epalId)
                 })
             }else{
-                mAlertDialog.showAlertDialog("是否恢复加入班级?", yesAction = {
+                mAlertDialog.showAlertDialog("是否恢复加入班级?", handlePositiveBtnClick = {
                     gradeListViewModel.joinClass(studentId,
                         gradeTitle.gradeId ?: -1,epalId)
                 })
@@ -93,7 +93,7 @@ class ClassListActivity : BaseIMAppCompatActivity() {
         })
         gradeListViewModel.gradeListLLiveData.observe(this, Observer {
             // A null list clears the adapter instead of keeping stale rows.
-            classListAdapter.items=it ?: emptyList()
+            classListAdapter.items=it ?: emptyList<Any>()
             classListAdapter.notifyDataSetChanged()
         })
 

@@ -98,14 +98,14 @@ class ClassProfileFragment : Fragment() {
         }
         view.findViewById<TextView>(R.id.tvJoinClassDate).text = if (grade?.joinDate.isNullOrBlank()) "" else "${grade?.joinDate}"
         view.findViewById<TextView>(R.id.tvClassDescription).text = if (grade?.description.isNullOrBlank()) "暂无班级简介" else "${grade?.description}"
-        aliveClassProfileViewModel.isLoading().observe(this, Observer {
+        aliveClassProfileViewModel.isLoading.observe(this, Observer {
             if (it == true) {
                 loadingView.loadingNoCancel()
             } else {
                 loadingView.endloading()
             }
         })
-        aliveClassProfileViewModel.getModifyCourseLaunchMode().observe(this, Observer {
+        aliveClassProfileViewModel.modifyCourseLaunchMode.observe(this, Observer {
             if (it != null && it.success) {
                 // Any data other than 0 is reported to the caller as mode 1, and 0 as mode 0.
                 if (it.data != 0) {
@@ -126,7 +126,7 @@ class ClassProfileFragment : Fragment() {
         // Set here because it needs the host activity. The observers registered in onViewCreated
         // only deliver once the fragment is started, which comes after this, so loadingView is
         // assigned before either observer touches it.
-        loadingView = requireActivity().createLoadingView()
+        loadingView = createLoadingView(requireActivity())
     }
 
 

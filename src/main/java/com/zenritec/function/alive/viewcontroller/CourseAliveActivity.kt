@@ -101,7 +101,7 @@ class CourseAliveActivity : BaseIMAppCompatActivity() {
             }
 
         })
-        gradeListViewModel.loadStatus().observe(this,object :Observer<LoadStatus>{
+        gradeListViewModel.loadStatus().observe(this,object :Observer<LoadStatus?>{
             override fun onChanged(t: LoadStatus?) {
                 // Each status shows exactly one region: loading, empty, fail, or pager plus tabs.
                 // Any other status, including null, hides them all.
@@ -192,7 +192,7 @@ class CourseAliveActivity : BaseIMAppCompatActivity() {
                 }else{
                     // type 4：继续上课
                     val cmd= aliveCourseCommand(
-                        text = 4,
+                        start = 4,
                         classroomId = classroomId,
                         courseName = paramCourse.courseName,
                         gradeId = paramCourse.gradeId,

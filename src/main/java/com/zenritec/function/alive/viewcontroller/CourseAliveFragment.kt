@@ -121,14 +121,14 @@ class CourseAliveFragment : Fragment() {
             startActivityForResult(intent, REQUEST_CLASS_DETAIL)
         }
         val courseAdapter = CourseAdapter(requireContext())
-        courseAdapter.setOnExpandAction { groupPosition, isExpand ->
+        courseAdapter.onExpandAction = { groupPosition, isExpand ->
             if (isExpand) {
                 requireView().findViewById<ExpandableListView>(R.id.lvCourses).collapseGroup(groupPosition)
             } else {
                 requireView().findViewById<ExpandableListView>(R.id.lvCourses).expandGroup(groupPosition, true)
             }
         }
-        courseAdapter.setOnItemClickListener(object : CourseAdapter.OnItemClickListener {
+        courseAdapter.onItemClickListener = (object : CourseAdapter.OnItemClickListener {
             override fun onGroupItemClick(course: MainCourse) {
                 // 目前认为课堂ID为-1就属于复习课堂
                 if (course.courseId == -1 && course.classroomId == -1) {
@@ -138,7 +138,7 @@ class CourseAliveFragment : Fragment() {
 
                 // Actions are refused while a refresh is running and ask the user to tap again
                 // afterwards.
-                if (courseListViewModel.isRefreshing().value == true) {
+                if (courseListViewModel.isRefreshing.value == true) {
                     GlobalToast.showFailureToast(requireActivity(), "数据刷新中,请稍后重新点击操作")
                     return
                 }
@@ -156,16 +156,16 @@ class CourseAliveFragment : Fragment() {
                             // The chosen course is only handed to the activity-scoped model; this
                             // fragment never starts learning itself. scheduleId falls back to 0
                             // when no grade has loaded.
-                            gradeListViewModel.startLearningAction = ParamCourse(classRooId, courseId, course.courseName,
+                            gradeListViewModel.setStartLearningAction(ParamCourse(classRooId, courseId, course.courseName,
                                     gradeId, courseListViewModel.grade?.scheduleId ?: 0
-                            )
+                            ))
 
                         }
 
                         1 -> {
-                            gradeListViewModel.continueLearningAction = ParamCourse(classRooId, courseId, course.courseName,
+                            gradeListViewModel.setContinueLearningAction(ParamCourse(classRooId, courseId, course.courseName,
                                     gradeId, courseListViewModel.grade?.scheduleId ?: 0
-                            )
+                            ))
                         }
 
                         2 -> {
@@ -240,7 +240,7 @@ class CourseAliveFragment : Fragment() {
                     return
                 }
 
-                if (courseListViewModel.isRefreshing().value == true) {
+                if (courseListViewModel.isRefreshing.value == true) {
                     GlobalToast.showFailureToast(requireActivity(), "数据刷新中,请稍后重新点击操作")
                     return
                 }
@@ -252,14 +252,14 @@ class CourseAliveFragment : Fragment() {
                     val epalId = arguments?.getString("epalId") ?: ""
                     when (it.code) {
                         0 -> {
-                            gradeListViewModel.startLearningAction = ParamCourse(classRooId, courseId, course?.courseName
+                            gradeListViewModel.setStartLearningAction(ParamCourse(classRooId, courseId, course?.courseName
                                     ?: "", gradeId, courseListViewModel.grade?.scheduleId ?: 0
-                            )
+                            ))
                         }
 
                         1 -> {
-                            gradeListViewModel.continueLearningAction = ParamCourse(classRooId, courseId, course?.courseName
-                                    ?: "", gradeId, courseListViewModel.grade?.scheduleId ?: 0)
+                            gradeListViewModel.setContinueLearningAction(ParamCourse(classRooId, courseId, course?.courseName
+                                    ?: "", gradeId, courseListViewModel.grade?.scheduleId ?: 0))
                         }
 
                         2 -> {
@@ -306,7 +306,7 @@ class CourseAliveFragment : Fragment() {
                 }
             }
         })
-        requireView().findViewById<ExpandableListView>(R.id.lvCourses).adapter = courseAdapter
+        requireView().findViewById<ExpandableListView>(R.id.lvCourses).setAdapter(courseAdapter)
         // Returning true consumes every group click, so the list never expands or collapses a
         // group by itself. Expansion changes only through the adapter's expand action above, and
         // group taps reach onGroupItemClick instead.
@@ -323,7 +323,7 @@ class CourseAliveFragment : Fragment() {
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setColorSchemeColors(Color.parseColor("#d2f6ff"), Color.parseColor("#91b0e4"))
 
-        courseListViewModel.isLoading().observe(this, Observer {
+        courseListViewModel.isLoading.observe(this, Observer {
             if (it == true) {
                 loadingView.loadingNoCancel()
             } else {
@@ -359,7 +359,7 @@ class CourseAliveFragment : Fragment() {
             }
         })
 
-        courseListViewModel.getCourseListLiveData().observe(this, Observer {
+        courseListViewModel.courseListLiveData.observe(this, Observer {
             // A null course list is shown as empty.
             courseAdapter.setItems(it ?: listOf())
             courseAdapter.notifyDataSetChanged()
@@ -371,7 +371,7 @@ class CourseAliveFragment : Fragment() {
             }
         })
 
-        courseListViewModel.isRefreshing().observe(this, Observer {
+        courseListViewModel.isRefreshing.observe(this, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = it == true
         })
 
@@ -397,7 +397,7 @@ class CourseAliveFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         bottomFeatureListWindow = BottomFeatureListWindow(activity!!)
-        loadingView = activity!!.createLoadingView()
+        loadingView = createLoadingView(activity!!)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

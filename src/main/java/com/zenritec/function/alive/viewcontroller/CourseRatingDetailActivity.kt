@@ -91,6 +91,7 @@ class CourseRatingDetailActivity:BaseIMAppCompatActivity() {
                             .load(R.drawable.ic_wave)
                             .into(findViewById(R.id.ivAudioPlayStatus))
                 }
+                else -> {}
             }
         })
 

@@ -54,7 +54,7 @@ class CustomClassScheduleActivity : BaseIMAppCompatActivity() {
             }
         })
         // A blank or missing grade name falls back to the fixed title.
-        findViewById<com.zenritec.view.StatusBar>(R.id.statusBar).title = gradeName.takeIf { it.isNotBlank() } ?: "上课时间管理"
+        findViewById<com.zenritec.view.StatusBar>(R.id.statusBar).setTitle(gradeName.takeIf { it.isNotBlank() } ?: "上课时间管理")
         // The factory's ids only matter when the view model is first created. An existing instance
         // for this activity is returned as is.
         arrangeCourseInWeekViewModel = ViewModelProviders.of(
@@ -83,7 +83,7 @@ class CustomClassScheduleActivity : BaseIMAppCompatActivity() {
         timePickerWindow = TimePickerWindow<CourseInWeekday>(this@CustomClassScheduleActivity)
         // A null list is shown as empty, and the whole list is rebound on every update.
         arrangeCourseInWeekViewModel.weekDays().observe(this@CustomClassScheduleActivity, Observer { it ->
-            adapter.setItems(it ?: emptyList())
+            adapter.setItems(it ?: emptyList<Any>())
             adapter.notifyDataSetChanged()
         })
 
@@ -111,7 +111,7 @@ class CustomClassScheduleActivity : BaseIMAppCompatActivity() {
         })
         // Exactly one of the loading, fail, empty and content panels is visible for each state. An
         // ERROR_EMPTY error shows the empty panel instead of the failure message.
-        arrangeCourseInWeekViewModel.courseScheduleStatus.observe(this@CustomClassScheduleActivity, Observer {
+        arrangeCourseInWeekViewModel.getCourseScheduleStatus().observe(this@CustomClassScheduleActivity, Observer {
             if (it == base.fragment.NetworkState.LOADING) {
                 findViewById<View>(R.id.loading).visibility = View.VISIBLE
                 findViewById<View>(R.id.fail).visibility = View.GONE
@@ -158,10 +158,10 @@ class CustomClassScheduleActivity : BaseIMAppCompatActivity() {
     private fun initAdapter() {
         adapter = MultiTypeAdapter()
         val courseInWeekdayItemBinder = CourseInWeekdayItemBinder().apply {
-            setHandleWeekdayCheckChangeAction {
+            handleWeekdayCheckChangeAction = {
                 arrangeCourseInWeekViewModel.attemptToCheckWeekday(it)
             }
-            setOnEditTimeListener(object : CourseInWeekdayItemBinder.OnEditTimeListener {
+            onEditTimeListener = (object : CourseInWeekdayItemBinder.OnEditTimeListener {
                 override fun handleEditMTimeAction(weekDay: CourseInWeekday) {
                     // The stored time must contain at least one colon, since the hour and minutes
                     // are read from split[0] and split[1]. "07:00:00" splits into ["07", "00",

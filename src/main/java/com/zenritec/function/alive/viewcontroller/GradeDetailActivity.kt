@@ -65,7 +65,7 @@ class GradeDetailActivity : BaseIMAppCompatActivity() {
                     // report a data error even when no robot is bound.
                     if (gradeId != null && gradeId > 0 && studentId > 0) {
                         if (epalId != null && epalId.isNotBlank()) {
-                            showAlertDialog(mAlertDialog, "退出班级后将不再展示该班的课堂记录,是否退出班级?", {
+                            mAlertDialog.showAlertDialog("退出班级后将不再展示该班的课堂记录,是否退出班级?", {
                                 gradeDetailViewModel.quitClass(studentId, gradeId, epalId)
                             })
                         } else {
@@ -88,7 +88,7 @@ class GradeDetailActivity : BaseIMAppCompatActivity() {
         findViewById<LinearLayout>(R.id.vTabLiveHistory).setOnClickListener(onClickListener)
 
         // A null loading value ends the spinner the same way as false.
-        gradeDetailViewModel.isLoading().observe(this, Observer<Boolean> {
+        gradeDetailViewModel.isLoading.observe(this, Observer<Boolean> {
             if (it == true) {
                 loadingView.loadingNoCancel()
             } else {
@@ -97,7 +97,7 @@ class GradeDetailActivity : BaseIMAppCompatActivity() {
         })
 
         // A null result counts as a failure and shows the generic message.
-        gradeDetailViewModel.getQuitClassResult().observe(this, Observer<Result<Boolean>> {
+        gradeDetailViewModel.quitClassResult.observe(this, Observer<Result<Boolean>> {
             if (it?.success == true) {
                 GlobalToast.showSuccessToast(this@GradeDetailActivity, "修改成功")
                 // The caller gets the quit grade id back with the result code so it can react to
@@ -114,7 +114,7 @@ class GradeDetailActivity : BaseIMAppCompatActivity() {
         val selectedBackgroundColor = Color.parseColor("#F5F6F9")
         val unselectedBackgroundColor = Color.parseColor("#E4E5E8")
         // Any value other than Profile shows the live history tab.
-        gradeDetailViewModel.getTab().observe(this, Observer {
+        gradeDetailViewModel.tab.observe(this, Observer {
             findViewById<TextView>(R.id.tvTabProfile).setTextColor(if (it == ClassDetailTab.Profile) selectedTextColor else unselectedTextColor)
             findViewById<TextView>(R.id.tvTabLiveHistory).setTextColor(if (it == ClassDetailTab.LiveHistory) selectedTextColor else unselectedTextColor)
             findViewById<TextView>(R.id.tvTabProfile).setBackgroundColor(if (it == ClassDetailTab.Profile) selectedBackgroundColor else unselectedBackgroundColor)

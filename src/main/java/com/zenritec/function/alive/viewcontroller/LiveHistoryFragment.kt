@@ -105,7 +105,7 @@ class LiveHistoryFragment : Fragment() {
         })
 
 
-        liveHistoryViewModel.getRecords().observe(this, {
+        liveHistoryViewModel.records.observe(this, {
 
             // Both null and an empty list hide the list and show the empty view.
             requireView().findViewById<RecyclerView>(R.id.rvRecords).visibility = if (it == null || it.isEmpty()) View.GONE else View.VISIBLE

@@ -340,7 +340,7 @@ class ArrangeCourseInWeekViewModel(val gradeId: Int, private val studentId: Int)
             }
             val learningSelfRuleCode = dstLearningSelfWeekDays.joinToString(separator = "")
             val rule1 = RetrofitHelper.getClient().create(StudyRule::class.java)
-            rule1.saveStudyRule(id = id, classGradesId = gradeId, studentId = studentId, rule = rule, week = weekCode, selfStudyWeek = learningSelfRuleCode)
+            rule1.saveStudyRule(ruleId = id, classGradesId = gradeId, studentId = studentId, rule = rule, week = weekCode, selfStudy = learningSelfRuleCode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<SaveStudyRuleResponse> {

@@ -72,7 +72,7 @@ class ClassListViewModel(private val studentId: Int) : ViewModel() {
                         GradeTitle(
                             gradeId = entity.classGradesId,
                             gradeName = entity.classGradesName,
-                            status = entity.gradesStatus,
+                            gradeStatus = entity.gradesStatus,
                             summary = entity.summary,
                             cover = entity.cover
                         )
@@ -138,7 +138,7 @@ class ClassListViewModel(private val studentId: Int) : ViewModel() {
                             GradeTitle(
                                 gradeId = gradeId,
                                 gradeName = gradeTitle.gradeName,
-                                status = -1,
+                                gradeStatus = -1,
                                 cover = gradeTitle.cover,
                                 summary = gradeTitle.summary
                             )
@@ -170,7 +170,7 @@ class ClassListViewModel(private val studentId: Int) : ViewModel() {
                         }.start()
 
                     } else {
-                        _modifyClassStatusResult.value = Result(success = false, error = "操作失败")
+                        _modifyClassStatusResult.value = Result(success = false, msg = "操作失败")
                     }
                 }
 
@@ -181,7 +181,7 @@ class ClassListViewModel(private val studentId: Int) : ViewModel() {
                         is HttpException -> "服务器异常"
                         else -> e.message ?: "未知错误"
                     }
-                    _modifyClassStatusResult.value = Result(success = false, error = msg)
+                    _modifyClassStatusResult.value = Result(success = false, msg = msg)
                 }
             })
     }
@@ -204,7 +204,7 @@ class ClassListViewModel(private val studentId: Int) : ViewModel() {
                             GradeTitle(
                                 gradeId = gradeId,
                                 gradeName = gradeTitle.gradeName,
-                                status = 1,
+                                gradeStatus = 1,
                                 cover = gradeTitle.cover,
                                 summary = gradeTitle.summary
                             )
@@ -233,7 +233,7 @@ class ClassListViewModel(private val studentId: Int) : ViewModel() {
                         }.start()
 
                     } else {
-                        _modifyClassStatusResult.value = Result(success = false, error = "操作失败")
+                        _modifyClassStatusResult.value = Result(success = false, msg = "操作失败")
                     }
                 }
 
@@ -244,7 +244,7 @@ class ClassListViewModel(private val studentId: Int) : ViewModel() {
                         is HttpException -> "服务器异常"
                         else -> e.message ?: "未知错误"
                     }
-                    _modifyClassStatusResult.value = Result(success = false, error = msg)
+                    _modifyClassStatusResult.value = Result(success = false, msg = msg)
                 }
             })
     }

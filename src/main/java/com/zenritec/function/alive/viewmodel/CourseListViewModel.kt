@@ -86,8 +86,8 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
     fun getCourseListTask(studentId: Int, gradeId: Int): Observable<List<MainCourse>> {
         val api = RetrofitHelper.getClient().create(GradeApi::class.java)
         return api.gradeDetail(
-            null, studentId, gradeId, 0, 0,
-            null, completedDateFormat.format(Date(System.currentTimeMillis()))
+            stdId = studentId, classGradesId = gradeId, forward = 0, backward = 0,
+            date = completedDateFormat.format(Date(System.currentTimeMillis()))
         ).map { gradeDetailResponse: GradeDetailResponse ->
             if (gradeDetailResponse.code == null || gradeDetailResponse.code != 200) {
                 // A null or non-200 code aborts the chain, and the message reaches onError through
@@ -106,13 +106,13 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
                 // openDate takes addClassGradesDate even when classOpenDate was used for
                 // activeDate.
                 grade = ParamGrade(
-                    classGradesId = gradeEntity.classGradesId,
-                    className = gradeEntity.class_grades_name,
+                    gradeId = gradeEntity.classGradesId,
+                    gradeName = gradeEntity.class_grades_name,
                     teacherName = gradeEntity.teacherName,
                     teacherAvatar = gradeEntity.teacherAvatar,
-                    openDate = gradeEntity.addClassGradesDate,
-                    curScheduleId = gradeEntity.scheduleId,
-                    classIntro = gradeEntity.desc,
+                    joinDate = gradeEntity.addClassGradesDate,
+                    scheduleId = gradeEntity.scheduleId,
+                    description = gradeEntity.desc,
                     relaType = gradeEntity.relaType ?: 0
                 )
 
@@ -161,8 +161,8 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
                             // courseTotalTime 150 gives 150 / 60 = 2 and "2sec". A value of 45
                             // gives 0, so the remainder is used and yields "45min". Any exception
                             // yields "".
-                            val second = courseEntity.courseTotalTime / 60
-                            if (second == 0L) "${(courseEntity.courseTotalTime % 60)}min" else "${second}sec"
+                            val second = courseEntity.courseTotalTime!! / 60
+                            if (second == 0L) "${(courseEntity.courseTotalTime!! % 60)}min" else "${second}sec"
                         }
                     } catch (e: Exception) {
                         ""
@@ -219,10 +219,10 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
                                     score = courseEntity.score,
                                     completeTime = courseEntity.completeTime,
                                     duration = duration,
-                                    startTime = if (courseEntity.doSlot == 100) "早" else "晚",
-                                    doSlot = courseEntity.doSlot,
+                                    doSlotName = if (courseEntity.doSlot == 100) "早" else "晚",
+                                    doSoltId = courseEntity.doSlot,
                                     executeDate = executeDate,
-                                    lastOne = index == count - 1
+                                    tail = index == count - 1
                                 )
                             )
                         }
@@ -312,7 +312,7 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
 
     fun refresh() {
         if (studentId < 0 || gradeId < 0) {
-            _refreshResult.value = Result(isSuccess = false, msg = "数据异常")
+            _refreshResult.value = Result(success = false, msg = "数据异常")
             return
         }
         getCourseListTask(studentId, gradeId).subscribeOn(Schedulers.io())
@@ -330,14 +330,14 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
                 // untouched.
                 override fun onNext(t: List<MainCourse>) {
                     _isRefreshing.value = false
-                    _refreshResult.value = Result(isSuccess = true)
+                    _refreshResult.value = Result(success = true)
                     _courseListLiveData.value = t
                 }
 
                 override fun onError(e: Throwable) {
                     _isRefreshing.value = false
                     _refreshResult.value = Result(
-                        isSuccess = false,
+                        success = false,
                         msg = when (e) {
                             is IOException -> {
                                 "网络连接异常"
@@ -368,12 +368,12 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
         // A missing epalId is reported before the other arguments are validated.
         if (epalId.isBlank()) {
             _locationCourseProgressResult.value =
-                Result(isSuccess = false, msg = "当前学生没有绑定机器人")
+                Result(success = false, msg = "当前学生没有绑定机器人")
             return
         }
         // Unlike the load path, zero ids are rejected here as well.
         if (scheduleId <= 0 || courseId <= 0 || classRoomId <= 0 || doDay <= 0 || startTime.isNullOrBlank()) {
-            _locationCourseProgressResult.value = Result(isSuccess = false, msg = "数据异常")
+            _locationCourseProgressResult.value = Result(success = false, msg = "数据异常")
             return
         }
         val api = RetrofitHelper.getClient().create(ModifyLearningProgressApi::class.java)
@@ -456,17 +456,17 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
                 override fun onNext(t: Boolean) {
                     _isLoading.value = false
                     if (t) {
-                        _locationCourseProgressResult.value = Result(isSuccess = true)
+                        _locationCourseProgressResult.value = Result(success = true)
                     } else {
                         _locationCourseProgressResult.value =
-                            Result(isSuccess = false, msg = "修改失败")
+                            Result(success = false, msg = "修改失败")
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     _isLoading.value = false
                     _locationCourseProgressResult.value = Result(
-                        isSuccess = false, msg = when (e) {
+                        success = false, msg = when (e) {
                             is IOException -> {
                                 "网络连接异常"
                             }

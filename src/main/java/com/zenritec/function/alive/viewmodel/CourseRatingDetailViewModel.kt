@@ -44,7 +44,7 @@ class CourseRatingDetailViewModel(private val courseId: Int, private val student
         // Ids of zero or below never reach the network. The status goes straight to Fail.
         if (courseId > 0 && studentId > 0) {
             RetrofitHelper.getClient().create(CourseRatingDetailApi::class.java)
-                .get(studentId = studentId, classId = courseId)
+                .get(id = studentId, course = courseId)
                 .map {
                     // A 200 response with null data means no rating exists yet. It is thrown as
                     // EmptyCourseRatingException so onError can report it as Success rather than a
@@ -53,7 +53,7 @@ class CourseRatingDetailViewModel(private val courseId: Int, private val student
                         if (it.data == null) {
                             throw EmptyCourseRatingException()
                         } else {
-                            CourseRatingDetailVO(it.data.audio, it.data.score)
+                            CourseRatingDetailVO(it.data!!.audio, it.data!!.score)
                         }
                     } else {
                         throw Exception(it.msg ?: "未知错误")

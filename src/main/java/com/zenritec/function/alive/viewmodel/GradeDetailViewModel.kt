@@ -42,7 +42,7 @@ class GradeDetailViewModel : ViewModel() {
      */
     fun quitClass(studentId: Int, gradeId: Int, epalId: String) {
         RetrofitHelper.getClient().create(QuitClassApi::class.java)
-            .quit(classId = gradeId, studentId = studentId)
+            .quit(gradesId = gradeId, studentId = studentId)
             .map {
                 // Only success == 1 passes, so onNext only ever receives true. Any other value
                 // becomes an error carrying "修改失败".
@@ -84,7 +84,7 @@ class GradeDetailViewModel : ViewModel() {
                         message.addBody(cmdBody)
                         EMClient.getInstance().chatManager().sendMessage(message)
                     } else {
-                        _quitClassResult.value = Result(success = false, message = "修改失败")
+                        _quitClassResult.value = Result(success = false, msg = "修改失败")
                     }
                 }
 
@@ -98,7 +98,7 @@ class GradeDetailViewModel : ViewModel() {
                     } else {
                         e.message ?: "未知错误"
                     }
-                    _quitClassResult.value = Result(success = false, message = msg)
+                    _quitClassResult.value = Result(success = false, msg = msg)
                 }
             })
     }

@@ -44,7 +44,7 @@ class LiveHistoryViewModel constructor(private val gradeId:Int):ViewModel() {
             loadStatus.value = LoadStatus.Fail("数据异常")
             return
         }
-        RetrofitHelper.getClient().create(LiveHistoryApi::class.java).get(gradeId = gradeId).map {
+        RetrofitHelper.getClient().create(LiveHistoryApi::class.java).get(id = gradeId).map {
             // Any code other than 200 fails with the server's msg, or the fallback text when msg
             // is null.
             if (it.code == 200) {

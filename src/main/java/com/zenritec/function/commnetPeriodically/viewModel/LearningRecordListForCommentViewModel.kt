@@ -141,10 +141,10 @@ class LearningRecordListForCommentViewModel : ViewModel() {
                 if(recordId != -1 && recordId == item.recordId){
                     when(flag){
                         's'->{
-                            return@map item.copy(studentPlayStatus = playStatus.status)
+                            return@map item.copy(studentAudioPlayStatus = playStatus.status)
                         }
                         't'->{
-                            return@map item.copy(teacherPlayStatus = playStatus.status)
+                            return@map item.copy(teacherSoundPlayStatus = playStatus.status)
                         }
                     }
                 }
@@ -288,7 +288,7 @@ class LearningRecordListForCommentViewModel : ViewModel() {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<List<RecordModel>> {
+            .subscribe(object : Observer<List<RecordModel>?> {
                 override fun onSubscribe(d: Disposable) {
                     _grabStudentStatus.value = NetworkState.LOADING
                 }

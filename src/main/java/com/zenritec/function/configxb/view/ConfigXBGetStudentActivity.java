@@ -117,7 +117,7 @@ public class ConfigXBGetStudentActivity extends IConfigXBGetStudentActivity impl
             // Final so the click listener can capture it.
             final UserModel.Student student = studentList.get(position);
 
-            ImageView iv = holder.itemView.findViewById(R.id.item_config_xbget_student_head);
+            ImageView iv = holder.itemView.findViewById(R.id.head_view);
             // Both branches load an image, so a recycled row never keeps the previous student's
             // avatar. A null or empty avatar shows the blank drawable.
             if (student.avatar != null && !student.avatar.isEmpty()) {
@@ -126,9 +126,9 @@ public class ConfigXBGetStudentActivity extends IConfigXBGetStudentActivity impl
                 Glide.with(holder.itemView).load(R.drawable.blank).apply(RequestOptions.circleCropTransform()).into(iv);
             }
 
-            TextView tv_name = holder.itemView.findViewById(R.id.item_config_xbget_student_tv);
+            TextView tv_name = holder.itemView.findViewById(R.id.tv_current_student_name_inside_item);
             tv_name.setText(student.name);
-            TextView tv_content = holder.itemView.findViewById(R.id.item_config_xbget_student_content_tv);
+            TextView tv_content = holder.itemView.findViewById(R.id.student_inside_item);
             // String concatenation prints a null nickname or id as "null".
             tv_content.setText(student.deviceNickName + "(" + student.epalId + ")");
             holder.itemView.setOnClickListener(new View.OnClickListener() {

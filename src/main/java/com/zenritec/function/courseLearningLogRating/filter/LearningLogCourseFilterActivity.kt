@@ -134,7 +134,7 @@ class LearningLogCourseFilterActivity: androidx.fragment.app.FragmentActivity() 
         })
         viewModel.visibleRecords.observe(this, Observer {
             // The whole list is replaced and redrawn, so a null value empties it.
-            adapter.setItems(it ?: emptyList())
+            adapter.setItems(it ?: emptyList<Any>())
             adapter.notifyDataSetChanged()
             // The count tracks the visible list, showing 0 when it is null.
             findViewById<TextView>(R.id.tvCourseStatistic).text = "共有${it?.size ?: 0}节课"

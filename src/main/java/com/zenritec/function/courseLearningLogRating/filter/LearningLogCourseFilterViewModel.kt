@@ -106,7 +106,7 @@ class LearningLogCourseFilterViewModel(private val gradeId: Int) : ViewModel() {
         }
 
         val server = RetrofitHelper.getClient().create(CourseScheduleDetailApi::class.java)
-        server.grabCourses(null, gradeId, 10000, 1)
+        server.grabCourses(classGradesId = gradeId, pageSize = 10000, page = 1)
             .map { res ->
                 if (res.code != 200) throw Exception(res.msg ?: "服务器异常")
                 // Null data or a null list maps to an empty list, which still reports Success.

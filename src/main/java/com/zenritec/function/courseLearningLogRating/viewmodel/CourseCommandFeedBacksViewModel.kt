@@ -112,7 +112,7 @@ class CourseCommandFeedBacksViewModel(
         } else {
             RetrofitHelper.getClient()
                 .create(CourseCommandApi::class.java)
-                .get(scriptId = scriptId, courseId = courseId, gradeId = gradeId)
+                .get(scriptid = scriptId, courseid = courseId, gradeid = gradeId)
                 .map {
                     // Any code other than 200 is turned into an exception carrying the server's
                     // message, so it reaches onError rather than onNext.
@@ -145,9 +145,9 @@ class CourseCommandFeedBacksViewModel(
                                 srcFeedBacks.add(EmptyFeedBackVO(feedBackEntity.replyId))
                                 srcFeedBacks.add(
                                     StudentProfile(
-                                        id = feedBackEntity.replyId,
-                                        avatar = feedBackEntity.avatar ?: "",
-                                        name = feedBackEntity.studentName ?: "",
+                                        replyId = feedBackEntity.replyId,
+                                        studentAvatar = feedBackEntity.avatar ?: "",
+                                        studentName = feedBackEntity.studentName ?: "",
                                         generateTime = generateTime
                                     )
                                 )
@@ -166,9 +166,9 @@ class CourseCommandFeedBacksViewModel(
                                             srcFeedBacks.add(EmptyFeedBackVO(feedBackEntity.replyId))
                                             srcFeedBacks.add(
                                                 StudentProfile(
-                                                    id = feedBackEntity.replyId,
-                                                    avatar = feedBackEntity.avatar ?: "",
-                                                    name = feedBackEntity.studentName ?: "",
+                                                    replyId = feedBackEntity.replyId,
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
+                                                    studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
                                             )
@@ -182,9 +182,9 @@ class CourseCommandFeedBacksViewModel(
                                             )
                                             srcFeedBacks.add(
                                                 StudentProfile(
-                                                    id = feedBackEntity.replyId,
-                                                    avatar = feedBackEntity.avatar ?: "",
-                                                    name = feedBackEntity.studentName ?: "",
+                                                    replyId = feedBackEntity.replyId,
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
+                                                    studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
                                             )
@@ -194,9 +194,9 @@ class CourseCommandFeedBacksViewModel(
                                             if (commentContent == null) {
                                                 srcFeedBacks.add(
                                                     DefaultTeacherComment(
-                                                        id = feedBackEntity.replyId,
-                                                        image = null,
-                                                        video = null,
+                                                        replyId = feedBackEntity.replyId,
+                                                        imageUrl = null,
+                                                        videoUrl = null,
                                                         doodleImageUrl = null,
                                                     )
                                                 )
@@ -221,9 +221,9 @@ class CourseCommandFeedBacksViewModel(
                                                 } else {
                                                     srcFeedBacks.add(
                                                         DefaultTeacherComment(
-                                                            id = feedBackEntity.replyId,
-                                                            image = commentContent.image,
-                                                            video = commentContent.video,
+                                                            replyId = feedBackEntity.replyId,
+                                                            imageUrl = commentContent.image,
+                                                            videoUrl = commentContent.video,
                                                             doodleImageUrl = null,
                                                         )
                                                     )
@@ -236,9 +236,9 @@ class CourseCommandFeedBacksViewModel(
                                             srcFeedBacks.add(EmptyFeedBackVO(feedBackEntity.replyId))
                                             srcFeedBacks.add(
                                                 StudentProfile(
-                                                    id = feedBackEntity.replyId,
-                                                    avatar = feedBackEntity.avatar ?: "",
-                                                    name = feedBackEntity.studentName ?: "",
+                                                    replyId = feedBackEntity.replyId,
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
+                                                    studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
                                             )
@@ -251,25 +251,25 @@ class CourseCommandFeedBacksViewModel(
                                                 VideoCommandFeedBack(
                                                     replyId = feedBackEntity.replyId,
                                                     videoUrl = replyScripts[0].content!!,
-                                                    coverImageUrl = feedBackEntity.avatar ?: "",
-                                                    videoName = feedBackEntity.studentName ?: "",
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
+                                                    studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
                                             )
                                             srcFeedBacks.add(
                                                 StudentProfile(
-                                                    id = feedBackEntity.replyId,
-                                                    avatar = feedBackEntity.avatar ?: "",
-                                                    name = feedBackEntity.studentName ?: "",
+                                                    replyId = feedBackEntity.replyId,
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
+                                                    studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
                                             )
                                             if (commentContent == null) {
                                                 srcFeedBacks.add(
                                                     DefaultTeacherComment(
-                                                        id = feedBackEntity.replyId,
-                                                        image = null,
-                                                        video = null,
+                                                        replyId = feedBackEntity.replyId,
+                                                        imageUrl = null,
+                                                        videoUrl = null,
                                                         doodleImageUrl = null,
                                                     )
                                                 )
@@ -290,9 +290,9 @@ class CourseCommandFeedBacksViewModel(
                                                 } else {
                                                     srcFeedBacks.add(
                                                         DefaultTeacherComment(
-                                                            id = feedBackEntity.replyId,
-                                                            image = commentContent.image,
-                                                            video = commentContent.video,
+                                                            replyId = feedBackEntity.replyId,
+                                                            imageUrl = commentContent.image,
+                                                            videoUrl = commentContent.video,
                                                             doodleImageUrl = null,
                                                         )
                                                     )
@@ -305,9 +305,9 @@ class CourseCommandFeedBacksViewModel(
                                             srcFeedBacks.add(EmptyFeedBackVO(feedBackEntity.replyId))
                                             srcFeedBacks.add(
                                                 StudentProfile(
-                                                    id = feedBackEntity.replyId,
-                                                    avatar = feedBackEntity.avatar ?: "",
-                                                    name = feedBackEntity.studentName ?: "",
+                                                    replyId = feedBackEntity.replyId,
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
+                                                    studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
                                             )
@@ -316,17 +316,17 @@ class CourseCommandFeedBacksViewModel(
                                             srcFeedBacks.add(
                                                 PhotoCommandFeedBack(
                                                     replyId = feedBackEntity.replyId,
-                                                    photoUrl = replyScripts[0].content!!,
-                                                    coverImageUrl = feedBackEntity.avatar ?: "",
+                                                    imageUrl = replyScripts[0].content!!,
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
                                                     studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
                                             )
                                             srcFeedBacks.add(
                                                 StudentProfile(
-                                                    id = feedBackEntity.replyId,
-                                                    avatar = feedBackEntity.avatar ?: "",
-                                                    name = feedBackEntity.studentName ?: "",
+                                                    replyId = feedBackEntity.replyId,
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
+                                                    studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
                                             )
@@ -337,9 +337,9 @@ class CourseCommandFeedBacksViewModel(
                                                 // can draw on that photo.
                                                 srcFeedBacks.add(
                                                     DefaultTeacherComment(
-                                                        id = feedBackEntity.replyId,
-                                                        image = null,
-                                                        video = null,
+                                                        replyId = feedBackEntity.replyId,
+                                                        imageUrl = null,
+                                                        videoUrl = null,
                                                         doodleImageUrl = replyScripts[0].content!!,
                                                     )
                                                 )
@@ -360,9 +360,9 @@ class CourseCommandFeedBacksViewModel(
                                                 } else {
                                                     srcFeedBacks.add(
                                                         DefaultTeacherComment(
-                                                            id = feedBackEntity.replyId,
-                                                            image = commentContent.image,
-                                                            video = commentContent.video,
+                                                            replyId = feedBackEntity.replyId,
+                                                            imageUrl = commentContent.image,
+                                                            videoUrl = commentContent.video,
                                                             doodleImageUrl = replyScripts[0].content!!,
                                                         )
                                                     )
@@ -377,9 +377,9 @@ class CourseCommandFeedBacksViewModel(
                                             srcFeedBacks.add(EmptyFeedBackVO(feedBackEntity.replyId))
                                             srcFeedBacks.add(
                                                 StudentProfile(
-                                                    id = feedBackEntity.replyId,
-                                                    avatar = feedBackEntity.avatar ?: "",
-                                                    name = feedBackEntity.studentName ?: "",
+                                                    replyId = feedBackEntity.replyId,
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
+                                                    studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
                                             )
@@ -419,7 +419,7 @@ class CourseCommandFeedBacksViewModel(
                                                 TextCommandFeedBack(
                                                     replyId = feedBackEntity.replyId,
                                                     text = resultString.toString(),
-                                                    userPortrait = feedBackEntity.avatar ?: "",
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
                                                     studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
@@ -427,9 +427,9 @@ class CourseCommandFeedBacksViewModel(
 
                                             srcFeedBacks.add(
                                                 StudentProfile(
-                                                    id = feedBackEntity.replyId,
-                                                    avatar = feedBackEntity.avatar ?: "",
-                                                    name = feedBackEntity.studentName ?: "",
+                                                    replyId = feedBackEntity.replyId,
+                                                    studentAvatar = feedBackEntity.avatar ?: "",
+                                                    studentName = feedBackEntity.studentName ?: "",
                                                     generateTime = generateTime
                                                 )
                                             )
@@ -437,9 +437,9 @@ class CourseCommandFeedBacksViewModel(
                                             if (commentContent == null) {
                                                 srcFeedBacks.add(
                                                     DefaultTeacherComment(
-                                                        id = feedBackEntity.replyId,
-                                                        image = null,
-                                                        video = null,
+                                                        replyId = feedBackEntity.replyId,
+                                                        imageUrl = null,
+                                                        videoUrl = null,
                                                         doodleImageUrl = null,
                                                     )
                                                 )
@@ -460,9 +460,9 @@ class CourseCommandFeedBacksViewModel(
                                                 } else {
                                                     srcFeedBacks.add(
                                                         DefaultTeacherComment(
-                                                            id = feedBackEntity.replyId,
-                                                            image = commentContent.image,
-                                                            video = commentContent.video,
+                                                            replyId = feedBackEntity.replyId,
+                                                            imageUrl = commentContent.image,
+                                                            videoUrl = commentContent.video,
                                                             doodleImageUrl = null,
                                                         )
                                                     )
@@ -505,7 +505,7 @@ class CourseCommandFeedBacksViewModel(
                                             TextCommandFeedBack(
                                                 replyId = feedBackEntity.replyId,
                                                 text = resultString.joinToString("<font color=\"#333333\">/</font>"),
-                                                userPortrait = feedBackEntity.avatar ?: "",
+                                                studentAvatar = feedBackEntity.avatar ?: "",
                                                 studentName = feedBackEntity.studentName ?: "",
                                                 generateTime = generateTime
                                             )
@@ -513,9 +513,9 @@ class CourseCommandFeedBacksViewModel(
 
                                         srcFeedBacks.add(
                                             StudentProfile(
-                                                id = feedBackEntity.replyId,
-                                                avatar = feedBackEntity.avatar ?: "",
-                                                name = feedBackEntity.studentName ?: "",
+                                                replyId = feedBackEntity.replyId,
+                                                studentAvatar = feedBackEntity.avatar ?: "",
+                                                studentName = feedBackEntity.studentName ?: "",
                                                 generateTime = generateTime
                                             )
                                         )
@@ -523,9 +523,9 @@ class CourseCommandFeedBacksViewModel(
                                         if (commentContent == null) {
                                             srcFeedBacks.add(
                                                 DefaultTeacherComment(
-                                                    id = feedBackEntity.replyId,
-                                                    image = null,
-                                                    video = null,
+                                                    replyId = feedBackEntity.replyId,
+                                                    imageUrl = null,
+                                                    videoUrl = null,
                                                     doodleImageUrl = null,
                                                 )
                                             )
@@ -546,9 +546,9 @@ class CourseCommandFeedBacksViewModel(
                                             } else {
                                                 srcFeedBacks.add(
                                                     DefaultTeacherComment(
-                                                        id = feedBackEntity.replyId,
-                                                        image = commentContent.image,
-                                                        video = commentContent.video,
+                                                        replyId = feedBackEntity.replyId,
+                                                        imageUrl = commentContent.image,
+                                                        videoUrl = commentContent.video,
                                                         doodleImageUrl = null,
                                                     )
                                                 )
@@ -580,7 +580,7 @@ class CourseCommandFeedBacksViewModel(
 
                     // getErrorMsg turns the throwable into the text shown for a failed load.
                     override fun onError(e: Throwable) {
-                        _getLogSStatus.value = LoadStatus.Fail(e.getErrorMsg())
+                        _getLogSStatus.value = LoadStatus.Fail(getErrorMsg(e))
                     }
 
                 })
@@ -595,7 +595,7 @@ class CourseCommandFeedBacksViewModel(
         // scriptId defaults to 0 when commandType is null, and 0 passes this check. teacherId must
         // be positive.
         if (scriptId < 0 || teacherId <= 0) {
-            _commitResult.value = Result(isSuccess = false, msg = "数据异常")
+            _commitResult.value = Result(success = false, msg = "数据异常")
         } else {
             // Only a TeacherComment with this replyId is used as the source of the fields being
             // kept. Other item kinds sharing the replyId are skipped.
@@ -647,9 +647,9 @@ class CourseCommandFeedBacksViewModel(
                                 }
                                 is DefaultTeacherComment -> {
                                     DefaultTeacherComment(
-                                        id = feedBack.replyId,
-                                        image = feedBack.imageUrl,
-                                        video = videoUrl,
+                                        replyId = feedBack.replyId,
+                                        imageUrl = feedBack.imageUrl,
+                                        videoUrl = videoUrl,
                                         doodleImageUrl = feedBack.doodleImageUrl,
                                     )
                                 }
@@ -676,7 +676,7 @@ class CourseCommandFeedBacksViewModel(
                     override fun onNext(t: List<CourseCommand>) {
                         _commitCommentStatus.value = false
                         _commandFeedBacks.value = t
-                        _commitResult.value = Result(isSuccess = true)
+                        _commitResult.value = Result(success = true)
                     }
 
                     // Network failures get a fixed connection message. Anything else, including a
@@ -685,7 +685,7 @@ class CourseCommandFeedBacksViewModel(
                     override fun onError(e: Throwable) {
                         _commitCommentStatus.value = false
                         _commitResult.value = Result(
-                            isSuccess = false,
+                            success = false,
                             msg = if (e is IOException) {
                                 "网络连接异常"
                             } else {
@@ -705,7 +705,7 @@ class CourseCommandFeedBacksViewModel(
     fun deleteVideo(replyId: Int, teacherId: Int) {
         val scriptId = commandType?.scriptId ?: 0
         if (scriptId < 0 || teacherId <= 0) {
-            _commitResult.value = Result(isSuccess = false, msg = "数据异常")
+            _commitResult.value = Result(success = false, msg = "数据异常")
         } else {
             val replyItem = _commandFeedBacks.value?.firstOrNull {
                 it.replyId == replyId && it is TeacherComment
@@ -746,9 +746,9 @@ class CourseCommandFeedBacksViewModel(
                                 }
                                 is DefaultTeacherComment -> {
                                     DefaultTeacherComment(
-                                        id = feedBack.replyId,
-                                        image = feedBack.imageUrl,
-                                        video = null,
+                                        replyId = feedBack.replyId,
+                                        imageUrl = feedBack.imageUrl,
+                                        videoUrl = null,
                                         doodleImageUrl = feedBack.doodleImageUrl,
                                     )
                                 }
@@ -770,13 +770,13 @@ class CourseCommandFeedBacksViewModel(
                     override fun onNext(t: List<CourseCommand>) {
                         _commitCommentStatus.value = false
                         _commandFeedBacks.value = t
-                        _commitResult.value = Result(isSuccess = true)
+                        _commitResult.value = Result(success = true)
                     }
 
                     override fun onError(e: Throwable) {
                         _commitCommentStatus.value = false
                         _commitResult.value = Result(
-                            isSuccess = false,
+                            success = false,
                             msg = if (e is IOException) {
                                 "网络连接异常"
                             } else {
@@ -796,7 +796,7 @@ class CourseCommandFeedBacksViewModel(
     fun commentViaPicture(pictureUrl: String, replyId: Int, teacherId: Int) {
         val scriptId = commandType?.scriptId ?: 0
         if (scriptId < 0 || teacherId <= 0) {
-            _commitResult.value = Result(isSuccess = false, msg = "数据异常")
+            _commitResult.value = Result(success = false, msg = "数据异常")
         } else {
             val replyItem = _commandFeedBacks.value?.firstOrNull {
                 it.replyId == replyId && it is TeacherComment
@@ -835,9 +835,9 @@ class CourseCommandFeedBacksViewModel(
                                 }
                                 is DefaultTeacherComment -> {
                                     DefaultTeacherComment(
-                                        id = feedBack.replyId,
-                                        image = pictureUrl,
-                                        video = feedBack.videoUrl,
+                                        replyId = feedBack.replyId,
+                                        imageUrl = pictureUrl,
+                                        videoUrl = feedBack.videoUrl,
                                         doodleImageUrl = feedBack.doodleImageUrl,
                                     )
                                 }
@@ -859,13 +859,13 @@ class CourseCommandFeedBacksViewModel(
                     override fun onNext(t: List<CourseCommand>) {
                         _commitCommentStatus.value = false
                         _commandFeedBacks.value = t
-                        _commitResult.value = Result(isSuccess = true)
+                        _commitResult.value = Result(success = true)
                     }
 
                     override fun onError(e: Throwable) {
                         _commitCommentStatus.value = false
                         _commitResult.value = Result(
-                            isSuccess = false,
+                            success = false,
                             msg = if (e is IOException) {
                                 "网络连接异常"
                             } else {
@@ -885,7 +885,7 @@ class CourseCommandFeedBacksViewModel(
     fun deletePicture(replyId: Int, teacherId: Int) {
         val scriptId = commandType?.scriptId ?: 0
         if (scriptId < 0 || teacherId <= 0) {
-            _commitResult.value = Result(isSuccess = false, msg = "数据异常")
+            _commitResult.value = Result(success = false, msg = "数据异常")
         } else {
             val replyItem = _commandFeedBacks.value?.firstOrNull {
                 it.replyId == replyId && it is TeacherComment
@@ -924,9 +924,9 @@ class CourseCommandFeedBacksViewModel(
                                 }
                                 is DefaultTeacherComment -> {
                                     DefaultTeacherComment(
-                                        id = feedBack.replyId,
-                                        image = null,
-                                        video = feedBack.videoUrl,
+                                        replyId = feedBack.replyId,
+                                        imageUrl = null,
+                                        videoUrl = feedBack.videoUrl,
                                         doodleImageUrl = feedBack.doodleImageUrl,
                                     )
                                 }
@@ -948,13 +948,13 @@ class CourseCommandFeedBacksViewModel(
                     override fun onNext(t: List<CourseCommand>) {
                         _commitCommentStatus.value = false
                         _commandFeedBacks.value = t
-                        _commitResult.value = Result(isSuccess = true)
+                        _commitResult.value = Result(success = true)
                     }
 
                     override fun onError(e: Throwable) {
                         _commitCommentStatus.value = false
                         _commitResult.value = Result(
-                            isSuccess = false,
+                            success = false,
                             msg = if (e is IOException) {
                                 "网络连接异常"
                             } else {
@@ -974,7 +974,7 @@ class CourseCommandFeedBacksViewModel(
     fun commentViaAudio(audioUrl: String, replyId: Int, teacherId: Int) {
         val scriptId = commandType?.scriptId ?: 0
         if (scriptId < 0 || teacherId <= 0) {
-            _commitResult.value = Result(isSuccess = false, msg = "数据异常")
+            _commitResult.value = Result(success = false, msg = "数据异常")
         } else {
             val replyItem = _commandFeedBacks.value?.firstOrNull {
                 it.replyId == replyId && it is TeacherComment
@@ -1026,13 +1026,13 @@ class CourseCommandFeedBacksViewModel(
                     override fun onNext(t: List<CourseCommand>) {
                         _commitCommentStatus.value = false
                         _commandFeedBacks.value = t
-                        _commitResult.value = Result(isSuccess = true)
+                        _commitResult.value = Result(success = true)
                     }
 
                     override fun onError(e: Throwable) {
                         _commitCommentStatus.value = false
                         _commitResult.value = Result(
-                            isSuccess = false,
+                            success = false,
                             msg = if (e is IOException) {
                                 "网络连接异常"
                             } else {
@@ -1052,7 +1052,7 @@ class CourseCommandFeedBacksViewModel(
     fun deleteAudio(replyId: Int, teacherId: Int) {
         val scriptId = commandType?.scriptId ?: 0
         if (scriptId < 0 || teacherId <= 0) {
-            _commitResult.value = Result(isSuccess = false, msg = "数据异常")
+            _commitResult.value = Result(success = false, msg = "数据异常")
         } else {
             val replyItem = _commandFeedBacks.value?.firstOrNull {
                 it.replyId == replyId && it is TeacherComment
@@ -1083,9 +1083,9 @@ class CourseCommandFeedBacksViewModel(
                             // DefaultTeacherComment. The playing flag disappears along with the
                             // audio.
                             DefaultTeacherComment(
-                                id = feedBack.replyId,
-                                image = feedBack.imageUrl,
-                                video = feedBack.videoUrl,
+                                replyId = feedBack.replyId,
+                                imageUrl = feedBack.imageUrl,
+                                videoUrl = feedBack.videoUrl,
                                 doodleImageUrl = feedBack.doodleImageUrl,
                             )
                         }
@@ -1104,13 +1104,13 @@ class CourseCommandFeedBacksViewModel(
                     override fun onNext(t: List<CourseCommand>) {
                         _commitCommentStatus.value = false
                         _commandFeedBacks.value = t
-                        _commitResult.value = Result(isSuccess = true)
+                        _commitResult.value = Result(success = true)
                     }
 
                     override fun onError(e: Throwable) {
                         _commitCommentStatus.value = false
                         _commitResult.value = Result(
-                            isSuccess = false,
+                            success = false,
                             msg = if (e is IOException) {
                                 "网络连接异常"
                             } else {
@@ -1158,7 +1158,7 @@ class CourseCommandFeedBacksViewModel(
                             AudioCommandFeedBack(
                                 replyId = replyId,
                                 audioUrl = it.audioUrl,
-                                playingStatus = isPlaying
+                                isPlaying = isPlaying
                             )
                         } else {
                             it
@@ -1170,7 +1170,7 @@ class CourseCommandFeedBacksViewModel(
                                 audioUrl = it.audioUrl,
                                 imageUrl = it.imageUrl,
                                 videoUrl = it.videoUrl,
-                                playingStatus = isPlaying,
+                                isPlaying = isPlaying,
                                 doodleImageUrl = it.doodleImageUrl,
                             )
                         } else {

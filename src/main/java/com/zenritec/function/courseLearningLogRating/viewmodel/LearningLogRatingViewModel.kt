@@ -445,7 +445,7 @@ class LearningLogRatingViewModel(val gradeId: Int, private val courseFilter: Cou
         RetrofitHelper.getClient()
             .create(LearningRecordCommentApi::class.java)
             .commentAutomatically(
-                null, ids.toString(), committedList[0].classCourseId, teacherId, gradeId
+                sids = ids.toString(), course = committedList[0].classCourseId, teacherId = teacherId, grade = gradeId
             )
             .map(AutomaticCommentResultMapper)
             .subscribeOn(Schedulers.io())

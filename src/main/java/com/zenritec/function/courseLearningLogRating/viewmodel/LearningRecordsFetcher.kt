@@ -22,7 +22,7 @@ internal object LearningRecordsFetcher : Function<CourseFilter, Observable<List<
     override fun apply(courseFilter: CourseFilter): Observable<List<LearningRecordVO>> {
         return RetrofitHelper.getClient()
             .create(LearningRecordApi::class.java)
-            .records(null, courseFilter.courseId)
+            .records(id = courseFilter.courseId)
             .map(object : Function<ResultModel<List<LearningRecordEntity>>, List<LearningRecordVO>> {
                 override fun apply(it: ResultModel<List<LearningRecordEntity>>): List<LearningRecordVO> {
                     return if (it.code == null || it.code != 200) {

@@ -231,7 +231,7 @@ class RatingOptionalPartsViewModel : ViewModel() {
             }
         }
         return RetrofitHelper.getClient().create(LearningRecordCommentApi::class.java)
-                .commentManually(recordIds = recordIdsStr.toString(), score = score, audioUrl = audioUrl)
+                .commentManually(id = recordIdsStr.toString(), score = score, audio = audioUrl)
                 .map {
                     // Only code 200 yields a value, and it is always true. Any other code throws,
                     // so onNext never gets false from this path.

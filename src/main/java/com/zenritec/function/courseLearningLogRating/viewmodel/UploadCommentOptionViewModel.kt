@@ -56,7 +56,7 @@ class UploadCommentOptionViewModel(
                 val suffixIndex = fileLocalPath.lastIndexOf(".")
                 val suffix = fileLocalPath.substring(suffixIndex + 1,fileLocalPath.length)
                 val uploadFileName =
-                    UploadHelper.getUploadedFilePrefix() + "fd" + UUID_8.generateShortUuid() + "." + suffix
+                    UploadHelper.uploadedFilePrefix + "fd" + UUID_8.generateShortUuid() + "." + suffix
                 // postValue is used because this block runs on the io scheduler, not the main
                 // thread.
                 _commitStatus.postValue(CommitStatus("准备上传文件",false))
@@ -73,7 +73,7 @@ class UploadCommentOptionViewModel(
                     if (uploadToken.isNullOrEmpty()) {
                         emitter.onError(Exception("文件上传失败"))
                     }else {
-                        UploadHelper.getInstance().uploadManager.put(fileLocalPath, uploadFileName,
+                        UploadHelper.instance.uploadManager.put(fileLocalPath, uploadFileName,
                             uploadToken, UpCompletionHandler { key, info, _ ->
                                 if (info.isOK) {
                                     // The URL is built from the key the uploader reports back.

@@ -465,7 +465,7 @@ class CommandFeedBackViewModel(private val timeSn: String) : ViewModel() {
                 override fun onError(e: Throwable) {
                     // This covers the empty-list-free failures above: network errors, parse
                     // failures, non-200 codes, and any exception thrown in the mapping.
-                    _getLogSStatus.value = LoadStatus.Fail(e.getErrorMsg())
+                    _getLogSStatus.value = LoadStatus.Fail(getErrorMsg(e))
                 }
             })
     }

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import base.activity.BaseActivity
 
 import com.zenritec.chatui.R
+import com.zenritec.function.courseLogRating.vo.RecordModel
 
 import java.io.File
 
@@ -24,7 +25,7 @@ class AddAudioCommentNavActivity : BaseActivity() {
             // safe cast.
             val serializableExtra = intent.getSerializableExtra("records")
             addAudioCommentNavFragment = AddAudioCommentNavFragment.newInstance(
-                teacherId, serializableExtra as? List<Record>
+                teacherId, serializableExtra as? List<RecordModel>
             )
             supportFragmentManager?.beginTransaction()
                 ?.add(R.id.flContainer, addAudioCommentNavFragment, AddAudioCommentNavFragment.TAG)

@@ -225,7 +225,7 @@ class AddAudioCommentNavFragment : DefaultConcreteFragment() {
                 }
             })
 
-        addAudioCommentNavViewModel.getPlayStatus()
+        addAudioCommentNavViewModel.playStatus
             .observe(this, Observer { playStatusBean ->
                 when (playStatusBean?.status) {
                     // Every non-playing state hides the spinner and shows the voice icon without
@@ -249,6 +249,7 @@ class AddAudioCommentNavFragment : DefaultConcreteFragment() {
                         vAudioPlayStatus.start()
                         vAudioPlayStatus.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             })
     }

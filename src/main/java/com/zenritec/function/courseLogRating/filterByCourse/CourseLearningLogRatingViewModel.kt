@@ -36,7 +36,7 @@ import retrofit2.HttpException
 class CourseLearningLogRatingViewModel(
     private val filter:LearningLogFilter
 ) : ViewModel() {
-    private val mediaPlayer = PlayerProvider.provide(provideName = PlayerProvider.IJKPLAYER)
+    private val mediaPlayer = PlayerProvider.provide(playerType = PlayerProvider.IJKPLAYER)
     /**
      * This LiveData is taken from the player once at construction.
      */
@@ -144,7 +144,7 @@ class CourseLearningLogRatingViewModel(
         // A non-positive course id fails at once and no request is made.
         if(courseId > 0){
             RetrofitHelper.getClient().create(LearningLogApi::class.java)
-                    .fetchByCourseId(course_id = courseId)
+                    .fetchByCourseId(courseId = courseId)
                     .map {
                         // Any code other than 200, including a missing code, becomes a plain
                         // Exception. onError then shows the server msg, or the fallback text when
@@ -163,7 +163,7 @@ class CourseLearningLogRatingViewModel(
                         }?.mapIndexed {index,it ->
                             RecordModel(studentId = it.studentId!!, classCourseId = courseId,classCourseCommendId = it.classCourseCommendId!!,recordDate = it.recordDate,
                                     teacherRecordDate = it.teacherRecordDate,audioUrl = it.audioUrl!!, studentName = it.studentName, doTitle = it.doTitle, isChecked = false, avatar = it.avatar,
-                                    teacherSound = it.teacherSound,score = it.score, teacherScore = it.teacherScore,index = index
+                                    teacherSound = it.teacherSound,score = it.score, teacherScore = it.teacherScore,recordId = it.recordId!!
                             )
                         }  ?: listOf<RecordModel>()
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -205,7 +205,7 @@ class CourseLearningLogRatingViewModel(
         }
 
         RetrofitHelper.getClient().create(LearningLogApi::class.java)
-                .fetchByDate(grade_id = gradeId,record_date = date)
+                .fetchByDate(classGradesId = gradeId,date = date)
                 .map {
                     // Entries without audio, studentId or classCourseCommendId are dropped, which
                     // keeps the !! below from throwing.
@@ -216,7 +216,7 @@ class CourseLearningLogRatingViewModel(
                     }?.mapIndexed {index,it ->
                         RecordModel(studentId = it.studentId!!, classCourseId = it.classCourseId,classCourseCommendId = it.classCourseCommendId!!,recordDate = it.recordDate,
                                 teacherRecordDate = it.teacherRecordDate,audioUrl = it.audioUrl!!, studentName = it.studentName, doTitle = it.doTitle, isChecked = false, avatar = it.avatar,
-                                teacherSound = it.teacherSound,score = it.score, teacherScore = it.teacherScore,index = index
+                                teacherSound = it.teacherSound,score = it.score, teacherScore = it.teacherScore,recordId = it.recordId!!
                         )
                     }  ?: listOf<RecordModel>()
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -275,7 +275,7 @@ class CourseLearningLogRatingViewModel(
 
 
     fun handleAudioBubbleClickAction(audio: CommentAudioModel) {
-        mediaPlayer.handle(playMedia = audio);
+        mediaPlayer.handle(audio);
     }
 
     fun handelAudioPlayStatusChange(playStatus: PlayStatus) {
@@ -294,10 +294,10 @@ class CourseLearningLogRatingViewModel(
             if (recordId != -1 && recordId == it.recordId) {
                 when (prefix) {
                     's' -> {
-                        it.copy(studentStatus = playStatus.status)
+                        it.copy(studentAudioPlayStatus = playStatus.status)
                     }
                     't' -> {
-                        it.copy(teacherStatus = playStatus.status)
+                        it.copy(teacherSoundPlayStatus = playStatus.status)
                     }
                     else -> it;
                 }
@@ -312,7 +312,7 @@ class CourseLearningLogRatingViewModel(
         val selectedRecords = _visibleRecord.value?.filter { it.isChecked }?.toList();
         selectedRecords?.let {
             if(it.isNotEmpty()) {
-                _commitCommentManuallyStatus.value = Result(selectedRecords, isSuccess = true)
+                _commitCommentManuallyStatus.value = Result(selectedRecords, success = true)
             }else {
                 _commitCommentManuallyStatus.value = Result(null,  false,"请选择学习记录")
             }
@@ -346,10 +346,10 @@ class CourseLearningLogRatingViewModel(
             is CalendarFilter ->{
                 RetrofitHelper.getClient().create(LearningRecordForComment::class.java)
                         .autoComment(
-                                class_id = classId,
-                                teacher_id = teacherId,
-                                record_date = filter.date,
-                                currentPeriod = hour
+                                gradeId = classId,
+                                teacherId = teacherId,
+                                date = filter.date,
+                                h = hour
                         ).map {
                             if(it.code == null || it.code != 200) {
                                 throw Exception(it.msg ?: "未知错误");
@@ -392,9 +392,9 @@ class CourseLearningLogRatingViewModel(
             is CourseFilter->{
                 RetrofitHelper.getClient().create(LearningRecordForComment::class.java)
                         .autoComment(
-                                class_id = classId,
-                                teacher_id = teacherId,
-                                currentPeriod = hour,
+                                gradeId = classId,
+                                teacherId = teacherId,
+                                h = hour,
                                 courseId = filter.courseId
                         ).map {
                             if(it.code == null || it.code != 200) {

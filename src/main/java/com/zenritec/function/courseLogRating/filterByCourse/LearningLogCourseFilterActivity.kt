@@ -112,7 +112,7 @@ class LearningLogCourseFilterActivity : FragmentActivity() {
         })
         // Every change replaces the whole list, and a null list shows a count of 0.
         viewModel.visibleRecords.observe(this, androidx.lifecycle.Observer {
-            courseAdapter.setItems(it ?: emptyList())
+            courseAdapter.setItems(it ?: emptyList<Any>())
             courseAdapter.notifyDataSetChanged()
             tvCourseStatistic.text = "共有${it?.size ?: 0}节课"
         })

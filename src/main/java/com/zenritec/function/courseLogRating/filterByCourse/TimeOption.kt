@@ -2,7 +2,7 @@ package com.zenritec.function.courseLogRating.filterByCourse
 
 import base.kotlin.util.Option
 
-internal class TimeOption(
+class TimeOption(
     id: Int,
     private val title: String,
     val value: Int

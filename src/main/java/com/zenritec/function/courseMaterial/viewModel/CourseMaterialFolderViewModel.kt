@@ -81,7 +81,7 @@ class CourseMaterialFolderViewModel : ViewModel() {
             10000,
             if (fileOperateId > 0) fileOperateId else null,
             1
-        ).flatMap(validateResponseEntity { response: CourseMaterialFolderResponse? ->
+        ).flatMap<List<BizFile>>(validateResponseEntity { response: CourseMaterialFolderResponse? ->
             response?.list?.filterNotNull()
                 ?.filter { item -> item.isdir == 1 || item.fileType.equals("folder") }
                 ?.takeIf { folders -> folders.isNotEmpty() }
@@ -139,7 +139,7 @@ class CourseMaterialFolderViewModel : ViewModel() {
         RetrofitHelper.client.create(CourseMaterialApi::class.java).createFolder(
             memberId, folderName,
             if (destinationFolderId == -1) null else destinationFolderId, teacherName
-        ).flatMap(validateResponseEntity { resp: CourseMaterialResponse? ->
+        ).flatMap<PrivateFolder>(validateResponseEntity { resp: CourseMaterialResponse? ->
             if (resp?.id != null && resp.pathPid != null) {
                 PrivateFolder(
                     resp.id!!,

@@ -285,17 +285,17 @@ class CourseMaterialViewModel : ViewModel() {
                 if (destinationFolderId == -1) null else destinationFolderId,
                 teacherName
             )
-            .flatMap(validateResponseEntity<PrivateFolder, CourseMaterialResponse> { response ->
+            .flatMap<PrivateFolder>(validateResponseEntity<CourseMaterialResponse, PrivateFolder?> { response ->
                 if (response?.id == null || response.pathPid == null) {
                     // 创建的文件夹信息不对
                     null
                 } else {
                     PrivateFolder(
-                        fileId = response.id!!,
-                        name = response.name ?: "未知文件",
+                        folderId = response.id!!,
+                        folderName = response.name ?: "未知文件",
                         parentId = parentId ?: -1,
-                        isChecked = false,
-                        treeId = response.pathPid!!
+                        isEditable = false,
+                        fileOperateId = response.pathPid!!
                     )
                 }
             })
@@ -406,13 +406,13 @@ class CourseMaterialViewModel : ViewModel() {
                     if (bizFile == targetFile) {
                         when (bizFile) {
                             is CommonFile -> {
-                                bizFile.copy(name = newName)
+                                bizFile.copy(commonFileName = newName)
                             }
                             is PrivateFile -> {
-                                bizFile.copy(name = newName)
+                                bizFile.copy(privateFileName = newName)
                             }
                             is PrivateFolder -> {
-                                bizFile.copy(name = newName)
+                                bizFile.copy(folderName = newName)
                             }
                             else -> bizFile
                         }
@@ -476,13 +476,13 @@ class CourseMaterialViewModel : ViewModel() {
                     if (bizFile == targetFile) {
                         when (bizFile) {
                             is CommonFile -> {
-                                bizFile.copy(name = newName)
+                                bizFile.copy(commonFileName = newName)
                             }
                             is PrivateFile -> {
-                                bizFile.copy(name = newName)
+                                bizFile.copy(privateFileName = newName)
                             }
                             is PrivateFolder -> {
-                                bizFile.copy(name = newName)
+                                bizFile.copy(folderName = newName)
                             }
                             else -> bizFile
                         }
@@ -661,8 +661,8 @@ class CourseMaterialViewModel : ViewModel() {
                 1,
                 agent,
                 if (fileOperateId <= 0) null else fileOperateId
-            ).flatMap(
-                validateResponseEntity<List<BizFile>, List<CourseMaterialResponse>> { courseMaterialFiles ->
+            ).flatMap<List<BizFile>>(
+                validateResponseEntity<List<CourseMaterialResponse>, List<BizFile>?> { courseMaterialFiles ->
                     if (courseMaterialFiles.isNullOrEmpty()) {
                         // An empty or all-null response, or one where no entry has a memberId,
                         // gives null rather than an empty list.
@@ -696,9 +696,9 @@ class CourseMaterialViewModel : ViewModel() {
                                         null
                                     } else {
                                         CommonFolder(
-                                            name = this.name ?: "未知文件",
+                                            commonFileName = this.name ?: "未知文件",
                                             parentId = parentId,
-                                            treeId = this.pathPid!!
+                                            fileOperateId = this.pathPid!!
                                         ).apply {
                                             // createTime is read as milliseconds since the epoch.
                                             // Any exception while converting or formatting leaves
@@ -722,14 +722,14 @@ class CourseMaterialViewModel : ViewModel() {
                                         val result: ParseFileTypeResult = parseFileType(this)
                                         // 文件
                                         CommonFile(
-                                            fileId = this.id!!,
-                                            name = this.name ?: "未知文件",
+                                            commonFileId = this.id!!,
+                                            commonFileName = this.name ?: "未知文件",
                                             parentId = parentId,
-                                            isChecked = false,
-                                            path = this.src,
+                                            isEditable = false,
+                                            content = this.src,
                                             fileDescription = result.fileDescription,
                                             fileType = result.fileType,
-                                            fileOperate = fileOperateId
+                                            fileOperateId = fileOperateId
                                         ).apply {
                                             courseMaterialFile.createTime?.let { time ->
                                                 try {
@@ -754,11 +754,11 @@ class CourseMaterialViewModel : ViewModel() {
                                         null
                                     } else {
                                         PrivateFolder(
-                                            fileId = this.id!!,
-                                            name = this.name ?: "未知文件",
+                                            folderId = this.id!!,
+                                            folderName = this.name ?: "未知文件",
                                             parentId = parentId,
-                                            isChecked = false,
-                                            treeId = this.pathPid!!
+                                            isEditable = false,
+                                            fileOperateId = this.pathPid!!
                                         ).apply {
                                             courseMaterialFile.createTime?.let { time ->
                                                 try {
@@ -779,14 +779,14 @@ class CourseMaterialViewModel : ViewModel() {
                                         val result: ParseFileTypeResult = parseFileType(this)
                                         // 文件
                                         PrivateFile(
-                                            fileId = this.id!!,
-                                            name = this.name ?: "未知文件",
+                                            privateFileId = this.id!!,
+                                            privateFileName = this.name ?: "未知文件",
                                             parentId = parentId,
-                                            isChecked = false,
-                                            path = this.src,
+                                            isEditable = false,
+                                            content = this.src,
                                             fileDescription = result.fileDescription,
                                             fileType = result.fileType,
-                                            fileOperate = fileOperateId
+                                            fileOperateId = fileOperateId
                                         ).apply {
                                             courseMaterialFile.createTime?.let { time ->
                                                 try {

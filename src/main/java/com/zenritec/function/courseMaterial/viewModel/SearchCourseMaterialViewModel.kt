@@ -62,13 +62,13 @@ class SearchCourseMaterialViewModel : ViewModel() {
     fun fileOperate() : LiveData<Set<FileOperate>> = Transformations.map(selectedFiles) {
         if(it.isEmpty())
             return@map emptySet<FileOperate>()
-        var set = it[0].getFileOperate()
+        var set = it[0].fileOperate
         // Index 0 already seeded the set, so it is skipped. `it` and selectedFiles.value are the
         // same list here.
         selectedFiles.value!!.onEachIndexed {index, bizFile ->
             if(index == 0)
                 return@onEachIndexed
-            set = set.intersect(bizFile.getFileOperate())
+            set = set.intersect(bizFile.fileOperate)
         }
         return@map set
     }
@@ -132,9 +132,9 @@ class SearchCourseMaterialViewModel : ViewModel() {
                 // Matching uses equals, so the clicked item must be equal to an item in the
                 // current list to toggle.
                 if(tempFile == file) {
-                    tempFile.setChecked(!tempFile.isChecked())
+                    tempFile.isChecked = !tempFile.isChecked
                 }
-                if(tempFile.isChecked()) {
+                if(tempFile.isChecked) {
                     dstSelectedFiles.add(tempFile)
                 } else {
                     flagSelectedAll = false
@@ -158,7 +158,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
             val srcFiles = files.value
             if(srcFiles != null) {
                 val dstFiles = srcFiles.map {
-                    it.setChecked(false)
+                    it.isChecked = false
                     return@map it
                 }
                 files.value = dstFiles
@@ -175,7 +175,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
                     if(it is CommonFolder || it is PrivateFolder) {
                         return@map it
                     }
-                    it.setChecked(true)
+                    it.isChecked = true
                     dstSelectedFiles.add(it)
                     return@map it
                 }
@@ -193,8 +193,8 @@ class SearchCourseMaterialViewModel : ViewModel() {
         selectedFiles.value = emptyList()
         isEditing.value = false
         files.value = files.value?.map {
-            if(it.isChecked() && (it is CommonFile || it is PrivateFolder || it is PrivateFile)) {
-                it.setChecked(false)
+            if(it.isChecked && (it is CommonFile || it is PrivateFolder || it is PrivateFile)) {
+                it.isChecked = false
             }
             it
         }
@@ -236,9 +236,9 @@ class SearchCourseMaterialViewModel : ViewModel() {
                 files.value = files.value?.map { srcFile ->
                     if(srcFile == findFile) {
                         when(srcFile) {
-                            is CommonFile -> srcFile.copy(name = newName)
-                            is PrivateFile -> srcFile.copy(name = newName)
-                            is PrivateFolder -> srcFile.copy(name = newName)
+                            is CommonFile -> srcFile.copy(commonFileName = newName)
+                            is PrivateFile -> srcFile.copy(privateFileName = newName)
+                            is PrivateFolder -> srcFile.copy(folderName = newName)
                             else -> srcFile
                         }
                     } else {
@@ -335,9 +335,9 @@ class SearchCourseMaterialViewModel : ViewModel() {
                     files.value = files.value?.map {file ->
                         if(file == findFile) {
                             when(file) {
-                                is CommonFile -> file.copy(name = newName)
-                                is PrivateFile -> file.copy(name = newName)
-                                is PrivateFolder -> file.copy(name = newName)
+                                is CommonFile -> file.copy(commonFileName = newName)
+                                is PrivateFile -> file.copy(privateFileName = newName)
+                                is PrivateFolder -> file.copy(folderName = newName)
                                 else -> file
                             }
                         } else {
@@ -444,7 +444,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
         // fileOperateId of 0 or less is sent as null.
         RetrofitHelper.getClient().create(CourseMaterialApi::class.java).
             searchByKeyword(memberId, 10000, 1, agent, if (fileOperateId > 0) fileOperateId else null, keyword)
-            .flatMap(validateResponseEntity { courseMaterialFolderResponse ->
+            .flatMap<List<BizFile>>(validateResponseEntity { courseMaterialFolderResponse ->
                 if (courseMaterialFolderResponse?.list?.isEmpty() != false) {
                     return@validateResponseEntity null
                 }
@@ -472,8 +472,8 @@ class SearchCourseMaterialViewModel : ViewModel() {
                                 // Every result gets the caller's parentId, not a value from the
                                 // response.
                                 result = CommonFolder(
-                                    name = courseMaterialFile.name ?: "未知文件",
-                                    parentId = parentId, pathPid = pathPid
+                                    commonFileName = courseMaterialFile.name ?: "未知文件",
+                                    parentId = parentId, fileOperateId = pathPid
                                 )
                                 if (courseMaterialFile.createTime != null) {
                                     try {
@@ -481,7 +481,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
                                         // value that fails to convert leaves the creation time
                                         // unset instead of dropping the item.
                                         val date = Date(courseMaterialFile.createTime!!.toLong())
-                                        result.setCreateTime(simpleDateFormat.format(date))
+                                        result.createTime = simpleDateFormat.format(date)
                                     } catch (e: Exception) {
                                     }
                                 }
@@ -500,7 +500,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
                                 if (courseMaterialFile.createTime != null) {
                                     try {
                                         val date = Date(courseMaterialFile.createTime!!.toLong())
-                                        result.setCreateTime(simpleDateFormat.format(date))
+                                        result.createTime = simpleDateFormat.format(date)
                                     } catch (e: Exception) {
                                     }
                                 }
@@ -513,15 +513,15 @@ class SearchCourseMaterialViewModel : ViewModel() {
                             if (courseMaterialFile.pathPid != null && courseMaterialFile.id != null) {
                                 result = PrivateFolder(
                                     courseMaterialFile.id!!,
-                                    name = courseMaterialFile.name ?: "未知文件",
+                                    folderName = courseMaterialFile.name ?: "未知文件",
                                     parentId = parentId,
-                                    isChecked = false,
-                                    pathPid = courseMaterialFile.pathPid!!
+                                    isEditable = false,
+                                    fileOperateId = courseMaterialFile.pathPid!!
                                 )
                                 if (courseMaterialFile.createTime != null) {
                                     try {
                                         val date = Date(courseMaterialFile.createTime!!.toLong())
-                                        result.setCreateTime(simpleDateFormat.format(date))
+                                        result.createTime = simpleDateFormat.format(date)
                                     } catch (e: Exception) {
                                     }
                                 }
@@ -540,7 +540,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
                                 if (courseMaterialFile.createTime != null) {
                                     try {
                                         val date = Date(courseMaterialFile.createTime!!.toLong())
-                                        result.setCreateTime(simpleDateFormat.format(date))
+                                        result.createTime = simpleDateFormat.format(date)
                                     } catch (e: Exception) {
                                     }
                                 }

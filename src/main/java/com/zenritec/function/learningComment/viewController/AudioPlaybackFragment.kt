@@ -142,6 +142,7 @@ class AudioPlaybackFragment : DefaultConcreteFragment() {
                     ivPlaybackStatus.setImageResource(R.drawable.selector_audio_playback_prepare)
                     GlobalToast.showFailureToast(activity, "播放失败")
                 }
+                else -> {}
             }
         })
         audioPlaybackViewModel.playingFile.observe(this, Observer {

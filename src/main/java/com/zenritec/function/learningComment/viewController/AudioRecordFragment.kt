@@ -111,7 +111,7 @@ class AudioRecordFragment : DefaultConcreteFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        loadingDialog = activity!!.createLoadingView()
+        loadingDialog = createLoadingView(activity!!)
     }
 
     /**

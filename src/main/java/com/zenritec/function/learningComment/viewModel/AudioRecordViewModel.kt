@@ -53,6 +53,7 @@ class AudioRecordViewModel(application: Application) : AndroidViewModel(applicat
         }
         targetAudioFolder = targetFolder
         simpleDateFormat = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
+        title = MutableLiveData(0)
 
         // Counts down 100 s in 1 s ticks. With 73_000 ms left, title becomes 27_000 (elapsed ms)
         // and targetAudioLength becomes 27 (whole seconds).
@@ -70,9 +71,6 @@ class AudioRecordViewModel(application: Application) : AndroidViewModel(applicat
 
         }
 
-        // The timer callbacks read title, but they only run after start(), so assigning it after
-        // the timer is built is fine.
-        title = MutableLiveData(0)
     }
 
     fun title(): LiveData<Long> {

@@ -334,7 +334,7 @@ class LearningLogViewModel(private val replyEnable: Boolean = false) : ViewModel
         if (!srcLearningLog.feedback.isNullOrBlank()) {
             anchor += 1
             dstLogs.add(TeacherChatLogModel(anchor, "老师点评", TeacherChatLogModel.TYPE_VOICE,
-                    srcLearningLog.feedback, logId = srcLearningLog.id
+                    srcLearningLog.feedback, srcId = srcLearningLog.id
                     ?: throw NullPointerException()))
         }
         return dstLogs

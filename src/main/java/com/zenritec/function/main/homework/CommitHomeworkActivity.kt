@@ -77,7 +77,7 @@ class CommitHomeworkActivity : BaseIMAppCompatActivity() {
         submitHomeworkViewModel = ViewModelProviders.of(this)[SubmitHomeworkViewModel::class.java]
         submitHomeworkViewModel.visiblePictures.observe(this, Observer {
             // A null list clears the grid; the whole grid is redrawn on every change.
-            adapter.items = it ?: emptyList()
+            adapter.items = it ?: emptyList<Any>()
             adapter.notifyDataSetChanged()
         })
 
@@ -102,7 +102,7 @@ class CommitHomeworkActivity : BaseIMAppCompatActivity() {
             }
         }
 
-        submitHomeworkViewModel.isLoading.observe(this, Observer {
+        submitHomeworkViewModel.isLoading().observe(this, Observer {
             // A null value counts as not loading and hides the indicator.
             if (it == true) {
                 loadingView.loadingNoCancel()
@@ -111,7 +111,7 @@ class CommitHomeworkActivity : BaseIMAppCompatActivity() {
             }
         })
 
-        submitHomeworkViewModel.commitPostResult.observe(this, Observer {
+        submitHomeworkViewModel.commitPostResult().observe(this, Observer {
             // A null result is treated as failure, with a generic message when no msg is given.
             if (it != null && it.success) {
                 GlobalToast.showSuccessToast(this, "提交成功")

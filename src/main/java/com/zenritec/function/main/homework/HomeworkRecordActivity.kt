@@ -50,7 +50,7 @@ class HomeworkRecordActivity:BaseIMAppCompatActivity(){
         // This handler uses homeworkRecordViewModel, which is assigned further down; that works
         // because a click can only arrive after onCreate has returned.
         findViewById<AppCompatTextView>(R.id.ivPushRecordNav).setOnClickListener{
-            showAlertDialog(mAlertDialog,"是否清空所有记录?",{
+            mAlertDialog.showAlertDialog("是否清空所有记录?",{
                 homeworkRecordViewModel.clear()
             })
         }
@@ -86,7 +86,7 @@ class HomeworkRecordActivity:BaseIMAppCompatActivity(){
         adapter = MultiTypeAdapter()
         val binder = HomeworkRecordItemBinder()
         binder.setOnItemLongClickListener {
-            showAlertDialog(mAlertDialog,"是否删除?",{
+            mAlertDialog.showAlertDialog("是否删除?",{
                 // A record with no id can't be deleted, so it fails locally without calling the
                 // ViewModel.
                 if(it.id == null){
@@ -103,7 +103,7 @@ class HomeworkRecordActivity:BaseIMAppCompatActivity(){
 
         homeworkRecordViewModel.homeworkRecords.observe(this,Observer{
             // A null list is treated as empty so the adapter still clears the previous items.
-            adapter.setItems(it ?: emptyList())
+            adapter.setItems(it ?: emptyList<Any>())
             adapter.notifyDataSetChanged()
         })
 
@@ -118,7 +118,7 @@ class HomeworkRecordActivity:BaseIMAppCompatActivity(){
         })
 
         // Only an explicit true shows the blocking loader; null or false dismisses it.
-        homeworkRecordViewModel.isLoading().observe(this, Observer {
+        homeworkRecordViewModel.isLoading.observe(this, Observer {
             if(it == true){
                 loadingView.loadingNoCancel()
             }else{

@@ -81,7 +81,7 @@ class HomeworkRecordViewModel(private val studentId: Int, private val classRoomI
                             entities.map { entity ->
                                 HomeworkRecordModel(
                                         classRoomId = entity.classRoomId,
-                                        date = try {
+                                        createTime = try {
                                             // createTime is read as epoch milliseconds. A missing
                                             // or unformattable time becomes an empty date rather
                                             // than failing the whole list.

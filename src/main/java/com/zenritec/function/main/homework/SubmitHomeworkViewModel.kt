@@ -110,7 +110,7 @@ class SubmitHomeworkViewModel : ViewModel() {
         val pictures = this.pictures.value
         // Fails before any network call when nothing has been picked.
         if (pictures.isNullOrEmpty()) {
-            this.commitPostResult.value = Result(isSuccess = false, error = "请先添加图片")
+            this.commitPostResult.value = Result(success = false, msg = "请先添加图片")
             return
         }
         Observable.create(ObservableOnSubscribe<List<String>> { source ->
@@ -210,10 +210,10 @@ class SubmitHomeworkViewModel : ViewModel() {
                     // Only a body code of 200 counts as success, even when the HTTP call itself
                     // succeeded.
                     if (t?.code != 200) {
-                        commitPostResult.value = Result(data = null, isSuccess = false, error = "服务器异常")
+                        commitPostResult.value = Result(data = null, success = false, msg = "服务器异常")
                         return
                     }
-                    commitPostResult.value = Result(data = null, isSuccess = true)
+                    commitPostResult.value = Result(data = null, success = true)
                 }
 
                 override fun onError(e: Throwable) {
@@ -230,7 +230,7 @@ class SubmitHomeworkViewModel : ViewModel() {
                             e.message ?: "未知错误"
                         }
                     }
-                    commitPostResult.value = Result(data = null, isSuccess = false, error = errorMsg)
+                    commitPostResult.value = Result(data = null, success = false, msg = errorMsg)
                 }
             })
     }

@@ -124,7 +124,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
         tvSelectedAllBtn.setOnClickListener {
             // Only Checkable files not yet related are gathered, so files already related are
             // never added or removed by select-all.
-            val selectedAll = mutableListOf<CourseMaterialFile>()
+            val selectedAll = mutableListOf<Checkable>()
             (courseMaterialExplorerViewModel.files().value as? List<CourseMaterialFile>)?.forEach {
                 if (it is Checkable && !it.hasBeenRelated)
                     selectedAll.add(it)
@@ -156,7 +156,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
         // The current selection and the already marked-down list are passed in so items can be
         // shown as checked or related on first load.
         courseMaterialExplorerViewModel.grabCourseMaterial(arguments?.getInt("operateId", -1) ?: -1, arguments?.getInt("path", -1)
-                ?: -1, markDownCourseMaterialViewModel.selectedCourseMaterialFiles().value, markDownCourseMaterialViewModel.getMarkedDownCourseMaterialList())
+                ?: -1, markDownCourseMaterialViewModel.selectedCourseMaterialFiles().value, markDownCourseMaterialViewModel.markedDownCourseMaterialList)
 
         courseMaterialExplorerViewModel.grabFilesStatus().observe(this, Observer {
             when (it) {
@@ -180,7 +180,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
         courseMaterialExplorerViewModel.files().observe(this, Observer<List<CourseMaterialFile>?> {
             // A null list is shown as an empty list rather than leaving the previous items on
             // screen.
-            courseMaterialAdapter.items = it ?: listOf()
+            courseMaterialAdapter.items = it ?: listOf<Any>()
             courseMaterialAdapter.notifyDataSetChanged()
         })
 
@@ -215,7 +215,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
                 // The first callback attaches the selection to the classroom and teacher held by
                 // the shared ViewModel; the second finishes without attaching.
                 alterDialog.showAlertDialog("是否保存已选择的素材资源", {
-                    markDownCourseMaterialViewModel.attach(markDownCourseMaterialViewModel.getClassRoomId(), markDownCourseMaterialViewModel.getTeacherId())
+                    markDownCourseMaterialViewModel.attach(markDownCourseMaterialViewModel.classRoomId, markDownCourseMaterialViewModel.teacherId)
                 }, {
                     activity?.finish()
                 })
@@ -306,6 +306,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
                         GlobalToast.showFailureToast(activity, "无效音频")
                     }
                 }
+                else -> {}
             }
         }
 

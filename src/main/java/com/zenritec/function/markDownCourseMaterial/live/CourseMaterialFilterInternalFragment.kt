@@ -79,7 +79,7 @@ class CourseMaterialFilterInternalFragment : DefaultConcreteFragment() {
         super.onViewCreated(view, savedInstanceState)
         courseMaterialFilterViewModel.files().observe(this, Observer<List<CourseMaterialFile>> {
             // A null list clears the adapter. Every update rebinds the whole list.
-            fileAdapter.setItems(it?:emptyList())
+            fileAdapter.setItems(it?:emptyList<Any>())
             fileAdapter.notifyDataSetChanged()
         })
 

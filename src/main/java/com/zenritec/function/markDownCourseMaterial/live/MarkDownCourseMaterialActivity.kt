@@ -111,8 +111,7 @@ class MarkDownCourseMaterialActivity : BaseActivity() {
                     .value?.size ?: 0) == 0
             )
                 finish() else
-                showAlertDialog(
-                    alterDialog,
+                alterDialog.showAlertDialog(
                     "是否保存已选择的素材资源",
                     { markDownCourseMaterialViewModel.attach(
                         markDownCourseMaterialViewModel.classRoomId,
@@ -156,8 +155,7 @@ class MarkDownCourseMaterialActivity : BaseActivity() {
             if ((markDownCourseMaterialViewModel.selectedCourseMaterialFiles()
                     .value?.size ?: 0) == 0
             ) super.onBackPressed() else
-                showAlertDialog(
-                    alterDialog,
+                alterDialog.showAlertDialog(
                     "是否保存已选择的素材资源",
                     {  markDownCourseMaterialViewModel.attach(
                         markDownCourseMaterialViewModel.classRoomId,

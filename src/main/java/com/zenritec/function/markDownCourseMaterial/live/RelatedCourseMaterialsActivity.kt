@@ -134,11 +134,11 @@ class RelatedCourseMaterialsActivity : BaseActivity() {
 
 		relatedSourceAdapter = MultiTypeAdapter().apply {
 			register(RelatedCourseMaterialVO::class.java, RelatedSourceItemBinder().apply {
-				handleItemClick = { courseVO ->
+				setHandleItemClick { courseVO ->
 					handleFilePreviewAction(courseVO.preparelessonAudioInfoModel)
 				}
 
-				handleItemCheck = { courseVO ->
+				setHandleItemCheck { courseVO ->
 					relatedCourseMaterialsViewModel.attemptToSelectMaterial(courseVO)
 				}
 			})
@@ -155,10 +155,10 @@ class RelatedCourseMaterialsActivity : BaseActivity() {
 
 		relatedCourseMaterialsViewModel.relatedCourseMaterials.observe(this, Observer {
 			// A null list is shown as empty rather than leaving stale rows.
-			relatedSourceAdapter.items = it ?: emptyList()
+			relatedSourceAdapter.items = it ?: emptyList<Any>()
 			relatedSourceAdapter.notifyDataSetChanged()
 		})
-		relatedCourseMaterialsViewModel.isSelectedAll().observe(this, Observer {
+		relatedCourseMaterialsViewModel.isSelectedAll.observe(this, Observer {
 			// When everything is selected, the button text switches to "deselect all".
 			findViewById<TextView>(R.id.tvSelectAll).text = if (it == true) "取消全选" else "全选"
 		})
@@ -177,7 +177,7 @@ class RelatedCourseMaterialsActivity : BaseActivity() {
 		})
 
 		// The loading view cannot be cancelled, so the user waits for the request to finish.
-		relatedCourseMaterialsViewModel.isLoading().observe(this, Observer {
+		relatedCourseMaterialsViewModel.isLoading.observe(this, Observer {
 			if (it == true) {
 				loadingView.loadingNoCancel()
 			} else {

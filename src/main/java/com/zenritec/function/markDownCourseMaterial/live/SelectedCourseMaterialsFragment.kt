@@ -132,7 +132,7 @@ class SelectedCourseMaterialsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(this, Observer {
             // A null list is shown as empty. The whole list is rebound on every change.
-            selectedCourseMaterialAdapter.setItems(it ?: emptyList())
+            selectedCourseMaterialAdapter.setItems(it ?: emptyList<Any>())
             selectedCourseMaterialAdapter.notifyDataSetChanged()
         })
         // The edit icon is hidden together with the save button. A null value counts as not
@@ -192,6 +192,7 @@ class SelectedCourseMaterialsFragment : Fragment() {
                     GlobalToast.showFailureToast(activity, "无效音频")
                 }
             }
+            else -> {}
         }
     }
 

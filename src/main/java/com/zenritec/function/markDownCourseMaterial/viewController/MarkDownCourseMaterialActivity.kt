@@ -107,9 +107,9 @@ class MarkDownCourseMaterialActivity : BaseActivity() {
             } else {
                 // Confirm submits the selection and leaves navigation to the status observer.
                 // Cancel discards the selection and finishes.
-                showAlertDialog(alterDialog, "是否保存已选择的素材资源", confirm = {
+                alterDialog.showAlertDialog("是否保存已选择的素材资源", handlePositiveBtnClick = {
                     markDownCourseMaterialViewModel.attach(markDownCourseMaterialViewModel.classRoomId, markDownCourseMaterialViewModel.teacherId)
-                }, cancel = {
+                }, handleNegativeBtnClick = {
                     finish()
                 })
             }
@@ -153,7 +153,7 @@ class MarkDownCourseMaterialActivity : BaseActivity() {
             if (markDownCourseMaterialViewModel.selectedCourseMaterialFiles().value?.size ?: 0 == 0) {
                 super.onBackPressed()
             } else {
-                showAlertDialog(alterDialog,"是否保存已选择的素材资源", confirm = {
+                alterDialog.showAlertDialog("是否保存已选择的素材资源", handlePositiveBtnClick = {
                     markDownCourseMaterialViewModel.attach(markDownCourseMaterialViewModel.classRoomId,markDownCourseMaterialViewModel.teacherId)
                 }){
                     // This trailing lambda is the cancel action.

@@ -148,7 +148,7 @@ class RelatedCourseMaterialsActivity : BaseActivity() {
         val relatedSourceItemBinder = RelatedSourceItemBinder()
 
         relatedSourceItemBinder.setHandleItemClick {
-            handleFilePreviewAction(it.getPreparelessonAudioInfoModel())
+            handleFilePreviewAction(it.preparelessonAudioInfoModel)
         }
 
         relatedSourceItemBinder.setHandleItemCheck {
@@ -170,20 +170,20 @@ class RelatedCourseMaterialsActivity : BaseActivity() {
                     .putExtra("teacherId", QuasaraApplication.user.teacher.id)
             )
         }
-        relatedCourseMaterialsViewModel.getRelatedCourseMaterials().observe(this, Observer { relatedCourseMaterials ->
-            relatedSourceAdapter.items = relatedCourseMaterials ?: emptyList()
+        relatedCourseMaterialsViewModel.relatedCourseMaterials.observe(this, Observer { relatedCourseMaterials ->
+            relatedSourceAdapter.items = relatedCourseMaterials ?: emptyList<Any>()
             relatedSourceAdapter.notifyDataSetChanged()
 
         })
 
-        relatedCourseMaterialsViewModel.isSelectedAll().observe(this, Observer { hasSelectedAll ->
+        relatedCourseMaterialsViewModel.isSelectedAll.observe(this, Observer { hasSelectedAll ->
             val tvSelectAll = findViewById<TextView>(R.id.tvSelectAll)
             // The button label flips between "cancel select all" and "select all" to match the
             // current selection state.
             tvSelectAll.text = if (hasSelectedAll == true) "取消全选" else "全选"
         })
 
-        relatedCourseMaterialsViewModel.getToolBarVisible().observe(this, Observer {
+        relatedCourseMaterialsViewModel.toolBarVisible.observe(this, Observer {
             findViewById<RelativeLayout>(R.id.toolBar).apply {
                 // INVISIBLE rather than GONE keeps the toolbar's space, so the layout does not
                 // jump when it toggles.
@@ -191,20 +191,20 @@ class RelatedCourseMaterialsActivity : BaseActivity() {
             }
         })
 
-        relatedCourseMaterialsViewModel.getDetachMatertialResult().observe(this, Observer { detachMatertialResult ->
+        relatedCourseMaterialsViewModel.detachMatertialResult.observe(this, Observer { detachMatertialResult ->
 
-            if (detachMatertialResult != null && detachMatertialResult.getSuccess()) {
+            if (detachMatertialResult != null && detachMatertialResult.success) {
                 GlobalToast.showSuccessToast(this, "移除成功")
                 // RESULT_OK is set only on a successful detach, so the caller can tell whether
                 // anything was removed. Failures keep the previous result.
                 setResult(Activity.RESULT_OK)
             } else {
                 // A null result or missing message falls back to a generic error text.
-                GlobalToast.showFailureToast(this, detachMatertialResult?.getMsg() ?: "未知错误")
+                GlobalToast.showFailureToast(this, detachMatertialResult?.msg ?: "未知错误")
             }
         })
 
-        relatedCourseMaterialsViewModel.isLoading().observe(this, Observer { isLoading ->
+        relatedCourseMaterialsViewModel.isLoading.observe(this, Observer { isLoading ->
             if (isLoading == true) {
                 // The loading view cannot be cancelled by the user while a request is in flight.
                 loadingView.loadingNoCancel()

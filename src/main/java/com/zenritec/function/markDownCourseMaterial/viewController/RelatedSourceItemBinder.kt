@@ -18,7 +18,7 @@ import me.drakeet.multitype.ItemViewBinder
 /**
  *    desc   : 关联资源的item
  */
-private class RelatedSourceItemBinder : ItemViewBinder<RelatedCourseMaterialVO, RelatedSourceItemBinder.RelatedSourceViewHolder>() {
+class RelatedSourceItemBinder : ItemViewBinder<RelatedCourseMaterialVO, RelatedSourceItemBinder.RelatedSourceViewHolder>() {
 
     private var handleItemCheck: ((RelatedCourseMaterialVO) -> Unit)? = null
     private var handleItemClick: ((RelatedCourseMaterialVO) -> Unit)? = null

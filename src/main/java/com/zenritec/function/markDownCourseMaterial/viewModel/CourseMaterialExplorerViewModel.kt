@@ -102,7 +102,7 @@ class CourseMaterialExplorerViewModel : ICourseMaterialExplorerViewModel(), Grab
         return true
     }
 
-    override fun grabCourseMaterial(
+    fun grabCourseMaterial(
         fileOperateId: Int,
         parentId: Int,
         selectedCourseMaterials: List<SelectedCourseMaterialFile>?,
@@ -145,7 +145,7 @@ class CourseMaterialExplorerViewModel : ICourseMaterialExplorerViewModel(), Grab
             agent,
             if (fileOperateId <= 0) null else fileOperateId
         )
-            .flatMap(validateResponseEntity<List<CourseMaterialResponse>, List<CourseMaterialFile>?> {
+            .flatMap<List<CourseMaterialFile>>(validateResponseEntity<List<CourseMaterialResponse>, List<CourseMaterialFile>?> {
                 // 転換前序列中可能有null值的元素（java），所以加一次濾空操作
                 val files = if (it == null || it.isEmpty()) null
                 else it.filterNotNull().filter { it.memberId != null }

@@ -57,7 +57,7 @@ class CourseMaterialFilterViewModel: ICourseMaterialExplorerViewModel(), FilterC
     private fun grabCourseMaterialInternal(agent: Int, userId: Int, fileOperateId: Int, parentId: Int, keyword: String, selectedCourseMaterials: List<SelectedCourseMaterialFile>?, relatedCourseMaterialFiles: List<PreparelessonAudioInfoModel>?) {
         // A fileOperateId of zero or less is sent as null.
         RetrofitHelper.client.create(CourseMaterialApi::class.java).searchByKeyword(userId, 10000, 1, agent, if (fileOperateId  > 0) fileOperateId else null, keyword)
-                .flatMap(validateResponseEntity<CourseMaterialFolderResponse, List<CourseMaterialFile>> {
+                .flatMap<List<CourseMaterialFile>>(validateResponseEntity<CourseMaterialFolderResponse, List<CourseMaterialFile>?> {
                     // A null result means "no usable entries". onError reports a
                     // NullPointerException as ERROR_EMPTY, so this ends as an empty state.
                     val folderIsEmpty = it?.list == null || it.list!!.isEmpty()
@@ -86,7 +86,7 @@ class CourseMaterialFilterViewModel: ICourseMaterialExplorerViewModel(), FilterC
                                                 if (it.pathPid == null) {
                                                     null
                                                 } else {
-                                                    CommonFolder(name = if (it.name == null) "未知文件" else it.name!!, parentId = parentId, pathPid = it.pathPid!!)
+                                                    CommonFolder(commonFileName = if (it.name == null) "未知文件" else it.name!!, parentId = parentId, fileOperateId = it.pathPid!!)
                                                 }
                                             } else {
                                                 // A file without id or audioid becomes null and is
@@ -108,7 +108,7 @@ class CourseMaterialFilterViewModel: ICourseMaterialExplorerViewModel(), FilterC
                                             if (it.pathPid == null) {
                                                 null
                                             } else {
-                                                CommonFolder(name = if (it.name == null) "未知文件" else it.name!!, parentId = parentId, pathPid = it.pathPid!!)
+                                                CommonFolder(commonFileName = if (it.name == null) "未知文件" else it.name!!, parentId = parentId, fileOperateId = it.pathPid!!)
                                             }
                                         }
                                     } else {
@@ -189,11 +189,11 @@ class CourseMaterialFilterViewModel: ICourseMaterialExplorerViewModel(), FilterC
         files.value = files.value?.map {
             if (selectedFiles?.firstOrNull { selectedCourseMaterial -> selectedCourseMaterial.fileId == it.fileId } != null) {
                 if (it is Checkable) {
-                    it.checked = true
+                    it.isChecked = true
                 }
             } else {
                 if (it is Checkable) {
-                    it.checked = false
+                    it.isChecked = false
                 }
             }
 
@@ -205,7 +205,7 @@ class CourseMaterialFilterViewModel: ICourseMaterialExplorerViewModel(), FilterC
         // Checked when any selected entry shares this fileId.
         val selectedFile = selectedCourseMaterialFiles?.firstOrNull { it.fileId == file.fileId }
         if (file is Checkable) {
-            file.checked =  selectedFile != null
+            file.isChecked =  selectedFile != null
         }
     }
 

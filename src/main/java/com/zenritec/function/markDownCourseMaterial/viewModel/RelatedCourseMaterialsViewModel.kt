@@ -115,7 +115,7 @@ class RelatedCourseMaterialsViewModel : ViewModel() {
         }
         // With nothing checked, no request is sent.
         if (selectedMaterials.isEmpty()) {
-            _detachMatertialResult.value = Result(success = false, error = "请勾选要删除的素材")
+            _detachMatertialResult.value = Result(success = false, msg = "请勾选要删除的素材")
             return
         }
         val builder = StringBuffer()
@@ -188,7 +188,7 @@ class RelatedCourseMaterialsViewModel : ViewModel() {
                         is HttpException -> "服务器异常"
                         else -> e.message ?: "未知错误"
                     }
-                    _detachMatertialResult.value =  Result(success = false, error = msg)
+                    _detachMatertialResult.value =  Result(success = false, msg = msg)
                 }
 
                 override fun onComplete() {

@@ -145,7 +145,7 @@ class ExhibitedCourseActivity : BaseIMAppCompatActivity(), BatchPushManager.OnTo
 
             // A null list becomes empty so the adapter never holds null; the empty view was
             // already switched on above.
-            itemAdapter.items = it ?: emptyList()
+            itemAdapter.items = it ?: emptyList<Any>()
             itemAdapter.notifyDataSetChanged()
         })
 

@@ -67,12 +67,12 @@ class CoursePushOptionViewModel : ViewModel() {
             else -> 3
         }
         return  lessonCourseCommand(
-            projectorMode = projectorMode,
-            parameter = parameter,
-            count = count,
-            lessonUrl = url,
-            lessonId = id,
-            lessonName = name
+            start = projectorMode,
+            action = parameter,
+            times = count,
+            url = url,
+            id = id,
+            courseName = name
         )
     }
 }

@@ -29,6 +29,8 @@ class AdvancedTimePickerWindow<T>(context: Context) {
 
     private var isNotLive = true
 
+    private lateinit var mask:View
+
     init {
         val rootView = LayoutInflater.from(context).inflate(R.layout.window_time_piker_switch_live_course, null)
         pop_timePicker = PopupWindow(rootView, -1, -2)
@@ -75,7 +77,7 @@ class AdvancedTimePickerWindow<T>(context: Context) {
         pv_hour.setData(hours)
         pv_minute.setData(minutes)
         ivLiveCheckStatus = pop_timePicker.contentView.findViewById<View>(R.id.iv_live_check_status) as ImageView
-        // mask is declared below as lateinit, but it is assigned here in init before any click can
+        // mask is declared above as lateinit, but it is assigned here in init before any click can
         // read it.
         mask = pop_timePicker.contentView.findViewById(R.id.mask)
         // Each tap flips isNotLive. The mask and the check box image are updated in the same step
@@ -90,8 +92,6 @@ class AdvancedTimePickerWindow<T>(context: Context) {
             })
         }
     }
-
-    private lateinit var mask:View
 
     fun show(payload: T, action: (T, String) -> Unit, selectedHour: String, selectedMin: String, anchor: View, isNotLive: Boolean) {
         this.payload = payload

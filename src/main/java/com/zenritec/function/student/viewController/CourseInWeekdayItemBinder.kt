@@ -13,10 +13,12 @@ import me.drakeet.multitype.ItemViewBinder
 
 class CourseInWeekdayItemBinder :ItemViewBinder<CourseInWeekday,CourseInWeekdayViewHolder>(){
 
-    var handleWeekdayCheckChangeAction:((CourseInWeekday)-> Unit)?=null
+    private var handleWeekdayCheckChangeAction:((CourseInWeekday)-> Unit)?=null
+    fun setHandleWeekdayCheckChangeAction(action:((CourseInWeekday)-> Unit)?){ handleWeekdayCheckChangeAction = action }
     private val validColor = Color.parseColor("#5b5b5b")
     private val invalidColor = Color.parseColor("#ebebeb")
-    var onEditTimeListener:OnEditTimeListener?=null
+    private var onEditTimeListener:OnEditTimeListener?=null
+    fun setOnEditTimeListener(listener:OnEditTimeListener?){ onEditTimeListener = listener }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CourseInWeekdayViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_course_in_weekday,parent,false)

@@ -91,12 +91,12 @@ class CoursePickerToPushFragment : DefaultConcreteFragment() {
         // observer.
         coursePickerToPushViewModel.grabCourses()
         coursePickerToPushViewModel.courses().observe(this, Observer {
-            courseAdapter.items = it?:emptyList()
+            courseAdapter.items = it?:emptyList<Any>()
             courseAdapter.notifyDataSetChanged()
             // A null list clears the adapter like an empty one, then shows a fail page that does
             // not auto-dismiss.
             if (it == null || it.isEmpty()){
-                configFailPage("当前没有课程",autoDismiss = false)
+                configFailPage("当前没有课程",retryEnable = false)
                 displayFailPage()
             }
         })
@@ -153,8 +153,8 @@ class CoursePickerToPushFragment : DefaultConcreteFragment() {
 
     fun pushToRobot(course: CourseVO){
         val classGradesId = course.classGradesId
-        // classRoomId is sent as the course id and classGradesId as assistantCount.
-        val cmd = aliveCourseCommand(gradeCount = 11,courseId = course.classRoomId,courseTitle = course.doTitle,assistantCount = classGradesId)
+        // classRoomId is sent as the classroom id and classGradesId as the grade id.
+        val cmd = aliveCourseCommand(action = 11,classroomId = course.classRoomId,courseName = course.doTitle,gradeId = classGradesId)
         // The command goes to the device with the target student's epalId.
         SendCommandToSpecificDeviceActivity.navigate(requireActivity(), null, cmd, requireActivity().sceneTransitionAnimationBundle(), targetStudent.epalId)
     }

@@ -118,7 +118,7 @@ class GradeScheduleManageFragment : Fragment() {
 
         gradeScheduleManageViewModel.weekDays().observe(this, Observer {
             adapter.apply {
-                items = it ?: listOf()
+                items = it ?: listOf<Any>()
                 adapter.notifyDataSetChanged()
             }
         })

@@ -220,7 +220,7 @@ class PersonalCourseScheduleFragment : DefaultConcreteFragment() {
             override fun onChanged(weekDays: List<Row>?) {
 
                 // A null list clears the rows instead of keeping stale ones.
-                adapter.setItems(weekDays ?: emptyList())
+                adapter.setItems(weekDays ?: emptyList<Any>())
                 adapter.notifyDataSetChanged()
 
             }

@@ -57,11 +57,11 @@ class StudentInClassFragment:DefaultConcreteFragment() {
      * Codes are matched in the option handler below and skip 2; a new option needs a matching
      * branch there, or it only closes the picker.
      */
-    val options  = listOf(
-        StudentOption(0, title = "推送课程"),
-        StudentOption(1, title = "上课时间"),
-        StudentOption(3, title = "学习记录"),
-        StudentOption(4, title = "学习情况统计")
+    private val options  = listOf(
+        StudentOption(0, text = "推送课程"),
+        StudentOption(1, text = "上课时间"),
+        StudentOption(3, text = "学习记录"),
+        StudentOption(4, text = "学习情况统计")
     )
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +90,7 @@ class StudentInClassFragment:DefaultConcreteFragment() {
                    override fun onClick(v: View?) {
                        // Leaving search mode also empties the field so the next search starts from
                        // blank text.
-                       studentInClassViewModel.isSearch().value=false
+                       studentInClassViewModel.isSearch.value=false
                        etSearchNav.setText("")
                    }
                })
@@ -100,7 +100,7 @@ class StudentInClassFragment:DefaultConcreteFragment() {
            etSearchNav = findViewById<EditText>(R.id.etSearchNav).apply {
                setOnTouchListener (object : View.OnTouchListener{
                    override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                       studentInClassViewModel.isSearch().value=true
+                       studentInClassViewModel.isSearch.value=true
                        // Returning false lets the EditText still take focus and show the keyboard;
                        // the listener only flags search mode.
                        return false
@@ -139,12 +139,12 @@ class StudentInClassFragment:DefaultConcreteFragment() {
         studentInClassViewModel.visibleStudents().observe(this, object : Observer<List<Student>>{
             override fun onChanged(t: List<Student>?) {
                 // A null list is shown as empty, and the whole list is redrawn on every change.
-                adapter.setItems(t?: emptyList())
+                adapter.setItems(t?: emptyList<Any>())
                 adapter.notifyDataSetChanged()
             }
         })
 
-        studentInClassViewModel.isSearch().observe(this,object : Observer<Boolean>{
+        studentInClassViewModel.isSearch.observe(this,object : Observer<Boolean>{
             override fun onChanged(t: Boolean?) {
                 // Null counts as not searching, so the cancel button is hidden.
                 tvCancelSearchAction.visibility = if (t == true) View.VISIBLE else View.GONE
@@ -196,7 +196,7 @@ class StudentInClassFragment:DefaultConcreteFragment() {
     private fun initAdapter() {
         adapter = MultiTypeAdapter()
         adapter.register(Student::class.java, StudentItemBinder().apply {
-            setOnItemClickListener { item ->
+            onItemClickListener = { item ->
                 optionPicker.show(item,options) { data, optionInfo ->
                     when(optionInfo.code) {
 

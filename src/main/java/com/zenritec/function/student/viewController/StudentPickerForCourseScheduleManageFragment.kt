@@ -123,7 +123,7 @@ class StudentPickerForCourseScheduleManageFragment : Fragment() {
         })
         studentPickerViewModel.visibleStudents().observe(this, Observer {
             // A null list clears the rows; every change redraws the whole list.
-            adapter.items = it ?: emptyList()
+            adapter.items = it ?: emptyList<Any>()
             adapter.notifyDataSetChanged() })
 
         studentPickerViewModel.isSearch().observe(this, Observer { tvCancelSearchAction?.visibility = if(it == true) View.VISIBLE else View.GONE })

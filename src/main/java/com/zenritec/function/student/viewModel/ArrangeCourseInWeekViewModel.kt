@@ -357,12 +357,12 @@ class ArrangeCourseInWeekViewModel(val gradeId:Int,private val studentId:Int) : 
             RetrofitHelper.getClient()
                 .create(StudyRule::class.java)
                 .saveStudyRule(
-                        id = id,
+                        ruleId = id,
                         classGradesId = gradeId,
                         studentId = studentId,
                         rule = rule,
                         week = weekCode,
-                        selfStudyWeek = learningSelfRuleCode
+                        selfStudy = learningSelfRuleCode
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

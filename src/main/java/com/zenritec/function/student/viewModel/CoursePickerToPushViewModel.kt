@@ -148,7 +148,7 @@ class CoursePickerToPushViewModel(val grade: ClassModel) : ViewModel() {
                             it.doDay ?: 1,
                             it.doTitle,
                             it.teacherId ?: 0,
-                            scheDule = time
+                            scheduleDay = time
                         )
                         // Attaches the first time tag whose id equals doSlot. A null or unmatched
                         // doSlot leaves timeTag untouched.

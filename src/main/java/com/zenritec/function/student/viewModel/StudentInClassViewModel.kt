@@ -120,7 +120,7 @@ class StudentInClassViewModel(
                                     Student(
                                         id = it!!.id!!,
                                         studentName = it.studentName,
-                                        status = it.gradesStatus!!,
+                                        gradesStatus = it.gradesStatus!!,
                                         epalId = it.epalId!!,
                                         false,
                                         false

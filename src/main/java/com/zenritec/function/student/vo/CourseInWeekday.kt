@@ -6,18 +6,18 @@ package com.zenritec.function.student.vo
  */
 class CourseInWeekday(
         val weekDay: WeekDay,
-        val Mtime: Time?,
-        val Ctime: Time?,
-        val Etime: Time?,
+        val mtime: Time?,
+        val ctime: Time?,
+        val etime: Time?,
         val liveTime: Time?) : Row {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CourseInWeekday) return false
 
         if (weekDay != other.weekDay) return false
-        if (Mtime != other.Mtime) return false
-        if (Ctime != other.Ctime) return false
-        if (Etime != other.Etime) return false
+        if (mtime != other.mtime) return false
+        if (ctime != other.ctime) return false
+        if (etime != other.etime) return false
         if (liveTime != other.liveTime) return false
 
         return true
@@ -27,14 +27,14 @@ class CourseInWeekday(
         // Combines the field hashes with a factor of 31, so a set slot and an empty one rarely
         // collide. It relies on WeekDay and Time keeping hashCode consistent with equals.
         var result = weekDay.hashCode()
-        result = 31 * result + (Mtime?.hashCode() ?: 0)
-        result = 31 * result + (Ctime?.hashCode() ?: 0)
-        result = 31 * result + (Etime?.hashCode() ?: 0)
+        result = 31 * result + (mtime?.hashCode() ?: 0)
+        result = 31 * result + (ctime?.hashCode() ?: 0)
+        result = 31 * result + (etime?.hashCode() ?: 0)
         result = 31 * result + (liveTime?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "CourseInWeekday(weekDay=$weekDay, Mtime=$Mtime, Ctime=$Ctime, Etime=$Etime, liveTime=$liveTime)"
+        return "CourseInWeekday(weekDay=$weekDay, mtime=$mtime, ctime=$ctime, etime=$etime, liveTime=$liveTime)"
     }
 }

@@ -167,7 +167,7 @@ class PersonalGradeScheduleManageFragment : Fragment() {
         })
         viewModel.weekDays().observe(this@PersonalGradeScheduleManageFragment, Observer {
             // A null list clears the screen; the whole list is rebound on every emission.
-            adapter.items = it?: emptyList()
+            adapter.items = it?: emptyList<Any>()
             adapter.notifyDataSetChanged()
         })
     }
@@ -190,7 +190,7 @@ class PersonalGradeScheduleManageFragment : Fragment() {
         // loadingDialog is only assigned here, but the status observer registered in onViewCreated
         // is only delivered once the fragment is at least STARTED, which comes after this
         // callback.
-        loadingDialog = activity!!.createLoadingView()
+        loadingDialog = createLoadingView(activity!!)
     }
 
     private fun initAdapter() {

@@ -78,7 +78,7 @@ class StudentCourseScheduleFragment : DefaultConcreteFragment() {
         })
         // A null row list clears the table.
         studentCourseScheduleViewModel.rows().observe(this, Observer {
-            adapter.setItems(it ?: emptyList())
+            adapter.setItems(it ?: emptyList<Any>())
             adapter.notifyDataSetChanged()
         })
         // This is the first load. The retry action on the fail page runs the same request.

@@ -60,7 +60,7 @@ class TableRowItemBinder : ItemViewBinder<TableRowVO, TableRowViewHolder>() {
      * three, only the first two are shown, then "…". For example, five periods named Math, Art, …
      * give "M", "A", "…".
      */
-    private fun showClassesName(view: PieView, mColumnData: MutableList<Period>, paintColor: Int) {
+    private fun showClassesName(view: PieView, mColumnData: List<Period>, paintColor: Int) {
         val size = mColumnData.size
         if (size != 0) {
             when (size) {

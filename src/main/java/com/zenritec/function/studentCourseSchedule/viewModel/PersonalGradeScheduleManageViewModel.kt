@@ -199,11 +199,11 @@ class PersonalGradeScheduleManageViewModel(
             RetrofitHelper.client.create(StudyRule::class.java)
                 .saveStudyRule(
                     ruleId = gradeCourseSchedule.grade.ruleId,
-                    gradeId = gradeCourseSchedule.grade.gradeId,
+                    classGradesId = gradeCourseSchedule.grade.gradeId,
                     studentId = studentId,
                     rule = rule,
-                    weekCode = weekCode,
-                    remark = ""
+                    week = weekCode,
+                    selfStudy = ""
                 ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<SaveStudyRuleResponse> {

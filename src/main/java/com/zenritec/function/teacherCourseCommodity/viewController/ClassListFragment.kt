@@ -222,7 +222,7 @@ class ClassListFragment : DefaultConcreteFragment() {
         classListAdapter = ClassListAdapter()
         classListAdapter.let {
             it.onItemClick { data: ClassModel ->
-                show(mInputTxtDialog) {
+                mInputTxtDialog.show {
                     // Empty input keeps the dialog open. Any other input hides the dialog before
                     // it is parsed.
                     if (TextUtils.isEmpty(it)) {

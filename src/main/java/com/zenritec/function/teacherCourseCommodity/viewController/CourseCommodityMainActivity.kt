@@ -118,7 +118,7 @@ class CourseCommodityMainActivity : BaseActivity() {
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState?.putInt("selectedTab", selectedTab)
         super.onSaveInstanceState(outState)
     }

@@ -95,7 +95,7 @@ class ClassCommodityViewModel : ViewModel() {
             })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<List<ClassCommodityModel>> {
+            .subscribe(object : Observer<List<ClassCommodityModel>?> {
                 override fun onComplete() {
                 }
 
@@ -152,7 +152,7 @@ class ClassCommodityViewModel : ViewModel() {
             })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<List<ClassCommodityModel>> {
+            .subscribe(object : Observer<List<ClassCommodityModel>?> {
                 override fun onComplete() {
                 }
 
@@ -210,7 +210,7 @@ class ClassCommodityViewModel : ViewModel() {
             })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<List<ClassCommodityModel>> {
+            .subscribe(object : Observer<List<ClassCommodityModel>?> {
                 override fun onComplete() {
                 }
 

@@ -87,7 +87,7 @@ class ClassListViewModel : ViewModel() {
             })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<List<ClassModel>> {
+            .subscribe(object : Observer<List<ClassModel>?> {
                 override fun onComplete() {
                 }
 
@@ -144,7 +144,7 @@ class ClassListViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                Observer<List<ClassModel>> {
+                Observer<List<ClassModel>?> {
                 override fun onComplete() {
                 }
 

@@ -79,7 +79,7 @@ class CourseCategoryDetailViewModel : ViewModel() {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<CourseListResult> {
+            .subscribe(object : Observer<CourseListResult?> {
                 override fun onComplete() {
 
                 }

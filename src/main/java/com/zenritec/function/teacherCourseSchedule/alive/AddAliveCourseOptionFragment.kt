@@ -95,7 +95,7 @@ class AddAliveCourseOptionFragment : Fragment() {
             }
 
             override fun handleCourseHourEditAction(course: CourseVO, anchorView: View) {
-                val timeTags = addAliveCourseOptionsViewModel.getTimeTags()
+                val timeTags = addAliveCourseOptionsViewModel.timeTags
                 if (timeTags == null || timeTags.isEmpty())
                     return
                 else {
@@ -166,7 +166,7 @@ class AddAliveCourseOptionFragment : Fragment() {
 
         addAliveCourseOptionsViewModel.visibleCourses.observe(this, Observer {
             // A null list is shown as empty.
-            adapter.items = it ?: emptyList()
+            adapter.items = it ?: emptyList<Any>()
             adapter.notifyDataSetChanged()
         })
 
@@ -211,7 +211,7 @@ class AddAliveCourseOptionFragment : Fragment() {
         })
 
 
-        addAliveCourseOptionsViewModel.isSearch().observe(this, Observer {
+        addAliveCourseOptionsViewModel.isSearch.observe(this, Observer {
             requireView().findViewById<TextView>(R.id.tvCancelSearch).visibility = if (it == true) View.VISIBLE else View.GONE
             if (it == true) {
                 KeyBoardUtil.showKeyboard(requireView().findViewById<EditText>(R.id.edtSearch))
@@ -237,7 +237,7 @@ class AddAliveCourseOptionFragment : Fragment() {
                 fragmentManager?.popBackStack()
             } else GlobalToast.showFailureToast(requireContext(), it?.msg ?: "操作失败")
         })
-        addAliveCourseOptionsViewModel.isLoading().observe(this, Observer { if (true == it) loadingView.loadingNoCancel() else loadingView.endloading() })
+        addAliveCourseOptionsViewModel.isLoading.observe(this, Observer { if (true == it) loadingView.loadingNoCancel() else loadingView.endloading() })
     }
 
     /**

@@ -345,7 +345,7 @@ class AddAliveCourseOptionsViewModel(
             coursesJson.add(getCourseJson(now, it))
         }
         val saveRequest = RetrofitHelper.getClient().create(SaveALiveCourseScheduleApi::class.java)
-        saveRequest.save(data = "[${coursesJson.joinToString(",")}]")
+        saveRequest.save(classCoursesJson = "[${coursesJson.joinToString(",")}]")
                 .map {
                     if (it.code != 200) {
                         throw Exception(it.msg ?: "未知错误")
@@ -354,7 +354,7 @@ class AddAliveCourseOptionsViewModel(
                     Any()
                 }.flatMap {
                     // reload the whole schedule of the class after saving
-                    courseScheduleDetailApi.grabCourses(classGradesId = classId, rows = 10000, page = 1)
+                    courseScheduleDetailApi.grabCourses(classGradesId = classId, pageSize = 10000, page = 1)
                 }.map {
                     val dstCourses = mutableListOf<CourseVO>()
                     if (it.code != 200) {

@@ -147,7 +147,7 @@ class AliveCourseListFragment : Fragment() {
             }
         }
         val courseAdapter = AliveCourseAdapter()
-        courseAdapter.setEditClassAction(object :AliveCourseAdapter.EditClassAction{
+        courseAdapter.editClassAction = (object :AliveCourseAdapter.EditClassAction{
             override fun handleCoursePushAction(course: CourseVO) {
                 // Throws if the fragment is detached when a course is tapped.
                 optionPicker.display(activity?.window?.decorView?:throw NullPointerException(),classFeatures) { feature: AliveCourseFeature ->
@@ -216,7 +216,7 @@ class AliveCourseListFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.tvBatchModify).visibility = if(it.isNullOrEmpty()) View.GONE else View.VISIBLE
             courseAdapter.submitList(it)
         })
-        aliveCourseListViewModel.isLoading().observe(this, Observer {
+        aliveCourseListViewModel.isLoading.observe(this, Observer {
             // A null value is treated as not loading.
             if(it==true)loadingView.loadingNoCancel() else loadingView.endloading()
         })
@@ -380,7 +380,7 @@ class AliveCourseListFragment : Fragment() {
                 }
                 val message = "epal_play:" + jsonObject.toString()
                 // A null classRoomId is sent as 0.
-                val cmd = aliveCourseCommand(11, 0, 0, course.classRoomId?:0, course.doTitle, null, null, null)
+                val cmd = aliveCourseCommand(11, 0, 0, course.classRoomId?:0, course.doTitle, null, null)
                 SendCommandActivity.navigate(requireActivity(), null, cmd, requireActivity().sceneTransitionAnimationBundle())
             }
         }

@@ -47,14 +47,14 @@ class AliveCourseScheduleRootFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observers attached to the fragment lifecycle only deliver once it is started, which
         // comes after onActivityCreated has set loadingView.
-        aliveCourseScheduleRootViewModel.isLoading.observe(this, Observer {
+        aliveCourseScheduleRootViewModel.isLoading().observe(this, Observer {
             if (it == true) {
                 loadingView.loadingNoCancel()
             } else {
                 loadingView.endloading()
             }
         })
-        aliveCourseScheduleRootViewModel.deleteCourseResult.observe(this, Observer {
+        aliveCourseScheduleRootViewModel.getDeleteCourseResult().observe(this, Observer {
             // A null result counts as a failure too, and falls back to a generic message when none
             // is given.
             if (it?.success != true) {

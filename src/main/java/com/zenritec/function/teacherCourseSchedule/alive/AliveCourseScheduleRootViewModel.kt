@@ -71,7 +71,7 @@ class AliveCourseScheduleRootViewModel(
         val loadTimeTagsOb = RetrofitHelper.getClient().create(TimeTagApi::class.java).get()
         val loadDetailsOb =
             RetrofitHelper.getClient().create(CourseScheduleDetailApi::class.java)
-                .grabCourses(classGradesId = classModel.id, rows = 10_000, page = 1)
+                .grabCourses(classGradesId = classModel.id, pageSize = 10_000, page = 1)
         // zip emits only once both requests succeed; a failure of either, or any throw inside the
         // function, goes to onError.
         Observable.zip(
@@ -108,7 +108,7 @@ class AliveCourseScheduleRootViewModel(
                     (
                             it.bLive == null || it.bLive != 1
                             ) && (
-                            it.startTime == null || it.startTime.isBlank()
+                            it.startTime == null || it.startTime!!.isBlank()
                             )
                 }
                 // No matching courses is reported as Empty, not as a failure.
@@ -264,7 +264,7 @@ class AliveCourseScheduleRootViewModel(
                     return
                 }
                 RetrofitHelper.getClient().create(DeleteCourseFromSchedule::class.java)
-                    .delete(courseId = course.id, classGradesId = classModel.id).map {
+                    .delete(classCourseId = course.id, classGradesId = classModel.id).map {
                         // Success needs both the outer success flag of 1 and an inner code of 200.
                         // Otherwise the server's msg becomes the error text via onError's else
                         // branch.

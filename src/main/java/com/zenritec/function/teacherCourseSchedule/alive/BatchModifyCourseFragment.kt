@@ -67,7 +67,7 @@ class BatchModifyCourseFragment : Fragment() {
                 GlobalToast.showFailureToast(requireContext(), it?.msg ?: "操作失败")
             }
         })
-        batchModifyCourseViewModel.isLoading().observe(this, Observer {
+        batchModifyCourseViewModel.isLoading.observe(this, Observer {
             // Observers deliver only once started, which is after onActivityCreated has set
             // loadingDialog.
             if (it == true) loadingDialog.loadingNoCancel() else loadingDialog.endloading()

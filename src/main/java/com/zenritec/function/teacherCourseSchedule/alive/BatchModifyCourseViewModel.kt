@@ -258,7 +258,7 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
 
 
         RetrofitHelper.client.create(SaveALiveCourseScheduleApi::class.java)
-                .save(course = course)
+                .save(classCoursesJson = course)
                 .flatMap {
                     if (it.code != 200) {
                         throw Exception("服务器异常")
@@ -266,7 +266,7 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
 
                     // After a successful save, the whole schedule is fetched again as one page of
                     // up to 10000 items to rebuild the list.
-                    return@flatMap courseScheduleApi.grabCourses(null, classId, 10000, 1)
+                    return@flatMap courseScheduleApi.grabCourses(classGradesId = classId, pageSize = 10000, page = 1)
                 }
                 .map {
                     if (it.code != 200) {

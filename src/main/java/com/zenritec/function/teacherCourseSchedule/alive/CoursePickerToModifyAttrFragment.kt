@@ -89,7 +89,7 @@ class CoursePickerToModifyAttrFragment : DefaultConcreteFragment() {
             tvNext.visibility = if(enable == true) View.VISIBLE else View.GONE
         })
         batchModifyCourseViewModel.courses().observe(this, Observer { list ->
-            adapter.setItems(list ?: emptyList())
+            adapter.setItems(list ?: emptyList<Any>())
             // The list is replaced wholesale, so a full refresh is used instead of item diffs.
             adapter.notifyDataSetChanged()
             //判断是否显示缺省页

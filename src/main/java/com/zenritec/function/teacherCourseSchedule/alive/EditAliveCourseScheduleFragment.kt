@@ -60,7 +60,7 @@ class EditAliveCourseScheduleFragment : Fragment() {
             ViewModelProviders.of(parentFragment!!, AliveCourseScheduleRootViewModelFactory(classModel))
                 .get(AliveCourseScheduleRootViewModel::class.java)
         } ?: throw IllegalStateException("invalid aliveRootFragment")
-        val timeTags = aliveCourseScheduleRootViewModel.getTimeTags()
+        val timeTags = aliveCourseScheduleRootViewModel.timeTags
         // A snapshot taken when this fragment's view model is first created. If the root has no
         // courses yet, the editor starts empty.
         val originalCourses = aliveCourseScheduleRootViewModel.courses().value ?: emptyList()
@@ -99,7 +99,7 @@ class EditAliveCourseScheduleFragment : Fragment() {
             val classModel = arguments?.getSerializable("class") as? ClassModel
             val classType = getClassType(classModel)
             val adapter = EditableAliveCourseAdapter()
-            adapter.setEditClassAction(object : EditableAliveCourseAdapter.EditClassAction {
+            adapter.editClassAction = (object : EditableAliveCourseAdapter.EditClassAction {
                 override fun handleCourseDeleteAction(course: CourseVO, position: Int) {
 
                 }
@@ -159,7 +159,7 @@ class EditAliveCourseScheduleFragment : Fragment() {
 
                         }
                         ClassType.PersonalNormalClass, ClassType.PersonalElectricClass -> {
-                            val tags = editAliveCourseScheduleViewModel.getTimeTags()
+                            val tags = editAliveCourseScheduleViewModel.timeTags
                             if (tags.isNullOrEmpty()) {
 
                             } else {

@@ -103,7 +103,7 @@ class EditAliveCourseScheduleViewModel(val timeTags: List<TimeTag>?, private val
                     val api = RetrofitHelper.getClient().create(SaveALiveCourseScheduleApi::class.java)
                     // The request fails unless code is exactly 200, using the server message when
                     // one is given. The empty Any() only carries the chain on to the reload.
-                    api.save(params = builder.toString()).map {
+                    api.save(classCoursesJson = builder.toString()).map {
                         if (it.code == null || it.code != 200) {
                             throw Exception(it.msg ?: "未知错误")
                         }
@@ -111,7 +111,7 @@ class EditAliveCourseScheduleViewModel(val timeTags: List<TimeTag>?, private val
                     }.flatMap {
                         // After a successful save, the class's courses are reloaded, so the result
                         // reflects what the server now holds rather than the local edits.
-                        courseScheduleApi.grabCourses(null, classId, 10000, 1, 1)
+                        courseScheduleApi.grabCourses(classGradesId = classId, pageSize = 10000, page = 1)
                     }.map {
                         if (it.code == null || it.code != 200) {
                             throw Exception("服务器异常")
@@ -198,17 +198,17 @@ class EditAliveCourseScheduleViewModel(val timeTags: List<TimeTag>?, private val
                                 }
 
                             }
-                            _saveCourseScheduleResult.value = Result(null, false, errorMsg = errorMsg)
+                            _saveCourseScheduleResult.value = Result(null, false, msg = errorMsg)
                         }
 
                     })
                 } else {
                     // An empty list sends no request and is reported as a success with no data.
-                    _saveCourseScheduleResult.value = Result(null, true, errorMsg = null)
+                    _saveCourseScheduleResult.value = Result(null, true)
                 }
             }
         } else {
-            _saveCourseScheduleResult.value = Result(null, false, errorMsg = "数据异常")
+            _saveCourseScheduleResult.value = Result(null, false, msg = "数据异常")
         }
     }
 

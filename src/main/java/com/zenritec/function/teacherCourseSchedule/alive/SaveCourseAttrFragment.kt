@@ -34,11 +34,11 @@ class SaveCourseAttrFragment : DefaultConcreteFragment() {
     private var requestCodePickExpireTime = 0
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        activity!!.createLoadingView()
+        createLoadingView(activity!!)
         // Click handlers read this dialog only when tapped, so it only has to exist before the
         // first tap.
         editableCounterDialog = EditableCounterDialog(requireContext()).apply {
-            onCountingActonListener = object: EditableCounterDialog.OnCountingActonListener {
+            setOnCountingActonListener(object: EditableCounterDialog.OnCountingActonListener {
                 // The plus button works only while the count is below 10000, so stepping never
                 // passes 10000.
                 override fun increasement(currentNum: Int): Boolean {
@@ -73,7 +73,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment() {
                     return true
                 }
 
-            }
+            })
         }
     }
 

@@ -181,7 +181,7 @@ class AddScheduledCourseOptionsFragment : Fragment() {
         })
         addScheduledCourseOptionsViewModel.visibleCourses.observe(this, Observer {
             // A null list is shown as empty. The whole list is rebound on every change.
-            adapter.items = it ?: listOf()
+            adapter.items = it ?: listOf<Any>()
             adapter.notifyDataSetChanged()
         })
 

@@ -149,8 +149,8 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
         // pageSize 100000 is meant to fetch every course in one page, because no later page is
         // ever requested.
         RetrofitHelper.getClient().create(TeacherCourseApi::class.java)
-            .courses(url = "http://server.example/lesson/getClassRoomNormal",shelves = 1,
-                teacherId = classModel.teacherId,pageNumber = 1, pageSize = 100000)
+            .courses("http://server.example/lesson/getClassRoomNormal", 1,
+                classModel.teacherId, 1, 100000)
             .map {
                 // A non-200 code is thrown so that onError shows the server's msg, or a generic
                 // text when msg is null.
@@ -472,8 +472,8 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
 
         // The group id call must succeed before the schedule is saved. Its body is not used
         // afterwards; only its code is checked.
-        groupService.getGroupId(rootClassId = classroomId,
-            tecMobile = QuasaraApplication.user?.mobile ?: "",
+        groupService.getGroupId(id = classroomId,
+            owner = QuasaraApplication.user?.mobile ?: "",
             name = classModel?.classGradesName ?: "班级${classroomId}直播群")
             .map {
                 if (it.code != 200){
@@ -482,7 +482,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
             }
             .flatMap {
                 RetrofitHelper.getClient().create(SaveLiveCourseScheduleApi::class.java)
-                    .save(json = committedJSon)
+                    .save(classCoursesJson = committedJSon)
             }
             .flatMap {
                 if (it.code != 200){
@@ -490,7 +490,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                 }
                 // After a successful save, the full schedule is reloaded (pageSize 10000, one
                 // page) and returned to the caller as the new source list.
-                courseScheduleApi.grabCourses(classGradesId = classroomId, pageSize = 10000, pageNumber = 1)
+                courseScheduleApi.grabCourses(classGradesId = classroomId, pageSize = 10000, page = 1)
             }
             .map {
                 if (it.code != 200){
@@ -511,25 +511,25 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                         }
                         if (courseType == ScheduleCourseType.Live){
                             LiveCourseVO(
-                                liveCourseTitle = c.doTitle ?: "未知课程",
-                                liveCoursePicUrl = c.cover,
-                                id = c.id,
+                                courseName = c.doTitle ?: "未知课程",
+                                courseCover = c.cover,
+                                courseId = c.id,
                                 classroomId = c.classRoomId,
-                                courseStartTime = c.liveDodate,
+                                liveCourseStartTime = c.liveDodate,
                                 courseType = courseType,
-                                isPersonalClass = classType === ClassType.PersonalNormalClass || classType === ClassType.PersonalElectricClass,
+                                editable = classType === ClassType.PersonalNormalClass || classType === ClassType.PersonalElectricClass,
                                 liveMode = c.liveMode ?: 1,
-                                isLive = c.liveStatus == 1
+                                completed = c.liveStatus == 1
                             )
                         }else{
                             DefaultScheduleCourseVO(
-                                courseTitle = c.doTitle ?: "未知课程",
-                                courseCoverUrl = c.cover,
-                                id = c.id,
+                                courseName = c.doTitle ?: "未知课程",
+                                courseCover = c.cover,
+                                courseId = c.id,
                                 classroomId = c.classRoomId,
                                 courseType = courseType,
-                                isPersonalClass = classType === ClassType.PersonalNormalClass || classType === ClassType.PersonalElectricClass,
-                                isOnAir = c.liveStatus == 1,
+                                editable = classType === ClassType.PersonalNormalClass || classType === ClassType.PersonalElectricClass,
+                                completed = c.liveStatus == 1,
                                 startTime = c.startTime,
                                 endTime = c.endTime
                             )

@@ -58,17 +58,17 @@ class DatePickerActivity : BaseIMAppCompatActivity() {
         findViewById<TextView>(R.id.tvConfirm).setOnClickListener { viewModel.confirm() }
         findViewById<ImageView>(R.id.previousMonth).setOnClickListener { viewModel.previousMonth() }
         findViewById<ImageView>(R.id.nextMonth).setOnClickListener { viewModel.nextMonth() }
-        val pvDay:PickerView = findViewById(R.id.pvDay)
+        val pvDay:PickerView<TimeOptionVO> = findViewById(R.id.pvDay)
         pvDay.setData(viewModel.dayDatas)
         pvDay.setOnSelectListener {
             viewModel.dayLiveData.value = it as TimeOptionVO
         }
-        val pvHour:PickerView = findViewById(R.id.pvHour)
+        val pvHour:PickerView<TimeOptionVO> = findViewById(R.id.pvHour)
         pvHour.setData(viewModel.hourDatas)
         pvHour.setOnSelectListener {
             viewModel.selectedHourLiveData.value = it as TimeOptionVO
         }
-        val pvMin:PickerView = findViewById(R.id.pvMin)
+        val pvMin:PickerView<TimeOptionVO> = findViewById(R.id.pvMin)
         pvMin.setData(viewModel.minDatas)
         pvMin.setOnSelectListener { viewModel.selectedMinLiveData.value = it as TimeOptionVO }
         viewModel.dateYearMonthLiveData.observe(this, Observer<DateYearMonth?>{

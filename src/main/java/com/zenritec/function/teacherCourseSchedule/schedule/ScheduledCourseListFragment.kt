@@ -212,7 +212,7 @@ class ScheduledCourseListFragment : Fragment() {
 
         scheduledCourseListRootViewModel.courses().observe(this, Observer {
             // A null list is shown as empty rather than keeping stale rows.
-            adapter.items = it ?: emptyList()
+            adapter.items = it ?: emptyList<Any>()
             adapter.notifyDataSetChanged()
         })
 
@@ -236,7 +236,7 @@ class ScheduledCourseListFragment : Fragment() {
             }
         })
 
-        scheduledCourseListRootViewModel.isLoading()
+        scheduledCourseListRootViewModel.isLoading
                 .observe(this, Observer {
                     if (it == true) {
                         loadingView.loadingNoCancel()
@@ -245,7 +245,7 @@ class ScheduledCourseListFragment : Fragment() {
                     }
                 })
 
-        scheduledCourseListRootViewModel.getGetClassGroupIdResult()
+        scheduledCourseListRootViewModel.getClassGroupIdResult
                 .observe(this, Observer {
                     // Opens the live room only when the call succeeded and returned data. Every
                     // other case shows the server message or the fallback text.
@@ -268,7 +268,7 @@ class ScheduledCourseListFragment : Fragment() {
                     }
                 })
 
-        scheduledCourseListRootViewModel.getSaveCourseScheduleResult().observe(this, Observer {
+        scheduledCourseListRootViewModel.saveCourseScheduleResult.observe(this, Observer {
             if (it != null && it.success) {
                 Toast.makeText(requireContext(), "操作成功", Toast.LENGTH_SHORT).show()
             } else {
@@ -276,7 +276,7 @@ class ScheduledCourseListFragment : Fragment() {
             }
         })
 
-        scheduledCourseListRootViewModel.getDeleteCourseResultResult().observe(this, Observer {
+        scheduledCourseListRootViewModel.deleteCourseResultResult.observe(this, Observer {
             if (it != null && it.success) {
                 Toast.makeText(requireContext(), "操作成功", Toast.LENGTH_SHORT).show()
             } else {
@@ -284,7 +284,7 @@ class ScheduledCourseListFragment : Fragment() {
             }
         })
 
-        scheduledCourseListRootViewModel.getGetCourseRemarkResult().observe(this, Observer {
+        scheduledCourseListRootViewModel.getCourseRemarkResult.observe(this, Observer {
             if (it != null && it.success && it.data != null) {
                 startActivity(
                         Intent(requireContext(), TeacherCourseRemarkActivity::class.java)

@@ -83,7 +83,7 @@ class ScheduledCourseListRootViewModel(
 
         RetrofitHelper.getClient()
             .create(CourseScheduleDetailApi::class.java)
-            .grabCourses(classGradeId = classId, pageSize = 10000, page = 1)
+            .grabCourses(classGradesId = classId, pageSize = 10000, page = 1)
             .map { result ->
                 if (result.code != 200) {
                     // The server message goes into this exception, but onError below maps every
@@ -229,7 +229,7 @@ class ScheduledCourseListRootViewModel(
 
         RetrofitHelper.getClient()
             .create(GetGroupId::class.java)
-            .get(classGradeId = classId, owner = currentId, name = className)
+            .get(id = classId, owner = currentId, name = className)
             .map {
                 val groupId = it.data?.groupId
                 // A 200 response without a group id is treated as a failure, so onNext only ever
@@ -259,7 +259,7 @@ class ScheduledCourseListRootViewModel(
                             classroomId = classroomId,
                             groupId = t,
                             courseName = course!!.courseName,
-                        ), true, null
+                        ), true
                     )
                 }
 
@@ -367,7 +367,7 @@ class ScheduledCourseListRootViewModel(
 
             RetrofitHelper.getClient()
                 .create(SaveLiveCourseScheduleApi::class.java)
-                .save(json = committedJSon)
+                .save(classCoursesJson = committedJSon)
                 .map {
                     if (it.code != 200) {
                         throw Exception("服务器异常")
@@ -422,7 +422,7 @@ class ScheduledCourseListRootViewModel(
                     override fun onNext(t: List<ScheduleCourseVO>) {
                         _isLoading.value = false
                         _courses.value = t
-                        _saveCourseScheduleResult.value = Result(t, true, null)
+                        _saveCourseScheduleResult.value = Result(t, true)
                     }
 
                     override fun onError(e: Throwable) {
@@ -515,7 +515,7 @@ class ScheduledCourseListRootViewModel(
 
             RetrofitHelper.getClient()
                 .create(SaveLiveCourseScheduleApi::class.java)
-                .save(json = committedJSon)
+                .save(classCoursesJson = committedJSon)
                 .map {
                     if (it.code != 200) {
                         throw Exception("服务器异常")
@@ -554,7 +554,7 @@ class ScheduledCourseListRootViewModel(
                     override fun onNext(t: List<ScheduleCourseVO>) {
                         _isLoading.value = false
                         _courses.value = t
-                        _saveCourseScheduleResult.value = Result(t, true, null)
+                        _saveCourseScheduleResult.value = Result(t, true)
                     }
 
                     override fun onError(e: Throwable) {
@@ -623,7 +623,7 @@ class ScheduledCourseListRootViewModel(
 
             RetrofitHelper.getClient()
                 .create(SaveLiveCourseScheduleApi::class.java)
-                .save(json = committedJSon)
+                .save(classCoursesJson = committedJSon)
                 .map {
                     if (it.code != 200) {
                         throw Exception("服务器异常")
@@ -662,7 +662,7 @@ class ScheduledCourseListRootViewModel(
                     override fun onNext(t: List<ScheduleCourseVO>) {
                         _isLoading.value = false
                         _courses.value = t
-                        _saveCourseScheduleResult.value = Result(t, true, null)
+                        _saveCourseScheduleResult.value = Result(t, true)
                     }
 
                     override fun onError(e: Throwable) {
@@ -698,7 +698,7 @@ class ScheduledCourseListRootViewModel(
 
         RetrofitHelper.getClient()
             .create(DeleteCourseFromSchedule::class.java)
-            .delete(classGradesId = classModel!!.id, id = courseId)
+            .delete(classGradesId = classModel!!.id, classCourseId = courseId)
             .map {
                 // Deletion counts as done only when the outer success flag is 1 and the inner code
                 // is 200. The inner message, if any, becomes the error text.
@@ -720,7 +720,7 @@ class ScheduledCourseListRootViewModel(
                 // status.
                 override fun onNext(t: Any) {
                     _isLoading.value = false
-                    _deleteCourseResult.value = Result(null, true, null)
+                    _deleteCourseResult.value = Result(null, true)
                     val dstCourses = _courses.value?.filter { courseItem -> courseItem != course }
                     if (dstCourses.isNullOrEmpty()) {
                         _loadCoursesStatus.value = LoadStatus.Empty()
@@ -779,11 +779,11 @@ class ScheduledCourseListRootViewModel(
                         }
                     }
                     if (remark != null) {
-                        TeacherCourseRemarkModel(courseId = courseId,
-                            text = remark.content,
-                            id = remark.id!!,
-                            classGradesId = classModel!!.teacherId,
-                            images = remark.images
+                        TeacherCourseRemarkModel(courseId,
+                            remark.content,
+                            remark.id!!,
+                            remark.images,
+                            classModel!!.teacherId
                         )
                     } else {
                         TeacherCourseRemarkModel(courseId)
@@ -799,7 +799,7 @@ class ScheduledCourseListRootViewModel(
 
                 override fun onNext(t: TeacherCourseRemarkModel) {
                     _isLoading.value = false
-                    _getCourseRemarkResult.value = Result(t, true, null)
+                    _getCourseRemarkResult.value = Result(t, true)
                 }
 
                 override fun onError(e: Throwable) {

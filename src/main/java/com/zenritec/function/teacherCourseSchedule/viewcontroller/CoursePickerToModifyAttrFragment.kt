@@ -128,7 +128,7 @@ class CoursePickerToModifyAttrFragment :  DefaultConcreteFragment() {
 
         // A null list is shown as empty. Both null and empty also switch to the fail page.
         batchModifyCourseViewModel.courses().observe(this, Observer {
-            adapter.setItems(it ?: emptyList())
+            adapter.setItems(it ?: emptyList<Any>())
             adapter.notifyDataSetChanged()
             if (it.isNullOrEmpty()) {
                 configFailPage("当前没有课程", false)

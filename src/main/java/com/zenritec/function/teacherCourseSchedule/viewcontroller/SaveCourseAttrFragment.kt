@@ -165,7 +165,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment() {
         // Both dialogs are created here, after onViewCreated has registered its observers.
         // LiveData delivers only once this fragment is started, which comes after this callback,
         // so the save-status observer finds loadingDialog set.
-        loadingDialog = activity!!.createLoadingView()
+        loadingDialog = createLoadingView(activity!!)
         editableCounterDialog = EditableCounterDialog(requireContext())
         editableCounterDialog.setOnCountingActonListener(object : EditableCounterDialog
         .OnCountingActonListener {

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import com.data.network.api.teachercourse.BatchPushNew
 import com.data.network.api.teachercourse.SetTemporaryCourse
 import com.data.network.client.RetrofitHelper
-import com.zenritec.chatui.contract.CourseScheduleContract
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherCourseRemarkModel
 import com.zenritec.function.base.Result
@@ -57,7 +56,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
     }
 
 
-    fun addNewCourses(courses: List<CourseScheduleContract.CourseScheduleModel>?) {
+    fun addNewCourses(courses: List<CourseVO>?) {
     }
 
     /**
@@ -67,11 +66,11 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
         // Here a classRoomId of 0 passes and only negative ids are rejected; the other actions
         // also reject 0. A course id must be positive.
         if (course.classRoomId == null || course.classRoomId!! < 0 || course.id == null || course.id!! <= 0) {
-            _locateCourseProgressResult.value = Result(null, false, error = "课程不支持当前操作")
+            _locateCourseProgressResult.value = Result(null, false, msg = "课程不支持当前操作")
             return
         }
         if (classModel == null || classModel.id <= 0) {
-            _locateCourseProgressResult.value = Result(null, false, error = "数据异常")
+            _locateCourseProgressResult.value = Result(null, false, msg = "数据异常")
             return
         }
         // The push in flatMap runs only after the cursor call returns code 200. Any non-200 code
@@ -124,7 +123,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                 // calls returned code 200.
                 override fun onNext(t: Any) {
                     _isLoading.value = false
-                    _locateCourseProgressResult.value = Result(null, true, null)
+                    _locateCourseProgressResult.value = Result(null, true)
                 }
 
                 override fun onError(e: Throwable) {
@@ -137,7 +136,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                         is HttpException -> "服务器异常"
                         else -> e.message ?: "未知错误"
                     }
-                    _locateCourseProgressResult.value = Result(null, false, error = errorMsg)
+                    _locateCourseProgressResult.value = Result(null, false, msg = errorMsg)
                 }
             }
             )
@@ -148,11 +147,11 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
      */
     fun saveClassRoomScript(course: CourseVO) {
         if (course.classRoomId == null || course.classRoomId!! <= 0 || course.id == null || course.id!! <= 0) {
-            _saveClassRoomScriptResult.value = Result(null, false, error = "课程不支持当前操作")
+            _saveClassRoomScriptResult.value = Result(null, false, msg = "课程不支持当前操作")
             return
         }
         if (classModel == null || classModel.id <= 0) {
-            _saveClassRoomScriptResult.value = Result(null, false, error = "数据异常")
+            _saveClassRoomScriptResult.value = Result(null, false, msg = "数据异常")
             return
         }
         // The command is built with JSONObject, so values are escaped. Ids go in as strings and
@@ -177,7 +176,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
         // is not guaranteed.
         val cmd = "epal_play:${deliveryCmd}"
         RetrofitHelper.client.create(PushToClassApi::class.java)
-            .push(course.classRoomId, cmd, null, null, null, null, null, classModel.id.toString(), null)
+            .push(course.classRoomId, cmd, classIds = classModel.id.toString())
             .map { if (it.success != 1) throw Exception("推送失败") }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -192,7 +191,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                 override fun onNext(t: Any) {
                     _isLoading.value = false
                     // On success the same classModel the ViewModel was built with is handed back.
-                    _saveClassRoomScriptResult.value = Result(classModel, true, null)
+                    _saveClassRoomScriptResult.value = Result(classModel, true)
                 }
 
                 override fun onError(e: Throwable) {
@@ -202,7 +201,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                         is HttpException -> "服务器异常"
                         else -> e.message ?: "未知错误"
                     }
-                    _saveClassRoomScriptResult.value = Result(null, false, error = errorMsg)
+                    _saveClassRoomScriptResult.value = Result(null, false, msg = errorMsg)
                 }
             }
             )
@@ -213,11 +212,11 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
      */
     fun prefetchCourse(course: CourseVO) {
         if (course.classRoomId == null || course.classRoomId!! <= 0 || course.id == null || course.id!! <= 0) {
-            _prefetchCourseResult.value = Result(null, false, error = "课程不支持当前操作")
+            _prefetchCourseResult.value = Result(null, false, msg = "课程不支持当前操作")
             return
         }
         if (classModel == null || classModel.id <= 0) {
-            _prefetchCourseResult.value = Result(null, false, error = "数据异常")
+            _prefetchCourseResult.value = Result(null, false, msg = "数据异常")
             return
         }
         // Both ids are sent as strings. Success means code 200 only, and the response body is not
@@ -241,7 +240,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
 
                 override fun onNext(t: Any) {
                     _isLoading.value = false
-                    _prefetchCourseResult.value = Result(null, true, null)
+                    _prefetchCourseResult.value = Result(null, true)
                 }
 
                 override fun onError(e: Throwable) {
@@ -251,7 +250,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                         is HttpException -> "服务器异常"
                         else -> e.message ?: "未知错误"
                     }
-                    _prefetchCourseResult.value = Result(null, false, error = errorMsg)
+                    _prefetchCourseResult.value = Result(null, false, msg = errorMsg)
                 }
             }
             )
@@ -262,11 +261,11 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
      */
     fun setTemporaryCourse(course: CourseVO) {
         if (course.classRoomId == null || course.classRoomId!! <= 0 || course.id == null || course.id!! <= 0) {
-            _setTemporaryCourseResult.value = Result(null, false, error = "课程不支持当前操作")
+            _setTemporaryCourseResult.value = Result(null, false, msg = "课程不支持当前操作")
             return
         }
         if (classModel == null || classModel.id <= 0) {
-            _setTemporaryCourseResult.value = Result(null, false, error = "数据异常")
+            _setTemporaryCourseResult.value = Result(null, false, msg = "数据异常")
             return
         }
         // Setting the temporary course must return code 200 before the push in flatMap is made. A
@@ -298,7 +297,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                 }
                 val cmd = "epal_play:${deliveryCmd}"
                 RetrofitHelper.client.create(PushToClassApi::class.java)
-                    .push(course.classRoomId, cmd, null, null, null, null, null, classModel.id.toString(), null)
+                    .push(course.classRoomId, cmd, classIds = classModel.id.toString())
             }
             .map { if (it.success != 1) throw Exception("操作失败") }
             .subscribeOn(Schedulers.io())
@@ -313,7 +312,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
 
                 override fun onNext(t: Any) {
                     _isLoading.value = false
-                    _setTemporaryCourseResult.value = Result(classModel, true, null)
+                    _setTemporaryCourseResult.value = Result(classModel, true)
                 }
 
                 override fun onError(e: Throwable) {
@@ -323,7 +322,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                         is HttpException -> "服务器异常"
                         else -> e.message ?: "未知错误"
                     }
-                    _setTemporaryCourseResult.value = Result(null, false, error = errorMsg)
+                    _setTemporaryCourseResult.value = Result(null, false, msg = errorMsg)
                 }
             }
             )
@@ -336,11 +335,11 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
         // This action needs teacherId rather than the class id. It is checked before the course,
         // so "数据异常" wins when both are invalid.
         if (classModel == null || classModel.teacherId <= 0) {
-            _getCourseRemarkResult.value = Result(null, false, error = "数据异常")
+            _getCourseRemarkResult.value = Result(null, false, msg = "数据异常")
             return
         }
         if (course.id == null || course.id!! <= 0) {
-            _getCourseRemarkResult.value = Result(null, false, error = "当前课程不支持课程备注")
+            _getCourseRemarkResult.value = Result(null, false, msg = "当前课程不支持课程备注")
             return
         }
         RetrofitHelper.client.create(TeacherCourseRemarkApi::class.java)
@@ -382,7 +381,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
 
                 override fun onNext(t: TeacherCourseRemarkModel) {
                     _isLoading.value = false
-                    _getCourseRemarkResult.value = Result(t, true, null)
+                    _getCourseRemarkResult.value = Result(t, true)
                 }
 
                 override fun onError(e: Throwable) {
@@ -392,7 +391,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                         is HttpException -> "服务器异常"
                         else -> e.message ?: "未知错误"
                     }
-                    _getCourseRemarkResult.value = Result(null, false, error = errorMsg)
+                    _getCourseRemarkResult.value = Result(null, false, msg = errorMsg)
                 }
             }
             )

@@ -272,8 +272,8 @@ class TeacherLiveCoursesViewModel(private val teacherId: Int) : ViewModel() {
         // SingleLiveEvent so it is shown once.
         if (course.classroomId == null) {
             _selectCourseResult.value = Result(
-                isSuccess = false,
-                errorMsg = "当前课程数据异常"
+                success = false,
+                msg = "当前课程数据异常"
             )
             return
         }
@@ -346,8 +346,8 @@ class TeacherLiveCoursesViewModel(private val teacherId: Int) : ViewModel() {
         val classGradeId = classModel?.id
         if (classGradeId == null || classGradeId <= 0) {
             _addLiveCourseResult.value = Result(
-                isSuccess = false,
-                errorMsg = "数据异常"
+                success = false,
+                msg = "数据异常"
             )
             return
         }
@@ -377,12 +377,12 @@ class TeacherLiveCoursesViewModel(private val teacherId: Int) : ViewModel() {
             val owner = QuasaraApplication.user?.mobile ?: ""
             // An account without a mobile number fails before any request is made.
             if (owner.isEmpty()) {
-                _addLiveCourseResult.value = Result(isSuccess = false, errorMsg = "帐号异常")
+                _addLiveCourseResult.value = Result(success = false, msg = "帐号异常")
                 return
             }
             val className = classModel?.classGradesName ?: "班级"
             RetrofitHelper.getClient().create(GetGroupId::class.java)
-                .get(classGradesId = classGradeId, userId = owner, className = className)
+                .get(id = classGradeId, owner = owner, name = className)
                 .map {
                     val code = it.code
                     val groupId = it.data?.groupId
@@ -393,7 +393,7 @@ class TeacherLiveCoursesViewModel(private val teacherId: Int) : ViewModel() {
                 .flatMap { groupId ->
                     RetrofitHelper.getClient()
                         .create(SaveLiveCourseScheduleApi::class.java)
-                        .save(courseNodeData = coursesJson.toString())
+                        .save(classCoursesJson = coursesJson.toString())
                 }
                 .map { remoteResult ->
                     if (remoteResult.code != null && remoteResult.code == 200)
@@ -427,16 +427,16 @@ class TeacherLiveCoursesViewModel(private val teacherId: Int) : ViewModel() {
                             else -> errorMsg = e.message ?: "未知错误"
                         }
                         _addLiveCourseResult.value = Result(
-                            isSuccess = false,
-                            errorMsg = errorMsg
+                            success = false,
+                            msg = errorMsg
                         )
                     }
                 })
         } else {
             // Nothing was checked, so no request is made.
             _addLiveCourseResult.value = Result(
-                isSuccess = false,
-                errorMsg = "请选择课程"
+                success = false,
+                msg = "请选择课程"
             )
         }
     }

@@ -26,7 +26,7 @@ class PrepareLessonDocumentListActivity : BaseIMAppCompatActivity() {
         }
 
         // A missing extra or one that is not a list becomes an empty list instead of a crash.
-        val srcMaterialList = intent?.getSerializableExtra("data") as? List<DocumentItemModel>
+        val srcMaterialList = intent?.getSerializableExtra("data") as? List<com.zenritec.chatui.activity.PrepareLessonPlayAudioActivity00.AudioListModel>
         val factory = PrepareLessonDocumentListViewModelFactory(srcMaterialList?: emptyList())
         // The factory is used only when no view model exists yet; after a configuration change the
         // kept one is returned.
@@ -52,7 +52,7 @@ class PrepareLessonDocumentListActivity : BaseIMAppCompatActivity() {
 
         prepareLessonDocumentListViewModel.documentList.observe(this){
             // The list is replaced as a whole, so every row is redrawn.
-            documentListAdapter.setItems(it?: emptyList())
+            documentListAdapter.setItems(it?: emptyList<Any>())
             documentListAdapter.notifyDataSetChanged()
         }
 

@@ -88,7 +88,7 @@ public class ClassProfilePresenter extends BasePresenter implements ClassProfile
         parameters.add(new BasicNameValuePair("bucketName", "word"));
         parameters.add(new BasicNameValuePair("fileName", key));
         String coverNetAddress = null;
-        SimpleAsyncTask asyncTask=new SimpleAsyncTask("https://app.example/wechat/api/getUptoken",parameters,coverNetAddress);
+        SimpleAsyncTask asyncTask=new SimpleAsyncTask("https://app.example/wechat/api/getUptoken",parameters,null);
         asyncTask.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener() {
             @Override
             public void onSuccess(SimpleAsyncTask task, String mes) {

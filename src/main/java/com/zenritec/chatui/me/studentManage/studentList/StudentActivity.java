@@ -54,6 +54,6 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
     }
 
     public interface OnAddStudentActionBtnClickListener {
-
+        void handleAddStudentActionBtnClick();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zenritec.R
+import com.zenritec.chatui.R
 
 /**
  * Fields are non-null, so a layout lacking any of these ids fails as soon as the holder is built.

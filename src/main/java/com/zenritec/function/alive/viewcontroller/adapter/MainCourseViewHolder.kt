@@ -6,13 +6,13 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.Group
 
-import com.zenritec.R
+import com.zenritec.chatui.R
 
 /**
  * Not a RecyclerView.ViewHolder. Every lookup is nullable, so a layout without one of these ids
  * leaves that field null rather than failing, and callers must null-check.
  */
-private class MainCourseViewHolder(itemView: View) {
+class MainCourseViewHolder(itemView: View) {
 
     val ivCourseCover = itemView.findViewById<ImageView?>(R.id.iv_course_cover)
     val tvCourseName = itemView.findViewById<TextView?>(R.id.tv_course_name)

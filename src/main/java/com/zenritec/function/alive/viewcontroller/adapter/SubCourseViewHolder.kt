@@ -5,13 +5,13 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.zenritec.R
+import com.zenritec.chatui.R
 
 /**
  * Uses the same nullable lookups as the main-course holder. The tv_complete_label view must be an
  * AppCompatTextView or a subclass of it.
  */
-private class SubCourseViewHolder(itemView: View) {
+class SubCourseViewHolder(itemView: View) {
     val tvPeriod = itemView.findViewById<TextView?>(R.id.tv_period)
     val tvCourseName = itemView.findViewById<TextView?>(R.id.tv_course_name)
     val tvDuration = itemView.findViewById<TextView?>(R.id.tv_duration)

@@ -9,6 +9,7 @@ import base.activity.BaseActivity
 
 import com.zenritec.chatui.R
 import com.zenritec.function.commnetPeriodically.viewController.fragment.AddAudioCommentNavFragment
+import com.zenritec.function.commnetPeriodically.vo.RecordModel
 
 import java.io.File
 
@@ -24,7 +25,7 @@ class AddAudioCommentNavActivity : BaseActivity() {
                     val courseId = intent.getIntExtra("courseId", -1)
                     val teacherId = intent.getIntExtra("teacherId", -1)
                     // Null when the extra is missing or not a list.
-                    val records = intent.getSerializableExtra("records") as? MutableList<Int>
+                    val records = intent.getSerializableExtra("records") as? List<RecordModel>
                     AddAudioCommentNavFragment.newInstance(courseId, teacherId, records)
                         .also {
                             supportFragmentManager?.beginTransaction()?.add(

@@ -190,7 +190,7 @@ class AddAudioCommentNavFragment : DefaultConcreteFragment() {
                 }
             }
         }
-        addAudioCommentNavViewModel.getPlayStatus().observe(this) {
+        addAudioCommentNavViewModel.playStatus.observe(this) {
             // While buffering, a spinner replaces the voice animation. Every stopped state keeps
             // the voice view visible but still.
             when (it?.status) {

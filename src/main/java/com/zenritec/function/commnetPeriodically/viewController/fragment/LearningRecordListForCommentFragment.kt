@@ -165,7 +165,7 @@ class LearningRecordListForCommentFragment : DefaultConcreteFragment() {
                         Error.ERROR_NETWORK -> "请检查服务器是否可用"
                         else -> it?.error?.msg ?: "未知错误"
                     }
-                    configFailPage(msg, needCheckServer = true)
+                    configFailPage(msg, retryEnable = true)
                     displayFailPage()
                 }
             }
@@ -298,7 +298,7 @@ class LearningRecordListForCommentFragment : DefaultConcreteFragment() {
         super.onActivityCreated(savedInstanceState)
         initSortPopupMenu(tvSortByScore)
         initFilterPopupMenu(tvFilter)
-        loadingView = activity!!.createLoadingView()
+        loadingView = createLoadingView(activity!!)
         timePicker = BottomSheetView(activity!!)
     }
 

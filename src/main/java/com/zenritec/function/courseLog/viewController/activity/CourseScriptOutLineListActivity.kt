@@ -6,7 +6,7 @@ import base.activity.BaseActivity
 
 import com.zenritec.chatui.R
 import com.zenritec.function.courseLog.viewController.fragment.CourseScriptOutlinesFragment
-import com.zenritec.function.courseLog.vo.ScriptTitlesModel
+import com.zenritec.function.courseLog.vo.ScriptTitleModel
 
 class CourseScriptOutLineListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -16,7 +16,7 @@ class CourseScriptOutLineListActivity : BaseActivity() {
             supportFragmentManager?.findFragmentByTag(CourseScriptOutlinesFragment.TAG) as? CourseScriptOutlinesFragment
         if(mFragment == null){
             // A missing or non-List extra passes null to newInstance.
-            mFragment = CourseScriptOutlinesFragment.newInstance(intent.extras?.getSerializable("scriptOutlines") as? List<ScriptTitlesModel>)
+            mFragment = CourseScriptOutlinesFragment.newInstance(intent.extras?.getSerializable("scriptOutlines") as? List<ScriptTitleModel>)
             supportFragmentManager?.beginTransaction()?.apply {
                 add(R.id.fragmentArea, mFragment!!, CourseScriptOutlinesFragment.TAG)
                 show(mFragment!!)

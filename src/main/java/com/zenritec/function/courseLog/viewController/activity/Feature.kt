@@ -5,6 +5,6 @@ import com.zenritec.chatui.model.ITextData
 /**
  * name is private and exposed only as text; equality still compares both code and name.
  */
-private data class Feature(val code: Int, private val name: String) : ITextData {
-    override val text: String = name
+data class Feature(val code: Int, private val name: String) : ITextData {
+    override fun getText(): String = name
 }

@@ -40,11 +40,11 @@ class StudentCourseCommandRepliesActivity : BaseIMAppCompatActivity() {
         setTheme(R.style.SampleTheme)
         setContentView(R.layout.activity_student_course_replies)
 
-        findViewById<StatusBar>(R.id.statusBar).onExitBtnClickListener = object : StatusBar.OnExitBtnClickListener {
+        findViewById<StatusBar>(R.id.statusBar).setOnExitBtnClickListener(object : StatusBar.OnExitBtnClickListener {
             override fun onExitBtnClick() {
                 finish()
             }
-        }
+        })
 
         // Missing ids default to 0.
         val courseId = intent.getIntExtra("courseId", 0)
@@ -94,7 +94,7 @@ class StudentCourseCommandRepliesActivity : BaseIMAppCompatActivity() {
             // records do the reverse.
             findViewById<View>(R.id.vCommandFeedBack).visibility = if (it != null && it.isNotEmpty()) View.VISIBLE else View.GONE
             findViewById<View>(R.id.empty).visibility = if (it != null && it.isNotEmpty()) View.GONE else View.VISIBLE
-            adapter.items = it ?: emptyList()
+            adapter.items = it ?: emptyList<Any>()
             adapter.notifyDataSetChanged()
         })
 

@@ -135,14 +135,14 @@ class CommandFeedBackFragment : Fragment() {
             // Student audio goes through the same ViewModel call as teacher audio. Only the key
             // suffix differs.
             multiTypeAdapter.register(AudioFeedBack::class.java, AudioFeedBackItemBinder(
-                onClick = {
+                onItemClick = {
                     commandFeedBackViewModel.handleAudioFeedBackClickAction(FeedBackAudioModel("${it.replyId};student", it.audioUrl.replace("https", "http")))
                 }
             ))
             multiTypeAdapter.register(CommandType::class.java, CommandTypeItemBinder())
 
             multiTypeAdapter.register(PhotoFeedBack::class.java, PhotoFeedBackItemBinder(
-                onClick = {
+                onItemClick = {
                     if (it.imageUrl.startsWith("http")) {
                         val intent = Intent(requireContext(), PreviewPhotoActivity::class.java).putExtra("imageUrl", it.imageUrl)
                         startActivity(intent)
@@ -155,7 +155,7 @@ class CommandFeedBackFragment : Fragment() {
             multiTypeAdapter.register(TextFeedBack::class.java, TextFeedBackItemBinder())
 
             multiTypeAdapter.register(VideoFeedBack::class.java, VideoFeedBackItemBinder(
-                    onClick = {
+                    onItemClick = {
                         if (it.videoUrl.startsWith("http")) {
                             val intent = Intent(Intent.ACTION_VIEW).also { viewIntent ->
                                 viewIntent.setDataAndType(Uri.parse(it.videoUrl), "video/*")

@@ -73,7 +73,7 @@ class CourseListWithReliesFragment: DefaultConcreteFragment() {
         super.onViewCreated(view, savedInstanceState)
         courseListWithRepliesViewModel.courses().observe(this, Observer<List<CourseModel>> {
             // A null list clears the adapter instead of leaving stale rows.
-            courseListAdapter.setItems(it?.toMutableList() ?: emptyList())
+            courseListAdapter.setItems(it?.toMutableList() ?: emptyList<Any>())
             courseListAdapter.notifyDataSetChanged()
         })
         courseListWithRepliesViewModel.grabCourseStatus().observe(this, Observer<NetworkState>{ networkState ->

@@ -84,7 +84,7 @@ class CourseScriptDetailFragment : DefaultConcreteFragment() {
         super.onViewCreated(view, savedInstanceState)
         courseScriptDetailViewModel.scriptDetail().observe(this, Observer {
             // A null list clears the adapter instead of leaving old rows on screen.
-            scriptDetailAdapter.setItems(it?.toMutableList() ?: emptyList())
+            scriptDetailAdapter.setItems(it?.toMutableList() ?: emptyList<Any>())
             scriptDetailAdapter.notifyDataSetChanged()
         })
         courseScriptDetailViewModel.grabScriptDetailStatus().observe(this, Observer {

@@ -82,7 +82,7 @@ class CourseScriptOutlinesFragment : DefaultConcreteFragment() {
         super.onViewCreated(view, savedInstanceState)
         scriptModelsViewModel.scriptModels().observe(this, Observer {
             // A null list from the ViewModel clears the screen instead of keeping stale rows.
-            scriptOutlinesAdapter.items = it?.toMutableList() ?: emptyList()
+            scriptOutlinesAdapter.items = it?.toMutableList() ?: emptyList<Any>()
             scriptOutlinesAdapter.notifyDataSetChanged()
         })
 
@@ -95,7 +95,7 @@ class CourseScriptOutlinesFragment : DefaultConcreteFragment() {
                     // result gets its own message, and a null state or error falls back to the
                     // generic one.
                     configFailPage(
-                        msg = when {
+                        errorMsg = when {
                             it?.error == Error.ERROR_EMPTY -> "随堂记录为空"
                             else -> it?.error?.msg ?: "未知错误"
                         }, retryEnable = false

@@ -143,7 +143,7 @@ class CourseMaterialFolderFragment : DefaultConcreteFragment() {
             GlobalToast.showSuccessToast(requireActivity(), "数据异常")
             return
         }
-        show(mInputTxtDialog){inputTxt->
+        mInputTxtDialog.show{inputTxt->
             if (inputTxt.isNullOrBlank()) {
                 // Blank names are rejected before any request is made.
                 GlobalToast.showFailureToast(activity, "请输入文件名")
@@ -264,7 +264,7 @@ class CourseMaterialFolderFragment : DefaultConcreteFragment() {
             this,
             Observer {
                 // A null list clears the adapter.
-                destinationFolderAdapter.items = it ?: emptyList()
+                destinationFolderAdapter.items = it ?: emptyList<Any>()
                 destinationFolderAdapter.notifyDataSetChanged()
             })
 

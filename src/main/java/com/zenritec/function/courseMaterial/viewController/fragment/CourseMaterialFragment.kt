@@ -356,7 +356,7 @@ class CourseMaterialFragment : DefaultConcreteFragment() {
 		mInputTxtDialog = InputTxtDialog(activity!!)
 		mAlertDialog = TipDialogFactory.createExtraDialog(activity!!)
 		privateFolderOperationsPicker = CommonOptionPickerWindow<PrivateFolder>(activity!!).apply {
-			onOptionPickListener = object : CommonOptionPickerWindow.OnOptionPickListener<PrivateFolder> {
+			setOnOptionPickListener(object : CommonOptionPickerWindow.OnOptionPickListener<PrivateFolder> {
 				override fun onOptionPick(option: ITextData?, folder: PrivateFolder?) {
 					// Codes match the operations list: 1 deletes and 2 renames. The cast assumes
 					// the picker only returns PrivateFolderOperation items.
@@ -386,7 +386,7 @@ class CourseMaterialFragment : DefaultConcreteFragment() {
 						}
 					}
 				}
-			}
+			})
 		}
 	}
 

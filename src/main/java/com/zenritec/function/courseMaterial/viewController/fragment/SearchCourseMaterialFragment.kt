@@ -171,7 +171,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
         // Deletes the current selection only after confirmation. Without a member id the request
         // is never sent.
         vFileDelete = v.findViewById<View>(R.id.vFileDelete).apply { setOnClickListener {
-            showAlertDialog(mAlertDialog, "是否删除文件?",  {
+            mAlertDialog.showAlertDialog("是否删除文件?",  {
                 if (memberId == null) {
                     GlobalToast.showSuccessToast(
                         activity ?: throw java.lang.NullPointerException(),
@@ -189,8 +189,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
         vFileRename = v.findViewById<View>(R.id.vFileRename).apply {
             setOnClickListener {
                 mInputTxtDialog.setTitle("重命名")
-                show(
-                    mInputTxtDialog,
+                mInputTxtDialog.show(
                     object : (String?) -> Unit {
                         override fun invoke(t: String?) {
                             // A null or whitespace-only name is rejected before any request.
@@ -298,7 +297,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
                         privateFolderOperationsPicker.display(
                             this,
                             it,
-                            mutableListOf(operations[0], operations[1])
+                            mutableListOf<ITextData>(operations[0], operations[1])
                         )
                     }
                 }
@@ -314,7 +313,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
         // These observers use the fragment as lifecycle owner. A null list is shown as an empty
         // one.
         courseMaterialViewModel.files().observe(this, Observer {
-            fileAdapter.setItems(it ?: listOf())
+            fileAdapter.setItems(it ?: listOf<Any>())
             fileAdapter.notifyDataSetChanged()
         })
         courseMaterialViewModel.grabFilesStatus().observe(this, Observer {
@@ -461,7 +460,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
                 val privateFolderOption = selectedOption as PrivateFolderOperation
                 val privateFolder: PrivateFolder = targetData as PrivateFolder
                 if (privateFolderOption.code == 1) {
-                    showAlertDialog(mAlertDialog, "是否删除文件?",  {
+                    mAlertDialog.showAlertDialog("是否删除文件?",  {
                         if (memberId == null) {
                             GlobalToast.showSuccessToast(
                                 activity ?: throw java.lang.NullPointerException(),
@@ -477,8 +476,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
                     })
                 } else if (privateFolderOption.code == 2) {
                     mInputTxtDialog.setTitle("重命名")
-                    show(
-                        mInputTxtDialog,
+                    mInputTxtDialog.show(
                         object : (String?) -> Unit {
                             override fun invoke(t: String?) {
                                 if (t.isNullOrBlank()) {
@@ -612,8 +610,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
      * The picker shows the label through ITextData.text, and onOptionPick dispatches on code.
      */
     private class PrivateFolderOperation(private val label: String, val code: Int) : ITextData {
-        override val text: String
-            get() = label
+        override fun getText(): String = label
     }
 
 

@@ -271,6 +271,7 @@ class AudioCommentFragment : DefaultConcreteFragment() {
                     lvAudioBuffering.visibility = View.VISIBLE
                     lvAudioBuffering.start()
                 }
+                else -> {}
             }
         })
         setRetry {

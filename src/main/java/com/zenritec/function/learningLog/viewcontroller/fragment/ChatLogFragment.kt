@@ -183,12 +183,12 @@ class ChatLogFragment : DefaultConcreteFragment() {
             override fun onChanged(t: List<ChatLogModel>?) {
                 // A null list shows as empty. The copy keeps the adapter off the LiveData's own
                 // list instance.
-                chatLogAdapter.items = t?.toMutableList() ?: emptyList()
+                chatLogAdapter.items = t?.toMutableList() ?: emptyList<ChatLogModel>()
                 chatLogAdapter.notifyDataSetChanged()
             }
         })
 
-        chatLogViewModel.playStatus.observe(this, object : Observer<PlayStatus> {
+        chatLogViewModel.getPlayStatus().observe(this, object : Observer<PlayStatus> {
             override fun onChanged(it: PlayStatus?) {
                 // A null status or any status not listed is ignored. A mediaFileModel that is not
                 // an AudioChatLog is passed on as null.
@@ -219,7 +219,7 @@ class ChatLogFragment : DefaultConcreteFragment() {
                             it.mediaFileModel as? AudioChatLog,
                             Status.FINISH
                         )
-
+                    else -> {}
                 }
             }
         })

@@ -146,7 +146,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
                     it.replace(
                         R.id.flContainer, CourseMaterialFilterFragment.newInstance(
                             operateId = arguments?.getInt("operateId", -1) ?: -1,
-                            path = arguments?.getInt("parentFileId", -1) ?: -1
+                            parentFileId = arguments?.getInt("parentFileId", -1) ?: -1
                         )
                     ).addToBackStack(null).commit()
                 }
@@ -168,7 +168,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
                     // Only Checkable files that are not already related are toggled; related files
                     // are never added or removed here. The list is gathered before the select-all
                     // state is read.
-                    val outList: MutableList<CourseMaterialFile> = mutableListOf()
+                    val outList: MutableList<Checkable> = mutableListOf()
                     courseMaterialExplorerViewModel.files().value?.forEach {
                         if (it is Checkable && !it.hasBeenRelated) {
                             outList.add(it)
@@ -204,7 +204,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
                 operateId,
                 path,
                 it,
-                markDownCourseMaterialViewModel.getMarkedDownCourseMaterialList()
+                markDownCourseMaterialViewModel.markedDownCourseMaterialList
             )
         }
         // Any state other than LOADING or LOADED is treated as a failure. A null state or a null
@@ -229,7 +229,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
         })
         courseMaterialExplorerViewModel.files().observe(this, Observer {
             // A null list clears the adapter, and every change rebinds the whole list.
-            courseMaterialAdapter.items = it ?: listOf()
+            courseMaterialAdapter.items = it ?: listOf<Any>()
             courseMaterialAdapter.notifyDataSetChanged()
         })
         courseMaterialExplorerViewModel.isSelectedAll().observe(this, Observer {
@@ -258,16 +258,15 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
             if ((markDownCourseMaterialViewModel.selectedCourseMaterialFiles().value?.size ?: 0) == 0) {
                 activity?.finish()
             } else {
-                showAlertDialog(
-                    alertDialog = alterDialog,
-                    messageText = "是否保存已选择的素材资源",
-                    rightButtonClickListener = {
+                alterDialog.showAlertDialog(
+                    rationale = "是否保存已选择的素材资源",
+                    handlePositiveBtnClick = {
                         markDownCourseMaterialViewModel.attach(
-                            markDownCourseMaterialViewModel.getClassRoomId(),
-                            markDownCourseMaterialViewModel.getTeacherId()
+                            markDownCourseMaterialViewModel.classRoomId,
+                            markDownCourseMaterialViewModel.teacherId
                         )
                     },
-                    leftButtonClickListener = {
+                    handleNegativeBtnClick = {
                         activity?.finish()
                     }
                 )
@@ -376,6 +375,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
                         GlobalToast.showFailureToast(activity, "无效音频")
                     }
                 }
+                else -> {}
             }
         }
         // Only CommonFile and PrivateFile can be previewed; any other CourseMaterialFile is

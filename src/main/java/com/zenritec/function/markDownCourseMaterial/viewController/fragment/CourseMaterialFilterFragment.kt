@@ -87,7 +87,7 @@ class CourseMaterialFilterFragment : Fragment() {
                         arguments?.getInt("parentFileId") ?: -1,
                         searchContent,
                         markDownCourseMaterialViewModel.selectedCourseMaterialFiles().value,
-                        markDownCourseMaterialViewModel.getMarkedDownCourseMaterialList()
+                        markDownCourseMaterialViewModel.markedDownCourseMaterialList
                     )
                     KeyBoardUtil.hideKeyboard(etSearch)
                 }
@@ -107,7 +107,7 @@ class CourseMaterialFilterFragment : Fragment() {
                             arguments?.getInt("parentFileId") ?: -1,
                             searchContent,
                             markDownCourseMaterialViewModel.selectedCourseMaterialFiles().value,
-                            markDownCourseMaterialViewModel.getMarkedDownCourseMaterialList()
+                            markDownCourseMaterialViewModel.markedDownCourseMaterialList
                         )
                         KeyBoardUtil.hideKeyboard(etSearch)
                     }

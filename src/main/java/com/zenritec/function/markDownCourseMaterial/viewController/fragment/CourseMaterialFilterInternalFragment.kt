@@ -81,7 +81,7 @@ class CourseMaterialFilterInternalFragment : DefaultConcreteFragment() {
         courseMaterialFilterViewModel.apply {
             // A null list is shown as an empty list. The whole list is redrawn on every emission.
             files().observe(this@CourseMaterialFilterInternalFragment, Observer<List<CourseMaterialFile>>{
-                fileAdapter.setItems(it?:emptyList())
+                fileAdapter.setItems(it?:emptyList<Any>())
                 fileAdapter.notifyDataSetChanged()
             })
             // LOADING shows the spinner and LOADED shows the list. Any other state, including

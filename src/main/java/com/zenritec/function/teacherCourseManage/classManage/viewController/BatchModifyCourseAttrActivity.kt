@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import base.activity.BaseActivity
 import com.zenritec.chatui.R
+import com.zenritec.chatui.contract.CourseScheduleContract
 import com.zenritec.chatui.view.GlobalToast
 import com.zenritec.function.teacherCourseManage.classManage.viewModel.BatchModifyCourseViewModel
 import com.zenritec.function.teacherCourseManage.classManage.viewModel.BatchModifyViewModelFactory
@@ -23,19 +24,19 @@ class BatchModifyCourseAttrActivity : BaseActivity() {
         val tvTitle = findViewById<TextView>(R.id.commonHeaderTitle)
         // A missing extra yields null and is rejected like a non-positive id, closing the screen
         // with a failure toast.
-        return if (gradeId_ == null || gradeId_ <= 0) {
+        if (gradeId_ == null || gradeId_ <= 0) {
             finish()
             GlobalToast.showFailureToast(this, "数据异常")
 
         } else {
             // A missing or non-list extra falls back to an empty list.
-            val srcCourseArr = intent?.getSerializableExtra("srcCourses") as? List<String> ?: emptyList()
+            val srcCourseArr = intent?.getSerializableExtra("srcCourses") as? List<CourseScheduleContract.CourseScheduleModel> ?: emptyList()
             val vmf: ViewModelProvider.Factory =
                 BatchModifyViewModelFactory(srcCourseArr, gradeId_)
 
             val vm = ViewModelProviders.of(this, vmf).get(BatchModifyCourseViewModel::class.java)
 
-            vm.title.observe(this, Observer {
+            vm.getTitle().observe(this, Observer {
                 // A null title falls back to the default heading.
                 tvTitle.text = it ?: "批量修改课程"
             })

@@ -64,7 +64,7 @@ class CoursePickerToModifyAttrFragment : DefaultConcreteFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The title LiveData lives in the activity-scoped view model, so it is set again whenever
         // this view is created.
-        batchModifyCourseViewModel.title.value = "选择课程"
+        batchModifyCourseViewModel.getTitle().value = "选择课程"
         batchModifyCourseViewModel.selectAllEnable().observe(this, Observer {
             // A null value counts as false and hides the button.
             selectAllStatus.visibility = if (it == true) View.VISIBLE else View.GONE
@@ -78,7 +78,7 @@ class CoursePickerToModifyAttrFragment : DefaultConcreteFragment() {
         batchModifyCourseViewModel.courses().observe(this, Observer {
             // A null list is shown as empty; MultiTypeAdapter does no diffing, so the whole list
             // is redrawn.
-            adapter.items = it?: emptyList()
+            adapter.items = it?: emptyList<Any>()
             adapter.notifyDataSetChanged()
             // With no courses, the fail page replaces the empty list and shows the message.
             if (it==null || it.isEmpty()){

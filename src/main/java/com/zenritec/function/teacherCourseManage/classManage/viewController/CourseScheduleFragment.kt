@@ -119,7 +119,7 @@ class CourseScheduleFragment : DefaultConcreteFragment() {
 
     private fun initAdapter() {
         courseAdapter = CourseAdapter()
-        courseAdapter.setEditClassAction(object : CourseAdapter.EditClassAction {
+        courseAdapter.editClassAction = object : CourseAdapter.EditClassAction {
 
 
             override fun handleCourseDayEdition(arrangedCourse: ArrangedCourseVO) {
@@ -141,7 +141,7 @@ class CourseScheduleFragment : DefaultConcreteFragment() {
             }
 
             override fun handleCourseHourEditAction(arrangedCourse: ArrangedCourseVO, anchorView: View) {
-                val timeTags = courseScheduleViewModel.getTimeTags()
+                val timeTags = courseScheduleViewModel.timeTags
                 if (timeTags.isNullOrEmpty()) return
                 val popupMenu = PopupMenu(activity!!, anchorView)
                 val menu = popupMenu.menu
@@ -207,7 +207,7 @@ class CourseScheduleFragment : DefaultConcreteFragment() {
                     bottomSheetView.hide()
                 })
             }
-        })
+        }
     }
 
      lateinit var bottomSheetView: BottomSheetView

@@ -81,7 +81,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment(){
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        loadingDialog = activity!!.createLoadingView()
+        loadingDialog = createLoadingView(activity!!)
         editableCounterDialog = EditableCounterDialog(requireContext()).apply {
             setOnCountingActonListener(object : EditableCounterDialog.OnCountingActonListener {
                 // Stepping up is allowed only below 10000 and stepping down only above 1, keeping
@@ -114,7 +114,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        batchModifyCourseViewModel.title.value = "设置统一课程属性"
+        batchModifyCourseViewModel.getTitle().value = "设置统一课程属性"
         displayContentPage()
         batchModifyCourseViewModel.saveCourseScheduleStatus().observe(this, Observer {
 

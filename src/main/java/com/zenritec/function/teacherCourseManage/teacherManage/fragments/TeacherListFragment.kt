@@ -130,7 +130,7 @@ class TeacherListFragment: DefaultConcreteFragment() {
         super.onActivityCreated(savedInstanceState)
         // The delete observer and the long-click dialog use these lateinit fields, so both depend
         // on this step having run.
-        mLoadingView = activity!!.createLoadingView()
+        mLoadingView = createLoadingView(activity!!)
         mAlertDialog = TipDialogFactory.createExtraDialog(activity!!)
     }
 

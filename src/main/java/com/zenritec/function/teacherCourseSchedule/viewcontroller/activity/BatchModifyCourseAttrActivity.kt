@@ -15,6 +15,7 @@ import com.zenritec.chatui.view.GlobalToast
 import com.zenritec.function.teacherCourseSchedule.viewcontroller.CoursePickerToModifyAttrFragment
 import com.zenritec.function.teacherCourseSchedule.viewmodel.BatchModifyCourseViewModel
 import com.zenritec.function.teacherCourseSchedule.viewmodel.BatchModifyViewModelFactory
+import com.zenritec.function.teacherCourseSchedule.vo.CourseVO
 
 class BatchModifyCourseAttrActivity: BaseActivity() {
 
@@ -32,7 +33,7 @@ class BatchModifyCourseAttrActivity: BaseActivity() {
         }
         if(gradeId!=null&&gradeId>0){
             // Anything that is not a List is treated as an empty list instead of failing.
-            val srcCourses = (intent?.getSerializableExtra("srcCourses") as? List<*>) ?: emptyList<Any>()
+            val srcCourses = (intent?.getSerializableExtra("srcCourses") as? List<CourseVO>) ?: emptyList()
             // The factory is used only when this activity has no view model yet, so after
             // recreation the existing one keeps its courses.
             ViewModelProviders.of(this, BatchModifyViewModelFactory(srcCourses,gradeId)).get(BatchModifyCourseViewModel::class.java).title.observe(this, Observer {

@@ -107,7 +107,7 @@ class TeacherLiveCoursesActivity : BaseIMAppCompatActivity() {
         tvSave.setOnClickListener {
             teacherLiveCoursesViewModel.addLiveCourse(classModel, srcCourses ?: emptyList())
         }
-        val timePickerWindow = TimePickerWindow<TimeOptionVO>(this)
+        val timePickerWindow = TimePickerWindow<LiveCourseOption, TimeOptionVO>(this)
         timePickerWindow.setOnSwitchListener(object : TimePickerWindow.OnSwitchListener<TimeOptionVO> {
             override fun onHourSelected(hour: TimeOptionVO) {
                 teacherLiveCoursesViewModel.selectedHourLiveData.value = hour
@@ -129,14 +129,14 @@ class TeacherLiveCoursesActivity : BaseIMAppCompatActivity() {
                 teacherLiveCoursesViewModel.nextMonth()
             }
         })
-        timePickerWindow.setDayDatas(teacherLiveCoursesViewModel.getDayDatas())
+        timePickerWindow.setDayDatas(teacherLiveCoursesViewModel.dayDatas)
         timePickerWindow.setHourDatas(teacherLiveCoursesViewModel.hourDatas)
         timePickerWindow.setMinDatas(teacherLiveCoursesViewModel.minDatas)
         // Each day change rebuilds the day list before marking the selection, so the list matches
         // the current month.
         teacherLiveCoursesViewModel.dayLiveData.observe(this, Observer {
             it?.let {
-                timePickerWindow.setDayDatas(teacherLiveCoursesViewModel.getDayDatas())
+                timePickerWindow.setDayDatas(teacherLiveCoursesViewModel.dayDatas)
                 timePickerWindow.setSelectedDay(it)
             }
         })
@@ -177,7 +177,7 @@ class TeacherLiveCoursesActivity : BaseIMAppCompatActivity() {
                 teacherLiveCoursesViewModel.selectedHourLiveData.value = TimeOptionVO("时",currentHourOfDay)
                 teacherLiveCoursesViewModel.selectedMinLiveData.value = TimeOptionVO("分",currentMin)
                 // A null result means no time was confirmed, and the course is left unchanged.
-                timePickerWindow.show(window.decorView, course,result = { it ->
+                timePickerWindow.show(window.decorView, course,action = { it ->
                     if (it != null) {
                         teacherLiveCoursesViewModel.modifyCourseLaunchTime(it)
                     }
@@ -210,11 +210,11 @@ class TeacherLiveCoursesActivity : BaseIMAppCompatActivity() {
         })
         teacherLiveCoursesViewModel.visibleCourses.observe(this, Observer {
             // A null list clears the adapter, and the whole list is redrawn.
-            adapter.setItems(it ?: emptyList())
+            adapter.setItems(it ?: emptyList<Any>())
             adapter.notifyDataSetChanged()
         })
         // Leaving search mode also hides the keyboard, whichever control triggered it.
-        teacherLiveCoursesViewModel.isSearch().observe(this, Observer {
+        teacherLiveCoursesViewModel.isSearch.observe(this, Observer {
             tvCancelSearch.visibility = if (it == true) View.VISIBLE else View.GONE
             if (it == true) {
                 KeyBoardUtil.showKeyboard(edtSearch)
@@ -241,7 +241,7 @@ class TeacherLiveCoursesActivity : BaseIMAppCompatActivity() {
                 timePickerWindow.setSelectedMin(it)
             }
         })
-        teacherLiveCoursesViewModel.isLoading().observe(this, Observer {
+        teacherLiveCoursesViewModel.isLoading.observe(this, Observer {
             if (it == true) {
                 loadingView.loadingNoCancel()
             } else {

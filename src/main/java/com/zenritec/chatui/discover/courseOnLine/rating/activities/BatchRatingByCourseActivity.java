@@ -43,7 +43,7 @@ import java.util.List;
 
 public class BatchRatingByCourseActivity extends BaseActivity {
     public interface OnPickCourseActionListener {
-
+        void onPickCourseAction(String classGardeId, String classCourseId);
     }
 
     private String teacherId;

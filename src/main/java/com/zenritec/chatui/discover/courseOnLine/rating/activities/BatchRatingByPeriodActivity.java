@@ -23,7 +23,7 @@ import java.util.Date;
 
 public class BatchRatingByPeriodActivity extends BaseActivity {
     public interface OnPickTimeActionListener {
-
+        void onPickTimeAction();
     }
 
     private String teacherId;

@@ -59,7 +59,7 @@ class PrivateFolderViewBinder : ItemViewBinder<PrivateFolder, PrivateFolderViewM
         if (file.createTime.isNullOrBlank())
             ""
         else
-            file.createTime
+            file.createTime!!
 
     private var handleItemClick: ((PrivateFolder) -> Unit)? = null
 

@@ -21,7 +21,6 @@ public class BasicCourseUseCase implements UseCase<BasicCourseUseCase.BasicCours
         void onSuccess(List<ClassGradeEntity> classGradeList);
     }
 
-    @Override
     public void interact(final List<RequestParameter> requestParameterList, final BasicCourseCallBack callBack) {
         // Runs on the caller's thread, before the fetch starts.
         callBack.onStart();

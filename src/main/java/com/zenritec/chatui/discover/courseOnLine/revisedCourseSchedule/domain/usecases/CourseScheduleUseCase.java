@@ -25,7 +25,6 @@ public class CourseScheduleUseCase implements UseCase<CourseScheduleUseCase.Cour
     }
 
 
-    @Override
     public void interact(final List<RequestParameter> requestParameterList, final CourseScheduleCallBack callBack) {
         // Called on the caller's thread before the worker starts.
         callBack.onStart();

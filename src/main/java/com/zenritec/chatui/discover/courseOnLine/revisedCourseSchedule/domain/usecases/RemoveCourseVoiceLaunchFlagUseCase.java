@@ -21,7 +21,6 @@ public class RemoveCourseVoiceLaunchFlagUseCase implements UseCase<RemoveCourseV
         void onSuccess();
     }
 
-    @Override
     public void interact(final List<RequestParameter> requestParameterList, final RemoveCourseVoiceLaunchFlagCallBack callBack) {
         // Fires on the caller's thread before the request starts.
         callBack.onStart();

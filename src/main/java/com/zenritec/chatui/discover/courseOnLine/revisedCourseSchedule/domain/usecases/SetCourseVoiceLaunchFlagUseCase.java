@@ -21,7 +21,6 @@ public class SetCourseVoiceLaunchFlagUseCase implements UseCase<SetCourseVoiceLa
         void onSuccess();
     }
 
-    @Override
     public void interact(final List<RequestParameter> requestParameterList, final ModifyCourseLaunchModeCallBack callBack) {
         // Fires on the caller's thread, ahead of the request.
         callBack.onStart();

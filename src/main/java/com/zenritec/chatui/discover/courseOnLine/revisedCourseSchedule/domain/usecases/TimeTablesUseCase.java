@@ -22,7 +22,6 @@ public class TimeTablesUseCase implements UseCase<TimeTablesUseCase.TimeTableCal
         void onSuccess(List<TimeTableEntity> timeTableList);
     }
 
-    @Override
     public void interact(final List<RequestParameter> requestParameterList, final TimeTableCallBack callBack) {
         // Called on the caller's thread before the fetch begins.
         callBack.onStart();

@@ -20,8 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.domain.entities.TimeTableEntity;
-import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.contracts.TimeTableContract$ITimeTablePresenter;
-import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.contracts.TimeTableContract$ITimeTableView;
+import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.contracts.TimeTableContract;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.models.PeriodAxisModel;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.models.WeekdayAxisModel;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.EditTimeTagRuleActivity;
@@ -39,10 +38,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class TimeTableFragment extends BaseFragment implements TimeTableContract$ITimeTableView{
+public class TimeTableFragment extends BaseFragment implements TimeTableContract.ITimeTableView{
     public static final String TAG = TimeTableFragment.class.getSimpleName();
     private Random random = new Random();
-    private TimeTableContract$ITimeTablePresenter timeTablePresenter;
+    private TimeTableContract.ITimeTablePresenter timeTablePresenter;
     private ArrayList<PeriodAxisModel> periodAxisModels = new ArrayList<>();
     private PeriodAdapter periodAdapter;
     private RecyclerView rv_periods;
@@ -123,7 +122,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableContract
         super.onStart();
         // timeTablePresenter is null until onStart, so an event or activity result arriving
         // earlier would fail on it.
-        timeTablePresenter = (TimeTableContract$ITimeTablePresenter) this.presenter;
+        timeTablePresenter = (TimeTableContract.ITimeTablePresenter) this.presenter;
     }
 
     @Override

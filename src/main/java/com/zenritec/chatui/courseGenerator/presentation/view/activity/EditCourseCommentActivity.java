@@ -1,0 +1,54 @@
+package com.zenritec.chatui.courseGenerator.presentation.view.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.courseGenerator.presentation.presenter.EditCourseCommentPreseneter;
+import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.converters.ClassGradeConverter;
+import com.zenritec.chatui.courseGenerator.presentation.view.fragment.EditCourseCommentFragment;
+import com.zenritec.mvp.BaseActivity;
+
+/**
+ * 写课程评价：承载 EditCourseCommentFragment（参数 "course"），标题栏右侧“保存”交给 fragment 提交。
+ */
+public class EditCourseCommentActivity extends BaseActivity {
+
+    public interface OnSaveBtnListener {
+        void handleSaveBtn();
+    }
+
+    private EditCourseCommentFragment fragment;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_containing_titlebar_label_within);
+        ((TextView) findViewById(R.id.tv_localsidebar_curtitle)).setText("课程评价");
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        // 首次创建时加入 fragment；重建后由 FragmentManager 恢复，按 TAG 取回
+        if (savedInstanceState == null) {
+            fragment = EditCourseCommentFragment.newInstance((ClassGradeConverter.Course) getIntent().getSerializableExtra("course"));
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, EditCourseCommentFragment.TAG).commit();
+        } else {
+            fragment = (EditCourseCommentFragment) getSupportFragmentManager().findFragmentByTag(EditCourseCommentFragment.TAG);
+        }
+        new EditCourseCommentPreseneter(fragment);
+        TextView labelAtRight = (TextView) findViewById(R.id.labelAtRight);
+        labelAtRight.setText("保存");
+        labelAtRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.handleSaveBtn();
+            }
+        });
+    }
+}

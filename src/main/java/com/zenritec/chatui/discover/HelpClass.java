@@ -1,0 +1,14 @@
+package com.zenritec.chatui.discover;
+
+import java.util.List;
+
+/**
+ * 按机器人查询课程进度的接口返回：data 为各课程（含子课程和章节）。
+ */
+public class HelpClass {
+	List<ChildCourse> data;
+
+	public List<ChildCourse> getData() {
+		return data;
+	}
+}

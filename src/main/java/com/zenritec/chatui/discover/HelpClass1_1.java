@@ -1,0 +1,14 @@
+package com.zenritec.chatui.discover;
+
+import java.util.List;
+
+/**
+ * 标签列表。
+ */
+public class HelpClass1_1 {
+	List<TagInfo> infoList;
+
+	public List<TagInfo> getInfoList() {
+		return infoList;
+	}
+}

@@ -1,0 +1,18 @@
+package com.zenritec.chatui.mall;
+
+/**
+ * 商品集市的一页：商品和总数
+ */
+public class helpClass {
+	shop[] infoList;
+
+	public shop[] getInfoList() {
+		return infoList;
+	}
+
+	int totalCount;
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+}

@@ -1,0 +1,12 @@
+package com.zenritec.chatui.mall;
+
+/**
+ * 购物车接口返回的外层：infoList 为购物车商品
+ */
+public class helpClass1 {
+	ShopCar[] infoList;
+
+	public ShopCar[] getInfoList() {
+		return infoList;
+	}
+}

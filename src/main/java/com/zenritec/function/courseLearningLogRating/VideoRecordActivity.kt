@@ -1,0 +1,47 @@
+package com.zenritec.function.courseLearningLogRating
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Environment
+import android.provider.MediaStore
+import androidx.core.content.FileProvider
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * 拍摄点评视频：用系统相机录像，录完进入 VideoPreviewActivity 预览，带上收到的 payload
+ */
+class VideoRecordActivity : Activity() {
+    private lateinit var videoFile: File
+    private lateinit var videoTime: String
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val dir = getExternalFilesDir(Environment.DIRECTORY_MOVIES) ?: filesDir
+        dir.mkdirs()
+        videoTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
+        videoFile = File(dir, "${System.currentTimeMillis()}.mp4")
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", videoFile)
+        startActivityForResult(Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_RECORD)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_RECORD && resultCode == RESULT_OK && videoFile.exists()) {
+            startActivity(Intent(this, VideoPreviewActivity::class.java)
+                    .putExtra("localPath", videoFile.absolutePath)
+                    .putExtra("vedioTime", videoTime)
+                    .putExtras(intent.extras ?: Bundle()))
+        }
+        finish()
+    }
+
+    companion object {
+        private const val REQUEST_RECORD = 1
+    }
+}

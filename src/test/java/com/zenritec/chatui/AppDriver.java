@@ -1,0 +1,93 @@
+package com.zenritec.chatui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.UserApi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app from its start, as a person would: the launcher activity, the login form, the screens it opens. */
+public final class AppDriver {
+    private static int accounts;
+
+    private AppDriver() {
+    }
+
+    /** A new account on the stand-in server; returns its mobile number. */
+    public static String newAccount(String password) {
+        String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000 + accounts++) % 100000000);
+        UserApi.addUser(mobile, password, "tester" + accounts);
+        return mobile;
+    }
+
+    /** Opens the activity the manifest's MAIN/LAUNCHER intent names, through that intent. */
+    public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
+        String name = found.get(0).activityInfo.name;
+        launch.setClassName(found.get(0).activityInfo.packageName, name);
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup();
+    }
+
+    /** Types the account into the login form and taps the login button; returns the login screen. */
+    public static Activity typeLogin(String mobile, String password) throws Exception {
+        Activity login = start().get();
+        ((EditText) login.findViewById(R.id.edt_login_username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edt_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login_login).performClick();
+        return login;
+    }
+
+    /** Logs in from the start and opens the screen the login screen starts (MainActivity). */
+    public static Activity login(String mobile, String password) throws Exception {
+        Activity login = typeLogin(mobile, password);
+        Intent next = waitForStarted(login, "com.zenritec.chatui.activity.MainActivity");
+        return open(next);
+    }
+
+    /** Opens the activity that an intent names, as the system would. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Waits (running the main looper) until the activity starts the named activity; returns the intent. */
+    public static Intent waitForStarted(Activity from, String className) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        }, 20000);
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds (background threads of the app go on meanwhile). */
+    public static void idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,240 @@
+// Stand-in for the backend's book store, membership and coin endpoints (/wechat/bookApi/..., /wechat/memberApi/...):
+// books with their labels and audio files, each member's card type, coin balance and records, and the paper books
+// they borrowed, held in memory. Books are put in by the test (addBook), as the back office would.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class BookShopApi {
+    private static final AtomicInteger IDS = new AtomicInteger(800);
+    /** 标签 id -> 名称 */
+    private static final Map<Integer, String> LABELS = new LinkedHashMap<>();
+    /** cateId -> BookInfoModel 的形状，另有 labelId 与 files(语言 id -> 音频文件名) */
+    private static final Map<String, JsonObject> BOOKS = new ConcurrentHashMap<>();
+    private static final Map<Integer, Account> ACCOUNTS = new ConcurrentHashMap<>();
+
+    /** 一个会员的会员卡、豆币和借阅 */
+    static class Account {
+        volatile String memberType = "普通会员";
+        volatile String endDate = "";
+        volatile int integral;
+        final List<JsonObject> records = new CopyOnWriteArrayList<>();
+        final List<JsonObject> borrowed = new CopyOnWriteArrayList<>();
+    }
+
+    private BookShopApi() {
+    }
+
+    static Account account(Req r) {
+        return ACCOUNTS.computeIfAbsent(r.i("memberId", 0), k -> new Account());
+    }
+
+    static void register() {
+        StubServer.route("/wechat/bookApi/searchIndexLabel", r -> {
+            JsonArray labels = new JsonArray();
+            synchronized (LABELS) {
+                for (Map.Entry<Integer, String> e : LABELS.entrySet()) labels.add(StubServer.obj("id", e.getKey(), "name", e.getValue()));
+            }
+            return StubServer.obj("success", 1, "data", StubServer.obj("infoList", labels));
+        });
+        // 书城首页：每个标签一个选项卡，其下一个书单
+        StubServer.route("/wechat/bookApi/bookIndex", r -> {
+            JsonArray tabs = new JsonArray();
+            synchronized (LABELS) {
+                for (Map.Entry<Integer, String> e : LABELS.entrySet()) {
+                    JsonArray books = new JsonArray();
+                    for (JsonObject b : byLabel(e.getKey(), null)) books.add(StubServer.obj("cateId", b.get("cateID").getAsString(),
+                            "name", b.get("name").getAsString(), "author", b.get("author").getAsString(), "cover", b.get("cover").getAsString()));
+                    JsonArray shelves = new JsonArray();
+                    shelves.add(StubServer.obj("title", e.getValue(), "bookList", books));
+                    tabs.add(StubServer.obj("title", e.getValue(), "infoList", shelves));
+                }
+            }
+            return StubServer.obj("success", 1, "data", StubServer.obj("success", 1, "dataList", tabs));
+        });
+        StubServer.route("/wechat/bookApi/searchBooksByLabel", r -> StubServer.obj("infoList", blurbs(byLabel(r.i("labelId", -1), null))));
+        StubServer.route("/wechat/bookApi/specialManagerView", r -> StubServer.obj("infoList", blurbs(byLabel(r.i("specialId", -1), null))));
+        StubServer.route("/wechat/bookApi/searchBooksByLabelIdAndKeyWord", r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (String id : UserApi.nz(r.p("labelId")).isEmpty() ? new String[]{""} : r.p("labelId").split(",")) {
+                for (JsonObject b : byLabel(id.isEmpty() ? null : Integer.parseInt(id.trim()), r.p("bookName"))) if (!all.contains(b)) all.add(b);
+            }
+            int per = 10, page = r.i("page", 1);
+            List<JsonObject> part = all.subList(Math.min((page - 1) * per, all.size()), Math.min(page * per, all.size()));
+            return StubServer.obj("infoList", blurbs(part), "pageCount", (all.size() + per - 1) / per);
+        });
+        StubServer.route("/wechat/bookApi/searchBook", r -> {
+            JsonArray books = new JsonArray();
+            for (JsonObject b : byLabel(null, r.p("name"))) books.add(StubServer.obj("cateId", b.get("cateID").getAsString(),
+                    "name", b.get("name").getAsString(), "author", b.get("author").getAsString(), "cover", b.get("cover").getAsString()));
+            return StubServer.obj("data", StubServer.obj("success", 1, "dataList", books));
+        });
+        StubServer.route("/wechat/bookApi/bookMobileView", r -> {
+            JsonObject b = BOOKS.get(UserApi.nz(r.p("cateId")));
+            JsonArray a = new JsonArray();
+            if (b != null) a.add(b);
+            return StubServer.obj("infoList", a);
+        });
+        // 书的音频：.../book/mp3/<cateId><语言 id>/playList 列出文件名
+        StubServer.route("/wechat/wechatImages/book/mp3/*", r -> {
+            String[] parts = r.path.split("/");
+            if (parts.length < 2 || !"playList".equals(parts[parts.length - 1])) return null;
+            String dir = parts[parts.length - 2];
+            for (JsonObject b : BOOKS.values()) {
+                String cateId = b.get("cateID").getAsString();
+                JsonObject files = b.getAsJsonObject("files");
+                if (dir.startsWith(cateId) && files.has(dir.substring(cateId.length()))) {
+                    JsonArray list = new JsonArray();
+                    list.add(files.get(dir.substring(cateId.length())).getAsString());
+                    return list;
+                }
+            }
+            return StubServer.obj("error", "Document not found");
+        });
+        StubServer.route("/wechat/bookApi/searchMemberInfo", r -> {
+            Account a = account(r);
+            return StubServer.obj("memberType", a.memberType, "endDate", a.endDate, "integralCount", String.valueOf(a.integral),
+                    "mp3Count", "0", "collectionCount", "0");
+        });
+        // 充值豆币：payment 元 = payment*100 豆币
+        StubServer.route("/wechat/memberApi/saveMemberPayment", r -> {
+            int payment = r.i("payment", 0);
+            if (payment <= 0) return "error";
+            Account a = account(r);
+            a.integral += payment * 100;
+            a.records.add(record(payment * 100, "充值"));
+            return "ok";
+        });
+        StubServer.route("/wechat/memberApi/consumptionMemberPayment", r -> {
+            int payment = r.i("payment", 0);
+            Account a = account(r);
+            if (payment <= 0 || payment > a.integral) return "error";
+            a.integral -= payment;
+            a.records.add(record(-payment, "消费"));
+            return "ok";
+        });
+        StubServer.route("/wechat/memberApi/searchMemberIntegral", r -> StubServer.obj("infoList", account(r).records));
+        // 购买会员卡：fileType 0 金卡会员，1 白金会员，有效期一年
+        StubServer.route("/wechat/bookApi/saveMemberBook", r -> {
+            Account a = account(r);
+            a.memberType = r.i("fileType", 0) == 1 ? "白金会员" : "金卡会员";
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.YEAR, 1);
+            a.endDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+            return "ok";
+        });
+        // 借阅：状态 0 未归还，1 已归还
+        StubServer.route("/wechat/bookApi/searchMemberBook", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject b : account(r).borrowed) {
+                if (r.p("auditingStatus") == null || b.get("status").getAsInt() == r.i("auditingStatus", 0)) out.add(b);
+            }
+            return StubServer.obj("infoList", out);
+        });
+        StubServer.route("/wechat/bookApi/searchBookCount", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (String id : UserApi.nz(r.p("ids")).split(",")) {
+                JsonObject b = BOOKS.get(id.replace("'", "").trim());
+                if (b != null) out.add(StubServer.obj("cateId", b.get("cateID").getAsString(), "bookName", b.get("name").getAsString(),
+                        "bookCode", b.get("count").getAsInt() > 0 ? "B" + b.get("cateID").getAsString() : ""));
+            }
+            return StubServer.obj("infoList", out);
+        });
+        StubServer.route("/wechat/bookApi/saveBookOrder", r -> {
+            Account a = account(r);
+            for (String id : UserApi.nz(r.p("ids")).split(",")) {
+                JsonObject b = BOOKS.get(id.trim());
+                if (b == null) return "error";
+                b.addProperty("count", b.get("count").getAsInt() - 1);
+                a.borrowed.add(StubServer.obj("id", IDS.incrementAndGet(), "cateId", id.trim(), "barcode", "B" + id.trim(),
+                        "name", b.get("name").getAsString(), "author", b.get("author").getAsString(), "cover", b.get("cover").getAsString(), "status", 0));
+            }
+            return "ok";
+        });
+        StubServer.route("/wechat/bookApi/saveMemberBookInfo", r -> {
+            List<Integer> ids = MallApi.ids(r.p("ids"));
+            for (JsonObject b : account(r).borrowed) {
+                if (ids.contains(b.get("id").getAsInt()) && b.get("status").getAsInt() == 0) {
+                    b.addProperty("status", 1);
+                    JsonObject book = BOOKS.get(b.get("cateId").getAsString());
+                    if (book != null) book.addProperty("count", book.get("count").getAsInt() + 1);
+                }
+            }
+            return "ok";
+        });
+        StubServer.route("/wechat/bookApi/deleteShoppingCart", r -> "ok");
+    }
+
+    private static List<JsonObject> byLabel(Integer labelId, String keyword) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : BOOKS.values()) {
+            if (labelId != null && b.get("labelId").getAsInt() != labelId) continue;
+            if (keyword != null && !keyword.isEmpty() && !b.get("name").getAsString().contains(keyword)
+                    && !b.get("author").getAsString().contains(keyword)) continue;
+            out.add(b);
+        }
+        return out;
+    }
+
+    private static JsonArray blurbs(List<JsonObject> books) {
+        JsonArray a = new JsonArray();
+        for (JsonObject b : books) a.add(StubServer.obj("cateId", b.get("cateID").getAsString(), "name", b.get("name").getAsString(),
+                "author", b.get("author").getAsString(), "cover", b.get("cover").getAsString(), "content", b.get("content").getAsString()));
+        return a;
+    }
+
+    private static JsonObject record(int fraction, String remark) {
+        return StubServer.obj("fraction", fraction, "remark", remark,
+                "createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+    }
+
+    /** 新建一个书城标签，返回其 id */
+    public static int addLabel(String name) {
+        synchronized (LABELS) {
+            int id = IDS.incrementAndGet();
+            LABELS.put(id, name);
+            return id;
+        }
+    }
+
+    /**
+     * 上架一本书：stock 为可借的纸书数量，files 为成对的(语言序号, 音频文件名)，语言序号 0 中文、1 英文、2 粤语、3 中英双语
+     * (与 C.AUDIO_LANGUAGES 同序；音频目录后缀为 C.AUDIO_LANGUAGEIDS 中对应的 id)。
+     * 返回 cateId
+     */
+    public static String addBook(int labelId, String name, String author, String content, int stock, String... files) {
+        String cateId = String.valueOf(IDS.incrementAndGet());
+        JsonObject langs = new JsonObject();
+        int mp3Type = 0;
+        int[] dirIds = {0, 1, 3, 1};
+        for (int i = 0; i + 1 < files.length; i += 2) {
+            int lang = Integer.parseInt(files[i]);
+            langs.addProperty(String.valueOf(dirIds[lang]), files[i + 1]);
+            mp3Type |= 1 << lang;
+        }
+        JsonObject b = StubServer.obj("cateID", cateId, "labelId", labelId, "name", name, "author", author, "cover", "",
+                "content", content, "cataLog", "", "publish", "", "translator", "", "page", "0", "price", 0, "count", stock,
+                "mp3", "https://source.example/wechat/wechatImages/book/mp3", "mp3Type", mp3Type);
+        b.add("files", langs);
+        b.add("commentList", new JsonArray());
+        BOOKS.put(cateId, b);
+        return cateId;
+    }
+
+    /** 会员的豆币余额(测试读取) */
+    public static int integral(int memberId) {
+        return ACCOUNTS.computeIfAbsent(memberId, k -> new Account()).integral;
+    }
+}

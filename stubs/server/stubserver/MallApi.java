@@ -1,0 +1,241 @@
+// Stand-in for the backend's mall endpoints (mall/shop hosts, /wechat/api/... and /wechat/bookApi/...): products
+// (courses and goods), each member's collections, bought courses, shopping cart, coupons, shipping addresses and
+// orders, held in memory. Products, cart lines and coupons are put in by the test (addProduct, addToCart,
+// addCoupon), as the back office would; everything else changes only through the app's own requests.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class MallApi {
+    private static final AtomicInteger IDS = new AtomicInteger(500);
+    /** 商品：ShopDetail 的形状，另有 catId */
+    private static final Map<Integer, JsonObject> PRODUCTS = new ConcurrentHashMap<>();
+    private static final Map<Integer, Member> MEMBERS = new ConcurrentHashMap<>();
+
+    /** 一个会员在商城里的数据 */
+    static class Member {
+        final List<Integer> collections = new CopyOnWriteArrayList<>();
+        final List<Integer> bought = new CopyOnWriteArrayList<>();
+        final List<JsonObject> cart = new CopyOnWriteArrayList<>();
+        final List<JsonObject> coupons = new CopyOnWriteArrayList<>();
+        final List<JsonObject> addresses = new CopyOnWriteArrayList<>();
+        final List<JsonObject> orders = new CopyOnWriteArrayList<>();
+    }
+
+    private MallApi() {
+    }
+
+    static Member member(Req r) {
+        return MEMBERS.computeIfAbsent(r.i("memberId", 0), k -> new Member());
+    }
+
+    static void register() {
+        StubServer.route("/wechat/api/mallManagerView", r -> {
+            JsonObject p = PRODUCTS.get(r.i("mallProductId", -1));
+            if (p == null) return StubServer.obj("status", "error");
+            p.addProperty("viewCount", String.valueOf(Integer.parseInt(p.get("viewCount").getAsString()) + 1));
+            return StubServer.obj("infoList", list(p));
+        });
+        StubServer.route("/wechat/api/seaechMall", r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject p : PRODUCTS.values()) if (p.get("catId").getAsInt() == r.i("catId", 0)) all.add(p);
+            int per = r.i("rowsPerPage", 20), from = (r.i("page", 1) - 1) * per;
+            List<JsonObject> page = all.subList(Math.min(from, all.size()), Math.min(from + per, all.size()));
+            return StubServer.obj("infoList", page, "totalCount", all.size());
+        });
+        StubServer.route("/wechat/api/searchProductCollection", r ->
+                StubServer.obj("status", member(r).collections.contains(r.i("productId", -1)) ? "1" : "0"));
+        StubServer.route("/wechat/api/searchProductMp3", r ->
+                StubServer.obj("status", member(r).bought.contains(r.i("productId", -1)) ? "1" : "0"));
+        StubServer.route("/wechat/bookApi/saveMemberMp3", r -> add(member(r).bought, r.i("productId", -1)));
+        StubServer.route("/wechat/bookApi/saveMemberCollection", r -> add(member(r).collections, r.i("productId", -1)));
+        StubServer.route("/wechat/bookApi/deleteMemberCollectionByMemberId", r -> {
+            member(r).collections.remove(Integer.valueOf(r.i("productId", -1)));
+            return StubServer.obj("status", "ok");
+        });
+        // 我的收藏、我买过的课程(mp3Type 2)和音频(mp3Type 1)；条目 id 即商品 id
+        StubServer.route("/wechat/bookApi/searchMemberCollection", r -> page(r, member(r).collections, 0));
+        StubServer.route("/wechat/bookApi/searchMemberMp3", r -> page(r, member(r).bought, r.i("mp3Type", 0)));
+        StubServer.route("/wechat/bookApi/deleteMemberCollection", r -> removeIds(r, "collections"));
+        StubServer.route("/wechat/bookApi/deleteMemberMp3", r -> removeIds(r, "bought"));
+        StubServer.route("/wechat/app/getAudioInfoByCurriculumId", r -> {
+            JsonObject p = PRODUCTS.get(r.i("curriculumId", -1));
+            return p == null ? StubServer.obj("success", 0) : StubServer.obj("success", 1, "data", p.get("audios"));
+        });
+        StubServer.route("/wechat/api/shoppingCartManager", r -> StubServer.obj("infoList", member(r).cart));
+        StubServer.route("/wechat/api/deleteShoppingCart", r -> {
+            for (Member m : MEMBERS.values()) m.cart.removeIf(c -> ids(r.p("shoppingCartId")).contains(c.get("id").getAsInt()));
+            return "ok";
+        });
+        StubServer.route("/wechat/api/getCoupons", r -> StubServer.obj("infoList", member(r).coupons));
+        StubServer.route("/wechat/api/addressManager", MallApi::addresses);
+        StubServer.route("/wechat/api/saveAddress", MallApi::saveAddress);
+        StubServer.route("/wechat/api/deleteAddress", r -> {
+            List<Integer> ids = ids(r.p("userAddressId"));
+            for (Member m : MEMBERS.values()) m.addresses.removeIf(a -> ids.contains(a.get("id").getAsInt()));
+            return "ok";
+        });
+        StubServer.route("/wechat/api/saveOrderByAndroid", MallApi::saveOrder);
+        StubServer.route("/wechat/api/changeMallOrderStatus", r -> {
+            for (Member m : MEMBERS.values()) {
+                for (JsonObject o : m.orders) {
+                    if (o.get("id").getAsInt() == r.i("orderId", -1)) {
+                        o.addProperty("auditingStatus", r.i("auditingStatus", 0));
+                        return StubServer.obj("mallOrder", o);
+                    }
+                }
+            }
+            return StubServer.obj("code", 404, "msg", "订单不存在");
+        });
+        // 订单状态选项卡 status：0 全部，1 待付款，2 已付款(待评价)，3 退款
+        StubServer.route("/wechat/api/getMallOrderInfo", r -> {
+            int status = r.i("status", 0);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : member(r).orders) {
+                int s = o.get("auditingStatus").getAsInt();
+                if (status == 0 || status == 1 && s == 0 || status == 2 && s == 1 || status == 3 && s == 2) out.add(o);
+            }
+            return StubServer.obj("infoList", out);
+        });
+    }
+
+    private static Object add(List<Integer> ids, int productId) {
+        if (!PRODUCTS.containsKey(productId)) return StubServer.obj("status", "error");
+        if (!ids.contains(productId)) ids.add(productId);
+        return StubServer.obj("status", "ok");
+    }
+
+    private static JsonObject page(Req r, List<Integer> ids, int mp3Type) {
+        List<JsonObject> items = new ArrayList<>();
+        for (int id : ids) {
+            JsonObject p = PRODUCTS.get(id);
+            if (p == null || mp3Type != 0 && p.get("mp3Type").getAsInt() != mp3Type) continue;
+            items.add(StubServer.obj("id", id, "productId", id, "name", p.get("name").getAsString(),
+                    "logo", p.get("logo1").getAsString(), "mp3Type", p.get("mp3Type").getAsInt(),
+                    "viewCount", Integer.parseInt(p.get("viewCount").getAsString()), "mp3", p.get("mp3").getAsString()));
+        }
+        int per = r.i("pageSize", 20), from = (r.i("page", 1) - 1) * per;
+        return StubServer.obj("infoList", items.subList(Math.min(from, items.size()), Math.min(from + per, items.size())));
+    }
+
+    private static Object removeIds(Req r, String which) {
+        List<Integer> ids = ids(r.p("ids"));
+        for (Member m : MEMBERS.values()) ("bought".equals(which) ? m.bought : m.collections).removeAll(ids);
+        return "ok";
+    }
+
+    /** 以逗号分隔的 id(可带引号) */
+    static List<Integer> ids(String s) {
+        List<Integer> out = new ArrayList<>();
+        if (s != null) for (String part : s.split(",")) {
+            try {
+                out.add(Integer.parseInt(part.replace("'", "").trim()));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return out;
+    }
+
+    /** 地址列表；带 userAddressId 和 userName 时为修改 */
+    private static Object addresses(Req r) {
+        if (r.p("userAddressId") != null && r.p("userName") != null) return saveAddress(r);
+        return StubServer.obj("infoList", member(r).addresses);
+    }
+
+    /** 新增地址，或带 userAddressId 时修改；status(或 auditingStatus)为 0 的是默认地址 */
+    private static Object saveAddress(Req r) {
+        Member m = member(r);
+        String status = r.p("status") != null ? r.p("status") : r.p("auditingStatus");
+        int s = status == null ? (m.addresses.isEmpty() ? 0 : 1) : Integer.parseInt(status.trim());
+        JsonObject a = null;
+        if (r.p("userAddressId") != null) {
+            for (JsonObject x : m.addresses) if (x.get("id").getAsInt() == r.i("userAddressId", -1)) a = x;
+            if (a == null) return "error";
+        } else {
+            a = StubServer.obj("id", IDS.incrementAndGet());
+            m.addresses.add(a);
+        }
+        if (s == 0) for (JsonObject x : m.addresses) x.addProperty("status", 1);
+        a.addProperty("userName", UserApi.nz(r.p("userName")));
+        a.addProperty("mobile", UserApi.nz(r.p("mobile")));
+        a.addProperty("area", UserApi.nz(r.p("area")));
+        a.addProperty("address", UserApi.nz(r.p("address")));
+        a.addProperty("status", s);
+        return "ok";
+    }
+
+    /** 提交订单(data 为 OrderModel 的 JSON)：记为待付款，返回订单 id 与交易号 */
+    private static Object saveOrder(Req r) {
+        JsonElement data = JsonParser.parseString(UserApi.nz(r.p("data")));
+        if (!data.isJsonObject()) return StubServer.obj("code", 400, "msg", "订单数据错误");
+        JsonObject in = data.getAsJsonObject();
+        int id = IDS.incrementAndGet();
+        String tradeNo = in.has("outTradeNo") && !in.get("outTradeNo").isJsonNull()
+                ? in.get("outTradeNo").getAsString() : "M" + System.currentTimeMillis() + id;
+        JsonObject order = StubServer.obj("id", id, "orderNumber", tradeNo,
+                "createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
+                "totalPrice", in.has("totalPrice") ? in.get("totalPrice").getAsDouble() : 0, "auditingStatus", 0);
+        order.add("productList", in.has("productList") ? in.get("productList") : new JsonArray());
+        MEMBERS.computeIfAbsent(in.has("memberId") ? in.get("memberId").getAsInt() : 0, k -> new Member()).orders.add(order);
+        return StubServer.obj("orderId", id, "outTradeNo", tradeNo);
+    }
+
+    private static JsonArray list(JsonObject o) {
+        JsonArray a = new JsonArray();
+        a.add(o);
+        return a;
+    }
+
+    /** 上架一个商品(mp3Type 2 为课程)；chapters 为各章节名，其音频地址在商品 mp3 目录下。返回商品 id */
+    public static int addProduct(int catId, String name, String price, int mp3Type, String... chapters) {
+        int id = IDS.incrementAndGet();
+        String mp3 = "https://source.example/wechat/wechatImages/mall/mp3/" + id;
+        JsonArray courses = new JsonArray(), audios = new JsonArray();
+        for (int i = 0; i < chapters.length; i++) {
+            courses.add(StubServer.obj("chapterName", chapters[i], "chapterRes", mp3 + "/" + (i + 1) + ".mp3", "courseId", i + 1));
+            audios.add(StubServer.obj("id", String.valueOf(i + 1), "name", chapters[i], "mediainfo", "", "src", mp3 + "/" + (i + 1) + ".mp3"));
+        }
+        JsonObject p = StubServer.obj("id", id, "catId", catId, "name", name, "price", price, "logo1", "", "logo2", "", "logo3", "",
+                "content", "<p>" + name + "</p>", "info", name, "saleCount", "0", "viewCount", "0", "mp3", mp3, "mp3Type", mp3Type);
+        p.add("saleProductList", new JsonArray());
+        p.add("courses", courses);
+        p.add("audios", audios);
+        PRODUCTS.put(id, p);
+        return id;
+    }
+
+    /** 给会员的购物车加一件商品，返回购物车条目 id */
+    public static int addToCart(int memberId, int productId, int count) {
+        JsonObject p = PRODUCTS.get(productId);
+        int id = IDS.incrementAndGet();
+        MEMBERS.computeIfAbsent(memberId, k -> new Member()).cart.add(StubServer.obj("id", id, "productId", productId,
+                "productName", p.get("name").getAsString(), "productImg", "", "specifications", "默认",
+                "price", Double.parseDouble(p.get("price").getAsString().split("-")[0]), "count", count));
+        return id;
+    }
+
+    /** 发给会员一张优惠券：满 price 元减 money 元 */
+    public static int addCoupon(int memberId, String title, int price, int money, String endDate) {
+        int id = IDS.incrementAndGet();
+        MEMBERS.computeIfAbsent(memberId, k -> new Member()).coupons.add(StubServer.obj("id", id, "title", title,
+                "price", price, "money", money, "endDate", endDate, "status", 0));
+        return id;
+    }
+
+    /** 会员的订单(测试读取) */
+    public static List<JsonObject> orders(int memberId) {
+        return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).orders);
+    }
+}

@@ -1,0 +1,140 @@
+// Stand-in for the backend's robot endpoints (server.example, service.example, app.example,
+// schedule.example, wechat.schedule-service.example .../wechat/api/...): a device's schedules and
+// their run history, the robot's file-list cache, the robot book stack's uploaded books, and a
+// device's bind relation (on DeviceApi's lists). Held in memory.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class RobotApi {
+    private static final List<JsonObject> SCHEDULES = new CopyOnWriteArrayList<>();
+    private static final Map<String, JsonObject> FILE_CACHES = new ConcurrentHashMap<>();
+    private static final List<JsonObject> UPLOADS = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger IDS = new AtomicInteger(1);
+
+    private RobotApi() {
+    }
+
+    static void register() {
+        // 日程：doTime 可为逗号分隔的多个时间（自定义重复），同组共用 groupId；不分组为 1
+        StubServer.route("/wechat/api/saveDeviceSchedule", r -> {
+            String epalId = UserApi.nz(r.p("epalId"));
+            if (epalId.isEmpty() || UserApi.nz(r.p("doTime")).isEmpty()) return StubServer.obj("success", 0);
+            for (String doTime : r.p("doTime").split(",")) {
+                SCHEDULES.add(StubServer.obj("id", IDS.getAndIncrement(), "epalId", epalId,
+                        "event", UserApi.nz(r.p("event")), "eventCN", UserApi.nz(r.p("eventCN")),
+                        "note", UserApi.nz(r.p("note")), "content", UserApi.nz(r.p("content")),
+                        "period", UserApi.nz(r.p("period")).isEmpty() ? "0" : r.p("period"),
+                        "type", UserApi.nz(r.p("type")), "doTime", doTime.trim(),
+                        "groupId", Long.parseLong(UserApi.nz(r.p("groupId")).isEmpty() ? "1" : r.p("groupId")),
+                        "state", r.i("state", 1), "isDef", r.i("isDef", 0),
+                        "title", UserApi.nz(r.p("title")), "description", UserApi.nz(r.p("description")),
+                        "sid", UserApi.nz(r.p("sid"))));
+            }
+            return StubServer.obj("success", 1);
+        });
+        StubServer.route("/wechat/api/searchDeviceSchedules", r ->
+                StubServer.obj("success", 1, "data", schedulesOf(UserApi.nz(r.p("epalId")))));
+        // 删除：id 可为逗号分隔的多个
+        StubServer.route("/wechat/api/deleteDeviceSchedule", r -> {
+            boolean removed = false;
+            for (String id : UserApi.nz(r.p("id")).split(",")) {
+                for (JsonObject s : SCHEDULES) {
+                    if (s.get("id").getAsString().equals(id.trim())) removed |= SCHEDULES.remove(s);
+                }
+            }
+            return StubServer.obj("success", removed ? 1 : 0);
+        });
+        // 已执行的日程：时间段内且已过去的每次执行（重复日程按 period 展开）
+        StubServer.route("/wechat/api/searchHistorySchedules", r -> {
+            long start = Long.parseLong(UserApi.nz(r.p("startTime")).isEmpty() ? "0" : r.p("startTime"));
+            long end = Math.min(System.currentTimeMillis(),
+                    Long.parseLong(UserApi.nz(r.p("endTime")).isEmpty() ? "0" : r.p("endTime")));
+            List<JsonObject> runs = new ArrayList<>();
+            for (JsonObject s : schedulesOf(UserApi.nz(r.p("epalId")))) {
+                long period = Long.parseLong(s.get("period").getAsString());
+                for (long t = Long.parseLong(s.get("doTime").getAsString()); t <= end; t += period) {
+                    if (t >= start) runs.add(StubServer.obj("event", s.get("event").getAsString(),
+                            "period", String.valueOf(period), "exe_time", String.valueOf(t),
+                            "description", s.get("description").getAsString()));
+                    if (period <= 0) break;
+                }
+            }
+            return StubServer.obj("success", 1, "data", runs);
+        });
+
+        // 机器人文件目录的缓存（cachData 为 JSON 文本），按机器号和路径保存
+        StubServer.route("/wechat/api/saveFileCach", r -> {
+            String key = UserApi.nz(r.p("epalId")) + "|" + UserApi.nz(r.p("path"));
+            JsonObject old = FILE_CACHES.get(key);
+            int id = old != null ? old.get("id").getAsInt() : IDS.getAndIncrement();
+            FILE_CACHES.put(key, StubServer.obj("id", id, "epalId", UserApi.nz(r.p("epalId")),
+                    "path", UserApi.nz(r.p("path")), "cachData", UserApi.nz(r.p("cachData"))));
+            return StubServer.obj("success", 1);
+        });
+        StubServer.route("/wechat/api/searchFileCach", r -> {
+            JsonObject cache = FILE_CACHES.get(UserApi.nz(r.p("epalId")) + "|" + UserApi.nz(r.p("path")));
+            List<JsonObject> data = new ArrayList<>();
+            if (cache != null) data.add(cache);
+            return StubServer.obj("success", 1, "data", data);
+        });
+
+        // 绘本书架：上传的封面（imageUrl）与音频（musicUrl）
+        StubServer.route("/wechat/api/saveUploadFileInfo", r -> {
+            if (UserApi.nz(r.p("imageUrl")).isEmpty()) return StubServer.obj("success", 0);
+            JsonObject file = StubServer.obj("id", String.valueOf(IDS.getAndIncrement()), "userId", UserApi.nz(r.p("userId")),
+                    "fileName", UserApi.nz(r.p("fileName")), "imageUrl", r.p("imageUrl"),
+                    "musicUrl", UserApi.nz(r.p("musicUrl")), "fileType", UserApi.nz(r.p("fileType")),
+                    "time", UserApi.nz(r.p("time")));
+            UPLOADS.add(file);
+            return StubServer.obj("success", 1, "data", file);
+        });
+        StubServer.route("/wechat/api/getUploadFileList", r -> {
+            List<JsonObject> data = new ArrayList<>();
+            for (JsonObject f : UPLOADS) {
+                if (f.get("userId").getAsString().equals(UserApi.nz(r.p("userId")))
+                        && (r.p("type") == null || f.get("fileType").getAsString().equals(r.p("type")))) data.add(f);
+            }
+            return StubServer.obj("success", 1, "data", data);
+        });
+        StubServer.route("/wechat/api/deleteUploadFile", r -> {
+            boolean removed = false;
+            for (JsonObject f : UPLOADS) {
+                if (f.get("id").getAsString().equals(UserApi.nz(r.p("id")))) removed |= UPLOADS.remove(f);
+            }
+            return StubServer.obj("success", removed ? 1 : 0);
+        });
+
+        // 解绑（isBind=0）：从该账号的设备中去掉
+        StubServer.route("/wechat/api/updateDeviceBindRelation", r -> {
+            String epalId = UserApi.nz(r.p("epalId"));
+            boolean changed = false;
+            for (JsonObject d : DeviceApi.devicesOf(UserApi.nz(r.p("userId")))) {
+                if (epalId.equals(d.get("epalId").getAsString())) {
+                    if ("0".equals(r.p("isBind"))) {
+                        changed |= DeviceApi.devicesOf(UserApi.nz(r.p("userId"))).remove(d);
+                    } else {
+                        d.addProperty("isbind", 1);
+                        changed = true;
+                    }
+                }
+            }
+            return StubServer.obj("success", changed ? 1 : 0);
+        });
+    }
+
+    private static List<JsonObject> schedulesOf(String epalId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject s : SCHEDULES) {
+            if (s.get("epalId").getAsString().equals(epalId)) list.add(s);
+        }
+        return list;
+    }
+}

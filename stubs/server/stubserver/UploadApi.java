@@ -1,0 +1,104 @@
+// Stand-in for the upload path the app takes: the backend's upload-token endpoint (/wechat/api/getUptoken on the
+// *.example hosts), Qiniu's form-upload hosts (the served Qiniu SDK posts multipart form data there; the hosts
+// file maps them here) and the media host that serves the stored files back (http://media.example/<key>).
+// A token the stand-in issued is the only kind it accepts; files are kept in memory.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class UploadApi {
+    private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+
+    private UploadApi() {
+    }
+
+    static void register() {
+        StubServer.route("/wechat/api/getUptoken", r -> {
+            // 七牛凭证的格式：accessKey:签名:urlsafe-base64(上传策略)，SDK 从策略里读 scope 与 deadline
+            String policy = StubServer.obj("scope", UserApi.nz(r.p("bucketName")), "deadline",
+                    System.currentTimeMillis() / 1000 + 3600).toString();
+            String token = "stub:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                    + Base64.getUrlEncoder().withoutPadding().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            TOKENS.add(token);
+            return StubServer.obj("code", 200, "success", 1, "uptoken", token);
+        });
+        // 表单上传（POST /，multipart：token、key、file）
+        StubServer.route("/", r -> {
+            if (!"POST".equals(r.method)) return null;
+            Map<String, byte[]> parts = multipart(r);
+            String token = text(parts.get("token")), key = text(parts.get("key"));
+            r.exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+            if (!TOKENS.contains(token) || parts.get("file") == null) {
+                return new StubServer.Reply(401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
+            }
+            if (key.isEmpty()) key = UUID.randomUUID().toString();
+            FILES.put(key, parts.get("file"));
+            StubServer.log("stored upload " + key + " (" + parts.get("file").length + " bytes)");
+            JsonObject res = StubServer.obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(parts.get("file"))));
+            return res;
+        });
+        // 取回上传的文件
+        StubServer.route("/*", r -> {
+            if (!"media.example".equals(r.host)) return null;
+            byte[] data = FILES.get(r.path.substring(1));
+            return data == null ? new StubServer.Reply(404, "text/plain", new byte[0]) : data;
+        });
+    }
+
+    /** 测试用：已上传的文件内容，没有则为 null */
+    public static byte[] file(String key) {
+        return FILES.get(key);
+    }
+
+    private static String text(byte[] b) {
+        return b == null ? "" : new String(b, StandardCharsets.UTF_8).trim();
+    }
+
+    /** 按边界拆 multipart/form-data 请求体：字段名 -> 内容 */
+    private static Map<String, byte[]> multipart(Req r) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = r.exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.contains("boundary=")) return parts;
+        String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        byte[] body = r.body;
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int headerStart = pos + delimiter.length + 2;
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
+            int next = indexOf(body, delimiter, headerStart);
+            if (headerEnd < 0 || next < 0) break;
+            String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                int from = headerEnd + 4, to = next - 2;
+                byte[] content = new byte[Math.max(0, to - from)];
+                System.arraycopy(body, from, content, 0, content.length);
+                parts.put(name, content);
+            }
+            pos = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+}
