@@ -1,10 +1,14 @@
 package com.zenritec.chatui;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.zenritec.globalplayer.service.BackgroundPlayService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,12 +37,21 @@ public final class AppDriver {
 
     /** Opens the activity the manifest's MAIN/LAUNCHER intent names, through that intent. */
     public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
+        bindServices();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
         String name = found.get(0).activityInfo.name;
         launch.setClassName(found.get(0).activityInfo.packageName, name);
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup();
+    }
+
+    /** As the system does, hands the app's bound services' binders to bindService. */
+    private static void bindServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Service player = Robolectric.setupService(BackgroundPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundPlayService.class),
+                player.onBind(new Intent(app, BackgroundPlayService.class)));
     }
 
     /** Types the account into the login form and taps the login button; returns the login screen. */
