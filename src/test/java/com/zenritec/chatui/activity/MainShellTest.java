@@ -2,6 +2,9 @@ package com.zenritec.chatui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,9 +15,15 @@ import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 
+import com.hyphenate.chat.EMClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,6 +34,8 @@ import java.util.Set;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
@@ -56,6 +67,28 @@ public class MainShellTest {
         AppDriver.typeLogin(mobile, "wrong1");
         AppDriver.idleUntil(() -> tipText() != null, 20000);
         assertEquals("密码错误", tipText());
+    }
+
+    @Test
+    public void signedInElsewhereOffersTheOfflineNoticeThenLogsOut() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        Activity login = AppDriver.typeLogin(mobile, "pw1234");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                AppDriver.waitForStarted(login, MainActivity.class.getName())).setup();
+
+        EMClient.fireDisconnected(206);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent conflict = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(conflict.getBooleanExtra("conflict", false));
+        main.newIntent(conflict);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("下线通知", shadowOf(notice).getTitle().toString());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent back = AppDriver.waitForStarted(main.get(), "com.zenritec.function.login.view.LoginActivity");
+        assertEquals(mobile, back.getStringExtra("currentUser"));
+        assertFalse(main.get().getSharedPreferences("latelyLogin", 0).getBoolean("isAutoLogin", true));
     }
 
     /** The text of the tip dialog the screen shows, if one is showing. */
