@@ -1,0 +1,39 @@
+package com.zenritec.function.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.databinding.SettingActivityBinding;
+import com.zenritec.function.setting.view.SettingActivity;
+
+import androidx.databinding.DataBindingUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(StubServerRunner.class)
+public class AutoLoginTest {
+    @Test
+    public void rememberedAccountLogsInAtTheNextStart() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        main.findViewById(R.id.laccount_info).performClick();
+        Intent settings = AppDriver.waitForStarted(main, SettingActivity.class.getName());
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class, settings).setup();
+        SettingActivityBinding binding = DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) setting.get().findViewById(android.R.id.content)).getChildAt(0));
+        binding.autoLogin.setChecked(true);
+        setting.pause().stop().destroy();
+
+        Activity again = AppDriver.start().get();
+        assertNotNull(AppDriver.waitForStarted(again, "com.zenritec.chatui.activity.MainActivity"));
+    }
+}
