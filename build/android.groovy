@@ -107,8 +107,9 @@ project.artifacts.each { a ->
 // aapt: R for the app and each library package, and the resource apk
 def manifest = new File(prop('manifest.file') ?: new File(base, 'src/main/AndroidManifest.xml').path)
 def appRes = new File(base, 'src/main/res')
+def assets = new File(base, 'src/main/assets')
 def newest = 0L
-[manifest, appRes].findAll { it.exists() }.each { f ->
+[manifest, appRes, assets].findAll { it.exists() }.each { f ->
     if (f.isFile()) newest = Math.max(newest, f.lastModified())
     else f.eachFileRecurse { newest = Math.max(newest, it.lastModified()) ; if (it.isDirectory()) newest = Math.max(newest, it.lastModified()) }
 }
@@ -118,6 +119,7 @@ if (!apk.exists() || apk.lastModified() < newest || !genDir.exists()) {
     def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest.path, '-I', framework,
                '-J', genDir.path, '-F', apk.path]
     if (appRes.exists()) cmd += ['-S', appRes.path]
+    if (assets.exists()) cmd += ['-A', assets.path]
     resDirs.each { cmd += ['-S', it.path] }
     if (packages) cmd += ['--extra-packages', packages.unique().join(':')]
     def p = new ProcessBuilder(cmd).redirectErrorStream(true).start()

@@ -12,6 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class DeviceApi {
     private static final Map<String, List<JsonObject>> DEVICES = new ConcurrentHashMap<>();
 
+    private static final Map<String, Long> HEARTBEATS = new ConcurrentHashMap<>();
+
     private DeviceApi() {
     }
 
@@ -19,6 +21,25 @@ public final class DeviceApi {
         // 账号绑定的机器人列表（userId 为登录手机号）
         StubServer.route("/wechat/api/searchDevicebBindList", r ->
                 StubServer.obj("success", 1, "data", devicesOf(UserApi.nz(r.p("userId")))));
+        // 机器人在线：最近两分钟内报过心跳（auditingStatus 1）
+        StubServer.route("/wechat/api/GetDeviceHeartBeatStatus", r -> {
+            Long last = HEARTBEATS.get(UserApi.nz(r.p("epalId")));
+            boolean online = last != null && System.currentTimeMillis() - last < 2 * 60 * 1000;
+            return StubServer.obj("success", 1, "data", StubServer.obj("auditingStatus", online ? 1 : 0));
+        });
+    }
+
+    /** 机器人报心跳（机器人一方调用） */
+    public static void heartbeat(String epalId) {
+        HEARTBEATS.put(epalId, System.currentTimeMillis());
+    }
+
+    /** 测试用：给账号加一个绑定了机器人 epalId 的学生（UserModel.Student 的形状），返回学生 id */
+    public static int addStudentWithRobot(String account, int studentId, String name, String epalId, String deviceType) {
+        UserApi.byMobile(account).students.add(StubServer.obj("id", studentId, "name", name, "epal_id", epalId,
+                "device_type", deviceType));
+        devicesOf(account).add(StubServer.obj("epalId", epalId, "nickName", name, "isbind", 1, "deviceType", deviceType));
+        return studentId;
     }
 
     /** 该账号绑定的设备（可改动的列表） */

@@ -1,5 +1,5 @@
 // Stand-in for the backend's robot family/contact endpoints (/wechat/api/*DeviceRelation*,
-// /wechat/memberApi/searchMemberByMobile): the people related to each robot (epalId), held in memory.
+// /wechat/memberApi/searchMemberByMobile, saveMember): the people related to each robot (epalId), held in memory.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -44,6 +44,13 @@ public final class FamilyApi {
         // 手机号是否已注册：auditingStatus "1" 已注册，"0" 未注册
         StubServer.route("/wechat/memberApi/searchMemberByMobile", r ->
                 StubServer.obj("auditingStatus", UserApi.byMobile(r.p("mobile")) != null ? "1" : "0"));
+        // 修改会员资料(个人信息页)：按手机号改昵称
+        StubServer.route("/wechat/memberApi/saveMember", r -> {
+            UserApi.User u = UserApi.byMobile(r.p("mobile"));
+            if (u == null) return StubServer.obj("status", "error");
+            u.nickname = UserApi.nz(r.p("nickName"));
+            return StubServer.obj("status", "ok");
+        });
     }
 
     static List<JsonObject> relations(String epalId) {

@@ -138,6 +138,46 @@ public final class LessonApi {
         });
     }
 
+    /** 测试用：为老师添加一个课堂（status 1 为公开），返回课堂 id */
+    public static int addClass(int teacherId, String name, int status) {
+        int id = IDS.incrementAndGet();
+        CLASSES.put(id, StubServer.obj("id", id, "className", name, "summary", "", "cover", "", "createTime", System.currentTimeMillis(),
+                "groupId", "", "teacherId", teacherId, "teacherName", "", "memberAccountId", "", "audioInfos", new JsonArray(),
+                "labels", new JsonArray(), "lessonType", 0, "categoryId", 1, "categoryName", SUBJECTS[0], "aliveForm", false,
+                "status", status, "subjectId", 1, "subjectName", SUBJECTS[0], "bVisible", false, "bookResId", 0, "classroomType", 0, "auditingStatus", 0));
+        return id;
+    }
+
+    /** 测试用：某老师的课堂名（最新的在前） */
+    public static List<String> classesOf(int teacherId) {
+        List<String> list = new ArrayList<>();
+        for (JsonObject c : sorted()) if (c.get("teacherId").getAsInt() == teacherId) list.add(c.get("className").getAsString());
+        return list;
+    }
+
+    /** 测试用：课堂的状态（1 公开/显示，0 隐藏）；不存在为 null */
+    public static Integer classStatus(int id) {
+        JsonObject c = CLASSES.get(id);
+        return c == null ? null : c.get("status").getAsInt();
+    }
+
+    /** 测试用：课堂脚本各行的类型（按 sort） */
+    public static List<Integer> scriptTypes(int classRoomId) {
+        List<Integer> list = new ArrayList<>();
+        for (JsonObject s : scripts(classRoomId)) list.add(s.get("classScriptTypeId").getAsInt());
+        return list;
+    }
+
+    /** 测试用：给账号老师身份（同 roleSelection 选 teacher），返回老师 id */
+    public static int makeTeacher(String mobile) {
+        UserApi.User u = UserApi.byMobile(mobile);
+        if (u.teacher == null) {
+            u.teacher = StubServer.obj("id", IDS.incrementAndGet(), "memberId", String.valueOf(u.id), "name", u.nickname,
+                    "remark", "", "level", 0, "agentId", 0);
+        }
+        return u.teacher.get("id").getAsInt();
+    }
+
     /** 测试用：添加一个可放进脚本的应用 */
     public static void addApp(String name, String code) {
         APPS.add(StubServer.obj("id", IDS.incrementAndGet(), "cover", "", "name", name, "code", code));

@@ -93,7 +93,7 @@ public final class MallApi {
                 for (JsonObject o : m.orders) {
                     if (o.get("id").getAsInt() == r.i("orderId", -1)) {
                         o.addProperty("auditingStatus", r.i("auditingStatus", 0));
-                        return StubServer.obj("mallOrder", o);
+                        return StubServer.obj("mallOrder", o, "success", 1);
                     }
                 }
             }
@@ -232,6 +232,11 @@ public final class MallApi {
         MEMBERS.computeIfAbsent(memberId, k -> new Member()).coupons.add(StubServer.obj("id", id, "title", title,
                 "price", price, "money", money, "endDate", endDate, "status", 0));
         return id;
+    }
+
+    /** 会员收藏的商品 id(测试读取) */
+    public static List<Integer> collections(int memberId) {
+        return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).collections);
     }
 
     /** 会员的订单(测试读取) */

@@ -121,6 +121,13 @@ public final class MaterialApi {
         return add(memberId, agent, parentPath, name, fileType, src).get("id").getAsInt();
     }
 
+    /** 测试用：会员自己的条目名 */
+    public static List<String> namesOf(int memberId) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject f : list(memberId, -1, -1, null, false)) names.add(f.get("name").getAsString());
+        return names;
+    }
+
     private static JsonObject add(int memberId, int agent, int parent, String name, String fileType, String src) {
         int id = IDS.incrementAndGet();
         boolean folder = "folder".equals(fileType);

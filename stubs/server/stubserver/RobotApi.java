@@ -130,6 +130,20 @@ public final class RobotApi {
         });
     }
 
+    /** 测试用：该机器的日程事项（event），先后为序 */
+    public static List<String> scheduleEvents(String epalId) {
+        List<String> events = new ArrayList<>();
+        for (JsonObject s : schedulesOf(epalId)) events.add(s.get("event").getAsString());
+        return events;
+    }
+
+    /** 测试用：直接存一条不重复的日程 */
+    public static void addSchedule(String epalId, String event, long doTime) {
+        SCHEDULES.add(StubServer.obj("id", IDS.getAndIncrement(), "epalId", epalId, "event", event, "eventCN", event,
+                "note", "", "content", "", "period", "0", "type", "schedule", "doTime", String.valueOf(doTime),
+                "groupId", 1L, "state", 1, "isDef", 0, "title", event, "description", "", "sid", ""));
+    }
+
     private static List<JsonObject> schedulesOf(String epalId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject s : SCHEDULES) {

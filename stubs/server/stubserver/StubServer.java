@@ -69,7 +69,9 @@ public final class StubServer {
         FamilyApi.register();
         VideoApi.register();
         RobotApi.register();
+        GradeApi.register(); StudentApi.register(); QualityCourseApi.register(); PushApi.register();
         LessonApi.register(); MaterialApi.register(); UploadApi.register();
+        ScheduleApi.register(); HomeworkApi.register(); QuestionApi.register(); PunchApi.register(); CourseLogApi.register();
         try {
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 81), 0));

@@ -43,7 +43,7 @@ public class EditAddressActivity extends BaseActivity implements IEditAddressVie
     private String mode;
     private String receiver;
     private String moblie;
-    private String area;
+    private String area = "";
     private String address;
     private SelectorView mSelectorView;
     private int isDefault;

@@ -54,6 +54,7 @@ public class CommonParameterInterceptor implements Interceptor {
                 body.writeTo(buffer);
                 String oldParamsJson = buffer.readUtf8();
                 Map<String, Object> rootMap = mGson.fromJson(oldParamsJson, HashMap.class);
+                if (rootMap == null) rootMap = new HashMap<>();
                 rootMap.put("publicParams", commomParamsMap);
                 String newJsonParams = mGson.toJson(rootMap);
                 requestBuilder.post(RequestBody.create(MediaType.parse("JSON"), newJsonParams));

@@ -256,7 +256,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 	 * acks/fails, with 1 it handles push acks/fails, and all other messages only end the spinner.
 	 * Because it is static, its value is shared by every instance of this screen.
 	 */
-	private void onEvent(MusicEvent event) {
+	public void onEvent(MusicEvent event) {
 
 		endloading();
 		String msg = event.getMsg();

@@ -1,0 +1,169 @@
+package com.zenritec.chatui.linkfandou;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.DeviceApi;
+import stubserver.RobotApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Robot tab (MainFragment) for an account whose student has a bound robot. */
+@RunWith(StubServerRunner.class)
+public class RobotTabTest {
+    /** An account with a student bound to the robot epalId, chosen before (as the app saves it); returns the mobile. */
+    static String accountWithRobot(String epalId) {
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 501, "小明", epalId, "qy");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE)
+                .edit().putInt("studentId", 501).commit();
+        return mobile;
+    }
+
+    /** Taps the Robot tab; returns the view of the fragment it shows (MainFragment). */
+    static View robotTab(Activity main) {
+        main.findViewById(R.id.ll_tab_device).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag(com.zenritec.chatui.activity.MainFragment.TAG).getView();
+    }
+
+    /** Commands the app sent to the robot over the IM service, oldest first. */
+    static List<String> commandsTo(String epalId) {
+        List<String> out = new ArrayList<>();
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(epalId, 100, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> list) {
+                for (V2TIMMessage m : list) {
+                    if (m.getCustomElem() != null) out.add(0, new String(m.getCustomElem().getData(), StandardCharsets.UTF_8));
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        return out;
+    }
+
+    @Test
+    public void robotTabShowsBoundStudentAndAsksRobotForItsStatus() throws Exception {
+        String mobile = accountWithRobot("epal-7001");
+        DeviceApi.heartbeat("epal-7001");
+        com.zenritec.chatui.QuasaraApplication.robotIsOnline = false;
+        Activity main = AppDriver.login(mobile, "pw1234");
+        AppDriver.idleUntil(() -> "epal-7001".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
+        View tab = robotTab(main);
+        AppDriver.idleUntil(() -> "小明".contentEquals(((TextView) tab.findViewById(R.id.tv_number)).getText()), 10000);
+        assertEquals(View.GONE, tab.findViewById(R.id.nobinder).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.rv).getVisibility());
+        AppDriver.idleUntil(() -> com.zenritec.chatui.QuasaraApplication.robotIsOnline, 10000);
+        AppDriver.idleUntil(() -> !commandsTo("epal-7001").isEmpty(), 10000);
+        assertFalse(commandsTo("epal-7001").isEmpty());
+    }
+
+    @Test
+    public void volumeTileReadsTheRobotsVolume() throws Exception {
+        String mobile = accountWithRobot("epal-7002");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        AppDriver.idleUntil(() -> "epal-7002".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
+        RecyclerView rv = robotTab(main).findViewById(R.id.rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
+        rv.scrollToPosition(1); // 第二格“音量”（每格占满一屏宽）
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity volume = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.SoundVolumeActivity"));
+        Activity get = AppDriver.open(AppDriver.waitForStarted(volume, "com.zenritec.chatui.activity.GetSoundVolumeActivity"));
+        AppDriver.idleUntil(() -> commandsTo("epal-7002").stream().anyMatch(c -> c.contains("audio_volume_get")), 10000);
+        // 机器人回报音量
+        V2TIMMessage reply = V2TIMManager.getMessageManager().createCustomMessage(
+                "{\"type\":101,\"data\":{\"action\":\"audio_volume_result:40\"}}".getBytes(StandardCharsets.UTF_8));
+        V2TIMMessageManager.messageArrived("epal-7002", null, reply);
+        AppDriver.idleUntil(get::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(get).getResultCode());
+        assertEquals(40, shadowOf(get).getResultIntent().getIntExtra("soundVolume", -1));
+    }
+
+    @Test
+    public void wifiSetUpOffersDeviceTypesAndStartsTheMiniWizard() throws Exception {
+        Activity main = AppDriver.login(accountWithRobot("epal-7004"), "pw1234");
+        main.findViewById(R.id.ll_tab_device).performClick();
+        main.findViewById(R.id.tv_wifiConfig).performClick();
+        Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
+        choice.findViewById(R.id.iv_device_mini).performClick();
+        assertEquals("oo", com.zenritec.chatui.activity.MainActivity.deviceType);
+        Activity step1 = AppDriver.open(AppDriver.waitForStarted(choice, "com.zenritec.function.configxb.view.ConfigXB1Activity"));
+        step1.findViewById(R.id.btn_next).performClick();
+        Intent step2 = AppDriver.waitForStarted(step1, "com.zenritec.function.configxb.view.ConfigXB2Activity");
+        assertNotNull(step2.getStringExtra("currentSSID"));
+    }
+
+    @Test
+    public void scheduleListShowsTheRobotsSchedulesFromTheServer() throws Exception {
+        RobotApi.addSchedule("epal-7005", "早读", System.currentTimeMillis() + 3600000);
+        Activity main = AppDriver.login(accountWithRobot("epal-7005"), "pw1234");
+        main.findViewById(R.id.ll_tab_device).performClick();
+        AppDriver.idleUntil(() -> "epal-7005".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
+        Activity list = AppDriver.open(new Intent(main, com.zenritec.chatui.function.schedule.ScheduleManageActivity.class));
+        android.widget.ListView lv = list.findViewById(R.id.swipe_list_listview);
+        AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+        assertEquals("早读", ((com.zenritec.chatui.function.schedule.ScheduleInfo) lv.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void guardianPasswordGoesToTheRobotAndItsAckTurnsGuardingOn() throws Exception {
+        Activity main = AppDriver.login(accountWithRobot("epal-7006"), "pw1234");
+        main.findViewById(R.id.ll_tab_device).performClick();
+        AppDriver.idleUntil(() -> "epal-7006".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
+        Activity set = AppDriver.open(new Intent(main, com.zenritec.chatui.me.AddGuardianPwdActivity.class));
+        ((android.widget.EditText) set.findViewById(R.id.et_psw)).setText("1234");
+        ((android.widget.EditText) set.findViewById(R.id.et_comfirmPwd)).setText("4321");
+        set.findViewById(R.id.tv_save).performClick();
+        assertEquals("两次输入密码不一致", ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.tv_msg)).getText().toString());
+        ((android.widget.EditText) set.findViewById(R.id.et_comfirmPwd)).setText("1234");
+        set.findViewById(R.id.tv_save).performClick();
+        String me = com.hyphenate.chat.EMClient.getInstance().getCurrentUser();
+        List<com.hyphenate.chat.EMMessage> sent = com.hyphenate.chat.EMClient.getInstance().chatManager()
+                .getConversation("epal-7006").getAllMessages();
+        assertEquals("suv_secure_set:{\"pwd\":\"1234\",\"ques\":\"\",\"ans\":\"\"}",
+                ((com.hyphenate.chat.EMCmdMessageBody) sent.get(sent.size() - 1).getBody()).action());
+        // 机器人回复设定成功
+        com.hyphenate.chat.EMMessage ack = com.hyphenate.chat.EMMessage.createReceiveMessage(com.hyphenate.chat.EMMessage.Type.CMD);
+        ack.setFrom("epal-7006");
+        ack.setTo(me);
+        ack.setAttribute("errorcode", 0);
+        ack.addBody(new com.hyphenate.chat.EMCmdMessageBody("suv_secure_set_ack"));
+        com.hyphenate.chat.EMChatManager.deliverMessage(ack);
+        AppDriver.idleUntil(set::isFinishing, 10000);
+        assertTrue(set.getSharedPreferences("guardian", Context.MODE_PRIVATE).getBoolean("hasTurnOnGuardianPwd", false));
+    }
+}

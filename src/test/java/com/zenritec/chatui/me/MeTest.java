@@ -1,0 +1,99 @@
+package com.zenritec.chatui.me;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenritec.chatui.QuasaraApplication;
+import com.zenritec.chatui.mall.CourseDetailActivity;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MallApi;
+import stubserver.StubServerRunner;
+import stubserver.UserApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The Me tab's own screens (jobs.md 2.11), each from the start: log in, tap [Me], then the person's path. */
+@RunWith(StubServerRunner.class)
+public class MeTest {
+    /** Logs in, taps the [Me] tab and the item with the given id; returns the screen it starts. */
+    static Activity fromMeTab(String mobile, int item, String screen) throws Exception {
+        Activity main = AppDriver.login(mobile, "pw1234");
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(item) != null, 5000);
+        main.findViewById(item).performClick();
+        Intent next = AppDriver.waitForStarted(main, screen);
+        return AppDriver.open(next);
+    }
+
+    @Test
+    public void changedNicknameReachesServer() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        Activity info = fromMeTab(mobile, R.id.me_userinfo, "com.zenritec.chatui.me.UserInfoActivity");
+        info.findViewById(R.id.llyt_me_userinfo_nickname).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ET_input_dialog_content)).setText("小明老师");
+        dialog.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.idleUntil(() -> "小明老师".equals(UserApi.byMobile(mobile).nickname), 10000);
+        assertEquals("小明老师", ((android.widget.TextView) info.findViewById(R.id.TV_nick)).getText().toString());
+    }
+
+    @Test
+    public void addedAddressIsListedBack() throws Exception {
+        Activity info = fromMeTab(AppDriver.newAccount("pw1234"), R.id.me_userinfo, "com.zenritec.chatui.me.UserInfoActivity");
+        info.findViewById(R.id.llyt_me_userinfo_address).performClick();
+        Intent toList = AppDriver.waitForStarted(info, "com.velnoro.activity.MyAddressActivity");
+        Activity list = AppDriver.open(toList);
+        list.findViewById(R.id.rl_addaddress).performClick();
+        Activity edit = AppDriver.open(AppDriver.waitForStarted(list, "com.velnoro.activity.EditAddressActivity"));
+        ((EditText) edit.findViewById(R.id.EDT_receiver)).setText("王芳");
+        ((EditText) edit.findViewById(R.id.EDT_mobile)).setText("13800001111");
+        ((EditText) edit.findViewById(R.id.EDT_address)).setText("人民路 8 号");
+        edit.findViewById(R.id.tools_view).performClick();
+        AppDriver.idleUntil(edit::isFinishing, 10000);
+        ListView lv = AppDriver.open(toList).findViewById(R.id.LV_content);
+        AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+    }
+
+    @Test
+    public void courseDetailShowsProductAndCollects() throws Exception {
+        int product = MallApi.addProduct(1, "自然拼读课", "99", 2, "第一课");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        int memberId = QuasaraApplication.getInstance().getMemberId();
+        // MyCourseActivity's item click ([Me] › 我的课程) builds this intent
+        Intent detailIntent = new Intent(main, CourseDetailActivity.class).putExtra("isNeedRequest", true)
+                .putExtra("shopId", "" + product);
+        Activity detail = AppDriver.open(detailIntent);
+        TextView name = detail.findViewById(R.id.tv_class_name);
+        AppDriver.idleUntil(() -> "自然拼读课".contentEquals(name.getText()), 10000);
+        detail.findViewById(R.id.collection).performClick();
+        AppDriver.idleUntil(() -> MallApi.collections(memberId).contains(product), 10000);
+    }
+
+    @Test
+    public void feedbackRefusesBadContactThenIsSent() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // the intent MeFragment builds for its 意见反馈 item
+        Activity feedback = AppDriver.open(new Intent(main, FeedbackActivity.class));
+        ((EditText) feedback.findViewById(R.id.et1)).setText("not-a-contact");
+        ((EditText) feedback.findViewById(R.id.et2)).setText("扫码后没有反应");
+        feedback.findViewById(R.id.bt_ok).performClick();
+        assertEquals("联系方式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et1)).setText("13800001111");
+        feedback.findViewById(R.id.bt_ok).performClick();
+        assertEquals("提交成功，感谢您的意见", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+    }
+}

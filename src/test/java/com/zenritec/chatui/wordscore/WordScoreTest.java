@@ -1,0 +1,45 @@
+package com.zenritec.chatui.wordscore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Word pronunciation scores (jobs.md 2.12): the list of scored words, then one word's phonemes. */
+@RunWith(StubServerRunner.class)
+public class WordScoreTest {
+    private static String word(String w, int score, String phone, int phoneScore) {
+        return "{\"result\":{\"details\":[{\"char\":\"" + w + "\",\"score\":" + score
+                + ",\"phone\":[{\"char\":\"" + phone + "\",\"score\":" + phoneScore + "}]}]}}";
+    }
+
+    @Test
+    public void scoresListedAndShown() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        String extra = "[" + word("apple", 86, "ae", 90) + "," + word("pear", 54, "eh", 40) + "]";
+        Activity list = AppDriver.open(new Intent(main, WordScoreListActivity.class).putExtra("EXTRA", extra));
+        ListView lv = list.findViewById(R.id.score_list);
+        assertEquals(2, lv.getAdapter().getCount());
+        lv.performItemClick(null, 1, 1);
+        Activity show = AppDriver.open(AppDriver.waitForStarted(list, WordScoreShowActivity.class.getName()));
+        assertEquals("pear", ((TextView) show.findViewById(R.id.show_word)).getText().toString());
+    }
+
+    @Test
+    public void badTextGivesNoList() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity list = AppDriver.open(new Intent(main, WordScoreListActivity.class).putExtra("EXTRA", "not json"));
+        assertNull(((ListView) list.findViewById(R.id.score_list)).getAdapter());
+    }
+}

@@ -1,0 +1,52 @@
+package com.zenritec.function.courseSchedule;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.activity.editstuname.SkipStrategy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.ScheduleApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(StubServerRunner.class)
+public class StudentCourseScheduleTest {
+    /** 学生的课程计划：列出服务器上该学生已加入的小班课 */
+    @Test
+    public void scheduleListsTheStudentsJoinedGrades() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        ScheduleApi.joinGrade("77", "周末英语班", "字母歌", "数字歌");
+        SkipStrategy skip = new SkipStrategy(main, 77);
+        skip.studentName = "小明";
+        skip.concreteStrategy();
+        Intent intent = AppDriver.waitForStarted(main,
+                "com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity");
+        Activity schedule = AppDriver.open(intent);
+        AppDriver.idleUntil(() -> hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
+        assertEquals("小明", ((TextView) schedule.findViewById(com.zenritec.chatui.R.id.tv_stuName)).getText().toString());
+    }
+
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    public static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,64 @@
+package com.zenritec.function.questioncenter;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
+import com.zenritec.function.questioncenter.view.CommitAnswerActivity;
+import com.zenritec.function.questioncenter.view.QuestionCenterActivity;
+import com.zenritec.function.questioncenter.view.QuestionDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.QuestionApi;
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(StubServerRunner.class)
+public class QuestionCenterTest {
+    /** 问题中心：浏览问题，打开一个问题，老师写文字答案提交，答案到了服务器并列在问题下 */
+    @Test
+    public void browseReadAndAnswerAQuestion() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        LessonApi.makeTeacher(mobile);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        int qid = QuestionApi.ask("小红", "为什么天空是蓝色的");
+
+        Activity center = AppDriver.open(new Intent(main, QuestionCenterActivity.class));
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(center.getWindow().getDecorView(), "为什么天空是蓝色的"), 20000);
+        RecyclerView rv = center.findViewById(R.id.rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent toDetail = AppDriver.waitForStarted(center, QuestionDetailActivity.class.getName());
+        assertEquals(String.valueOf(qid), toDetail.getStringExtra("questionId"));
+
+        Activity detail = AppDriver.open(toDetail);
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(detail.getWindow().getDecorView(), "为什么天空是蓝色的"), 20000);
+        firstButton(detail.getWindow().getDecorView()).performClick(); // “回答”按钮
+        Activity answer = AppDriver.open(AppDriver.waitForStarted(detail, CommitAnswerActivity.class.getName()));
+        answer.findViewById(R.id.tv_txt).performClick();
+        Intent edit = shadowOf(answer).getNextStartedActivityForResult().intent;
+        shadowOf(answer).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", "因为光的散射"));
+        answer.findViewById(R.id.iv_commit).performClick();
+        AppDriver.idleUntil(answer::isFinishing, 20000);
+        assertEquals("因为光的散射", QuestionApi.answers(qid).get(0));
+    }
+
+    private static android.view.View firstButton(android.view.View v) {
+        if (v instanceof android.widget.Button) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View b = firstButton(((android.view.ViewGroup) v).getChildAt(i));
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+}

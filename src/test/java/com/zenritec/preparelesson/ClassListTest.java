@@ -1,0 +1,89 @@
+package com.zenritec.preparelesson;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(StubServerRunner.class)
+public class ClassListTest {
+    /** 从启动登录，点 [课堂] 页签上的一个工具，返回它打开的页面的 intent */
+    static Intent tapTool(String mobile, int tool, String screen) throws Exception {
+        Activity main = AppDriver.login(mobile, "pw1234");
+        main.findViewById(R.id.ll_tab_classtool).performClick();
+        View[] item = new View[1];
+        AppDriver.idleUntil(() -> (item[0] = main.findViewById(tool)) != null, 10000);
+        item[0].findViewById(R.id.item_root).performClick();
+        return AppDriver.waitForStarted(main, screen);
+    }
+
+    @Test
+    public void listsHidesShowsAndDeletesMyClasses() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int id = LessonApi.addClass(teacherId, "分数的加法", 0);
+        LessonApi.addClass(teacherId + 1, "别人的课堂", 0);
+        Activity list = AppDriver.open(tapTool(mobile, R.id.tccfiPrepareCourse,
+                "com.zenritec.preparelesson.classlist.view.ClassListActivity"));
+        RecyclerView rv = list.findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> texts(rv).contains("分数的加法"), 20000);
+        assertFalse(texts(rv).contains("别人的课堂"));
+
+        View row = rv.getLayoutManager().findViewByPosition(0);
+        row.findViewById(R.id.custom_switch).performClick();
+        AppDriver.idleUntil(() -> Integer.valueOf(1).equals(LessonApi.classStatus(id)), 10000);
+        row.findViewById(R.id.custom_switch).performClick();
+        AppDriver.idleUntil(() -> Integer.valueOf(0).equals(LessonApi.classStatus(id)), 10000);
+
+        row.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
+        AppDriver.idleUntil(() -> LessonApi.classStatus(id) == null, 10000);
+        AppDriver.idleUntil(() -> !texts(rv).contains("分数的加法"), 10000);
+    }
+
+    @Test
+    public void createsClassWithSubject() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        Activity list = AppDriver.open(tapTool(mobile, R.id.tccfiPrepareCourse,
+                "com.zenritec.preparelesson.classlist.view.ClassListActivity"));
+        list.findViewById(R.id.iv_add_class).performClick();
+        Activity info = AppDriver.open(AppDriver.waitForStarted(list, "com.zenritec.preparelesson.classlist.view.NewClassInfoActivity"));
+
+        info.findViewById(R.id.tv_ok).performClick();
+        assertTrue(LessonApi.classesOf(teacherId).isEmpty());
+
+        info.findViewById(R.id.rl_classtitle).performClick();
+        Intent edit = AppDriver.waitForStarted(info, "com.zenritec.preparelesson.classlist.view.EditTextActivity");
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", "认识钟表"));
+        info.findViewById(R.id.rl_category).performClick();
+        Intent subject = AppDriver.waitForStarted(info, "com.zenritec.preparelesson.classlist.view.ClassCategoryActivity");
+        shadowOf(info).receiveResult(subject, Activity.RESULT_OK, new Intent().putExtra("id", 2).putExtra("name", "数学"));
+        info.findViewById(R.id.tv_ok).performClick();
+        AppDriver.idleUntil(() -> LessonApi.classesOf(teacherId).contains("认识钟表"), 20000);
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,55 @@
+package com.zenritec.preparelesson;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(StubServerRunner.class)
+public class ClassTemplateTest {
+    @Test
+    public void browsesSearchesAndCopiesPublicTemplate() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        LessonApi.addClass(teacherId + 7, "公开课：认识图形", 1);
+        LessonApi.addClass(teacherId + 7, "公开课：认识数字", 1);
+        LessonApi.addClass(teacherId + 7, "未公开的课堂", 0);
+        Activity list = AppDriver.open(ClassListTest.tapTool(mobile, R.id.tccfiPrepareCourse,
+                "com.zenritec.preparelesson.classlist.view.ClassListActivity"));
+        list.findViewById(R.id.iv_home).performClick();
+        Activity exhibited = AppDriver.open(AppDriver.waitForStarted(list,
+                "com.zenritec.function.teacherCourseManage.exhibitedCourse.ExhibitedCourseActivity"));
+        AppDriver.idleUntil(() -> ClassListTest.texts(exhibited.getWindow().getDecorView()).contains("公开课：认识图形"), 20000);
+        assertFalse(ClassListTest.texts(exhibited.getWindow().getDecorView()).contains("未公开的课堂"));
+
+        exhibited.findViewById(R.id.tvTitleLabelWithin).performClick();
+        Activity search = AppDriver.open(AppDriver.waitForStarted(exhibited,
+                "com.zenritec.preparelesson.classsearch.view.ClassSearchActivity"));
+        EditText edt = search.findViewById(R.id.edit_find);
+        edt.setText("图形");
+        edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        RecyclerView rv = search.findViewById(R.id.rv_search_result);
+        AppDriver.idleUntil(() -> ClassListTest.texts(rv).contains("公开课：认识图形"), 20000);
+        assertFalse(ClassListTest.texts(rv).contains("认识数字"));
+
+        rv.getLayoutManager().findViewByPosition(0).performClick();
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(search,
+                "com.zenritec.preparelesson.classdetail.view.ClassDetailActivity"));
+        detail.findViewById(R.id.btn).performClick();
+        AppDriver.idleUntil(() -> LessonApi.classesOf(teacherId).contains("公开课：认识图形"), 20000);
+        assertTrue(LessonApi.classesOf(teacherId).size() == 1);
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the backend's quality-course index (wechat/api/curriculumIndex): courses held in memory,
+// grouped by main category and sub-category titles.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class QualityCourseApi {
+    private static final List<String[]> COURSES = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger IDS = new AtomicInteger(9000);
+
+    private QualityCourseApi() {
+    }
+
+    static void register() {
+        StubServer.route("/wechat/api/curriculumIndex", r -> {
+            JsonArray mains = new JsonArray();
+            for (String[] c : COURSES) {
+                JsonObject main = find(mains, "title", c[0]);
+                if (main == null) {
+                    main = StubServer.obj("title", c[0], "curriculumList", new JsonArray());
+                    mains.add(main);
+                }
+                JsonArray subs = main.getAsJsonArray("curriculumList");
+                JsonObject sub = find(subs, "title", c[1]);
+                if (sub == null) {
+                    sub = StubServer.obj("catId", subs.size() + 1, "title", c[1], "infoList", new JsonArray());
+                    subs.add(sub);
+                }
+                sub.getAsJsonArray("infoList").add(StubServer.obj("id", Integer.parseInt(c[2]), "name", c[3], "cover", ""));
+            }
+            return StubServer.obj("data", StubServer.obj("success", 1, "dataList", mains));
+        });
+    }
+
+    private static JsonObject find(JsonArray list, String key, String value) {
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject o = list.get(i).getAsJsonObject();
+            if (value.equals(o.get(key).getAsString())) return o;
+        }
+        return null;
+    }
+
+    /** 测试用：添加一门精品课，返回其 id */
+    public static int addCourse(String mainCategory, String subCategory, String name) {
+        int id = IDS.incrementAndGet();
+        COURSES.add(new String[]{mainCategory, subCategory, String.valueOf(id), name});
+        return id;
+    }
+}

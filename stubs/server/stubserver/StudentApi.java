@@ -1,0 +1,50 @@
+// Stand-in for the backend's student endpoints (wechat/v2/student/saveStudent): students are kept on
+// their account in UserApi (the studentList getUserInfo returns).
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class StudentApi {
+    private static final AtomicInteger IDS = new AtomicInteger(7000);
+
+    private StudentApi() {
+    }
+
+    static void register() {
+        StubServer.route("/wechat/v2/student/saveStudent", r -> {
+            UserApi.User u = UserApi.byId(r.i("memberId", -1));
+            if (u == null) return StubServer.obj("success", 0, "msg", "用户不存在");
+            int id = r.i("id", -1);
+            JsonObject s = null;
+            for (JsonObject o : u.students) if (o.get("id").getAsInt() == id) s = o;
+            if (s == null) {
+                s = student(u.id, UserApi.nz(r.p("name")));
+                u.students.add(s);
+            }
+            s.addProperty("name", UserApi.nz(r.p("name")));
+            s.addProperty("student_type", r.i("studentType", 0));
+            if (r.p("avatar") != null) s.addProperty("avatar", r.p("avatar"));
+            return StubServer.obj("success", 1, "data", s);
+        });
+    }
+
+    /** 测试用：给账号添加一个学生 */
+    public static void addStudent(String mobile, String name) {
+        UserApi.User u = UserApi.byMobile(mobile);
+        u.students.add(student(u.id, name));
+    }
+
+    /** 测试用：账号的学生名字 */
+    public static java.util.List<String> names(String mobile) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (JsonObject o : UserApi.byMobile(mobile).students) names.add(o.get("name").getAsString());
+        return names;
+    }
+
+    static JsonObject student(int memberId, String name) {
+        return StubServer.obj("id", IDS.incrementAndGet(), "name", name, "remark", "", "epal_id", "", "epal_pwd", "",
+                "device_type", "", "memberId", memberId, "sex", 0, "birthday", "", "avatar", "", "deviceNickName", "");
+    }
+}
