@@ -46,12 +46,6 @@ public class V2TIMMessageManager {
         return message;
     }
 
-    public V2TIMMessage createImageMessage(String imagePath) {
-        V2TIMMessage message = new V2TIMMessage();
-        message.imageElem = new V2TIMImageElem(imagePath);
-        return message;
-    }
-
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
                               V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
         return send(message, receiver, groupID, callback);
@@ -111,10 +105,6 @@ public class V2TIMMessageManager {
 
     public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
         history(userID, null, count, lastMsg, callback);
-    }
-
-    public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
-        history(null, groupID, count, lastMsg, callback);
     }
 
     private void history(String userID, String groupID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
