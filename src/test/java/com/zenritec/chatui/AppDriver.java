@@ -6,7 +6,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenritec.globalplayer.service.BackgroundPlayService;
 
@@ -87,6 +90,17 @@ public final class AppDriver {
             return found[0] != null;
         }, 20000);
         return found[0];
+    }
+
+    /** Whether a TextView in the view tree shows exactly this text. */
+    public static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (background threads of the app go on meanwhile). */

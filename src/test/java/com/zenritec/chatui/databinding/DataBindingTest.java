@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -47,7 +46,7 @@ public class DataBindingTest {
         assertEquals(View.GONE, clear.getVisibility());
 
         login.findViewById(R.id.btn_login_login).performClick();
-        AppDriver.idleUntil(() -> findText(login.getWindow().getDecorView(), "帐号或密码不能为空"), 5000);
+        AppDriver.idleUntil(() -> AppDriver.showsText(login.getWindow().getDecorView(), "帐号或密码不能为空"), 5000);
     }
 
     @Test
@@ -74,13 +73,4 @@ public class DataBindingTest {
         }
     }
 
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 }

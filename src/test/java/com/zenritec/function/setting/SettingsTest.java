@@ -2,9 +2,6 @@ package com.zenritec.function.setting;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
@@ -30,7 +27,7 @@ public class SettingsTest {
 
         settings.findViewById(R.id.imgTtemMineAbout).performClick();
         Activity about = AppDriver.open(AppDriver.waitForStarted(settings, AboutUsActivity.class.getName()));
-        assertTrue("about us shows the version name", shows(about.getWindow().getDecorView(), "1.0"));
+        assertTrue("about us shows the version name", AppDriver.showsText(about.getWindow().getDecorView(), "1.0"));
 
         settings.findViewById(R.id.imgTtemMineService).performClick();
         AppDriver.open(AppDriver.waitForStarted(settings, "com.zenritec.function.setting.view.ServiceActivity"));
@@ -38,15 +35,5 @@ public class SettingsTest {
         settings.findViewById(R.id.imgTtemMineChangepassword).performClick();
         Intent change = AppDriver.waitForStarted(settings, "com.zenritec.function.passwordretrieved.view.PasswordRetrievedActivity");
         assertEquals("修改密码", change.getStringExtra("title"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }
