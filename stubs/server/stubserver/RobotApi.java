@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,12 +87,13 @@ public final class RobotApi {
             return StubServer.obj("success", 1, "data", data);
         });
 
-        // 绘本书架：上传的封面（imageUrl）与音频（musicUrl）
+        // 绘本书架：上传的封面（imageUrl）与音频（musicUrl）；有声绘本：musicUrl 为整本的 JSON，类型在 type 中
         StubServer.route("/wechat/api/saveUploadFileInfo", r -> {
-            if (UserApi.nz(r.p("imageUrl")).isEmpty()) return StubServer.obj("success", 0);
+            String music = UserApi.nz(r.p("musicUrl"));
             JsonObject file = StubServer.obj("id", String.valueOf(IDS.getAndIncrement()), "userId", UserApi.nz(r.p("userId")),
-                    "fileName", UserApi.nz(r.p("fileName")), "imageUrl", r.p("imageUrl"),
-                    "musicUrl", UserApi.nz(r.p("musicUrl")), "fileType", UserApi.nz(r.p("fileType")),
+                    "fileName", UserApi.nz(r.p("fileName")), "imageUrl", UserApi.nz(r.p("imageUrl")),
+                    "musicUrl", music.startsWith("{") ? JsonParser.parseString(music) : music,
+                    "fileType", UserApi.nz(r.p("fileType")).isEmpty() ? UserApi.nz(r.p("type")) : r.p("fileType"),
                     "time", UserApi.nz(r.p("time")));
             UPLOADS.add(file);
             return StubServer.obj("success", 1, "data", file);
@@ -135,6 +137,23 @@ public final class RobotApi {
         List<String> events = new ArrayList<>();
         for (JsonObject s : schedulesOf(epalId)) events.add(s.get("event").getAsString());
         return events;
+    }
+
+    /** 测试用：账号（或机器）已上传的一本书（绘本书架），返回 id */
+    public static String addUpload(String userId, String fileName, String type) {
+        String id = String.valueOf(IDS.getAndIncrement());
+        UPLOADS.add(StubServer.obj("id", id, "userId", userId, "fileName", fileName, "imageUrl",
+                "https://server.example/files/" + id + ".png", "musicUrl", "", "fileType", type, "time", ""));
+        return id;
+    }
+
+    /** 测试用：账号（或机器）上传的书名 */
+    public static List<String> uploadNames(String userId) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject f : UPLOADS) {
+            if (f.get("userId").getAsString().equals(userId)) names.add(f.get("fileName").getAsString());
+        }
+        return names;
     }
 
     /** 测试用：直接存一条不重复的日程 */

@@ -1,0 +1,101 @@
+package com.zenritec.function.configxb;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.QuasaraApplication;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubrobot.StubRobot;
+import stubserver.DeviceApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Configuring an XB (嘀嗒迷你) device from the Robot tab: join its hotspot, pick the student, send the config to it. */
+@RunWith(StubServerRunner.class)
+public class ConfigXBTest {
+    /** The Wi-Fi callbacks the app registered and not yet answered, answered as "network available". */
+    private static void networkAvailable(ConnectivityManager cm, List<ConnectivityManager.NetworkCallback> answered) {
+        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (answered.add(cb)) cb.onAvailable(ShadowNetwork.newInstance(answered.size()));
+        }
+    }
+
+    @Test
+    public void xbDeviceGetsTheChosenStudentOverItsSocketAndBecomesTheBoundMachine() throws Exception {
+        StubRobot xb = new StubRobot("xb-8001");
+        xb.startXb();
+        try {
+            String mobile = AppDriver.newAccount("pw1234");
+            DeviceApi.addStudentWithRobot(mobile, 801, "小红", "xb-8001", "oo");
+            // 设备热点（xiaobo_robot）的网关即设备：指向本机
+            WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0100007f; // 127.0.0.1
+            shadowOf(wifi).setDhcpInfo(dhcp);
+            Activity main = AppDriver.login(mobile, "pw1234");
+            main.findViewById(R.id.ll_tab_device).performClick();
+            main.findViewById(R.id.tv_wifiConfig).performClick();
+            Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
+            choice.findViewById(R.id.iv_device_mini).performClick();
+            Activity step1 = AppDriver.open(AppDriver.waitForStarted(choice, "com.zenritec.function.configxb.view.ConfigXB1Activity"));
+            step1.findViewById(R.id.btn_next).performClick();
+            Activity step2 = AppDriver.open(AppDriver.waitForStarted(step1, "com.zenritec.function.configxb.view.ConfigXB2Activity"));
+
+            // 选择主人
+            ((CheckBox) step2.findViewById(R.id.cb_pick_owner)).setChecked(true);
+            Intent pickIntent = AppDriver.waitForStarted(step2, "com.zenritec.function.configxb.view.ConfigXBGetStudentActivity");
+            Activity pick = AppDriver.open(pickIntent);
+            RecyclerView rv = pick.findViewById(R.id.rv_studentlist);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertTrue(pick.isFinishing());
+            shadowOf(step2).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+            assertEquals("小红(xb-8001)", ((TextView) step2.findViewById(R.id.tv_studentname)).getText().toString());
+
+            ((CheckBox) step2.findViewById(R.id.cb_wifi_configuration)).setChecked(true);
+            ((EditText) step2.findViewById(R.id.edt_wifissid)).setText("HomeNet");
+            ((EditText) step2.findViewById(R.id.edt_wifipassword)).setText("secret99");
+            step2.findViewById(R.id.btn_config).performClick();
+            // 系统同意连上设备热点
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            List<ConnectivityManager.NetworkCallback> answered = new ArrayList<>();
+            networkAvailable(cm, answered);
+            Activity step3 = AppDriver.open(AppDriver.waitForStarted(step2, "com.zenritec.function.configxb.view.ConfigXB3Activity"));
+            AppDriver.idleUntil(() -> {
+                networkAvailable(cm, answered);
+                return "xb-8001".equals(QuasaraApplication.boundmachine);
+            }, 15000);
+            assertEquals(1, xb.received().size());
+            assertTrue(xb.received().get(0).contains("\"epalId\":\"xb-8001\""));
+            assertEquals("小红", QuasaraApplication.curStudent.name);
+            assertTrue(!step3.isFinishing());
+        } finally {
+            xb.stop();
+        }
+    }
+}
