@@ -94,7 +94,7 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener, 
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
-        if (surfaceView.getHolder().getSurface().isValid()) {
+        if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
             mediaPlayer.setDisplay(surfaceView.getHolder());
         }
         try {

@@ -95,6 +95,13 @@ public class ScreenRecordHelper {
             mediaRecorder.setVideoFrameRate(30);
             mediaRecorder.prepare();
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
+            // 系统要求先登记回调再投屏；投屏被系统或用户停止时结束录制
+            mediaProjection.registerCallback(new MediaProjection.Callback() {
+                @Override
+                public void onStop() {
+                    stopRecord(0, 0, null);
+                }
+            }, handler);
             virtualDisplay = mediaProjection.createVirtualDisplay("ScreenRecord", width, height, displayMetrics.densityDpi,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
             mediaRecorder.start();

@@ -4,9 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.TextTrackImpl;
@@ -27,13 +33,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Clip a video (jobs.md 2.8): the intent the lesson screen's video menu builds, then the send button. */
+/** Clip a video (jobs.md 2.8): the intent the lesson screen's video menu builds, then the send button (whole or a chosen span). */
 @RunWith(StubServerRunner.class)
 public class VideoClipTest {
-    /** A tiny 3-second mp4 (one timed-text track, a sample a second) made with mp4parser. */
-    private static File tinyMp4() throws Exception {
+    /** A tiny mp4 of the given seconds (one timed-text track, a sample a second) made with mp4parser. */
+    private static File tinyMp4(int seconds) throws Exception {
         TextTrackImpl text = new TextTrackImpl();
-        for (int s = 0; s < 3; s++) text.getSubs().add(new TextTrackImpl.Line(s * 1000L, s * 1000L + 1000, "s" + s));
+        for (int s = 0; s < seconds; s++) text.getSubs().add(new TextTrackImpl.Line(s * 1000L, s * 1000L + 1000, "s" + s));
         Movie movie = new Movie();
         movie.addTrack(text);
         Container out = new DefaultMp4Builder().build(movie);
@@ -43,8 +49,8 @@ public class VideoClipTest {
         }
         // 系统的解码器在这里没有：时长和每秒一帧的缩略图交给 Robolectric 的 retriever
         String path = file.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        for (long us = 0; us < 3000000; us += 1000000) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        for (long us = 0; us < seconds * 1000000L; us += 1000000) {
             ShadowMediaMetadataRetriever.addFrame(path, us, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         }
         return file;
@@ -52,7 +58,7 @@ public class VideoClipTest {
 
     @Test
     public void clippedVideoIsReturned() throws Exception {
-        File src = tinyMp4();
+        File src = tinyMp4(3);
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         Activity clip = AppDriver.open(new Intent(main, VideoClipActivity.class).putExtra("path", src.getAbsolutePath())
                 .putExtra("srcVideoMode", 1));
@@ -63,5 +69,33 @@ public class VideoClipTest {
         assertNotEquals(src.getAbsolutePath(), out);
         assertTrue(new File(out).length() > 0);
         assertEquals(3, MovieCreator.build(out).getTracks().get(0).getSamples().size());
+    }
+
+    /** A finger pressed at fromX, moved to toX and lifted, in the middle of the handle bar's height. */
+    private static void drag(View v, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void chosenSpanIsClipped() throws Exception {
+        File src = tinyMp4(10);
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity clip = AppDriver.open(new Intent(main, VideoClipActivity.class).putExtra("path", src.getAbsolutePath()));
+        RecyclerView strip = clip.findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> strip.getChildCount() == 10, 10000);
+        View handles = clip.findViewById(R.id.vcv);
+        int second = strip.getChildAt(0).getWidth();
+        drag(handles, 2, 3 * second);                       // 左柄拖到第 2 秒的缩略图
+        drag(handles, 10 * second - 2, 8 * second - 5);     // 右柄拖到第 7 秒的缩略图
+        clip.findViewById(R.id.btn_send).performClick();
+        AppDriver.idleUntil(clip::isFinishing, 10000);
+        String out = shadowOf(clip).getResultIntent().getStringExtra("src");
+        Track track = MovieCreator.build(out).getTracks().get(0);
+        assertEquals(5, track.getSamples().size());             // 第 2 到第 6 秒，共 5 秒
+        assertEquals(5.0, track.getDuration() / (double) track.getTrackMetaData().getTimescale(), 0.01);
     }
 }

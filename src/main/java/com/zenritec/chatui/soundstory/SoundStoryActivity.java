@@ -81,7 +81,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
     private MediaRecorder mMediaRecorder;
     private int timing;
     private boolean isRecord;
-    private boolean isUploading;
+    private volatile boolean isUploading;
     private long startUploadMp3Tik;
     private String uploadingFileUri;
     private SoundStoryModel mModel = new SoundStoryModel();

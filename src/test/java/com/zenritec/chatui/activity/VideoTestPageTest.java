@@ -1,0 +1,35 @@
+package com.zenritec.chatui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import galleDex.JZVideoPlayer;
+import galleDex.JZVideoPlayerStandard;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** The video test page (jobs.md 2.8): tapping its player plays the page's video, tapping again pauses it. */
+@RunWith(StubServerRunner.class)
+public class VideoTestPageTest {
+    @Test
+    public void videoPlaysAndPauses() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity page = AppDriver.open(new Intent(main, VideoTestActivity.class));
+        JZVideoPlayerStandard player = page.findViewById(R.id.videoplayer);
+        // 系统播放器在这里没有：页面的视频交给 Robolectric 的 MediaPlayer（10 秒，准备 0 毫秒）
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.url), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        player.surface_container.performClick();
+        AppDriver.idleUntil(() -> player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING, 5000);
+        player.surface_container.performClick();
+        assertEquals(JZVideoPlayer.CURRENT_STATE_PAUSE, player.currentState);
+    }
+}
