@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 class PlayerViewModelFactory(private val audioModel:AudioModel) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Only PlayerViewModel or its supertypes are built; any other class throws, so the
         // unchecked cast holds.
         if (modelClass.isAssignableFrom(PlayerViewModel::class.java)) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 
 class CourseScheduleViewModelFactory(private val studentId: Int) : ViewModelProvider.Factory {
 
-  override fun <T : ViewModel> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel?> create(modelClass: Class<T>): T {
     // Only CourseScheduleViewModel can be built; any other requested class throws.
     if (modelClass.isAssignableFrom((CourseScheduleViewModel::class.java))) {
       return CourseScheduleViewModel(studentId) as T

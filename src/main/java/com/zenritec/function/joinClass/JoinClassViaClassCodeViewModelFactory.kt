@@ -7,7 +7,7 @@ class JoinClassViaClassCodeViewModelFactory(
     private val studentId: Int,
     private val classCode: String
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Only classes the created view model can be assigned to are accepted, so the unchecked
         // cast to T below always holds.
         if(!modelClass.isAssignableFrom(JoinClassViaClassCodeViewModel::class.java)) {

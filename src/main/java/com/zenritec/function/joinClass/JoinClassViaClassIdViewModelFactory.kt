@@ -7,7 +7,7 @@ class JoinClassViaClassIdViewModelFactory(
     private val studentId: Int,
     private val classId: Int
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Only classes the created view model can be assigned to are accepted, so the cast to T
         // always holds.
         if(!modelClass.isAssignableFrom(JoinClassViaClassIdViewModel::class.java)) {

@@ -9,7 +9,7 @@ class CourseRatingDetailViewModelFactory(private val courseId: Int, private val 
      * Every call builds a new ViewModel with the ids held here. The unchecked cast holds because
      * modelClass is a supertype of CourseRatingDetailViewModel.
      */
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (!modelClass.isAssignableFrom(CourseRatingDetailViewModel::class.java)) {
             throw IllegalArgumentException("unknown ViewModel class was passed")
         }

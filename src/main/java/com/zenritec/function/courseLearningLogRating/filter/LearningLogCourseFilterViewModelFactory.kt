@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 class LearningLogCourseFilterViewModelFactory(private val gradeId: Int) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Only this view model can be built. Any other class throws.
         if (modelClass.isAssignableFrom(LearningLogCourseFilterViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")

@@ -10,7 +10,7 @@ class UploadCommentOptionViewModelFactory(
      * Passes fileLocalPath into the constructor, which the default factory cannot do. Any other
      * ViewModel class throws.
      */
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if(modelClass.isAssignableFrom(UploadCommentOptionViewModel::class.java)){
             @Suppress("UNCHECKED_CAST")
             return UploadCommentOptionViewModel(fileLocalPath) as T

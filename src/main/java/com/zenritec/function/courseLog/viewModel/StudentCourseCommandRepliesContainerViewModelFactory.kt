@@ -9,7 +9,7 @@ class StudentCourseCommandRepliesContainerViewModelFactory(private val studentId
      * Accepts this ViewModel class or any supertype of it. Any other class throws
      * IllegalArgumentException.
      */
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(StudentCourseCommandRepliesContainerViewModel::class.java)){
             return StudentCourseCommandRepliesContainerViewModel(studentId,courseId,courseName) as T
         }else{

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
  * constructor.
  */
 class HomeworkRecordViewModelFactory(private val studentId: Int, private val classRoomId: Int) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(HomeworkRecordViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return HomeworkRecordViewModel(studentId, classRoomId) as T

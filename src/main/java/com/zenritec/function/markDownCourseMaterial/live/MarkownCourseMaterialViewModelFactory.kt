@@ -9,7 +9,7 @@ class MarkownCourseMaterialViewModelFactory constructor(
 ) :
     ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Only MarkDownCourseMaterialViewModel or a supertype of it is built from the two ids; any
         // other class throws.
         if (modelClass.isAssignableFrom(MarkDownCourseMaterialViewModel::class.java)) {

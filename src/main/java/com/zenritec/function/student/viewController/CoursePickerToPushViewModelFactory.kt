@@ -8,7 +8,7 @@ import com.zenritec.function.student.viewModel.CoursePickerToPushViewModel
 internal class CoursePickerToPushViewModelFactory(
     private val grade: ClassModel
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Also matches supertypes of CoursePickerToPushViewModel; the grade passed in goes to
         // every instance created.
         if (modelClass.isAssignableFrom(CoursePickerToPushViewModel::class.java)) {

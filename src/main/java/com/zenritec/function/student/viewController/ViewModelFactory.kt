@@ -11,7 +11,7 @@ internal class ViewModelFactory(private val gradeId: Int, private val studentId:
      * isAssignableFrom also matches a request for a supertype such as ViewModel. Any unrelated
      * class throws IllegalArgumentException.
      */
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(
                 ArrangeCourseInWeekViewModel::class.java
             )

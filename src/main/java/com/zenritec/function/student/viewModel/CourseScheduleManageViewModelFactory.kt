@@ -11,7 +11,7 @@ class CourseScheduleManageViewModelFactory(private val srcStudents: List<Student
      * Only StudentPickerViewModel is created, built from the given students. Any other requested
      * class throws IllegalArgumentException.
      */
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(StudentPickerViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return StudentPickerViewModel(srcStudents) as T

@@ -12,7 +12,7 @@ class GradeScheduleManageViewModelFactory(private val gradeId: Int, private val 
      * Only GradeScheduleManageViewModel is created, receiving the grade id and the student list.
      * Requesting another ViewModel type throws IllegalArgumentException.
      */
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(
                 GradeScheduleManageViewModel::class.java
             )

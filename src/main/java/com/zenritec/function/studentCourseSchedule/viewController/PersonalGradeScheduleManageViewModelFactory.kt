@@ -10,7 +10,7 @@ import com.zenritec.function.studentCourseSchedule.vo.GradeCourseScheduleVO
  * Lets the ViewModel receive a student id and schedule through its constructor.
  */
 class PersonalGradeScheduleManageViewModelFactory(private val studentId:Int,private val gradeCourseSchedule: GradeCourseScheduleVO) :ViewModelProvider.Factory{
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(PersonalGradeScheduleManageViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return PersonalGradeScheduleManageViewModel(studentId, gradeCourseSchedule) as T

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 @Suppress("UNCHECKED_CAST")
 class StudentCourseScheduleViewModelFactory(private val studentId:Int) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
 
         // Only this view model can be built here, and the factory supplies studentId to its
         // constructor.

@@ -11,7 +11,7 @@ import com.zenritec.function.teacherCourseSchedule.vo.CourseVO
  * other class throws instead of returning null.
  */
 class AddAliveCourseOptionsViewModelFactory (private val classModel: ClassModel?,private val course: List<CourseVO>):ViewModelProvider.Factory{
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(AddAliveCourseOptionsViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return AddAliveCourseOptionsViewModel(classModel,course) as T

@@ -11,7 +11,7 @@ class BatchModifyCourseViewModelFactory(
     private val classModel: ClassModel?,
     private val srcCourses: List<CourseVO>
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // isAssignableFrom also accepts a supertype request, which gets this view model.
         if (modelClass.isAssignableFrom(BatchModifyCourseViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")

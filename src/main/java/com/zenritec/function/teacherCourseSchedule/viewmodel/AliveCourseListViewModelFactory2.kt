@@ -11,7 +11,7 @@ import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel
 class AliveCourseListViewModelFactory2(private val classModel: ClassModel?) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(AliveCourseListViewModel2::class.java))
         {
             return AliveCourseListViewModel2(classModel) as T

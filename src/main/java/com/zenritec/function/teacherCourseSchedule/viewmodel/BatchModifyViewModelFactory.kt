@@ -11,7 +11,7 @@ import com.zenritec.function.teacherCourseSchedule.vo.CourseVO
 class BatchModifyViewModelFactory(private val srcCourse:List<CourseVO>, private val gradeId:Int) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(BatchModifyCourseViewModel::class.java))
         {
             return BatchModifyCourseViewModel(srcCourse, gradeId) as T

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 class TeacherLiveCoursesViewModelFactory(private val teacherId:Int):ViewModelProvider.Factory{
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // isAssignableFrom also lets a request for a supertype get a TeacherLiveCoursesViewModel;
         // any other class throws.
         if (modelClass.isAssignableFrom(TeacherLiveCoursesViewModel::class.java)) {

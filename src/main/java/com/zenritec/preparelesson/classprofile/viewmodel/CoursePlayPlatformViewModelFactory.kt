@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zenritec.preparelesson.classlist.model.CoursePlayPlatform
 
 class CoursePlayPlatformViewModelFactory(private val initPlatform: CoursePlayPlatform) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Accepts this view model's class or any of its supertypes. Any other requested class is
         // rejected.
         if (!modelClass.isAssignableFrom(CoursePlayPlatformViewModel::class.java)) {

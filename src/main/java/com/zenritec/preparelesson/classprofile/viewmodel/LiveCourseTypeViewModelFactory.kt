@@ -9,7 +9,7 @@ import com.zenritec.preparelesson.classlist.model.LiveCourseTypeVO
  */
 class LiveCourseTypeViewModelFactory(private val initCourseType: LiveCourseTypeVO) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Any class that is not LiveCourseTypeViewModel or a supertype of it throws.
         if (modelClass.isAssignableFrom(LiveCourseTypeViewModel::class.java)) {
             return LiveCourseTypeViewModel(initCourseType) as T

@@ -6,7 +6,7 @@ import com.zenritec.function.courseLog.viewModel.CourseScriptDetailViewModel
 import com.zenritec.function.courseLog.vo.ScriptContentModel
 
 internal class CourseScriptDetailViewModelFactory(private val scriptDetail: List<ScriptContentModel>?) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Only CourseScriptDetailViewModel or a supertype is built, with the list passed on even
         // when null; any other class throws.
         if (modelClass.isAssignableFrom(CourseScriptDetailViewModel::class.java)) {

@@ -10,7 +10,7 @@ import com.zenritec.chatui.contract.CourseScheduleContract
  * throws IllegalArgumentException.
  */
 class BatchModifyViewModelFactory(private val srcCourse: List<CourseScheduleContract.CourseScheduleModel>, private val gradeId: Int): ViewModelProvider.Factory{
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if(modelClass.isAssignableFrom(BatchModifyCourseViewModel::class.java)){
             return BatchModifyCourseViewModel(srcCourse,gradeId) as T
         }
