@@ -24,6 +24,11 @@ public final class BookShopApi {
     /** cateId -> BookInfoModel 的形状，另有 labelId 与 files(语言 id -> 音频文件名) */
     private static final Map<String, JsonObject> BOOKS = new ConcurrentHashMap<>();
     private static final Map<Integer, Account> ACCOUNTS = new ConcurrentHashMap<>();
+    /** 音乐标签 {id, tagName, image} 及其专辑 {id, name, image, intro, fans, tagId, sounds} */
+    private static final List<JsonObject> TAGS = new CopyOnWriteArrayList<>();
+    private static final List<JsonObject> ALBUMS = new CopyOnWriteArrayList<>();
+    /** 音频(CrawlerModel 的形状) */
+    private static final List<JsonObject> VOLUMES = new CopyOnWriteArrayList<>();
 
     /** 一个会员的会员卡、豆币和借阅 */
     static class Account {
@@ -175,6 +180,41 @@ public final class BookShopApi {
             return "ok";
         });
         StubServer.route("/wechat/bookApi/deleteShoppingCart", r -> "ok");
+        // 音乐：标签(每页 10 个)、标签下的专辑与音频、专辑里的音频
+        StubServer.route("/wechat/api/channel/getTagListFromGroup", r -> page(TAGS, r.i("page", 1)));
+        StubServer.route("/wechat/api/channel/getSourceFromTag", r -> {
+            JsonArray albums = new JsonArray(), sounds = new JsonArray();
+            for (JsonObject a : ALBUMS) {
+                if (a.get("tagId").getAsInt() != r.i("tagId", -1)) continue;
+                albums.add(StubServer.obj("id", a.get("id").getAsInt(), "name", a.get("name").getAsString(), "image", "",
+                        "intro", a.get("intro").getAsString(), "fans", 0));
+                sounds.addAll(a.getAsJsonArray("sounds"));
+            }
+            return StubServer.obj("success", 1, "data", StubServer.obj("album", albums, "sound", sounds, "channel", new JsonArray()));
+        });
+        StubServer.route("/wechat/api/channel/getSoundFromAlbum", r -> {
+            List<JsonObject> sounds = new ArrayList<>();
+            for (JsonObject a : ALBUMS) {
+                if (a.get("id").getAsInt() == r.i("albumId", -1)) for (com.google.gson.JsonElement e : a.getAsJsonArray("sounds")) sounds.add(e.getAsJsonObject());
+            }
+            return page(sounds, r.i("page", 1));
+        });
+        // 按名称搜音频，每页 10 条
+        StubServer.route("/wechat/api/sound/search", r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject v : VOLUMES) if (v.get("soundName").getAsString().contains(UserApi.nz(r.p("soundName")))) all.add(v);
+            int page = r.i("page", 1);
+            JsonArray data = new JsonArray();
+            for (JsonObject v : all.subList(Math.min((page - 1) * 10, all.size()), Math.min(page * 10, all.size()))) data.add(v);
+            return StubServer.obj("nextpage", page * 10 < all.size(), "data", data);
+        });
+    }
+
+    /** 一页(10 条)：{success, data:{items, totalPageCount}} */
+    private static JsonObject page(List<JsonObject> all, int page) {
+        JsonArray items = new JsonArray();
+        for (JsonObject x : all.subList(Math.min((page - 1) * 10, all.size()), Math.min(page * 10, all.size()))) items.add(x);
+        return StubServer.obj("success", 1, "data", StubServer.obj("items", items, "totalPageCount", (all.size() + 9) / 10));
     }
 
     private static List<JsonObject> byLabel(Integer labelId, String keyword) {
@@ -231,6 +271,56 @@ public final class BookShopApi {
         b.add("commentList", new JsonArray());
         BOOKS.put(cateId, b);
         return cateId;
+    }
+
+    /** 上架一个音乐专辑(标签不存在时新建)及其音频，返回专辑 id */
+    public static int addAlbum(String tag, String album, String... sounds) {
+        JsonObject t = null;
+        for (JsonObject x : TAGS) if (x.get("tagName").getAsString().equals(tag)) t = x;
+        if (t == null) TAGS.add(t = StubServer.obj("id", IDS.incrementAndGet(), "tagName", tag, "image", ""));
+        int id = IDS.incrementAndGet();
+        JsonArray list = new JsonArray();
+        for (String name : sounds) {
+            int soundId = IDS.incrementAndGet();
+            list.add(StubServer.obj("id", soundId, "soundId", soundId, "name", name, "image", "", "intro", "", "playTimes", 0,
+                    "playUrl", "https://source.example/wechat/wechatImages/sound/" + soundId + ".mp3"));
+        }
+        JsonObject a = StubServer.obj("id", id, "name", album, "intro", album, "tagId", t.get("id").getAsInt());
+        a.add("sounds", list);
+        ALBUMS.add(a);
+        return id;
+    }
+
+    /** 上架一个音频，返回其 soundId */
+    public static String addVolume(String name) {
+        String id = String.valueOf(IDS.incrementAndGet());
+        VOLUMES.add(StubServer.obj("id", id, "soundId", id, "soundName", name,
+                "soundUrl", "https://source.example/wechat/wechatImages/sound/" + id + ".mp3", "image", ""));
+        return id;
+    }
+
+    /** 把一本书借给会员(如同书库发书时所记)，返回借阅记录 id */
+    public static int lend(int memberId, String cateId) {
+        JsonObject b = BOOKS.get(cateId);
+        b.addProperty("count", b.get("count").getAsInt() - 1);
+        int id = IDS.incrementAndGet();
+        ACCOUNTS.computeIfAbsent(memberId, k -> new Account()).borrowed.add(StubServer.obj("id", id, "cateId", cateId,
+                "barcode", "B" + cateId, "name", b.get("name").getAsString(), "author", b.get("author").getAsString(),
+                "cover", b.get("cover").getAsString(), "status", 0));
+        return id;
+    }
+
+    /** 借阅记录的状态：0 未归还，1 已归还(测试读取) */
+    public static int loanStatus(int memberId, int loanId) {
+        for (JsonObject b : ACCOUNTS.computeIfAbsent(memberId, k -> new Account()).borrowed) {
+            if (b.get("id").getAsInt() == loanId) return b.get("status").getAsInt();
+        }
+        return -1;
+    }
+
+    /** 会员卡类型(测试读取) */
+    public static String memberType(int memberId) {
+        return ACCOUNTS.computeIfAbsent(memberId, k -> new Account()).memberType;
     }
 
     /** 会员的豆币余额(测试读取) */

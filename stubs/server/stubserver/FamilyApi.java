@@ -14,6 +14,8 @@ public final class FamilyApi {
     private static final AtomicInteger IDS = new AtomicInteger(900);
     /** epalId -> 关系 {id, friendId, friendName, role, isbind} */
     private static final Map<String, List<JsonObject>> RELATIONS = new ConcurrentHashMap<>();
+    /** 手机号 -> 头像地址 */
+    private static final Map<String, String> AVATARS = new ConcurrentHashMap<>();
 
     private FamilyApi() {
     }
@@ -49,11 +51,30 @@ public final class FamilyApi {
             UserApi.User u = UserApi.byMobile(r.p("mobile"));
             if (u == null) return StubServer.obj("status", "error");
             u.nickname = UserApi.nz(r.p("nickName"));
+            if (r.p("headImgUrl") != null) AVATARS.put(u.mobile, r.p("headImgUrl"));
             return StubServer.obj("status", "ok");
         });
     }
 
     static List<JsonObject> relations(String epalId) {
         return RELATIONS.computeIfAbsent(epalId, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** 机器人绑定时记下的一个联系人(role 为 guardian 或 friend)；测试用，如同后台所为 */
+    public static void addRelation(String epalId, String mobile, String name, String role) {
+        relations(epalId).add(StubServer.obj("id", IDS.incrementAndGet(), "friendId", mobile, "friendName", name,
+                "role", role, "isbind", "guardian".equals(role) ? 1 : 0));
+    }
+
+    /** 会员的头像地址(测试读取) */
+    public static String avatar(String mobile) {
+        return AVATARS.get(mobile);
+    }
+
+    /** 机器人的联系人名字(测试读取) */
+    public static List<String> names(String epalId) {
+        List<String> out = new java.util.ArrayList<>();
+        for (JsonObject x : relations(epalId)) out.add(x.get("friendName").getAsString());
+        return out;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the backend's class-grade endpoints (service.example/wechat/v2/lesson/getClassGradesList):
-// a teacher's grades (班级) held in memory, listed page by page.
+// Stand-in for the backend's class-grade endpoints (wechat/v2/lesson/getClassGradesList, saveClassGrades,
+// addStd2Class, the grade's teachers, grades put up for sale): a teacher's grades (班级) held in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,6 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class GradeApi {
     private static final List<JsonObject> GRADES = new CopyOnWriteArrayList<>();
     private static final AtomicInteger IDS = new AtomicInteger(5000);
+    /** 班级商品（ClassCommodity 的形状） */
+    private static final List<JsonObject> PRODUCTS = new CopyOnWriteArrayList<>();
 
     private GradeApi() {
     }
@@ -31,6 +33,131 @@ public final class GradeApi {
             o.add("data", StubServer.obj("list", list, "pageNumber", page, "totalPage", (n + size - 1) / Math.max(size, 1)));
             return o;
         });
+        // 家长扫班级二维码加班：班级号即班级 id，学生已在班里时拒绝（code 420 带提示）
+        StubServer.route("/wechat/api/addStd2Class", r -> {
+            JsonObject g = grade(r.i("code", -1));
+            if (g == null) return StubServer.obj("code", 420, "msg", "班级不存在");
+            JsonArray students = g.getAsJsonArray("students");
+            for (int i = 0; i < students.size(); i++) {
+                if (students.get(i).getAsString().equals(r.p("sid"))) return StubServer.obj("code", 420, "msg", "该学生已在班级中");
+            }
+            students.add(UserApi.nz(r.p("sid")));
+            JsonArray data = new JsonArray();
+            data.add(StubServer.obj("classId", g.get("id").getAsInt()));
+            return StubServer.obj("code", 200, "msg", "success", "data", data);
+        });
+        // 新建或修改班级（id 为空时新建）；ClassEntity 的形状
+        StubServer.route("/wechat/api/saveClassGrades", r -> {
+            JsonObject g = grade(r.i("id", -1));
+            if (g == null) g = grade(addGrade(r.i("teacherId", -1), "", UserApi.nz(r.p("gradesType"))));
+            g.addProperty("classGradesName", UserApi.nz(r.p("classGradesName")));
+            g.addProperty("summary", UserApi.nz(r.p("summary")));
+            if (r.p("cover") != null) g.addProperty("cover", r.p("cover"));
+            return StubServer.obj("success", 1, "data", g);
+        });
+        // 班级的老师：班主任在前，其后为添加的协管老师
+        StubServer.route("/wechat/v2/teacher/classGradesHandle/getTeacherListByGrades", r -> {
+            JsonObject g = grade(r.i("classGradesId", -1));
+            if (g == null) return UserApi.res(201, "班级不存在");
+            JsonArray list = new JsonArray();
+            list.add(teacher(g.get("teacherId").getAsInt()));
+            for (com.google.gson.JsonElement id : g.getAsJsonArray("teachers")) list.add(teacher(id.getAsInt()));
+            JsonObject o = UserApi.res(200, "success");
+            o.add("data", list);
+            return o;
+        });
+        StubServer.route("/wechat/v2/teacher/classTeacherHandle/searchClassTeacherByMobile", r -> {
+            UserApi.User u = UserApi.byMobile(r.p("mobile"));
+            JsonObject o = UserApi.res(200, "success");
+            if (u != null && u.teacher != null) o.add("data", u.teacher);
+            return o;
+        });
+        StubServer.route("/wechat/v2/teacher/classGradesHandle/addTeacherToClassGrades", r -> {
+            JsonObject g = grade(r.i("classGradesId", -1));
+            if (g == null) return UserApi.res(201, "班级不存在");
+            JsonArray teachers = g.getAsJsonArray("teachers");
+            if (teachers.contains(new com.google.gson.JsonPrimitive(r.i("teacherId", -1)))) return UserApi.res(201, "该老师已在班级中");
+            teachers.add(r.i("teacherId", -1));
+            return UserApi.res(200, "success");
+        });
+        StubServer.route("/wechat/v2/teacher/classGradesHandle/deleteTeacherForClassGrades", r -> {
+            JsonObject g = grade(r.i("classGradesId", -1));
+            if (g == null || !g.getAsJsonArray("teachers").remove(new com.google.gson.JsonPrimitive(r.i("teacherId", -1)))) {
+                return UserApi.res(201, "该老师不在班级中");
+            }
+            return UserApi.res(200, "success");
+        });
+        // 课程商品：老师可上架的班级（keyWord 为名称关键字）
+        StubServer.route("/wechat/ajax/lessonPack/gradesList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject g : GRADES) {
+                if (g.get("teacherId").getAsInt() == r.i("teacherId", -1)
+                        && g.get("classGradesName").getAsString().contains(UserApi.nz(r.p("keyWord")))) list.add(g);
+            }
+            JsonObject o = UserApi.res(200, "success");
+            o.add("data", StubServer.obj("list", list));
+            return o;
+        });
+        // 班级申请上架：记下价格，生成待审核的班级商品
+        StubServer.route("/wechat/v2/teacher/classGradesHandle/applyAuditing", r -> {
+            JsonObject g = grade(r.i("classGradesId", -1));
+            if (g == null) return UserApi.res(201, "班级不存在");
+            g.addProperty("auditingStatus", 1);
+            PRODUCTS.add(StubServer.obj("id", IDS.incrementAndGet(), "classGradeId", g.get("id").getAsInt(),
+                    "name", g.get("classGradesName").getAsString(), "content", g.get("summary").getAsString(),
+                    "logo1", g.get("cover").getAsString(), "price", UserApi.nz(r.p("price")), "status", 0,
+                    "teacherId", g.get("teacherId").getAsInt(), "createdate", System.currentTimeMillis()));
+            return UserApi.res(200, "success");
+        });
+        StubServer.route("/wechat/ajax/lessonPack/gradeProductList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject p : PRODUCTS) {
+                if (p.get("teacherId").getAsInt() == r.i("teacherId", -1)
+                        && p.get("name").getAsString().contains(UserApi.nz(r.p("keyWord")))) list.add(p);
+            }
+            JsonObject o = UserApi.res(200, "success");
+            o.add("data", StubServer.obj("list", list));
+            return o;
+        });
+        // 机器人 epalId 对应的学生
+        StubServer.route("/wechat/api/findClassStudentByEpalId", r -> {
+            JsonArray data = new JsonArray();
+            for (UserApi.User u : UserApi.all()) {
+                for (JsonObject s : u.students) {
+                    if (s.has("epal_id") && s.get("epal_id").getAsString().equals(r.p("epalId"))) data.add(s);
+                }
+            }
+            return StubServer.obj("success", 1, "data", data);
+        });
+    }
+
+    private static JsonObject grade(int id) {
+        for (JsonObject g : GRADES) if (g.get("id").getAsInt() == id) return g;
+        return null;
+    }
+
+    private static JsonObject teacher(int teacherId) {
+        JsonObject t = TeacherApi.byId(teacherId);
+        return t != null ? t : StubServer.obj("id", teacherId);
+    }
+
+    /** 测试用：班级的名称 */
+    public static String nameOf(int gradeId) {
+        return grade(gradeId).get("classGradesName").getAsString();
+    }
+
+    /** 测试用：班级里的协管老师 id */
+    public static java.util.List<Integer> teachersOf(int gradeId) {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        grade(gradeId).getAsJsonArray("teachers").forEach(e -> ids.add(e.getAsInt()));
+        return ids;
+    }
+
+    /** 测试用：班级里的学生 id */
+    public static java.util.List<String> studentsOf(int gradeId) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        grade(gradeId).getAsJsonArray("students").forEach(e -> ids.add(e.getAsString()));
+        return ids;
     }
 
     /** 测试用：给老师添加一个班级，返回班级 id */
@@ -38,7 +165,7 @@ public final class GradeApi {
         int id = IDS.incrementAndGet();
         GRADES.add(StubServer.obj("id", id, "teacherId", teacherId, "classGradesName", name, "gradesType", gradesType,
                 "summary", "", "cover", "", "classOpenDate", "2026-09-01", "createTime", System.currentTimeMillis(),
-                "status", 1, "easemobGroupId", "", "auditingStatus", 0, "joinStatus", 0));
+                "status", 1, "easemobGroupId", "", "auditingStatus", 0, "joinStatus", 0, "students", new JsonArray(), "teachers", new JsonArray()));
         return id;
     }
 }

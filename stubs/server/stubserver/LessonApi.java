@@ -61,6 +61,18 @@ public final class LessonApi {
             }
             return StubServer.obj("code", 200, "msg", "", "data", list);
         });
+        // 按分类分组的公开课堂（引用课堂；data.categorys 的形状）
+        StubServer.route("/wechat/v2/lesson/classIndex", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (int i = 0; i < SUBJECTS.length; i++) {
+                List<JsonObject> rooms = new ArrayList<>();
+                for (JsonObject c : sorted()) if (c.get("status").getAsInt() == 1 && c.get("categoryId").getAsInt() == i + 1) rooms.add(c);
+                list.add(StubServer.obj("id", i + 1, "categoryName", SUBJECTS[i], "classRooms", rooms));
+            }
+            return StubServer.obj("code", 200, "msg", "", "data", StubServer.obj("categorys", list));
+        });
+        StubServer.route("/wechat/api/copyClassRoomToTeacher", r ->
+                ((JsonObject) copyClass(r)).get("code").getAsInt() == 200 ? StubServer.obj("success", 1, "data", "OK") : StubServer.obj("success", 0, "data", ""));
         StubServer.route("/wechat/v2/lesson/subject", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (int i = 0; i < SUBJECTS.length; i++) list.add(StubServer.obj("id", i + 1, "name", SUBJECTS[i]));
@@ -161,10 +173,32 @@ public final class LessonApi {
         return c == null ? null : c.get("status").getAsInt();
     }
 
+    /** 测试用：课堂的一项信息（JSON 文本）；课堂不存在为 null */
+    public static String classField(int id, String key) {
+        JsonObject c = CLASSES.get(id);
+        return c == null ? null : String.valueOf(c.get(key));
+    }
+
     /** 测试用：课堂脚本各行的类型（按 sort） */
     public static List<Integer> scriptTypes(int classRoomId) {
         List<Integer> list = new ArrayList<>();
         for (JsonObject s : scripts(classRoomId)) list.add(s.get("classScriptTypeId").getAsInt());
+        return list;
+    }
+
+    /** 测试用：在课堂脚本末尾加一行（classScriptContent 为 NewScriptModel 列表的 JSON），返回行 id */
+    public static int addScript(int classRoomId, int type, String content) {
+        int id = IDS.incrementAndGet();
+        SCRIPTS.put(id, StubServer.obj("id", id, "classRoomId", classRoomId, "sort", scripts(classRoomId).size(), "classScriptTypeId", type,
+                "totalTime", 0, "createTime", System.currentTimeMillis(), "classScriptContent", JsonParser.parseString(content)));
+        touch(classRoomId);
+        return id;
+    }
+
+    /** 测试用：课堂脚本各行的内容 JSON（按 sort） */
+    public static List<String> scriptContents(int classRoomId) {
+        List<String> list = new ArrayList<>();
+        for (JsonObject s : scripts(classRoomId)) list.add(s.get("classScriptContent").toString());
         return list;
     }
 
@@ -176,6 +210,11 @@ public final class LessonApi {
                     "remark", "", "level", 0, "agentId", 0);
         }
         return u.teacher.get("id").getAsInt();
+    }
+
+    /** 测试用：把账号的老师身份归到一个机构 */
+    public static void setAgent(String mobile, int agentId) {
+        UserApi.byMobile(mobile).teacher.addProperty("agentId", agentId);
     }
 
     /** 测试用：添加一个可放进脚本的应用 */
@@ -355,7 +394,7 @@ public final class LessonApi {
     private static JsonObject page(List<JsonObject> all, int pageNumber, int pageSize) {
         int from = Math.max(0, (pageNumber - 1) * pageSize), to = Math.min(all.size(), from + pageSize);
         return StubServer.obj("list", from < to ? all.subList(from, to) : new ArrayList<>(), "pageNumber", pageNumber,
-                "pageSize", pageSize, "isLastPage", to >= all.size());
+                "pageSize", pageSize, "isLastPage", to >= all.size(), "totalPage", (all.size() + pageSize - 1) / Math.max(pageSize, 1));
     }
 
     private static JsonArray labelList(String names) {
@@ -400,8 +439,11 @@ public final class LessonApi {
             for (int i = 1; i + 1 < g.length; i += 2) typeList.add(StubServer.obj("id", g[i], "name", g[i + 1], "des", g[i + 1]));
             types.add(StubServer.obj("groupName", g[0], "typeList", typeList));
         }
+        // 组代码：2365 老师用的完整指令，0 家长用的，1234 简易模式（MainCMDListDialog 据此挑选）
         List<JsonObject> list = new ArrayList<>();
-        list.add(StubServer.obj("classScriptTypeGroupCode", "normal", "classScriptTypeGroupName", "课堂脚本", "classScriptTypeList", types));
+        for (String code : new String[]{"2365", "0", "1234"}) {
+            list.add(StubServer.obj("classScriptTypeGroupCode", code, "classScriptTypeGroupName", "课堂脚本", "classScriptTypeList", types));
+        }
         return list;
     }
 

@@ -50,7 +50,11 @@ public final class MallApi {
         });
         StubServer.route("/wechat/api/seaechMall", r -> {
             List<JsonObject> all = new ArrayList<>();
-            for (JsonObject p : PRODUCTS.values()) if (p.get("catId").getAsInt() == r.i("catId", 0)) all.add(p);
+            // 不带分类时按名称搜索（精品课搜索）
+            String name = r.p("catId") == null ? UserApi.nz(r.p("name")) : "";
+            for (JsonObject p : PRODUCTS.values()) {
+                if (name.isEmpty() ? p.get("catId").getAsInt() == r.i("catId", 0) : p.get("name").getAsString().contains(name)) all.add(p);
+            }
             int per = r.i("rowsPerPage", 20), from = (r.i("page", 1) - 1) * per;
             List<JsonObject> page = all.subList(Math.min(from, all.size()), Math.min(from + per, all.size()));
             return StubServer.obj("infoList", page, "totalCount", all.size());
@@ -239,8 +243,10 @@ public final class MallApi {
         return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).collections);
     }
 
-    /** 会员的订单(测试读取) */
-    public static List<JsonObject> orders(int memberId) {
-        return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).orders);
+    /** 会员的订单，各为 JSON 文本(测试读取) */
+    public static List<String> orders(int memberId) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject o : MEMBERS.computeIfAbsent(memberId, k -> new Member()).orders) out.add(o.toString());
+        return out;
     }
 }

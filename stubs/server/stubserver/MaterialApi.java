@@ -121,6 +121,18 @@ public final class MaterialApi {
         return add(memberId, agent, parentPath, name, fileType, src).get("id").getAsInt();
     }
 
+    /** 测试用：把素材关联到课堂 */
+    public static void relate(int classId, int fileId) {
+        relate(LessonApi.CLASSES.get(classId), FILES.get(fileId));
+    }
+
+    /** 测试用：课堂关联的素材名 */
+    public static List<String> relatedOf(int classId) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : LessonApi.CLASSES.get(classId).getAsJsonArray("audioInfos")) names.add(e.getAsJsonObject().get("name").getAsString());
+        return names;
+    }
+
     /** 测试用：会员自己的条目名 */
     public static List<String> namesOf(int memberId) {
         List<String> names = new ArrayList<>();

@@ -1,5 +1,5 @@
-// Stand-in for the backend's resource-push history (wechat/v2/sourcePush/getPushHistoryList): the
-// resources pushed to a device, held in memory per user and device.
+// Stand-in for the backend's resource pushes (wechat/v2/sourcePush/..., wechat/api/saveClassRoomPush): the
+// resources and lessons pushed to devices and classes, held in memory per user and device.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PushApi {
     private static final List<JsonObject> RECORDS = new CopyOnWriteArrayList<>();
     private static final AtomicInteger IDS = new AtomicInteger(11000);
+    private static final List<JsonObject> CLASS_PUSHES = new CopyOnWriteArrayList<>();
 
     private PushApi() {
     }
@@ -29,6 +30,32 @@ public final class PushApi {
             o.add("_list", list);
             return o;
         });
+        // 把课堂推送到班级或设备（classRoomScript 为启动方式的脚本）
+        StubServer.route("/wechat/api/saveClassRoomPush", r -> {
+            CLASS_PUSHES.add(StubServer.obj("classRoomId", UserApi.nz(r.p("classRoomId")), "classIds", UserApi.nz(r.p("classIds")),
+                    "epalId", UserApi.nz(r.p("epalId")), "type", UserApi.nz(r.p("type")), "classRoomScript", UserApi.nz(r.p("classRoomScript"))));
+            return StubServer.obj("success", 1, "code", 200, "msg", "success");
+        });
+        // 批量推送：sourceList 形如 {"loop":n,"list":[{id,name,url,...}]}，每项记一条推送
+        StubServer.route("/wechat/v2/sourcePush/savePushSourceListNew", r -> {
+            JsonObject sources = com.google.gson.JsonParser.parseString(UserApi.nz(r.p("sourceList"))).getAsJsonObject();
+            for (com.google.gson.JsonElement e : sources.getAsJsonArray("list")) {
+                JsonObject v = e.getAsJsonObject();
+                RECORDS.add(StubServer.obj("id", IDS.incrementAndGet(), "userId", UserApi.nz(r.p("userId")),
+                        "epalId", UserApi.nz(r.p("epalId")), "source", "mp3", "sourceId", v.get("id").getAsInt(),
+                        "sourceName", v.get("name").getAsString(), "sourceUrl", v.get("url").getAsString(),
+                        "times", sources.get("loop").getAsInt(),
+                        "pushTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+            }
+            return UserApi.res(200, "success");
+        });
+    }
+
+    /** 测试用：推送到班级的课堂，每条为 "课堂id:班级ids" */
+    public static List<String> classPushes() {
+        List<String> list = new java.util.ArrayList<>();
+        for (JsonObject o : CLASS_PUSHES) list.add(o.get("classRoomId").getAsString() + ":" + o.get("classIds").getAsString());
+        return list;
     }
 
     /** 测试用：记一条推送 */

@@ -3,8 +3,12 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -15,6 +19,15 @@ public final class ScheduleApi {
     /** 小班课 id -> 排好的课程（teacherCourseSchedule/entity/Course 的形状） */
     private static final Map<Integer, JsonArray> COURSES = new ConcurrentHashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger(5000);
+    /** 课程 id/老师 id -> 课堂备注（TeacherCourseRemarkEntity 的形状） */
+    private static final Map<String, JsonObject> REMARKS = new ConcurrentHashMap<>();
+    /** "学生id/小班课id" -> 学习规则 */
+    private static final Map<String, JsonObject> RULES = new ConcurrentHashMap<>();
+    /** 学生 id -> {学习类别 id, 积分} */
+    private static final Map<String, int[]> SCORES = new ConcurrentHashMap<>();
+    private static final JsonArray TIME_TAGS = StubServer.GSON.toJsonTree(new Object[]{
+            StubServer.obj("id", 100, "name", "早读", "time", "07:00"), StubServer.obj("id", 300, "name", "课堂", "time", "09:00"),
+            StubServer.obj("id", 500, "name", "晚听", "time", "20:00")}).getAsJsonArray();
 
     private ScheduleApi() {
     }
@@ -26,6 +39,219 @@ public final class ScheduleApi {
         });
         StubServer.route("/lesson/findClassCourses", r -> StubServer.obj("code", 200, "msg", "",
                 "data", StubServer.obj("list", COURSES.getOrDefault(r.i("classGradesId", -1), new JsonArray()))));
+        StubServer.route("/wechat/api/findClassCourses", r -> StubServer.obj("success", 1,
+                "data", StubServer.obj("items", COURSES.getOrDefault(r.i("classGradesId", -1), new JsonArray()))));
+        // 学生把小班课设为/取消语音启动上课（relaType 1/0）
+        StubServer.route("/wechat/v2/student/grade/setImportantGrade", r -> relaType(r, 1));
+        StubServer.route("/wechat/v2/student/grade/cancelImportantGrade", r -> relaType(r, 0));
+        StubServer.route("/wechat/api/getClassGradesDetailInfo", r -> {
+            for (JsonArray grades : GRADES.values()) {
+                for (JsonElement g : grades) {
+                    if (g.getAsJsonObject().get("classGradesId").getAsString().equals(r.p("classGradesId"))) {
+                        return StubServer.obj("success", 1, "data", StubServer.obj("classGradesName",
+                                g.getAsJsonObject().get("classGradesName"), "cover", "", "summary", ""));
+                    }
+                }
+            }
+            return StubServer.obj("success", 0);
+        });
+        // 学生在其学习类别里的排名（按积分从高到低）
+        StubServer.route("/wechat/api/statistical/getRankByStudentId", r -> {
+            JsonArray data = new JsonArray();
+            int[] mine = SCORES.get(r.p("studentId"));
+            if (mine != null) {
+                int rank = 1, total = 0;
+                for (int[] other : SCORES.values()) {
+                    if (other[0] != mine[0]) continue;
+                    total++;
+                    if (other[1] > mine[1]) rank++;
+                }
+                data.add(StubServer.obj("rank", rank, "total", total, "studentId", r.i("studentId", 0), "categoryId", mine[0]));
+            }
+            return StubServer.obj("code", 200, "data", data);
+        });
+        // 学生加入的全部小班课
+        StubServer.route("/wechat/api/getSignOutClassGradesListBystudentId", r -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : GRADES.getOrDefault(r.p("studentId"), new JsonArray())) {
+                JsonObject g = e.getAsJsonObject();
+                items.add(StubServer.obj("id", g.get("classGradesId"), "classGradesId", g.get("classGradesId"),
+                        "classGradesName", g.get("classGradesName"), "gradesStatus", 1, "status", 1, "summary", "", "cover", ""));
+            }
+            return StubServer.obj("success", 1, "data", StubServer.obj("items", items));
+        });
+        // 学生在各小班课的学习规则（TimeTableEntity 的形状）：哪几天上课、每天各时段的时间
+        StubServer.route("/wechat/api/getStudyRule", r -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement g : GRADES.getOrDefault(r.p("studentId"), new JsonArray())) {
+                items.add(rule(r.p("studentId"), g.getAsJsonObject()));
+            }
+            return StubServer.obj("success", 1, "data", StubServer.obj("items", items));
+        });
+        StubServer.route("/wechat/api/saveStudyRule", r -> {
+            for (JsonElement g : GRADES.getOrDefault(r.p("studentId"), new JsonArray())) {
+                if (!g.getAsJsonObject().get("classGradesId").getAsString().equals(r.p("classGradesId"))) continue;
+                JsonObject rule = rule(r.p("studentId"), g.getAsJsonObject());
+                rule.addProperty("week", r.p("week"));
+                rule.add("rule", JsonParser.parseString(r.p("rule")));
+                return StubServer.obj("success", 1);
+            }
+            return StubServer.obj("success", 0);
+        });
+        // 学生在一个小班课的课程进度（GradeEntity 的形状）
+        StubServer.route("/wechat/v2/icourse/getStdSchedule2", r -> {
+            JsonObject g = grade(r.p("stdId"), r.i("classGradesId", -1));
+            if (g == null) return StubServer.obj("code", 404, "msg", "没有加入该班级");
+            return StubServer.obj("code", 200, "data", StubServer.obj("classGradesId", g.get("classGradesId"),
+                    "class_grades_name", g.get("classGradesName"), "addClassGradesDate", "2026-12-01", "classOpenDate", "2026-12-01",
+                    "scheduleId", g.get("scheduleId"), "scheduleDoDay", g.get("scheduleDoDay"), "markedCourseId", g.get("markedCourseId"),
+                    "relaType", g.get("relaType"), "classCourseList", g.get("classCourseList")));
+        });
+        // 学生把学习进度定到某节课
+        StubServer.route("/wechat/api/saveClassCourseSchedule", r -> {
+            JsonObject g = grade(r.p("studentId"), r.i("classGradesId", -1));
+            if (g == null) return StubServer.obj("success", 0);
+            g.addProperty("scheduleDoDay", r.i("doDay", 1));
+            g.addProperty("markedCourseId", r.i("classCourseId", 0));
+            return StubServer.obj("success", 1);
+        });
+        // 课时标签：小班课一天里的几个上课时段
+        StubServer.route("/wechat/wechatImages/fandoures/initTimeTag", r -> StubServer.obj("data", TIME_TAGS));
+        StubServer.route("/lesson/saveBatchClassCourse", r -> {
+            for (JsonElement e : JsonParser.parseString(r.p("classCoursesJson")).getAsJsonArray()) save(e.getAsJsonObject());
+            return StubServer.obj("code", 200, "msg", "");
+        });
+        StubServer.route("/wechat/api/delClassRoomFromClassCourse", r -> {
+            JsonArray list = COURSES.getOrDefault(r.i("classGradesId", -1), new JsonArray());
+            JsonObject c = find(list, r.i("classCourseId", -1));
+            if (c != null) list.remove(c);
+            return StubServer.obj("success", 1, "data", StubServer.obj("code", c == null ? 404 : 200, "msg", c == null ? "课程不存在" : ""));
+        });
+        StubServer.route("/lesson/getChatGroup", r -> StubServer.obj("code", 200, "data", StubServer.obj("easemobGroupId", "grade" + r.p("id"))));
+        StubServer.route("/teacher/getLiveRoomByTeacher", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject c : LessonApi.CLASSES.values()) {
+                if (c.get("teacherId").getAsString().equals(r.p("teacherId"))) {
+                    list.add(StubServer.obj("id", c.get("id"), "cover", c.get("cover"), "class_name", c.get("className")));
+                }
+            }
+            return StubServer.obj("code", 200, "data", StubServer.obj("list", list));
+        });
+        StubServer.route("/wechat/v2/classRoom/record/getRecordOfTeacher", r -> {
+            JsonArray list = new JsonArray();
+            JsonObject remark = REMARKS.get(r.p("classCourseId") + "/" + r.p("teacherId"));
+            if (remark != null) list.add(remark);
+            return StubServer.obj("code", 200, "data", StubServer.obj("list", list));
+        });
+        StubServer.route("/wechat/v2/classRoom/record/saveRecordOfTeacher", r -> {
+            // 内容按字逐个转义成 JSON 的 unicode 转义发来
+            String content = JsonParser.parseString("\"" + r.p("content") + "\"").getAsString();
+            JsonObject remark = StubServer.obj("id", r.p("id") == null ? IDS.incrementAndGet() : r.i("id", 0), "content", content,
+                    "images", JsonParser.parseString(r.p("images")));
+            REMARKS.put(r.p("classCourseId") + "/" + r.p("teacherId"), remark);
+            return StubServer.obj("code", 200, "data", remark);
+        });
+    }
+
+    private static Object relaType(Req r, int type) {
+        for (JsonElement g : GRADES.getOrDefault(r.p("studentId"), new JsonArray())) {
+            if (g.getAsJsonObject().get("classGradesId").getAsString().equals(r.p("gradeId"))) {
+                g.getAsJsonObject().addProperty("relaType", type);
+                return StubServer.obj("code", 200, "msg", "");
+            }
+        }
+        return StubServer.obj("code", 404, "msg", "没有加入该班级");
+    }
+
+    /** 学生对某小班课设的 relaType（语音启动上课为 1） */
+    public static int relaType(String studentId, int gradeId) {
+        for (JsonElement g : GRADES.getOrDefault(studentId, new JsonArray())) {
+            JsonObject o = g.getAsJsonObject();
+            if (o.get("classGradesId").getAsInt() == gradeId) return o.has("relaType") ? o.get("relaType").getAsInt() : 0;
+        }
+        return -1;
+    }
+
+    /** 学生在小班课的学习规则，没有时按默认（周一至周五，早读 7 点、课堂 9 点、晚听 20 点）建立 */
+    private static JsonObject rule(String studentId, JsonObject grade) {
+        return RULES.computeIfAbsent(studentId + "/" + grade.get("classGradesId").getAsString(), k -> {
+            JsonArray define = StubServer.GSON.toJsonTree(new Object[]{StubServer.obj("id", 100, "time", "07:00:00", "name", "早读"),
+                    StubServer.obj("id", 300, "time", "09:00:00", "name", "课堂"), StubServer.obj("id", 500, "time", "20:00:00", "name", "晚听")})
+                    .getAsJsonArray();
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < 7; i++) days.add(StubServer.obj("sort", i, "data", define));
+            return StubServer.obj("id", IDS.incrementAndGet(), "studentId", Integer.parseInt(studentId), "classGradesId", grade.get("classGradesId"),
+                    "gradeName", grade.get("classGradesName"), "week", "1111100", "define", define, "rule", days);
+        });
+    }
+
+    /** 学生在小班课的学习规则里哪几天上课（7 位，周一起，1 为上课） */
+    public static String studyWeek(String studentId, int gradeId) {
+        JsonObject rule = RULES.get(studentId + "/" + gradeId);
+        return rule == null ? null : rule.get("week").getAsString();
+    }
+
+    private static JsonObject grade(String studentId, int gradeId) {
+        for (JsonElement g : GRADES.getOrDefault(studentId, new JsonArray())) {
+            if (g.getAsJsonObject().get("classGradesId").getAsInt() == gradeId) return g.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** 给学生所在小班课加一节课（doSlot 300 为主课），返回课程 id */
+    public static int addCourse(String studentId, int gradeId, String name, int doSlot, int doDay) {
+        int id = IDS.incrementAndGet();
+        grade(studentId, gradeId).getAsJsonArray("classCourseList").add(StubServer.obj("classCourseId", id, "roomId", IDS.incrementAndGet(),
+                "roomName", name, "class_grades_id", gradeId, "score", "0", "doSlot", doSlot, "doDay", doDay));
+        return id;
+    }
+
+    /** 学生在小班课里定下的学习进度（课程 id），没有则为 0 */
+    public static int progress(String studentId, int gradeId) {
+        JsonObject g = grade(studentId, gradeId);
+        return g != null && g.has("markedCourseId") ? g.get("markedCourseId").getAsInt() : 0;
+    }
+
+    /** 学生在某学习类别里的积分 */
+    public static void score(String studentId, int categoryId, int score) {
+        SCORES.put(studentId, new int[]{categoryId, score});
+    }
+
+    /** 保存一节排课：带 id 的改写原课程，不带的新加 */
+    private static void save(JsonObject course) {
+        JsonArray list = COURSES.computeIfAbsent(course.get("classGradesId").getAsInt(), k -> new JsonArray());
+        JsonObject old = course.has("id") && !course.get("id").isJsonNull() ? find(list, course.get("id").getAsInt()) : null;
+        if (old == null) {
+            course.addProperty("id", IDS.incrementAndGet());
+            list.add(course);
+        } else {
+            for (String k : course.keySet()) old.add(k, course.get(k));
+        }
+    }
+
+    private static JsonObject find(JsonArray list, int id) {
+        for (JsonElement e : list) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** 小班课排好的各节课的标题 */
+    public static List<String> titles(int gradeId) {
+        List<String> list = new ArrayList<>();
+        for (JsonElement e : COURSES.getOrDefault(gradeId, new JsonArray())) list.add(e.getAsJsonObject().get("doTitle").getAsString());
+        return list;
+    }
+
+    /** 排好的一节课的某个字段（如 doSlot、workTime），没有则为 null */
+    public static String field(int gradeId, int courseId, String name) {
+        JsonObject c = find(COURSES.getOrDefault(gradeId, new JsonArray()), courseId);
+        return c == null || !c.has(name) ? null : c.get(name).getAsString();
+    }
+
+
+    /** 老师对一节课的课堂备注内容，没有则为 null */
+    public static String remark(int classCourseId, int teacherId) {
+        JsonObject remark = REMARKS.get(classCourseId + "/" + teacherId);
+        return remark == null ? null : remark.get("content").getAsString();
     }
 
     /** 学生加入一个小班课，课程名依次给出；返回小班课 id */

@@ -69,7 +69,7 @@ public final class StubServer {
         FamilyApi.register();
         VideoApi.register();
         RobotApi.register();
-        GradeApi.register(); StudentApi.register(); QualityCourseApi.register(); PushApi.register();
+        GradeApi.register(); StudentApi.register(); QualityCourseApi.register(); PushApi.register(); TextbookApi.register(); TeacherApi.register();
         LessonApi.register(); MaterialApi.register(); UploadApi.register();
         ScheduleApi.register(); HomeworkApi.register(); QuestionApi.register(); PunchApi.register(); CourseLogApi.register();
         try {

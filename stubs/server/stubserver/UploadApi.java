@@ -1,6 +1,6 @@
 // Stand-in for the upload path the app takes: the backend's upload-token endpoint (/wechat/api/getUptoken on the
-// *.example hosts), Qiniu's form-upload hosts (the served Qiniu SDK posts multipart form data there; the hosts
-// file maps them here) and the media host that serves the stored files back (http://media.example/<key>).
+// *.example hosts), Qiniu's zone query (uc.qbox.me) and form-upload hosts (the served Qiniu SDK posts multipart form data there; the hosts
+// file maps them here) and the media hosts that serve the stored files back (http://media.example/<key>, http://files.example/<key>).
 // A token the stand-in issued is the only kind it accepts; files are kept in memory.
 package stubserver;
 
@@ -31,6 +31,11 @@ public final class UploadApi {
             TOKENS.add(token);
             return StubServer.obj("code", 200, "success", 1, "uptoken", token);
         });
+        // 七牛的区域查询（uc.qbox.me，SDK 以凭证里的 ak 与 bucket 查询）：答以本机的表单上传主机
+        StubServer.route("/v2/query", r -> {
+            JsonObject hosts = StubServer.obj("main", new String[]{"upload-z2.qiniup.com"}, "backup", new String[]{"up-z2.qiniup.com"});
+            return StubServer.obj("ttl", 86400, "up", StubServer.obj("acc", hosts, "src", hosts, "old_acc", hosts, "old_src", hosts));
+        });
         // 表单上传（POST /，multipart：token、key、file）
         StubServer.route("/", r -> {
             if (!"POST".equals(r.method)) return null;
@@ -48,7 +53,7 @@ public final class UploadApi {
         });
         // 取回上传的文件
         StubServer.route("/*", r -> {
-            if (!"media.example".equals(r.host)) return null;
+            if (!"media.example".equals(r.host) && !"files.example".equals(r.host)) return null;
             byte[] data = FILES.get(r.path.substring(1));
             return data == null ? new StubServer.Reply(404, "text/plain", new byte[0]) : data;
         });

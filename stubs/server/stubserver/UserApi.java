@@ -139,6 +139,10 @@ public final class UserApi {
         return byMobile(token == null ? null : TOKENS.get(token));
     }
 
+    public static java.util.Collection<User> all() {
+        return USERS.values();
+    }
+
     public static User byId(int id) {
         for (User u : USERS.values()) if (u.id == id) return u;
         return null;

@@ -205,13 +205,12 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
                         }.getType();
                         HelpClass1 helpClass1 = gson.fromJson(json, type);
                         labelData = helpClass1.getData();
-                        labelData.getInfoList();
+                        names.addAll(labelData.getInfoList());
 
                     } catch (Exception e) {
                         showSimpleTip("确定", "获取数据失败", new onFinishActionListener());
                         return;
                     }
-                    throw null;
                 } else
                     showSimpleTip("确定", "获取数据失败", new onFinishActionListener());
             }

@@ -236,7 +236,7 @@ public class CourseOnLineDetailActivity extends StapleActivity implements ViewPa
 		params.add(new BasicNameValuePair("teacherId",
 		                                  String.valueOf(QuasaraApplication.user.teacher.id)));
 		SimpleAsyncTask task =
-				new SimpleAsyncTask("https://service.example/wechat/api/copyClassRoomToTeacher", null, null);
+				new SimpleAsyncTask("https://service.example/wechat/api/copyClassRoomToTeacher", params, null);
 		task.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener() {
 			@Override
 			public void onSuccess(SimpleAsyncTask task, String result) {

@@ -1,0 +1,252 @@
+package com.zenritec.function.teacherCourseManage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+import java.util.Collections;
+
+import stubserver.DeviceApi;
+import stubserver.GradeApi;
+import stubserver.LessonApi;
+import stubserver.PushApi;
+import stubserver.StubServerRunner;
+import stubserver.TeacherApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The hub's grades and courses (jobs.md 2.4): share a grade, edit its profile, manage its teachers; push a course to grades. */
+@RunWith(StubServerRunner.class)
+public class ClassManageTest {
+    @Test
+    public void classIsSharedWithItsLink() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
+        Activity hub = hub(mobile);
+        firstRow(hub).findViewById(R.id.tvClassShareNav).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.optionsContainer)).getChildAt(0).performClick();
+        Intent toShare = AppDriver.waitForStarted(hub,
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.ShareClassActivity");
+        assertTrue(toShare.getStringExtra("src").contains("gradeShare?grade=" + gradeId));
+        Activity share = AppDriver.open(toShare);
+        EditText name = share.findViewById(R.id.et_class_name);
+        assertEquals("大班一班", name.getText().toString());
+        name.setText("");
+        share.findViewById(R.id.tv_share).performClick();
+        assertEquals("请输入班级名称", toastText());
+        name.setText("大班一班 春季");
+        share.findViewById(R.id.tv_share).performClick();
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void classProfileIsEdited() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
+        Activity hub = hub(mobile);
+        firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
+        pickOption("班级详情");
+        Activity profile = AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity"));
+        EditText name = profile.findViewById(R.id.et_className);
+        assertEquals("大班一班", name.getText().toString());
+        name.setText("");
+        profile.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入班级名称", toastText());
+        name.setText("大班二班");
+        profile.findViewById(R.id.tv_submit).performClick();
+        AppDriver.idleUntil(profile::isFinishing, 10000);
+        assertEquals("大班二班", GradeApi.nameOf(gradeId));
+    }
+
+    @Test
+    public void eleClassIsJoinedByRemoteControl() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "电子一班", "eleClass");
+        Activity hub = hub(mobile);
+        firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
+        pickOption("上课控制");
+        Activity control = AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.EleClassRemoteControllerActivity"));
+        control.findViewById(R.id.tv_joinClass).performClick();
+        String command = AppDriver.waitForStarted(control, "com.zenritec.chatui.utils.im.SendCommandActivity").getStringExtra("command");
+        assertTrue(command.contains("join_lo_classgrade") && command.contains(":" + gradeId + "}"));
+    }
+
+    @Test
+    public void courseIsPushedToACheckedClass() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int classRoomId = LessonApi.addClass(teacherId, "认识钟表", 1);
+        int gradeId = GradeApi.addGrade(teacherId, "大班一班", "A1");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        ExpandableListView courses = hub.findViewById(R.id.elv_courses);
+        AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1
+                && courses.getExpandableListAdapter().getChildrenCount(0) == 1, 10000);
+        courses.getExpandableListAdapter().getChildView(0, 0, true, null, courses).findViewById(R.id.tv_editNav).performClick();
+        pickOption("推送到班级");
+        Activity push = AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.HandleClassPushActivity"));
+        ListView classes = push.findViewById(R.id.lv_classes);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
+        push.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择要推送的班级", toastText());
+        classes.getAdapter().getView(0, null, classes).findViewById(R.id.iv_checked_status).performClick();
+        push.findViewById(R.id.tv_confirm).performClick();
+        pickOption("立即启动");
+        AppDriver.idleUntil(() -> PushApi.classPushes().contains(classRoomId + ":" + gradeId), 10000);
+    }
+
+    @Test
+    public void courseIsPushedToTheBoundRobot() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        LessonApi.addClass(teacherId, "认识钟表", 1);
+        DeviceApi.addStudentWithRobot(mobile, 603, "小刚", "oo-603", "oo");
+        RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).edit().putInt("studentId", 603).commit();
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        ExpandableListView courses = hub.findViewById(R.id.elv_courses);
+        AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
+        courses.getExpandableListAdapter().getChildView(0, 0, true, null, courses).findViewById(R.id.tv_editNav).performClick();
+        pickOption("推送到机器人");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();   // "是否立即启动课堂?" 确定
+        String command = AppDriver.waitForStarted(hub, "com.zenritec.chatui.utils.im.SendCommandActivity").getStringExtra("command");
+        assertTrue(command.contains("认识钟表"));
+    }
+
+    @Test
+    public void newCourseIsSavedAndItsScriptEditorOpens() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        LessonApi.addClass(teacherId, "认识钟表", 0);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        ExpandableListView courses = hub.findViewById(R.id.elv_courses);
+        AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
+        hub.findViewById(R.id.iv_addCourse).performClick();
+        pickOption("新建课堂");
+        Activity edit = AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseNavActivity"));
+        edit.findViewById(R.id.labelAtRight).performClick();
+        assertEquals("请输入课程名称", toastText());
+        ((EditText) edit.findViewById(R.id.et_courseNameNav)).setText("认识时间");
+        ((EditText) edit.findViewById(R.id.et_summaryNav)).setText("时针和分针");
+        edit.findViewById(R.id.labelAtRight).performClick();
+        Intent editor = AppDriver.waitForStarted(edit, "com.zenritec.chatui.activity.PrepareLessonsMainActivity");
+        assertEquals(0, editor.getIntExtra("operate", -1));
+        assertEquals(java.util.Arrays.asList("认识时间", "认识钟表"), LessonApi.classesOf(teacherId));
+    }
+
+    @Test
+    public void courseNameAndSummaryAreEdited() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        LessonApi.addClass(teacherId, "认识钟表", 1);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        ExpandableListView courses = hub.findViewById(R.id.elv_courses);
+        AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1
+                && courses.getExpandableListAdapter().getChildrenCount(0) == 1, 10000);
+        courses.getExpandableListAdapter().getChildView(0, 0, true, null, courses).findViewById(R.id.tv_editor).performClick();
+        Activity info = AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.chatui.discover.courseOnLine.CourseOnLineInfoActivity"));
+        EditText name = info.findViewById(R.id.et_courseName);
+        assertEquals("认识钟表", name.getText().toString());
+        name.setText("认识整点");
+        ((EditText) info.findViewById(R.id.et_summary)).setText("");
+        info.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入课堂简介", toastText());
+        ((EditText) info.findViewById(R.id.et_summary)).setText("看钟面读出整点");
+        info.findViewById(R.id.tv_save).performClick();
+        AppDriver.idleUntil(info::isFinishing, 10000);
+        assertEquals(Collections.singletonList("认识整点"), LessonApi.classesOf(teacherId));
+    }
+
+    @Test
+    public void exhibitedCourseIsQuotedToMyCourses() throws Exception {
+        LessonApi.addClass(LessonApi.makeTeacher(AppDriver.newAccount("pw1234")), "认识人民币", 1);
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        TeacherApi.setLevel(mobile, 9);   // teachers above level 8 may quote
+        LessonApi.addClass(teacherId, "认识钟表", 0);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        ExpandableListView courses = hub.findViewById(R.id.elv_courses);
+        AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
+        hub.findViewById(R.id.iv_addCourse).performClick();
+        pickOption("引用课堂");
+        Activity exhibited = AppDriver.open(AppDriver.waitForStarted(hub, "com.zenritec.chatui.discover.courseOnLine.ExhibitedCoursesActivity"));
+        ListView[] categories = new ListView[1];
+        AppDriver.idleUntil(() -> (categories[0] = exhibited.findViewById(R.id.rv_course_classify)) != null
+                && categories[0].getAdapter() != null && categories[0].getAdapter().getCount() > 0, 10000);
+        RecyclerView rooms = categories[0].getAdapter().getView(0, null, categories[0]).findViewById(R.id.rv_courses);
+        RecyclerView.Adapter adapter = rooms.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder card = adapter.createViewHolder(rooms, adapter.getItemViewType(i));
+            adapter.bindViewHolder(card, i);
+            if ("认识人民币".contentEquals(((TextView) card.itemView.findViewById(R.id.tv_name)).getText())) card.itemView.performClick();
+        }
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(exhibited,
+                "com.zenritec.chatui.discover.courseOnLine.CourseOnLineDetailActivity"));
+        detail.findViewById(R.id.tv_joinInCourseNav).performClick();
+        AppDriver.waitForStarted(detail, "com.zenritec.preparelesson.classlist.view.ClassListActivity");
+        assertEquals(java.util.Arrays.asList("认识人民币", "认识钟表"), LessonApi.classesOf(teacherId));
+    }
+
+    static Activity hub(String mobile) throws Exception {
+        Activity main = AppDriver.login(mobile, "pw1234");
+        // [Me] "备课" (MeFragment, fm_prepare_lessons) builds this intent
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        hub.findViewById(R.id.tv_tabClass).performClick();
+        return hub;
+    }
+
+    static View firstRow(Activity hub) {
+        ListView classes = hub.findViewById(R.id.lv_classes);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
+        return classes.getAdapter().getView(0, null, classes);
+    }
+
+    /** Picks the named option of the class's option window. */
+    static void pickOption(String name) {
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_info);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            TextView option = options.getAdapter().getView(i, null, options).findViewById(R.id.tv);
+            if (name.contentEquals(option.getText())) {
+                options.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + name);
+    }
+
+    static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+    }
+}

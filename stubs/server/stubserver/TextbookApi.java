@@ -1,0 +1,32 @@
+// Stand-in for the backend's ISBN book-name lookup (wechat/api/getBookNameFromISBN): ISBN to book names,
+// held in memory.
+package stubserver;
+
+import com.google.gson.JsonArray;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class TextbookApi {
+    private static final Map<String, List<String>> BOOKS = new ConcurrentHashMap<>();
+
+    private TextbookApi() {
+    }
+
+    static void register() {
+        StubServer.route("/wechat/api/getBookNameFromISBN", r -> {
+            JsonArray data = new JsonArray();
+            for (String name : BOOKS.getOrDefault(UserApi.nz(r.p("isbn")), new CopyOnWriteArrayList<>())) {
+                data.add(StubServer.obj("bookName", name));
+            }
+            return StubServer.obj("success", 1, "data", data);
+        });
+    }
+
+    /** 测试用：登记一本书的 ISBN */
+    public static void addBook(String isbn, String bookName) {
+        BOOKS.computeIfAbsent(isbn, k -> new CopyOnWriteArrayList<>()).add(bookName);
+    }
+}
