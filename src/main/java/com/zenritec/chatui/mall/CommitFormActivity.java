@@ -208,7 +208,7 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                 // result 5 subtracts the new coupon.
                 couponsId = 0;
                 Intent intent2 = new Intent(this, MyCouponActivity.class);
-                intent2.putExtra("all",shopPrice);
+                intent2.putExtra("all",(int) shopPrice);
                 intent2.putExtra("flag", 0);
                 startActivityForResult(intent2, 4);
                 deductions = 0;

@@ -444,7 +444,7 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
      * Device replies arrive here. Only text containing "epal_url_play_fail" counts as failure, and
      * any other message is reported as success.
      */
-    private void onEvent(MusicEvent event) {
+    public void onEvent(MusicEvent event) {
         String msg = event.getMsg();
         endloading();
         if (timer != null) {

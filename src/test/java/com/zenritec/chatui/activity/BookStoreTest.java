@@ -1,0 +1,148 @@
+package com.zenritec.chatui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.velnoro.activity.bookinfo.BookInfoActivity;
+import com.velnoro.db.DataBaseManager;
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BookShopApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The audio book store (jobs.md 2.9) from [Res] › 绘本: a category's book, its detail, listening, its audio in the
+ * store, collecting it; the 阅读 page's search by book name; the volume search from [Res] › 音乐.
+ */
+@RunWith(StubServerRunner.class)
+public class BookStoreTest {
+    /** The popup window the app showed last. */
+    static PopupWindow popup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The first view under root that shows exactly this text. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the app's latest toast (plain or with its own view) shows this text. */
+    public static boolean toastShows(String text) {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t != null && (text.equals(ShadowToast.getTextOfLatestToast()) || t.getView() != null && AppDriver.showsText(t.getView(), text));
+    }
+
+    /** Whether a row of the list, as its adapter draws it, shows this text (whether or not the list is laid out). */
+    public static boolean rowShows(android.widget.AdapterView<?> list, String text) {
+        return rowWith(list, text) >= 0;
+    }
+
+    /** The position of the first row of the list that shows this text, or -1. */
+    public static int rowWith(android.widget.AdapterView<?> list, String text) {
+        if (list == null || list.getAdapter() == null) return -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppDriver.showsText(list.getAdapter().getView(i, null, list), text)) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void homeListsBookWhoseDetailPlaysItsAudio() throws Exception {
+        int label = BookShopApi.addLabel("睡前故事");
+        String cateId = BookShopApi.addBook(label, "小熊过河", "王一", "一只小熊过河的故事", 2, "0", "bear-zh.mp3");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
+        main.findViewById(R.id.iv_reso_book).performClick();
+        Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
+        View[] book = new View[1];
+        AppDriver.idleUntil(() -> (book[0] = find(shop.getWindow().getDecorView(), "小熊过河")) != null, 10000);
+        View item = book[0];
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        Intent toDetail = AppDriver.waitForStarted(shop, "com.velnoro.activity.bookinfo.BookInfoActivity");
+        ActivityController<BookInfoActivity> page = Robolectric.buildActivity(BookInfoActivity.class, toDetail).setup();
+        Activity detail = page.get();
+        TextView title = detail.findViewById(R.id.tv_bookinfo_title);
+        AppDriver.idleUntil(() -> "小熊过河".contentEquals(title.getText()), 10000);
+
+        detail.findViewById(R.id.tv_audition).performClick();
+        PopupWindow how = popup();
+        ListView methods = how.getContentView().findViewById(R.id.lv_view_list);
+        methods.performItemClick(null, 1, 0); // 手机试听
+        AppDriver.idleUntil(() -> popup() != how, 5000);
+        ListView languages = popup().getContentView().findViewById(R.id.lv_view_list);
+        assertEquals("中文", languages.getAdapter().getItem(0));
+        languages.performItemClick(null, 0, 0);
+        AppDriver.idleUntil(() -> toastShows("开始试听"), 10000);
+
+        // 加入到推送列表: the store's audio of that name (SearchVolumeActivity)
+        BookShopApi.addVolume("小熊过河 故事音频");
+        detail.findViewById(R.id.tv_audition).performClick();
+        ((ListView) popup().getContentView().findViewById(R.id.lv_view_list)).performItemClick(null, 2, 0);
+        Activity volumes = AppDriver.open(AppDriver.waitForStarted(detail, SearchVolumeActivity.class.getName()));
+        AppDriver.idleUntil(() -> rowShows(volumes.findViewById(R.id.lv_volumes), "小熊过河 故事音频"), 10000);
+
+        // collect: kept on the phone when the page is left
+        detail.findViewById(R.id.chb_enshrine).performClick();
+        assertTrue(toastShows("收藏成功"));
+        page.pause().stop().destroy();
+        assertTrue(DataBaseManager.getInstance().isExit("collection", "cateId=?", new String[]{cateId}));
+    }
+
+    @Test
+    public void volumeSearchFromResourceTabListsMatches() throws Exception {
+        BookShopApi.addVolume("小熊过河 第一集");
+        BookShopApi.addVolume("小猫钓鱼");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_music) != null, 5000);
+        main.findViewById(R.id.iv_reso_music).performClick();
+        Activity search = AppDriver.open(AppDriver.waitForStarted(main, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity"));
+        ((android.widget.EditText) search.findViewById(R.id.et_input_nav)).setText("小熊");
+        search.findViewById(R.id.cancel_tv).performClick();
+        AppDriver.idleUntil(() -> {
+            ListView found = search.findViewById(R.id.lv_searchedReslut);
+            return rowShows(found, "小熊过河 第一集") && !rowShows(found, "小猫钓鱼");
+        }, 10000);
+    }
+
+    @Test
+    public void readTabFindsBookAudioByName() throws Exception {
+        BookShopApi.addVolume("月亮的味道 朗读");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
+        main.findViewById(R.id.iv_reso_book).performClick();
+        Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
+        AppDriver.idleUntil(() -> find(shop.getWindow().getDecorView(), "阅读") != null && shop.findViewById(R.id.tv_read_search) != null, 10000);
+        find(shop.getWindow().getDecorView(), "阅读").performClick();
+        shop.findViewById(R.id.tv_read_search).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ask.findViewById(R.id.ET_input_dialog_content)).setText("月亮的味道");
+        ask.findViewById(R.id.BTN_dialog_extra).performClick();
+        Activity search = AppDriver.open(AppDriver.waitForStarted(shop, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity"));
+        AppDriver.idleUntil(() -> rowShows(search.findViewById(R.id.lv_searchedReslut), "月亮的味道 朗读"), 10000);
+    }
+}

@@ -1,0 +1,41 @@
+package com.zenritec.chatui.activity.recommendedmusic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.BookShopApi;
+import stubserver.StubServerRunner;
+
+import static com.zenritec.chatui.activity.BookStoreTest.rowShows;
+import static com.zenritec.chatui.activity.BookStoreTest.rowWith;
+
+/** Music (jobs.md 2.9): the tags, a tag's albums, an album's songs. */
+@RunWith(StubServerRunner.class)
+public class MusicTest {
+    @Test
+    public void tagListsAlbumWhoseSongsAreListed() throws Exception {
+        BookShopApi.addAlbum("儿歌", "经典儿歌一", "两只老虎", "小星星");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity tags = AppDriver.open(new Intent(main, MusicTagsActivity.class));
+        AppDriver.idleUntil(() -> rowShows(tags.findViewById(R.id.gv_tags), "儿歌"), 10000);
+        GridView grid = tags.findViewById(R.id.gv_tags);
+        grid.performItemClick(null, rowWith(grid, "儿歌"), 0);
+        Activity tag = AppDriver.open(AppDriver.waitForStarted(tags, MusicClassifyDetailActivity.class.getName()));
+        AppDriver.idleUntil(() -> tag.findViewById(R.id.lv_albums) != null && tag.findViewById(R.id.tv_album) != null, 10000);
+        tag.findViewById(R.id.tv_album).performClick();
+        ListView albums = tag.findViewById(R.id.lv_albums);
+        AppDriver.idleUntil(() -> rowShows(albums, "经典儿歌一"), 10000);
+        albums.performItemClick(null, rowWith(albums, "经典儿歌一"), 0);
+        Activity songs = AppDriver.open(AppDriver.waitForStarted(tag, VolumesListActivity.class.getName()));
+        AppDriver.idleUntil(() -> rowShows(songs.findViewById(R.id.lv_volumes), "两只老虎")
+                && rowShows(songs.findViewById(R.id.lv_volumes), "小星星"), 10000);
+    }
+}

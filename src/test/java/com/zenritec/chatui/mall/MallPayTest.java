@@ -1,0 +1,118 @@
+package com.zenritec.chatui.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.QuasaraApplication;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MallApi;
+import stubserver.PayApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mall's cart, order form, coupon, address and pay (jobs.md 2.10), from a real login. */
+@RunWith(StubServerRunner.class)
+public class MallPayTest {
+    interface Act {
+        void on(Activity screen) throws Exception;
+    }
+
+    /** Opens the screen `from` started, lets the person act on it, and hands its result back to `from`. */
+    static Activity pick(Activity from, String screen, Act act) throws Exception {
+        Intent request = AppDriver.waitForStarted(from, screen);
+        Activity picker = AppDriver.open(request);
+        act.on(picker);
+        AppDriver.idleUntil(picker::isFinishing, 10000);
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
+    /** The member's first order as the stand-in server holds it. */
+    static JsonObject order(int memberId) {
+        return com.google.gson.JsonParser.parseString(MallApi.orders(memberId).get(0)).getAsJsonObject();
+    }
+
+    /** The intent WeChat sends back to the app's WXPayEntryActivity after a payment (errCode as WeChat reports it). */
+    static Intent fromWeChat(Activity app, int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        return new Intent(app, WXPayEntryActivity.class).putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", 0).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, 0, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", 5);
+    }
+
+    @Test
+    public void cartOrderStaysUnpaidUntilPaidThenListedAsPaid() throws Exception {
+        int book = MallApi.addProduct(3, "绘本套装", "30", 3);
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        int memberId = QuasaraApplication.getInstance().getMemberId();
+        MallApi.addToCart(memberId, book, 2);
+        MallApi.addCoupon(memberId, "满50减10", 50, 10, "2030-12-31");
+
+        Activity cart = AppDriver.open(new Intent(main, ShopCarActivity.class));
+        ListView items = cart.findViewById(R.id.all_shoppingcar);
+        AppDriver.idleUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1, 10000);
+        cart.findViewById(R.id.shoppingcar_check_all).performClick();
+        cart.findViewById(R.id.shoppingcar_immediately_balance).performClick();
+        Activity form = AppDriver.open(AppDriver.waitForStarted(cart, CommitFormActivity.class.getName()));
+
+        form.findViewById(R.id.commit).performClick();
+        assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.choice_address).performClick();
+        pick(form, ManageAddressActivity.class.getName(), list -> {
+            list.findViewById(R.id.add).performClick();
+            pick(list, EditAddressActivity.class.getName(), edit -> {
+                ((EditText) edit.findViewById(R.id.name)).setText("王芳");
+                ((EditText) edit.findViewById(R.id.phone)).setText("13800001111");
+                ((EditText) edit.findViewById(R.id.detail_address)).setText("人民路 8 号");
+                edit.findViewById(R.id.addaddress).performClick();
+            });
+            ListView lv = list.findViewById(R.id.mlistview);
+            AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+            lv.performItemClick(null, 0, 0);
+        });
+        form.findViewById(R.id.right).performClick();
+        pick(form, MyCouponActivity.class.getName(), coupons -> {
+            ListView lv = coupons.findViewById(R.id.lv_my_coupon);
+            AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+            lv.performItemClick(null, 0, 0);
+        });
+        form.findViewById(R.id.commit).performClick();
+        Activity pay = AppDriver.open(AppDriver.waitForStarted(form, "com.zenritec.pay.ChoicePayActivity"));
+        pay.findViewById(R.id.bt_wxpay).performClick();
+        AppDriver.idleUntil(() -> PayApi.orders().size() > 0 && "无法调起微信支付".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, MallApi.orders(memberId).size());
+        JsonObject order = order(memberId);
+        assertEquals("绘本套装", order.getAsJsonArray("productList").get(0).getAsJsonObject().get("productName").getAsString());
+
+        // WeChat answers; the pay service still says NOTPAY, so the order stays unpaid
+        Activity back = AppDriver.open(fromWeChat(main, BaseResp.ErrCode.ERR_OK));
+        AppDriver.idleUntil(back::isFinishing, 10000);
+        assertEquals(0, order(memberId).get("auditingStatus").getAsInt());
+
+        PayApi.markPaid(order.get("orderNumber").getAsString());
+        Activity paid = AppDriver.open(fromWeChat(main, BaseResp.ErrCode.ERR_OK));
+        Activity mine = AppDriver.open(AppDriver.waitForStarted(paid, FormListActivity.class.getName()));
+        assertEquals(1, order(memberId).get("auditingStatus").getAsInt());
+        ListView listed = mine.findViewById(R.id.listView);
+        AppDriver.idleUntil(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1, 10000);
+    }
+}

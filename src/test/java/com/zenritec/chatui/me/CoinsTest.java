@@ -1,0 +1,43 @@
+package com.zenritec.chatui.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.QuasaraApplication;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BookShopApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Recharging coins (豆币, jobs.md 2.10): pick an amount, pay; credited only once the payment went through. */
+@RunWith(StubServerRunner.class)
+public class CoinsTest {
+    @Test
+    public void coinsCreditedOnlyAfterPaidAndListed() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        int memberId = QuasaraApplication.getInstance().getMemberId();
+        Activity recharge = AppDriver.open(new Intent(main, MyRechargeActivity.class));
+        recharge.findViewById(R.id.myrecharge_rela1).performClick(); // 6 元
+        Activity pay = AppDriver.open(AppDriver.waitForStarted(recharge, "com.zenritec.pay.ChoicePayOfBuyDouBiActivity"));
+        pay.findViewById(R.id.bt_alipay).performClick();
+        AppDriver.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(0, BookShopApi.integral(memberId));
+
+        PayTask.markNextPaid();
+        pay.findViewById(R.id.bt_alipay).performClick();
+        AppDriver.idleUntil(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(600, BookShopApi.integral(memberId));
+
+        ListView records = AppDriver.open(new Intent(main, MyDouBiActivity.class)).findViewById(R.id.listview_mydoubi);
+        AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 10000);
+    }
+}

@@ -1,0 +1,55 @@
+package com.zenritec.chatui.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.activity.BookStoreTest;
+import com.zenritec.chatui.QuasaraApplication;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.mall.CourseDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.MallApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** My collections and my classes (jobs.md 2.10): an audio collected and added on its detail page is listed in both. */
+@RunWith(StubServerRunner.class)
+public class CollectionsTest {
+    @Test
+    public void collectedAndAddedAudioListedThenUncollected() throws Exception {
+        int song = MallApi.addProduct(4, "英文儿歌", "19", 1, "第一首");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        int memberId = QuasaraApplication.getInstance().getMemberId();
+        // the intent the list screens build for an item (isNeedRequest, shopId)
+        Activity detail = AppDriver.open(new Intent(main, CourseDetailActivity.class).putExtra("isNeedRequest", true)
+                .putExtra("shopId", "" + song));
+        TextView name = detail.findViewById(R.id.tv_class_name);
+        AppDriver.idleUntil(() -> "英文儿歌".contentEquals(name.getText()), 10000);
+        detail.findViewById(R.id.collection).performClick();
+        AppDriver.idleUntil(() -> MallApi.collections(memberId).contains(song), 10000);
+        detail.findViewById(R.id.buy_at_once).performClick();
+        AppDriver.idleUntil(() -> !detail.findViewById(R.id.buy_at_once).isClickable(), 10000);
+
+        ListView classes = ((PullToRefreshListView) AppDriver.open(new Intent(main, MyClassActivity.class))
+                .findViewById(R.id.recyclerview)).getRefreshableView();
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() >= 1
+                && BookStoreTest.rowShows(classes, "英文儿歌"), 10000);
+
+        Activity mine = AppDriver.open(new Intent(main, MyCollectionActivity.class));
+        ListView collected = ((PullToRefreshListView) mine.findViewById(R.id.new_class_report_listview)).getRefreshableView();
+        AppDriver.idleUntil(() -> collected.getAdapter() != null && BookStoreTest.rowShows(collected, "英文儿歌"), 10000);
+        collected.getOnItemLongClickListener().onItemLongClick(collected, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
+        AppDriver.idleUntil(() -> MallApi.collections(memberId).isEmpty(), 10000);
+        assertTrue(MallApi.collections(memberId).isEmpty());
+    }
+}

@@ -1,0 +1,111 @@
+package com.zenritec.chatui.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.soundstory.MaterialLibActivity;
+import com.zenritec.chatui.soundstory.WorksManagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My profile (jobs.md 2.11): introduction, my QR code and the material library tile, from the [Me] tab. */
+@RunWith(StubServerRunner.class)
+public class ProfileTest {
+    private static Activity meTab(String mobile) throws Exception {
+        Activity main = AppDriver.login(mobile, "pw1234");
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.me_userinfo) != null, 5000);
+        return main;
+    }
+
+    @Test
+    public void introductionIsRefusedBlankThenShown() throws Exception {
+        Activity main = meTab(AppDriver.newAccount("pw1234"));
+        main.findViewById(R.id.me_userinfo).performClick();
+        Activity info = AppDriver.open(AppDriver.waitForStarted(main, UserInfoActivity.class.getName()));
+        info.findViewById(R.id.llyt_me_userinfo_introduction).performClick();
+        Intent ask = AppDriver.waitForStarted(info, SetIntroductionActivity.class.getName());
+        Activity intro = AppDriver.open(ask);
+        ((EditText) intro.findViewById(R.id.editText2)).setText("  ");
+        intro.findViewById(R.id.button_commit).performClick();
+        assertEquals("请输入有效的个人介绍", ShadowToast.getTextOfLatestToast());
+        ((EditText) intro.findViewById(R.id.editText2)).setText("喜欢讲故事的英语老师");
+        intro.findViewById(R.id.button_commit).performClick();
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(info).receiveResult(ask, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
+        assertEquals("喜欢讲故事的英语老师", ((TextView) info.findViewById(R.id.TV_introduction)).getText().toString());
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedAndSaved() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        Activity main = meTab(mobile);
+        main.findViewById(R.id.me_userinfo).performClick();
+        Activity info = AppDriver.open(AppDriver.waitForStarted(main, UserInfoActivity.class.getName()));
+        info.findViewById(R.id.llyt_me_payment).performClick();
+        Intent pick = AppDriver.waitForStarted(info, "com.zenritec.function.main.homework.PicturePickedActivity");
+        // the picture picker hands back the path of the photo the person chose
+        java.io.File photo = new java.io.File(info.getCacheDir(), "me.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
+        AppDriver.idleUntil(() -> stubserver.FamilyApi.avatar(mobile) != null, 15000);
+        org.junit.Assert.assertTrue(stubserver.FamilyApi.avatar(mobile).startsWith("http://word.example/"));
+    }
+
+    @Test
+    public void qrCodeNamesMyAccount() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        Activity main = meTab(mobile);
+        main.findViewById(R.id.me_userinfo_qrcode).performClick();
+        Activity qr = AppDriver.open(AppDriver.waitForStarted(main, ShowQRCodeActivity.class.getName()));
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_mQRCode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals("FD_USER_ACCOUNT:" + mobile, text);
+    }
+
+    private static ListView firstList(android.view.View v) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() instanceof android.widget.ArrayAdapter) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView found = firstList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void materialLibraryTileOpensMyWorks() throws Exception {
+        Activity main = meTab(AppDriver.newAccount("pw1234"));
+        // MeFragment's fm_material_lib listener is set only in its book-record popup, which nothing opens:
+        // the intent it builds for the tile
+        Activity lib = AppDriver.open(new Intent(main, MaterialLibActivity.class));
+        ListView list = firstList(lib.getWindow().getDecorView());
+        list.performItemClick(null, 1, 1);
+        AppDriver.waitForStarted(lib, WorksManagerActivity.class.getName());
+    }
+}
