@@ -72,6 +72,7 @@ public final class StubServer {
         GradeApi.register(); StudentApi.register(); QualityCourseApi.register(); PushApi.register(); TextbookApi.register(); TeacherApi.register();
         LessonApi.register(); MaterialApi.register(); UploadApi.register();
         ScheduleApi.register(); HomeworkApi.register(); QuestionApi.register(); PunchApi.register(); CourseLogApi.register();
+        TodoApi.register(); SettingApi.register();
         try {
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 81), 0));

@@ -1,5 +1,6 @@
 // Stand-in for the app's version files (downloads.app.example/.../version/app/version,
-// updates.example/app/version, downloads.example/version/app/version and their _test twins):
+// updates.example/app/version, downloads.example/version/app/version, files.example/res/version/app/version and
+// their _test twins):
 // the published release of each edition (AppVerisonModel shape), held in memory.
 package stubserver;
 
@@ -13,7 +14,7 @@ public final class VersionApi {
     }
 
     static void register() {
-        for (String dir : new String[]{"/wechat/wechatImages/res/version/app/", "/app/", "/version/app/"}) {
+        for (String dir : new String[]{"/wechat/wechatImages/res/version/app/", "/app/", "/version/app/", "/res/version/app/"}) {
             StubServer.route(dir + "version", r -> formal);
             StubServer.route(dir + "version_test", r -> test);
         }

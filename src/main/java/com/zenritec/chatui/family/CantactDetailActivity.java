@@ -435,7 +435,7 @@ public class CantactDetailActivity extends BaseActivity implements
 	/**
 	 * 接收消息
 	 */
-	private void onEvent(MusicEvent event) {
+	public void onEvent(MusicEvent event) {
 		String msg = event.getMsg();
 		endloading();
 

@@ -1,0 +1,124 @@
+package com.zenritec.chatui.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.db.PrepareLessonMainDBHelper;
+import com.zenritec.chatui.model.PrepareLessonMainModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.SettingApi;
+import stubserver.StubServerRunner;
+import stubserver.VersionApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings reached from the Me tab: clear cache, robot features, check the app version. */
+@RunWith(StubServerRunner.class)
+public class SettingToolsTest {
+    @Test
+    public void clearCacheAfterConfirmDropsSavedLessonDrafts() throws Exception {
+        Activity settings = settings(AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234"));
+        PrepareLessonMainModel draft = new PrepareLessonMainModel();
+        draft.classRoomId = 88;
+        draft.classScriptContent = "字母歌";
+        PrepareLessonMainDBHelper.getInstance().insert(draft);
+        assertEquals(1, PrepareLessonMainDBHelper.getInstance().query(88).size());
+
+        settings.findViewById(R.id.btnMase).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
+        assertEquals(0, PrepareLessonMainDBHelper.getInstance().query(88).size());
+    }
+
+    @Test
+    public void robotFeaturesAreLoadedAndTheChangeIsSaved() throws Exception {
+        Activity settings = settings(AppDriver.login(TodoTest.accountWithStudent(641), "pw1234"));
+        settings.findViewById(R.id.llQuicklyOpenMotor).performClick();
+        Activity features = AppDriver.open(AppDriver.waitForStarted(settings, RobotFeaturesListActivity.class.getName()));
+        AppDriver.idleUntil(() -> {
+            ListView shown = find(features.getWindow().getDecorView(), ListView.class);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() == 1;
+        }, 20000);
+        ListView list = find(features.getWindow().getDecorView(), ListView.class);
+        RobotFeaturesListActivity.EpalConfigModel recommend = (RobotFeaturesListActivity.EpalConfigModel) list.getAdapter().getItem(0);
+        assertEquals("自动推荐", recommend.featureName);
+        assertEquals(0, recommend.status);
+
+        list.performItemClick(null, 0, 0);
+        features.findViewById(R.id.tv_leftNav).performClick();
+        offer("机器人功能配置已发生更改，是否保存").findViewById(R.id.btn2).performClick();
+        AppDriver.idleUntil(features::isFinishing, 20000);
+        assertEquals(1, SettingApi.feature("epal-641", "recommend"));
+    }
+
+    @Test
+    public void versionCheckSaysUpToDateThenOffersAndDownloadsTheNewRelease() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity settings = settings(main);
+        settings.findViewById(R.id.tvVersion).performClick();
+        AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null && "当前已经是最新版本".equals(toastText()), 20000);
+
+        String apk = "https://downloads.app.example/wechat/wechatImages/res/version/app/app2.apk";
+        VersionApi.publish(false, 2, apk, 0);
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            settings.findViewById(R.id.tvVersion).performClick();
+            AppDriver.idleUntil(() -> offer("发现新版本，是否更新") != null, 20000);
+            offer("发现新版本，是否更新").dismiss();
+
+            main.findViewById(R.id.me_system_update).findViewById(R.id.item_view).performClick(); // 我的 › 系统更新
+            AppDriver.idleUntil(() -> offer("发现新版本,是否更新?") != null, 20000);
+            offer("发现新版本,是否更新?").findViewById(R.id.btn2).performClick();
+            DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        } finally {
+            VersionApi.publish(false, 1, "https://downloads.app.example/wechat/wechatImages/res/version/app/app.apk", 0);
+        }
+    }
+
+    /** Opens Settings from the Me tab. */
+    static Activity settings(Activity main) throws Exception {
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        main.findViewById(R.id.laccount_info).performClick();
+        return AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.setting.view.SettingActivity"));
+    }
+
+    /** The dialog showing this text, once it shows. */
+    private static Dialog offer(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && AppDriver.showsText(d.getWindow().getDecorView(), text)) return d;
+        }
+        return null;
+    }
+
+    private static String toastText() {
+        TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg);
+        return msg.getText().toString();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

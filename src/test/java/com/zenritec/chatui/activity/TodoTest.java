@@ -1,0 +1,179 @@
+package com.zenritec.chatui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.view.calendarview.DayUtil;
+import com.zenritec.function.todohistory.TodoHistoryFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.DeviceApi;
+import stubserver.StubServerRunner;
+import stubserver.TodoApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Todo tab (TodoFragment2): today's courses of the picked student, the weekly report, pushing a course, the history. */
+@RunWith(StubServerRunner.class)
+public class TodoTest {
+    @Test
+    public void pickedStudentsCoursesOfTodayAreListed() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 601, "小红", "epal-601", "qy");
+        DeviceApi.addStudentWithRobot(mobile, 602, "小刚", "epal-602", "qy");
+        TodoApi.addCourse(602, "字母歌", "周末英语班", "09:00", 0);
+        TodoApi.addCourse(602, "数字歌", "周末英语班", "08:00", 1);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        View todo = todoTab(main);
+        assertEquals("请选择学生", text(todo, R.id.studentname));
+
+        todo.findViewById(R.id.titlec).performClick();
+        Intent toPick = AppDriver.waitForStarted(main, ToDoPickStudentActivity.class.getName());
+        Activity pick = AppDriver.open(toPick);
+        View second = row(pick.findViewById(R.id.rv), 1);
+        assertEquals("小刚", text(second, R.id.tv));
+        second.performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(main).receiveResult(toPick, shadowOf(pick).getResultCode(), null);
+
+        RecyclerView list = todo.findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 20000);
+        assertEquals("小刚", text(todo, R.id.studentname));
+        assertEquals("(已完成50%)", text(row(list, 0), R.id.progress));
+        assertEquals("数字歌", text(row(list, 1), R.id.title)); // 按计划时间排序
+        assertEquals("已完成", text(row(list, 1), R.id.tagfinish));
+        assertEquals("字母歌", text(row(list, 2), R.id.title));
+    }
+
+    @Test
+    public void weeklyReportOpensTheStudentsPage() throws Exception {
+        Activity main = AppDriver.login(accountWithStudent(611), "pw1234");
+        View todo = todoTab(main);
+        todo.findViewById(R.id.studyreport).performClick();
+        Activity web = AppDriver.open(AppDriver.waitForStarted(main,
+                "com.zenritec.function.courseLog.viewController.activity.WebViewActivity"));
+        assertEquals("学习周报", text(web.getWindow().getDecorView(), R.id.tv_localsidebar_curtitle));
+        assertEquals("https://wechat.school.example/wechat/v2/lesson/studyWeeklyTemplate?studentId=611",
+                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.shareNav).getVisibility());
+    }
+
+    @Test
+    public void pushingACourseSendsItToTheStudentsRobot() throws Exception {
+        String mobile = accountWithStudent(621);
+        TodoApi.addCourse(621, "颜色歌", "周末英语班", "10:00", 0);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        RecyclerView list = todoTab(main).findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000);
+        assertEquals("颜色歌", text(row(list, 1), R.id.title));
+        row(list, 1).findViewById(R.id.pushc).performClick();
+        View start = row(ShadowDialog.getLatestDialog().findViewById(R.id.rv), 1);
+        assertEquals("开始上课", text(start, R.id.tv_item_justonetextview_word));
+        start.performClick();
+        AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.utils.im.SendCommandActivity"));
+        AppDriver.idleUntil(() -> commandsTo("epal-621").stream().anyMatch(c -> c.contains("颜色歌") && c.contains("LESSON_ONLINE")), 20000);
+    }
+
+    @Test
+    public void historyOfTodayListsWhatTheRobotPlayedAndPlaysItAgain() throws Exception {
+        String mobile = accountWithStudent(631);
+        TodoApi.played("epal-631", 631, DayUtil.getCurrentDate().toString(), "小星星", "{\"type\":\"music\",\"name\":\"小星星\"}");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        todoTab(main).findViewById(R.id.schedule).performClick();
+        Activity schedule = AppDriver.open(AppDriver.waitForStarted(main,
+                "com.zenritec.function.courseSchedule.CourseScheduleActivity"));
+        schedule.findViewById(R.id.tvLearningLog).performClick();
+        FragmentActivity history = (FragmentActivity) AppDriver.open(AppDriver.waitForStarted(schedule,
+                "com.zenritec.function.todohistory.TodoHistoryActivity"));
+        AppDriver.idleUntil(() -> {
+            Fragment day = history.getSupportFragmentManager().findFragmentByTag(TodoHistoryFragment.Companion.getTAG());
+            return day != null && day.getView() != null && layout(day.getView()) && AppDriver.showsText(day.getView(), "小星星");
+        }, 20000);
+        View item = history.getSupportFragmentManager().findFragmentByTag(TodoHistoryFragment.Companion.getTAG()).getView();
+        assertEquals("歌曲", text(item, R.id.tv_itemType));
+        item.findViewById(R.id.tv_pushNav).performClick();
+        AppDriver.open(AppDriver.waitForStarted(history, "com.zenritec.chatui.utils.im.SendCommandToSpecificDeviceActivity"));
+        AppDriver.idleUntil(() -> commandsTo("epal-631").stream().anyMatch(c -> c.contains("epal_play:") && c.contains("小星星")), 20000);
+    }
+
+    /** An account whose student (with a robot) was picked before, as the app saves it; returns the mobile. */
+    static String accountWithStudent(int studentId) {
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, studentId, "小明", "epal-" + studentId, "qy");
+        RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE)
+                .edit().putInt("studentId", studentId).commit();
+        return mobile;
+    }
+
+    /** Taps the Todo tab; returns the view of TodoFragment2. */
+    static View todoTab(Activity main) {
+        main.findViewById(R.id.ll_tab_todo).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TodoFragment2) return f.getView();
+        }
+        throw new AssertionError("no todo tab");
+    }
+
+    /** Lays the view out on a phone-sized screen; returns true. */
+    static boolean layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return true;
+    }
+
+    /** The row at this position of a list, scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Commands the app sent to the robot over the IM service, oldest first. */
+    static List<String> commandsTo(String epalId) {
+        List<String> out = new ArrayList<>();
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(epalId, 100, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> list) {
+                for (V2TIMMessage m : list) {
+                    if (m.getCustomElem() != null) out.add(0, new String(m.getCustomElem().getData(), StandardCharsets.UTF_8));
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        return out;
+    }
+}
