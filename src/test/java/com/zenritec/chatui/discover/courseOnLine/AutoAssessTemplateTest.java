@@ -1,0 +1,60 @@
+package com.zenritec.chatui.discover.courseOnLine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import stubserver.CourseLogApi;
+import stubserver.GradeApi;
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 自动评价模板（jobs.md 2.6）：从备课的班级列表进入，按分数档列出模板，删掉一条 */
+@RunWith(StubServerRunner.class)
+public class AutoAssessTemplateTest {
+    @Test
+    public void templatesOfALevelAreListedAndOneIsDeleted() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        CourseLogApi.template(teacherId, gradeId, 3, "再接再厉", "http://media.example/t1.mp3");
+        CourseLogApi.template(teacherId, gradeId, 3, "有进步", "http://media.example/t2.mp3");
+        CourseLogApi.template(teacherId, gradeId, 1, "非常棒", "http://media.example/t3.mp3");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        hub.findViewById(R.id.tv_tabClass).performClick();
+        ListView classes = hub.findViewById(R.id.lv_classes);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
+        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = popup.getContentView().findViewById(R.id.lv_info);
+        options.performItemClick(options.getAdapter().getView(5, null, options), 5, 5); // 自动评价模板
+        Activity levels = AppDriver.open(AppDriver.waitForStarted(hub, "com.zenritec.chatui.discover.courseOnLine.ChoiceGradeActivity"));
+        levels.findViewById(R.id.rl_good).performClick(); // 41-60 分档
+        Activity templates = AppDriver.open(AppDriver.waitForStarted(levels,
+                "com.zenritec.chatui.discover.courseOnLine.AutoAssessTemplateActivity"));
+        ListView list = templates.findViewById(R.id.listView);
+        // 列表头一行是说明，其后是该分档的两条模板
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick(); // 确定删除
+        AppDriver.idleUntil(() -> CourseLogApi.templates(teacherId, gradeId).size() == 2, 10000);
+        assertEquals(Arrays.asList("有进步", "非常棒"), CourseLogApi.templates(teacherId, gradeId));
+        AppDriver.idleUntil(() -> list.getAdapter().getCount() == 2, 10000);
+    }
+}

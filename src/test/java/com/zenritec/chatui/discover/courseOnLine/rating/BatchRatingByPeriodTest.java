@@ -1,0 +1,67 @@
+package com.zenritec.chatui.discover.courseOnLine.rating;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.discover.courseOnLine.rating.activities.BatchRatingByPeriodActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import stubserver.CourseLogApi;
+import stubserver.GradeApi;
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+import stubserver.UploadApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 按时段批量点评（jobs.md 2.6）：列出班级今天的录音学习记录，全选后打分并录一段语音批语 */
+@RunWith(StubServerRunner.class)
+public class BatchRatingByPeriodTest {
+    @Test
+    public void todaysRecordsAreRatedWithOneVoiceComment() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        CourseLogApi.audioRecord(gradeId, 9561, 69, "小明", "http://media.example/r69.mp3", 85, today);
+        CourseLogApi.audioRecord(gradeId, 9561, 70, "小红", "http://media.example/r70.mp3", 70, today);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        // 与 ClassListFragment（点评选项 1）打开它的方式相同
+        Activity rating = AppDriver.open(new Intent(main, BatchRatingByPeriodActivity.class)
+                .putExtra("classGradeId", String.valueOf(gradeId)).putExtra("teacherId", String.valueOf(teacherId)));
+        ListView records = rating.findViewById(R.id.lv_learning_record);
+        AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2, 10000);
+
+        rating.findViewById(R.id.iv_select_all).performClick();
+        ((EditText) rating.findViewById(R.id.et_rating)).setText("90");
+        // 统一录制评语：录音页交回录好的文件
+        rating.findViewById(R.id.iv_record_rating).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(rating).getNextStartedActivityForResult();
+        File voice = File.createTempFile("comment", ".mp3");
+        byte[] bytes = "a voice comment".getBytes("UTF-8");
+        Files.write(voice.toPath(), bytes);
+        Bundle extra = new Bundle();
+        extra.putString("recordLocalPath", voice.getPath());
+        shadowOf(rating).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA", extra));
+        rating.findViewById(R.id.tv_save).performClick();
+        AppDriver.idleUntil(() -> CourseLogApi.audioComment(9561, 69) != null && CourseLogApi.audioComment(9561, 70) != null, 20000);
+        String comment = CourseLogApi.audioComment(9561, 69);
+        assertTrue(comment, comment.startsWith("90 http://media.example/"));
+        assertArrayEquals(bytes, UploadApi.file(comment.substring("90 http://media.example/".length())));
+    }
+}

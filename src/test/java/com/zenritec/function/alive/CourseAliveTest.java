@@ -1,0 +1,50 @@
+package com.zenritec.function.alive;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.function.alive.viewcontroller.CourseAliveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ScheduleApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 学生的课程（今日任务“课程”打开）：列出所加入小班课的课程，把学习进度定到一节课 */
+@RunWith(StubServerRunner.class)
+public class CourseAliveTest {
+    @Test
+    public void coursesOfTheClassAreListedAndProgressIsSet() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        int gradeId = ScheduleApi.joinGrade("80", "周末英语班");
+        ScheduleApi.addCourse("80", gradeId, "字母歌", 300, 1);
+        int second = ScheduleApi.addCourse("80", gradeId, "数字歌", 300, 2);
+        // 与 TodoFragment2 打开它的方式相同（当前学生及其绑定的机器人）
+        Activity alive = AppDriver.open(new Intent(main, CourseAliveActivity.class).putExtra("studentId", 80).putExtra("epalId", "E80"));
+        AppDriver.idleUntil(() -> courses(alive) != null && courses(alive).getExpandableListAdapter() != null
+                && courses(alive).getExpandableListAdapter().getGroupCount() == 2, 10000);
+        ExpandableListView list = courses(alive);
+        // 按上课天数倒序：第 2 天的数字歌在前
+        android.view.View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals(true, AppDriver.showsText(group, "数字歌"));
+        group.findViewById(R.id.realGroupClickNav).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = (ListView) popup.getContentView();
+        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3); // 定位进度
+        AppDriver.idleUntil(() -> ScheduleApi.progress("80", gradeId) == second, 10000);
+    }
+
+    private static ExpandableListView courses(Activity alive) {
+        return alive.findViewById(R.id.lvCourses);
+    }
+}

@@ -1,0 +1,70 @@
+package com.zenritec.function.commnetPeriodically;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.model.CourseModel;
+import com.zenritec.function.commnetPeriodically.viewController.activity.LearningRecordListForCommentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubserver.CourseLogApi;
+import stubserver.GradeApi;
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** 定期给学习记录写批语（jobs.md 2.6）：列出课程的录音学习记录，全选后设 2 小时后自动批语 */
+@RunWith(StubServerRunner.class)
+public class PeriodicCommentTest {
+    @Test
+    public void recordsAreListedAndAutomaticCommentIsScheduled() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        CourseLogApi.audioRecord(gradeId, 9551, 67, "小明", "http://media.example/r67.mp3", 85, "2026-12-10");
+        CourseLogApi.audioRecord(gradeId, 9551, 68, "小红", "http://media.example/r68.mp3", 70, "2026-12-10");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        // 与 ClassListFragment（onRetrievingLearningSuccess）打开它的方式相同
+        CourseModel course = new CourseModel();
+        course.classCourseId = 9551;
+        course.classRoomName = "字母歌";
+        ArrayList<CourseModel> courses = new ArrayList<>();
+        courses.add(course);
+        Bundle extra = new Bundle();
+        extra.putSerializable("EXTRA", courses);
+        Activity list = AppDriver.open(new Intent(main, LearningRecordListForCommentActivity.class)
+                .putExtra("classGradeId", String.valueOf(gradeId)).putExtra("teacherId", String.valueOf(teacherId)).putExtras(extra));
+        RecyclerView records = list.findViewById(R.id.rv_learningRecords);
+        AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2, 10000);
+
+        // 没勾选时不提交；全选后选“2小时之后”
+        list.findViewById(R.id.tv_comment_automatically).performClick();
+        pick(2);
+        assertEquals("请勾选学习记录", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+        assertNull(CourseLogApi.autoEvalHours(gradeId, 9551));
+        list.findViewById(R.id.iv_select_all_status).performClick();
+        list.findViewById(R.id.tv_comment_automatically).performClick();
+        pick(2);
+        AppDriver.idleUntil(() -> CourseLogApi.autoEvalHours(gradeId, 9551) != null, 10000);
+        assertEquals(2, (int) CourseLogApi.autoEvalHours(gradeId, 9551));
+    }
+
+    private static void pick(int position) {
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lvContents);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+    }
+}

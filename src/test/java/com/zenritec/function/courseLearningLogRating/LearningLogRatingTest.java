@@ -1,0 +1,77 @@
+package com.zenritec.function.courseLearningLogRating;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.CourseLogApi;
+import stubserver.GradeApi;
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 老师点评学习记录（jobs.md 2.6）：从备课的班级列表进入，列出班级课程的学习记录，全选后自动评价 */
+@RunWith(StubServerRunner.class)
+public class LearningLogRatingTest {
+    @Test
+    public void gradesRecordsAreListedAndRatedAutomatically() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        CourseLogApi.learningRecord(gradeId, 9531, 9532, "字母歌", 64, "小明", 88, "3-4");
+        CourseLogApi.learningRecord(gradeId, 9531, 9532, "字母歌", 65, "小红", 75, "4-4");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        hub.findViewById(R.id.tv_tabClass).performClick();
+        ListView classes = hub.findViewById(R.id.lv_classes);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
+        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = popup.getContentView().findViewById(R.id.lv_info);
+        options.performItemClick(options.getAdapter().getView(4, null, options), 4, 4); // 老师点评
+        Activity rating = AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity"));
+        RecyclerView records = rating.findViewById(R.id.rvRecords);
+        AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2, 10000);
+        assertEquals(true, AppDriver.showsText(bound(records, 0), "小明") || AppDriver.showsText(bound(records, 1), "小明"));
+
+        // 没选学习记录时不提交；全选后自动评价，两条记录都得到评价
+        rating.findViewById(R.id.tvCommentAutomatically).performClick();
+        assertNull(CourseLogApi.rating(9531, 64));
+        rating.findViewById(R.id.tvBatchRating).performClick();
+        rating.findViewById(R.id.ivSelectAllStatus).performClick();
+        rating.findViewById(R.id.tvCommentAutomatically).performClick();
+        AppDriver.idleUntil(() -> CourseLogApi.rating(9531, 64) != null && CourseLogApi.rating(9531, 65) != null, 10000);
+        assertEquals(88, (int) CourseLogApi.rating(9531, 64));
+
+        // 学生这边看这门课的评价详情（CourseAliveFragment 打开它的方式）
+        Activity student = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity detail = AppDriver.open(new Intent(student, com.zenritec.function.alive.viewcontroller.CourseRatingDetailActivity.class)
+                .putExtra("courseId", 9531).putExtra("studentId", 64));
+        AppDriver.idleUntil(() -> AppDriver.showsText(detail.getWindow().getDecorView(), "你真厉害，表现完美!"), 10000);
+    }
+
+    /** 列表第 position 行绑定好数据的视图 */
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}

@@ -1,0 +1,71 @@
+package com.zenritec.function.courseSchedule;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.editstuname.SkipStrategy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ScheduleApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 学生课程计划：排名，对一个小班课的操作：设为语音启动上课（标记重要），查看小班课详情 */
+@RunWith(StubServerRunner.class)
+public class StudentGradeOptionsTest {
+    @Test
+    public void gradeIsMarkedImportantAndItsDetailOpens() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        int gradeId = ScheduleApi.joinGrade("78", "周末英语班", "字母歌");
+        // 同一学习类别里 4 个学生，本学生积分第 2
+        ScheduleApi.score("78", gradeId, 90);
+        ScheduleApi.score("7801", gradeId, 95);
+        ScheduleApi.score("7802", gradeId, 70);
+        ScheduleApi.score("7803", gradeId, 50);
+        SkipStrategy skip = new SkipStrategy(main, 78);
+        skip.studentName = "小红";
+        skip.concreteStrategy();
+        Activity schedule = AppDriver.open(AppDriver.waitForStarted(main,
+                "com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity"));
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "你击败了50%的人"), 10000);
+        RecyclerView grades = schedule.findViewById(R.id.lv_schedules);
+
+        row(grades).findViewById(R.id.tv_class_management_nav).performClick();
+        pick(1); // 设置为语音启动上课
+        AppDriver.idleUntil(() -> ScheduleApi.relaType("78", gradeId) == 1, 10000);
+        // 列表重新取回后显示该班的语音启动标记
+        AppDriver.idleUntil(() -> row(grades) != null && row(grades).findViewById(R.id.tv_launchMode).getVisibility() == View.VISIBLE, 10000);
+
+        row(grades).findViewById(R.id.tv_class_management_nav).performClick();
+        pick(0); // 查看详情
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(schedule,
+                "com.zenritec.chatui.discover.courseOnLine.virtualClass.VirtualClassDetailActivity"));
+        AppDriver.idleUntil(() -> AppDriver.showsText(detail.getWindow().getDecorView(), "周末英语班"), 10000);
+    }
+
+    private static View row(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static void pick(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = popup.getContentView().findViewById(R.id.lv_data);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+    }
+}

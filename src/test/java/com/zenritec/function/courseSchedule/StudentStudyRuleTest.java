@@ -1,0 +1,83 @@
+package com.zenritec.function.courseSchedule;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.editstuname.SkipStrategy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ScheduleApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 学生课程计划的“更多”：查看已加入的全部小班课；调整在小班课里的个人学习规则（哪几天上课） */
+@RunWith(StubServerRunner.class)
+public class StudentStudyRuleTest {
+    @Test
+    public void joinedClassesAreListedAndAStudyDayIsAdded() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        int gradeId = ScheduleApi.joinGrade("79", "周末英语班", "字母歌");
+        ScheduleApi.joinGrade("79", "数学思维班", "数字歌");
+        SkipStrategy skip = new SkipStrategy(main, 79);
+        skip.studentName = "小刚";
+        skip.concreteStrategy();
+        Activity schedule = AppDriver.open(AppDriver.waitForStarted(main,
+                "com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity"));
+
+        schedule.findViewById(R.id.btn_more).performClick();
+        popupView().findViewById(R.id.tv_addJoinedCourse).performClick();
+        Activity joined = AppDriver.open(AppDriver.waitForStarted(schedule,
+                "com.zenritec.chatui.discover.courseOnLine.stuCourseSchdule.AllJoinedClassesActivity"));
+        RecyclerView classes = joined.findViewById(R.id.rv_allJoinedClasses);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 2, 10000);
+        assertEquals(true, AppDriver.showsText(bound(classes, 0), "周末英语班") && AppDriver.showsText(bound(classes, 1), "数学思维班"));
+
+        schedule.findViewById(R.id.btn_more).performClick();
+        popupView().findViewById(R.id.tv_StudentCourseSchedule).performClick();
+        Activity rule = AppDriver.open(AppDriver.waitForStarted(schedule,
+                "com.zenritec.function.studentCourseSchedule.viewController.StudentCourseScheduleActivity"));
+        AppDriver.idleUntil(() -> rule.findViewById(R.id.tv_course_manage).getVisibility() == View.VISIBLE, 10000);
+        rule.findViewById(R.id.tv_course_manage).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView grades = rule.findViewById(R.id.rv_content);
+        AppDriver.idleUntil(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() == 2, 10000);
+        bound(grades, 0).findViewById(R.id.tv_setting).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView days = rule.findViewById(R.id.fl_content).findViewById(R.id.rv_content);
+        AppDriver.idleUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 7, 10000);
+        // 勾上周六（第 6 行；周日在前）并保存
+        View box = bound(days, 5).findViewById(R.id.checkbox);
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        rule.findViewById(R.id.fl_content).findViewById(R.id.tv_save).performClick();
+        AppDriver.idleUntil(() -> "1111101".equals(ScheduleApi.studyWeek("79", gradeId)), 10000);
+        // 回到时间安排列表，该班多了周六
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(bound(grades, 0), "周六"), 10000);
+    }
+
+    private static View popupView() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    /** 列表第 position 行绑定好数据的视图 */
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}

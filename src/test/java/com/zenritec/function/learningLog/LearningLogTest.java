@@ -1,0 +1,65 @@
+package com.zenritec.function.learningLog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
+import com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.CourseLogApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(StubServerRunner.class)
+public class LearningLogTest {
+    /** 学习记录：学生每上一遍课为一组（以 finish 结束的为已完成），点开看这一遍的课堂问题与学生回复 */
+    @Test
+    public void learningLogGroupsEachRunAndShowsItsChat() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        CourseLogApi.doneScript(63, 9521, "[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
+        CourseLogApi.doneScript(63, 9521, "finish:[{\"priority\":1}]", 203, "banana", 1, "2026-12-10 09:05:00");
+        // 与 CourseOperateActivity 打开学习记录的方式相同
+        Activity log = AppDriver.open(new Intent(main, LearningLogActivity.class).putExtra("classRoomId", 9521)
+                .putExtra("studentId", 63).putExtra("epalId", "").putExtra("courseName", "字母歌")
+                .putExtra("classGradeId", 9520).putExtra("classCourseId", 9522).putExtra("commentEnable", false));
+        RecyclerView runs = log.findViewById(R.id.recyclerView);
+        AppDriver.idleUntil(() -> runs.getAdapter() != null && runs.getAdapter().getItemCount() == 1, 20000);
+        View run = row(runs);
+        assertTrue(AppDriver.showsText(run, "第1遍 2026-12-10 09:00:00") && AppDriver.showsText(run, "已完成"));
+
+        run.performClick();
+        Activity chat = AppDriver.open(shadowOf(log).getNextStartedActivityForResult().intent);
+        RecyclerView lines = chat.findViewById(R.id.rv_content);
+        AppDriver.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 4, 10000);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 4; i++) b.append(StudentCourseScheduleTest.texts(bound(lines, i)));
+        String texts = b.toString();
+        assertTrue(texts, texts.contains("主指令:语音合成") && texts.contains("apple") && texts.contains("banana"));
+    }
+
+    /** 列表第 position 行绑定好数据的视图 */
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static View row(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+}

@@ -1,0 +1,76 @@
+package com.zenritec.function.punch;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import stubserver.PunchApi;
+import stubserver.StubServerRunner;
+import stubserver.UploadApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(StubServerRunner.class)
+public class PunchPhotoTest {
+    /** 带一张照片打卡：照片经七牛（先查上传区域）传到服务器，打卡动态带上它的地址 */
+    @Test
+    public void punchWithAPhotoUploadsItAndPostsTheMoment() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // 与 TodoFragment2 打开打卡页的方式相同
+        Activity punch = AppDriver.open(new Intent(main, PunchNavActivity.class)
+                .putExtra("classRoomId", 9411).putExtra("studentId", 53).putExtra("classCourseId", 9412));
+        RecyclerView files = punch.findViewById(R.id.rvAdditionalFiles);
+        files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        files.layout(0, 0, 1080, 1920);
+        files.findViewById(R.id.iv_pick_picture_nav).performClick();
+        // 选图页交回所选照片的路径
+        ShadowActivity.IntentForResult asked = shadowOf(punch).getNextStartedActivityForResult();
+        File photo = File.createTempFile("punch", ".jpg");
+        byte[] bytes = "a photo of the homework".getBytes("UTF-8");
+        Files.write(photo.toPath(), bytes);
+        shadowOf(punch).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
+        ((EditText) punch.findViewById(R.id.etText)).setText("今天读完了");
+        punch.findViewById(R.id.btnSubmit).performClick();
+        AppDriver.idleUntil(() -> PunchApi.moments(53, 9412).size() == 1, 20000);
+        String url = PunchApi.moments(53, 9412).get(0);
+        assertTrue(url, url.startsWith("http://files.example/"));
+        assertArrayEquals(bytes, UploadApi.file(url.substring("http://files.example/".length())));
+    }
+
+    /** 卡圈（打卡动态页）：页面里点分享（页面脚本调用 share.wechatShare），选“好友”后带着标题打开分享设置页 */
+    @Test
+    public void punchPostIsSharedToAFriend() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // 与 TodoFragment2 打开卡圈的方式相同
+        String page = "https://wechat.school.example/wechat/lesson/newMoment/html/circlip.html?student=54&teacher=0&type=2&sn=1.1.1";
+        PunchPostsActivity posts = (PunchPostsActivity) AppDriver.open(new Intent(main, PunchPostsActivity.class).putExtra("url", page));
+        assertEquals(page, shadowOf((android.webkit.WebView) posts.findViewById(R.id.webView)).getLastLoadedUrl());
+        posts.wechatShare("https://wechat.school.example/moment?id=1", "", "小明", "字母歌");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ListView options = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // 好友
+        Intent share = AppDriver.waitForStarted(posts, "com.zenritec.function.punch.ConfigShareOptionActivity");
+        ShareContent content = (ShareContent) share.getSerializableExtra("shareContent");
+        assertEquals("小明打卡啦,《字母歌》", content.getShareParams().getTitle());
+        assertEquals(0, content.getShareOption());
+    }
+}

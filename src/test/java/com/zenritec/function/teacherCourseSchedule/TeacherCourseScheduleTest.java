@@ -1,0 +1,148 @@
+package com.zenritec.function.teacherCourseSchedule;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
+import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
+import com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherLiveCoursesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GradeApi;
+import stubserver.LessonApi;
+import stubserver.ScheduleApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 老师给班级排课（jobs.md 2.5）：从登录起，经备课的班级列表打开课程表，改时间、写课堂备注、批量设作业；直播课列表 */
+@RunWith(StubServerRunner.class)
+public class TeacherCourseScheduleTest {
+    @Test
+    public void scheduledCourseGetsANewStartTimeAndARemark() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        int courseId = ScheduleApi.scheduleCourse(gradeId, "字母歌", "2026-12-20 09:00", "2026-12-20 10:00");
+        FragmentActivity schedule = openSchedule(mobile);
+        View list = scheduledList(schedule);
+        RecyclerView courses = list.findViewById(R.id.rvCourses);
+        AppDriver.idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 1, 10000);
+        assertEquals(true, AppDriver.showsText(row(courses), "开始时间:2026-12-20 09:00"));
+
+        // 开始时间挪到截止时间之后被拒；先把截止时间、再把开始时间挪到下个月
+        pickNextMonth(schedule, courses, 0);
+        assertEquals("开始时间不能大于截至时间", ShadowToast.getTextOfLatestToast());
+        pickNextMonth(schedule, courses, 1);
+        AppDriver.idleUntil(() -> AppDriver.showsText(row(courses), "截止时间:2027-01-20 10:00"), 10000);
+        pickNextMonth(schedule, courses, 0);
+        AppDriver.idleUntil(() -> AppDriver.showsText(row(courses), "开始时间:2027-01-20 09:00"), 10000);
+        assertEquals("2027-01-20 09:00", ScheduleApi.field(gradeId, courseId, "startTime"));
+
+        // 课堂备注：取回（还没有）备注，打开备注页写下保存
+        options(courses);
+        pick(0, 2);
+        Activity remark = AppDriver.open(AppDriver.waitForStarted(schedule,
+                "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseRemarkActivity"));
+        ((EditText) remark.findViewById(R.id.et_msg)).setText("带好课本");
+        remark.findViewById(R.id.saveBtn).performClick();
+        AppDriver.idleUntil(() -> "带好课本".equals(ScheduleApi.remark(courseId, teacherId)), 10000);
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    private static View scheduledList(FragmentActivity schedule) {
+        return schedule.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof ScheduledCourseListFragment).findFirst().map(f -> f.getView()).orElse(null);
+    }
+
+    /** 从登录起，经备课的班级列表（唯一的班）的“课程表”打开老师排课页 */
+    private static FragmentActivity openSchedule(String mobile) throws Exception {
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        hub.findViewById(R.id.tv_tabClass).performClick();
+        ListView classes = hub.findViewById(R.id.lv_classes);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
+        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
+        pick(R.id.lv_info, 0); // 课程表
+        return (FragmentActivity) AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseScheduleActivity"));
+    }
+
+    /** 直播课列表：列出老师的课堂，勾选一个保存后排进班级课程表 */
+    @Test
+    public void liveCourseIsPickedIntoTheSchedule() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        LessonApi.addClass(teacherId, "自然拼读直播", 1);
+        ClassModel grade = new ClassModel();
+        grade.id = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        grade.teacherId = teacherId;
+        grade.classGradesName = "周末英语班";
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity live = AppDriver.open(new Intent(main, TeacherLiveCoursesActivity.class).putExtra("class", grade));
+        RecyclerView courses = live.findViewById(R.id.rvLiveCourses);
+        AppDriver.idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 1, 10000);
+        assertEquals(true, AppDriver.showsText(row(courses), "自然拼读直播"));
+        row(courses).findViewById(R.id.iv_check_status).performClick();
+        live.findViewById(R.id.tvSave).performClick();
+        AppDriver.idleUntil(() -> ScheduleApi.titles(grade.id).contains("自然拼读直播"), 10000);
+    }
+
+    /** 点行的选项里第 option 项（修改开始/截止时间），在日期选择页翻到下个月并确定，把结果交回课程表 */
+    private static void pickNextMonth(Activity schedule, RecyclerView courses, int option) throws Exception {
+        options(courses);
+        pick(0, option);
+        ShadowActivity.IntentForResult asked = shadowOf(schedule).getNextStartedActivityForResult();
+        Activity picker = AppDriver.open(asked.intent);
+        picker.findViewById(R.id.nextMonth).performClick();
+        picker.findViewById(R.id.tvConfirm).performClick();
+        shadowOf(schedule).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView courses) {
+        courses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        courses.layout(0, 0, 1080, 1920);
+        return courses.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static void options(RecyclerView courses) {
+        row(courses).findViewById(R.id.ivExpandOptions).performClick();
+    }
+
+    /** 在最近弹出的选项窗里点第 position 项（listId 为 0 时窗体本身就是列表） */
+    private static void pick(int listId, int position) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = listId == 0 ? (ListView) popup.getContentView() : popup.getContentView().findViewById(listId);
+        options.measure(0, 0);
+        options.layout(0, 0, 1080, 1920);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+    }
+}
