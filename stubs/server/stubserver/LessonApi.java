@@ -173,6 +173,13 @@ public final class LessonApi {
         return c == null ? null : c.get("status").getAsInt();
     }
 
+    /** 测试用：直播脚本各行的推送序号（还没推送为 -1） */
+    public static List<Integer> liveStatuses(int classRoomId) {
+        List<Integer> list = new ArrayList<>();
+        for (JsonObject s : scripts(classRoomId)) list.add(s.has("liveStatus") ? s.get("liveStatus").getAsInt() : -1);
+        return list;
+    }
+
     /** 测试用：课堂的一项信息（JSON 文本）；课堂不存在为 null */
     public static String classField(int id, String key) {
         JsonObject c = CLASSES.get(id);

@@ -154,7 +154,7 @@ public final class MaterialApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject f : FILES.values()) {
             int owner = f.get("memberId").getAsInt();
-            boolean visible = owner == member || (owner != member && agent >= 0 && f.get("agent").getAsInt() == agent);
+            boolean visible = owner == member || (owner != member && agent > 0 && f.get("agent").getAsInt() == agent);
             if (!visible || (path >= 0 && f.get("parent").getAsInt() != path)) continue;
             if (foldersOnly && f.get("isdir").getAsInt() != 1) continue;
             if (keyword != null && !f.get("name").getAsString().contains(keyword)) continue;

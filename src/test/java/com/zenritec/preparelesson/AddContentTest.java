@@ -1,0 +1,99 @@
+package com.zenritec.preparelesson;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 在脚本编辑页末尾加内容：从指令对话框打开添加页，填好返回，脚本里多了一行，上传后存在服务器上 */
+@RunWith(StubServerRunner.class)
+public class AddContentTest {
+    private int classId;
+    private Activity script;
+    private Intent started;
+
+    /** 老师登录后打开一个空课堂的脚本，点“+”选 type，返回打开的添加页 */
+    private Activity addScreen(String type, String screen) throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "添加内容", 0);
+        script = LessonScriptTest.openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null, 20000);
+        LessonScriptTest.addAtEnd(script, type);
+        started = AppDriver.waitForStarted(script, screen);
+        return AppDriver.open(started);
+    }
+
+    /** 添加页关闭后把它的结果交回脚本页，上传脚本，返回服务器上的脚本行 */
+    private List<String> returnAndUpload(Activity added) {
+        assertTrue(added.isFinishing());
+        shadowOf(script).receiveResult(started, shadowOf(added).getResultCode(), shadowOf(added).getResultIntent());
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
+        script.findViewById(R.id.btn_push).performClick();
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 1, 20000);
+        return LessonApi.scriptContents(classId);
+    }
+
+    @Test
+    public void addsSpeech() throws Exception {
+        Activity speech = addScreen("语音合成", "com.zenritec.chatui.activity.PrepareLessonSpeechComposeActivity");
+        speech.findViewById(R.id.savechange).performClick();
+        assertTrue("内容为空时不能保存", !speech.isFinishing());
+        ((EditText) speech.findViewById(R.id.edt_sentence)).setText("同学们好，今天认识钟表");
+        speech.findViewById(R.id.savechange).performClick();
+        String row = returnAndUpload(speech).get(0);
+        assertTrue(row, row.contains("\"command\":203") && row.contains("同学们好，今天认识钟表"));
+    }
+
+    @Test
+    public void addsOpenQuestion() throws Exception {
+        Activity qa = addScreen("问答题", "com.zenritec.chatui.activity.PrepareLessonQAActivity");
+        qa.findViewById(R.id.tv_txt).performClick();
+        Intent edit = AppDriver.waitForStarted(qa, "com.zenritec.chatui.activity.PrepareLessonQASentenceActivity");
+        Activity sentence = AppDriver.open(edit);
+        ((EditText) sentence.findViewById(R.id.edt_activity_preparelesson_qa_sentence)).setText("钟表有几根针？");
+        sentence.findViewById(R.id.tv_top_right).performClick();
+        shadowOf(qa).receiveResult(edit, shadowOf(sentence).getResultCode(), shadowOf(sentence).getResultIntent());
+        qa.findViewById(R.id.tv_save).performClick();
+        assertTrue("答案为空时不能保存", !qa.isFinishing());
+        qa.findViewById(R.id.cb_tb).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        qa.findViewById(R.id.tv_save).performClick();
+        String row = returnAndUpload(qa).get(0);
+        assertTrue(row, row.contains("\"command\":403") && row.contains("钟表有几根针？"));
+    }
+
+    @Test
+    public void addsWebPage() throws Exception {
+        Activity web = addScreen("网页", "com.zenritec.preparelesson.main.view.PrepareLessonWebActivity");
+        ((EditText) web.findViewById(R.id.url)).setText("http://lesson.example/clock.html");
+        web.findViewById(R.id.btnConfirm).performClick();
+        String row = returnAndUpload(web).get(0);
+        assertTrue(row, row.contains("\"command\":804") && row.contains("http://lesson.example/clock.html"));
+    }
+
+    @Test
+    public void addsApp() throws Exception {
+        LessonApi.addApp("认钟表游戏", "com.example.clockgame");
+        Activity apps = addScreen("应用", "com.zenritec.preparelesson.main.view.PrepareLessonAppListActivity");
+        RelatedMaterialTest.rowOf(apps.findViewById(R.id.rv_app_list), "认钟表游戏").performClick();
+        String row = returnAndUpload(apps).get(0);
+        assertTrue(row, row.contains("\"command\":803") && row.contains("com.example.clockgame"));
+    }
+}

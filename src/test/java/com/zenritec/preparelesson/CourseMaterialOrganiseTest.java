@@ -1,0 +1,67 @@
+package com.zenritec.preparelesson;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import stubserver.LessonApi;
+import stubserver.MaterialApi;
+import stubserver.StubServerRunner;
+import stubserver.UserApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** 上传课件页：新建文件夹、复制文件、按名称搜索 */
+@RunWith(StubServerRunner.class)
+public class CourseMaterialOrganiseTest {
+    @Test
+    public void createsFolderCopiesAndSearches() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        LessonApi.makeTeacher(mobile);
+        LessonApi.setAgent(mobile, 9); // 搜索只对属于机构的老师开放
+        int memberId = UserApi.byMobile(mobile).id;
+        MaterialApi.addFile(memberId, 0, 0, "第一课.pdf", "pdf", "http://file.example/a.pdf");
+        MaterialApi.addFile(memberId, 0, 0, "第二课.mp3", "audio/mp3", "http://file.example/b.mp3");
+        Activity materials = AppDriver.open(ClassListTest.tapTool(mobile, R.id.tccfiUploadCourseware,
+                "com.zenritec.function.courseMaterial.viewController.activity.CourseMaterialActivity"));
+        RecyclerView rv = materials.findViewById(R.id.rlFiles);
+
+        materials.findViewById(R.id.ivCreateFolder).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("单元一");
+        input.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.idleUntil(() -> MaterialApi.namesOf(memberId).contains("单元一"), 20000);
+
+        RelatedMaterialTest.rowOf(rv, "第一课.pdf").performLongClick();
+        AppDriver.idleUntil(() -> materials.findViewById(R.id.llFileCopy).isShown(), 10000);
+        materials.findViewById(R.id.llFileCopy).performClick();
+        Activity folders = AppDriver.open(AppDriver.waitForStarted(materials,
+                "com.zenritec.function.courseMaterial.viewController.activity.CourseMaterialFolderActivity"));
+        folders.findViewById(R.id.tvOperation).performClick();
+        AppDriver.idleUntil(() -> Collections.frequency(MaterialApi.namesOf(memberId), "第一课.pdf") == 2, 20000);
+
+        materials.findViewById(R.id.tvSearch).performClick();
+        Activity search = AppDriver.open(AppDriver.waitForStarted(materials,
+                "com.zenritec.function.courseMaterial.viewController.activity.SearchCourseMaterialActivity"));
+        EditText keyword = search.findViewById(R.id.etSearch);
+        keyword.setText("第二");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.rcv);
+        RelatedMaterialTest.rowOf(found, "第二课.mp3");
+        assertFalse(ClassListTest.texts(found).contains("第一课.pdf"));
+        assertEquals(4, MaterialApi.namesOf(memberId).size());
+    }
+}

@@ -1,0 +1,181 @@
+package com.zenritec.preparelesson;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.adapter.PrepareLessonMainAdapter;
+import com.zenritec.chatui.model.PrepareLessonTypeModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(StubServerRunner.class)
+public class LessonScriptTest {
+    static final String SPEECH = "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"%s\"}]";
+
+    /** 从启动登录，[课堂] › 备课 › 课堂列表，点第一个课堂的详情，返回打开的脚本编辑页 */
+    static Activity openScript(String mobile) throws Exception {
+        Activity list = AppDriver.open(ClassListTest.tapTool(mobile, R.id.tccfiPrepareCourse,
+                "com.zenritec.preparelesson.classlist.view.ClassListActivity"));
+        RecyclerView rv = list.findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> rv.getLayoutManager().findViewByPosition(0) != null, 20000);
+        rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_detail).performClick();
+        return AppDriver.open(AppDriver.waitForStarted(list, "com.zenritec.chatui.activity.PrepareLessonsMainActivity"));
+    }
+
+    /** 脚本第 row 行的视图（滚到那一行） */
+    static View row(RecyclerView rv, int row) {
+        idleUntil(() -> {
+            if (rv.findViewHolderForAdapterPosition(row) != null) return true;
+            rv.scrollToPosition(row);
+            return false;
+        }, 10000);
+        return rv.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    /** 点脚本第 row 行的“更多”，在弹出的菜单里选 item */
+    static void rowMenu(RecyclerView rv, int row, String item) {
+        row(rv, row).findViewById(R.id.iv_preparelesson_main_more_action).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_typeinfo);
+        ListAdapter a = menu.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (item.equals(((PrepareLessonTypeModel) a.getItem(i)).name)) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    /** 点视图树里显示 text 的那一项（向上找到能点的视图） */
+    static void tapText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no " + text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** 显示 text 且自己或上层能点的视图（组名之类不能点的跳过） */
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            for (View p = v; p instanceof View; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners()) return v;
+            }
+            return null;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** 点“+”在脚本末尾加一项：指令对话框里选 type */
+    static void addAtEnd(Activity script, String type) {
+        script.findViewById(R.id.actionendcardadd).performClick();
+        Dialog cmds = ShadowDialog.getLatestDialog();
+        RecyclerView groups = cmds.findViewById(R.id.rv);
+        int[] next = {0};
+        idleUntil(() -> find(groups, type) != null || groups.getAdapter() != null
+                && scrolledTo(groups, Math.min(next[0]++ / 3, groups.getAdapter().getItemCount() - 1)), 10000);
+        tapText(groups, type);
+    }
+
+    /** 同 AppDriver.idleUntil，但每轮让主线程的时钟走 50ms（界面的绘制帧才会到来） */
+    static void idleUntil(BooleanSupplier condition, long millis) {
+        AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        }, millis);
+    }
+
+    private static boolean scrolledTo(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        return false;
+    }
+
+    @Test
+    public void editsDescribesMarksAndDeletesScriptRows() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        for (String s : new String[]{"第一句", "第二句", "第三句"}) LessonApi.addScript(classId, 203, String.format(SPEECH, s));
+        Activity script = openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 20000);
+
+        addAtEnd(script, "自动暂停");
+        assertEquals(4, rv.getAdapter().getItemCount());
+
+        rowMenu(rv, 0, "添加描述");
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("先打招呼");
+        input.findViewById(R.id.BTN_dialog_extra).performClick();
+        rowMenu(rv, 1, "设置付费节点");
+        rowMenu(rv, 0, "完成后暂停");
+
+        rowMenu(rv, 2, "批量处理");
+        AppDriver.idleUntil(() -> row(rv, 2).findViewById(R.id.iv_choose).getVisibility() == View.VISIBLE, 10000);
+        row(rv, 2).findViewById(R.id.iv_choose).performClick();
+        script.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 2, 20000);
+
+        AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 3, 10000);
+        script.findViewById(R.id.btn_push).performClick();
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 3, 20000);
+        List<String> rows = LessonApi.scriptContents(classId);
+        assertTrue(rows.get(0), rows.get(0).contains("第一句") && rows.get(0).contains("先打招呼") && rows.get(0).contains("\"pauseEnd\":true"));
+        assertTrue(rows.get(1), rows.get(1).contains("第二句") && rows.get(1).contains("\"needPay\":true"));
+        assertTrue(rows.get(2), rows.get(2).contains("\"command\":801"));
+    }
+
+    @Test
+    public void reordersByDragAndPushNeedsBoundRobot() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识图形", 0);
+        for (String s : new String[]{"圆形", "方形"}) LessonApi.addScript(classId, 203, String.format(SPEECH, s));
+        Activity script = openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 20000);
+
+        // 长按第一行拖到第二行之下再松手：拖动由 ItemTouchHelper 交给适配器的 onItemMove
+        row(rv, 0).findViewById(R.id.container).performLongClick();
+        ((PrepareLessonMainAdapter) rv.getAdapter()).onItemMove(0, 1);
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        script.findViewById(R.id.btn_push).performClick();
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).contains("方形"), 20000);
+        assertTrue(LessonApi.scriptContents(classId).get(1).contains("圆形"));
+
+        // 没有绑定机器人时推送被拒绝
+        rowMenu(rv, 0, "推送");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
+        assertTrue(AppDriver.showsText(ShadowToast.getLatestToast().getView(), "请先绑定机器人"));
+    }
+}
