@@ -29,6 +29,9 @@ public final class BookShopApi {
     private static final List<JsonObject> ALBUMS = new CopyOnWriteArrayList<>();
     /** 音频(CrawlerModel 的形状) */
     private static final List<JsonObject> VOLUMES = new CopyOnWriteArrayList<>();
+    /** 频道 {channelId, name, image, intro, fans, userId(所绑机器人), albums(专辑 id)}；机器人 epalId -> 其播放记录 */
+    private static final List<JsonObject> CHANNELS = new CopyOnWriteArrayList<>();
+    private static final Map<String, List<JsonObject>> PLAYED = new ConcurrentHashMap<>();
 
     /** 一个会员的会员卡、豆币和借阅 */
     static class Account {
@@ -199,6 +202,20 @@ public final class BookShopApi {
             }
             return page(sounds, r.i("page", 1));
         });
+        // 频道：机器人所绑的频道，频道里的专辑与音频；机器人的播放记录
+        StubServer.route("/wechat/api/channel/getChannelList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject c : CHANNELS) if (c.get("userId").getAsString().equals(r.p("userId"))) list.add(c);
+            return StubServer.obj("success", 1, "data", list);
+        });
+        StubServer.route("/wechat/api/channel/getAlbumsFromChannel", r -> page(channelAlbums(r.p("channelId")), r.i("page", 1)));
+        StubServer.route("/wechat/api/channel/getSoundFromChannel", r -> {
+            List<JsonObject> sounds = new ArrayList<>();
+            for (JsonObject a : channelAlbums(r.p("channelId"))) for (com.google.gson.JsonElement e : a.getAsJsonArray("sounds")) sounds.add(e.getAsJsonObject());
+            return page(sounds, r.i("page", 1));
+        });
+        StubServer.route("/wechat/api/getSoundPlayHistoryFromDevice", r -> StubServer.obj("success", 1, "data",
+                StubServer.obj("list", page(PLAYED.getOrDefault(UserApi.nz(r.p("epalId")), new ArrayList<>()), 1).get("data"))));
         // 按名称搜音频，每页 10 条
         StubServer.route("/wechat/api/sound/search", r -> {
             List<JsonObject> all = new ArrayList<>();
@@ -215,6 +232,15 @@ public final class BookShopApi {
         JsonArray items = new JsonArray();
         for (JsonObject x : all.subList(Math.min((page - 1) * 10, all.size()), Math.min(page * 10, all.size()))) items.add(x);
         return StubServer.obj("success", 1, "data", StubServer.obj("items", items, "totalPageCount", (all.size() + 9) / 10));
+    }
+
+    private static List<JsonObject> channelAlbums(String channelId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : CHANNELS) {
+            if (!c.get("channelId").getAsString().equals(channelId)) continue;
+            for (com.google.gson.JsonElement id : c.getAsJsonArray("albums")) for (JsonObject a : ALBUMS) if (a.get("id").getAsInt() == id.getAsInt()) out.add(a);
+        }
+        return out;
     }
 
     private static List<JsonObject> byLabel(Integer labelId, String keyword) {
@@ -292,6 +318,23 @@ public final class BookShopApi {
     }
 
     /** 上架一个音频，返回其 soundId */
+    /** 给机器人绑一个含这些专辑的频道(如后台所配)，返回 channelId */
+    public static String addChannel(String epalId, String name, int... albumIds) {
+        String id = String.valueOf(IDS.incrementAndGet());
+        JsonArray albums = new JsonArray();
+        for (int a : albumIds) albums.add(a);
+        CHANNELS.add(StubServer.obj("channelId", id, "name", name, "image", "", "intro", name, "fans", 0, "userId", epalId, "albums", albums));
+        return id;
+    }
+
+    /** 机器人播放了一个音频(如设备上报)，记入其播放记录 */
+    public static void played(String epalId, String name) {
+        int id = IDS.incrementAndGet();
+        PLAYED.computeIfAbsent(epalId, k -> new CopyOnWriteArrayList<>()).add(StubServer.obj("id", id, "soundId", id, "epalId", epalId,
+                "name", name, "insertDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "image", "",
+                "playUrl", "https://source.example/wechat/wechatImages/sound/" + id + ".mp3"));
+    }
+
     public static String addVolume(String name) {
         String id = String.valueOf(IDS.incrementAndGet());
         VOLUMES.add(StubServer.obj("id", id, "soundId", id, "soundName", name,

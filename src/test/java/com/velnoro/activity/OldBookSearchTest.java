@@ -1,0 +1,82 @@
+package com.velnoro.activity;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.BookShopFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.BookShopApi;
+import stubserver.StubServerRunner;
+
+import static com.zenritec.chatui.activity.BookStoreTest.rowShows;
+import static com.zenritec.chatui.activity.BookStoreTest.rowWith;
+import static com.zenritec.chatui.activity.BookStoreTest.toastShows;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The old book-store search (jobs.md 2.9) from the book store's home: nothing typed is refused, a keyword lists its
+ * books, a book opens its detail; and the 阅读 page's ISBN look-up of a scanned barcode.
+ */
+@RunWith(StubServerRunner.class)
+public class OldBookSearchTest {
+    @Test
+    public void homeSearchListsMatchingBooksAndOpensOne() throws Exception {
+        int label = BookShopApi.addLabel("童话");
+        String cateId = BookShopApi.addBook(label, "海的女儿", "安徒生", "小美人鱼的故事", 1, "0", "sea-zh.mp3");
+        BookShopApi.addBook(label, "丑小鸭", "安徒生", "天鹅的故事", 1, "0", "duck-zh.mp3");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
+        main.findViewById(R.id.iv_reso_book).performClick();
+        Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
+        AppDriver.idleUntil(() -> shop.findViewById(R.id.book_shop_search) != null, 10000);
+        shop.findViewById(R.id.book_shop_search).performClick();
+        Activity search = AppDriver.open(AppDriver.waitForStarted(shop, HomeSearchActivity.class.getName()));
+        EditText key = search.findViewById(R.id.edt_searchpar);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idleUntil(() -> toastShows("请输入搜索关键字或选择标签"), 5000);
+        key.setText("海的");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity result = AppDriver.open(AppDriver.waitForStarted(search, HomeSearchResultActivity.class.getName()));
+        ListView list = result.findViewById(R.id.lv);
+        AppDriver.idleUntil(() -> rowShows(list, "海的女儿"), 10000);
+        assertEquals(-1, rowWith(list, "丑小鸭"));
+        list.performItemClick(null, rowWith(list, "海的女儿"), 0);
+        assertEquals(cateId, AppDriver.waitForStarted(result, "com.velnoro.activity.bookinfo.BookInfoActivity").getStringExtra("EXTRA_CATAID"));
+    }
+
+    @Test
+    public void scannedIsbnIsLookedUpAndItsAudioFound() throws Exception {
+        stubserver.TextbookApi.addBook("9787530215593", "猜猜我有多爱你");
+        BookShopApi.addVolume("猜猜我有多爱你 朗读");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
+        main.findViewById(R.id.iv_reso_book).performClick();
+        Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
+        AppDriver.idleUntil(() -> AppDriver.showsText(shop.getWindow().getDecorView(), "阅读") && shop.findViewById(R.id.tv_read_scan) != null, 10000);
+        shop.findViewById(R.id.tv_read_scan).performClick();
+        android.content.Intent scan = AppDriver.waitForStarted(shop, "com.zxing.view.CaptureActivity");
+        android.os.Bundle code = new android.os.Bundle();
+        code.putString("code", "barCode");
+        code.putString("result", "9787530215593");
+        org.robolectric.Shadows.shadowOf(shop).receiveResult(scan, Activity.RESULT_OK, new android.content.Intent().putExtra("data", code));
+        AppDriver.idleUntil(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            EditText name = d == null ? null : d.findViewById(R.id.ET_input_dialog_content);
+            return name != null && d.isShowing() && "猜猜我有多爱你".contentEquals(name.getText());
+        }, 10000);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.BTN_dialog_extra).performClick();
+        android.content.Intent toSearch = AppDriver.waitForStarted(shop, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity");
+        assertEquals("9787530215593", toSearch.getStringExtra("isbn"));
+        Activity found = AppDriver.open(toSearch);
+        AppDriver.idleUntil(() -> rowShows(found.findViewById(R.id.lv_searchedReslut), "猜猜我有多爱你 朗读"), 10000);
+    }
+}

@@ -1,0 +1,74 @@
+package com.velnoro.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.BookShopFragmentActivity;
+import com.zenritec.chatui.activity.channel.ChannelDetailActivity;
+import com.zenritec.globalplayer.service.BackgroundPlayService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServerRunner;
+
+import static com.zenritec.chatui.activity.BookStoreTest.rowShows;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The book store's 阅读 tab (jobs.md 2.9): with no history it offers 随便读读 (random read); a song the player
+ * plays is listed in the reading history; clearing the history brings the random-read tip back.
+ */
+@RunWith(StubServerRunner.class)
+public class ReadTabTest {
+    private static View find(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void playedSongIsInHistoryUntilCleared() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
+        main.findViewById(R.id.iv_reso_book).performClick();
+        Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
+        AppDriver.idleUntil(() -> find(shop.getWindow().getDecorView(), "阅读") != null
+                && shop.findViewById(R.id.tv_read_ramdonread) != null, 10000);
+        find(shop.getWindow().getDecorView(), "阅读").performClick();
+        View random = shop.findViewById(R.id.tv_read_ramdonread);
+        AppDriver.idleUntil(() -> random.getVisibility() == View.VISIBLE, 5000);
+
+        // a channel song played in the app's player (started as MusicPlayPresenter.setCurrentMusic starts it)
+        ChannelDetailActivity.VolumeModel song = new ChannelDetailActivity.VolumeModel();
+        song.soundId = 4242;
+        song.name = "月亮船";
+        song.playUrl = "https://source.example/wechat/wechatImages/sound/4242.mp3";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(song.playUrl),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        Robolectric.buildService(BackgroundPlayService.class, new Intent(shop, BackgroundPlayService.class).putExtra("music", song))
+                .create().startCommand(0, 1);
+        ListView history = shop.findViewById(R.id.lv_read_readhistory);
+        AppDriver.idleUntil(() -> rowShows(history, "月亮船"), 10000);
+        assertEquals(View.GONE, random.getVisibility());
+
+        shop.findViewById(R.id.iv_read_recyclebin).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn2).performClick(); // 确定
+        AppDriver.idleUntil(() -> random.getVisibility() == View.VISIBLE, 5000);
+        assertEquals(0, history.getAdapter().getCount());
+    }
+}

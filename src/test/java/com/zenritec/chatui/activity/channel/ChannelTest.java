@@ -1,0 +1,48 @@
+package com.zenritec.chatui.activity.channel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.QuasaraApplication;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.BookShopApi;
+import stubserver.DeviceApi;
+import stubserver.StubServerRunner;
+
+import static com.zenritec.chatui.activity.BookStoreTest.rowShows;
+
+/** Music channels (jobs.md 2.9, orphans opened with the intent the app builds): the robot's channel, its albums and songs, the robot's play records. */
+@RunWith(StubServerRunner.class)
+public class ChannelTest {
+    @Test
+    public void robotsChannelListsItsAlbumsAndPlayRecords() throws Exception {
+        String epalId = "robot-channel-1";
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 611, "小明", epalId, "qy");
+        RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).edit().putInt("studentId", 611).commit();
+        int album = BookShopApi.addAlbum("频道", "晚安故事", "月亮船", "小熊睡觉");
+        BookShopApi.addChannel(epalId, "故事频道", album);
+        BookShopApi.played(epalId, "两只老虎");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        AppDriver.idleUntil(() -> epalId.equals(QuasaraApplication.boundmachine), 10000);
+
+        Activity channel = AppDriver.open(new Intent(main, ChannelDetailActivity.class));
+        AppDriver.idleUntil(() -> channel.findViewById(R.id.lv_channelDetail) != null
+                && rowShows(channel.findViewById(R.id.lv_channelDetail), "晚安故事")
+                && rowShows(channel.findViewById(R.id.lv_channelDetail), "月亮船"), 10000);
+        org.junit.Assert.assertEquals("故事频道", ((TextView) channel.findViewById(R.id.tv_channelName)).getText().toString());
+
+        channel.findViewById(R.id.rl_playRecord).performClick();
+        Activity records = AppDriver.open(AppDriver.waitForStarted(channel, PlayRecordActivity.class.getName()));
+        AppDriver.idleUntil(() -> records.findViewById(R.id.lv_content) != null
+                && rowShows(records.findViewById(R.id.lv_content), "两只老虎"), 10000);
+    }
+}
