@@ -47,6 +47,8 @@ public final class CourseLogApi {
         // 学生在某课程的录音学习记录（RecordEntity 的形状），老师据此写批语
         StubServer.route("/wechat/v2/lesson/getStudentListByClassGradesIdAndClassCourseId", r -> StubServer.obj("code", 200,
                 "data", StubServer.obj("items", AUDIO_RECORDS.getOrDefault(r.i("courseId", -1), new JsonArray()))));
+        StubServer.route("/wechat/api/getStudentListByClassGradesIdAndClassCourseId", r -> StubServer.obj("success", 1,
+                "data", StubServer.obj("items", AUDIO_RECORDS.getOrDefault(r.i("classCourseId", -1), new JsonArray()))));
         StubServer.route("/wechat/api/getStudentListByClassGradesIdAndDate", r -> {
             JsonArray items = new JsonArray();
             for (JsonArray records : AUDIO_RECORDS.values()) {
@@ -108,6 +110,42 @@ public final class CourseLogApi {
                 record.addProperty("id", IDS.incrementAndGet());
                 record.addProperty("score", record.get("recordScore").getAsInt());
                 record.addProperty("teacherId", r.i("teacherId", 0));
+            }
+            return StubServer.obj("code", 200, "msg", "");
+        });
+        // 老师手动给选中的学习记录（id 为逗号分隔的记录 id）打分并附语音批语
+        StubServer.route("/wechat/v2/lesson/saveCourseScore", r -> {
+            List<String> ids = Arrays.asList(UserApi.nz(r.p("id")).split(","));
+            for (JsonArray list : RECORDS.values()) {
+                for (JsonElement e : list) {
+                    JsonObject record = e.getAsJsonObject();
+                    if (!ids.contains(record.get("classCourseRecordId").getAsString())) continue;
+                    record.addProperty("id", IDS.incrementAndGet());
+                    record.addProperty("score", r.i("score", 0));
+                    record.addProperty("audio", r.p("audio"));
+                }
+            }
+            return StubServer.obj("code", 200, "msg", "");
+        });
+        // 某课程里学生对课堂指令的回复（scriptid 为 0 时不分指令），老师据此点评
+        StubServer.route("/wechat/v2/lesson/lessonScriptComment", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonArray group : REPLIES.values()) {
+                for (JsonElement e : group) {
+                    JsonObject reply = e.getAsJsonObject();
+                    if (reply.get("classCourseId").getAsInt() != r.i("courseid", -1)) continue;
+                    if (r.i("scriptid", 0) == 0 || reply.get("classScriptId").getAsInt() == r.i("scriptid", 0)) list.add(reply);
+                }
+            }
+            return StubServer.obj("code", 200, "data", list);
+        });
+        // 老师点评学生的一条回复（content 为语音、图片、视频地址的 JSON）
+        StubServer.route("/wechat/v2/lesson/saveReplyComment", r -> {
+            for (JsonArray group : REPLIES.values()) {
+                for (JsonElement e : group) {
+                    JsonObject reply = e.getAsJsonObject();
+                    if (reply.get("replyId").getAsInt() == r.i("replyId", -1)) reply.add("content", JsonParser.parseString(r.p("content")));
+                }
             }
             return StubServer.obj("code", 200, "msg", "");
         });
@@ -181,6 +219,27 @@ public final class CourseLogApi {
         for (JsonElement e : RECORDS.getOrDefault(courseId, new JsonArray())) {
             JsonObject record = e.getAsJsonObject();
             if (record.get("studentId").getAsInt() == studentId && record.has("score")) return record.get("score").getAsInt();
+        }
+        return null;
+    }
+
+    /** 老师给某学生在该课程的学习记录的语音批语地址，没有为 null */
+    public static String ratingAudio(int courseId, int studentId) {
+        for (JsonElement e : RECORDS.getOrDefault(courseId, new JsonArray())) {
+            JsonObject record = e.getAsJsonObject();
+            if (record.get("studentId").getAsInt() == studentId && record.has("audio")) return record.get("audio").getAsString();
+        }
+        return null;
+    }
+
+    /** 老师对学生某条回复（回复内容 reply）的语音点评地址，没有为 null */
+    public static String replyVoice(String reply) {
+        for (JsonArray group : REPLIES.values()) {
+            for (JsonElement e : group) {
+                JsonObject r = e.getAsJsonObject();
+                JsonElement voice = r.getAsJsonObject("content").get("voice");
+                if (r.getAsJsonArray("replyScript").get(0).getAsJsonObject().get("content").getAsString().equals(reply) && voice != null && !voice.isJsonNull() && !voice.getAsString().isEmpty()) return voice.getAsString();
+            }
         }
         return null;
     }

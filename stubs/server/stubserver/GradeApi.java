@@ -1,5 +1,5 @@
 // Stand-in for the backend's class-grade endpoints (wechat/v2/lesson/getClassGradesList, saveClassGrades,
-// addStd2Class, the grade's teachers, grades put up for sale): a teacher's grades (班级) held in memory.
+// addStd2Class, the grade's teachers, grades put up for sale, class-room comments): a teacher's grades (班级) held in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,8 @@ public final class GradeApi {
     private static final AtomicInteger IDS = new AtomicInteger(5000);
     /** 班级商品（ClassCommodity 的形状） */
     private static final List<JsonObject> PRODUCTS = new CopyOnWriteArrayList<>();
+    /** 课堂评论 */
+    private static final List<JsonObject> COMMENTS = new CopyOnWriteArrayList<>();
 
     private GradeApi() {
     }
@@ -119,6 +121,39 @@ public final class GradeApi {
             o.add("data", StubServer.obj("list", list));
             return o;
         });
+        // 班级里的学生（StudentModel 的形状）
+        StubServer.route("/wechat/api/findClassStudentsByClassGradesId", r -> {
+            JsonObject g = grade(r.i("classGradesId", -1));
+            JsonArray data = new JsonArray();
+            if (g != null) for (UserApi.User u : UserApi.all()) {
+                for (JsonObject s : u.students) {
+                    if (g.getAsJsonArray("students").contains(new com.google.gson.JsonPrimitive(s.get("id").getAsString()))) data.add(StubServer.obj("id", s.get("id"),
+                            "studentName", s.get("name"), "gradesStatus", 1, "epalId", s.get("epal_id")));
+                }
+            }
+            return StubServer.obj("success", 1, "data", data);
+        });
+        // 课堂评论：按课堂 id 列出（CourseCommentModel 的形状），isComment 标出该用户是否已评
+        StubServer.route("/wechat/v2/classRoom/comment/getComment", r -> {
+            JsonArray list = new JsonArray();
+            int mine = 0;
+            for (JsonObject c : COMMENTS) {
+                if (!c.get("classRoomId").getAsString().equals(r.p("classRoomId"))) continue;
+                list.add(c);
+                if (c.get("userId").getAsString().equals(r.p("userId"))) mine = 1;
+            }
+            JsonObject o = UserApi.res(200, "success");
+            o.add("data", StubServer.obj("commentList", StubServer.obj("list", list), "isComment", mine));
+            return o;
+        });
+        // 发表评论；content 逐字以 unicode 转义（反斜杠 u 加四位十六进制）送来，照样存、照样列出
+        StubServer.route("/wechat/v2/classRoom/comment/saveComment", r -> {
+            UserApi.User u = UserApi.byId(r.i("userId", -1));
+            if (u == null) return UserApi.res(201, "用户不存在");
+            JsonObject o = UserApi.res(200, "success");
+            o.add("data", comment(r.i("classRoomId", -1), u.id, u.nickname, UserApi.nz(r.p("content")), r.i("score", 1), r.i("isAnonymous", 0)));
+            return o;
+        });
         // 机器人 epalId 对应的学生
         StubServer.route("/wechat/api/findClassStudentByEpalId", r -> {
             JsonArray data = new JsonArray();
@@ -158,6 +193,37 @@ public final class GradeApi {
         java.util.List<String> ids = new java.util.ArrayList<>();
         grade(gradeId).getAsJsonArray("students").forEach(e -> ids.add(e.getAsString()));
         return ids;
+    }
+
+    private static JsonObject comment(int classRoomId, int userId, String nickName, String content, int score, int isAnonymous) {
+        JsonObject c = StubServer.obj("classRoomId", classRoomId, "userId", userId, "nickName", nickName, "headImgUrl", "",
+                "content", content, "score", score, "isAnonymous", isAnonymous, "insertTime", System.currentTimeMillis());
+        COMMENTS.add(c);
+        return c;
+    }
+
+    /** 测试用：别的用户对课堂的评论 */
+    public static void addComment(int classRoomId, String nickName, String content, int score) {
+        StringBuilder escaped = new StringBuilder();
+        for (char ch : content.toCharArray()) escaped.append("\\u").append(Integer.toHexString(ch));
+        comment(classRoomId, -1, nickName, escaped.toString(), score, 0);
+    }
+
+    /** 测试用：课堂的评论内容 */
+    public static java.util.List<String> comments(int classRoomId) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (JsonObject c : COMMENTS) {
+            if (c.get("classRoomId").getAsInt() != classRoomId) continue;
+            StringBuilder text = new StringBuilder();
+            for (String hex : c.get("content").getAsString().split("\\\\u")) if (!hex.isEmpty()) text.append((char) Integer.parseInt(hex, 16));
+            texts.add(text.toString());
+        }
+        return texts;
+    }
+
+    /** 测试用：把学生加进班级 */
+    public static void addStudent(int gradeId, int studentId) {
+        grade(gradeId).getAsJsonArray("students").add(String.valueOf(studentId));
     }
 
     /** 测试用：给老师添加一个班级，返回班级 id */

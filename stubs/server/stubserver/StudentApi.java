@@ -1,4 +1,4 @@
-// Stand-in for the backend's student endpoints (wechat/v2/student/saveStudent): students are kept on
+// Stand-in for the backend's student endpoints (wechat/v2/student/saveStudent, addRfidRealtion): students are kept on
 // their account in UserApi (the studentList getUserInfo returns).
 package stubserver;
 
@@ -28,6 +28,17 @@ public final class StudentApi {
             if (r.p("avatar") != null) s.addProperty("avatar", r.p("avatar"));
             return StubServer.obj("success", 1, "data", s);
         });
+        // 绑定 RFID 卡：friendId 是账号手机号，卡成为该账号的一个学生（code/msg/data 形式）
+        StubServer.route("/wechat/v2/student/addRfidRealtion", r -> {
+            UserApi.User u = UserApi.byMobile(UserApi.nz(r.p("friendId")));
+            if (u == null) return UserApi.res(201, "用户不存在");
+            JsonObject s = student(u.id, "");
+            s.addProperty("cardFid", UserApi.nz(r.p("rfid")));
+            u.students.add(s);
+            JsonObject o = UserApi.res(200, "success");
+            o.add("data", s);
+            return o;
+        });
     }
 
     /** 测试用：给账号添加一个学生 */
@@ -41,6 +52,13 @@ public final class StudentApi {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (JsonObject o : UserApi.byMobile(mobile).students) names.add(o.get("name").getAsString());
         return names;
+    }
+
+    /** 测试用：账号学生的某一项（按序） */
+    public static java.util.List<String> field(String mobile, String key) {
+        java.util.List<String> values = new java.util.ArrayList<>();
+        for (JsonObject o : UserApi.byMobile(mobile).students) values.add(o.has(key) ? o.get(key).getAsString() : null);
+        return values;
     }
 
     static JsonObject student(int memberId, String name) {

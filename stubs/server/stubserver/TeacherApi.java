@@ -10,11 +10,13 @@ public final class TeacherApi {
 
     static void register() {
         StubServer.route("/wechat/v2/teacher/classTeacherHandle/getTeacherInfo", r -> reply(byId(r.i("teacherId", -1))));
-        // 只改请求带来的字段（name、sex、dec、avatar），回传改后的老师
+        // 只改请求带来的字段（name、sex、dec、avatar、cover），回传改后的老师
         StubServer.route("/wechat/v2/teacher/classTeacherHandle/updateTeacherInfo", r -> {
             JsonObject t = byId(r.i("id", -1));
             if (t != null) {
                 for (String key : new String[]{"name", "sex", "dec", "avatar"}) if (r.p(key) != null) t.addProperty(key, r.p(key));
+                // 精选作品 cover 是 JSON 数组文本
+                if (r.p("cover") != null) t.add("cover", new com.google.gson.Gson().fromJson(r.p("cover"), com.google.gson.JsonArray.class));
             }
             return reply(t);
         });
@@ -42,6 +44,6 @@ public final class TeacherApi {
     /** 测试用：老师资料的某一项 */
     public static String field(String mobile, String key) {
         JsonObject t = UserApi.byMobile(mobile).teacher;
-        return t.has(key) ? t.get(key).getAsString() : null;
+        return !t.has(key) ? null : t.get(key).isJsonPrimitive() ? t.get(key).getAsString() : t.get(key).toString();
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
@@ -15,6 +16,7 @@ import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseMana
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
 import com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherLiveCoursesActivity;
+import com.zenritec.function.teacherCourseSchedule.viewmodel.TeacherCourseScheduleViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,38 @@ public class TeacherCourseScheduleTest {
         ((EditText) remark.findViewById(R.id.et_msg)).setText("带好课本");
         remark.findViewById(R.id.saveBtn).performClick();
         AppDriver.idleUntil(() -> "带好课本".equals(ScheduleApi.remark(courseId, teacherId)), 10000);
+    }
+
+    /** 自习课批量设属性：在自习课页全选，设为作业（24 小时内交） */
+    @Test
+    public void selfStudyCoursesAreBatchSetToHomework() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        int courseId = ScheduleApi.scheduleCourse(gradeId, "字母歌", "", "");
+        FragmentActivity schedule = openSchedule(mobile);
+        AppDriver.idleUntil(() -> scheduledList(schedule) != null, 10000);
+        scheduledList(schedule).findViewById(R.id.tvAliveCourseLabel).performClick();
+        // “批量修改”在布局里默认可见；等自习课列表真的载入（否则批量页拿到空课程列表，全选无课可选）
+        AppDriver.idleUntil(() -> Boolean.TRUE.equals(ViewModelProviders.of(schedule)
+                .get(TeacherCourseScheduleViewModel.class).getAliveCourseFinishLoading().getValue()), 10000);
+        schedule.findViewById(R.id.tvBatchModify).performClick();
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.tv_select_status) != null, 10000);
+        schedule.findViewById(R.id.tv_select_status).performClick();
+        schedule.findViewById(R.id.tv_next).performClick();
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.homework) != null, 10000);
+        schedule.findViewById(R.id.homework).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(schedule).getNextStartedActivityForResult();
+        Activity expire = AppDriver.open(asked.intent);
+        expire.findViewById(R.id.tvExpiredTime).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView hours = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        hours.performItemClick(hours.getAdapter().getView(1, null, hours), 1, 1); // 24小时
+        expire.findViewById(R.id.vSave).performClick();
+        shadowOf(schedule).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(expire).getResultIntent());
+        schedule.findViewById(R.id.save).performClick();
+        AppDriver.idleUntil(() -> "900".equals(ScheduleApi.field(gradeId, courseId, "doSlot")), 10000);
+        assertEquals("24", ScheduleApi.field(gradeId, courseId, "workTime"));
     }
 
     private static ListView listIn(View v) {

@@ -1,0 +1,71 @@
+package com.zenritec.chatui.discover.courseOnLine.rating;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.discover.courseOnLine.rating.activities.BatchRatingByCourseActivity;
+import com.zenritec.chatui.model.CourseModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import stubserver.CourseLogApi;
+import stubserver.GradeApi;
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+import stubserver.UploadApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 按课程批量点评（jobs.md 2.6）：列出班级一门课的录音学习记录，全选后打分并录一段语音批语 */
+@RunWith(StubServerRunner.class)
+public class BatchRatingByCourseTest {
+    @Test
+    public void coursesRecordsAreRatedWithOneVoiceComment() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        CourseLogApi.audioRecord(gradeId, 9831, 83, "小明", "http://media.example/r83.mp3", 85, "2026-12-01");
+        CourseLogApi.audioRecord(gradeId, 9831, 84, "小红", "http://media.example/r84.mp3", 70, "2026-12-02");
+        CourseModel course = new CourseModel();
+        course.classCourseId = 9831;
+        course.classRoomName = "字母歌";
+        ArrayList<CourseModel> courses = new ArrayList<>();
+        courses.add(course);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity rating = AppDriver.open(new Intent(main, BatchRatingByCourseActivity.class).putExtra("EXTRA", courses)
+                .putExtra("classGradeId", String.valueOf(gradeId)).putExtra("teacherId", String.valueOf(teacherId)));
+        ListView records = rating.findViewById(R.id.lv_learningRecord);
+        AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2, 10000);
+
+        rating.findViewById(R.id.iv_selectAll).performClick();
+        ((EditText) rating.findViewById(R.id.et_rating)).setText("95");
+        // 录制评语：录音页交回录好的文件
+        rating.findViewById(R.id.ll_importVolume).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(rating).getNextStartedActivityForResult();
+        File voice = File.createTempFile("comment", ".mp3");
+        byte[] bytes = "a course voice comment".getBytes("UTF-8");
+        Files.write(voice.toPath(), bytes);
+        Bundle extra = new Bundle();
+        extra.putString("recordLocalPath", voice.getPath());
+        shadowOf(rating).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA", extra));
+        rating.findViewById(R.id.tv_submit).performClick();
+        AppDriver.idleUntil(() -> CourseLogApi.audioComment(9831, 83) != null && CourseLogApi.audioComment(9831, 84) != null, 20000);
+        String comment = CourseLogApi.audioComment(9831, 83);
+        assertTrue(comment, comment.startsWith("95 http"));
+        String url = comment.substring(3);
+        assertArrayEquals(bytes, UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1)));
+    }
+}

@@ -1,0 +1,87 @@
+package com.zenritec.chatui.me.studentManage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.me.studentManage.profile.StudentProfileActivity;
+import com.zenritec.chatui.model.UserModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubServerRunner;
+import stubserver.StudentApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Manage students (jobs.md 2.4): [Me] › 学生管理, edit a student's name and avatar; bind an RFID card. */
+@RunWith(StubServerRunner.class)
+public class StudentProfileTest {
+    @Test
+    public void profileAvatarAndCardAreSaved() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        StudentApi.addStudent(mobile, "Lily");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.me_rank) != null, 5000);
+        main.findViewById(R.id.me_rank).findViewById(R.id.item_view).performClick();
+        Activity list = AppDriver.open(AppDriver.waitForStarted(main,
+                "com.zenritec.chatui.me.studentManage.studentList.StudentActivity"));
+        ListView students = list.findViewById(R.id.lv_students);
+        AppDriver.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1, 10000);
+        students.getAdapter().getView(0, null, students).findViewById(R.id.iv_edit).performClick();
+        Activity edit = AppDriver.open(AppDriver.waitForStarted(list, StudentProfileActivity.class.getName()));
+        EditText name = edit.findViewById(R.id.et_studentName);
+        assertEquals("Lily", name.getText().toString());
+
+        edit.findViewById(R.id.civ_holder).performClick();
+        Intent pick = AppDriver.waitForStarted(edit, "com.zenritec.function.main.homework.PicturePickedActivity");
+        File photo = new File(edit.getCacheDir(), "s.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
+        name.setText("Lily Wang");
+        // 等头像上传完再保存
+        AppDriver.idleUntil(() -> !uploadedUrl(edit).isEmpty(), 15000);
+        edit.findViewById(R.id.right_btn).performClick();
+        AppDriver.idleUntil(edit::isFinishing, 10000);
+        assertEquals("Lily Wang", StudentApi.names(mobile).get(0));
+        assertTrue(StudentApi.field(mobile, "avatar").get(0).startsWith("http://files.example/"));
+
+        // 添加方式“2”（刷卡）所建的 intent：只填卡号
+        Activity card = AppDriver.open(new Intent(list, StudentProfileActivity.class).putExtra("add_student_option", 2)
+                .putExtra("student", new UserModel.Student()));
+        card.findViewById(R.id.right_btn).performClick();
+        assertEquals(1, StudentApi.names(mobile).size());  // 空卡号不提交
+        ((EditText) card.findViewById(R.id.et_stuCard)).setText("0012345678");
+        card.findViewById(R.id.right_btn).performClick();
+        AppDriver.idleUntil(card::isFinishing, 10000);
+        assertEquals("0012345678", StudentApi.field(mobile, "cardFid").get(1));
+    }
+
+    private static String uploadedUrl(Activity edit) {
+        try {
+            Object f = ((androidx.fragment.app.FragmentActivity) edit).getSupportFragmentManager()
+                    .findFragmentById(R.id.fl_contentHolder);
+            java.lang.reflect.Field url = f.getClass().getDeclaredField("newAvatorUrl");
+            url.setAccessible(true);
+            return (String) url.get(f);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

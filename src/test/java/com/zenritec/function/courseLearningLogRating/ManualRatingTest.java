@@ -1,0 +1,88 @@
+package com.zenritec.function.courseLearningLogRating;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.CourseLogApi;
+import stubserver.GradeApi;
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+import stubserver.UploadApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 老师手动点评学习记录（jobs.md 2.6）：选中记录，选评分等级，录一段语音批语后提交 */
+@RunWith(StubServerRunner.class)
+public class ManualRatingTest {
+    @Test
+    public void recordIsRatedByHandWithAVoiceComment() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        CourseLogApi.learningRecord(gradeId, 9811, 9812, "字母歌", 81, "小明", 70, "2-4");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        hub.findViewById(R.id.tv_tabClass).performClick();
+        ListView classes = hub.findViewById(R.id.lv_classes);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
+        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = popup.getContentView().findViewById(R.id.lv_info);
+        options.performItemClick(options.getAdapter().getView(4, null, options), 4, 4); // 老师点评
+        Activity rating = AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity"));
+        RecyclerView records = rating.findViewById(R.id.rvRecords);
+        AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 1, 10000);
+
+        rating.findViewById(R.id.tvBatchRating).performClick();
+        rating.findViewById(R.id.ivSelectAllStatus).performClick();
+        rating.findViewById(R.id.tvCommentManually).performClick();
+        Activity parts = AppDriver.open(shadowOf(rating).getNextStartedActivityForResult().intent);
+        RecyclerView levels = parts.findViewById(R.id.rvRatingOptions);
+        bound(levels, 3).findViewById(R.id.ivCheckStatus).performClick(); // 80 分
+
+        // 录音页交回录好的文件
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        parts.findViewById(R.id.tvAddAudioNav).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(parts).getNextStartedActivityForResult();
+        File voice = File.createTempFile("comment", ".mp3");
+        byte[] bytes = "a manual voice comment".getBytes("UTF-8");
+        Files.write(voice.toPath(), bytes);
+        shadowOf(parts).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("recordLocalPath", voice.getPath()));
+        parts.findViewById(R.id.vCommit).performClick();
+        AppDriver.idleUntil(() -> CourseLogApi.rating(9811, 81) != null, 20000);
+        assertEquals(80, (int) CourseLogApi.rating(9811, 81));
+        String audio = CourseLogApi.ratingAudio(9811, 81);
+        assertArrayEquals(bytes, UploadApi.file(audio.substring("http://media.example/".length())));
+    }
+
+    /** 列表第 position 行绑定好数据的视图 */
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}
