@@ -18,6 +18,8 @@ public final class RobotApi {
     private static final List<JsonObject> SCHEDULES = new CopyOnWriteArrayList<>();
     private static final Map<String, JsonObject> FILE_CACHES = new ConcurrentHashMap<>();
     private static final List<JsonObject> UPLOADS = new CopyOnWriteArrayList<>();
+    /** 账号网盘里的音频（UploadedVolumeModel 的形状） */
+    private static final List<JsonObject> DEVICE_FILES = new CopyOnWriteArrayList<>();
     private static final AtomicInteger IDS = new AtomicInteger(1);
 
     private RobotApi() {
@@ -114,6 +116,16 @@ public final class RobotApi {
             return StubServer.obj("success", removed ? 1 : 0);
         });
 
+        // 账号（epalId 为手机号）网盘里某来源（source）的音频
+        StubServer.route("/wechat/api/searchDeviceFile", r -> {
+            List<JsonObject> data = new ArrayList<>();
+            for (JsonObject f : DEVICE_FILES) {
+                if (f.get("epalId").getAsString().equals(UserApi.nz(r.p("epalId")))
+                        && f.get("source").getAsString().equals(UserApi.nz(r.p("source")))) data.add(f);
+            }
+            return StubServer.obj("success", 1, "data", data);
+        });
+
         // 解绑（isBind=0）：从该账号的设备中去掉
         StubServer.route("/wechat/api/updateDeviceBindRelation", r -> {
             String epalId = UserApi.nz(r.p("epalId"));
@@ -137,6 +149,12 @@ public final class RobotApi {
         List<String> events = new ArrayList<>();
         for (JsonObject s : schedulesOf(epalId)) events.add(s.get("event").getAsString());
         return events;
+    }
+
+    /** 测试用：账号网盘里已有的一段音频 */
+    public static void addDeviceFile(String mobile, String fileName, String fileUrl) {
+        DEVICE_FILES.add(StubServer.obj("id", IDS.getAndIncrement(), "epalId", mobile, "fileName", fileName,
+                "fileUrl", fileUrl, "source", "musicFile", "duration", "60", "createTime", "2026-01-01 08:00:00"));
     }
 
     /** 测试用：账号（或机器）已上传的一本书（绘本书架），返回 id */

@@ -274,7 +274,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 	private PrepareLessonTypeRightAdapter mTypeRightAdapter;
 	private PrepareLessonType3Adapter mType3Adapter;
 	private View btn_save;
-	private boolean isUploading;//正在上传
+	private volatile boolean isUploading;//正在上传
 	private boolean isInsertScript = false;//是否已经插入了数据库，避免重复插入
 
 	private CheckBox chkbox_choose;

@@ -66,7 +66,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnPreparedListener(final OnPreparedListener listener) {
-        player.setOnPreparedListener(listener == null ? null : mp -> listener.onPrepared(this));
+        // ijkplayer 默认 start-on-prepared：准备好即开始播放
+        player.setOnPreparedListener(mp -> {
+            mp.start();
+            if (listener != null) listener.onPrepared(this);
+        });
     }
 
     @Override

@@ -1,0 +1,163 @@
+package com.zenritec.preparelesson;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.LessonApi;
+import stubserver.MaterialApi;
+import stubserver.StubServerRunner;
+import stubserver.UserApi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 脚本编辑页的其余添加页（商品、表情、学生打卡、填空题、文档、语音应答、配音）：从启动进入脚本页，加一项，脚本里多一行，上传后在服务器上 */
+@RunWith(StubServerRunner.class)
+public class AddMoreContentTest {
+    private int classId;
+    private Activity script;
+    private Intent started;
+
+    /** 老师（课堂未先建好时新建一个）打开一个空课堂的脚本，点“+”选 type，返回打开的添加页 */
+    private Activity addScreen(String mobile, String type, String screen) throws Exception {
+        if (classId == 0) classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "添加内容", 0);
+        script = LessonScriptTest.openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null, 20000);
+        LessonScriptTest.addAtEnd(script, type);
+        started = AppDriver.waitForStarted(script, screen);
+        return AppDriver.open(started);
+    }
+
+    /** 添加页关闭后把结果交回脚本页，上传脚本，返回服务器上唯一的那行 */
+    private String returnAndUpload(Activity added) {
+        AppDriver.idleUntil(added::isFinishing, 10000);
+        shadowOf(script).receiveResult(started, shadowOf(added).getResultCode(), shadowOf(added).getResultIntent());
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
+        script.findViewById(R.id.btn_push).performClick();
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 1, 20000);
+        return LessonApi.scriptContents(classId).get(0);
+    }
+
+    @Test
+    public void addsGoodsWithDiscount() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        LessonApi.addGoods(LessonApi.makeTeacher(mobile), "钟表教具", "20");
+        Activity goods = addScreen(mobile, "商品", "com.zenritec.preparelesson.main.view.PrepareLessonGoodsActivity");
+        RelatedMaterialTest.rowOf(goods.findViewById(R.id.rv), "钟表教具").performClick();
+        goods.findViewById(R.id.prepare_lesson_good_sure).performClick();
+        PopupWindow discount = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView choices = discount.getContentView().findViewById(R.id.pop_choose_gv);
+        choices.performItemClick(null, 4, 4);
+        discount.getContentView().findViewById(R.id.pop_cancel).performClick();
+        String row = returnAndUpload(goods);
+        assertTrue(row, row.contains("\"command\":902") && row.contains("钟表教具") && row.contains("\"percent\":30"));
+    }
+
+    @Test
+    public void addsExpression() throws Exception {
+        LessonApi.addExpression("开心", "smile");
+        Activity expression = addScreen(AppDriver.newAccount("pw1234"), "表情", "com.zenritec.chatui.activity.PrepareLessonExpressionActivity");
+        RelatedMaterialTest.rowOf(expression.findViewById(R.id.rv_contents), "开心").performClick();
+        String row = returnAndUpload(expression);
+        assertTrue(row, row.contains("\"command\":232") && row.contains("开心"));
+    }
+
+    @Test
+    public void addsStudentPunch() throws Exception {
+        Activity punch = addScreen(AppDriver.newAccount("pw1234"), "学生打卡", "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
+        ((EditText) punch.findViewById(R.id.edt_prepare_question_txt)).setText("拍下家里的钟表");
+        punch.findViewById(R.id.cvConfirm).performClick();
+        String row = returnAndUpload(punch);
+        assertTrue(row, row.contains("\"command\":805") && row.contains("拍下家里的钟表"));
+    }
+
+    @Test
+    public void addsFillInTheBlank() throws Exception {
+        Activity blank = addScreen(AppDriver.newAccount("pw1234"), "填空题", "com.zenritec.chatui.activity.PrepareLessonTianKongtiActivity");
+        sentence(blank, R.id.tv_txt, "com.zenritec.chatui.activity.PrepareLessonQASentenceActivity", "钟表上最短的是___针");
+        blank.findViewById(R.id.tv_save).performClick();
+        assertTrue("没有答案时不能保存", !blank.isFinishing());
+        sentence(blank, R.id.tv_add, "com.zenritec.chatui.activity.PrepareLessonQuestionSentenceActivity", "时");
+        blank.findViewById(R.id.tv_save).performClick();
+        String row = returnAndUpload(blank);
+        assertTrue(row, row.contains("\"command\":402") && row.contains("钟表上最短的是___针") && row.contains("\"时\""));
+    }
+
+    /** 点 button 打开输入句子的页面，填 text 确定，结果交回 screen */
+    private static void sentence(Activity screen, int button, String editor, String text) throws Exception {
+        screen.findViewById(button).performClick();
+        Intent edit = AppDriver.waitForStarted(screen, editor);
+        Activity sentence = AppDriver.open(edit);
+        ((EditText) sentence.findViewById(R.id.edt_activity_preparelesson_qa_sentence)).setText(text);
+        sentence.findViewById(R.id.tv_top_right).performClick();
+        shadowOf(screen).receiveResult(edit, shadowOf(sentence).getResultCode(), shadowOf(sentence).getResultIntent());
+    }
+
+    @Test
+    public void addsDocumentOfRelatedMaterials() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        int memberId = UserApi.byMobile(mobile).id;
+        MaterialApi.relate(classId, MaterialApi.addFile(memberId, 0, 0, "钟表.png", "image/png", "http://file.example/clock.png"));
+        MaterialApi.relate(classId, MaterialApi.addFile(memberId, 0, 0, "钟表课件.ppt", "application/vnd.ms-powerpoint", "http://file.example/clock.ppt"));
+        Activity docs = addScreen(mobile, "文档", "com.zenritec.preparelesson.main.view.PrepareLessonDocumentListActivity");
+        RecyclerView list = docs.findViewById(R.id.rvDocuments);
+        AppDriver.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+        RelatedMaterialTest.rowOf(list, "钟表课件.ppt").performClick();
+        String row = returnAndUpload(docs);
+        assertTrue(row, row.contains("\"command\":241") && row.contains("http://file.example/clock.ppt"));
+    }
+
+    @Test
+    public void addsVoiceResponse() throws Exception {
+        Activity voice = addScreen(AppDriver.newAccount("pw1234"), "语音应答", "com.zenritec.preparelesson.main.view.PrepareLessonVoiceResponseActivity");
+        voice.findViewById(R.id.btnSave).performClick();
+        assertTrue("句子为空时不能保存", !voice.isFinishing());
+        ((EditText) voice.findViewById(R.id.edt_sentence)).setText("It is three o'clock");
+        voice.findViewById(R.id.btnSave).performClick();
+        String row = returnAndUpload(voice);
+        assertTrue(row, row.contains("\"command\":207") && row.contains("\"content\":\"It is three o'clock.\"") && row.contains("\"needMatch\":true"));
+    }
+
+    @Test
+    public void addsDubbingOfRelatedAudio() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        MaterialApi.relate(classId, MaterialApi.addFile(UserApi.byMobile(mobile).id, 0, 0, "钟表儿歌.mp3", "audio/mpeg", "http://file.example/clock.mp3"));
+        Activity dubbing = addScreen(mobile, "配音", "com.zenritec.chatui.activity.PrepareLessonDubbingActivity");
+        dubbing.findViewById(R.id.tv_recover).performClick();
+        String row = returnAndUpload(dubbing);
+        assertTrue(row, row.contains("\"command\":302") && row.contains("钟表儿歌.mp3"));
+    }
+
+    @Test
+    public void addsRecordedAudio() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity record = addScreen(AppDriver.newAccount("pw1234"), "录音", "com.zenritec.chatui.activity.PrepareLessonRecordActivity");
+        record.findViewById(R.id.iv_record).performClick();
+        record.findViewById(R.id.iv_record).performClick();
+        ((EditText) record.findViewById(R.id.edt_name)).setText("老师读钟表");
+        record.findViewById(R.id.tv_save).performClick();
+        // 模拟的录音机不写文件：测试替麦克风写下录到的声音
+        java.nio.file.Files.write(java.nio.file.Paths.get(shadowOf(record).getResultIntent().getBundleExtra("EXTRA").getString("recordLocalPath")), new byte[]{1, 2, 3, 4});
+        String row = returnAndUpload(record);
+        assertTrue(row, row.contains("\"command\":201") && row.contains("老师读钟表") && !row.contains("QuasaraPalRecord"));
+    }
+}
