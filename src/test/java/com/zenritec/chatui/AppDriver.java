@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenritec.globalplayer.service.BackgroundPlayService;
 
 import org.robolectric.Robolectric;
@@ -101,6 +103,15 @@ public final class AppDriver {
             }
         }
         return false;
+    }
+
+    /** The view of a list's row at position, bound to its data. */
+    @SuppressWarnings("unchecked")
+    public static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Runs the main looper until the condition holds (background threads of the app go on meanwhile). */

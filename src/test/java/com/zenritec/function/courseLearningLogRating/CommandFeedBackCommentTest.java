@@ -3,15 +3,11 @@ package com.zenritec.function.courseLearningLogRating;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +36,7 @@ public class CommandFeedBackCommentTest {
         int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
         CourseLogApi.learningRecord(gradeId, 9821, 9822, "字母歌", 82, "小明", 80, "1-4");
         CourseLogApi.commandReply(82, 9821, "ts9821", System.currentTimeMillis(), 216, "http://media.example/v82.mp4", null);
-        Activity main = AppDriver.login(mobile, "pw1234");
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        hub.findViewById(R.id.tv_tabClass).performClick();
-        ListView classes = hub.findViewById(R.id.lv_classes);
-        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
-        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView options = popup.getContentView().findViewById(R.id.lv_info);
-        options.performItemClick(options.getAdapter().getView(4, null, options), 4, 4); // 老师点评
-        Activity rating = AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity"));
+        Activity rating = LearningLogRatingTest.ratingScreen(mobile);
         RecyclerView records = rating.findViewById(R.id.rvRecords);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 1, 10000);
 
@@ -65,7 +51,7 @@ public class CommandFeedBackCommentTest {
         RecyclerView list = feedBacks.findViewById(R.id.rvRecords);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        bound(list, 2).findViewById(R.id.ivAddAudioNav).performClick();
+        AppDriver.bound(list, 2).findViewById(R.id.ivAddAudioNav).performClick();
 
         // 录音页交回录好的文件，上传页把它传上去
         ShadowActivity.IntentForResult asked = shadowOf(feedBacks).getNextStartedActivityForResult();
@@ -83,12 +69,4 @@ public class CommandFeedBackCommentTest {
         assertArrayEquals(bytes, UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1)));
     }
 
-    /** 列表第 position 行绑定好数据的视图 */
-    @SuppressWarnings("unchecked")
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 }

@@ -2,7 +2,6 @@ package com.zenritec.function.courseLearningLogRating;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -35,20 +34,10 @@ public class LearningLogRatingTest {
         int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
         CourseLogApi.learningRecord(gradeId, 9531, 9532, "字母歌", 64, "小明", 88, "3-4");
         CourseLogApi.learningRecord(gradeId, 9531, 9532, "字母歌", 65, "小红", 75, "4-4");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        hub.findViewById(R.id.tv_tabClass).performClick();
-        ListView classes = hub.findViewById(R.id.lv_classes);
-        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
-        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView options = popup.getContentView().findViewById(R.id.lv_info);
-        options.performItemClick(options.getAdapter().getView(4, null, options), 4, 4); // 老师点评
-        Activity rating = AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity"));
+        Activity rating = ratingScreen(mobile);
         RecyclerView records = rating.findViewById(R.id.rvRecords);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2, 10000);
-        assertEquals(true, AppDriver.showsText(bound(records, 0), "小明") || AppDriver.showsText(bound(records, 1), "小明"));
+        assertEquals(true, AppDriver.showsText(AppDriver.bound(records, 0), "小明") || AppDriver.showsText(AppDriver.bound(records, 1), "小明"));
 
         // 没选学习记录时不提交；全选后自动评价，两条记录都得到评价
         rating.findViewById(R.id.tvCommentAutomatically).performClick();
@@ -66,12 +55,19 @@ public class LearningLogRatingTest {
         AppDriver.idleUntil(() -> AppDriver.showsText(detail.getWindow().getDecorView(), "你真厉害，表现完美!"), 10000);
     }
 
-    /** 列表第 position 行绑定好数据的视图 */
-    @SuppressWarnings("unchecked")
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+    /** 从登录起：备课的班级列表（唯一的班）› 老师点评 */
+    public static Activity ratingScreen(String mobile) throws Exception {
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        hub.findViewById(R.id.tv_tabClass).performClick();
+        ListView classes = hub.findViewById(R.id.lv_classes);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
+        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = popup.getContentView().findViewById(R.id.lv_info);
+        options.performItemClick(options.getAdapter().getView(4, null, options), 4, 4); // 老师点评
+        return AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity"));
     }
+
 }

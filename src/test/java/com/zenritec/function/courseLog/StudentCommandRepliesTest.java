@@ -1,21 +1,16 @@
 package com.zenritec.function.courseLog;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+import com.zenritec.function.courseLearningLogRating.LearningLogRatingTest;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.CourseLogApi;
 import stubserver.GradeApi;
@@ -23,7 +18,6 @@ import stubserver.LessonApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 老师从学习记录点评页点开一个学生：按上课时间列出学生对课堂指令的回复及老师的点评 */
 @RunWith(StubServerRunner.class)
@@ -36,20 +30,10 @@ public class StudentCommandRepliesTest {
         CourseLogApi.learningRecord(gradeId, 9541, 9542, "字母歌", 66, "小明", 80, "4-4");
         CourseLogApi.commandReply(66, 9541, "sn66", 1765000000000L, 206, "http://files.example/reply66.mp3",
                 "http://files.example/comment66.mp3");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        hub.findViewById(R.id.tv_tabClass).performClick();
-        ListView classes = hub.findViewById(R.id.lv_classes);
-        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
-        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView options = popup.getContentView().findViewById(R.id.lv_info);
-        options.performItemClick(options.getAdapter().getView(4, null, options), 4, 4); // 老师点评
-        Activity rating = AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity"));
+        Activity rating = LearningLogRatingTest.ratingScreen(mobile);
         RecyclerView records = rating.findViewById(R.id.rvRecords);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 1, 10000);
-        bound(records, 0).findViewById(R.id.v_rating_nav).performClick();
+        AppDriver.bound(records, 0).findViewById(R.id.v_rating_nav).performClick();
 
         Activity replies = AppDriver.open(AppDriver.waitForStarted(rating,
                 "com.zenritec.function.courseLog.viewController.activity.StudentCourseCommandRepliesActivity"));
@@ -59,16 +43,8 @@ public class StudentCommandRepliesTest {
             return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() == 3;
         }, 10000);
         RecyclerView lines = replies.findViewById(R.id.rvRecords);
-        String texts = StudentCourseScheduleTest.texts(bound(lines, 1));
+        String texts = StudentCourseScheduleTest.texts(AppDriver.bound(lines, 1));
         assertTrue(texts, texts.contains("学生录音"));
     }
 
-    /** 列表第 position 行绑定好数据的视图 */
-    @SuppressWarnings("unchecked")
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 }

@@ -2,7 +2,6 @@ package com.zenritec.function.courseLogRating;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,7 @@ public class OlderLearningLogRatingTest {
         AppDriver.idleUntil(() -> list(rating) != null && list(rating).getAdapter() != null
                 && list(rating).getAdapter().getItemCount() == 1, 10000);
         assertTrue(AppDriver.showsText(rating.findViewById(R.id.tvFilterName), today));
-        String texts = StudentCourseScheduleTest.texts(bound(list(rating), 0));
+        String texts = StudentCourseScheduleTest.texts(AppDriver.bound(list(rating), 0));
         assertTrue(texts, texts.contains("小明"));
     }
 
@@ -48,12 +47,4 @@ public class OlderLearningLogRatingTest {
         return rating.findViewById(R.id.rv_contents);
     }
 
-    /** 列表第 position 行绑定好数据的视图 */
-    @SuppressWarnings("unchecked")
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 }

@@ -42,7 +42,7 @@ public class StudentStudyRuleTest {
                 "com.zenritec.chatui.discover.courseOnLine.stuCourseSchdule.AllJoinedClassesActivity"));
         RecyclerView classes = joined.findViewById(R.id.rv_allJoinedClasses);
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 2, 10000);
-        assertEquals(true, AppDriver.showsText(bound(classes, 0), "周末英语班") && AppDriver.showsText(bound(classes, 1), "数学思维班"));
+        assertEquals(true, AppDriver.showsText(AppDriver.bound(classes, 0), "周末英语班") && AppDriver.showsText(AppDriver.bound(classes, 1), "数学思维班"));
 
         schedule.findViewById(R.id.btn_more).performClick();
         popupView().findViewById(R.id.tv_StudentCourseSchedule).performClick();
@@ -53,18 +53,18 @@ public class StudentStudyRuleTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView grades = rule.findViewById(R.id.rv_content);
         AppDriver.idleUntil(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() == 2, 10000);
-        bound(grades, 0).findViewById(R.id.tv_setting).performClick();
+        AppDriver.bound(grades, 0).findViewById(R.id.tv_setting).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView days = rule.findViewById(R.id.fl_content).findViewById(R.id.rv_content);
         AppDriver.idleUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 7, 10000);
         // 勾上周六（第 6 行；周日在前）并保存
-        View box = bound(days, 5).findViewById(R.id.checkbox);
+        View box = AppDriver.bound(days, 5).findViewById(R.id.checkbox);
         long now = SystemClock.uptimeMillis();
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         rule.findViewById(R.id.fl_content).findViewById(R.id.tv_save).performClick();
         AppDriver.idleUntil(() -> "1111101".equals(ScheduleApi.studyWeek("79", gradeId)), 10000);
         // 回到时间安排列表，该班多了周六
-        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(bound(grades, 0), "周六"), 10000);
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(AppDriver.bound(grades, 0), "周六"), 10000);
     }
 
     private static View popupView() {
@@ -72,12 +72,4 @@ public class StudentStudyRuleTest {
         return popup.getContentView();
     }
 
-    /** 列表第 position 行绑定好数据的视图 */
-    @SuppressWarnings("unchecked")
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 }

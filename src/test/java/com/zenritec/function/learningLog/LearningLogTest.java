@@ -42,19 +42,11 @@ public class LearningLogTest {
         RecyclerView lines = chat.findViewById(R.id.rv_content);
         AppDriver.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 4, 10000);
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < 4; i++) b.append(StudentCourseScheduleTest.texts(bound(lines, i)));
+        for (int i = 0; i < 4; i++) b.append(StudentCourseScheduleTest.texts(AppDriver.bound(lines, i)));
         String texts = b.toString();
         assertTrue(texts, texts.contains("主指令:语音合成") && texts.contains("apple") && texts.contains("banana"));
     }
 
-    /** 列表第 position 行绑定好数据的视图 */
-    @SuppressWarnings("unchecked")
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 
     private static View row(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
