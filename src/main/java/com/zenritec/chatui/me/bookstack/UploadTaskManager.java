@@ -160,12 +160,12 @@ public class UploadTaskManager {
 									if (file.priority == 2) {
 										removeUploadTask(uploadTask);
 										ContentValues values = new ContentValues();
-										values.put("uploadedCover_url", uploadedUrl);
+										values.put("uploadedVolume_url", uploadedUrl);
 										DataBaseManager.getInstance(QuasaraApplication.applicationContext);
 										DataBaseManager.getDB().update(DataBaseManager.TABLE_UPLOADRECORD, values, "create_time = ?", new String[]{uploadTask.tag});
 										SaveTaskManager.getInstance().newSaveTask(uploadTask.tag,uploadTask.taskName);
 									}else {
-										// Other Type2 files also write uploadedCover_url, then
+										// Other Type2 files (the cover) write uploadedCover_url, then
 										// only the head is dropped.
 										ContentValues values = new ContentValues();
 										values.put("uploadedCover_url", uploadedUrl);

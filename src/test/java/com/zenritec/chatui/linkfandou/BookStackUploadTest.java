@@ -1,0 +1,120 @@
+package com.zenritec.chatui.linkfandou;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.QuasaraApplication;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.me.bookstack.RobotStackActivity;
+import com.zenritec.chatui.me.bookstack.UploadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.RobotApi;
+import stubserver.StubServerRunner;
+import stubserver.UploadApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(StubServerRunner.class)
+public class BookStackUploadTest {
+
+    @Test
+    public void addsABookWithCoverPhotoAndRecordingAndListsItBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7210"), "pw1234");
+        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), service.get().onBind(null));
+        main.findViewById(R.id.ll_tab_device).performClick();
+        AppDriver.idleUntil(() -> "epal-7210".equals(QuasaraApplication.boundmachine), 10000);
+        Activity stack = AppDriver.open(new Intent(main, RobotStackActivity.class));
+        stack.findViewById(R.id.tv_manage_uploads).performClick();
+        Activity list = AppDriver.open(AppDriver.waitForStarted(stack, "com.zenritec.chatui.me.bookstack.UploadedCoverListActivity"));
+        list.findViewById(R.id.iv_add).performClick();
+        pick(list, "pw_methodAddCover", 1); // 手动添加
+        ShadowActivity.IntentForResult toAdd = shadowOf(list).getNextStartedActivityForResult();
+        Activity add = AppDriver.open(toAdd.intent);
+
+        // 封面：相机把照片写进 EXTRA_OUTPUT 指定的文件后返回
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        add.findViewById(R.id.to_player).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(add).getNextStartedActivityForResult();
+        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream fos = new java.io.FileOutputStream(out.getPath())) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, fos);
+        }
+        shadowOf(add).receiveResult(shot.intent, Activity.RESULT_OK, null);
+
+        // 音频：录音
+        add.findViewById(R.id.accountname).performClick();
+        pick(add, "pw_methodAddVolume", 2);
+        ShadowActivity.IntentForResult toRecord = shadowOf(add).getNextStartedActivityForResult();
+        Activity record = AppDriver.open(toRecord.intent);
+        record.findViewById(R.id.iv_record).performClick();
+        record.findViewById(R.id.iv_record).performClick();
+        record.findViewById(R.id.tv_save).performClick();
+        android.app.Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("小熊读书");
+        input.findViewById(R.id.BTN_dialog_extra).performClick();
+        Intent recorded = shadowOf(record).getResultIntent();
+        // 模拟的录音机不写文件：测试替麦克风写下录到的声音
+        Files.write(new File(recorded.getBundleExtra("EXTRA").getString("recordLocalPath")).toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(add).receiveResult(toRecord.intent, Activity.RESULT_OK, recorded);
+
+        ((android.widget.TextView) add.findViewById(R.id.edit_up_bar_section_nav_title)).setText("小熊绘本二");
+        add.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick(); // 确定
+        shadowOf(list).receiveResult(toAdd.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+
+        // 全部开始：服务依次取凭证、上传封面与录音，再保存
+        list.findViewById(R.id.manage_switch).performClick();
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        AppDriver.idleUntil(() -> RobotApi.uploadNames("epal-7210").contains("小熊绘本二"), 20000);
+
+        Activity again = AppDriver.open(new Intent(main, RobotStackActivity.class));
+        GridView books = again.findViewById(R.id.gv_books);
+        AppDriver.idleUntil(() -> books.getAdapter().getCount() == 1, 10000);
+        // 书架上的封面是拍下的照片，录音另存在上传的文件里
+        String cover = ((com.zenritec.chatui.me.bookstack.UploadedFileModel) books.getAdapter().getItem(0)).imageUrl;
+        assertTrue(cover, cover.endsWith(".jpg") && UploadApi.file(cover.substring("http://files.service.example/".length())) != null);
+        String recordKey = "app/bookStack/" + QuasaraApplication.user.getMobile() + "/" + new File(recorded.getBundleExtra("EXTRA").getString("recordLocalPath")).getName();
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, UploadApi.file(recordKey));
+    }
+
+    /** 点弹出菜单（PopupWindow 里的列表）的一项 */
+    private static void pick(Activity a, String field, int position) throws Exception {
+        java.lang.reflect.Field f = a.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        ListView lv = ((PopupWindow) f.get(a)).getContentView().findViewById(R.id.lv_view_list);
+        lv.performItemClick(null, position, 0);
+    }
+}
