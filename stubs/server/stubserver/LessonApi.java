@@ -358,7 +358,6 @@ public final class LessonApi {
             if (s == null || s.get("classRoomId").getAsInt() != classRoomId) {
                 id = IDS.incrementAndGet();
                 s = StubServer.obj("id", id, "classRoomId", classRoomId, "createTime", System.currentTimeMillis());
-                SCRIPTS.put(id, s);
             }
             s.add("sort", num(row, "sort"));
             s.add("classScriptTypeId", num(row, "classScriptTypeId"));
@@ -366,6 +365,8 @@ public final class LessonApi {
             String content = row.get("classScriptContent") == null || row.get("classScriptContent").isJsonNull()
                     ? "[]" : row.get("classScriptContent").getAsString();
             s.add("classScriptContent", JsonParser.parseString(content));
+            // 填好后才放入，测试线程不会读到半成品
+            SCRIPTS.put(id, s);
         }
         touch(classRoomId);
         return UserApi.res(200, "保存成功");

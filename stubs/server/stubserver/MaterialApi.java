@@ -101,14 +101,14 @@ public final class MaterialApi {
             int size = r.i("pageSize", 10), from = Math.max(0, (r.i("pageNumber", 1) - 1) * size);
             return StubServer.obj("code", 200, "data", StubServer.obj("list", list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))));
         });
-        // 素材的音频信息（句子拆分结果；这里的素材不拆句）
+        // 素材的音频信息（句子拆分结果：测试用 addSentences 放入的句子）
         StubServer.route("/wechat/app/getAudioInfo2", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (String audio : UserApi.nz(r.p("audioId")).split(",")) {
                 for (JsonObject f : FILES.values()) {
                     if (f.get("audioid").getAsString().equals(audio.trim()) && !f.get("fileType").getAsString().equals("folder")) {
                         list.add(StubServer.obj("audioId", audio.trim(), "name", f.get("name"), "src", f.get("src"), "cn", "",
-                                "mediainfo", "", "source", StubServer.obj("shortSentenceList", new JsonArray())));
+                                "mediainfo", "", "source", StubServer.obj("shortSentenceList", f.has("sentences") ? f.get("sentences") : new JsonArray())));
                     }
                 }
             }
@@ -119,6 +119,13 @@ public final class MaterialApi {
     /** 测试用：给会员（memberId）或机构的公共资料（memberId 为 0、agent 为机构号）加一个文件；fileType 如 "image/png"，文件夹为 "folder" */
     public static int addFile(int memberId, int agent, int parentPath, String name, String fileType, String src) {
         return add(memberId, agent, parentPath, name, fileType, src).get("id").getAsInt();
+    }
+
+    /** 测试用：音频素材拆出的句子（Sentence 的形状：序号从 1 起，length 为句子秒数，跟读时长与之相同） */
+    public static void addSentences(int fileId, int seconds, String... enTexts) {
+        JsonArray list = new JsonArray();
+        for (String text : enTexts) list.add(StubServer.obj("id", list.size() + 1, "enText", text, "length", seconds, "readLength", seconds));
+        FILES.get(fileId).add("sentences", list);
     }
 
     /** 测试用：把素材关联到课堂 */

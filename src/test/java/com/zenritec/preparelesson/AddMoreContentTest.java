@@ -148,6 +148,22 @@ public class AddMoreContentTest {
     }
 
     @Test
+    public void addsPlayAudioOfRelatedMaterial() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        int song = MaterialApi.addFile(UserApi.byMobile(mobile).id, 0, 0, "钟表儿歌.mp3", "audio/mpeg", "http://file.example/clock.mp3");
+        MaterialApi.addSentences(song, 3, "Tick tock.", "What time is it?");
+        MaterialApi.relate(classId, song);
+        Activity play = addScreen(mobile, "播放音频", "com.zenritec.chatui.activity.PrepareLessonPlayAudioActivity00");
+        android.widget.ListView sentences = play.findViewById(R.id.lv_);
+        AppDriver.idleUntil(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 2, 10000);
+        play.findViewById(R.id.chooseall).performClick();
+        play.findViewById(R.id.tv_ok).performClick();
+        String row = returnAndUpload(play);
+        assertTrue(row, row.contains("\"command\":202") && row.contains("钟表儿歌.mp3") && row.contains("1,2"));
+    }
+
+    @Test
     public void addsRecordedAudio() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity record = addScreen(AppDriver.newAccount("pw1234"), "录音", "com.zenritec.chatui.activity.PrepareLessonRecordActivity");
