@@ -11,11 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.linkfandou.RobotTabTest;
 import com.zenritec.chatui.view.calendarview.DayUtil;
 import com.zenritec.function.todohistory.TodoHistoryFragment;
 
@@ -25,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.DeviceApi;
 import stubserver.StubServerRunner;
@@ -95,7 +90,7 @@ public class TodoTest {
         assertEquals("开始上课", text(start, R.id.tv_item_justonetextview_word));
         start.performClick();
         AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.utils.im.SendCommandActivity"));
-        AppDriver.idleUntil(() -> commandsTo("epal-621").stream().anyMatch(c -> c.contains("颜色歌") && c.contains("LESSON_ONLINE")), 20000);
+        AppDriver.idleUntil(() -> RobotTabTest.commandsTo("epal-621").stream().anyMatch(c -> c.contains("颜色歌") && c.contains("LESSON_ONLINE")), 20000);
     }
 
     @Test
@@ -117,7 +112,7 @@ public class TodoTest {
         assertEquals("歌曲", text(item, R.id.tv_itemType));
         item.findViewById(R.id.tv_pushNav).performClick();
         AppDriver.open(AppDriver.waitForStarted(history, "com.zenritec.chatui.utils.im.SendCommandToSpecificDeviceActivity"));
-        AppDriver.idleUntil(() -> commandsTo("epal-631").stream().anyMatch(c -> c.contains("epal_play:") && c.contains("小星星")), 20000);
+        AppDriver.idleUntil(() -> RobotTabTest.commandsTo("epal-631").stream().anyMatch(c -> c.contains("epal_play:") && c.contains("小星星")), 20000);
     }
 
     /** An account whose student (with a robot) was picked before, as the app saves it; returns the mobile. */
@@ -156,24 +151,5 @@ public class TodoTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Commands the app sent to the robot over the IM service, oldest first. */
-    static List<String> commandsTo(String epalId) {
-        List<String> out = new ArrayList<>();
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(epalId, 100, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
-            @Override
-            public void onSuccess(List<V2TIMMessage> list) {
-                for (V2TIMMessage m : list) {
-                    if (m.getCustomElem() != null) out.add(0, new String(m.getCustomElem().getData(), StandardCharsets.UTF_8));
-                }
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-        });
-        return out;
     }
 }

@@ -52,7 +52,7 @@ public class RobotTabTest {
     }
 
     /** Commands the app sent to the robot over the IM service, oldest first. */
-    static List<String> commandsTo(String epalId) {
+    public static List<String> commandsTo(String epalId) {
         List<String> out = new ArrayList<>();
         V2TIMManager.getMessageManager().getC2CHistoryMessageList(epalId, 100, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override

@@ -57,6 +57,11 @@ public class LearningLogRatingTest {
 
     /** 从登录起：备课的班级列表（唯一的班）› 老师点评 */
     public static Activity ratingScreen(String mobile) throws Exception {
+        return classOption(mobile, 4, "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity");
+    }
+
+    /** 从登录起：备课的班级列表（唯一的班）› 第 position 个选项打开的页面 */
+    public static Activity classOption(String mobile, int position, String screen) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");
         Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
         hub.findViewById(R.id.tv_tabClass).performClick();
@@ -65,9 +70,8 @@ public class LearningLogRatingTest {
         classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = popup.getContentView().findViewById(R.id.lv_info);
-        options.performItemClick(options.getAdapter().getView(4, null, options), 4, 4); // 老师点评
-        return AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity"));
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        return AppDriver.open(AppDriver.waitForStarted(hub, screen));
     }
 
 }

@@ -34,13 +34,7 @@ public class TeacherProfileMediaTest {
     public void summaryImagesAndAvatarAreSaved() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         LessonApi.makeTeacher(mobile);
-        Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.me_userinfo) != null, 5000);
-        main.findViewById(R.id.me_userinfo).performClick();
-        Activity info = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.me.UserInfoActivity"));
-        info.findViewById(R.id.view_me_teacher_profile).performClick();
-        Activity profile = AppDriver.open(AppDriver.waitForStarted(info, ACT + "TeacherProfileActivity"));
+        Activity profile = TeacherProfileTest.teacherProfile(mobile);
         TextView name = profile.findViewById(R.id.tv_teacherName);
         AppDriver.idleUntil(() -> name.getText().length() > 0, 10000);
 

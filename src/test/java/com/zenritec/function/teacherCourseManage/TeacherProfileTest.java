@@ -25,14 +25,7 @@ public class TeacherProfileTest {
     public void nameAndGenderAreSavedAndShown() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         LessonApi.makeTeacher(mobile);
-        Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.me_userinfo) != null, 5000);
-        main.findViewById(R.id.me_userinfo).performClick();
-        Activity info = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.me.UserInfoActivity"));
-        info.findViewById(R.id.view_me_teacher_profile).performClick();
-        Activity profile = AppDriver.open(AppDriver.waitForStarted(info,
-                "com.zenritec.chatui.courseGenerator.presentation.view.activity.TeacherProfileActivity"));
+        Activity profile = teacherProfile(mobile);
         TextView name = profile.findViewById(R.id.tv_teacherName);
         String oldName = TeacherApi.field(mobile, "name");
         AppDriver.idleUntil(() -> oldName.contentEquals(name.getText()), 10000);
@@ -58,5 +51,17 @@ public class TeacherProfileTest {
         assertEquals("女", TeacherApi.field(mobile, "sex"));
         shadowOf(profile).receiveResult(toGender, shadowOf(editGender).getResultCode(), shadowOf(editGender).getResultIntent());
         assertEquals("女", ((TextView) profile.findViewById(R.id.tv_gender)).getText().toString());
+    }
+
+    /** 从登录起：我的 › 个人信息 › 老师资料 */
+    static Activity teacherProfile(String mobile) throws Exception {
+        Activity main = AppDriver.login(mobile, "pw1234");
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.me_userinfo) != null, 5000);
+        main.findViewById(R.id.me_userinfo).performClick();
+        Activity info = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.me.UserInfoActivity"));
+        info.findViewById(R.id.view_me_teacher_profile).performClick();
+        return AppDriver.open(AppDriver.waitForStarted(info,
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.TeacherProfileActivity"));
     }
 }

@@ -1,17 +1,14 @@
 package com.zenritec.chatui.discover.courseOnLine;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+import com.zenritec.function.courseLearningLogRating.LearningLogRatingTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -22,7 +19,6 @@ import stubserver.LessonApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 自动评价模板（jobs.md 2.6）：从备课的班级列表进入，按分数档列出模板，删掉一条 */
 @RunWith(StubServerRunner.class)
@@ -35,16 +31,8 @@ public class AutoAssessTemplateTest {
         CourseLogApi.template(teacherId, gradeId, 3, "再接再厉", "http://media.example/t1.mp3");
         CourseLogApi.template(teacherId, gradeId, 3, "有进步", "http://media.example/t2.mp3");
         CourseLogApi.template(teacherId, gradeId, 1, "非常棒", "http://media.example/t3.mp3");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        hub.findViewById(R.id.tv_tabClass).performClick();
-        ListView classes = hub.findViewById(R.id.lv_classes);
-        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
-        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView options = popup.getContentView().findViewById(R.id.lv_info);
-        options.performItemClick(options.getAdapter().getView(5, null, options), 5, 5); // 自动评价模板
-        Activity levels = AppDriver.open(AppDriver.waitForStarted(hub, "com.zenritec.chatui.discover.courseOnLine.ChoiceGradeActivity"));
+        Activity levels = LearningLogRatingTest.classOption(mobile, 5, // 自动评价模板
+                "com.zenritec.chatui.discover.courseOnLine.ChoiceGradeActivity");
         levels.findViewById(R.id.rl_good).performClick(); // 41-60 分档
         Activity templates = AppDriver.open(AppDriver.waitForStarted(levels,
                 "com.zenritec.chatui.discover.courseOnLine.AutoAssessTemplateActivity"));
