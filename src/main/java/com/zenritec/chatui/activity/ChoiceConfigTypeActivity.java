@@ -70,6 +70,7 @@ public class ChoiceConfigTypeActivity extends BaseActivity implements View.OnCli
             }
         });
         vDeviceMini.setOnClickListener(this);
+        findViewById(R.id.iv_device_voice_box).setOnClickListener(this);
 
 
         QuasaraApplication.getInstance().addConfigNetWorkActivities(this);

@@ -1,0 +1,46 @@
+package com.zenritec.chatui.linkfandou;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** The Robot tab: the voice-box Wi-Fi set-up, a voice call from the robot. */
+@RunWith(StubServerRunner.class)
+public class RobotSetUpLeftoversTest {
+    @Test
+    public void voiceBoxTileOpensTheVoiceBoxWifiSetUp() throws Exception {
+        Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7401"), "pw1234");
+        main.findViewById(R.id.ll_tab_device).performClick();
+        main.findViewById(R.id.tv_wifiConfig).performClick();
+        Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
+        choice.findViewById(R.id.iv_device_voice_box).performClick();
+        Activity voiceBox = AppDriver.open(AppDriver.waitForStarted(choice,
+                "com.zenritec.function.configrobot.view.ConfigVoiceBoxNetWorkActivity"));
+        assertTrue(AppDriver.showsText(voiceBox.getWindow().getDecorView(), "配置音箱wifi"));
+    }
+
+    @Test
+    public void robotVoiceCallIsAnsweredAndHungUp() throws Exception {
+        Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7402"), "pw1234");
+        RobotTabTest.robotTab(main);
+        com.hyphenate.chat.EMCallManager.fireIncomingCall("epal-7402", false);
+        Activity call = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.function.call.VoiceCallActivity"));
+        View root = call.getWindow().getDecorView();
+        assertTrue(AppDriver.showsText(root, "来电"));
+        RobotRemoteTest.findButton(root, "接听").performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(AppDriver.showsText(root, "通话中"));
+        RobotRemoteTest.findButton(root, "挂断").performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(call.isFinishing());
+    }
+}
