@@ -256,16 +256,21 @@ public final class ScheduleApi {
 
     /** 学生加入一个小班课，课程名依次给出；返回小班课 id */
     public static int joinGrade(String studentId, String gradeName, String... courseNames) {
-        int gradeId = IDS.incrementAndGet();
-        JsonArray courses = new JsonArray();
+        int gradeId = GradeApi.addGrade(-1, gradeName, "1");   // 小班课即 GradeApi 的班级，同一套 id
+        GradeApi.addStudent(gradeId, Integer.parseInt(studentId));
+        JsonArray courses = grade(studentId, gradeId).getAsJsonArray("classCourseList");
         for (String name : courseNames) {
             courses.add(StubServer.obj("classCourseId", IDS.incrementAndGet(), "roomId", IDS.incrementAndGet(), "roomName", name,
                     "class_grades_id", gradeId, "score", "0", "doSlot", 1, "doDay", courses.size() + 1));
         }
-        JsonObject grade = StubServer.obj("classGradesId", gradeId, "classGradesName", gradeName, "classGradesType", "1",
-                "joinStatus", 1, "scheduleId", gradeId, "scheduleDoDay", 0, "classCourseList", courses, "doSlotData", new JsonArray());
-        GRADES.computeIfAbsent(studentId, k -> new JsonArray()).add(grade);
         return gradeId;
+    }
+
+    /** 学生进了 GradeApi 的一个班级：记为他加入的小班课 */
+    static void enter(String studentId, int gradeId, String gradeName) {
+        JsonObject grade = StubServer.obj("classGradesId", gradeId, "classGradesName", gradeName, "classGradesType", "1",
+                "joinStatus", 1, "scheduleId", gradeId, "scheduleDoDay", 0, "classCourseList", new JsonArray(), "doSlotData", new JsonArray());
+        GRADES.computeIfAbsent(studentId, k -> new JsonArray()).add(grade);
     }
 
     /** 老师给小班课排一节自学课程（startTime 形如 2026-12-20 09:00:00）；返回课程 id */
