@@ -232,16 +232,21 @@ public final class CourseLogApi {
         return null;
     }
 
-    /** 老师对学生某条回复（回复内容 reply）的语音点评地址，没有为 null */
-    public static String replyVoice(String reply) {
+    /** 老师对学生某条回复（回复内容 reply）的点评里 field（voice、image、video）的地址，没有为 null */
+    public static String replyComment(String reply, String field) {
         for (JsonArray group : REPLIES.values()) {
             for (JsonElement e : group) {
                 JsonObject r = e.getAsJsonObject();
-                JsonElement voice = r.getAsJsonObject("content").get("voice");
-                if (r.getAsJsonArray("replyScript").get(0).getAsJsonObject().get("content").getAsString().equals(reply) && voice != null && !voice.isJsonNull() && !voice.getAsString().isEmpty()) return voice.getAsString();
+                JsonElement value = r.getAsJsonObject("content").get(field);
+                if (r.getAsJsonArray("replyScript").get(0).getAsJsonObject().get("content").getAsString().equals(reply) && value != null && !value.isJsonNull() && !value.getAsString().isEmpty()) return value.getAsString();
             }
         }
         return null;
+    }
+
+    /** 老师对学生某条回复（回复内容 reply）的语音点评地址，没有为 null */
+    public static String replyVoice(String reply) {
+        return replyComment(reply, "voice");
     }
 
     /** 学生上课时执行了一条课堂脚本（content 为脚本内容，以 finish: 开头表示课上完了）并作了回复 */
