@@ -223,7 +223,9 @@ public final class BookShopApi {
             int page = r.i("page", 1);
             JsonArray data = new JsonArray();
             for (JsonObject v : all.subList(Math.min((page - 1) * 10, all.size()), Math.min(page * 10, all.size()))) data.add(v);
-            return StubServer.obj("nextpage", page * 10 < all.size(), "data", data);
+            // 旧版 GET 形式(ISBN 查找)的 nextpage 是数字 1/0，新版 POST 为布尔
+            boolean more = page * 10 < all.size();
+            return StubServer.obj("nextpage", "GET".equals(r.method) ? (Object) (more ? 1 : 0) : more, "data", data);
         });
     }
 

@@ -17,6 +17,11 @@ public final class TextbookApi {
 
     static void register() {
         StubServer.route("/wechat/api/getBookNameFromISBN", r -> {
+            List<String> names = BOOKS.getOrDefault(UserApi.nz(r.p("isbn")), new CopyOnWriteArrayList<>());
+            // 旧版接口（地址里没有 version=2）：data 为一条映射 {ISBN, bookName}
+            if (!String.valueOf(r.exchange.getRequestURI().getRawQuery()).contains("version=2")) {
+                return names.isEmpty() ? StubServer.obj("success", 0) : StubServer.obj("success", 1, "data", StubServer.obj("ISBN", r.p("isbn"), "bookName", names.get(0)));
+            }
             JsonArray data = new JsonArray();
             for (String name : BOOKS.getOrDefault(UserApi.nz(r.p("isbn")), new CopyOnWriteArrayList<>())) {
                 data.add(StubServer.obj("bookName", name));

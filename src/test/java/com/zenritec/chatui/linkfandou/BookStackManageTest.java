@@ -1,0 +1,62 @@
+package com.zenritec.chatui.linkfandou;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.QuasaraApplication;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.me.bookstack.RobotStackActivity;
+import com.zenritec.chatui.me.bookstack.UploadService;
+import com.zenritec.chatui.me.bookstack.UploadedFileModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import stubserver.RobotApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 书架的“上传的封面”管理页：列出服务器上该机器人的封面，点一本确认后删除。 */
+@RunWith(StubServerRunner.class)
+public class BookStackManageTest {
+    @Test
+    public void uploadedCoversAreListedAndTheConfirmedOneIsDeleted() throws Exception {
+        RobotApi.addUpload("epal-7503", "小熊绘本", "bookStack");
+        RobotApi.addUpload("epal-7503", "三只小猪", "bookStack");
+        Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7503"), "pw1234");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class),
+                Robolectric.buildService(UploadService.class).create().get().onBind(null));
+        main.findViewById(R.id.ll_tab_device).performClick();
+        AppDriver.idleUntil(() -> "epal-7503".equals(QuasaraApplication.boundmachine), 10000);
+        // MeFragment 的“机器人课件”入口构造的 intent
+        Activity stack = AppDriver.open(new Intent(main, RobotStackActivity.class));
+        stack.findViewById(R.id.tv_manage_uploads).performClick();
+        Activity list = AppDriver.open(AppDriver.waitForStarted(stack, "com.zenritec.chatui.me.bookstack.UploadedCoverListActivity"));
+        list.findViewById(R.id.iv_manage).performClick();
+        Activity manage = AppDriver.open(AppDriver.waitForStarted(list, "com.zenritec.chatui.me.bookstack.ManageUploadCoverActivity"));
+        GridView covers = manage.findViewById(R.id.gv_books);
+        AppDriver.idleUntil(() -> covers.getAdapter().getCount() == 2, 10000);
+        assertEquals("小熊绘本", ((UploadedFileModel) covers.getAdapter().getItem(0)).fileName);
+        covers.performItemClick(null, 0, 0);
+        for (android.app.Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (d.isShowing() && d.findViewById(R.id.btn2) != null) {
+                d.findViewById(R.id.btn2).performClick(); // 确定
+                break;
+            }
+        }
+        AppDriver.idleUntil(() -> covers.getAdapter().getCount() == 1, 10000);
+        assertEquals(Collections.singletonList("三只小猪"), RobotApi.uploadNames("epal-7503"));
+    }
+}
