@@ -84,6 +84,25 @@ public class RobotScanTest {
     }
 
     @Test
+    public void bookQrCodeScannedFromTheRobotTabSearchesTheConfirmedBookName() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        phoneOnVibrate();
+        Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7504"), "pw1234");
+        RobotTabTest.robotTab(main).findViewById(R.id.iv_contacts).performClick();
+        Intent toScan = AppDriver.waitForStarted(main, "com.zxing.view.CaptureActivity");
+        Activity capture = AppDriver.open(toScan);
+        cameraSees(capture, "[FD_BOOK][好饿的毛毛虫]");
+        AppDriver.idleUntil(capture::isFinishing, 10000);
+        shadowOf(main).receiveResult(toScan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        // “图书名称”输入框带着扫到的书名，确定后按书名搜索
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("好饿的毛毛虫", ((TextView) input.findViewById(R.id.ET_input_dialog_content)).getText().toString());
+        input.findViewById(R.id.BTN_dialog_extra).performClick();
+        Intent search = AppDriver.waitForStarted(main, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity");
+        assertEquals("好饿的毛毛虫", search.getStringExtra("bookName"));
+    }
+
+    @Test
     public void bookQrCodeScannedInTheBookStackFillsTheNewBooksName() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         phoneOnVibrate();
