@@ -98,6 +98,18 @@ public final class ScheduleApi {
             }
             return StubServer.obj("success", 0);
         });
+        // 老师给班里选中的几个学生一起定学习规则（data 为 JSON：grade_id、week、rule、student_study_rule）
+        StubServer.route("/wechat/v2/lesson/saveDiyRuleBatch", r -> {
+            JsonObject data = JsonParser.parseString(r.p("data")).getAsJsonObject();
+            for (JsonElement s : data.getAsJsonArray("student_study_rule")) {
+                String studentId = s.getAsJsonObject().get("std_id").getAsString();
+                JsonObject g = grade(studentId, data.get("grade_id").getAsInt());
+                if (g == null) return StubServer.obj("success", 0);
+                rule(studentId, g).add("week", data.get("week"));
+                rule(studentId, g).add("rule", data.get("rule"));
+            }
+            return StubServer.obj("success", 1);
+        });
         // 学生在一个小班课的课程进度（GradeEntity 的形状）
         StubServer.route("/wechat/v2/icourse/getStdSchedule2", r -> {
             JsonObject g = grade(r.p("stdId"), r.i("classGradesId", -1));

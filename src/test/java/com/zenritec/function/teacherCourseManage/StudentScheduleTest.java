@@ -26,42 +26,79 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** A student's personal schedule (jobs.md 2.4): hub › 班级 › 查看学生 › a student › 上课时间, check Saturday and save. */
+/** Study days of a grade's students (jobs.md 2.4): hub › 班级 › 查看学生, one student's 上课时间, or 上课时间管理 for the picked students. */
 @RunWith(StubServerRunner.class)
 public class StudentScheduleTest {
+    private static final String PERSONAL = "com.zenritec.function.student.viewController.PersonalCourseScheduleFragment";
+
     @Test
     public void studentsStudyDaysAreShownAndSaved() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
         DeviceApi.addStudentWithRobot(AppDriver.newAccount("pw1234"), 7611, "小明", "oo-7611", "oo");
         GradeApi.addStudent(gradeId, 7611);
-        Activity hub = ClassManageTest.hub(mobile);
-        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
-        ClassManageTest.pickOption("查看学生");
-        Activity students = AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.function.student.viewController.StudentInClassActivity"));
+        Activity students = students(mobile);
         RecyclerView list = students.findViewById(R.id.rvContent);
         AppDriver.idleUntil(() -> list.getChildCount() == 1, 10000);
         list.getChildAt(0).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).performItemClick(null, 1, 1);   // 上课时间
 
         RecyclerView[] days = new RecyclerView[1];
-        AppDriver.idleUntil(() -> (days[0] = schedule(students)) != null && days[0].getAdapter().getItemCount() == 8, 10000);
+        AppDriver.idleUntil(() -> (days[0] = list(students, PERSONAL)) != null && days[0].getAdapter().getItemCount() == 8, 10000);
         View saturday = AppDriver.bound(days[0], 5);   // 周一在前：第 6 行是周六
         assertEquals("07:00", ((TextView) saturday.findViewById(R.id.mTime)).getText().toString());
-        long now = SystemClock.uptimeMillis();
-        saturday.findViewById(R.id.checkbox).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        fragment(students).requireView().findViewById(R.id.tvSave).performClick();
+        check(saturday);
+        fragment(students, PERSONAL).requireView().findViewById(R.id.tvSave).performClick();
         AppDriver.idleUntil(() -> "1111101".equals(ScheduleApi.studyWeek("7611", gradeId)), 10000);
     }
 
-    private static Fragment fragment(Activity a) {
-        return ((FragmentActivity) a).getSupportFragmentManager()
-                .findFragmentByTag("com.zenritec.function.student.viewController.PersonalCourseScheduleFragment");
+    /** 上课时间管理：全选班里的学生，一起定下周一上课 */
+    @Test
+    public void studyDaysOfPickedStudentsAreSavedAtOnce() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班二班", "A1");
+        String parent = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(parent, 7612, "小亮", "oo-7612", "oo");
+        DeviceApi.addStudentWithRobot(parent, 7613, "小丽", "oo-7613", "oo");
+        GradeApi.addStudent(gradeId, 7612);
+        GradeApi.addStudent(gradeId, 7613);
+        Activity students = students(mobile);
+        View manage = students.findViewById(R.id.tvLearningScheduleManage);
+        AppDriver.idleUntil(() -> manage.getVisibility() == View.VISIBLE, 10000);
+        manage.performClick();
+        AppDriver.idleUntil(() -> fragment(students, "StudentPickerForCourseScheduleManageFragment") != null, 10000);
+        View picker = fragment(students, "StudentPickerForCourseScheduleManageFragment").requireView();
+        picker.findViewById(R.id.selectAllStatus).performClick();
+        picker.findViewById(R.id.tvRightNavAction).performClick();
+
+        RecyclerView[] days = new RecyclerView[1];
+        AppDriver.idleUntil(() -> (days[0] = list(students, "GradeScheduleManageFragment")) != null && days[0].getAdapter().getItemCount() == 8, 10000);
+        check(AppDriver.bound(days[0], 0));   // 周一
+        fragment(students, "GradeScheduleManageFragment").requireView().findViewById(R.id.tvSave).performClick();
+        AppDriver.idleUntil(() -> "0100000".equals(ScheduleApi.studyWeek("7612", gradeId))
+                && "0100000".equals(ScheduleApi.studyWeek("7613", gradeId)), 10000);
     }
 
-    private static RecyclerView schedule(Activity a) {
-        Fragment f = fragment(a);
+    /** 从登录起：备课 › 班级 › 唯一的班 › 查看学生 */
+    private static Activity students(String mobile) throws Exception {
+        Activity hub = ClassManageTest.hub(mobile);
+        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
+        ClassManageTest.pickOption("查看学生");
+        return AppDriver.open(AppDriver.waitForStarted(hub, "com.zenritec.function.student.viewController.StudentInClassActivity"));
+    }
+
+    /** 勾选一天（复选框只认抬手的触摸） */
+    private static void check(View day) {
+        long now = SystemClock.uptimeMillis();
+        day.findViewById(R.id.checkbox).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static Fragment fragment(Activity a, String name) {
+        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(name);
+    }
+
+    private static RecyclerView list(Activity a, String name) {
+        Fragment f = fragment(a, name);
         return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.rvContent);
     }
 }
