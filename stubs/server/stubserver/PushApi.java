@@ -30,6 +30,14 @@ public final class PushApi {
             o.add("_list", list);
             return o;
         });
+        // 删除一条推送记录；清空一台设备的推送记录
+        StubServer.route("/wechat/v2/sourcePush/deletePushHistory", r ->
+                RECORDS.removeIf(o -> o.get("id").getAsString().equals(r.p("id"))) ? UserApi.res(200, "success") : UserApi.res(201, "记录不存在"));
+        StubServer.route("/wechat/v2/sourcePush/wipePushHistory", r -> {
+            RECORDS.removeIf(o -> o.get("userId").getAsString().equals(UserApi.nz(r.p("userId")))
+                    && o.get("epalId").getAsString().equals(UserApi.nz(r.p("epalId"))));
+            return UserApi.res(200, "success");
+        });
         // 把课堂推送到班级或设备（classRoomScript 为启动方式的脚本）
         StubServer.route("/wechat/api/saveClassRoomPush", r -> {
             CLASS_PUSHES.add(StubServer.obj("classRoomId", UserApi.nz(r.p("classRoomId")), "classIds", UserApi.nz(r.p("classIds")),
@@ -56,6 +64,15 @@ public final class PushApi {
         List<String> list = new java.util.ArrayList<>();
         for (JsonObject o : CLASS_PUSHES) list.add(o.get("classRoomId").getAsString() + ":" + o.get("classIds").getAsString());
         return list;
+    }
+
+    /** 测试用：用户推送到一台设备的资源名 */
+    public static List<String> records(String userId, String epalId) {
+        List<String> names = new java.util.ArrayList<>();
+        for (JsonObject o : RECORDS) {
+            if (o.get("userId").getAsString().equals(userId) && o.get("epalId").getAsString().equals(epalId)) names.add(o.get("sourceName").getAsString());
+        }
+        return names;
     }
 
     /** 测试用：记一条推送 */

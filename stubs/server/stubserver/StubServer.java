@@ -73,6 +73,7 @@ public final class StubServer {
         LessonApi.register(); MaterialApi.register(); UploadApi.register();
         ScheduleApi.register(); HomeworkApi.register(); QuestionApi.register(); PunchApi.register(); CourseLogApi.register();
         TodoApi.register(); SettingApi.register();
+        StudyPlanApi.register();
         try {
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 81), 0));

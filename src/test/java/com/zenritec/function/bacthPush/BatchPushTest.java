@@ -62,7 +62,7 @@ public class BatchPushTest {
                 .put("action", 1).put("times", 1).put("type", "audio").put("start", 1).put("ext", new JSONObject());
     }
 
-    private static ListView listIn(android.view.View v) {
+    static ListView listIn(android.view.View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

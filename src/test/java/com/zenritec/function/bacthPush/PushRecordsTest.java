@@ -1,0 +1,56 @@
+package com.zenritec.function.bacthPush;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import stubserver.DeviceApi;
+import stubserver.PushApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push records of a student's robot (jobs.md 2.9): [Me] › 学生管理 › a student › 推送记录, delete one, then clear them all. */
+@RunWith(StubServerRunner.class)
+public class PushRecordsTest {
+    @Test
+    public void recordIsDeletedAndTheRestCleared() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 7631, "小明", "epal-7631", "qy");
+        PushApi.addRecord(mobile, "epal-7631", "字母歌");
+        PushApi.addRecord(mobile, "epal-7631", "数字歌");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.me_rank) != null, 5000);
+        main.findViewById(R.id.me_rank).findViewById(R.id.item_view).performClick();
+        Activity list = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.me.studentManage.studentList.StudentActivity"));
+        ListView students = list.findViewById(R.id.lv_students);
+        AppDriver.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1, 10000);
+        students.performItemClick(null, 0, 0);
+        ((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv))
+                .performItemClick(null, 2, 2);   // 推送记录
+        Activity records = AppDriver.open(AppDriver.waitForStarted(list,
+                "com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.view.PushRecordsActivity"));
+        ListView[] shown = new ListView[1];
+        AppDriver.idleUntil(() -> (shown[0] = BatchPushTest.listIn(records.findViewById(R.id.container))) != null && shown[0].getCount() == 2, 10000);
+
+        shown[0].getOnItemLongClickListener().onItemLongClick(shown[0], null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();   // 确定
+        AppDriver.idleUntil(() -> PushApi.records(mobile, "epal-7631").size() == 1 && shown[0].getCount() == 1, 10000);
+        assertEquals(Collections.singletonList("数字歌"), PushApi.records(mobile, "epal-7631"));
+
+        records.findViewById(R.id.labelAtRight).performClick();   // 清空
+        AppDriver.idleUntil(() -> PushApi.records(mobile, "epal-7631").isEmpty() && shown[0].getCount() == 0, 10000);
+    }
+}
