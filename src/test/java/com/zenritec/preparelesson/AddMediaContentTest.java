@@ -1,0 +1,272 @@
+package com.zenritec.preparelesson;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import palette.PaletteView;
+import stubserver.LessonApi;
+import stubserver.StubServerRunner;
+import stubserver.UploadApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 脚本里加图片（拍照、本地图片、涂鸦）、本地音频、AI 背景和选择题：从启动进入脚本页，添加，上传后文件和脚本行都在服务器上 */
+@RunWith(StubServerRunner.class)
+public class AddMediaContentTest {
+    private int classId;
+    private Activity script;
+    private Intent started;
+
+    /** 本机的媒体库：一首歌和一张照片（测试自己的输入） */
+    public static class PhoneMedia extends ContentProvider {
+        static File song, photo;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.getPath().contains("audio")) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.AudioColumns.DISPLAY_NAME, MediaStore.Audio.AudioColumns.ARTIST,
+                        MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.DURATION, MediaStore.Audio.AudioColumns.SIZE});
+                c.addRow(new Object[]{"钟表歌.mp3", "老师", song.getPath(), 3000, song.length()});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (ContentUris.parseId(uri) == 9) c.addRow(new Object[]{photo.getPath()});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** 老师（课堂未先建好时新建一个空课堂）打开脚本，点“+”选 type，返回打开的添加页 */
+    private Activity addScreen(String mobile, String type, String screen) throws Exception {
+        openScript(mobile);
+        LessonScriptTest.addAtEnd(script, type);
+        started = AppDriver.waitForStarted(script, screen);
+        return AppDriver.open(started);
+    }
+
+    private RecyclerView openScript(String mobile) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (classId == 0) classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        script = LessonScriptTest.openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == LessonApi.scriptContents(classId).size(), 20000);
+        return rv;
+    }
+
+    /** 添加页关闭后把结果交回脚本页，上传脚本，返回服务器上唯一的一行（带 command） */
+    private String returnAndUpload(Activity added, int command) {
+        AppDriver.idleUntil(added::isFinishing, 10000);
+        shadowOf(script).receiveResult(started, shadowOf(added).getResultCode(), shadowOf(added).getResultIntent());
+        return upload(command);
+    }
+
+    private String upload(int command) {
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
+        script.findViewById(R.id.btn_push).performClick();
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 1
+                && LessonApi.scriptContents(classId).get(0).contains("\"command\":" + command), 20000);
+        return LessonApi.scriptContents(classId).get(0);
+    }
+
+    /** 行里 field 的地址指向上传到服务器的文件，返回文件内容 */
+    private static byte[] uploaded(String row, String field) {
+        Matcher m = Pattern.compile("\"" + field + "\":\\[?\"http://media\\.example/([^\"]+)\"").matcher(row);
+        assertTrue(row, m.find());
+        byte[] file = UploadApi.file(m.group(1));
+        assertNotNull(file);
+        return file;
+    }
+
+    /** 一张真的 JPEG 照片 */
+    private static File photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** 点 button 打开 screen 的添加页，返回（下一步把它的结果交回 screen） */
+    private static Activity child(Activity screen, View button, String page, Intent[] intent) throws Exception {
+        button.performClick();
+        intent[0] = AppDriver.waitForStarted(screen, page);
+        return AppDriver.open(intent[0]);
+    }
+
+    private static void back(Activity screen, Intent intent, Activity child) {
+        AppDriver.idleUntil(child::isFinishing, 10000);
+        shadowOf(screen).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void punchAsksWithLocalAudio() throws Exception {
+        PhoneMedia.song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clock.mp3");
+        Files.write(PhoneMedia.song.toPath(), new byte[]{7, 8, 9});
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        Activity punch = addScreen(AppDriver.newAccount("pw1234"), "学生打卡", "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
+        ((EditText) punch.findViewById(R.id.edt_prepare_question_txt)).setText("听歌说出几点");
+        Intent[] audioIntent = new Intent[1], localIntent = new Intent[1];
+        Activity audio = child(punch, punch.findViewById(R.id.addAudioNav), "com.zenritec.chatui.activity.PrepareLessonAudioActivity", audioIntent);
+        Activity local = child(audio, audio.findViewById(R.id.btn_agree), "com.zenritec.chatui.activity.PrepareLessonLocalAudioActivity", localIntent);
+        ListView songs = local.findViewById(R.id.lv_activity_preparelesson_localaudio);
+        AppDriver.idleUntil(() -> songs.getAdapter() != null && songs.getCount() == 1, 10000);
+        assertTrue(AppDriver.showsText(songs.getAdapter().getView(0, null, songs), "钟表歌.mp3"));
+        songs.performItemClick(null, 0, 0);
+        back(audio, localIntent[0], local);
+        back(punch, audioIntent[0], audio);
+        assertEquals(View.VISIBLE, punch.findViewById(R.id.audio).getVisibility());
+        assertEquals("只能加一种媒体", View.VISIBLE, punch.findViewById(R.id.addImageNavMask).getVisibility());
+        punch.findViewById(R.id.cvConfirm).performClick();
+        String row = returnAndUpload(punch, 805);
+        assertTrue(row, row.contains("\"command\":805") && row.contains("听歌说出几点"));
+        assertArrayEquals(new byte[]{7, 8, 9}, uploaded(row, "audioUrl"));
+    }
+
+    @Test
+    public void punchAsksWithDoodlePicture() throws Exception {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs(); // 真机上相册目录本来就有
+        Activity punch = addScreen(AppDriver.newAccount("pw1234"), "学生打卡", "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
+        Intent[] navIntent = new Intent[1], drawIntent = new Intent[1];
+        Activity nav = child(punch, punch.findViewById(R.id.addImageNav), "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity", navIntent);
+        AppDriver.idleUntil(() -> nav.findViewById(R.id.options).getVisibility() == View.VISIBLE, 10000);
+        Activity panel = child(nav, nav.findViewById(R.id.tvDoodle), "palette.DrawPanelActivity", drawIntent);
+        PaletteView palette = panel.findViewById(R.id.palette);
+        long t = SystemClock.uptimeMillis();
+        palette.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        palette.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 90, 0));
+        palette.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 100, 0));
+        panel.findViewById(R.id.sendPicture).performClick();
+        String drawn = shadowOf(panel).getResultIntent().getStringExtra("picUrl");
+        back(nav, drawIntent[0], panel);
+        back(punch, navIntent[0], nav);
+        assertEquals(View.VISIBLE, punch.findViewById(R.id.image).getVisibility());
+        punch.findViewById(R.id.cvConfirm).performClick();
+        String row = returnAndUpload(punch, 805);
+        assertTrue(row, row.contains("\"command\":805"));
+        assertArrayEquals(Files.readAllBytes(new File(drawn).toPath()), uploaded(row, "picUrl"));
+    }
+
+    @Test
+    public void rowGetsCameraPicture() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, "看这个钟"));
+        RecyclerView rv = openScript(mobile);
+        // 行上的“+”给这一行加子指令：这里的指令对话框有图片组
+        LessonScriptTest.row(rv, 0).findViewById(R.id.iv_add).performClick();
+        RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        int[] next = {0};
+        LessonScriptTest.idleUntil(() -> LessonScriptTest.find(groups, "图片") != null || groups.getAdapter() != null
+                && scrolledTo(groups, Math.min(next[0]++ / 3, groups.getAdapter().getItemCount() - 1)), 10000);
+        LessonScriptTest.tapText(groups, "图片");
+        ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_preparelesson);
+        sources.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(script).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // 相机把照片写到请求里给的文件
+        String shot = ReflectionHelpers.getField(ReflectionHelpers.getField(rv.getAdapter(), "mShowPictureFunListHelper"), "takePhotoUrl");
+        Files.copy(photo("shot.jpg").toPath(), new File(shot).toPath());
+        shadowOf(script).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        String row = upload(221);
+        assertTrue(row, row.contains("看这个钟") && row.contains("\"command\":221"));
+        assertTrue(uploaded(row, "content").length > 0);
+    }
+
+    @Test
+    public void addsAiWithGalleryPicture() throws Exception {
+        PhoneMedia.photo = photo("clock.jpg");
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        Activity ai = addScreen(AppDriver.newAccount("pw1234"), "AI", "com.zenritec.chatui.activity.PrepareLessonAIActivity");
+        ai.findViewById(R.id.save).performClick();
+        assertTrue("没有背景时不能保存", !ai.isFinishing());
+        RecyclerView slots = ai.findViewById(R.id.rv);
+        AppDriver.bound(slots, 1).findViewById(R.id.add).performClick();
+        ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_preparelesson);
+        sources.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(ai).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(ai).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9)));
+        ai.findViewById(R.id.save).performClick();
+        String row = returnAndUpload(ai, 218);
+        assertTrue(row, row.contains("\"command\":218"));
+        assertTrue(uploaded(row, "background").length > 0);
+    }
+
+    @Test
+    public void addsChoiceQuestion() throws Exception {
+        Activity q = addScreen(AppDriver.newAccount("pw1234"), "选择题", "com.zenritec.chatui.activity.PrepareLessonQuestionActivity");
+        ListView lv = q.findViewById(R.id.lv_replies);
+        assertEquals("题目和两个答案", 3, lv.getAdapter().getCount());
+        sentence(q, lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_txt), "几点了？");
+        sentence(q, lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_txt), "三点");
+        sentence(q, lv.getAdapter().getView(2, null, lv).findViewById(R.id.tv_txt), "四点");
+        q.findViewById(R.id.tv_ok).performClick();
+        assertTrue("没有正确答案时不能保存", !q.isFinishing());
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_answer).performClick();
+        q.findViewById(R.id.tv_ok).performClick();
+        String row = returnAndUpload(q, 401);
+        assertTrue(row, row.contains("\"command\":401") && row.contains("几点了？"));
+        Matcher m = Pattern.compile("\"text\":\"三点\",[^}]*\"bAnswer\":true|\"bAnswer\":true,[^}]*\"text\":\"三点\"").matcher(row);
+        assertTrue(row, m.find() && !row.matches(".*\"text\":\"四点\"[^}]*\"bAnswer\":true.*"));
+    }
+
+    private static boolean scrolledTo(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        return false;
+    }
+
+    /** 点 button 打开输入句子的页面，填 text 确定，结果交回 screen */
+    private static void sentence(Activity screen, View button, String text) throws Exception {
+        Intent[] edit = new Intent[1];
+        Activity sentence = child(screen, button, "com.zenritec.chatui.activity.PrepareLessonQuestionSentenceActivity", edit);
+        ((EditText) sentence.findViewById(R.id.edt_activity_preparelesson_qa_sentence)).setText(text);
+        sentence.findViewById(R.id.tv_top_right).performClick();
+        back(screen, edit[0], sentence);
+    }
+}
