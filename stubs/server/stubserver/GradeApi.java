@@ -1,5 +1,6 @@
 // Stand-in for the backend's class-grade endpoints (wechat/v2/lesson/getClassGradesList, saveClassGrades,
-// addStd2Class, the grade's teachers, grades put up for sale, class-room comments): a teacher's grades (班级) held in memory.
+// addStd2Class, the grade's teachers, grades put up for sale, lesson packages, class-room comments): a teacher's grades (班级)
+// held in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,8 @@ public final class GradeApi {
     private static final AtomicInteger IDS = new AtomicInteger(5000);
     /** 班级商品（ClassCommodity 的形状） */
     private static final List<JsonObject> PRODUCTS = new CopyOnWriteArrayList<>();
+    /** 课程包（CoursePackageModel 的形状） */
+    private static final List<JsonObject> PACKAGES = new CopyOnWriteArrayList<>();
     /** 课堂评论 */
     private static final List<JsonObject> COMMENTS = new CopyOnWriteArrayList<>();
 
@@ -112,6 +115,36 @@ public final class GradeApi {
                     "teacherId", g.get("teacherId").getAsInt(), "createdate", System.currentTimeMillis()));
             return UserApi.res(200, "success");
         });
+        // 课程包：老师可放进包里的课堂、老师的课程包、新建或修改课程包（id 为空时新建）
+        StubServer.route("/wechat/ajax/lessonPack/classList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject c : LessonApi.CLASSES.values()) {
+                if (c.get("teacherId").getAsString().equals(r.p("teacherId"))) list.add(StubServer.obj("id", c.get("id"), "className", c.get("className"), "cover", c.get("cover")));
+            }
+            return StubServer.obj("code", 200, "data", StubServer.obj("list", list));
+        });
+        StubServer.route("/wechat/ajax/lessonPack/classProductList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject p : PACKAGES) if (p.get("teacherId").getAsString().equals(r.p("teacherId"))) list.add(p);
+            return StubServer.obj("code", 200, "data", StubServer.obj("list", list));
+        });
+        StubServer.route("/wechat/ajax/lessonPack/createPkg", r -> {
+            JsonObject p = null;
+            for (JsonObject o : PACKAGES) if (o.get("id").getAsString().equals(r.p("id"))) p = o;
+            if (p == null) {
+                p = StubServer.obj("id", IDS.incrementAndGet(), "createTime", System.currentTimeMillis());
+                PACKAGES.add(p);
+            }
+            JsonArray rooms = new JsonArray();
+            for (String id : UserApi.nz(r.p("classRoomIds")).split(",")) {
+                JsonObject c = LessonApi.CLASSES.get(Integer.parseInt(id.trim()));
+                if (c == null) return StubServer.obj("code", 201, "msg", "课堂不存在");
+                rooms.add(StubServer.obj("id", c.get("id"), "className", c.get("className"), "cover", c.get("cover")));
+            }
+            for (String k : new String[]{"teacherId", "integralSupport", "summary", "price", "cover", "name", "classRoomIds"}) p.addProperty(k, r.p(k));
+            p.add("classrooms", rooms);
+            return StubServer.obj("code", 200, "data", StubServer.obj("classroomPackageId", p.get("id")));
+        });
         StubServer.route("/wechat/ajax/lessonPack/gradeProductList", r -> {
             JsonArray list = new JsonArray();
             for (JsonObject p : PRODUCTS) {
@@ -175,6 +208,15 @@ public final class GradeApi {
     private static JsonObject teacher(int teacherId) {
         JsonObject t = TeacherApi.byId(teacherId);
         return t != null ? t : StubServer.obj("id", teacherId);
+    }
+
+    /** 测试用：老师的课程包，每个为 "名称:价格:课堂ids" */
+    public static java.util.List<String> packagesOf(int teacherId) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        for (JsonObject p : PACKAGES) {
+            if (p.get("teacherId").getAsInt() == teacherId) list.add(p.get("name").getAsString() + ":" + p.get("price").getAsString() + ":" + p.get("classRoomIds").getAsString());
+        }
+        return list;
     }
 
     /** 测试用：班级的名称 */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,10 @@ import stubserver.GradeApi;
 import stubserver.LessonApi;
 import stubserver.StubServerRunner;
 
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Teacher course commodities (jobs.md 2.4): [课堂] › 课程商品, put a grade up for sale at a price; it is listed back. */
@@ -28,13 +33,7 @@ public class CourseCommodityTest {
     public void gradeAppliedForSaleIsListedAsCommodity() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_classtool).performClick();
-        View[] item = new View[1];
-        AppDriver.idleUntil(() -> (item[0] = main.findViewById(R.id.tccfiQuestionSourse)) != null, 10000);
-        item[0].findViewById(R.id.item_root).performClick();
-        Activity commodities = AppDriver.open(AppDriver.waitForStarted(main,
-                "com.zenritec.function.teacherCourseCommodity.viewController.CourseCommodityMainActivity"));
+        Activity commodities = commodities(mobile);
         commodities.findViewById(R.id.tv_tab_student).performClick();
         // no commodity yet: the empty page's button picks a grade to put up for sale
         AppDriver.idleUntil(() -> commodities.findViewById(R.id.fl_greenBt) != null
@@ -58,5 +57,60 @@ public class CourseCommodityTest {
             RecyclerView list = commodities.findViewById(R.id.lv_class_commodity_list);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
         }, 10000);
+    }
+
+    /** 课程包：选封面（上传）、写详情、挑课堂，定价后创建，列在课程包里 */
+    @Test
+    public void lessonPackageIsCreatedAndListed() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int classRoomId = LessonApi.addClass(teacherId, "认识钟表", 1);
+        Activity commodities = commodities(mobile);
+        commodities.findViewById(R.id.tv_tab_class).performClick();
+        AppDriver.idleUntil(() -> commodities.findViewById(R.id.tv_createCoursePackageAction) != null, 10000);
+        commodities.findViewById(R.id.tv_createCoursePackageAction).performClick();
+        Intent toCreate = AppDriver.waitForStarted(commodities, "com.zenritec.chatui.teacher.activity.CoursePackageActivity");
+        Activity pkg = AppDriver.open(toCreate);
+        ((EditText) pkg.findViewById(R.id.et_commodityTitle)).setText("时间启蒙包");
+        ((EditText) pkg.findViewById(R.id.et_commodityPrice)).setText("19.9");
+        pkg.findViewById(R.id.tv_add).performClick();
+        assertEquals("请添加商品图片", ClassManageTest.toastText());
+
+        pkg.findViewById(R.id.v_upload_cover_nav).performClick();
+        Intent pick = AppDriver.waitForStarted(pkg, "com.zenritec.function.main.homework.PicturePickedActivity");
+        shadowOf(pkg).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", TeacherProfileMediaTest.photo(pkg, "pkg.jpg")));
+        pkg.findViewById(R.id.v_editCommodityMsgNav).performClick();
+        Intent toText = AppDriver.waitForStarted(pkg, "com.zenritec.chatui.teacher.activity.EditTextMsgActivity");
+        Activity text = AppDriver.open(toText);
+        ((EditText) text.findViewById(R.id.et_text)).setText("认识整点和半点");
+        text.findViewById(R.id.tv_add).performClick();
+        shadowOf(pkg).receiveResult(toText, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        pkg.findViewById(R.id.v_add_course_Nav).performClick();
+        Intent toCourses = AppDriver.waitForStarted(pkg, "com.zenritec.chatui.teacher.activity.TeacherPersonalCoursesActivity");
+        Activity courses = AppDriver.open(toCourses);
+        ListView list = courses.findViewById(R.id.prefrs_list_lv);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.class_choice_iv).performClick();
+        courses.findViewById(R.id.tv_add).performClick();
+        shadowOf(pkg).receiveResult(toCourses, shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
+
+        AppDriver.idleUntil(() -> pkg.findViewById(R.id.iv_add_cover_nav).getVisibility() == View.GONE, 15000);   // 封面已上传
+        pkg.findViewById(R.id.tv_add).performClick();
+        AppDriver.idleUntil(pkg::isFinishing, 10000);
+        assertEquals(Collections.singletonList("时间启蒙包:19.90:" + classRoomId), GradeApi.packagesOf(teacherId));
+        shadowOf(commodities).receiveResult(toCreate, shadowOf(pkg).getResultCode(), shadowOf(pkg).getResultIntent());
+        ListView packages = commodities.findViewById(R.id.lv_coursePackages);
+        assertEquals(1, packages.getAdapter().getCount());
+    }
+
+    /** 从登录起：[课堂] › 课程商品 */
+    private static Activity commodities(String mobile) throws Exception {
+        Activity main = AppDriver.login(mobile, "pw1234");
+        main.findViewById(R.id.ll_tab_classtool).performClick();
+        View[] item = new View[1];
+        AppDriver.idleUntil(() -> (item[0] = main.findViewById(R.id.tccfiQuestionSourse)) != null, 10000);
+        item[0].findViewById(R.id.item_root).performClick();
+        return AppDriver.open(AppDriver.waitForStarted(main,
+                "com.zenritec.function.teacherCourseCommodity.viewController.CourseCommodityMainActivity"));
     }
 }

@@ -79,7 +79,7 @@ public class TeacherProfileMediaTest {
         assertTrue(TeacherApi.field(mobile, "avatar").contains("app/AvatorFile/" + mobile + "/"));
     }
 
-    private static String photo(Activity a, String name) throws Exception {
+    static String photo(Activity a, String name) throws Exception {
         File f = new File(a.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
