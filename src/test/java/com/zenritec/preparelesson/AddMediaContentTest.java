@@ -199,12 +199,7 @@ public class AddMediaContentTest {
         LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, "看这个钟"));
         RecyclerView rv = openScript(mobile);
         // 行上的“+”给这一行加子指令：这里的指令对话框有图片组
-        LessonScriptTest.row(rv, 0).findViewById(R.id.iv_add).performClick();
-        RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
-        int[] next = {0};
-        LessonScriptTest.idleUntil(() -> LessonScriptTest.find(groups, "图片") != null || groups.getAdapter() != null
-                && scrolledTo(groups, Math.min(next[0]++ / 3, groups.getAdapter().getItemCount() - 1)), 10000);
-        LessonScriptTest.tapText(groups, "图片");
+        addToRow(rv, "图片");
         ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_preparelesson);
         sources.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult camera = shadowOf(script).getNextStartedActivityForResult();
@@ -254,6 +249,30 @@ public class AddMediaContentTest {
         assertTrue(row, row.contains("\"command\":401") && row.contains("几点了？"));
         Matcher m = Pattern.compile("\"text\":\"三点\",[^}]*\"bAnswer\":true|\"bAnswer\":true,[^}]*\"text\":\"三点\"").matcher(row);
         assertTrue(row, m.find() && !row.matches(".*\"text\":\"四点\"[^}]*\"bAnswer\":true.*"));
+    }
+
+    @Test
+    public void rowGetsStudentPunch() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, "先听我说"));
+        addToRow(openScript(mobile), "学生打卡");
+        started = AppDriver.waitForStarted(script, "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
+        Activity punch = AppDriver.open(started);
+        ((EditText) punch.findViewById(R.id.edt_prepare_question_txt)).setText("再拍一张钟表");
+        punch.findViewById(R.id.cvConfirm).performClick();
+        String row = returnAndUpload(punch, 805);
+        assertTrue(row, row.contains("先听我说") && row.contains("再拍一张钟表"));
+    }
+
+    /** 点脚本第一行的“+”，在指令对话框里选 type（加为这一行的子指令） */
+    private static void addToRow(RecyclerView rv, String type) {
+        LessonScriptTest.row(rv, 0).findViewById(R.id.iv_add).performClick();
+        RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        int[] next = {0};
+        LessonScriptTest.idleUntil(() -> LessonScriptTest.find(groups, type) != null || groups.getAdapter() != null
+                && scrolledTo(groups, Math.min(next[0]++ / 3, groups.getAdapter().getItemCount() - 1)), 10000);
+        LessonScriptTest.tapText(groups, type);
     }
 
     private static boolean scrolledTo(RecyclerView rv, int position) {

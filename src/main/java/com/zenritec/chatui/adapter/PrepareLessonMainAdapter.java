@@ -764,6 +764,7 @@ public class PrepareLessonMainAdapter extends RecyclerView.Adapter<PrepareLesson
                     temp.content = "";
                     temp.name = "学生打卡";
                     temp.conumeTime = 0;
+                    addNewScript(temp);
                 }
                 break;
                 case 110: //处理录音指令返回的内容
