@@ -34,10 +34,7 @@ public class BatchPushTest {
         BatchPushManager.getInstance().setPushRecords(new java.util.ArrayList<>());
         BatchPushManager.getInstance().add(new ToDoModel("Hello Song", volume(31, "Hello Song")));
         BatchPushManager.getInstance().add(new ToDoModel("ABC Song", volume(32, "ABC Song")));
-        main.findViewById(R.id.ll_tab_resource).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.tv_batchPushNav) != null, 5000);
-        main.findViewById(R.id.tv_batchPushNav).performClick();
-        Activity push = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.bacthPush.BatchPushActivity"));
+        Activity push = batchPush(main);
 
         push.findViewById(R.id.tvPush).performClick();   // nothing selected: refused, no window
         assertTrue(popup() == null || !popup().isShowing());
@@ -51,6 +48,14 @@ public class BatchPushTest {
                 "com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.view.PushRecordsActivity"));
         AppDriver.idleUntil(() -> listIn(records.findViewById(R.id.container)) != null
                 && listIn(records.findViewById(R.id.container)).getCount() == 2, 10000);
+    }
+
+    /** [Res] › 推送列表 */
+    static Activity batchPush(Activity main) throws Exception {
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.tv_batchPushNav) != null, 5000);
+        main.findViewById(R.id.tv_batchPushNav).performClick();
+        return AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.bacthPush.BatchPushActivity"));
     }
 
     private static PopupWindow popup() {

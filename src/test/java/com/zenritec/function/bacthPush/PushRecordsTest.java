@@ -1,11 +1,13 @@
 package com.zenritec.function.bacthPush;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.function.teacherCourseManage.ClassManageTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +21,10 @@ import stubserver.PushApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push records of a student's robot (jobs.md 2.9): [Me] › 学生管理 › a student › 推送记录, delete one, then clear them all. */
+/** Push records (jobs.md 2.9): from [Me] › 学生管理 › a student, delete one and clear the rest; from the push list, the student is picked first. */
 @RunWith(StubServerRunner.class)
 public class PushRecordsTest {
     @Test
@@ -52,5 +55,22 @@ public class PushRecordsTest {
 
         records.findViewById(R.id.labelAtRight).performClick();   // 清空
         AppDriver.idleUntil(() -> PushApi.records(mobile, "epal-7631").isEmpty() && shown[0].getCount() == 0, 10000);
+    }
+
+    /** 推送列表 › 推送记录，还没选学生：先选学生（记为当前学生），再打开该学生机器人的推送记录 */
+    @Test
+    public void studentIsPickedBeforeRecordsOpen() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 7632, "小红", "epal-7632", "qy");
+        Activity push = BatchPushTest.batchPush(AppDriver.login(mobile, "pw1234"));
+        push.findViewById(R.id.tvPushRecordNav).performClick();
+        assertEquals("请选择学生后重新操作", ClassManageTest.toastText());
+        Activity picker = AppDriver.open(AppDriver.waitForStarted(push, "com.zenritec.function.studentPicker.StudentPickerActivity"));
+        AppDriver.bound(picker.findViewById(R.id.rvStudents), 0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(7632, RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).getInt("studentId", -1));
+        push.findViewById(R.id.tvPushRecordNav).performClick();
+        assertEquals("epal-7632", AppDriver.waitForStarted(push,
+                "com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.view.PushRecordsActivity").getStringExtra("epal_id"));
     }
 }

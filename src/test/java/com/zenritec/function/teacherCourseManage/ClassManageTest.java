@@ -246,7 +246,7 @@ public class ClassManageTest {
         throw new AssertionError("no option " + name);
     }
 
-    static String toastText() {
+    public static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
     }
 }
