@@ -134,7 +134,7 @@ public class SearchBookResultActivity extends BaseActivity {
                                     if(convertView==null){
                                          viewHolder = new ViewHolder();
                                         convertView = LayoutInflater.from(SearchBookResultActivity.this).inflate(R.layout.fs_item_global_blurb_listview_content, parent, false);
-                                        viewHolder.container = convertView.findViewById(R.id.mainLayout);
+                                        viewHolder.container = convertView.findViewById(R.id.layout);
                                         // Each row is full width (-1) and 26% of the screen
                                         // height. For example, 1920 px × 0.26 = 499.2, which
                                         // rounds to 499 px.

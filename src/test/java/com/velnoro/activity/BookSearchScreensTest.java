@@ -1,0 +1,130 @@
+package com.velnoro.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.QuasaraApplication;
+import com.zenritec.chatui.R;
+import com.zxing.view.CaptureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.BookShopApi;
+import stubserver.DeviceApi;
+import stubserver.StubServerRunner;
+import stubserver.TextbookApi;
+
+import static com.zenritec.chatui.activity.BookStoreTest.rowWith;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The old book-store screens that list books and audio (jobs.md 2.9): the book search's result rows, listening to the
+ * audio found for an ISBN scanned on the Robot tab, a fixed shelf of the schedule's book store.
+ */
+@RunWith(StubServerRunner.class)
+public class BookSearchScreensTest {
+    /** Lays the list out as a screen would (its rows measured) and returns the first row showing this text. */
+    private static View laidOutRow(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) if (AppDriver.showsText(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** Logs in with a robot bound and shows the Robot tab. */
+    private static Activity loginWithRobot(String epalId) throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 521, "小明", epalId, "qy");
+        RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).edit().putInt("studentId", 521).commit();
+        Activity main = AppDriver.login(mobile, "pw1234");
+        main.findViewById(R.id.ll_tab_device).performClick();
+        AppDriver.idleUntil(() -> epalId.equals(QuasaraApplication.boundmachine), 10000);
+        return main;
+    }
+
+    @Test
+    public void searchBookResultRowsShowMatchesAndOpenTheBook() throws Exception {
+        String cateId = BookShopApi.addBook(1, "狐狸与乌鸦", "伊索", "狐狸骗肉的故事", 1);
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // SearchBookNavActivity: nothing in the app starts it (jobs.md §4.1); opened as its own screen
+        Activity nav = AppDriver.open(new Intent(main, SearchBookNavActivity.class));
+        EditText key = nav.findViewById(R.id.et_searchKey);
+        key.setText("狐狸与");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent toResult = AppDriver.waitForStarted(nav, SearchBookResultActivity.class.getName());
+        assertEquals("狐狸与", toResult.getStringExtra("searchKey"));
+        Activity result = AppDriver.open(toResult);
+        ListView list = result.findViewById(R.id.lv_content);
+        AppDriver.idleUntil(() -> list.getAdapter() != null, 10000);
+        View row = laidOutRow(list, "狐狸与乌鸦");
+        assertEquals(true, AppDriver.showsText(row, "伊索"));
+        list.performItemClick(row, rowWith(list, "狐狸与乌鸦"), 0);
+        assertEquals(cateId, AppDriver.waitForStarted(result, BookInfoActivity.class.getName()).getStringExtra("EXTRA_CATAID"));
+    }
+
+    /** The list itself is RobotScanTest's; here one of its audio is played on the phone. */
+    @Test
+    public void audioFoundForScannedIsbnPlaysOnThePhone() throws Exception {
+        TextbookApi.addBook("7530215593", "月亮船的故事");
+        BookShopApi.addVolume("月亮船的故事 第一集");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity main = loginWithRobot("epal-9101");
+        main.findViewById(R.id.iv_contacts).performClick();
+        // phone on silent: the scan screen plays no beep
+        ((android.media.AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+        CaptureActivity scan = (CaptureActivity) AppDriver.open(AppDriver.waitForStarted(main, CaptureActivity.class.getName()));
+        scan.handleDecode(new Result("7530215593", null, null, BarcodeFormat.EAN_13), null);
+        Activity isbn = AppDriver.open(AppDriver.waitForStarted(scan, ISBNActivity.class.getName()));
+        ListView list = isbn.findViewById(R.id.LV_content);
+        AppDriver.idleUntil(() -> rowWith(list, "月亮船的故事 第一集") >= 0, 10000);
+        list.getAdapter().getView(rowWith(list, "月亮船的故事 第一集"), null, list).findViewById(R.id.btn_volume_read).performClick();
+        PopupWindow how = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) how.getContentView().findViewById(R.id.lv_view_list)).performItemClick(null, 1, 0); // 手机试听
+        Intent player = AppDriver.waitForStarted(isbn, "com.zenritec.function.audioPlay.TemporaryPlayerActivity");
+        assertEquals("月亮船的故事 第一集", ((com.velnoro.model.CrawlerModel) player.getSerializableExtra("audio")).getSoundName());
+    }
+
+    @Test
+    public void scheduleBookStoreShelfListsItsBooksAndGivesOnesAudio() throws Exception {
+        // 书城的四个固定书架(标签 1-4：首页封面、专家推荐、中文绘本、英文绘本)，每个一本书
+        BookShopApi.addBook(1, "春天来了", "佚名", "春天的故事", 1);
+        BookShopApi.addBook(2, "好饿的毛毛虫", "艾瑞·卡尔", "毛毛虫的故事", 1);
+        BookShopApi.addBook(3, "小鸭找妈妈", "佚名", "小鸭的故事", 1, "0", "duck-mom.mp3");
+        BookShopApi.addBook(4, "Brown Bear", "Bill Martin", "A picture book", 1);
+        Activity main = loginWithRobot("epal-9102");
+        Activity calendar = AppDriver.open(new Intent(main, com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity.class));
+        calendar.findViewById(R.id.tv_add).performClick();
+        Activity add = AppDriver.open(AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule.AddScheduleActivity"));
+        add.findViewById(R.id.ll_source).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fs_lv_listInfo))
+                .performItemClick(null, 0, 0); // 书城
+        Activity shop = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.BookShopActivityForSchedule"));
+        ListView shelves = shop.findViewById(R.id.lv_content);
+        AppDriver.idleUntil(() -> rowWith(shelves, "中文绘本") >= 0, 10000);
+        shelves.getAdapter().getView(rowWith(shelves, "中文绘本"), null, shelves).findViewById(R.id.tv_bookshop_listview_content_more).performClick();
+        Intent toShelf = AppDriver.waitForStarted(shop, BookShopListActivity.class.getName());
+        assertEquals(3, toShelf.getIntExtra("label", -1));
+        Activity shelf = AppDriver.open(toShelf);
+        ListView books = shelf.findViewById(R.id.LV_search);
+        AppDriver.idleUntil(() -> rowWith(books, "小鸭找妈妈") >= 0, 10000);
+        books.performItemClick(null, rowWith(books, "小鸭找妈妈"), 0);
+        AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                && rowWith(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.LV_content), "中文") >= 0, 10000);
+        ListView languages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.LV_content);
+        languages.performItemClick(null, rowWith(languages, "中文"), 0);
+        Intent back = AppDriver.waitForStarted(shelf, "com.zenritec.chatui.function.schedule.AddScheduleActivity");
+        assertEquals("小鸭找妈妈", back.getStringExtra("audioName"));
+    }
+}
