@@ -10,7 +10,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -18,9 +21,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.TextTrackImpl;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 
@@ -30,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -49,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 脚本里加图片（拍照、本地图片、涂鸦）、本地音频、AI 背景和选择题：从启动进入脚本页，添加，上传后文件和脚本行都在服务器上 */
+/** 脚本里加图片（拍照、本地图片、涂鸦）、本地音频、画板录像、AI 背景、选择题和行里的学生打卡：从启动进入脚本页，添加，上传后文件和脚本行都在服务器上 */
 @RunWith(StubServerRunner.class)
 public class AddMediaContentTest {
     private int classId;
@@ -190,6 +201,55 @@ public class AddMediaContentTest {
         String row = returnAndUpload(punch, 805);
         assertTrue(row, row.contains("\"command\":805"));
         assertArrayEquals(Files.readAllBytes(new File(drawn).toPath()), uploaded(row, "picUrl"));
+    }
+
+    @Test
+    public void addsDoodleVideo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 压缩后的视频存在 SD 卡上
+        openScript(AppDriver.newAccount("pw1234"));
+        LessonScriptTest.addAtEnd(script, "视频");
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_questionContent);
+        for (int i = 0; i < options.getCount(); i++) {
+            if (ClassListTest.texts(options.getAdapter().getView(i, null, options)).contains("画板录像")) options.performItemClick(null, i, i);
+        }
+        started = AppDriver.waitForStarted(script, "palette.doddle.DoodleScreenRecordActivity");
+        Activity doodle = AppDriver.open(started);
+        TextView record = doodle.findViewById(R.id.tv_record);
+        record.performClick();
+        // 系统的录屏确认：用户同意
+        ShadowActivity.IntentForResult consent = shadowOf(doodle).getNextStartedActivityForResult();
+        Bundle granted = new Bundle();
+        granted.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        shadowOf(doodle).receiveResult(consent.intent, Activity.RESULT_OK, new Intent().putExtras(granted));
+        AppDriver.idleUntil(() -> "录屏结束".contentEquals(record.getText()), 5000);
+        record.performClick();
+        AppDriver.idleUntil(doodle::isFinishing, 5000);
+        // 模拟的录屏机不写文件：测试替它写下录到的 2 秒视频，解码器的答案也由测试给
+        tinyMp4(shadowOf(doodle).getResultIntent().getStringExtra("data"), 2);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        shadowOf(script).receiveResult(started, shadowOf(doodle).getResultCode(), shadowOf(doodle).getResultIntent());
+        started = AppDriver.waitForStarted(script, "videoclip.view.VideoClipActivity");
+        Activity clip = AppDriver.open(started);
+        clip.findViewById(R.id.btn_send).performClick();
+        String row = returnAndUpload(clip, 211);
+        File stored = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stored.mp4");
+        Files.write(stored.toPath(), uploaded(row, "content"));
+        assertEquals("整段录像上传到服务器", 2, MovieCreator.build(stored.getPath()).getTracks().get(0).getSamples().size());
+    }
+
+    /** 用 mp4parser 在 path 写一段 seconds 秒的 mp4（一条字幕轨），并告诉模拟的取帧器它的时长和每秒的画面 */
+    private static void tinyMp4(String path, int seconds) throws Exception {
+        TextTrackImpl text = new TextTrackImpl();
+        for (int s = 0; s < seconds; s++) text.getSubs().add(new TextTrackImpl.Line(s * 1000L, s * 1000L + 1000, "s" + s));
+        Movie movie = new Movie();
+        movie.addTrack(text);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        for (long us = 0; us < seconds * 1000000L; us += 1000000) {
+            ShadowMediaMetadataRetriever.addFrame(path, us, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
     }
 
     @Test
