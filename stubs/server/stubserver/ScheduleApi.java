@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,6 +26,8 @@ public final class ScheduleApi {
     private static final Map<String, JsonObject> RULES = new ConcurrentHashMap<>();
     /** 学生 id -> {学习类别 id, 积分} */
     private static final Map<String, int[]> SCORES = new ConcurrentHashMap<>();
+    /** "学生id/学习类别id"：看过的排名 */
+    private static final Set<String> READ = ConcurrentHashMap.newKeySet();
     private static final JsonArray TIME_TAGS = StubServer.GSON.toJsonTree(new Object[]{
             StubServer.obj("id", 100, "name", "早读", "time", "07:00"), StubServer.obj("id", 300, "name", "课堂", "time", "09:00"),
             StubServer.obj("id", 500, "name", "晚听", "time", "20:00")}).getAsJsonArray();
@@ -69,6 +72,11 @@ public final class ScheduleApi {
                 data.add(StubServer.obj("rank", rank, "total", total, "studentId", r.i("studentId", 0), "categoryId", mine[0]));
             }
             return StubServer.obj("code", 200, "data", data);
+        });
+        // 学生看过了自己在学习类别里的排名
+        StubServer.route("/wechat/api/setRead", r -> {
+            READ.add(r.p("sid") + "/" + r.p("categoryId"));
+            return StubServer.obj("code", 200);
         });
         // 学生加入的全部小班课
         StubServer.route("/wechat/api/getSignOutClassGradesListBystudentId", r -> {
@@ -173,6 +181,11 @@ public final class ScheduleApi {
             }
         }
         return StubServer.obj("code", 404, "msg", "没有加入该班级");
+    }
+
+    /** 学生是否看过了自己在这个学习类别里的排名 */
+    public static boolean rankingRead(String studentId, int categoryId) {
+        return READ.contains(studentId + "/" + categoryId);
     }
 
     /** 学生对某小班课设的 relaType（语音启动上课为 1） */

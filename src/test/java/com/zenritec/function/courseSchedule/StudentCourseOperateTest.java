@@ -1,0 +1,99 @@
+package com.zenritec.function.courseSchedule;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.editstuname.SkipStrategy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.ScheduleApi;
+import stubserver.StubServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 学生课程计划（jobs.md 2.5）：看自己的排名；对一节课的操作（查看学习记录、课程评价、进入课堂） */
+@RunWith(StubServerRunner.class)
+public class StudentCourseOperateTest {
+    /** 点排名区：记下已看过排名，打开该学习类别里本学生的排名页 */
+    @Test
+    public void rankingIsMarkedReadAndItsPageOpens() throws Exception {
+        int gradeId = ScheduleApi.joinGrade("86", "周末英语班", "字母歌");
+        ScheduleApi.score("86", gradeId, 95);
+        ScheduleApi.score("8601", gradeId, 90);
+        Activity schedule = schedule("86");
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "你击败了50%的人"), 20000);
+        View ranking = find(schedule.getWindow().getDecorView(), v -> v instanceof android.widget.TextView
+                && ((android.widget.TextView) v).getText().toString().contains("你击败了"));
+        while (!ranking.hasOnClickListeners()) ranking = (View) ranking.getParent();
+        ranking.performClick();
+        Activity content = AppDriver.open(AppDriver.waitForStarted(schedule,
+                "com.zenritec.chatui.discover.courseOnLine.courseSchedule.RankingContentActivity"));
+        assertTrue(ScheduleApi.rankingRead("86", gradeId));
+        android.webkit.WebView web = (android.webkit.WebView) find(content.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView);
+        AppDriver.idleUntil(() -> ((ShadowWebView) shadowOf(web)).getLastLoadedUrl() != null, 10000);
+        assertTrue(((ShadowWebView) shadowOf(web)).getLastLoadedUrl(),
+                ((ShadowWebView) shadowOf(web)).getLastLoadedUrl().endsWith("wechat/api/getRanking?categoryId=" + gradeId + "&studentId=86"));
+    }
+
+    /** 展开小班课点一节课：课的操作页打开学习记录、课程评价；“进入课堂”把学习进度定到这节课 */
+    @Test
+    public void courseOpensItsLogAndCommentAndIsEntered() throws Exception {
+        int gradeId = ScheduleApi.joinGrade("87", "周末英语班");
+        int courseId = ScheduleApi.addCourse("87", gradeId, "字母歌", 300, 1);
+        Activity schedule = schedule("87");
+        RecyclerView grades = schedule.findViewById(R.id.lv_schedules);
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
+        if (row(grades, 1) == null) row(grades, 0).performClick(); // 展开（当前在学的班已展开）
+        AppDriver.idleUntil(() -> grades.getAdapter().getItemCount() == 2, 10000);
+        View course = AppDriver.bound(grades, 1);
+        assertTrue(StudentCourseScheduleTest.texts(course), StudentCourseScheduleTest.hasText(course, "字母歌"));
+        course.findViewById(R.id.ll_mainCourseInfo).performClick();
+        Activity operate = AppDriver.open(AppDriver.waitForStarted(schedule,
+                "com.zenritec.chatui.discover.courseOnLine.courseSchedule.CourseOperateActivity"));
+        operate.findViewById(R.id.start_learning_log_id).performClick();
+        assertEquals(87, AppDriver.waitForStarted(operate, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity")
+                .getIntExtra("studentId", 0));
+        operate.findViewById(R.id.begin_write_course_comment_id).performClick();
+        AppDriver.waitForStarted(operate, "com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseCommentListActivity");
+        operate.findViewById(R.id.course_enter_classroom_id).performClick();
+        AppDriver.idleUntil(() -> ScheduleApi.progress("87", gradeId) == courseId, 10000);
+    }
+
+    /** 从登录起，打开学生 stuId 的课程计划（SkipStrategy 打开它的方式） */
+    private static Activity schedule(String stuId) throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        SkipStrategy skip = new SkipStrategy(main, Integer.parseInt(stuId));
+        skip.studentName = "小明";
+        skip.concreteStrategy();
+        return AppDriver.open(AppDriver.waitForStarted(main,
+                "com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity"));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> wanted) {
+        if (wanted.test(v)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), wanted);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
