@@ -26,13 +26,18 @@ public final class PunchApi {
 
     /** 某学生某课程的打卡动态，各取第一张图片的 url */
     public static List<String> moments(int studentId, int classCourseId) {
-        List<String> pics = new ArrayList<>();
+        return media(studentId, classCourseId, "pic");
+    }
+
+    /** 某学生某课程的打卡动态，各取第一个 kind（pic、video、voice）的 url */
+    public static List<String> media(int studentId, int classCourseId, String kind) {
+        List<String> urls = new ArrayList<>();
         for (JsonObject m : MOMENTS) {
             if (m.get("studentId").getAsInt() == studentId && m.get("classCourseId").getAsInt() == classCourseId) {
-                JsonArray p = m.getAsJsonObject("mediaContent").getAsJsonArray("pic");
-                pics.add(p.size() > 0 ? p.get(0).getAsString() : "");
+                JsonArray p = m.getAsJsonObject("mediaContent").getAsJsonArray(kind);
+                urls.add(p.size() > 0 ? p.get(0).getAsString() : "");
             }
         }
-        return pics;
+        return urls;
     }
 }
