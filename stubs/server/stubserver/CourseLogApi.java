@@ -163,7 +163,7 @@ public final class CourseLogApi {
         JsonArray courses = RATED_COURSES.computeIfAbsent(gradeId, k -> new JsonArray());
         boolean known = false;
         for (JsonElement c : courses) known |= c.getAsJsonObject().get("classCourseId").getAsInt() == courseId;
-        if (!known) courses.add(StubServer.obj("classCourseId", courseId, "classRoomId", classRoomId, "classRoomName", courseName));
+        if (!known) courses.add(StubServer.obj("classCourseId", courseId, "classRoomId", classRoomId, "classRoomName", courseName, "doTitle", courseName));
         RECORDS.computeIfAbsent(courseId, k -> new JsonArray()).add(StubServer.obj("classCourseRecordId", IDS.incrementAndGet(),
                 "studentId", studentId, "name", name, "recordScore", String.valueOf(recordScore), "progress", progress,
                 "createTime", System.currentTimeMillis()));

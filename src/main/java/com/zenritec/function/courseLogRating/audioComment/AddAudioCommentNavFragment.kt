@@ -101,7 +101,7 @@ class AddAudioCommentNavFragment : DefaultConcreteFragment() {
                     if (it) {
                         // Request code 0. The path comes back through onActivityResult in the
                         // "recordLocalPath" extra.
-                        startActivityForResult(
+                        this@AddAudioCommentNavFragment.startActivityForResult(
                             Intent(
                                 activity,
                                 AudioRecordActivity::class.java
