@@ -102,6 +102,7 @@ public class ClassManageTest {
         int classRoomId = LessonApi.addClass(teacherId, "认识钟表", 1);
         int gradeId = GradeApi.addGrade(teacherId, "大班一班", "A1");
         Activity main = AppDriver.login(mobile, "pw1234");
+        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above hub())
         Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1
@@ -128,6 +129,7 @@ public class ClassManageTest {
         DeviceApi.addStudentWithRobot(mobile, 603, "小刚", "oo-603", "oo");
         RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).edit().putInt("studentId", 603).commit();
         Activity main = AppDriver.login(mobile, "pw1234");
+        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above hub())
         Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
@@ -145,6 +147,7 @@ public class ClassManageTest {
         LessonApi.addClass(teacherId, "认识钟表", 0);
         Activity main = AppDriver.login(mobile, "pw1234");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above hub())
         Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
@@ -168,6 +171,7 @@ public class ClassManageTest {
         int teacherId = LessonApi.makeTeacher(mobile);
         LessonApi.addClass(teacherId, "认识钟表", 1);
         Activity main = AppDriver.login(mobile, "pw1234");
+        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above hub())
         Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1
@@ -196,6 +200,7 @@ public class ClassManageTest {
         LessonApi.addClass(teacherId, "认识钟表", 0);
         Activity main = AppDriver.login(mobile, "pw1234");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above hub())
         Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
@@ -219,12 +224,19 @@ public class ClassManageTest {
         assertEquals(java.util.Arrays.asList("认识人民币", "认识钟表"), LessonApi.classesOf(teacherId));
     }
 
+    // The 课程 tab (CourseListFragment, hosted only by CourseManageNavigationActivity) is opened directly: its starters are
+    // MeFragment.java:316 (case fm_prepare_lessons, a view that gets no listener, MeFragment.java:196-213) and
+    // MainFragment.java:1605 (in showPopIndentityPicker, which nothing calls).
+
+    /** 从登录起：[课堂] › 添加课程（TeacherCourseManageNavFragment tccfiAddLesson）打开承载 ClassListFragment 的班级管理 */
     static Activity hub(String mobile) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");
-        // [Me] "备课" (MeFragment, fm_prepare_lessons) builds this intent
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        hub.findViewById(R.id.tv_tabClass).performClick();
-        return hub;
+        main.findViewById(R.id.ll_tab_classtool).performClick();
+        View[] item = new View[1];
+        AppDriver.idleUntil(() -> (item[0] = main.findViewById(R.id.tccfiAddLesson)) != null, 10000);
+        item[0].findViewById(R.id.item_root).performClick();
+        return AppDriver.open(AppDriver.waitForStarted(main,
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassListActivity"));
     }
 
     static View firstRow(Activity hub) {
@@ -234,7 +246,7 @@ public class ClassManageTest {
     }
 
     /** Picks the named option of the class's option window. */
-    static void pickOption(String name) {
+    public static void pickOption(String name) {
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_info);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             TextView option = options.getAdapter().getView(i, null, options).findViewById(R.id.tv);

@@ -1,23 +1,18 @@
 package com.zenritec.function.teacherCourseManage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
-import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.view.PushRecordsActivity;
-import com.zenritec.chatui.me.studentManage.profile.StudentProfileActivity;
-import com.zenritec.chatui.model.UserModel;
+import com.zenritec.chatui.me.studentManage.StudentProfileTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import stubserver.GradeApi;
 import stubserver.LessonApi;
-import stubserver.PushApi;
 import stubserver.QualityCourseApi;
 import stubserver.StubServerRunner;
 import stubserver.StudentApi;
@@ -33,10 +28,7 @@ public class TeacherCourseManageTest {
         int teacherId = LessonApi.makeTeacher(mobile);
         GradeApi.addGrade(teacherId, "大班一班", "A1");
         GradeApi.addGrade(teacherId, "小班二班", "C2");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        // [Me] "备课" (MeFragment, fm_prepare_lessons) builds this intent
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        hub.findViewById(R.id.tv_tabClass).performClick();
+        Activity hub = ClassManageTest.hub(mobile);
         ListView classes = hub.findViewById(R.id.lv_classes);
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2, 10000);
         // sorted by the first letter of gradesType, descending
@@ -48,9 +40,7 @@ public class TeacherCourseManageTest {
     public void teacherWithoutGradesGetsTheCreateClassPage() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         LessonApi.makeTeacher(mobile);
-        Activity main = AppDriver.login(mobile, "pw1234");
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        hub.findViewById(R.id.tv_tabClass).performClick();
+        Activity hub = ClassManageTest.hub(mobile);
         android.view.View classes = ((androidx.fragment.app.FragmentActivity) hub).getSupportFragmentManager()
                 .findFragmentByTag(com.zenritec.chatui.courseGenerator.presentation.view.fragment.ClassListFragment.TAG).getView();
         AppDriver.idleUntil(() -> classes.findViewById(R.id.tv_actionTitle) != null, 10000);
@@ -60,25 +50,12 @@ public class TeacherCourseManageTest {
     public void studentsAreListedAndAdded() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         StudentApi.addStudent(mobile, "Lily");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.me_rank) != null, 5000);
-        main.findViewById(R.id.me_rank).findViewById(R.id.item_view).performClick();
-        Activity list = AppDriver.open(AppDriver.waitForStarted(main,
-                "com.zenritec.chatui.me.studentManage.studentList.StudentActivity"));
+        Activity list = StudentProfileTest.studentList(mobile);
         ListView students = list.findViewById(R.id.lv_students);
-        AppDriver.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1, 10000);
         android.view.View row = students.getAdapter().getView(0, null, students);
         assertEquals("Lily", ((TextView) row.findViewById(R.id.tv_studentName)).getText().toString());
-        // the list's "推送记录" option builds this intent for the student's device
-        PushApi.addRecord(mobile, "E100", "Phonics song");
-        Activity pushed = AppDriver.open(new Intent(list, PushRecordsActivity.class).putExtra("epal_id", "E100")
-                .putExtra("userId", mobile));
-        AppDriver.idleUntil(() -> listIn(pushed.findViewById(R.id.container)) != null
-                && listIn(pushed.findViewById(R.id.container)).getCount() == 1, 10000);
-        // the add option "1" of the list's picker builds this intent
-        Activity add = AppDriver.open(new Intent(list, StudentProfileActivity.class).putExtra("add_student_option", 1)
-                .putExtra("student", new UserModel.Student()));
+        // (its "推送记录" option: PushRecordsTest)
+        Activity add = StudentProfileTest.addStudent(list, "申请新号");
         ((android.widget.EditText) add.findViewById(R.id.et_studentName)).setText("Tom");
         add.findViewById(R.id.right_btn).performClick();
         AppDriver.idleUntil(() -> StudentApi.names(mobile).size() == 2, 10000);
@@ -97,17 +74,5 @@ public class TeacherCourseManageTest {
                 "com.zenritec.function.qualityCourse.activity.ExhibitedCourseActivity"));
         androidx.recyclerview.widget.RecyclerView categories = courses.findViewById(R.id.rvMainCategories);
         AppDriver.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() >= 2, 10000);
-    }
-
-    private static ListView listIn(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = listIn(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.me.studentManage.profile.StudentProfileActivity;
-import com.zenritec.chatui.model.UserModel;
+import com.zenritec.function.teacherCourseManage.ClassManageTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +34,8 @@ public class StudentProfileTest {
         String mobile = AppDriver.newAccount("pw1234");
         StudentApi.addStudent(mobile, "Lily");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.me_rank) != null, 5000);
-        main.findViewById(R.id.me_rank).findViewById(R.id.item_view).performClick();
-        Activity list = AppDriver.open(AppDriver.waitForStarted(main,
-                "com.zenritec.chatui.me.studentManage.studentList.StudentActivity"));
+        Activity list = studentList(mobile);
         ListView students = list.findViewById(R.id.lv_students);
-        AppDriver.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1, 10000);
         students.getAdapter().getView(0, null, students).findViewById(R.id.iv_edit).performClick();
         Activity edit = AppDriver.open(AppDriver.waitForStarted(list, StudentProfileActivity.class.getName()));
         EditText name = edit.findViewById(R.id.et_studentName);
@@ -62,15 +56,35 @@ public class StudentProfileTest {
         assertEquals("Lily Wang", StudentApi.names(mobile).get(0));
         assertTrue(StudentApi.field(mobile, "avatar").get(0).startsWith("http://files.example/"));
 
-        // 添加方式“2”（刷卡）所建的 intent：只填卡号
-        Activity card = AppDriver.open(new Intent(list, StudentProfileActivity.class).putExtra("add_student_option", 2)
-                .putExtra("student", new UserModel.Student()));
+        // 添加方式“绑定卡号”：只填卡号
+        Activity card = addStudent(list, "绑定卡号");
         card.findViewById(R.id.right_btn).performClick();
         assertEquals(1, StudentApi.names(mobile).size());  // 空卡号不提交
         ((EditText) card.findViewById(R.id.et_stuCard)).setText("0012345678");
         card.findViewById(R.id.right_btn).performClick();
         AppDriver.idleUntil(card::isFinishing, 10000);
         assertEquals("0012345678", StudentApi.field(mobile, "cardFid").get(1));
+    }
+
+    /** 从登录起：[我] › 学生管理，等到列出账号的一个学生 */
+    public static Activity studentList(String mobile) throws Exception {
+        Activity main = AppDriver.login(mobile, "pw1234");
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.me_rank) != null, 5000);
+        main.findViewById(R.id.me_rank).findViewById(R.id.item_view).performClick();
+        Activity list = AppDriver.open(AppDriver.waitForStarted(main,
+                "com.zenritec.chatui.me.studentManage.studentList.StudentActivity"));
+        ListView students = list.findViewById(R.id.lv_students);
+        AppDriver.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1, 10000);
+        return list;
+    }
+
+    /** 学生管理的“添加”：给相机和存储权限，选添加方式 option，返回它打开的学生资料页 */
+    public static Activity addStudent(Activity list, String option) throws Exception {
+        shadowOf(list.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        list.findViewById(R.id.title_add_txt).performClick();
+        ClassManageTest.pickOption(option);
+        return AppDriver.open(AppDriver.waitForStarted(list, StudentProfileActivity.class.getName()));
     }
 
     private static String uploadedUrl(Activity edit) {
