@@ -23,52 +23,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
+import palette.doddle.DoodleRecordTest;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Clip a video (jobs.md 2.8): the intent the lesson screen's video menu builds, then the send button (whole or a chosen span). */
+/** Clip a video (jobs.md 2.8), from the start: a doodle video recorded from a teacher's script goes on to the clip screen,
+ *  where a chosen span is cut out. Sending the whole video is AddMediaContentTest.addsDoodleVideo. */
 @RunWith(StubServerRunner.class)
 public class VideoClipTest {
-    /** A tiny mp4 of the given seconds (one timed-text track, a sample a second) made with mp4parser. */
-    private static File tinyMp4(int seconds) throws Exception {
+    /** Writes a tiny mp4 of the given seconds at path (one timed-text track, a sample a second) with mp4parser. */
+    private static void tinyMp4(String path, int seconds) throws Exception {
         TextTrackImpl text = new TextTrackImpl();
         for (int s = 0; s < seconds; s++) text.getSubs().add(new TextTrackImpl.Line(s * 1000L, s * 1000L + 1000, "s" + s));
         Movie movie = new Movie();
         movie.addTrack(text);
         Container out = new DefaultMp4Builder().build(movie);
-        File file = File.createTempFile("tiny", ".mp4");
-        try (FileOutputStream fos = new FileOutputStream(file)) {
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             out.writeContainer(fos.getChannel());
         }
         // 系统的解码器在这里没有：时长和每秒一帧的缩略图交给 Robolectric 的 retriever
-        String path = file.getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
         for (long us = 0; us < seconds * 1000000L; us += 1000000) {
             ShadowMediaMetadataRetriever.addFrame(path, us, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         }
-        return file;
-    }
-
-    @Test
-    public void clippedVideoIsReturned() throws Exception {
-        File src = tinyMp4(3);
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        Activity clip = AppDriver.open(new Intent(main, VideoClipActivity.class).putExtra("path", src.getAbsolutePath())
-                .putExtra("srcVideoMode", 1));
-        clip.findViewById(R.id.btn_send).performClick();
-        AppDriver.idleUntil(clip::isFinishing, 10000);
-        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
-        String out = shadowOf(clip).getResultIntent().getStringExtra("src");
-        assertNotEquals(src.getAbsolutePath(), out);
-        assertTrue(new File(out).length() > 0);
-        assertEquals(3, MovieCreator.build(out).getTracks().get(0).getSamples().size());
     }
 
     /** A finger pressed at fromX, moved to toX and lifted, in the middle of the handle bar's height. */
@@ -82,9 +63,15 @@ public class VideoClipTest {
 
     @Test
     public void chosenSpanIsClipped() throws Exception {
-        File src = tinyMp4(10);
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        Activity clip = AppDriver.open(new Intent(main, VideoClipActivity.class).putExtra("path", src.getAbsolutePath()));
+        Activity[] script = new Activity[1];
+        Intent[] started = new Intent[1];
+        Activity doodle = DoodleRecordTest.recordingFromScript(script, started);
+        doodle.findViewById(R.id.tv_record).performClick();
+        AppDriver.idleUntil(doodle::isFinishing, 5000);
+        // 模拟的录屏机不写文件：测试替它写下录到的 10 秒视频
+        tinyMp4(shadowOf(doodle).getResultIntent().getStringExtra("data"), 10);
+        shadowOf(script[0]).receiveResult(started[0], shadowOf(doodle).getResultCode(), shadowOf(doodle).getResultIntent());
+        Activity clip = AppDriver.open(AppDriver.waitForStarted(script[0], VideoClipActivity.class.getName()));
         RecyclerView strip = clip.findViewById(R.id.rv);
         AppDriver.idleUntil(() -> strip.getChildCount() == 10, 10000);
         View handles = clip.findViewById(R.id.vcv);

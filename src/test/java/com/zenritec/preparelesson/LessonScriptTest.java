@@ -39,7 +39,7 @@ public class LessonScriptTest {
     static final String SPEECH = "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"%s\"}]";
 
     /** 从启动登录，[课堂] › 备课 › 课堂列表，点第一个课堂的详情，返回打开的脚本编辑页 */
-    static Activity openScript(String mobile) throws Exception {
+    public static Activity openScript(String mobile) throws Exception {
         Activity list = AppDriver.open(ClassListTest.tapTool(mobile, R.id.tccfiPrepareCourse,
                 "com.zenritec.preparelesson.classlist.view.ClassListActivity"));
         RecyclerView rv = list.findViewById(R.id.rv);
@@ -98,7 +98,7 @@ public class LessonScriptTest {
     }
 
     /** 点“+”在脚本末尾加一项：指令对话框里选 type */
-    static void addAtEnd(Activity script, String type) {
+    public static void addAtEnd(Activity script, String type) {
         script.findViewById(R.id.actionendcardadd).performClick();
         Dialog cmds = ShadowDialog.getLatestDialog();
         RecyclerView groups = cmds.findViewById(R.id.rv);

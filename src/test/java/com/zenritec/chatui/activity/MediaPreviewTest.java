@@ -2,28 +2,33 @@ package com.zenritec.chatui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.preparelesson.LessonScriptTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
+import palette.doddle.DoodleRecordTest;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Play a video and preview a photo (jobs.md 2.8), with the intents the lesson question screens build. */
+/** Play a video and preview a photo (jobs.md 2.8): the photo from the start (a doodle on a script's punch screen). */
 @RunWith(StubServerRunner.class)
 public class MediaPreviewTest {
     @Test
@@ -38,15 +43,36 @@ public class MediaPreviewTest {
         assertTrue(play.isFinishing());
     }
 
+    /** 从启动：老师的脚本 › “+” › 学生打卡 › 加图片 › 涂鸦，画一笔发送；打卡页上点这张图看大图 */
     @Test
     public void photoShownFull() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        File photo = File.createTempFile("answer", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Activity preview = AppDriver.open(new Intent(main, PreviewPhotoActivity.class).putExtra("imageUrl", "file://" + photo.getAbsolutePath()));
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs(); // 真机上相册目录本来就有
+        Activity script = DoodleRecordTest.teacherScript();
+        LessonScriptTest.addAtEnd(script, "学生打卡");
+        Activity punch = AppDriver.open(AppDriver.waitForStarted(script, LessonCommandStudentPunchActivity.class.getName()));
+        punch.findViewById(R.id.addImageNav).performClick();
+        Intent toNav = AppDriver.waitForStarted(punch, "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity");
+        Activity nav = AppDriver.open(toNav);
+        AppDriver.idleUntil(() -> nav.findViewById(R.id.options).getVisibility() == View.VISIBLE, 10000);
+        nav.findViewById(R.id.tvDoodle).performClick();
+        Intent toPanel = AppDriver.waitForStarted(nav, "palette.DrawPanelActivity");
+        Activity panel = AppDriver.open(toPanel);
+        View palette = panel.findViewById(R.id.palette);
+        long t = SystemClock.uptimeMillis();
+        palette.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        palette.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 90, 0));
+        palette.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 100, 0));
+        panel.findViewById(R.id.sendPicture).performClick();
+        String drawn = shadowOf(panel).getResultIntent().getStringExtra("picUrl");
+        int width = BitmapFactory.decodeFile(drawn).getWidth();
+        shadowOf(nav).receiveResult(toPanel, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
+        AppDriver.idleUntil(nav::isFinishing, 10000);
+        shadowOf(punch).receiveResult(toNav, shadowOf(nav).getResultCode(), shadowOf(nav).getResultIntent());
+
+        punch.findViewById(R.id.image).performClick();
+        Activity preview = AppDriver.open(AppDriver.waitForStarted(punch, PreviewPhotoActivity.class.getName()));
+        assertEquals("file://" + drawn, preview.getIntent().getStringExtra("imageUrl"));
         ImageView iv = preview.findViewById(R.id.iv_preview_photo);
-        AppDriver.idleUntil(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 40, 10000);
+        AppDriver.idleUntil(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == width, 10000);
     }
 }

@@ -1,7 +1,8 @@
 package com.zenritec.chatui.activity;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.zenritec.chatui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -17,13 +19,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import stubserver.DeviceApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Student videos (jobs.md 2.8): the list the server holds for a student, and deleting one from it. */
+/** Student videos (jobs.md 2.8), from the start ([我] › 学生管理 › a student › 学习视频): the list the server holds for the student, and deleting one from it. */
 @RunWith(StubServerRunner.class)
 public class StudyVedioTest {
     private static String get(String pathAndQuery) throws Exception {
@@ -33,12 +37,29 @@ public class StudyVedioTest {
         }
     }
 
+    /** 从启动：[我] › 学生管理 › 点学生 › 学习视频（相机、存储、录音已允许），返回学生视频页 */
+    public static Activity studyVideos(String mobile) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.me_rank) != null, 5000);
+        main.findViewById(R.id.me_rank).findViewById(R.id.item_view).performClick();
+        Activity list = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.me.studentManage.studentList.StudentActivity"));
+        ListView students = list.findViewById(R.id.lv_students);
+        AppDriver.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1, 10000);
+        students.performItemClick(null, 0, 0);
+        ((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv))
+                .performItemClick(null, 1, 1);   // 学习视频
+        return AppDriver.open(AppDriver.waitForStarted(list, StudyVedioActivity.class.getName()));
+    }
+
     @Test
     public void uploadedVideoListedAndDeleted() throws Exception {
-        get("/wechat/api/saveVedioInfo?studentId=77&vTitle=my_first_song&vUrl=http://127.0.0.1/v.mp4&vTime=12");
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // MainFragment 打开学生视频页的 intent
-        Activity page = AppDriver.open(new Intent(main, StudyVedioActivity.class).putExtra("studentId", 77));
+        get("/wechat/api/saveVedioInfo?studentId=7741&vTitle=my_first_song&vUrl=http://127.0.0.1/v.mp4&vTime=12");
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 7741, "小华", "epal-7741", "qy");
+        Activity page = studyVideos(mobile);
         ListView list = page.findViewById(R.id.mListView);
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
         android.view.View row = list.getAdapter().getView(0, null, list);
@@ -48,7 +69,7 @@ public class StudyVedioTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_vedio).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
         AppDriver.idleUntil(() -> list.getAdapter().getCount() == 0, 10000);
-        assertFalse(get("/wechat/v2/video/getAllVedioByStudentId?studentId=77").contains("my_first_song"));
-        assertTrue(get("/wechat/v2/video/getAllVedioByStudentId?studentId=77").contains("\"list\":[]"));
+        assertFalse(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7741").contains("my_first_song"));
+        assertTrue(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7741").contains("\"list\":[]"));
     }
 }

@@ -1,7 +1,6 @@
 package com.zenritec.chatui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import stubserver.DeviceApi;
 import stubserver.StubServerRunner;
 import stubserver.UploadApi;
 import stubserver.VideoApi;
@@ -37,7 +37,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Student videos and the video competition (jobs.md 2.8): upload a recorded video, ask the teacher to comment, enter it. */
+/** Student videos and the video competition (jobs.md 2.8), from the start (StudyVedioTest.studyVideos): upload a recorded video, ask the teacher to comment, enter it. */
 @RunWith(StubServerRunner.class)
 public class VideoCompetitionTest {
     private static String get(String pathAndQuery) throws Exception {
@@ -66,8 +66,10 @@ public class VideoCompetitionTest {
     @Test
     public void recordedVideoUploadedSentForCommentAndEntered() throws Exception {
         VideoApi.addActivity(31, "春季视频大赛", System.currentTimeMillis(), System.currentTimeMillis() + 86400000L);
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // 录像页录好的本地视频（系统的解码器在这里没有：时长和封面交给 Robolectric 的播放器和 retriever）
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 7742, "小军", "epal-7742", "qy");
+        Activity page = StudyVedioTest.studyVideos(mobile);
+        // 录像页录好的本地视频，在登录用户名下的目录里，点“本地视频”时才读（系统的解码器在这里没有：时长和封面交给 Robolectric 的播放器和 retriever）
         File dir = new File(VedioRecordActivity.vedioLocalPath + QuasaraApplication.getInstance().getUserName());
         dir.mkdirs();
         File video = new File(dir, "lesson.mp4");
@@ -76,7 +78,6 @@ public class VideoCompetitionTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)); // getFrameAtTime() 读 1 微秒处
 
-        Activity page = AppDriver.open(new Intent(main, StudyVedioActivity.class).putExtra("studentId", 88));
         ListView mine = page.findViewById(R.id.mListView);
         ListView local = page.findViewById(R.id.mListView3);
         AppDriver.idleUntil(() -> mine.getAdapter() != null, 10000);
@@ -86,7 +87,7 @@ public class VideoCompetitionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.update_vedio).performClick();
         confirm();
         AppDriver.idleUntil(() -> mine.getAdapter().getCount() == 1, 20000);
-        JsonObject saved = JsonParser.parseString(get("/wechat/v2/video/getAllVedioByStudentId?studentId=88"))
+        JsonObject saved = JsonParser.parseString(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7742"))
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(path, saved.get("localfileId").getAsString());
         String key = saved.get("vUrl").getAsString().replace("http://word.video-service.example/", "");
@@ -99,7 +100,7 @@ public class VideoCompetitionTest {
         confirm();
         AppDriver.idleUntil(() -> "已发送".contentEquals(((Button) mine.getAdapter().getView(0, null, mine)
                 .findViewById(R.id.bt_comment1)).getText()), 10000);
-        assertTrue(get("/wechat/v2/video/getAllVedioByStudentId?studentId=88").contains("\"commentStatus\":0"));
+        assertTrue(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7742").contains("\"commentStatus\":0"));
 
         // 用这条视频参加大赛
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_more).performClick();
@@ -108,6 +109,6 @@ public class VideoCompetitionTest {
         find(takePart.getWindow().getDecorView(), EditText.class).setText("31");
         find(takePart.getWindow().getDecorView(), Button.class).performClick();
         AppDriver.idleUntil(takePart::isFinishing, 10000);
-        assertTrue(get("/wechat/v2/video/getMatchVideo?studentId=88").contains("春季视频大赛"));
+        assertTrue(get("/wechat/v2/video/getMatchVideo?studentId=7742").contains("春季视频大赛"));
     }
 }

@@ -23,6 +23,7 @@ public class VideoTestPageTest {
     @Test
     public void videoPlaysAndPauses() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // nothing in the app starts VideoTestActivity (jobs.md §4.1: orphan; no caller in src/main/java)
         Activity page = AppDriver.open(new Intent(main, VideoTestActivity.class));
         JZVideoPlayerStandard player = page.findViewById(R.id.videoplayer);
         // 系统播放器在这里没有：页面的视频交给 Robolectric 的 MediaPlayer（10 秒，准备 0 毫秒）

@@ -34,6 +34,7 @@ public class AudioTestTest {
             }
         });
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // nothing in the app starts AudioTestActivity (jobs.md §4.1: orphan; no caller in src/main/java)
         Activity page = AppDriver.open(new Intent(main, AudioTestActivity.class));
         TextView level = page.findViewById(R.id.tv_decibel);
         android.view.ViewGroup buttons = (android.view.ViewGroup) level.getParent();

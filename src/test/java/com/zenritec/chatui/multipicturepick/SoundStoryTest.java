@@ -90,6 +90,7 @@ public class SoundStoryTest {
 
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         // MeFragment 的绘本弹窗（图片库）打开选图页的 intent；弹窗在这棵树里没有调用处
+        // (nothing calls MeFragment.showBookRecordSelector, MeFragment.java:613; the popup is the only way to ImgFileListActivity)
         Activity folders = AppDriver.open(new Intent(main, ImgFileListActivity.class));
         ListView lv = folders.findViewById(R.id.activity_imgfilelist_listview);
         AppDriver.idleUntil(() -> lv.getAdapter() != null, 5000);

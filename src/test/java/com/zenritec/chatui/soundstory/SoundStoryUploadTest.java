@@ -62,7 +62,8 @@ public class SoundStoryUploadTest {
         }
         String mobile = AppDriver.newAccount("pw1234");
         Activity main = AppDriver.login(mobile, "pw1234");
-        // 选图页完成后打开配音页的 intent
+        // 选图页完成后打开配音页的 intent (not reachable: SoundStoryActivity is started only by PhotoGrallyActivity, behind
+        // ImgFileListActivity, and by WorksManagerActivity, both behind MeFragment's book-record popup, which nothing opens: MeFragment.java:613)
         Activity story = AppDriver.open(new Intent(main, SoundStoryActivity.class).putExtra("EXTRA_MODE", "CREATE")
                 .putExtra("EXTRA", new ArrayList<>(Arrays.asList(picture.getAbsolutePath()))));
         Dialog name = ShadowDialog.getLatestDialog();
@@ -88,6 +89,7 @@ public class SoundStoryUploadTest {
         assertArrayEquals(take, UploadApi.file(record.replace("http://word.picturebook.example/", "")));
 
         // 作品管理：列出已上传的绘本，长按删除
+        // not reachable: only MaterialLibActivity starts WorksManagerActivity, and only the unopened popup starts that (MeFragment.java:613)
         Activity works = AppDriver.open(new Intent(main, WorksManagerActivity.class));
         ListView list = works.findViewById(R.id.LV_);
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);

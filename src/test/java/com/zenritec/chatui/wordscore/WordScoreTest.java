@@ -28,6 +28,7 @@ public class WordScoreTest {
     public void scoresListedAndShown() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         String extra = "[" + word("apple", 86, "ae", 90) + "," + word("pear", 54, "eh", 40) + "]";
+        // nothing in the app starts WordScoreListActivity (jobs.md §4.1: orphan; no caller in src/main/java)
         Activity list = AppDriver.open(new Intent(main, WordScoreListActivity.class).putExtra("EXTRA", extra));
         ListView lv = list.findViewById(R.id.score_list);
         assertEquals(2, lv.getAdapter().getCount());
@@ -39,6 +40,7 @@ public class WordScoreTest {
     @Test
     public void badTextGivesNoList() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // orphan, as above
         Activity list = AppDriver.open(new Intent(main, WordScoreListActivity.class).putExtra("EXTRA", "not json"));
         assertNull(((ListView) list.findViewById(R.id.score_list)).getAdapter());
     }

@@ -56,6 +56,7 @@ public class RoleAndIdentitySignUpTest {
         AppDriver.waitForStarted(setPwd, SignUpAdditionalUserProfileActivity.class.getName());
 
         // 家长 › 年龄（默认 0-3岁）› 女孩 › 兴趣
+        // nothing in the app starts RegisterRoleActivity (jobs.md §4.1: orphan; RegisterSetPwdActivity goes on to SignUpAdditionalUserProfileActivity)
         Activity role = AppDriver.open(new Intent(setPwd, RegisterRoleActivity.class));
         role.findViewById(R.id.tv_register_role_parent).performClick();
         Activity age = AppDriver.open(AppDriver.waitForStarted(role, "com.zenritec.function.register.view.RegisterAgeActivity"));
@@ -75,6 +76,7 @@ public class RoleAndIdentitySignUpTest {
                 String.valueOf(UserApi.User.class.getField("child").get(user)));
 
         // 选老师：服务器按手机号查到账号并设为老师，然后回登录页
+        // orphan, as above
         Activity again = AppDriver.open(new Intent(setPwd, RegisterRoleActivity.class));
         again.findViewById(R.id.tv_register_role_keachang).performClick();
         assertEquals("abc1234", AppDriver.waitForStarted(again, LOGIN).getStringExtra("password"));
@@ -84,6 +86,7 @@ public class RoleAndIdentitySignUpTest {
     @Test
     public void signUpByIdentityVerifiesTheCodeThenRegistersWithThePassword() throws Exception {
         Activity login = AppDriver.start().get();
+        // nothing in the app starts SignUpUserIdentityActivity (jobs.md §4.1: orphan; the login page's 注册 opens RegisterActivity)
         Activity identity = AppDriver.open(new Intent(login, SignUpUserIdentityActivity.class));
         String mobile = "134" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
         ((EditText) identity.findViewById(R.id.edt_register_nick)).setText("小丽");
