@@ -7,14 +7,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
-import com.zxing.view.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.BookShopApi;
 import stubserver.DeviceApi;
 import stubserver.StubServerRunner;
-import stubserver.TextbookApi;
 
 import static com.zenritec.chatui.activity.BookStoreTest.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The old book-store screens that list books and audio (jobs.md 2.9): the book search's result rows, listening to the
- * audio found for an ISBN scanned on the Robot tab, a fixed shelf of the schedule's book store.
+ * The old book-store screens that list books and audio (jobs.md 2.9): the book search's result rows, a fixed shelf of
+ * the schedule's book store.
  */
 @RunWith(StubServerRunner.class)
 public class BookSearchScreensTest {
@@ -72,28 +67,6 @@ public class BookSearchScreensTest {
         assertEquals(true, AppDriver.showsText(row, "伊索"));
         list.performItemClick(row, rowWith(list, "狐狸与乌鸦"), 0);
         assertEquals(cateId, AppDriver.waitForStarted(result, BookInfoActivity.class.getName()).getStringExtra("EXTRA_CATAID"));
-    }
-
-    /** The list itself is RobotScanTest's; here one of its audio is played on the phone. */
-    @Test
-    public void audioFoundForScannedIsbnPlaysOnThePhone() throws Exception {
-        TextbookApi.addBook("7530215593", "月亮船的故事");
-        BookShopApi.addVolume("月亮船的故事 第一集");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        Activity main = loginWithRobot("epal-9101");
-        main.findViewById(R.id.iv_contacts).performClick();
-        // phone on silent: the scan screen plays no beep
-        ((android.media.AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
-        CaptureActivity scan = (CaptureActivity) AppDriver.open(AppDriver.waitForStarted(main, CaptureActivity.class.getName()));
-        scan.handleDecode(new Result("7530215593", null, null, BarcodeFormat.EAN_13), null);
-        Activity isbn = AppDriver.open(AppDriver.waitForStarted(scan, ISBNActivity.class.getName()));
-        ListView list = isbn.findViewById(R.id.LV_content);
-        AppDriver.idleUntil(() -> rowWith(list, "月亮船的故事 第一集") >= 0, 10000);
-        list.getAdapter().getView(rowWith(list, "月亮船的故事 第一集"), null, list).findViewById(R.id.btn_volume_read).performClick();
-        PopupWindow how = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) how.getContentView().findViewById(R.id.lv_view_list)).performItemClick(null, 1, 0); // 手机试听
-        Intent player = AppDriver.waitForStarted(isbn, "com.zenritec.function.audioPlay.TemporaryPlayerActivity");
-        assertEquals("月亮船的故事 第一集", ((com.velnoro.model.CrawlerModel) player.getSerializableExtra("audio")).getSoundName());
     }
 
     @Test

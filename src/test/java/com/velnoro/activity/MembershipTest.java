@@ -40,6 +40,7 @@ public class MembershipTest {
     public void membershipIsGrantedOnlyAfterPaid() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int memberId = QuasaraApplication.getInstance().getMemberId();
+        // nothing in the app starts velnoro MyWalletActivity (jobs.md §4.1, orphan)
         Activity wallet = AppDriver.open(new Intent(main, MyWalletActivity.class));
         AppDriver.idleUntil(() -> QuasaraApplication.user.getAccountType() != null, 10000);
         wallet.findViewById(R.id.bt_purchase_member).performClick();

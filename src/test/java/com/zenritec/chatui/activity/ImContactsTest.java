@@ -61,6 +61,7 @@ public class ImContactsTest {
             }
         });
         Activity main = AppDriver.login(mobile, "pw1234");
+        // nothing in the app starts ChoiceAddTypeActivity (jobs.md §4.1)
         Activity choice = AppDriver.open(new Intent(main, ChoiceAddTypeActivity.class));
         assertEquals("我的帐号：" + mobile, ((TextView) choice.findViewById(R.id.tv_mylogin_user)).getText().toString());
         choice.findViewById(R.id.btn_choice_addfriend).performClick();
@@ -86,6 +87,7 @@ public class ImContactsTest {
             }
         });
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // nothing in the app starts GroupsActivity (MainActivity.java:963 only compares its class name; jobs.md §4.1)
         Activity groups = AppDriver.open(new Intent(main, GroupsActivity.class));
         groups.findViewById(R.id.IV_add).performClick();
         popup().getContentView().findViewById(R.id.TV_add).performClick();

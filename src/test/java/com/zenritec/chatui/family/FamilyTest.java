@@ -38,6 +38,8 @@ public class FamilyTest {
         Activity main = AppDriver.login(mobile, "pw1234");
         AppDriver.idleUntil(() -> epalId.equals(QuasaraApplication.boundmachine), 10000);
 
+        // island: only CantactDetailActivity.java:453 starts FamilyManageActivity; CantactDetailActivity is started only from
+        // ContactFragment (in CantactActivity) and FamilyManageActivity, and CantactActivity only from FamilyManageActivity:457
         Activity family = AppDriver.open(new Intent(main, FamilyManageActivity.class));
         ListView list = family.findViewById(R.id.list);
         // 监护人, 爸爸, 亲戚朋友, 姑姑

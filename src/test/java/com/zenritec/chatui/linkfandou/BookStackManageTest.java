@@ -40,7 +40,8 @@ public class BookStackManageTest {
                 Robolectric.buildService(UploadService.class).create().get().onBind(null));
         main.findViewById(R.id.ll_tab_device).performClick();
         AppDriver.idleUntil(() -> "epal-7503".equals(QuasaraApplication.boundmachine), 10000);
-        // MeFragment 的“机器人课件”入口构造的 intent
+        // not reachable: MeFragment.onClick has a case for fm_robot_courseware (MeFragment.java:354) but no listener is set on
+        // that view (only :196-213, :618-620); the other starter, AddBookToStackActivity:570, is inside the stack screens
         Activity stack = AppDriver.open(new Intent(main, RobotStackActivity.class));
         stack.findViewById(R.id.tv_manage_uploads).performClick();
         Activity list = AppDriver.open(AppDriver.waitForStarted(stack, "com.zenritec.chatui.me.bookstack.UploadedCoverListActivity"));

@@ -51,6 +51,8 @@ public class BookStackUploadTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), service.get().onBind(null));
         main.findViewById(R.id.ll_tab_device).performClick();
         AppDriver.idleUntil(() -> "epal-7210".equals(QuasaraApplication.boundmachine), 10000);
+        // not reachable: MeFragment.onClick has a case for fm_robot_courseware (MeFragment.java:354) but no listener is set on
+        // that view (only :196-213, :618-620); the other starter, AddBookToStackActivity:570, is inside the stack screens
         Activity stack = AppDriver.open(new Intent(main, RobotStackActivity.class));
         stack.findViewById(R.id.tv_manage_uploads).performClick();
         Activity list = AppDriver.open(AppDriver.waitForStarted(stack, "com.zenritec.chatui.me.bookstack.UploadedCoverListActivity"));
@@ -100,6 +102,7 @@ public class BookStackUploadTest {
         service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         AppDriver.idleUntil(() -> RobotApi.uploadNames("epal-7210").contains("小熊绘本二"), 20000);
 
+        // reopened the same way (not reachable, see above)
         Activity again = AppDriver.open(new Intent(main, RobotStackActivity.class));
         GridView books = again.findViewById(R.id.gv_books);
         AppDriver.idleUntil(() -> books.getAdapter().getCount() == 1, 10000);

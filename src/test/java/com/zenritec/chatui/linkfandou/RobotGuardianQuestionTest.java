@@ -44,6 +44,25 @@ public class RobotGuardianQuestionTest {
         EMChatManager.deliverMessage(ack);
     }
 
+    /** [Me] › 设置 › 监护密保 (SwitchGuardianhipStatusActivity) for an account whose robot is bound. */
+    static Activity guardianSwitch(String epalId) throws Exception {
+        Activity main = AppDriver.login(RobotTabTest.accountWithRobot(epalId), "pw1234");
+        main.findViewById(R.id.ll_tab_device).performClick();
+        AppDriver.idleUntil(() -> epalId.equals(QuasaraApplication.boundmachine), 10000);
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        main.findViewById(R.id.laccount_info).performClick();
+        Activity settings = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.setting.view.SettingActivity"));
+        settings.findViewById(R.id.llGuardianship).performClick();
+        return AppDriver.open(AppDriver.waitForStarted(settings, "com.zenritec.chatui.me.SwitchGuardianhipStatusActivity"));
+    }
+
+    /** On the guardian switch screen, turning guarding on: the robot has no guardian password yet (10007), so the set-password screen opens. */
+    static Intent toSetPassword(Activity guardianSwitch, String epalId) {
+        guardianSwitch.findViewById(R.id.ll_switchGuardian).performClick();
+        robotSays(epalId, "suv_secure_auth_fail", 10007);
+        return AppDriver.waitForStarted(guardianSwitch, "com.zenritec.chatui.me.AddGuardianPwdActivity");
+    }
+
     /** 密保问题只存于进程内（QandAManager），不留给同一进程里的其他测试 */
     @After
     public void forgetQuestion() {
@@ -52,10 +71,9 @@ public class RobotGuardianQuestionTest {
 
     @Test
     public void questionGoesWithThePasswordAndItsAnswerRecoversTheOldPassword() throws Exception {
-        Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7501"), "pw1234");
-        main.findViewById(R.id.ll_tab_device).performClick();
-        AppDriver.idleUntil(() -> "epal-7501".equals(QuasaraApplication.boundmachine), 10000);
-        Activity set = AppDriver.open(new Intent(main, com.zenritec.chatui.me.AddGuardianPwdActivity.class));
+        Activity guard = guardianSwitch("epal-7501");
+        Intent toSet = toSetPassword(guard, "epal-7501");
+        Activity set = AppDriver.open(toSet);
         set.findViewById(R.id.tv_protection_for_guardian).performClick();
         Intent toOptions = AppDriver.waitForStarted(set, "com.zenritec.chatui.me.SetProtectctionForPwdActivity");
         Activity options = AppDriver.open(toOptions);
@@ -76,9 +94,16 @@ public class RobotGuardianQuestionTest {
         assertEquals("suv_secure_set:{\"pwd\":\"1234\",\"ques\":\"孩子的生日？\",\"ans\":\"6月1日\"}", lastCmd("epal-7501"));
         robotSays("epal-7501", "suv_secure_set_ack", 0);
         AppDriver.idleUntil(set::isFinishing, 10000);
+        shadowOf(guard).receiveResult(toSet, shadowOf(set).getResultCode(), null);
 
-        // 忘记密码：机器人给出密保问题，答对后回以旧密码
-        Activity verify = AppDriver.open(new Intent(main, com.zenritec.chatui.me.VerifyGuardianQuestionActivity.class));
+        // 忘记密码：修改密保时机器人要密码(10002)，在密码框点“忘记密码”，机器人给出密保问题，答对后回以旧密码
+        guard.findViewById(R.id.ll_modifyGuardian).performClick();
+        assertEquals("suv_secure_auth:", lastCmd("epal-7501"));
+        robotSays("epal-7501", "suv_secure_auth_fail", 10002);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_forgotPwd).performClick();
+        assertEquals("suv_secure_get", lastCmd("epal-7501"));
+        robotSays("epal-7501", "suv_secure_ques:{\"ques\":\"孩子的生日？\"}", 0);
+        Activity verify = AppDriver.open(AppDriver.waitForStarted(guard, "com.zenritec.chatui.me.VerifyGuardianQuestionActivity"));
         assertEquals("suv_secure_get", lastCmd("epal-7501"));
         robotSays("epal-7501", "suv_secure_ques:{\"ques\":\"孩子的生日？\"}", 0);
         AppDriver.idleUntil(() -> "孩子的生日？".contentEquals(((TextView) verify.findViewById(R.id.tv_question)).getText()), 10000);

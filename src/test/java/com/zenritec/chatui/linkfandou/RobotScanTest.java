@@ -80,7 +80,14 @@ public class RobotScanTest {
         assertEquals("753072215X", toIsbn.getStringExtra("EXTRA"));
         Activity isbn = AppDriver.open(toIsbn);
         AppDriver.idleUntil(() -> rowShows(isbn.findViewById(R.id.LV_content), "大卫上学去 第一集"), 10000);
-        assertEquals(1, ((ListView) isbn.findViewById(R.id.LV_content)).getAdapter().getCount());
+        ListView list = isbn.findViewById(R.id.LV_content);
+        assertEquals(1, list.getAdapter().getCount());
+        // 听一集：行上的播放按钮 › 手机试听，在手机上播放
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_volume_read).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_view_list))
+                .performItemClick(null, 1, 0);
+        Intent player = AppDriver.waitForStarted(isbn, "com.zenritec.function.audioPlay.TemporaryPlayerActivity");
+        assertEquals("大卫上学去 第一集", ((com.velnoro.model.CrawlerModel) player.getSerializableExtra("audio")).getSoundName());
     }
 
     @Test
@@ -112,7 +119,8 @@ public class RobotScanTest {
                 Robolectric.buildService(UploadService.class).create().get().onBind(null));
         main.findViewById(R.id.ll_tab_device).performClick();
         AppDriver.idleUntil(() -> "epal-7502".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
-        // MeFragment 的“机器人课件”入口构造的 intent
+        // not reachable: MeFragment.onClick has a case for fm_robot_courseware (MeFragment.java:354) but no listener is set on
+        // that view (only :196-213, :618-620); the other starter, AddBookToStackActivity:570, is inside the stack screens
         Activity stack = AppDriver.open(new Intent(main, RobotStackActivity.class));
         stack.findViewById(R.id.tv_manage_uploads).performClick();
         Activity list = AppDriver.open(AppDriver.waitForStarted(stack, "com.zenritec.chatui.me.bookstack.UploadedCoverListActivity"));

@@ -140,10 +140,7 @@ public class RobotTabTest {
 
     @Test
     public void guardianPasswordGoesToTheRobotAndItsAckTurnsGuardingOn() throws Exception {
-        Activity main = AppDriver.login(accountWithRobot("epal-7006"), "pw1234");
-        main.findViewById(R.id.ll_tab_device).performClick();
-        AppDriver.idleUntil(() -> "epal-7006".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
-        Activity set = AppDriver.open(new Intent(main, com.zenritec.chatui.me.AddGuardianPwdActivity.class));
+        Activity set = AppDriver.open(RobotGuardianQuestionTest.toSetPassword(RobotGuardianQuestionTest.guardianSwitch("epal-7006"), "epal-7006"));
         ((android.widget.EditText) set.findViewById(R.id.et_psw)).setText("1234");
         ((android.widget.EditText) set.findViewById(R.id.et_comfirmPwd)).setText("4321");
         set.findViewById(R.id.tv_save).performClick();

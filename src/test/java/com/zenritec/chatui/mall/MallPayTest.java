@@ -67,6 +67,7 @@ public class MallPayTest {
         MallApi.addToCart(memberId, book, 2);
         MallApi.addCoupon(memberId, "满50减10", 50, 10, "2030-12-31");
 
+        // nothing in the app starts ShopCarActivity (jobs.md §4.1)
         Activity cart = AppDriver.open(new Intent(main, ShopCarActivity.class));
         ListView items = cart.findViewById(R.id.all_shoppingcar);
         AppDriver.idleUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1, 10000);

@@ -34,6 +34,7 @@ public class BorrowTest {
         int memberId = QuasaraApplication.getInstance().getMemberId();
         int loan = BookShopApi.lend(memberId, book);
 
+        // nothing in the app starts MyBorrowActivity (jobs.md §4.1)
         Activity mine = AppDriver.open(new Intent(main, MyBorrowActivity.class));
         ListView borrowed = mine.findViewById(R.id.LV_content);
         AppDriver.idleUntil(() -> BookStoreTest.rowShows(borrowed, "小王子"), 10000);

@@ -25,6 +25,7 @@ public class CoinsTest {
     public void coinsCreditedOnlyAfterPaidAndListed() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int memberId = QuasaraApplication.getInstance().getMemberId();
+        // nothing in the app starts MyRechargeActivity (jobs.md §4.1)
         Activity recharge = AppDriver.open(new Intent(main, MyRechargeActivity.class));
         recharge.findViewById(R.id.myrecharge_rela1).performClick(); // 6 元
         Activity pay = AppDriver.open(AppDriver.waitForStarted(recharge, "com.zenritec.pay.ChoicePayOfBuyDouBiActivity"));
@@ -37,6 +38,7 @@ public class CoinsTest {
         AppDriver.idleUntil(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(600, BookShopApi.integral(memberId));
 
+        // nothing in the app starts MyDouBiActivity (jobs.md §4.1)
         ListView records = AppDriver.open(new Intent(main, MyDouBiActivity.class)).findViewById(R.id.listview_mydoubi);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 10000);
     }

@@ -39,11 +39,13 @@ public class CollectionsTest {
         detail.findViewById(R.id.buy_at_once).performClick();
         AppDriver.idleUntil(() -> !detail.findViewById(R.id.buy_at_once).isClickable(), 10000);
 
+        // nothing in the app starts MyClassActivity (jobs.md §4.1)
         ListView classes = ((PullToRefreshListView) AppDriver.open(new Intent(main, MyClassActivity.class))
                 .findViewById(R.id.recyclerview)).getRefreshableView();
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() >= 1
                 && BookStoreTest.rowShows(classes, "英文儿歌"), 10000);
 
+        // nothing in the app starts MyCollectionActivity (jobs.md §4.1)
         Activity mine = AppDriver.open(new Intent(main, MyCollectionActivity.class));
         ListView collected = ((PullToRefreshListView) mine.findViewById(R.id.new_class_report_listview)).getRefreshableView();
         AppDriver.idleUntil(() -> collected.getAdapter() != null && BookStoreTest.rowShows(collected, "英文儿歌"), 10000);

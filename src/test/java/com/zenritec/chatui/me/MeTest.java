@@ -85,7 +85,8 @@ public class MeTest {
     @Test
     public void feedbackRefusesBadContactThenIsSent() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // the intent MeFragment builds for its 意见反馈 item
+        // not reachable: MeFragment.onClick has a case for lfeedback (MeFragment.java:349) but no listener is set on that
+        // view (only :196-213, :618-620); nothing else starts FeedbackActivity
         Activity feedback = AppDriver.open(new Intent(main, FeedbackActivity.class));
         ((EditText) feedback.findViewById(R.id.et1)).setText("not-a-contact");
         ((EditText) feedback.findViewById(R.id.et2)).setText("扫码后没有反应");

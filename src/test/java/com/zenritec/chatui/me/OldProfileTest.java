@@ -43,6 +43,7 @@ public class OldProfileTest {
                 heard[0] = i.getStringExtra("nick");
             }
         }, new IntentFilter("modify_nick"));
+        // nothing in the app starts ModifyNick (jobs.md §4.1)
         Activity nick = AppDriver.open(new Intent(main, ModifyNick.class));
         ((EditText) nick.findViewById(R.id.nick)).setText("   ");
         nick.findViewById(R.id.modify).performClick();
@@ -60,6 +61,7 @@ public class OldProfileTest {
     @Test
     public void barcodeNamesMeAsFriend() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // nothing in the app starts MyBarcodeActivity (jobs.md §4.1)
         Activity code = AppDriver.open(new Intent(main, MyBarcodeActivity.class));
         Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.photo_big)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];

@@ -101,8 +101,8 @@ public class ProfileTest {
     @Test
     public void materialLibraryTileOpensMyWorks() throws Exception {
         Activity main = meTab(AppDriver.newAccount("pw1234"));
-        // MeFragment's fm_material_lib listener is set only in its book-record popup, which nothing opens:
-        // the intent it builds for the tile
+        // not reachable: MeFragment's fm_material_lib listener is set only in its book-record popup, and
+        // showBookRecordSelector (MeFragment.java:613) is never called
         Activity lib = AppDriver.open(new Intent(main, MaterialLibActivity.class));
         ListView list = firstList(lib.getWindow().getDecorView());
         list.performItemClick(null, 1, 1);

@@ -34,6 +34,7 @@ public class ChannelTest {
         Activity main = AppDriver.login(mobile, "pw1234");
         AppDriver.idleUntil(() -> epalId.equals(QuasaraApplication.boundmachine), 10000);
 
+        // nothing in the app starts ChannelDetailActivity (jobs.md §4.1; ObtainVolumesPresenter only imports its models)
         Activity channel = AppDriver.open(new Intent(main, ChannelDetailActivity.class));
         AppDriver.idleUntil(() -> channel.findViewById(R.id.lv_channelDetail) != null
                 && rowShows(channel.findViewById(R.id.lv_channelDetail), "晚安故事")

@@ -24,6 +24,7 @@ public class MusicTest {
     public void tagListsAlbumWhoseSongsAreListed() throws Exception {
         BookShopApi.addAlbum("儿歌", "经典儿歌一", "两只老虎", "小星星");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // nothing in the app starts MusicTagsActivity (jobs.md §4.1)
         Activity tags = AppDriver.open(new Intent(main, MusicTagsActivity.class));
         AppDriver.idleUntil(() -> rowShows(tags.findViewById(R.id.gv_tags), "儿歌"), 10000);
         GridView grid = tags.findViewById(R.id.gv_tags);
