@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.globalplayer.service.BackgroundPlayService;
@@ -18,7 +19,9 @@ import com.zenritec.globalplayer.service.BackgroundPlayService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +46,8 @@ public final class AppDriver {
     /** Opens the activity the manifest's MAIN/LAUNCHER intent names, through that intent. */
     public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
         bindServices();
+        // FileProvider keeps the roots it has read in a static map, but each test gets new app folders
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
