@@ -55,6 +55,13 @@ public final class QuestionApi {
         return list;
     }
 
+    /** 某问题收到的回答的解答脚本（JSON：文字、语音、视频、图片的地址），按回答的先后 */
+    public static List<String> answerScripts(int questionId) {
+        List<String> list = new ArrayList<>();
+        for (JsonElement a : find(questionId).getAsJsonArray("answers")) list.add(a.getAsJsonObject().get("answerScript").toString());
+        return list;
+    }
+
     private static JsonObject find(int id) {
         for (JsonObject q : QUESTIONS) if (q.get("questionId").getAsInt() == id) return q;
         return null;

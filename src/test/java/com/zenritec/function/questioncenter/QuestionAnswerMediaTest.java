@@ -1,0 +1,103 @@
+package com.zenritec.function.questioncenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
+import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
+import com.zenritec.function.questioncenter.view.CommitAnswerActivity;
+import com.zenritec.function.questioncenter.view.QuestionCenterActivity;
+import com.zenritec.function.questioncenter.view.QuestionDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.LessonApi;
+import stubserver.QuestionApi;
+import stubserver.StubServerRunner;
+import stubserver.UploadApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 问题中心（jobs.md 2.12）：老师用一段录音和一张标注图片回答一个问题，两个文件都上传，答案里带着它们的地址 */
+@RunWith(StubServerRunner.class)
+public class QuestionAnswerMediaTest {
+    @Test
+    public void questionIsAnsweredWithARecordingAndAMarkedPicture() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        LessonApi.makeTeacher(mobile);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        int qid = QuestionApi.ask("小刚", "月亮为什么会变");
+        // 与 QuestionCenterTest 相同（问题中心在第一版代码里没有入口）
+        Activity center = AppDriver.open(new Intent(main, QuestionCenterActivity.class));
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(center.getWindow().getDecorView(), "月亮为什么会变"), 20000);
+        ((RecyclerView) center.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(center, QuestionDetailActivity.class.getName()));
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(detail.getWindow().getDecorView(), "月亮为什么会变"), 20000);
+        find(detail.getWindow().getDecorView(), android.widget.Button.class).performClick(); // “回答”
+        Activity answer = AppDriver.open(AppDriver.waitForStarted(detail, CommitAnswerActivity.class.getName()));
+
+        // 录音：录音页交回录好的文件
+        answer.findViewById(R.id.tv_audio).performClick();
+        byte[] voice = "a spoken answer".getBytes("UTF-8");
+        Bundle extra = new Bundle();
+        extra.putString("recordLocalPath", file(voice, ".mp3"));
+        back(answer, new Intent().putExtra("EXTRA", extra));
+        // 图片：选“标注图片”，画板交回画好的图片
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        answer.findViewById(R.id.tv_pic).performClick();
+        ListView options = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
+        byte[] picture = "a marked picture".getBytes("UTF-8");
+        back(answer, new Intent().putExtra("picUrl", file(picture, ".jpg")));
+
+        answer.findViewById(R.id.iv_commit).performClick();
+        AppDriver.idleUntil(answer::isFinishing, 20000);
+        JsonObject script = JsonParser.parseString(QuestionApi.answerScripts(qid).get(0)).getAsJsonObject();
+        assertArrayEquals(voice, uploaded(script.get("question_audio").getAsString()));
+        assertArrayEquals(picture, uploaded(script.getAsJsonArray("question_pic").get(0).getAsString()));
+    }
+
+    /** 把最近要结果的页面的结果交回 */
+    private static void back(Activity answer, Intent result) {
+        ShadowActivity.IntentForResult asked = shadowOf(answer).getNextStartedActivityForResult();
+        shadowOf(answer).receiveResult(asked.intent, Activity.RESULT_OK, result);
+    }
+
+    private static String file(byte[] bytes, String suffix) throws Exception {
+        File f = File.createTempFile("answer", suffix);
+        Files.write(f.toPath(), bytes);
+        return f.getPath();
+    }
+
+    private static byte[] uploaded(String url) {
+        return UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
