@@ -30,7 +30,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 打卡（jobs.md 2.12）：拍一段视频打卡；录一段音打卡。文件经七牛传到服务器，打卡动态带上它的地址 */
+/** 打卡（jobs.md 2.12）：拍一段视频打卡；录一段音打卡；卡圈里录语音批语。文件经七牛传到服务器，打卡动态（或页面）拿到它的地址 */
 @RunWith(StubServerRunner.class)
 public class PunchMediaTest {
     /** 拍摄视频：相机录好，预览页确认后回到打卡页（压缩），提交 */
@@ -69,6 +69,28 @@ public class PunchMediaTest {
         String url = PunchApi.media(55, 9431, "voice").get(0);
         assertTrue(url, url.startsWith("http://files.example/") && url.endsWith(".mp3"));
         assertTrue(UploadApi.file(url.substring("http://files.example/".length())).length > 0);
+    }
+
+    /** 卡圈：页面脚本要录音批语（share.tape），录好的音频上传后把地址和时长交回页面 */
+    @Test
+    public void punchPostGetsAVoiceComment() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // 与 TodoFragment2 打开卡圈的方式相同
+        String page = "https://wechat.school.example/wechat/lesson/newMoment/html/circlip.html?student=56&teacher=0&type=2&sn=1.1.1";
+        PunchPostsActivity posts = (PunchPostsActivity) AppDriver.open(new Intent(main, PunchPostsActivity.class).putExtra("url", page));
+        posts.tape();
+        ShadowActivity.IntentForResult asked = shadowOf(posts).getNextStartedActivityForResult();
+        File voice = File.createTempFile("post", ".mp3");
+        byte[] bytes = "a voice comment on a post".getBytes("UTF-8");
+        Files.write(voice.toPath(), bytes);
+        shadowOf(posts).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("recordLocalPath", voice.getPath()).putExtra("length", 3));
+        android.webkit.WebView web = posts.findViewById(R.id.webView);
+        AppDriver.idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:adCallJSFunction("), 20000);
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call, call.endsWith("',3)"));
+        String url = call.substring(call.indexOf('\'') + 1, call.lastIndexOf('\''));
+        assertArrayEquals(bytes, UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1)));
     }
 
     /** 从登录起，以 TodoFragment2 打开打卡页的方式打开（学生 55，课程 classCourseId） */
