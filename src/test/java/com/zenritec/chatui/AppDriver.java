@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.domain.RxBus2;
 import com.zenritec.globalplayer.service.BackgroundPlayService;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.subjects.PublishSubject;
 import stubserver.UserApi;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +50,8 @@ public final class AppDriver {
         bindServices();
         // FileProvider keeps the roots it has read in a static map, but each test gets new app folders
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // RxBus2 outlives a test: a new subject keeps screens of earlier tests from hearing this test's events
+        ReflectionHelpers.setField(RxBus2.instance(), "mBus", PublishSubject.create().toSerialized());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
