@@ -32,15 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Record a doodle video with voice (jobs.md 2.8), from the start: a teacher's script › “+” › 视频 › 画板录像. */
 @RunWith(StubServerRunner.class)
 public class DoodleRecordTest {
-    /** 从启动：新老师（一个空课堂，相机、录音、存储已允许）打开脚本页，等脚本读完 */
-    public static Activity teacherScript() throws Exception {
+    /** 从启动：新老师（一个课堂，脚本里有服务器上的 rows 行，每行 {type, content}；相机、录音、存储已允许）打开脚本页，等脚本读完 */
+    public static Activity teacherScript(Object[]... rows) throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        LessonApi.addClass(LessonApi.makeTeacher(mobile), "画板课", 0);
+        int classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "画板课", 0);
+        for (Object[] row : rows) LessonApi.addScript(classId, (Integer) row[0], (String) row[1]);
         Activity script = LessonScriptTest.openScript(mobile);
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
-        AppDriver.idleUntil(() -> rv.getAdapter() != null, 20000);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows.length, 20000);
         return script;
     }
 

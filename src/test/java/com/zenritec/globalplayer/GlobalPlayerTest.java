@@ -1,55 +1,65 @@
 package com.zenritec.globalplayer;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.model.TemporaryMusicModel;
-import com.zenritec.globalplayer.bean.CommonMusicBean;
+import com.velnoro.db.DataBaseManager;
 import com.zenritec.globalplayer.service.BackgroundPlayService;
 import com.zenritec.globalplayer.utils.MediaPlayerHelper;
-import com.zenritec.globalplayer.utils.PlayListManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.util.Arrays;
-import java.util.List;
 
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The global music player (jobs.md 2.8): what the book shop's read page does on "play", then next and the playlist. */
+/** The global music player (jobs.md 2.8), from the start: [资源] › 绘本 › 阅读 page › a listened book › 手机试听, then next and the playlist. */
 @RunWith(StubServerRunner.class)
 public class GlobalPlayerTest {
     @Test
     public void playlistPlaysAndPagesInBackground() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        List<CommonMusicBean> songs = Arrays.asList(new TemporaryMusicModel("小星星", "http://127.0.0.1/a.mp3"),
-                new TemporaryMusicModel("两只老虎", "http://127.0.0.1/b.mp3"));
-        for (CommonMusicBean s : songs) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.getMusicUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // 手机上以前听过的两本（后台播放服务写下的收听记录，在本机的库里）
+        String[][] songs = {{"小星星", "http://127.0.0.1/a.mp3"}, {"两只老虎", "http://127.0.0.1/b.mp3"}};
+        for (int i = 0; i < songs.length; i++) {
+            ContentValues row = new ContentValues();
+            row.put("bid", String.valueOf(i + 1));
+            row.put("name", songs[i][0]);
+            row.put("xmlymp3", songs[i][1]);
+            DataBaseManager.getInstance().insert("readhistory", row);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songs[i][1]), new ShadowMediaPlayer.MediaInfo(5000, 0));
         }
-        // ReadFragment: 设播放列表，把点的那首交给后台服务，再打开播放页
-        CommonMusicBean first = PlayListManager.getInstance().setPlayList(songs, 0);
-        Robolectric.buildService(BackgroundPlayService.class,
-                new Intent(main, BackgroundPlayService.class).putExtra("music", first)).create().startCommand(0, 1);
-        Activity player = AppDriver.open(new Intent(main, PlayerActivity.class));
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
+        main.findViewById(R.id.iv_reso_book).performClick();
+        Activity shop = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.BookShopFragmentActivity"));
+        ListView[] history = new ListView[1];
+        AppDriver.idleUntil(() -> (history[0] = shop.findViewById(R.id.lv_read_readhistory)) != null
+                && history[0].getAdapter() != null && history[0].getAdapter().getCount() == 2, 10000);
+        history[0].performItemClick(null, 0, 0);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_view_list))
+                .performItemClick(null, 1, 1);   // 手机试听
+        // 系统把 startService 的 intent 交给后台播放服务
+        Intent start;
+        while (!(start = shadowOf(shop).getNextStartedService()).hasExtra("music")) ;
+        Robolectric.buildService(BackgroundPlayService.class, start).create().startCommand(0, 1);
+        Activity player = AppDriver.open(AppDriver.waitForStarted(shop, PlayerActivity.class.getName()));
         TextView name = player.findViewById(R.id.tv_readdetail_audioname);
         AppDriver.idleUntil(() -> "小星星".equals(name.getText().toString())
                 && MediaPlayerHelper.getInstance().getCurrentStatus() == MediaPlayerHelper.Status.PLAY, 5000);
 
         player.findViewById(R.id.iv_readdetail_next).performClick();
-        // 系统把 startService 的 intent 交给后台播放服务
-        Intent start;
         while (!(start = shadowOf(player).getNextStartedService()).hasExtra("music")) ;
         Robolectric.buildService(BackgroundPlayService.class, start).create().startCommand(0, 2);
         AppDriver.idleUntil(() -> "两只老虎".equals(name.getText().toString()), 5000);
@@ -58,6 +68,6 @@ public class GlobalPlayerTest {
         Activity list = AppDriver.open(AppDriver.waitForStarted(player, PlayListActivity.class.getName()));
         ListView lv = (ListView) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals(songs.get(1), MediaPlayerHelper.getInstance().getCurrentPlayMusic());
+        assertEquals("http://127.0.0.1/b.mp3", MediaPlayerHelper.getInstance().getCurrentPlayMusic().getMusicUrl());
     }
 }

@@ -9,7 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
@@ -19,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.File;
-
 import palette.doddle.DoodleRecordTest;
 import stubserver.StubServerRunner;
 
@@ -28,16 +29,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Play a video and preview a photo (jobs.md 2.8): the photo from the start (a doodle on a script's punch screen). */
+/** Play a video and preview a photo (jobs.md 2.8): both from the start (a script's question video; a doodle on a script's punch screen). */
 @RunWith(StubServerRunner.class)
 public class MediaPreviewTest {
+    /** 从启动：老师的脚本里一行带子指令选择题（题目是服务器上的视频），点开子指令，再点题目的视频播放，播完关闭 */
     @Test
     public void videoPlaysToTheEndAndCloses() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        File video = File.createTempFile("answer", ".mp4");
-        Activity play = AppDriver.open(new Intent(main, VideoPlayActivity.class).putExtra("src", video.getAbsolutePath()));
+        String video = "http://media.example/clock.mp4";
+        Activity script = DoodleRecordTest.teacherScript(new Object[]{203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"看视频\"},"
+                + "{\"command\":401,\"name\":\"选择题\",\"ext\":{\"practice\":{\"question\":{\"text\":\"几点了？\",\"videoUrl\":\"" + video + "\"},"
+                + "\"options\":[{\"text\":\"三点\",\"bAnswer\":true},{\"text\":\"四点\"}]}}}]"});
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        ListView subs = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.lv);
+        subs.getAdapter().getView(1, null, subs).findViewById(R.id.cmdpanel).performClick();   // 行的指令表：0 是行本身，1 是选择题
+        Activity question = AppDriver.open(AppDriver.waitForStarted(script, PrepareLessonQuestionActivity.class.getName()));
+        ListView replies = question.findViewById(R.id.lv_replies);
+        replies.getAdapter().getView(0, null, replies).findViewById(R.id.iv_video).performClick();
+        Activity play = AppDriver.open(AppDriver.waitForStarted(question, VideoPlayActivity.class.getName()));
         ShadowVideoView vv = shadowOf((VideoView) play.findViewById(R.id.video_view));
-        assertEquals("file://" + video.getAbsolutePath(), vv.getVideoURIString());
+        assertEquals(video, vv.getVideoURIString());
         assertEquals(ShadowVideoView.START, vv.getCurrentVideoState());
         vv.getOnCompletionListener().onCompletion(null);
         assertTrue(play.isFinishing());
