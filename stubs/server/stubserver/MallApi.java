@@ -220,6 +220,11 @@ public final class MallApi {
         return id;
     }
 
+    /** 会员已买下的商品（“我的课程”/“我的课堂”列出） */
+    public static void addBought(int memberId, int productId) {
+        MEMBERS.computeIfAbsent(memberId, k -> new Member()).bought.add(productId);
+    }
+
     /** 给会员的购物车加一件商品，返回购物车条目 id */
     public static int addToCart(int memberId, int productId, int count) {
         JsonObject p = PRODUCTS.get(productId);

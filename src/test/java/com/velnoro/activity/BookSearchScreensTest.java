@@ -76,10 +76,7 @@ public class BookSearchScreensTest {
         BookShopApi.addBook(2, "好饿的毛毛虫", "艾瑞·卡尔", "毛毛虫的故事", 1);
         BookShopApi.addBook(3, "小鸭找妈妈", "佚名", "小鸭的故事", 1, "0", "duck-mom.mp3");
         BookShopApi.addBook(4, "Brown Bear", "Bill Martin", "A picture book", 1);
-        Activity main = loginWithRobot("epal-9102");
-        Activity calendar = AppDriver.open(new Intent(main, com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity.class));
-        calendar.findViewById(R.id.tv_add).performClick();
-        Activity add = AppDriver.open(AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule.AddScheduleActivity"));
+        Activity add = com.zenritec.chatui.linkfandou.RobotScheduleTest.scheduleForm(loginWithRobot("epal-9102"), "epal-9102", "绘本启蒙课");
         add.findViewById(R.id.ll_source).performClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fs_lv_listInfo))
                 .performItemClick(null, 0, 0); // 书城

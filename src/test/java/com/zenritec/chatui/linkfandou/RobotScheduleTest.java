@@ -18,46 +18,54 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.MallApi;
 import stubserver.RobotApi;
 import stubserver.StubServerRunner;
+import stubserver.StudyPlanApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The robot's schedules: the calendar of what is planned, the history of what ran. */
+/** The robot's schedules: added from a course's study plan, listed, deleted; the calendar of what is planned, the history of what ran. */
 @RunWith(StubServerRunner.class)
 public class RobotScheduleTest {
-    @Test
-    public void calendarShowsTheRobotsSchedulesAndHistoryOnlyThePastRuns() throws Exception {
-        long now = System.currentTimeMillis();
-        RobotApi.addSchedule("epal-7301", "早读", now - 60000);
-        RobotApi.addSchedule("epal-7301", "午睡", now + 3600000);
-        Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7301"), "pw1234");
+    /** With the robot bound, a bought course that is also one of the robot's study plans:
+     *  [Me] › 我的课程 › the course › 添加到计划 opens the schedule form (AddScheduleActivity). */
+    public static Activity scheduleForm(Activity main, String epalId, String course) throws Exception {
         main.findViewById(R.id.ll_tab_device).performClick();
-        AppDriver.idleUntil(() -> "epal-7301".equals(QuasaraApplication.boundmachine), 10000);
-        // 发现页“学习计划”入口构造的 intent
-        ShowCalendarViewActivity calendar = (ShowCalendarViewActivity) AppDriver.open(new Intent(main, ShowCalendarViewActivity.class));
-        AppDriver.idleUntil(() -> calendar.getData() != null, 10000);
-        assertEquals(2, calendar.getData().size());
-        assertEquals("早读", calendar.getData().get(0).getEvent());
-        calendar.findViewById(R.id.tv_history).performClick();
-        HistoryScheduleActivity history = (HistoryScheduleActivity) AppDriver.open(
-                AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule2.HistoryScheduleActivity"));
-        AppDriver.idleUntil(() -> history.getData() != null, 10000);
-        assertEquals(1, history.getData().size());
-        assertEquals("早读", history.getData().get(0).getEvent());
+        AppDriver.idleUntil(() -> epalId.equals(QuasaraApplication.boundmachine), 10000);
+        int product = MallApi.addProduct(1, course, "99", 2, "第一课");
+        MallApi.addBought(QuasaraApplication.getInstance().getMemberId(), product);
+        StudyPlanApi.addPlan(epalId, course);
+        Activity detail = com.zenritec.chatui.me.MeTest.courseDetail(main, course);
+        AppDriver.idleUntil(() -> course.contentEquals(((TextView) detail.findViewById(R.id.tv_class_name)).getText()), 10000);
+        detail.findViewById(R.id.add_toCollection).performClick();
+        return AppDriver.open(AppDriver.waitForStarted(detail, "com.zenritec.chatui.function.schedule.AddScheduleActivity"));
+    }
+
+    /** Names the form's event (自定义) and picks the time. */
+    static void eventAndTime(Activity add, String event) {
+        add.findViewById(R.id.view_schedule).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.default_schedule)).performItemClick(null, 0, 0); // +自定义
+        Dialog custom = ShadowDialog.getLatestDialog();
+        ((EditText) custom.findViewById(R.id.editView)).setText(event);
+        custom.findViewById(R.id.ok).performClick();
+        add.findViewById(R.id.ll_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok).performClick();
+    }
+
+    /** Row position of the schedule list's row that shows this text. */
+    static int rowOf(ListView lv, String text) {
+        return com.zenritec.chatui.activity.BookStoreTest.rowWith(lv, text);
     }
 
     @Test
-    public void aScheduleAddedFromTheCalendarTakesAnUploadedAudioAndReachesTheServer() throws Exception {
+    public void aScheduleAddedFromACoursesPlanTakesAnUploadedAudioAndIsListedWithTheRobotsOthers() throws Exception {
         String mobile = RobotTabTest.accountWithRobot("epal-7302");
         RobotApi.addDeviceFile(mobile, "小星星", "http://media.example/star.mp3");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_device).performClick();
-        AppDriver.idleUntil(() -> "epal-7302".equals(QuasaraApplication.boundmachine), 10000);
-        ShowCalendarViewActivity calendar = (ShowCalendarViewActivity) AppDriver.open(new Intent(main, ShowCalendarViewActivity.class));
-        calendar.findViewById(R.id.tv_add).performClick();
-        Activity add = AppDriver.open(AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule.AddScheduleActivity"));
+        RobotApi.addSchedule("epal-7302", "早读", System.currentTimeMillis() + 3600000);
+        Activity add = scheduleForm(AppDriver.login(mobile, "pw1234"), "epal-7302", "儿歌启蒙课");
+        assertEquals("儿歌启蒙课", ((TextView) add.findViewById(R.id.tv_source)).getText().toString());
         add.findViewById(R.id.view_schedule).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.default_schedule)).performItemClick(null, 0, 0); // +自定义
         Dialog custom = ShadowDialog.getLatestDialog();
@@ -67,8 +75,6 @@ public class RobotScheduleTest {
         assertEquals("执行时间处不能为空", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.ll_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok).performClick();
-        add.findViewById(R.id.tv_add).performClick();
-        assertEquals("请选择资源", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.ll_source).performClick();
         ((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fs_lv_listInfo))
                 .performItemClick(null, 1, 0); // 上传音频
@@ -80,8 +86,40 @@ public class RobotScheduleTest {
         shadowOf(add).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
         assertEquals("小星星", ((TextView) add.findViewById(R.id.tv_source)).getText().toString());
         add.findViewById(R.id.tv_add).performClick();
-        AppDriver.idleUntil(() -> !RobotApi.scheduleEvents("epal-7302").isEmpty(), 10000);
-        assertEquals("听儿歌", RobotApi.scheduleEvents("epal-7302").get(0));
-        AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity");
+        AppDriver.idleUntil(() -> RobotApi.scheduleEvents("epal-7302").contains("听儿歌"), 10000);
+        // 从学习计划来的表单保存后打开机器人的日程列表
+        Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
+        ListView lv = manage.findViewById(R.id.swipe_list_listview);
+        AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000);
+        assertEquals(true, rowOf(lv, "早读") >= 0 && rowOf(lv, "听儿歌") >= 0);
+    }
+
+    @Test
+    public void aScheduleDeletedFromTheListLeavesTheCalendarWithTheRestAndHistoryWithThePastRuns() throws Exception {
+        long now = System.currentTimeMillis();
+        RobotApi.addSchedule("epal-7301", "早读", now - 60000);
+        RobotApi.addSchedule("epal-7301", "午睡", now + 3600000);
+        Activity add = scheduleForm(AppDriver.login(RobotTabTest.accountWithRobot("epal-7301"), "pw1234"), "epal-7301", "数学启蒙课");
+        eventAndTime(add, "听儿歌");
+        add.findViewById(R.id.tv_add).performClick();
+        Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
+        ListView lv = manage.findViewById(R.id.swipe_list_listview);
+        AppDriver.idleUntil(() -> lv.getAdapter() != null && rowOf(lv, "听儿歌") >= 0, 10000);
+        lv.performItemClick(null, rowOf(lv, "听儿歌"), 0);
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.function.schedule.ScheduleDetailActivity"));
+        detail.findViewById(R.id.btn_del_st).performClick();
+        // 删除成功后打开日历
+        ShowCalendarViewActivity calendar = (ShowCalendarViewActivity) AppDriver.open(
+                AppDriver.waitForStarted(detail, "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity"));
+        assertEquals(false, RobotApi.scheduleEvents("epal-7301").contains("听儿歌"));
+        AppDriver.idleUntil(() -> calendar.getData() != null, 10000);
+        assertEquals(2, calendar.getData().size());
+        assertEquals("早读", calendar.getData().get(0).getEvent());
+        calendar.findViewById(R.id.tv_history).performClick();
+        HistoryScheduleActivity history = (HistoryScheduleActivity) AppDriver.open(
+                AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule2.HistoryScheduleActivity"));
+        AppDriver.idleUntil(() -> history.getData() != null, 10000);
+        assertEquals(1, history.getData().size());
+        assertEquals("早读", history.getData().get(0).getEvent());
     }
 }

@@ -127,18 +127,6 @@ public class RobotTabTest {
     }
 
     @Test
-    public void scheduleListShowsTheRobotsSchedulesFromTheServer() throws Exception {
-        RobotApi.addSchedule("epal-7005", "早读", System.currentTimeMillis() + 3600000);
-        Activity main = AppDriver.login(accountWithRobot("epal-7005"), "pw1234");
-        main.findViewById(R.id.ll_tab_device).performClick();
-        AppDriver.idleUntil(() -> "epal-7005".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
-        Activity list = AppDriver.open(new Intent(main, com.zenritec.chatui.function.schedule.ScheduleManageActivity.class));
-        android.widget.ListView lv = list.findViewById(R.id.swipe_list_listview);
-        AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
-        assertEquals("早读", ((com.zenritec.chatui.function.schedule.ScheduleInfo) lv.getAdapter().getItem(0)).getTitle());
-    }
-
-    @Test
     public void guardianPasswordGoesToTheRobotAndItsAckTurnsGuardingOn() throws Exception {
         Activity set = AppDriver.open(RobotGuardianQuestionTest.toSetPassword(RobotGuardianQuestionTest.guardianSwitch("epal-7006"), "epal-7006"));
         ((android.widget.EditText) set.findViewById(R.id.et_psw)).setText("1234");

@@ -38,6 +38,18 @@ public class MeTest {
         return AppDriver.open(next);
     }
 
+    /** [Me] › 我的课程 (the member's bought courses) › the course's row: its detail page (mall CourseDetailActivity). */
+    public static Activity courseDetail(Activity main, String course) throws Exception {
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.me_others) != null, 5000);
+        main.findViewById(R.id.me_others).findViewById(R.id.item_view).performClick();
+        Activity mine = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.me.MyCourseActivity"));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) mine.findViewById(R.id.listview_mycollection)).getRefreshableView();
+        AppDriver.idleUntil(() -> com.zenritec.chatui.activity.BookStoreTest.rowShows(list, course), 10000);
+        list.performItemClick(null, com.zenritec.chatui.activity.BookStoreTest.rowWith(list, course), 0);
+        return AppDriver.open(AppDriver.waitForStarted(mine, CourseDetailActivity.class.getName()));
+    }
+
     @Test
     public void changedNicknameReachesServer() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
@@ -72,10 +84,8 @@ public class MeTest {
         int product = MallApi.addProduct(1, "自然拼读课", "99", 2, "第一课");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int memberId = QuasaraApplication.getInstance().getMemberId();
-        // MyCourseActivity's item click ([Me] › 我的课程) builds this intent
-        Intent detailIntent = new Intent(main, CourseDetailActivity.class).putExtra("isNeedRequest", true)
-                .putExtra("shopId", "" + product);
-        Activity detail = AppDriver.open(detailIntent);
+        MallApi.addBought(memberId, product);
+        Activity detail = courseDetail(main, "自然拼读课");
         TextView name = detail.findViewById(R.id.tv_class_name);
         AppDriver.idleUntil(() -> "自然拼读课".contentEquals(name.getText()), 10000);
         detail.findViewById(R.id.collection).performClick();
