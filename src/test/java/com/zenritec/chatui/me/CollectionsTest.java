@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.activity.BookStoreTest;
@@ -29,9 +31,22 @@ public class CollectionsTest {
         int song = MallApi.addProduct(4, "英文儿歌", "19", 1, "第一首");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int memberId = QuasaraApplication.getInstance().getMemberId();
-        // the intent the list screens build for an item (isNeedRequest, shopId)
-        Activity detail = AppDriver.open(new Intent(main, CourseDetailActivity.class).putExtra("isNeedRequest", true)
-                .putExtra("shopId", "" + song));
+        // [Res] › 英语 › 搜索: the searched audio's row opens its detail page
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_english) != null, 5000);
+        main.findViewById(R.id.iv_reso_english).performClick();
+        Activity courses = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.qualityCourse.activity.ExhibitedCourseActivity"));
+        courses.findViewById(R.id.vSearchNav).performClick();
+        Activity search = AppDriver.open(AppDriver.waitForStarted(courses, "com.zenritec.function.qualityCourse.activity.SearchCourseActivity"));
+        ((android.widget.EditText) search.findViewById(R.id.editText)).setText("英文儿歌");
+        search.findViewById(R.id.tvSearch).performClick();
+        RecyclerView[] found = new RecyclerView[1];
+        AppDriver.idleUntil(() -> (found[0] = search.findViewById(R.id.rvContents)) != null
+                && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() == 1, 10000);
+        RecyclerView.ViewHolder row = found[0].getAdapter().createViewHolder(found[0], found[0].getAdapter().getItemViewType(0));
+        found[0].getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(search, CourseDetailActivity.class.getName()));
         TextView name = detail.findViewById(R.id.tv_class_name);
         AppDriver.idleUntil(() -> "英文儿歌".contentEquals(name.getText()), 10000);
         detail.findViewById(R.id.collection).performClick();
