@@ -306,4 +306,13 @@ public final class ScheduleApi {
                 "doSlot", 1, "bLive", 0, "classRoomId", IDS.incrementAndGet(), "classGradesId", gradeId, "liveStatus", 0));
         return id;
     }
+
+    /** 老师给小班课排一节直播课（doSlot 700），上课的课堂为 classRoomId，liveDodate 形如 2026-12-20 09:00；返回课程 id */
+    public static int scheduleLiveCourse(int gradeId, String title, int classRoomId, String liveDodate) {
+        int id = IDS.incrementAndGet();
+        JsonArray list = COURSES.computeIfAbsent(gradeId, k -> new JsonArray());
+        list.add(StubServer.obj("id", id, "doTitle", title, "liveDodate", liveDodate, "doDay", list.size() + 1,
+                "doSlot", 700, "bLive", 1, "classRoomId", classRoomId, "classGradesId", gradeId, "liveStatus", 0));
+        return id;
+    }
 }

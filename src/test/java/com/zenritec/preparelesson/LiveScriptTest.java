@@ -1,13 +1,16 @@
 package com.zenritec.preparelesson;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.activity.PrepareLessonsLiveMainActivity;
+import com.zenritec.function.teacherCourseManage.ClassManageTest;
+import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,29 +18,52 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import stubserver.GradeApi;
 import stubserver.LessonApi;
+import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** 直播课的脚本：列出服务器上的脚本行，推送一行 */
+/** 直播课的脚本：班级课程表里的直播课“开始上课”，列出服务器上的脚本行，推送一行 */
 @RunWith(StubServerRunner.class)
 public class LiveScriptTest {
     @Test
     public void listsAndPushesLiveScriptRow() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
-        int classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "直播：认识钟表", 0);
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int classId = LessonApi.addClass(teacherId, "直播：认识钟表", 0);
         for (String s : new String[]{"开始上课", "看钟表"}) LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, s));
-        AppDriver.login(mobile, "pw1234");
-        // 排课列表（ScheduledCourseListFragment）取到直播群后打开直播脚本页所用的 intent
-        Activity live = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), PrepareLessonsLiveMainActivity.class)
-                .putExtra("classId", 1).putExtra("courseId", 1).putExtra("classroomId", classId)
-                .putExtra("courseName", "直播：认识钟表").putExtra("groupId", "group1"));
+        ScheduleApi.scheduleLiveCourse(GradeApi.addGrade(teacherId, "直播一班", "A1"), "直播：认识钟表", classId, "2026-12-20 09:00");
+        // [课堂] › 添加课程 › 班级的“课程表” › 直播课的“开始上课”
+        Activity hub = ClassManageTest.hub(mobile);
+        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
+        ClassManageTest.pickOption("课程表");
+        FragmentActivity schedule = (FragmentActivity) AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseScheduleActivity"));
+        RecyclerView[] courses = new RecyclerView[1];
+        AppDriver.idleUntil(() -> (courses[0] = scheduledCourses(schedule)) != null && courses[0].getAdapter() != null
+                && courses[0].getAdapter().getItemCount() == 1, 10000);
+        courses[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        courses[0].layout(0, 0, 1080, 1920);
+        courses[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivExpandOptionsOfScheduledCourse).performClick();
+        ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        options.performItemClick(null, 0, 0);   // 开始上课
+        Activity live = AppDriver.open(AppDriver.waitForStarted(schedule, "com.zenritec.chatui.activity.PrepareLessonsLiveMainActivity"));
         RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 20000);
 
         LessonScriptTest.row(rv, 1).findViewById(R.id.tv_push).performClick();
         AppDriver.idleUntil(() -> LessonApi.liveStatuses(classId).get(1) != -1, 20000);
         assertEquals(Arrays.asList(-1, 0), LessonApi.liveStatuses(classId));
+    }
+
+    private static RecyclerView scheduledCourses(FragmentActivity schedule) {
+        return schedule.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof ScheduledCourseListFragment && f.getView() != null).findFirst()
+                .map(f -> (RecyclerView) f.getView().findViewById(R.id.rvCourses)).orElse(null);
     }
 }

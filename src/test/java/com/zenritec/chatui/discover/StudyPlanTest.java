@@ -2,15 +2,15 @@ package com.zenritec.chatui.discover;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
-import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.linkfandou.RobotScheduleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.DeviceApi;
 import stubserver.StubServerRunner;
-import stubserver.StudyPlanApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 学习计划（jobs.md 2.9）：给机器人加日程时选“学习计划”作资源，列出该机器人的学习计划 */
 @RunWith(StubServerRunner.class)
@@ -30,12 +30,12 @@ public class StudyPlanTest {
         String mobile = AppDriver.newAccount("pw1234");
         DeviceApi.addStudentWithRobot(mobile, 7621, "小明", "epal-7621", "qy");
         RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).edit().putInt("studentId", 7621).commit();
-        StudyPlanApi.addPlan("epal-7621", "英语启蒙");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_device).performClick();
-        AppDriver.idleUntil(() -> "epal-7621".equals(QuasaraApplication.boundmachine), 10000);
-        // 加日程页（AddScheduleActivity）资源来源“学习计划”构造的 intent
-        Activity plans = AppDriver.open(new Intent(main, StudyPlanActivity.class).putExtra("isFromSchedule", true));
+        // [我] › 我的课程 › 课程详情的“加入学习计划”（该课程有学习计划）› 加日程页的资源来源“学习计划”
+        Activity add = RobotScheduleTest.scheduleForm(AppDriver.login(mobile, "pw1234"), "epal-7621", "英语启蒙");
+        add.findViewById(R.id.ll_source).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.fs_lv_listInfo)).performItemClick(null, 2, 2);   // 学习计划
+        Activity plans = AppDriver.open(AppDriver.waitForStarted(add, StudyPlanActivity.class.getName()));
         assertEquals(View.GONE, plans.findViewById(R.id.addPlan).getVisibility());
         RecyclerView list = plans.findViewById(R.id.recyclerView);
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000);

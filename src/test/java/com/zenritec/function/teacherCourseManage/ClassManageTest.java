@@ -229,7 +229,7 @@ public class ClassManageTest {
     // MainFragment.java:1605 (in showPopIndentityPicker, which nothing calls).
 
     /** 从登录起：[课堂] › 添加课程（TeacherCourseManageNavFragment tccfiAddLesson）打开承载 ClassListFragment 的班级管理 */
-    static Activity hub(String mobile) throws Exception {
+    public static Activity hub(String mobile) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");
         main.findViewById(R.id.ll_tab_classtool).performClick();
         View[] item = new View[1];
@@ -239,7 +239,7 @@ public class ClassManageTest {
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassListActivity"));
     }
 
-    static View firstRow(Activity hub) {
+    public static View firstRow(Activity hub) {
         ListView classes = hub.findViewById(R.id.lv_classes);
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
         return classes.getAdapter().getView(0, null, classes);
