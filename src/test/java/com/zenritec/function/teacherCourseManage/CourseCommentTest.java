@@ -7,8 +7,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.editstuname.SkipStrategy;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseCommentListActivity;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.converters.ClassGradeConverter;
 
@@ -18,24 +21,23 @@ import org.junit.runner.RunWith;
 import java.util.Arrays;
 
 import stubserver.GradeApi;
+import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rating and comments of a course (jobs.md 2.4): the course's comments are listed, one's own rating and comment is added. */
+/** Rating and comments of a course (jobs.md 2.4), from a student's course menu: the course's comments are listed, one's own rating and comment is added. */
 @RunWith(StubServerRunner.class)
 public class CourseCommentTest {
     @Test
     public void commentsAreListedAndAdded() throws Exception {
-        GradeApi.addComment(8801, "Lucy", "很有趣", 40);
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // the course menu's "课程评价" (CourseOperateActivity) builds this intent
-        ClassGradeConverter.OriginalCourse course = new ClassGradeConverter.OriginalCourse();
-        course.roomid = 8801;
-        course.roomname = "字母歌";
-        Activity list = AppDriver.open(new Intent(main, CourseCommentListActivity.class)
-                .putExtra("course", new ClassGradeConverter.Course(course)));
+        Activity operate = courseOperate("8802");
+        operate.findViewById(R.id.begin_write_course_comment_id).performClick();   // 课程评价
+        Intent toList = AppDriver.waitForStarted(operate, CourseCommentListActivity.class.getName());
+        int roomId = ((ClassGradeConverter.Course) toList.getSerializableExtra("course")).course.roomid;
+        GradeApi.addComment(roomId, "Lucy", "很有趣", 40);
+        Activity list = AppDriver.open(toList);
         ListView comments = list.findViewById(R.id.lv_courseComments);
         AppDriver.idleUntil(() -> comments.getAdapter().getCount() == 1, 10000);
         View row = comments.getAdapter().getView(0, null, comments);
@@ -48,13 +50,32 @@ public class CourseCommentTest {
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseCommentActivity");
         Activity edit = AppDriver.open(toEdit);
         edit.findViewById(R.id.labelAtRight).performClick();
-        assertEquals(1, GradeApi.comments(8801).size());   // 空评论不提交
+        assertEquals(1, GradeApi.comments(roomId).size());   // 空评论不提交
         ((EditText) edit.findViewById(R.id.et_comment)).setText("孩子很喜欢");
         edit.findViewById(R.id.labelAtRight).performClick();
         AppDriver.idleUntil(edit::isFinishing, 10000);
-        assertEquals(Arrays.asList("很有趣", "孩子很喜欢"), GradeApi.comments(8801));
+        assertEquals(Arrays.asList("很有趣", "孩子很喜欢"), GradeApi.comments(roomId));
         shadowOf(list).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals(2, comments.getAdapter().getCount());
         assertEquals("孩子很喜欢", ((TextView) comments.getAdapter().getView(1, null, comments).findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    /** 从登录起：学生的课程计划（MainFragment 用 SkipStrategy 打开它），展开唯一的班，点其中的课，返回课的操作页 */
+    static Activity courseOperate(String stuId) throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        int gradeId = ScheduleApi.joinGrade(stuId, "周末英语班");
+        ScheduleApi.addCourse(stuId, gradeId, "字母歌", 300, 1);
+        SkipStrategy skip = new SkipStrategy(main, Integer.parseInt(stuId));
+        skip.studentName = "小明";
+        skip.concreteStrategy();
+        Activity schedule = AppDriver.open(AppDriver.waitForStarted(main,
+                "com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity"));
+        RecyclerView grades = schedule.findViewById(R.id.lv_schedules);
+        AppDriver.idleUntil(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() > 0, 20000);
+        if (grades.getAdapter().getItemCount() == 1) AppDriver.bound(grades, 0).performClick();   // 展开（当前在学的班已展开）
+        AppDriver.idleUntil(() -> grades.getAdapter().getItemCount() == 2, 10000);
+        AppDriver.bound(grades, 1).findViewById(R.id.ll_mainCourseInfo).performClick();
+        return AppDriver.open(AppDriver.waitForStarted(schedule,
+                "com.zenritec.chatui.discover.courseOnLine.courseSchedule.CourseOperateActivity"));
     }
 }
