@@ -101,15 +101,8 @@ public class ClassManageTest {
         int teacherId = LessonApi.makeTeacher(mobile);
         int classRoomId = LessonApi.addClass(teacherId, "认识钟表", 1);
         int gradeId = GradeApi.addGrade(teacherId, "大班一班", "A1");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above hub())
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        ExpandableListView courses = hub.findViewById(R.id.elv_courses);
-        AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1
-                && courses.getExpandableListAdapter().getChildrenCount(0) == 1, 10000);
-        courses.getExpandableListAdapter().getChildView(0, 0, true, null, courses).findViewById(R.id.tv_editNav).performClick();
-        pickOption("推送到班级");
-        Activity push = AppDriver.open(AppDriver.waitForStarted(hub,
+        Activity lessons = pushLesson(mobile, R.id.f_2);   // 推送给班级
+        Activity push = AppDriver.open(AppDriver.waitForStarted(lessons,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.HandleClassPushActivity"));
         ListView classes = push.findViewById(R.id.lv_classes);
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
@@ -128,15 +121,9 @@ public class ClassManageTest {
         LessonApi.addClass(teacherId, "认识钟表", 1);
         DeviceApi.addStudentWithRobot(mobile, 603, "小刚", "oo-603", "oo");
         RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).edit().putInt("studentId", 603).commit();
-        Activity main = AppDriver.login(mobile, "pw1234");
-        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above hub())
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        ExpandableListView courses = hub.findViewById(R.id.elv_courses);
-        AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
-        courses.getExpandableListAdapter().getChildView(0, 0, true, null, courses).findViewById(R.id.tv_editNav).performClick();
-        pickOption("推送到机器人");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();   // "是否立即启动课堂?" 确定
-        String command = AppDriver.waitForStarted(hub, "com.zenritec.chatui.utils.im.SendCommandActivity").getStringExtra("command");
+        Activity lessons = pushLesson(mobile, R.id.f_1);   // 推送给机器人
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();   // "是否推送试听" 确定
+        String command = AppDriver.waitForStarted(lessons, "com.zenritec.chatui.utils.im.SendCommandActivity").getStringExtra("command");
         assertTrue(command.contains("认识钟表"));
     }
 
@@ -147,7 +134,7 @@ public class ClassManageTest {
         LessonApi.addClass(teacherId, "认识钟表", 0);
         Activity main = AppDriver.login(mobile, "pw1234");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above hub())
+        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above classTool())
         Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
@@ -171,7 +158,7 @@ public class ClassManageTest {
         int teacherId = LessonApi.makeTeacher(mobile);
         LessonApi.addClass(teacherId, "认识钟表", 1);
         Activity main = AppDriver.login(mobile, "pw1234");
-        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above hub())
+        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above classTool())
         Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1
@@ -200,7 +187,7 @@ public class ClassManageTest {
         LessonApi.addClass(teacherId, "认识钟表", 0);
         Activity main = AppDriver.login(mobile, "pw1234");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above hub())
+        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above classTool())
         Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
@@ -224,19 +211,34 @@ public class ClassManageTest {
         assertEquals(java.util.Arrays.asList("认识人民币", "认识钟表"), LessonApi.classesOf(teacherId));
     }
 
-    // The 课程 tab (CourseListFragment, hosted only by CourseManageNavigationActivity) is opened directly: its starters are
+    // The 课程 tab (CourseListFragment, hosted only by CourseManageNavigationActivity) is opened directly (its pushes are
+    // reached through [课堂] › 备课 instead, pushLesson): its starters are
     // MeFragment.java:316 (case fm_prepare_lessons, a view that gets no listener, MeFragment.java:196-213) and
     // MainFragment.java:1605 (in showPopIndentityPicker, which nothing calls).
 
-    /** 从登录起：[课堂] › 添加课程（TeacherCourseManageNavFragment tccfiAddLesson）打开承载 ClassListFragment 的班级管理 */
-    public static Activity hub(String mobile) throws Exception {
+    /** 从登录起：点 [课堂] 页签上的工具 tool，返回它打开的页面 screen */
+    public static Activity classTool(String mobile, int tool, String screen) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");
         main.findViewById(R.id.ll_tab_classtool).performClick();
         View[] item = new View[1];
-        AppDriver.idleUntil(() -> (item[0] = main.findViewById(R.id.tccfiAddLesson)) != null, 10000);
+        AppDriver.idleUntil(() -> (item[0] = main.findViewById(tool)) != null, 10000);
         item[0].findViewById(R.id.item_root).performClick();
-        return AppDriver.open(AppDriver.waitForStarted(main,
-                "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassListActivity"));
+        return AppDriver.open(AppDriver.waitForStarted(main, screen));
+    }
+
+    /** 从登录起：[课堂] › 添加课程（TeacherCourseManageNavFragment tccfiAddLesson）打开承载 ClassListFragment 的班级管理 */
+    public static Activity hub(String mobile) throws Exception {
+        return classTool(mobile, R.id.tccfiAddLesson, "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassListActivity");
+    }
+
+    /** 从登录起：[课堂] › 备课，唯一课堂的“复制”窗里点 option（f_1 推送给机器人，f_2 推送给班级）；返回课堂列表 */
+    static Activity pushLesson(String mobile, int option) throws Exception {
+        Activity lessons = classTool(mobile, R.id.tccfiPrepareCourse, "com.zenritec.preparelesson.classlist.view.ClassListActivity");
+        RecyclerView rv = lessons.findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> rv.getLayoutManager().findViewByPosition(0) != null, 20000);
+        rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_copy).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
+        return lessons;
     }
 
     public static View firstRow(Activity hub) {
