@@ -120,7 +120,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
                         GlobalToast.showFailureToast(activity, "当前没有选中文件");
                         return@setOnClickListener
                     }
-                    startActivityForResult(getIntent().setClass(
+                    this@SearchCourseMaterialFragment.startActivityForResult(getIntent().setClass(
                         this@SearchCourseMaterialFragment.activity
                             ?: throw java.lang.NullPointerException(),
                         CourseMaterialFolderActivity::class.java
@@ -148,7 +148,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
                         return@setOnClickListener
                     }
                     courseMaterialViewModel.cancelEdit()
-                    startActivityForResult(getIntent().setClass(
+                    this@SearchCourseMaterialFragment.startActivityForResult(getIntent().setClass(
                         this@SearchCourseMaterialFragment.activity
                             ?: throw java.lang.NullPointerException(),
                         CourseMaterialFolderActivity::class.java
