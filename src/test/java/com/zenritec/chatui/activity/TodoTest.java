@@ -116,7 +116,7 @@ public class TodoTest {
     }
 
     /** An account whose student (with a robot) was picked before, as the app saves it; returns the mobile. */
-    static String accountWithStudent(int studentId) {
+    public static String accountWithStudent(int studentId) {
         String mobile = AppDriver.newAccount("pw1234");
         DeviceApi.addStudentWithRobot(mobile, studentId, "小明", "epal-" + studentId, "qy");
         RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE)
@@ -125,7 +125,7 @@ public class TodoTest {
     }
 
     /** Taps the Todo tab; returns the view of TodoFragment2. */
-    static View todoTab(Activity main) {
+    public static View todoTab(Activity main) {
         main.findViewById(R.id.ll_tab_todo).performClick();
         ShadowLooper.idleMainLooper();
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {

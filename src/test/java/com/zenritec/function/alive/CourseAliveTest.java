@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.TodoTest;
 import com.zenritec.function.alive.viewcontroller.CourseAliveActivity;
 
 import org.junit.Test;
@@ -25,12 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CourseAliveTest {
     @Test
     public void coursesOfTheClassAreListedAndProgressIsSet() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        int gradeId = ScheduleApi.joinGrade("80", "周末英语班");
-        ScheduleApi.addCourse("80", gradeId, "字母歌", 300, 1);
-        int second = ScheduleApi.addCourse("80", gradeId, "数字歌", 300, 2);
-        // 与 TodoFragment2 打开它的方式相同（当前学生及其绑定的机器人）
-        Activity alive = AppDriver.open(new Intent(main, CourseAliveActivity.class).putExtra("studentId", 80).putExtra("epalId", "E80"));
+        String mobile = TodoTest.accountWithStudent(8854);
+        int gradeId = ScheduleApi.joinGrade("8854", "周末英语班");
+        ScheduleApi.addCourse("8854", gradeId, "字母歌", 300, 1);
+        int second = ScheduleApi.addCourse("8854", gradeId, "数字歌", 300, 2);
+        // 从登录起：今日任务 › 课程
+        Activity main = AppDriver.login(mobile, "pw1234");
+        TodoTest.todoTab(main).findViewById(R.id.rank).performClick();
+        Activity alive = AppDriver.open(AppDriver.waitForStarted(main, CourseAliveActivity.class.getName()));
         AppDriver.idleUntil(() -> courses(alive) != null && courses(alive).getExpandableListAdapter() != null
                 && courses(alive).getExpandableListAdapter().getGroupCount() == 2, 10000);
         ExpandableListView list = courses(alive);
@@ -41,7 +44,7 @@ public class CourseAliveTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = (ListView) popup.getContentView();
         options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3); // 定位进度
-        AppDriver.idleUntil(() -> ScheduleApi.progress("80", gradeId) == second, 10000);
+        AppDriver.idleUntil(() -> ScheduleApi.progress("8854", gradeId) == second, 10000);
     }
 
     private static ExpandableListView courses(Activity alive) {

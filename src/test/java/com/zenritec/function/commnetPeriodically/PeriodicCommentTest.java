@@ -38,7 +38,7 @@ public class PeriodicCommentTest {
         CourseLogApi.audioRecord(gradeId, 9551, 67, "小明", "http://media.example/r67.mp3", 85, "2026-12-10");
         CourseLogApi.audioRecord(gradeId, 9551, 68, "小红", "http://media.example/r68.mp3", 70, "2026-12-10");
         Activity main = AppDriver.login(mobile, "pw1234");
-        // 与 ClassListFragment（onRetrievingLearningSuccess）打开它的方式相同
+        // not reachable: only ClassListFragment.onRetrievingLearningSuccess (ClassListFragment.java:708, via ratingOptionPicker "按课程评价", :346) starts it, and nothing ever shows ratingOptionPicker
         CourseModel course = new CourseModel();
         course.classCourseId = 9551;
         course.classRoomName = "字母歌";

@@ -34,6 +34,7 @@ public class OlderLearningLogRatingTest {
         CourseLogApi.audioRecord(gradeId, 9571, 71, "小明", "http://media.example/r71.mp3", 85, today);
         CourseLogApi.audioRecord(gradeId, 9571, 72, "小红", "http://media.example/r72.mp3", 70, "2026-01-02");
         Activity main = AppDriver.login(mobile, "pw1234");
+        // nothing in the app starts this courseLogRating.LearningLogRatingActivity (jobs.md §4 orphan; ClassListFragment.java:44 imports the courseLearningLogRating one)
         Activity rating = AppDriver.open(new Intent(main, LearningLogRatingActivity.class)
                 .putExtra("classGradeId", gradeId).putExtra("teacherId", teacherId).putExtra("className", "周末英语班"));
         AppDriver.idleUntil(() -> list(rating) != null && list(rating).getAdapter() != null

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
-import com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity;
+import com.zenritec.function.teacherCourseManage.CourseCommentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +25,14 @@ public class LearningLogTest {
     /** 学习记录：学生每上一遍课为一组（以 finish 结束的为已完成），点开看这一遍的课堂问题与学生回复 */
     @Test
     public void learningLogGroupsEachRunAndShowsItsChat() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        CourseLogApi.doneScript(63, 9521, "[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
-        CourseLogApi.doneScript(63, 9521, "finish:[{\"priority\":1}]", 203, "banana", 1, "2026-12-10 09:05:00");
-        // 与 CourseOperateActivity 打开学习记录的方式相同
-        Activity log = AppDriver.open(new Intent(main, LearningLogActivity.class).putExtra("classRoomId", 9521)
-                .putExtra("studentId", 63).putExtra("epalId", "").putExtra("courseName", "字母歌")
-                .putExtra("classGradeId", 9520).putExtra("classCourseId", 9522).putExtra("commentEnable", false));
+        // 从登录起：学生的课程计划 › 课 › 学习记录
+        Activity operate = CourseCommentTest.courseOperate("8852");
+        operate.findViewById(R.id.start_learning_log_id).performClick();
+        Intent toLog = AppDriver.waitForStarted(operate, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity");
+        int roomId = toLog.getIntExtra("classRoomId", 0);
+        CourseLogApi.doneScript(8852, roomId, "[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
+        CourseLogApi.doneScript(8852, roomId, "finish:[{\"priority\":1}]", 203, "banana", 1, "2026-12-10 09:05:00");
+        Activity log = AppDriver.open(toLog);
         RecyclerView runs = log.findViewById(R.id.recyclerView);
         AppDriver.idleUntil(() -> runs.getAdapter() != null && runs.getAdapter().getItemCount() == 1, 20000);
         View run = row(runs);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.TodoTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 
 import stubserver.PunchApi;
 import stubserver.StubServerRunner;
+import stubserver.TodoApi;
 import stubserver.UploadApi;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -32,10 +34,8 @@ public class PunchPhotoTest {
     /** 带一张照片打卡：照片经七牛（先查上传区域）传到服务器，打卡动态带上它的地址 */
     @Test
     public void punchWithAPhotoUploadsItAndPostsTheMoment() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // 与 TodoFragment2 打开打卡页的方式相同
-        Activity punch = AppDriver.open(new Intent(main, PunchNavActivity.class)
-                .putExtra("classRoomId", 9411).putExtra("studentId", 53).putExtra("classCourseId", 9412));
+        Activity punch = punchScreen(8855);
+        int courseId = punch.getIntent().getIntExtra("classCourseId", 0);
         RecyclerView files = punch.findViewById(R.id.rvAdditionalFiles);
         files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -49,8 +49,8 @@ public class PunchPhotoTest {
         shadowOf(punch).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
         ((EditText) punch.findViewById(R.id.etText)).setText("今天读完了");
         punch.findViewById(R.id.btnSubmit).performClick();
-        AppDriver.idleUntil(() -> PunchApi.moments(53, 9412).size() == 1, 20000);
-        String url = PunchApi.moments(53, 9412).get(0);
+        AppDriver.idleUntil(() -> PunchApi.moments(8855, courseId).size() == 1, 20000);
+        String url = PunchApi.moments(8855, courseId).get(0);
         assertTrue(url, url.startsWith("http://files.example/"));
         assertArrayEquals(bytes, UploadApi.file(url.substring("http://files.example/".length())));
     }
@@ -58,10 +58,11 @@ public class PunchPhotoTest {
     /** 卡圈（打卡动态页）：页面里点分享（页面脚本调用 share.wechatShare），选“好友”后带着标题打开分享设置页 */
     @Test
     public void punchPostIsSharedToAFriend() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // 与 TodoFragment2 打开卡圈的方式相同
-        String page = "https://wechat.school.example/wechat/lesson/newMoment/html/circlip.html?student=54&teacher=0&type=2&sn=1.1.1";
-        PunchPostsActivity posts = (PunchPostsActivity) AppDriver.open(new Intent(main, PunchPostsActivity.class).putExtra("url", page));
+        // 从登录起：今日任务 › 卡圈
+        Activity main = AppDriver.login(TodoTest.accountWithStudent(8856), "pw1234");
+        TodoTest.todoTab(main).findViewById(R.id.cardQ).performClick();
+        String page = "https://wechat.school.example/wechat/lesson/newMoment/html/circlip.html?student=8856&teacher=0&type=2&sn=1.1.1";
+        PunchPostsActivity posts = (PunchPostsActivity) AppDriver.open(AppDriver.waitForStarted(main, PunchPostsActivity.class.getName()));
         assertEquals(page, shadowOf((android.webkit.WebView) posts.findViewById(R.id.webView)).getLastLoadedUrl());
         posts.wechatShare("https://wechat.school.example/moment?id=1", "", "小明", "字母歌");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -72,5 +73,16 @@ public class PunchPhotoTest {
         ShareContent content = (ShareContent) share.getSerializableExtra("shareContent");
         assertEquals("小明打卡啦,《字母歌》", content.getShareParams().getTitle());
         assertEquals(0, content.getShareOption());
+    }
+
+    /** 从登录起：今日任务里学生 studentId 的一节今日课程 › 打卡；返回打卡页 */
+    static Activity punchScreen(int studentId) throws Exception {
+        String mobile = TodoTest.accountWithStudent(studentId);
+        TodoApi.addCourse(studentId, "字母歌", "周末英语班", "09:00", 0);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        RecyclerView list = TodoTest.todoTab(main).findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000);
+        AppDriver.bound(list, 1).findViewById(R.id.clockc).performClick();
+        return AppDriver.open(AppDriver.waitForStarted(main, PunchNavActivity.class.getName()));
     }
 }

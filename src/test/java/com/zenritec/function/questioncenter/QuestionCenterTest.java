@@ -32,6 +32,7 @@ public class QuestionCenterTest {
         Activity main = AppDriver.login(mobile, "pw1234");
         int qid = QuestionApi.ask("小红", "为什么天空是蓝色的");
 
+        // nothing in the app starts QuestionCenterActivity (jobs.md §4 orphan: no caller in src/main/java)
         Activity center = AppDriver.open(new Intent(main, QuestionCenterActivity.class));
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(center.getWindow().getDecorView(), "为什么天空是蓝色的"), 20000);
         RecyclerView rv = center.findViewById(R.id.rv);

@@ -61,7 +61,7 @@ public class CourseCommentTest {
     }
 
     /** 从登录起：学生的课程计划（MainFragment 用 SkipStrategy 打开它），展开唯一的班，点其中的课，返回课的操作页 */
-    static Activity courseOperate(String stuId) throws Exception {
+    public static Activity courseOperate(String stuId) throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int gradeId = ScheduleApi.joinGrade(stuId, "周末英语班");
         ScheduleApi.addCourse(stuId, gradeId, "字母歌", 300, 1);

@@ -139,6 +139,7 @@ public class TeacherCourseScheduleTest {
         grade.teacherId = teacherId;
         grade.classGradesName = "周末英语班";
         Activity main = AppDriver.login(mobile, "pw1234");
+        // nothing in the app starts TeacherLiveCoursesActivity (jobs.md §4 orphan: no caller in src/main/java)
         Activity live = AppDriver.open(new Intent(main, TeacherLiveCoursesActivity.class).putExtra("class", grade));
         RecyclerView courses = live.findViewById(R.id.rvLiveCourses);
         AppDriver.idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 1, 10000);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
+import com.zenritec.function.teacherCourseManage.CourseCommentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +23,12 @@ public class HomeworkTest {
     /** 交作业：没选图片时拒绝提交；作业记录列出该学生在该课堂交过的作业 */
     @Test
     public void commitNeedsPicturesAndRecordsListTheHandedInHomework() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        HomeworkApi.add(41, 9301, "我的读后感", "http://media.example/fd1.jpg");
-
-        // 与 CourseOperateActivity 打开交作业页的方式相同
-        Activity commit = AppDriver.open(new Intent(main, CommitHomeworkActivity.class)
-                .putExtra("courseId", 1).putExtra("studentId", 41).putExtra("classRoomId", 9301));
+        // 从登录起：学生的课程计划 › 课 › 交作业
+        Activity operate = CourseCommentTest.courseOperate("8851");
+        operate.findViewById(R.id.commit_homework_id).performClick();
+        Intent toCommit = AppDriver.waitForStarted(operate, CommitHomeworkActivity.class.getName());
+        HomeworkApi.add(8851, toCommit.getIntExtra("classRoomId", 0), "我的读后感", "http://media.example/fd1.jpg");
+        Activity commit = AppDriver.open(toCommit);
         commit.findViewById(R.id.btnCommitHomework).performClick();
         AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null, 5000);
         assertEquals("请先添加图片", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());

@@ -45,6 +45,7 @@ public class BatchRatingByCourseTest {
         ArrayList<CourseModel> courses = new ArrayList<>();
         courses.add(course);
         Activity main = AppDriver.login(mobile, "pw1234");
+        // nothing in the app starts BatchRatingByCourseActivity (jobs.md §4 orphan: no caller in src/main/java)
         Activity rating = AppDriver.open(new Intent(main, BatchRatingByCourseActivity.class).putExtra("EXTRA", courses)
                 .putExtra("classGradeId", String.valueOf(gradeId)).putExtra("teacherId", String.valueOf(teacherId)));
         ListView records = rating.findViewById(R.id.lv_learningRecord);

@@ -41,7 +41,7 @@ public class BatchRatingByPeriodTest {
         CourseLogApi.audioRecord(gradeId, 9561, 69, "小明", "http://media.example/r69.mp3", 85, today);
         CourseLogApi.audioRecord(gradeId, 9561, 70, "小红", "http://media.example/r70.mp3", 70, today);
         Activity main = AppDriver.login(mobile, "pw1234");
-        // 与 ClassListFragment（点评选项 1）打开它的方式相同
+        // not reachable: only ClassListFragment's ratingOptionPicker "按时间评价" (ClassListFragment.java:354) starts it, and nothing ever shows ratingOptionPicker
         Activity rating = AppDriver.open(new Intent(main, BatchRatingByPeriodActivity.class)
                 .putExtra("classGradeId", String.valueOf(gradeId)).putExtra("teacherId", String.valueOf(teacherId)));
         ListView records = rating.findViewById(R.id.lv_learning_record);
