@@ -30,21 +30,31 @@ public class CourseAliveTest {
         int gradeId = ScheduleApi.joinGrade("8854", "周末英语班");
         ScheduleApi.addCourse("8854", gradeId, "字母歌", 300, 1);
         int second = ScheduleApi.addCourse("8854", gradeId, "数字歌", 300, 2);
-        // 从登录起：今日任务 › 课程
+        Activity alive = aliveScreen(mobile, 2);
+        // 按上课天数倒序：第 2 天的数字歌在前
+        ExpandableListView list = courses(alive);
+        assertEquals(true, AppDriver.showsText(list.getExpandableListAdapter().getGroupView(0, false, null, list), "数字歌"));
+        option(alive, 0, 3); // 定位进度
+        AppDriver.idleUntil(() -> ScheduleApi.progress("8854", gradeId) == second, 10000);
+    }
+
+    /** 从登录起：今日任务 › 课程；等到列出 count 门课，返回课程页 */
+    public static Activity aliveScreen(String mobile, int count) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");
         TodoTest.todoTab(main).findViewById(R.id.rank).performClick();
         Activity alive = AppDriver.open(AppDriver.waitForStarted(main, CourseAliveActivity.class.getName()));
         AppDriver.idleUntil(() -> courses(alive) != null && courses(alive).getExpandableListAdapter() != null
-                && courses(alive).getExpandableListAdapter().getGroupCount() == 2, 10000);
+                && courses(alive).getExpandableListAdapter().getGroupCount() == count, 10000);
+        return alive;
+    }
+
+    /** 点第 group 门课的操作，选第 position 项 */
+    public static void option(Activity alive, int group, int position) {
         ExpandableListView list = courses(alive);
-        // 按上课天数倒序：第 2 天的数字歌在前
-        android.view.View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
-        assertEquals(true, AppDriver.showsText(group, "数字歌"));
-        group.findViewById(R.id.realGroupClickNav).performClick();
+        list.getExpandableListAdapter().getGroupView(group, false, null, list).findViewById(R.id.realGroupClickNav).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = (ListView) popup.getContentView();
-        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3); // 定位进度
-        AppDriver.idleUntil(() -> ScheduleApi.progress("8854", gradeId) == second, 10000);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
     }
 
     private static ExpandableListView courses(Activity alive) {

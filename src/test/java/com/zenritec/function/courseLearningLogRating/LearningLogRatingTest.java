@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.TodoTest;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+import com.zenritec.function.alive.CourseAliveTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.CourseLogApi;
 import stubserver.GradeApi;
 import stubserver.LessonApi;
+import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -29,11 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class LearningLogRatingTest {
     @Test
     public void gradesRecordsAreListedAndRatedAutomatically() throws Exception {
+        String student = TodoTest.accountWithStudent(8858);
+        int courseId = ScheduleApi.addCourse("8858", ScheduleApi.joinGrade("8858", "周末英语班"), "字母歌", 300, 1);
         String mobile = AppDriver.newAccount("pw1234");
         int teacherId = LessonApi.makeTeacher(mobile);
         int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
-        CourseLogApi.learningRecord(gradeId, 9531, 9532, "字母歌", 64, "小明", 88, "3-4");
-        CourseLogApi.learningRecord(gradeId, 9531, 9532, "字母歌", 65, "小红", 75, "4-4");
+        CourseLogApi.learningRecord(gradeId, courseId, 9532, "字母歌", 8858, "小明", 88, "3-4");
+        CourseLogApi.learningRecord(gradeId, courseId, 9532, "字母歌", 65, "小红", 75, "4-4");
         Activity rating = ratingScreen(mobile);
         RecyclerView records = rating.findViewById(R.id.rvRecords);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2, 10000);
@@ -41,17 +46,17 @@ public class LearningLogRatingTest {
 
         // 没选学习记录时不提交；全选后自动评价，两条记录都得到评价
         rating.findViewById(R.id.tvCommentAutomatically).performClick();
-        assertNull(CourseLogApi.rating(9531, 64));
+        assertNull(CourseLogApi.rating(courseId, 8858));
         rating.findViewById(R.id.tvBatchRating).performClick();
         rating.findViewById(R.id.ivSelectAllStatus).performClick();
         rating.findViewById(R.id.tvCommentAutomatically).performClick();
-        AppDriver.idleUntil(() -> CourseLogApi.rating(9531, 64) != null && CourseLogApi.rating(9531, 65) != null, 10000);
-        assertEquals(88, (int) CourseLogApi.rating(9531, 64));
+        AppDriver.idleUntil(() -> CourseLogApi.rating(courseId, 8858) != null && CourseLogApi.rating(courseId, 65) != null, 10000);
+        assertEquals(88, (int) CourseLogApi.rating(courseId, 8858));
 
-        // 学生这边看这门课的评价详情（CourseAliveFragment 打开它的方式）
-        Activity student = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        Activity detail = AppDriver.open(new Intent(student, com.zenritec.function.alive.viewcontroller.CourseRatingDetailActivity.class)
-                .putExtra("courseId", 9531).putExtra("studentId", 64));
+        // 学生这边：今日任务 › 课程 › 这门课的“评价详情”
+        Activity alive = CourseAliveTest.aliveScreen(student, 1);
+        CourseAliveTest.option(alive, 0, 0);
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(alive, "com.zenritec.function.alive.viewcontroller.CourseRatingDetailActivity"));
         AppDriver.idleUntil(() -> AppDriver.showsText(detail.getWindow().getDecorView(), "你真厉害，表现完美!"), 10000);
     }
 
