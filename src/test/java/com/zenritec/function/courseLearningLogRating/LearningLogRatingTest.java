@@ -1,7 +1,6 @@
 package com.zenritec.function.courseLearningLogRating;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -10,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.activity.TodoTest;
-import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import com.zenritec.function.alive.CourseAliveTest;
 
 import org.junit.Test;
@@ -67,12 +66,8 @@ public class LearningLogRatingTest {
 
     /** 从登录起：备课的班级列表（唯一的班）› 第 position 个选项打开的页面 */
     public static Activity classOption(String mobile, int position, String screen) throws Exception {
-        Activity main = AppDriver.login(mobile, "pw1234");
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        hub.findViewById(R.id.tv_tabClass).performClick();
-        ListView classes = hub.findViewById(R.id.lv_classes);
-        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
-        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
+        Activity hub = ClassManageTest.hub(mobile);
+        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = popup.getContentView().findViewById(R.id.lv_info);
         options.performItemClick(options.getAdapter().getView(position, null, options), position, position);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
 import com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherLiveCoursesActivity;
@@ -117,12 +117,8 @@ public class TeacherCourseScheduleTest {
 
     /** 从登录起，经备课的班级列表（唯一的班）的“课程表”打开老师排课页 */
     private static FragmentActivity openSchedule(String mobile) throws Exception {
-        Activity main = AppDriver.login(mobile, "pw1234");
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
-        hub.findViewById(R.id.tv_tabClass).performClick();
-        ListView classes = hub.findViewById(R.id.lv_classes);
-        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
-        classes.getAdapter().getView(0, null, classes).findViewById(R.id.tvClassManageNav).performClick();
+        Activity hub = ClassManageTest.hub(mobile);
+        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
         pick(R.id.lv_info, 0); // 课程表
         return (FragmentActivity) AppDriver.open(AppDriver.waitForStarted(hub,
                 "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseScheduleActivity"));
