@@ -37,11 +37,8 @@ public class LiveScriptTest {
         for (String s : new String[]{"开始上课", "看钟表"}) LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, s));
         ScheduleApi.scheduleLiveCourse(GradeApi.addGrade(teacherId, "直播一班", "A1"), "直播：认识钟表", classId, "2026-12-20 09:00");
         // [课堂] › 添加课程 › 班级的“课程表” › 直播课的“开始上课”
-        Activity hub = ClassManageTest.hub(mobile);
-        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
-        ClassManageTest.pickOption("课程表");
-        FragmentActivity schedule = (FragmentActivity) AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseScheduleActivity"));
+        FragmentActivity schedule = (FragmentActivity) ClassManageTest.classOption(mobile, "课程表",
+                "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseScheduleActivity");
         RecyclerView[] courses = new RecyclerView[1];
         AppDriver.idleUntil(() -> (courses[0] = scheduledCourses(schedule)) != null && courses[0].getAdapter() != null
                 && courses[0].getAdapter().getItemCount() == 1, 10000);

@@ -1,8 +1,6 @@
 package com.zenritec.function.courseLearningLogRating;
 
 import android.app.Activity;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +12,6 @@ import com.zenritec.function.alive.CourseAliveTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.CourseLogApi;
 import stubserver.GradeApi;
@@ -24,7 +21,6 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 老师点评学习记录（jobs.md 2.6）：从备课的班级列表进入，列出班级课程的学习记录，全选后自动评价 */
 @RunWith(StubServerRunner.class)
@@ -61,17 +57,7 @@ public class LearningLogRatingTest {
 
     /** 从登录起：备课的班级列表（唯一的班）› 老师点评 */
     public static Activity ratingScreen(String mobile) throws Exception {
-        return classOption(mobile, 4, "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity");
-    }
-
-    /** 从登录起：备课的班级列表（唯一的班）› 第 position 个选项打开的页面 */
-    public static Activity classOption(String mobile, int position, String screen) throws Exception {
-        Activity hub = ClassManageTest.hub(mobile);
-        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView options = popup.getContentView().findViewById(R.id.lv_info);
-        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
-        return AppDriver.open(AppDriver.waitForStarted(hub, screen));
+        return ClassManageTest.classOption(mobile, "老师点评", "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity");
     }
 
 }

@@ -65,11 +65,8 @@ public class ClassManageTest {
     public void classProfileIsEdited() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
-        Activity hub = hub(mobile);
-        firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
-        pickOption("班级详情");
-        Activity profile = AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity"));
+        Activity profile = classOption(mobile, "班级详情",
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity");
         EditText name = profile.findViewById(R.id.et_className);
         assertEquals("大班一班", name.getText().toString());
         name.setText("");
@@ -85,11 +82,8 @@ public class ClassManageTest {
     public void eleClassIsJoinedByRemoteControl() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "电子一班", "eleClass");
-        Activity hub = hub(mobile);
-        firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
-        pickOption("上课控制");
-        Activity control = AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.chatui.courseGenerator.presentation.view.activity.EleClassRemoteControllerActivity"));
+        Activity control = classOption(mobile, "上课控制",
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.EleClassRemoteControllerActivity");
         control.findViewById(R.id.tv_joinClass).performClick();
         String command = AppDriver.waitForStarted(control, "com.zenritec.chatui.utils.im.SendCommandActivity").getStringExtra("command");
         assertTrue(command.contains("join_lo_classgrade") && command.contains(":" + gradeId + "}"));
@@ -239,6 +233,14 @@ public class ClassManageTest {
         rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_copy).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
         return lessons;
+    }
+
+    /** 从登录起：班级列表里唯一的班 › 名为 option 的选项，返回它打开的页面 screen */
+    public static Activity classOption(String mobile, String option, String screen) throws Exception {
+        Activity hub = hub(mobile);
+        firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
+        pickOption(option);
+        return AppDriver.open(AppDriver.waitForStarted(hub, screen));
     }
 
     public static View firstRow(Activity hub) {

@@ -81,10 +81,7 @@ public class StudentScheduleTest {
 
     /** 从登录起：备课 › 班级 › 唯一的班 › 查看学生 */
     private static Activity students(String mobile) throws Exception {
-        Activity hub = ClassManageTest.hub(mobile);
-        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
-        ClassManageTest.pickOption("查看学生");
-        return AppDriver.open(AppDriver.waitForStarted(hub, "com.zenritec.function.student.viewController.StudentInClassActivity"));
+        return ClassManageTest.classOption(mobile, "查看学生", "com.zenritec.function.student.viewController.StudentInClassActivity");
     }
 
     /** 勾选一天（复选框只认抬手的触摸） */

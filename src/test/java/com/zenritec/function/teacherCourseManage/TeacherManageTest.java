@@ -32,11 +32,8 @@ public class TeacherManageTest {
         int helperId = LessonApi.makeTeacher(helper);
         String mobile = AppDriver.newAccount("pw1234");
         int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
-        Activity hub = ClassManageTest.hub(mobile);
-        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
-        ClassManageTest.pickOption("老师管理");
-        Activity list = AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.function.teacherCourseManage.teacherManage.activities.TeacherListActivity"));
+        Activity list = ClassManageTest.classOption(mobile, "老师管理",
+                "com.zenritec.function.teacherCourseManage.teacherManage.activities.TeacherListActivity");
         RecyclerView[] teachers = new RecyclerView[1];
         AppDriver.idleUntil(() -> (teachers[0] = list.findViewById(R.id.rvContent)) != null
                 && teachers[0].getAdapter() != null && teachers[0].getAdapter().getItemCount() == 1, 10000);

@@ -117,11 +117,8 @@ public class TeacherCourseScheduleTest {
 
     /** 从登录起，经备课的班级列表（唯一的班）的“课程表”打开老师排课页 */
     private static FragmentActivity openSchedule(String mobile) throws Exception {
-        Activity hub = ClassManageTest.hub(mobile);
-        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
-        pick(R.id.lv_info, 0); // 课程表
-        return (FragmentActivity) AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseScheduleActivity"));
+        return (FragmentActivity) ClassManageTest.classOption(mobile, "课程表",
+                "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseScheduleActivity");
     }
 
     /** 直播课列表：列出老师的课堂，勾选一个保存后排进班级课程表 */

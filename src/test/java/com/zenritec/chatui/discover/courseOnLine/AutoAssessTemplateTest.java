@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.function.courseLearningLogRating.LearningLogRatingTest;
+import com.zenritec.function.teacherCourseManage.ClassManageTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class AutoAssessTemplateTest {
         CourseLogApi.template(teacherId, gradeId, 3, "再接再厉", "http://media.example/t1.mp3");
         CourseLogApi.template(teacherId, gradeId, 3, "有进步", "http://media.example/t2.mp3");
         CourseLogApi.template(teacherId, gradeId, 1, "非常棒", "http://media.example/t3.mp3");
-        Activity levels = LearningLogRatingTest.classOption(mobile, 5, // 自动评价模板
+        Activity levels = ClassManageTest.classOption(mobile, "自动评价模板",
                 "com.zenritec.chatui.discover.courseOnLine.ChoiceGradeActivity");
         levels.findViewById(R.id.rl_good).performClick(); // 41-60 分档
         Activity templates = AppDriver.open(AppDriver.waitForStarted(levels,
