@@ -3,6 +3,7 @@ package com.zenritec.function.courseLearningLogRating;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +55,8 @@ public class CommandFeedBackCommentTest {
         AppDriver.bound(list, 2).findViewById(R.id.ivAddImageNav).performClick();
         byte[] picture = "a picture comment".getBytes("UTF-8");
         String url = upload(feedBacks, "result", picture, ".jpg");
-        AppDriver.idleUntil(() -> CourseLogApi.replyComment("http://media.example/v84.mp4", "image") != null, 20000);
+        // 等到点评行显示这张图片：画板录像的点评从显示的这一行带上图片地址
+        AppDriver.idleUntil(() -> AppDriver.bound(list, 2).findViewById(R.id.imageOption).getVisibility() == View.VISIBLE, 20000);
         assertEquals(url, CourseLogApi.replyComment("http://media.example/v84.mp4", "image"));
 
         // 视频：选“画板录像”，录好的视频上传后成为点评的视频，图片仍在
