@@ -57,7 +57,7 @@ public class ManualRatingTest {
         Files.write(voice.toPath(), bytes);
         shadowOf(parts).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("recordLocalPath", voice.getPath()));
         parts.findViewById(R.id.vCommit).performClick();
-        AppDriver.idleUntil(() -> CourseLogApi.rating(9811, 81) != null, 20000);
+        AppDriver.idleUntil(parts::isFinishing, 20000); // 提交成功才关闭：服务器已存好分数和语音
         assertEquals(80, (int) CourseLogApi.rating(9811, 81));
         String audio = CourseLogApi.ratingAudio(9811, 81);
         assertArrayEquals(bytes, UploadApi.file(audio.substring("http://media.example/".length())));

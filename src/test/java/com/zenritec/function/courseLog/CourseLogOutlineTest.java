@@ -1,11 +1,10 @@
 package com.zenritec.function.courseLog;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.function.teacherCourseManage.CourseCommentTest;
+import com.zenritec.function.learningLog.LearningLogTest;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 
 import org.junit.Test;
@@ -23,14 +22,13 @@ public class CourseLogOutlineTest {
     @Test
     public void outlineListsEachTimeTheStudentTookTheCourse() throws Exception {
         // 从登录起：学生的课程计划 › 课 › 课程日志
-        Activity operate = CourseCommentTest.courseOperate("8853");
-        operate.findViewById(R.id.start_record_course_id).performClick();
-        Intent toOutline = AppDriver.waitForStarted(operate, "com.zenritec.function.courseLog.viewController.activity.CourseLogOutlineActivity");
-        int courseId = toOutline.getIntExtra("courseId", 0);
         long t1 = 1765000000000L, t2 = 1765400000000L;
-        CourseLogApi.reply(8853, courseId, "sn1", t1);
-        CourseLogApi.reply(8853, courseId, "sn2", t2);
-        Activity outline = AppDriver.open(toOutline);
+        Activity outline = LearningLogTest.fromCourseMenu("8853", R.id.start_record_course_id,
+                "com.zenritec.function.courseLog.viewController.activity.CourseLogOutlineActivity", toOutline -> {
+            int courseId = toOutline.getIntExtra("courseId", 0);
+            CourseLogApi.reply(8853, courseId, "sn1", t1);
+            CourseLogApi.reply(8853, courseId, "sn2", t2);
+        });
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE);
         try {
             AppDriver.idleUntil(() -> StudentCourseScheduleTest.texts(outline.getWindow().getDecorView())

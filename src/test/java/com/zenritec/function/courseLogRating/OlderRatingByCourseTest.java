@@ -72,7 +72,8 @@ public class OlderRatingByCourseTest {
         shadowOf(comment).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("recordLocalPath", voice.getPath()));
         ((EditText) comment.findViewById(R.id.etScore)).setText("90");
         comment.findViewById(R.id.submitComment).performClick();
-        AppDriver.idleUntil(() -> CourseLogApi.audioComment(9591, 93) != null && CourseLogApi.audioComment(9591, 94) != null, 20000);
+        AppDriver.idleUntil(comment::isFinishing, 20000); // 提交成功才关闭：服务器已存好两条的分数和语音
+        assertTrue(CourseLogApi.audioComment(9591, 93) != null);
         String[] saved = CourseLogApi.audioComment(9591, 94).split(" ");
         assertEquals("90", saved[0]);
         assertArrayEquals(bytes, UploadApi.file(saved[1].substring(saved[1].indexOf('/', "http://".length()) + 1)));

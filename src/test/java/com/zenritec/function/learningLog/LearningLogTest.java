@@ -14,6 +14,8 @@ import com.zenritec.function.teacherCourseManage.CourseCommentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.function.Consumer;
+
 import stubserver.CourseLogApi;
 import stubserver.StubServerRunner;
 
@@ -26,13 +28,11 @@ public class LearningLogTest {
     @Test
     public void learningLogGroupsEachRunAndShowsItsChat() throws Exception {
         // 从登录起：学生的课程计划 › 课 › 学习记录
-        Activity operate = CourseCommentTest.courseOperate("8852");
-        operate.findViewById(R.id.start_learning_log_id).performClick();
-        Intent toLog = AppDriver.waitForStarted(operate, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity");
-        int roomId = toLog.getIntExtra("classRoomId", 0);
-        CourseLogApi.doneScript(8852, roomId, "[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
-        CourseLogApi.doneScript(8852, roomId, "finish:[{\"priority\":1}]", 203, "banana", 1, "2026-12-10 09:05:00");
-        Activity log = AppDriver.open(toLog);
+        Activity log = fromCourseMenu("8852", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
+            int roomId = toLog.getIntExtra("classRoomId", 0);
+            CourseLogApi.doneScript(8852, roomId, "[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
+            CourseLogApi.doneScript(8852, roomId, "finish:[{\"priority\":1}]", 203, "banana", 1, "2026-12-10 09:05:00");
+        });
         RecyclerView runs = log.findViewById(R.id.recyclerView);
         AppDriver.idleUntil(() -> runs.getAdapter() != null && runs.getAdapter().getItemCount() == 1, 20000);
         View run = row(runs);
@@ -48,6 +48,14 @@ public class LearningLogTest {
         assertTrue(texts, texts.contains("主指令:语音合成") && texts.contains("apple") && texts.contains("banana"));
     }
 
+    /** 从登录起：学生 stuId 的课程计划 › 课 › 按钮 nav 所开的页 screen；seed 按这页的 intent 在服务器放好数据后再打开它 */
+    public static Activity fromCourseMenu(String stuId, int nav, String screen, Consumer<Intent> seed) throws Exception {
+        Activity operate = CourseCommentTest.courseOperate(stuId);
+        operate.findViewById(nav).performClick();
+        Intent to = AppDriver.waitForStarted(operate, screen);
+        seed.accept(to);
+        return AppDriver.open(to);
+    }
 
     private static View row(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
