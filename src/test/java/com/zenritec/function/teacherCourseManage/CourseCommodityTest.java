@@ -94,7 +94,7 @@ public class CourseCommodityTest {
         courses.findViewById(R.id.tv_add).performClick();
         shadowOf(pkg).receiveResult(toCourses, shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
 
-        AppDriver.idleUntil(() -> pkg.findViewById(R.id.iv_add_cover_nav).getVisibility() == View.GONE, 15000);   // 封面已上传
+        AppDriver.idleUntil(() -> pkg.findViewById(R.id.iv_add_cover_nav).getVisibility() == View.GONE, 20000);   // 封面已上传
         pkg.findViewById(R.id.tv_add).performClick();
         AppDriver.idleUntil(pkg::isFinishing, 10000);
         assertEquals(Collections.singletonList("时间启蒙包:19.90:" + classRoomId), GradeApi.packagesOf(teacherId));

@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.DeviceApi;
-import stubserver.GradeApi;
-import stubserver.LessonApi;
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
 
@@ -35,9 +32,7 @@ public class GradeStudentsTest {
     @Test
     public void gradeStatisticsAndStudentsAreShown() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
-        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
-        DeviceApi.addStudentWithRobot(AppDriver.newAccount("pw1234"), 7602, "小红", "oo-7602", "oo");
-        GradeApi.addStudent(gradeId, 7602);
+        int gradeId = StudentScheduleTest.gradeWithStudents(mobile, "大班一班", 7602, "小红");
         ScheduleApi.scheduleCourse(gradeId, "字母歌", "2026-12-20 09:00:00", "2026-12-20 09:30:00");
         Activity hub = ClassManageTest.hub(mobile);
 

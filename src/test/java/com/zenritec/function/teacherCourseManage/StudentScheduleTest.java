@@ -34,9 +34,7 @@ public class StudentScheduleTest {
     @Test
     public void studentsStudyDaysAreShownAndSaved() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
-        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
-        DeviceApi.addStudentWithRobot(AppDriver.newAccount("pw1234"), 7611, "小明", "oo-7611", "oo");
-        GradeApi.addStudent(gradeId, 7611);
+        int gradeId = gradeWithStudents(mobile, "大班一班", 7611, "小明");
         Activity students = students(mobile);
         RecyclerView list = students.findViewById(R.id.rvContent);
         AppDriver.idleUntil(() -> list.getChildCount() == 1, 10000);
@@ -56,12 +54,7 @@ public class StudentScheduleTest {
     @Test
     public void studyDaysOfPickedStudentsAreSavedAtOnce() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
-        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班二班", "A1");
-        String parent = AppDriver.newAccount("pw1234");
-        DeviceApi.addStudentWithRobot(parent, 7612, "小亮", "oo-7612", "oo");
-        DeviceApi.addStudentWithRobot(parent, 7613, "小丽", "oo-7613", "oo");
-        GradeApi.addStudent(gradeId, 7612);
-        GradeApi.addStudent(gradeId, 7613);
+        int gradeId = gradeWithStudents(mobile, "大班二班", 7612, "小亮", "小丽");
         Activity students = students(mobile);
         View manage = students.findViewById(R.id.tvLearningScheduleManage);
         AppDriver.idleUntil(() -> manage.getVisibility() == View.VISIBLE, 10000);
@@ -77,6 +70,17 @@ public class StudentScheduleTest {
         fragment(students, "GradeScheduleManageFragment").requireView().findViewById(R.id.tvSave).performClick();
         AppDriver.idleUntil(() -> "0100000".equals(ScheduleApi.studyWeek("7612", gradeId))
                 && "0100000".equals(ScheduleApi.studyWeek("7613", gradeId)), 10000);
+    }
+
+    /** 老师 mobile 的班 gradeName，学生依次为 firstId、firstId+1… 名为 names（同一家长，各带机器人 oo-<id>）；返回班级 id */
+    static int gradeWithStudents(String mobile, String gradeName, int firstId, String... names) {
+        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), gradeName, "A1");
+        String parent = AppDriver.newAccount("pw1234");
+        for (int i = 0; i < names.length; i++) {
+            DeviceApi.addStudentWithRobot(parent, firstId + i, names[i], "oo-" + (firstId + i), "oo");
+            GradeApi.addStudent(gradeId, firstId + i);
+        }
+        return gradeId;
     }
 
     /** 从登录起：备课 › 班级 › 唯一的班 › 查看学生 */

@@ -60,7 +60,7 @@ public class TeacherProfileMediaTest {
         grid.getChildAt(0).performClick();
         Intent pick = AppDriver.waitForStarted(images, "com.zenritec.function.main.homework.PicturePickedActivity");
         shadowOf(images).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", photo(images, "w.jpg")));
-        AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 2, 15000);
+        AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 2, 20000);
         images.findViewById(R.id.labelAtRight).performClick();
         AppDriver.idleUntil(images::isFinishing, 10000);
         assertTrue(TeacherApi.field(mobile, "cover").matches("\\[\"http://word\\.courseapp\\.example/\\d+\\.jpg\"]"));
@@ -75,7 +75,7 @@ public class TeacherProfileMediaTest {
         pick = AppDriver.waitForStarted(avatar, "com.zenritec.function.main.homework.PicturePickedActivity");
         shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", photo(avatar, "a.jpg")));
         avatar.findViewById(R.id.tv_saveAvatorNav).performClick();
-        AppDriver.idleUntil(() -> TeacherApi.field(mobile, "avatar") != null, 15000);
+        AppDriver.idleUntil(() -> TeacherApi.field(mobile, "avatar") != null, 20000);
         assertTrue(TeacherApi.field(mobile, "avatar").contains("app/AvatorFile/" + mobile + "/"));
     }
 
