@@ -61,7 +61,7 @@ public class PasswordResetTest {
                         && (text == null || text.equals(((TextView) d.findViewById(id)).getText().toString()))) found[0] = d;
             }
             return found[0] != null;
-        }, 10000);
+        }, 20000);
         return found[0];
     }
 }

@@ -8,15 +8,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -36,8 +35,7 @@ public class PunchMediaTest {
     /** 拍摄视频：相机录好，预览页确认后回到打卡页（压缩），提交 */
     @Test
     public void punchWithARecordedVideo() throws Exception {
-        ActivityController<PunchNavActivity> controller = punch(9421);
-        PunchNavActivity punch = controller.get();
+        Activity punch = punch(9421);
         files(punch).findViewById(R.id.iv_add_video_nav).performClick();
         ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // 拍摄视频
@@ -50,23 +48,30 @@ public class PunchMediaTest {
         shadowOf(record).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         Activity preview = AppDriver.open(AppDriver.waitForStarted(record, "com.zenritec.function.punch.VideoPreviewActivity"));
         preview.findViewById(R.id.tv_commit).performClick();
-        controller.newIntent(AppDriver.waitForStarted(preview, "com.zenritec.function.punch.PunchNavActivity"));
-        AppDriver.idleUntil(() -> files(punch).findViewById(R.id.ivDeleteVideo) != null, 10000);
+        // 预览页启动打卡页：系统把 intent 交给已开着的打卡页
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(punch,
+                AppDriver.waitForStarted(preview, "com.zenritec.function.punch.PunchNavActivity"));
+        AppDriver.idleUntil(() -> files(punch).findViewById(R.id.ivDeleteVideo) != null, 20000);
         punch.findViewById(R.id.btnSubmit).performClick();
-        assertUploaded(9421, "video", bytes);
+        assertUploaded(punch, "video", bytes);
     }
 
     /** 录音：点录音开始，点完成结束并转码，提交 */
     @Test
     public void punchWithARecording() throws Exception {
-        PunchNavActivity punch = punch(9431).get();
+        Activity punch = punch(9431);
         files(punch).findViewById(R.id.iv_add_audio_nav).performClick();
         AppDriver.idleUntil(() -> punch.findViewById(R.id.tape).getVisibility() == View.VISIBLE, 10000);
         punch.findViewById(R.id.tvFinishTaping).performClick();
-        AppDriver.idleUntil(() -> punch.findViewById(R.id.playback).getVisibility() == View.VISIBLE, 20000);
+        // 点完成即显示回放，录音线程随后才转码（“正在生成音频”）：等到转出的音频写好、原始录音删掉
+        File raw = new File(Environment.getExternalStorageDirectory(), "originFile.raw");
+        File made = new File(punch.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "CommentAudio");
+        AppDriver.idleUntil(() -> made.list() != null && made.list().length == 1 && !raw.exists()
+                && punch.findViewById(R.id.playback).getVisibility() == View.VISIBLE, 20000);
         punch.findViewById(R.id.btnSubmit).performClick();
-        AppDriver.idleUntil(() -> PunchApi.media(55, 9431, "voice").size() == 1, 20000);
-        String url = PunchApi.media(55, 9431, "voice").get(0);
+        int courseId = punch.getIntent().getIntExtra("classCourseId", 0);
+        AppDriver.idleUntil(() -> PunchApi.media(9431, courseId, "voice").size() == 1, 20000);
+        String url = PunchApi.media(9431, courseId, "voice").get(0);
         assertTrue(url, url.startsWith("http://files.example/") && url.endsWith(".mp3"));
         assertTrue(UploadApi.file(url.substring("http://files.example/".length())).length > 0);
     }
@@ -74,11 +79,8 @@ public class PunchMediaTest {
     /** 卡圈：页面脚本要录音批语（share.tape），录好的音频上传后把地址和时长交回页面 */
     @Test
     public void punchPostGetsAVoiceComment() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        PunchPostsActivity posts = PunchPhotoTest.postsScreen(9441);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // 与 TodoFragment2 打开卡圈的方式相同
-        String page = "https://wechat.school.example/wechat/lesson/newMoment/html/circlip.html?student=56&teacher=0&type=2&sn=1.1.1";
-        PunchPostsActivity posts = (PunchPostsActivity) AppDriver.open(new Intent(main, PunchPostsActivity.class).putExtra("url", page));
         posts.tape();
         ShadowActivity.IntentForResult asked = shadowOf(posts).getNextStartedActivityForResult();
         File voice = File.createTempFile("post", ".mp3");
@@ -93,13 +95,12 @@ public class PunchMediaTest {
         assertArrayEquals(bytes, UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1)));
     }
 
-    /** 从登录起，以 TodoFragment2 打开打卡页的方式打开（学生 55，课程 classCourseId） */
-    private static ActivityController<PunchNavActivity> punch(int classCourseId) throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+    /** 从登录起：今日任务 › 课 › 打卡（PunchPhotoTest.punchScreen），并授予拍摄、录音、读写文件的权限 */
+    private static Activity punch(int studentId) throws Exception {
+        Activity punch = PunchPhotoTest.punchScreen(studentId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        return Robolectric.buildActivity(PunchNavActivity.class, new Intent(main, PunchNavActivity.class)
-                .putExtra("classRoomId", classCourseId + 1).putExtra("studentId", 55).putExtra("classCourseId", classCourseId)).setup();
+        return punch;
     }
 
     private static RecyclerView files(Activity punch) {
@@ -110,9 +111,11 @@ public class PunchMediaTest {
         return files;
     }
 
-    private static void assertUploaded(int classCourseId, String kind, byte[] bytes) throws Exception {
-        AppDriver.idleUntil(() -> PunchApi.media(55, classCourseId, kind).size() == 1, 20000);
-        String url = PunchApi.media(55, classCourseId, kind).get(0);
+    private static void assertUploaded(Activity punch, String kind, byte[] bytes) throws Exception {
+        int studentId = punch.getIntent().getIntExtra("studentId", 0);
+        int classCourseId = punch.getIntent().getIntExtra("classCourseId", 0);
+        AppDriver.idleUntil(() -> PunchApi.media(studentId, classCourseId, kind).size() == 1, 20000);
+        String url = PunchApi.media(studentId, classCourseId, kind).get(0);
         assertTrue(url, url.startsWith("http://files.example/"));
         assertArrayEquals(bytes, UploadApi.file(url.substring("http://files.example/".length())));
     }

@@ -58,11 +58,8 @@ public class PunchPhotoTest {
     /** 卡圈（打卡动态页）：页面里点分享（页面脚本调用 share.wechatShare），选“好友”后带着标题打开分享设置页 */
     @Test
     public void punchPostIsSharedToAFriend() throws Exception {
-        // 从登录起：今日任务 › 卡圈
-        Activity main = AppDriver.login(TodoTest.accountWithStudent(8856), "pw1234");
-        TodoTest.todoTab(main).findViewById(R.id.cardQ).performClick();
+        PunchPostsActivity posts = postsScreen(8856);
         String page = "https://wechat.school.example/wechat/lesson/newMoment/html/circlip.html?student=8856&teacher=0&type=2&sn=1.1.1";
-        PunchPostsActivity posts = (PunchPostsActivity) AppDriver.open(AppDriver.waitForStarted(main, PunchPostsActivity.class.getName()));
         assertEquals(page, shadowOf((android.webkit.WebView) posts.findViewById(R.id.webView)).getLastLoadedUrl());
         posts.wechatShare("https://wechat.school.example/moment?id=1", "", "小明", "字母歌");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -73,6 +70,13 @@ public class PunchPhotoTest {
         ShareContent content = (ShareContent) share.getSerializableExtra("shareContent");
         assertEquals("小明打卡啦,《字母歌》", content.getShareParams().getTitle());
         assertEquals(0, content.getShareOption());
+    }
+
+    /** 从登录起（学生 studentId 的账号）：今日任务 › 卡圈；返回打卡动态页 */
+    static PunchPostsActivity postsScreen(int studentId) throws Exception {
+        Activity main = AppDriver.login(TodoTest.accountWithStudent(studentId), "pw1234");
+        TodoTest.todoTab(main).findViewById(R.id.cardQ).performClick();
+        return (PunchPostsActivity) AppDriver.open(AppDriver.waitForStarted(main, PunchPostsActivity.class.getName()));
     }
 
     /** 从登录起：今日任务里学生 studentId 的一节今日课程 › 打卡；返回打卡页 */

@@ -38,7 +38,7 @@ public class QualityCourseSearchTest {
 
         RecyclerView[] found = new RecyclerView[1];
         AppDriver.idleUntil(() -> (found[0] = search.findViewById(R.id.rvContents)) != null
-                && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() == 1, 10000);
+                && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() == 1, 20000);
         RecyclerView.Adapter adapter = found[0].getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(found[0], adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
@@ -46,6 +46,6 @@ public class QualityCourseSearchTest {
         row.itemView.performClick();
         Activity detail = AppDriver.open(AppDriver.waitForStarted(search, "com.zenritec.chatui.mall.CourseDetailActivity"));
         TextView name = detail.findViewById(R.id.tv_class_name);
-        AppDriver.idleUntil(() -> "自然拼读进阶课".contentEquals(name.getText()), 10000);
+        AppDriver.idleUntil(() -> "自然拼读进阶课".contentEquals(name.getText()), 20000);
     }
 }

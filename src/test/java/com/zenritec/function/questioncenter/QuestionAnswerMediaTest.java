@@ -7,16 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
-import com.zenritec.function.questioncenter.view.CommitAnswerActivity;
-import com.zenritec.function.questioncenter.view.QuestionCenterActivity;
-import com.zenritec.function.questioncenter.view.QuestionDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubserver.LessonApi;
 import stubserver.QuestionApi;
 import stubserver.StubServerRunner;
 import stubserver.UploadApi;
@@ -39,18 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class QuestionAnswerMediaTest {
     @Test
     public void questionIsAnsweredWithARecordingAndAMarkedPicture() throws Exception {
-        String mobile = AppDriver.newAccount("pw1234");
-        LessonApi.makeTeacher(mobile);
-        Activity main = AppDriver.login(mobile, "pw1234");
         int qid = QuestionApi.ask("小刚", "月亮为什么会变");
-        // 与 QuestionCenterTest 相同（问题中心在第一版代码里没有入口）
-        Activity center = AppDriver.open(new Intent(main, QuestionCenterActivity.class));
-        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(center.getWindow().getDecorView(), "月亮为什么会变"), 20000);
-        ((RecyclerView) center.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity detail = AppDriver.open(AppDriver.waitForStarted(center, QuestionDetailActivity.class.getName()));
-        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(detail.getWindow().getDecorView(), "月亮为什么会变"), 20000);
-        find(detail.getWindow().getDecorView(), android.widget.Button.class).performClick(); // “回答”
-        Activity answer = AppDriver.open(AppDriver.waitForStarted(detail, CommitAnswerActivity.class.getName()));
+        Activity answer = QuestionCenterTest.answerScreen("月亮为什么会变");
 
         // 录音：录音页交回录好的文件
         answer.findViewById(R.id.tv_audio).performClick();

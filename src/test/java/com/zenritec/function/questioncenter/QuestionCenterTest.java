@@ -27,29 +27,30 @@ public class QuestionCenterTest {
     /** 问题中心：浏览问题，打开一个问题，老师写文字答案提交，答案到了服务器并列在问题下 */
     @Test
     public void browseReadAndAnswerAQuestion() throws Exception {
-        String mobile = AppDriver.newAccount("pw1234");
-        LessonApi.makeTeacher(mobile);
-        Activity main = AppDriver.login(mobile, "pw1234");
         int qid = QuestionApi.ask("小红", "为什么天空是蓝色的");
-
-        // nothing in the app starts QuestionCenterActivity (jobs.md §4 orphan: no caller in src/main/java)
-        Activity center = AppDriver.open(new Intent(main, QuestionCenterActivity.class));
-        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(center.getWindow().getDecorView(), "为什么天空是蓝色的"), 20000);
-        RecyclerView rv = center.findViewById(R.id.rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent toDetail = AppDriver.waitForStarted(center, QuestionDetailActivity.class.getName());
-        assertEquals(String.valueOf(qid), toDetail.getStringExtra("questionId"));
-
-        Activity detail = AppDriver.open(toDetail);
-        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(detail.getWindow().getDecorView(), "为什么天空是蓝色的"), 20000);
-        firstButton(detail.getWindow().getDecorView()).performClick(); // “回答”按钮
-        Activity answer = AppDriver.open(AppDriver.waitForStarted(detail, CommitAnswerActivity.class.getName()));
+        Activity answer = answerScreen("为什么天空是蓝色的");
+        assertEquals(String.valueOf(qid), answer.getIntent().getStringExtra("questionId"));
         answer.findViewById(R.id.tv_txt).performClick();
         Intent edit = shadowOf(answer).getNextStartedActivityForResult().intent;
         shadowOf(answer).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", "因为光的散射"));
         answer.findViewById(R.id.iv_commit).performClick();
         AppDriver.idleUntil(answer::isFinishing, 20000);
         assertEquals("因为光的散射", QuestionApi.answers(qid).get(0));
+    }
+
+    /** 从登录起（老师账号）：问题中心 › 第一个问题（等到列出 question）› 回答；返回答题页 */
+    static Activity answerScreen(String question) throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        LessonApi.makeTeacher(mobile);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        // nothing in the app starts QuestionCenterActivity (jobs.md §4 orphan: no caller in src/main/java)
+        Activity center = AppDriver.open(new Intent(main, QuestionCenterActivity.class));
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(center.getWindow().getDecorView(), question), 20000);
+        ((RecyclerView) center.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(center, QuestionDetailActivity.class.getName()));
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(detail.getWindow().getDecorView(), question), 20000);
+        firstButton(detail.getWindow().getDecorView()).performClick(); // “回答”按钮
+        return AppDriver.open(AppDriver.waitForStarted(detail, CommitAnswerActivity.class.getName()));
     }
 
     private static android.view.View firstButton(android.view.View v) {

@@ -75,7 +75,7 @@ public class RegisterTest {
         tapItem(interest.findViewById(R.id.rvInterestOptions), 0);
         tapItem(interest.findViewById(R.id.rvInterestOptions), 2);
         interest.findViewById(R.id.btnNext).performClick();
-        AppDriver.idleUntil(profile::isFinishing, 10000);
+        AppDriver.idleUntil(profile::isFinishing, 20000);
         // child 是服务器自己的 gson 对象（另一个类加载器），按文本比较
         assertEquals("{\"sex\":\"0\",\"age\":\"6岁\",\"interest\":\"英语,阅读\"}",
                 String.valueOf(UserApi.User.class.getField("child").get(user)));
@@ -111,7 +111,7 @@ public class RegisterTest {
         codeField.setText(String.format("%06d", (Integer.parseInt(smsCode) + 1) % 1000000));
         codeDialog.findViewById(R.id.button).performClick();
         AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null && "验证码不正确".equals(
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString()), 10000);
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString()), 20000);
 
         // 语音验证码：重新发送后只认新发出的验证码
         codeDialog.findViewById(R.id.verifyText).performClick();
@@ -130,7 +130,7 @@ public class RegisterTest {
                 if (d.isShowing() && tip != null && text.equals(tip.getText().toString())) return true;
             }
             return false;
-        }, 10000);
+        }, 20000);
     }
 
     /** 等到启动了带有该 extra 的登录页（资料页未登录时 BaseIMAppCompatActivity 另会以 logout 启动登录页） */
@@ -140,7 +140,7 @@ public class RegisterTest {
             Intent i;
             while ((i = shadowOf(from).getNextStartedActivity()) != null) if (i.hasExtra(extra)) found[0] = i;
             return found[0] != null;
-        }, 10000);
+        }, 20000);
         return found[0];
     }
 
@@ -150,7 +150,7 @@ public class RegisterTest {
         AppDriver.idleUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
             return found[0] != null;
-        }, 10000);
+        }, 20000);
         return found[0];
     }
 

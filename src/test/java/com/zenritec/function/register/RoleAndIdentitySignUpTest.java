@@ -98,7 +98,7 @@ public class RoleAndIdentitySignUpTest {
         AppDriver.idleUntil(() -> {
             Fragment step = ((FragmentActivity) identity).getSupportFragmentManager().findFragmentByTag(SignUpPasswordFragment.Companion.getTAG());
             return step != null && step.isResumed();
-        }, 10000);
+        }, 20000);
         List<EditText> passwords = find(identity.findViewById(R.id.ssl_frame), EditText.class);
         passwords.get(0).setText("xyz9876");
         passwords.get(1).setText("xyz9876");

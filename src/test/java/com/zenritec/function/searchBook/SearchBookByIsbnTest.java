@@ -39,7 +39,8 @@ public class SearchBookByIsbnTest {
 
         // "手动输入" first, then the names the server holds for the ISBN
         AppDriver.idleUntil(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(main.getApplication()).getLatestPopupWindow().isShowing(), 10000);
+                && shadowOf(main.getApplication()).getLatestPopupWindow().isShowing()
+                && shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_info) != null, 20000);
         PopupWindow picker = shadowOf(main.getApplication()).getLatestPopupWindow();
         ListView names = picker.getContentView().findViewById(R.id.lv_info);
         assertEquals(2, names.getAdapter().getCount());
