@@ -62,6 +62,7 @@ public class TeacherManageTest {
         shadowOf(row.itemView).getOnLongClickListener().onLongClick(row.itemView);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn2).performClick();   // "是否删除该老师?": the fragment passes the delete as the extra button's action
-        AppDriver.idleUntil(() -> GradeApi.teachersOf(gradeId).isEmpty() && adapter.getItemCount() == 1, 10000);
+        // 先等列表删掉这行（删除的回应已到），再读替身服务器的老师名单，免得它正被改时去读
+        AppDriver.idleUntil(() -> adapter.getItemCount() == 1 && GradeApi.teachersOf(gradeId).isEmpty(), 10000);
     }
 }

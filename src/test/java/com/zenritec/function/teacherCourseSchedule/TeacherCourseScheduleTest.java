@@ -94,8 +94,9 @@ public class TeacherCourseScheduleTest {
         expire.findViewById(R.id.vSave).performClick();
         shadowOf(schedule).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(expire).getResultIntent());
         schedule.findViewById(R.id.save).performClick();
-        AppDriver.idleUntil(() -> "900".equals(ScheduleApi.field(gradeId, courseId, "doSlot")), 10000);
-        assertEquals("24", ScheduleApi.field(gradeId, courseId, "workTime"));
+        // 两项一起等：替身服务器在自己的线程里逐项写入这节课
+        AppDriver.idleUntil(() -> "900".equals(ScheduleApi.field(gradeId, courseId, "doSlot"))
+                && "24".equals(ScheduleApi.field(gradeId, courseId, "workTime")), 10000);
     }
 
     private static ListView listIn(View v) {
@@ -139,7 +140,8 @@ public class TeacherCourseScheduleTest {
         assertEquals(true, AppDriver.showsText(row(courses), "自然拼读直播"));
         row(courses).findViewById(R.id.iv_check_status).performClick();
         live.findViewById(R.id.tvSave).performClick();
-        AppDriver.idleUntil(() -> ScheduleApi.titles(grade.id).contains("自然拼读直播"), 10000);
+        AppDriver.idleUntil(live::isFinishing, 10000);   // 添加成功才关页；替身服务器写课表时不去读它
+        assertEquals(true, ScheduleApi.titles(grade.id).contains("自然拼读直播"));
     }
 
     /** 点行的选项里第 option 项（修改开始/截止时间），在日期选择页翻到下个月并确定，把结果交回课程表 */
