@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.me.studentManage.StudentProfileTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,17 +42,16 @@ public class StudyVedioTest {
     public static Activity studyVideos(String mobile) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.me_rank) != null, 5000);
-        main.findViewById(R.id.me_rank).findViewById(R.id.item_view).performClick();
-        Activity list = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.me.studentManage.studentList.StudentActivity"));
-        ListView students = list.findViewById(R.id.lv_students);
-        AppDriver.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1, 10000);
-        students.performItemClick(null, 0, 0);
+        return studentOption(mobile, 1, StudyVedioActivity.class.getName());   // 学习视频
+    }
+
+    /** 从启动：[我] › 学生管理 › 点（唯一的）学生 › 弹出菜单的第 option 项，返回它打开的 screen 页 */
+    public static Activity studentOption(String mobile, int option, String screen) throws Exception {
+        Activity list = StudentProfileTest.studentList(mobile);
+        ((ListView) list.findViewById(R.id.lv_students)).performItemClick(null, 0, 0);
         ((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv))
-                .performItemClick(null, 1, 1);   // 学习视频
-        return AppDriver.open(AppDriver.waitForStarted(list, StudyVedioActivity.class.getName()));
+                .performItemClick(null, option, option);
+        return AppDriver.open(AppDriver.waitForStarted(list, screen));
     }
 
     @Test

@@ -2,11 +2,11 @@ package com.zenritec.function.bacthPush;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.StudyVedioTest;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 
 import org.junit.Test;
@@ -22,7 +22,6 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Push records (jobs.md 2.9): from [Me] › 学生管理 › a student, delete one and clear the rest; from the push list, the student is picked first. */
 @RunWith(StubServerRunner.class)
@@ -33,18 +32,8 @@ public class PushRecordsTest {
         DeviceApi.addStudentWithRobot(mobile, 7631, "小明", "epal-7631", "qy");
         PushApi.addRecord(mobile, "epal-7631", "字母歌");
         PushApi.addRecord(mobile, "epal-7631", "数字歌");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.me_rank) != null, 5000);
-        main.findViewById(R.id.me_rank).findViewById(R.id.item_view).performClick();
-        Activity list = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.me.studentManage.studentList.StudentActivity"));
-        ListView students = list.findViewById(R.id.lv_students);
-        AppDriver.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1, 10000);
-        students.performItemClick(null, 0, 0);
-        ((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv))
-                .performItemClick(null, 2, 2);   // 推送记录
-        Activity records = AppDriver.open(AppDriver.waitForStarted(list,
-                "com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.view.PushRecordsActivity"));
+        Activity records = StudyVedioTest.studentOption(mobile, 2,   // 推送记录
+                "com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.view.PushRecordsActivity");
         ListView[] shown = new ListView[1];
         AppDriver.idleUntil(() -> (shown[0] = BatchPushTest.listIn(records.findViewById(R.id.container))) != null && shown[0].getCount() == 2, 10000);
 
