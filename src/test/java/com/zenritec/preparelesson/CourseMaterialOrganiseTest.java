@@ -38,12 +38,14 @@ public class CourseMaterialOrganiseTest {
         Activity materials = AppDriver.open(ClassListTest.tapTool(mobile, R.id.tccfiUploadCourseware,
                 "com.zenritec.function.courseMaterial.viewController.activity.CourseMaterialActivity"));
         RecyclerView rv = materials.findViewById(R.id.rlFiles);
+        AppDriver.idleUntil(() -> ClassListTest.texts(rv).contains("第一课.pdf"), 20000);
 
         materials.findViewById(R.id.ivCreateFolder).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("单元一");
         input.findViewById(R.id.BTN_dialog_extra).performClick();
-        AppDriver.idleUntil(() -> MaterialApi.namesOf(memberId).contains("单元一"), 20000);
+        // 建好后应用退出编辑并重载列表：等列表里有了新文件夹再长按，免得重载清掉选中
+        AppDriver.idleUntil(() -> MaterialApi.namesOf(memberId).contains("单元一") && rv.getAdapter().getItemCount() == 3, 20000);
 
         RelatedMaterialTest.rowOf(rv, "第一课.pdf").performLongClick();
         AppDriver.idleUntil(() -> materials.findViewById(R.id.llFileCopy).isShown(), 10000);

@@ -1669,6 +1669,8 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
         tv_totalTime.setText("预计课堂时间:计算中...");
 
         initSendMessageManager();
+        // 创建 mainCMDListDialog
+        mainCMDListDialog = new MainCMDListDialog(this);
         init("" + mLessonModel.service_id);
 
         //展示图片操作辅助
@@ -1778,9 +1780,6 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 });
             }
         });
-
-        // 创建 mainCMDListDialog
-        mainCMDListDialog = new MainCMDListDialog(this);
 
         initEmptyCourseMaterialReminder();
     }

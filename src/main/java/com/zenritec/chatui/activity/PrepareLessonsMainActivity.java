@@ -1040,6 +1040,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
         tv_totalTime.setText("\u9884\u8ba1\u8bfe\u5802\u65f6\u95f4:\u8ba1\u7b97\u4e2d...");
 
 
+        mainCMDListDialog = new MainCMDListDialog(this);
         // String concatenation turns a null service_id into the text "null" rather than failing.
         init("" + mLessonModel.service_id);
         mShowPictureFunListHelper = new PrepareLessonShowPictureFunListHelper(this);
@@ -1173,7 +1174,6 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                         });
             }
         });
-        mainCMDListDialog = new MainCMDListDialog(this);
         initEmptyCourseMaterialReminder();
         mInputTxtDialog = new InputTxtDialog(this);
         mInputTxtDialog.setTitle("\u8bf7\u8f93\u5165\u6307\u4ee4\u63cf\u8ff0");

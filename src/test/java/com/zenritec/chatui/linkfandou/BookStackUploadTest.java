@@ -100,7 +100,10 @@ public class BookStackUploadTest {
         // 全部开始：服务依次取凭证、上传封面与录音，再保存
         list.findViewById(R.id.manage_switch).performClick();
         service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        AppDriver.idleUntil(() -> RobotApi.uploadNames("epal-7210").contains("小熊绘本二"), 20000);
+        // 保存成功后应用在已开的书架页上加上这本书：等它加上，迟到的通知就不会落到下面重开的书架页里
+        GridView shown = stack.findViewById(R.id.gv_books);
+        AppDriver.idleUntil(() -> shown.getAdapter().getCount() == 1, 20000);
+        assertTrue(RobotApi.uploadNames("epal-7210").contains("小熊绘本二"));
 
         // reopened the same way (not reachable, see above)
         Activity again = AppDriver.open(new Intent(main, RobotStackActivity.class));

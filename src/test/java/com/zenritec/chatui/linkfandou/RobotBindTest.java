@@ -237,8 +237,8 @@ public class RobotBindTest {
                 .newInstance(android.bluetooth.BluetoothClass.Device.TOY_ROBOT));
         bt2.sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND)
                 .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, robot));
-        long t = System.currentTimeMillis();
-        AppDriver.idleUntil(() -> System.currentTimeMillis() - t > 800, 5000);
+        // 应用（计时线程上）请求配对之后，机器人才配上
+        AppDriver.idleUntil(() -> !org.robolectric.shadows.ShadowLog.getLogsForTag("Change bond mode").isEmpty(), 20000);
         shadowOf(robot).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
         bt2.sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, robot)
