@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.discover.courseOnLine.rating.activities.BatchRatingByCourseActivity;
 import com.zenritec.chatui.model.CourseModel;
 
@@ -26,6 +27,7 @@ import stubserver.StubServerRunner;
 import stubserver.UploadApi;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +65,11 @@ public class BatchRatingByCourseTest {
         extra.putString("recordLocalPath", voice.getPath());
         shadowOf(rating).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA", extra));
         rating.findViewById(R.id.tv_submit).performClick();
-        AppDriver.idleUntil(() -> CourseLogApi.audioComment(9831, 83) != null && CourseLogApi.audioComment(9831, 84) != null, 20000);
+        // 等页面在服务器答复后提示“提交成功”再读服务器（服务器线程逐项写入批语，不能边写边读）
+        AppDriver.idleUntil(() -> BookStoreTest.toastShows("提交成功"), 20000);
         String comment = CourseLogApi.audioComment(9831, 83);
         assertTrue(comment, comment.startsWith("95 http"));
+        assertEquals(comment, CourseLogApi.audioComment(9831, 84));
         String url = comment.substring(3);
         assertArrayEquals(bytes, UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1)));
     }
