@@ -51,7 +51,8 @@ public class StudentCourseOperateTest {
         int courseId = ScheduleApi.addCourse("87", gradeId, "字母歌", 300, 1);
         Activity schedule = schedule("87");
         RecyclerView grades = schedule.findViewById(R.id.lv_schedules);
-        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
+        // 等课程表列表本身列出这个班（列表每次重新加载都先清空）
+        AppDriver.idleUntil(() -> row(grades, 0) != null && StudentCourseScheduleTest.hasText(grades, "周末英语班"), 20000);
         if (row(grades, 1) == null) row(grades, 0).performClick(); // 展开（当前在学的班已展开）
         AppDriver.idleUntil(() -> grades.getAdapter().getItemCount() == 2, 10000);
         View course = AppDriver.bound(grades, 1);
