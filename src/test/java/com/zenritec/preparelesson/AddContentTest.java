@@ -47,7 +47,7 @@ public class AddContentTest {
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
         AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
         script.findViewById(R.id.btn_push).performClick();
-        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 1, 20000);
+        AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
         return LessonApi.scriptContents(classId);
     }
 

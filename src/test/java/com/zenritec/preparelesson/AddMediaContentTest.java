@@ -118,8 +118,8 @@ public class AddMediaContentTest {
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
         AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
         script.findViewById(R.id.btn_push).performClick();
-        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 1
-                && LessonApi.scriptContents(classId).get(0).contains("\"command\":" + command), 20000);
+        AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
+        assertTrue(LessonApi.scriptContents(classId).get(0).contains("\"command\":" + command));
         return LessonApi.scriptContents(classId).get(0);
     }
 

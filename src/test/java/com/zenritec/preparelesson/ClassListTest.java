@@ -75,7 +75,8 @@ public class ClassListTest {
         Intent subject = AppDriver.waitForStarted(info, "com.zenritec.preparelesson.classlist.view.ClassCategoryActivity");
         shadowOf(info).receiveResult(subject, Activity.RESULT_OK, new Intent().putExtra("id", 2).putExtra("name", "数学"));
         info.findViewById(R.id.tv_ok).performClick();
-        AppDriver.idleUntil(() -> LessonApi.classesOf(teacherId).contains("认识钟表"), 20000);
+        AppDriver.idleUntil(info::isFinishing, 20000); // 建好后打开新课堂的脚本页并关闭本页
+        assertTrue(LessonApi.classesOf(teacherId).contains("认识钟表"));
     }
 
     static String texts(View v) {

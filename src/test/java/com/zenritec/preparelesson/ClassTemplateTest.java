@@ -49,7 +49,9 @@ public class ClassTemplateTest {
         Activity detail = AppDriver.open(AppDriver.waitForStarted(search,
                 "com.zenritec.preparelesson.classdetail.view.ClassDetailActivity"));
         detail.findViewById(R.id.btn).performClick();
-        AppDriver.idleUntil(() -> LessonApi.classesOf(teacherId).contains("公开课：认识图形"), 20000);
+        AppDriver.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && AppDriver.showsText(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "引用成功,是否继续引用课堂?"), 20000);
+        assertTrue(LessonApi.classesOf(teacherId).contains("公开课：认识图形"));
         assertTrue(LessonApi.classesOf(teacherId).size() == 1);
     }
 }

@@ -53,7 +53,8 @@ public class CourseMaterialOrganiseTest {
         Activity folders = AppDriver.open(AppDriver.waitForStarted(materials,
                 "com.zenritec.function.courseMaterial.viewController.activity.CourseMaterialFolderActivity"));
         folders.findViewById(R.id.tvOperation).performClick();
-        AppDriver.idleUntil(() -> Collections.frequency(MaterialApi.namesOf(memberId), "第一课.pdf") == 2, 20000);
+        AppDriver.idleUntil(() -> Collections.frequency(MaterialApi.namesOf(memberId), "第一课.pdf") == 2
+                && rv.getAdapter().getItemCount() == 4, 20000); // 复制成功后课件页重载出复制的文件
 
         materials.findViewById(R.id.tvSearch).performClick();
         Activity search = AppDriver.open(AppDriver.waitForStarted(materials,

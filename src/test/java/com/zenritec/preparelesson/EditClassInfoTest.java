@@ -68,7 +68,8 @@ public class EditClassInfoTest {
         shadowOf(info).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("result", png.getAbsolutePath()));
 
         info.findViewById(R.id.tv_ok).performClick();
-        AppDriver.idleUntil(() -> LessonApi.classField(id, "cover").contains("http"), 20000);
+        AppDriver.idleUntil(info::isFinishing, 20000); // 保存成功后本页关闭
+        assertTrue(LessonApi.classField(id, "cover"), LessonApi.classField(id, "cover").contains("http"));
         assertTrue(LessonApi.classField(id, "labels"), LessonApi.classField(id, "labels").contains("看钟表"));
         assertTrue(LessonApi.classField(id, "bVisible"), "true".equals(LessonApi.classField(id, "bVisible")));
     }

@@ -149,7 +149,7 @@ public class LessonScriptTest {
 
         AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 3, 10000);
         script.findViewById(R.id.btn_push).performClick();
-        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 3, 20000);
+        AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
         List<String> rows = LessonApi.scriptContents(classId);
         assertTrue(rows.get(0), rows.get(0).contains("第一句") && rows.get(0).contains("先打招呼") && rows.get(0).contains("\"pauseEnd\":true"));
         assertTrue(rows.get(1), rows.get(1).contains("第二句") && rows.get(1).contains("\"needPay\":true"));
@@ -170,7 +170,8 @@ public class LessonScriptTest {
         ((PrepareLessonMainAdapter) rv.getAdapter()).onItemMove(0, 1);
         rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         script.findViewById(R.id.btn_push).performClick();
-        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).contains("方形"), 20000);
+        AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
+        assertTrue(LessonApi.scriptContents(classId).get(0).contains("方形"));
         assertTrue(LessonApi.scriptContents(classId).get(1).contains("圆形"));
 
         // 没有绑定机器人时推送被拒绝

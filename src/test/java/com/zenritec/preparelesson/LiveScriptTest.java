@@ -53,7 +53,7 @@ public class LiveScriptTest {
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 20000);
 
         LessonScriptTest.row(rv, 1).findViewById(R.id.tv_push).performClick();
-        AppDriver.idleUntil(() -> LessonApi.liveStatuses(classId).get(1) != -1, 20000);
+        AppDriver.idleUntil(() -> "推送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals(Arrays.asList(-1, 0), LessonApi.liveStatuses(classId));
     }
 

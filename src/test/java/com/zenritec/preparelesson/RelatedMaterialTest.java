@@ -59,7 +59,7 @@ public class RelatedMaterialTest {
                 "com.zenritec.function.markDownCourseMaterial.viewController.MarkDownCourseMaterialActivity"));
         rowOf(choose.findViewById(R.id.rvContent), "新钟表.png").findViewById(R.id.ivCheckStatus).performClick();
         choose.findViewById(R.id.tvSend).performClick();
-        AppDriver.idleUntil(() -> !MaterialApi.relatedOf(classId).isEmpty(), 20000);
+        AppDriver.waitForStarted(choose, "com.zenritec.chatui.activity.PrepareLessonsMainActivity"); // 关联成功后回到脚本页
         assertEquals(Collections.singletonList("新钟表.png"), MaterialApi.relatedOf(classId));
     }
 }
