@@ -123,6 +123,18 @@ public final class AppDriver {
         return holder.itemView;
     }
 
+    /** The first view of the given type in v's tree (depth first), or null. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds (background threads of the app go on meanwhile). */
     public static void idleUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,10 +49,10 @@ public class SettingToolsTest {
         settings.findViewById(R.id.llQuicklyOpenMotor).performClick();
         Activity features = AppDriver.open(AppDriver.waitForStarted(settings, RobotFeaturesListActivity.class.getName()));
         AppDriver.idleUntil(() -> {
-            ListView shown = find(features.getWindow().getDecorView(), ListView.class);
+            ListView shown = AppDriver.find(features.getWindow().getDecorView(), ListView.class);
             return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() == 1;
         }, 20000);
-        ListView list = find(features.getWindow().getDecorView(), ListView.class);
+        ListView list = AppDriver.find(features.getWindow().getDecorView(), ListView.class);
         RobotFeaturesListActivity.EpalConfigModel recommend = (RobotFeaturesListActivity.EpalConfigModel) list.getAdapter().getItem(0);
         assertEquals("自动推荐", recommend.featureName);
         assertEquals(0, recommend.status);
@@ -109,16 +107,5 @@ public class SettingToolsTest {
     private static String toastText() {
         TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg);
         return msg.getText().toString();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

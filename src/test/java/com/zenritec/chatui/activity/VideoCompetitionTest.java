@@ -2,8 +2,6 @@ package com.zenritec.chatui.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,17 +50,6 @@ public class VideoCompetitionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void recordedVideoUploadedSentForCommentAndEntered() throws Exception {
         VideoApi.addActivity(31, "春季视频大赛", System.currentTimeMillis(), System.currentTimeMillis() + 86400000L);
@@ -106,8 +93,8 @@ public class VideoCompetitionTest {
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.videocompetition).performClick();
         Activity takePart = AppDriver.open(AppDriver.waitForStarted(page, TakePartActivity.class.getName()));
-        find(takePart.getWindow().getDecorView(), EditText.class).setText("31");
-        find(takePart.getWindow().getDecorView(), Button.class).performClick();
+        AppDriver.find(takePart.getWindow().getDecorView(), EditText.class).setText("31");
+        AppDriver.find(takePart.getWindow().getDecorView(), Button.class).performClick();
         AppDriver.idleUntil(takePart::isFinishing, 10000);
         assertTrue(get("/wechat/v2/video/getMatchVideo?studentId=7742").contains("春季视频大赛"));
     }

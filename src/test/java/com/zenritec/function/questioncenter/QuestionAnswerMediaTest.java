@@ -3,8 +3,6 @@ package com.zenritec.function.questioncenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -45,7 +43,7 @@ public class QuestionAnswerMediaTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         answer.findViewById(R.id.tv_pic).performClick();
-        ListView options = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView options = AppDriver.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
         byte[] picture = "a marked picture".getBytes("UTF-8");
         back(answer, new Intent().putExtra("picUrl", file(picture, ".jpg")));
@@ -71,16 +69,5 @@ public class QuestionAnswerMediaTest {
 
     private static byte[] uploaded(String url) {
         return UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1));
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
