@@ -188,10 +188,7 @@ public class AddMediaContentTest {
         AppDriver.idleUntil(() -> nav.findViewById(R.id.options).getVisibility() == View.VISIBLE, 10000);
         Activity panel = child(nav, nav.findViewById(R.id.tvDoodle), "palette.DrawPanelActivity", drawIntent);
         PaletteView palette = panel.findViewById(R.id.palette);
-        long t = SystemClock.uptimeMillis();
-        palette.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        palette.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 90, 0));
-        palette.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 100, 0));
+        drawStroke(palette);
         panel.findViewById(R.id.sendPicture).performClick();
         String drawn = shadowOf(panel).getResultIntent().getStringExtra("picUrl");
         back(nav, drawIntent[0], panel);
@@ -347,5 +344,13 @@ public class AddMediaContentTest {
         ((EditText) sentence.findViewById(R.id.edt_activity_preparelesson_qa_sentence)).setText(text);
         sentence.findViewById(R.id.tv_top_right).performClick();
         back(screen, edit[0], sentence);
+    }
+
+    /** 在画板上画一笔 */
+    public static void drawStroke(View palette) {
+        long t = SystemClock.uptimeMillis();
+        palette.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        palette.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 90, 0));
+        palette.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 100, 0));
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.preparelesson.AddMediaContentTest;
 import com.zenritec.preparelesson.LessonScriptTest;
 
 import org.junit.Test;
@@ -68,10 +67,7 @@ public class MediaPreviewTest {
         Intent toPanel = AppDriver.waitForStarted(nav, "palette.DrawPanelActivity");
         Activity panel = AppDriver.open(toPanel);
         View palette = panel.findViewById(R.id.palette);
-        long t = SystemClock.uptimeMillis();
-        palette.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        palette.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 90, 0));
-        palette.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 100, 0));
+        AddMediaContentTest.drawStroke(palette);
         panel.findViewById(R.id.sendPicture).performClick();
         String drawn = shadowOf(panel).getResultIntent().getStringExtra("picUrl");
         int width = BitmapFactory.decodeFile(drawn).getWidth();
