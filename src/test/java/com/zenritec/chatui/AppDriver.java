@@ -114,6 +114,30 @@ public final class AppDriver {
         return false;
     }
 
+    /** Taps a control as a person does: it must be shown, have a size to tap, and show a word or a picture. */
+    public static void tap(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = control.getId() > 0 ? control.getResources().getResourceEntryName(control.getId()) : control.toString();
+        if (!control.isShown() || control.getWidth() == 0 || control.getHeight() == 0) {
+            throw new AssertionError(name + " is not shown with a size to tap: " + control.getWidth() + "x" + control.getHeight());
+        }
+        if (!showsWordOrPicture(control)) throw new AssertionError(name + " shows no word or picture");
+        control.performClick();
+    }
+
+    private static boolean showsWordOrPicture(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && (((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null)) return true;
+        if (v instanceof TextView) for (android.graphics.drawable.Drawable d : ((TextView) v).getCompoundDrawables()) if (d != null) return true;
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsWordOrPicture(((ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
     /** The view of a list's row at position, bound to its data. */
     @SuppressWarnings("unchecked")
     public static View bound(RecyclerView list, int position) {
