@@ -48,6 +48,7 @@ public final class AppDriver {
     /** Opens the activity the manifest's MAIN/LAUNCHER intent names, through that intent. */
     public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
         bindServices();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
         // FileProvider keeps the roots it has read in a static map, but each test gets new app folders
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         // RxBus2 outlives a test: a new subject keeps screens of earlier tests from hearing this test's events
@@ -66,6 +67,32 @@ public final class AppDriver {
         Service player = Robolectric.setupService(BackgroundPlayService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundPlayService.class),
                 player.onBind(new Intent(app, BackgroundPlayService.class)));
+    }
+
+    /**
+     * The device's media store, as far as the app's camera intents need it: an app that targets 28 has the system
+     * hand each file:// capture address to the media scanner (Intent.maybeConvertFileToContentUri), which indexes
+     * the file and gives the camera a content:// address of it to write to.
+     */
+    public static class MediaStoreStandIn extends android.content.ContentProvider {
+        private final List<String> files = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            if (!files.contains(path)) files.add(path);
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/file/" + files.indexOf(path)));
+            return out;
+        }
+        @Override public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new java.io.File(files.get(Integer.parseInt(uri.getLastPathSegment()))),
+                    android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Types the account into the login form and taps the login button; returns the login screen. */

@@ -15,7 +15,13 @@ import com.zenritec.chatui.model.PrepareLessonMainModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Settings reached from the Me tab: clear cache, robot features, check the app version. */
 @RunWith(StubServerRunner.class)
+@Config(shadows = SettingToolsTest.TargetAwareRequest.class)
 public class SettingToolsTest {
     @Test
     public void clearCacheAfterConfirmDropsSavedLessonDrafts() throws Exception {
@@ -77,13 +84,21 @@ public class SettingToolsTest {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             settings.findViewById(R.id.tvVersion).performClick();
             AppDriver.idleUntil(() -> offer("发现新版本，是否更新") != null, 20000);
-            offer("发现新版本，是否更新").dismiss();
+            DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+            button(offer("发现新版本，是否更新"), "取消").performClick();
+            assertEquals(0, shadowOf(downloads).getRequestCount());
+            settings.findViewById(R.id.tvVersion).performClick();
+            AppDriver.idleUntil(() -> offer("发现新版本，是否更新") != null, 20000);
+            button(offer("发现新版本，是否更新"), "确定").performClick();
+            assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+            assertEquals("app2.apk", shadowOf(shadowOf(downloads).getRequest(0)).getTitle().toString());
+            java.io.File saved = new java.io.File(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath());
+            assertEquals(new java.io.File(Environment.getExternalStoragePublicDirectory("QuasaraPal"), "app2.apk"), saved);
 
             main.findViewById(R.id.me_system_update).findViewById(R.id.item_view).performClick(); // 我的 › 系统更新
             AppDriver.idleUntil(() -> offer("发现新版本,是否更新?") != null, 20000);
             offer("发现新版本,是否更新?").findViewById(R.id.btn2).performClick();
-            DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-            assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+            assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
         } finally {
             VersionApi.publish(false, 1, "https://downloads.app.example/wechat/wechatImages/res/version/app/app.apk", 0);
         }
@@ -94,6 +109,34 @@ public class SettingToolsTest {
         main.findViewById(R.id.ll_tab_mine).performClick();
         main.findViewById(R.id.laccount_info).performClick();
         return AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.setting.view.SettingActivity"));
+    }
+
+    /**
+     * Android checks a download's public folder against the app's target (an app that targets 28 keeps the legacy
+     * storage, where any folder is taken); Robolectric's request checks the platform's SDK only.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class TargetAwareRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject private DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) throws Exception {
+            if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 29) {
+                return super.setDestinationInExternalPublicDir(dirType, subPath);
+            }
+            java.io.File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    /** The button of a dialog that shows this word. */
+    private static TextView button(Dialog dialog, String word) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return (TextView) found.get(0);
     }
 
     /** The dialog showing this text, once it shows. */

@@ -71,7 +71,7 @@ public class BookStackUploadTest {
         ShadowActivity.IntentForResult shot = shadowOf(add).getNextStartedActivityForResult();
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream fos = new java.io.FileOutputStream(out.getPath())) {
+        try (java.io.OutputStream fos = app.getContentResolver().openOutputStream(out)) {
             bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, fos);
         }
         shadowOf(add).receiveResult(shot.intent, Activity.RESULT_OK, null);
