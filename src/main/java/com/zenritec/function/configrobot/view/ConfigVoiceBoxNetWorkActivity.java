@@ -50,8 +50,12 @@ public class ConfigVoiceBoxNetWorkActivity extends IConfigRobotNetworkActivity i
 
     @Override
     public void bindingOnClick(View v) {
-        // The clicked view is read but not acted on.
-        v.getId();
+        // Moves on to the Wi-Fi form only when the confirmation box is ticked, as the other robots' screens do.
+        if (binding.chkConfigvoicebox4sure.isChecked()) {
+            toConfigRobotWifiIntent();
+        } else {
+            snakeBarShow(v, "请确保音箱已响应");
+        }
     }
 
     @Override
