@@ -175,7 +175,7 @@ public class mySetWifiInfo extends BaseActivity implements View.OnClickListener 
 
     class SetwifiThread implements Runnable {
         public void run() {
-            toyWifiIp = "192.168.43.1";
+            toyWifiIp = System.getProperty("voicebox.address", "192.168.43.1");
             Pwd = wifiPwd.getText().toString();
 
             String tmpConent = "AP=" + AP + "," + "PWD=" + Pwd + "," + "mode=" + PwdType + "," + "server=";
