@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The old book-store search (jobs.md 2.9) from the book store's home: nothing typed is refused, a keyword lists its
- * books, a book opens its detail; and the 阅读 page's ISBN look-up of a scanned barcode.
+ * books, a book opens its detail; and an ISBN scanned from the 阅读 page lists the book's audio.
  */
 @RunWith(StubServerRunner.class)
 public class OldBookSearchTest {
@@ -53,9 +53,11 @@ public class OldBookSearchTest {
     }
 
     @Test
-    public void scannedIsbnIsLookedUpAndItsAudioFound() throws Exception {
-        stubserver.TextbookApi.addBook("9787530215593", "猜猜我有多爱你");
+    public void scannedIsbnListsTheBooksAudio() throws Exception {
+        stubserver.TextbookApi.addBook("7530215595", "猜猜我有多爱你");
         BookShopApi.addVolume("猜猜我有多爱你 朗读");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        com.zenritec.chatui.linkfandou.RobotScanTest.phoneOnVibrate();
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         main.findViewById(R.id.ll_tab_resource).performClick();
         AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
@@ -63,20 +65,12 @@ public class OldBookSearchTest {
         Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
         AppDriver.idleUntil(() -> AppDriver.showsText(shop.getWindow().getDecorView(), "阅读") && shop.findViewById(R.id.tv_read_scan) != null, 10000);
         shop.findViewById(R.id.tv_read_scan).performClick();
-        android.content.Intent scan = AppDriver.waitForStarted(shop, "com.zxing.view.CaptureActivity");
-        android.os.Bundle code = new android.os.Bundle();
-        code.putString("code", "barCode");
-        code.putString("result", "9787530215593");
-        org.robolectric.Shadows.shadowOf(shop).receiveResult(scan, Activity.RESULT_OK, new android.content.Intent().putExtra("data", code));
-        AppDriver.idleUntil(() -> {
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            EditText name = d == null ? null : d.findViewById(R.id.ET_input_dialog_content);
-            return name != null && d.isShowing() && "猜猜我有多爱你".contentEquals(name.getText());
-        }, 10000);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.BTN_dialog_extra).performClick();
-        android.content.Intent toSearch = AppDriver.waitForStarted(shop, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity");
-        assertEquals("9787530215593", toSearch.getStringExtra("isbn"));
-        Activity found = AppDriver.open(toSearch);
-        AppDriver.idleUntil(() -> rowShows(found.findViewById(R.id.lv_searchedReslut), "猜猜我有多爱你 朗读"), 10000);
+        Activity capture = AppDriver.open(AppDriver.waitForStarted(shop, "com.zxing.view.CaptureActivity"));
+        // 扫到 ISBN 时扫码页自己打开 ISBN 页（CaptureActivity.java:272-288），不把条码交回阅读页
+        com.zenritec.chatui.linkfandou.RobotScanTest.cameraSees(capture, "7530215595");
+        android.content.Intent toIsbn = AppDriver.waitForStarted(capture, "com.velnoro.activity.ISBNActivity");
+        assertEquals("7530215595", toIsbn.getStringExtra("EXTRA"));
+        Activity isbn = AppDriver.open(toIsbn);
+        AppDriver.idleUntil(() -> rowShows(isbn.findViewById(R.id.LV_content), "猜猜我有多爱你 朗读"), 10000);
     }
 }

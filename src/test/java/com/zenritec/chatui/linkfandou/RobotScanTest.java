@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RobotScanTest {
 
     /** 扫码页打开后：预览画面建好，相机的下一帧是写着 content 的二维码（黑白即亮度 0/255 的 NV21 帧） */
-    static void cameraSees(Activity capture, String content) throws Exception {
+    public static void cameraSees(Activity capture, String content) throws Exception {
         SurfaceView preview = capture.findViewById(R.id.preview_view);
         ((SurfaceHolder.Callback) capture).surfaceCreated(preview.getHolder());
         java.lang.reflect.Field f = CameraManager.class.getDeclaredField("camera");
@@ -61,7 +61,7 @@ public class RobotScanTest {
     }
 
     /** 手机静音（振动）：扫码页不放提示音，只振动 */
-    static void phoneOnVibrate() {
+    public static void phoneOnVibrate() {
         ((android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE))
                 .setRingerMode(android.media.AudioManager.RINGER_MODE_VIBRATE);
     }
