@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.activity.editstuname.SkipStrategy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,14 +68,10 @@ public class StudentCourseOperateTest {
         AppDriver.idleUntil(() -> ScheduleApi.progress("87", gradeId) == courseId, 10000);
     }
 
-    /** 从登录起，打开学生 stuId 的课程计划（SkipStrategy 打开它的方式） */
+    /** 从登录起，打开学生 stuId 的课程计划（StudentCourseScheduleTest.schedule） */
     private static Activity schedule(String stuId) throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        SkipStrategy skip = new SkipStrategy(main, Integer.parseInt(stuId));
-        skip.studentName = "小明";
-        skip.concreteStrategy();
-        return AppDriver.open(AppDriver.waitForStarted(main,
-                "com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity"));
+        return StudentCourseScheduleTest.schedule(main, Integer.parseInt(stuId), "小明");
     }
 
     private static View row(RecyclerView list, int position) {

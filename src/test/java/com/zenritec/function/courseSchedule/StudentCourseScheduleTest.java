@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
-import com.zenritec.chatui.activity.editstuname.SkipStrategy;
+import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +25,16 @@ public class StudentCourseScheduleTest {
     public void scheduleListsTheStudentsJoinedGrades() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         ScheduleApi.joinGrade("77", "周末英语班", "字母歌", "数字歌");
-        SkipStrategy skip = new SkipStrategy(main, 77);
-        skip.studentName = "小明";
-        skip.concreteStrategy();
-        Intent intent = AppDriver.waitForStarted(main,
-                "com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity");
-        Activity schedule = AppDriver.open(intent);
+        Activity schedule = schedule(main, 77, "小明");
         AppDriver.idleUntil(() -> hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
         assertEquals("小明", ((TextView) schedule.findViewById(com.zenritec.chatui.R.id.tv_stuName)).getText().toString());
+    }
+
+    /** 学生 stuId 的课程计划，用 SkipStrategy 建的 intent（学生 id、名字）打开 */
+    public static Activity schedule(Activity main, int stuId, String studentName) throws Exception {
+        // not reachable: only MainFragment.showPopIndentityPicker (MainFragment.java:1554) starts it, and nothing calls that
+        return AppDriver.open(new Intent(main, StuCourseSchedulesListActivity.class)
+                .putExtra("stuId", String.valueOf(stuId)).putExtra("studentName", studentName));
     }
 
     public static String texts(View v) {

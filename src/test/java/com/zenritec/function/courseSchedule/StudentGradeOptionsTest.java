@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.activity.editstuname.SkipStrategy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,7 @@ public class StudentGradeOptionsTest {
         ScheduleApi.score("7801", gradeId, 95);
         ScheduleApi.score("7802", gradeId, 70);
         ScheduleApi.score("7803", gradeId, 50);
-        SkipStrategy skip = new SkipStrategy(main, 78);
-        skip.studentName = "小红";
-        skip.concreteStrategy();
-        Activity schedule = AppDriver.open(AppDriver.waitForStarted(main,
-                "com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity"));
+        Activity schedule = StudentCourseScheduleTest.schedule(main, 78, "小红");
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "你击败了50%的人"), 10000);
         RecyclerView grades = schedule.findViewById(R.id.lv_schedules);

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.activity.editstuname.SkipStrategy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,7 @@ public class StudentStudyRuleTest {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int gradeId = ScheduleApi.joinGrade("79", "周末英语班", "字母歌");
         ScheduleApi.joinGrade("79", "数学思维班", "数字歌");
-        SkipStrategy skip = new SkipStrategy(main, 79);
-        skip.studentName = "小刚";
-        skip.concreteStrategy();
-        Activity schedule = AppDriver.open(AppDriver.waitForStarted(main,
-                "com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity"));
+        Activity schedule = StudentCourseScheduleTest.schedule(main, 79, "小刚");
 
         schedule.findViewById(R.id.btn_more).performClick();
         popupView().findViewById(R.id.tv_addJoinedCourse).performClick();

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.activity.editstuname.SkipStrategy;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseCommentListActivity;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.converters.ClassGradeConverter;
+import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,16 +60,12 @@ public class CourseCommentTest {
         assertEquals("孩子很喜欢", ((TextView) comments.getAdapter().getView(1, null, comments).findViewById(R.id.tv_comment)).getText().toString());
     }
 
-    /** 从登录起：学生的课程计划（MainFragment 用 SkipStrategy 打开它），展开唯一的班，点其中的课，返回课的操作页 */
+    /** 从登录起：学生的课程计划（StudentCourseScheduleTest.schedule），展开唯一的班，点其中的课，返回课的操作页 */
     public static Activity courseOperate(String stuId) throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int gradeId = ScheduleApi.joinGrade(stuId, "周末英语班");
         ScheduleApi.addCourse(stuId, gradeId, "字母歌", 300, 1);
-        SkipStrategy skip = new SkipStrategy(main, Integer.parseInt(stuId));
-        skip.studentName = "小明";
-        skip.concreteStrategy();
-        Activity schedule = AppDriver.open(AppDriver.waitForStarted(main,
-                "com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity"));
+        Activity schedule = StudentCourseScheduleTest.schedule(main, Integer.parseInt(stuId), "小明");
         RecyclerView grades = schedule.findViewById(R.id.lv_schedules);
         AppDriver.idleUntil(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() > 0, 20000);
         if (grades.getAdapter().getItemCount() == 1) AppDriver.bound(grades, 0).performClick();   // 展开（当前在学的班已展开）
