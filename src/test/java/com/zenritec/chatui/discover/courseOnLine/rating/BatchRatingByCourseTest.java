@@ -1,8 +1,9 @@
 package com.zenritec.chatui.discover.courseOnLine.rating;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,11 +15,14 @@ import com.zenritec.chatui.model.CourseModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.CourseLogApi;
 import stubserver.GradeApi;
@@ -55,15 +59,9 @@ public class BatchRatingByCourseTest {
 
         rating.findViewById(R.id.iv_selectAll).performClick();
         ((EditText) rating.findViewById(R.id.et_rating)).setText("95");
-        // 录制评语：录音页交回录好的文件
+        // 录制评语：在录音页录一段
         rating.findViewById(R.id.ll_importVolume).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(rating).getNextStartedActivityForResult();
-        File voice = File.createTempFile("comment", ".mp3");
-        byte[] bytes = "a course voice comment".getBytes("UTF-8");
-        Files.write(voice.toPath(), bytes);
-        Bundle extra = new Bundle();
-        extra.putString("recordLocalPath", voice.getPath());
-        shadowOf(rating).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA", extra));
+        byte[] bytes = Files.readAllBytes(recordVoice(rating).toPath());
         rating.findViewById(R.id.tv_submit).performClick();
         // 等页面在服务器答复后提示“提交成功”再读服务器（服务器线程逐项写入批语，不能边写边读）
         AppDriver.idleUntil(() -> BookStoreTest.toastShows("提交成功"), 20000);
@@ -72,5 +70,34 @@ public class BatchRatingByCourseTest {
         assertEquals(comment, CourseLogApi.audioComment(9831, 84));
         String url = comment.substring(3);
         assertArrayEquals(bytes, UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1)));
+    }
+
+    /**
+     * 页面 page 刚打开的录音页（audioTest.VolumeRecordActivity）：点录音开始，录到声音后再点停止，等录音线程转码写好音频、
+     * 删掉原始录音（同 PunchMediaTest 的录音），点完成；录音页的结果交回 page，返回录好的文件
+     */
+    static File recordVoice(Activity page) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Environment.getExternalStorageDirectory().mkdirs(); // 真机上存储根目录本来就有
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // 麦克风：一段恒定的声音
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                Arrays.fill(data, offset, offset + size, (short) 1000);
+                return size;
+            }
+        });
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.zenritec.chatui.audioTest.VolumeRecordActivity", asked.intent.getComponent().getClassName());
+        Activity recorder = AppDriver.open(asked.intent);
+        File raw = new File(Environment.getExternalStorageDirectory(), "originFile.raw");
+        File folder = new File(Environment.getExternalStorageDirectory(), "QuasaraPalRecord");
+        recorder.findViewById(R.id.iv_record).performClick(); // 开始录音
+        AppDriver.idleUntil(() -> raw.length() > 0, 10000);
+        recorder.findViewById(R.id.iv_record).performClick(); // 停止录音
+        AppDriver.idleUntil(() -> folder.list() != null && folder.list().length == 1 && !raw.exists(), 20000);
+        recorder.findViewById(R.id.tv_save).performClick(); // 完成
+        AppDriver.idleUntil(recorder::isFinishing, 10000);
+        shadowOf(page).receiveResult(asked.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        return folder.listFiles()[0];
     }
 }

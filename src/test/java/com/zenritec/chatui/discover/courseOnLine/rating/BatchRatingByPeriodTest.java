@@ -2,7 +2,6 @@ package com.zenritec.chatui.discover.courseOnLine.rating;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,9 +12,7 @@ import com.zenritec.chatui.discover.courseOnLine.rating.activities.BatchRatingBy
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +26,6 @@ import stubserver.UploadApi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 按时段批量点评（jobs.md 2.6）：列出班级今天的录音学习记录，全选后打分并录一段语音批语 */
 @RunWith(StubServerRunner.class)
@@ -51,15 +47,9 @@ public class BatchRatingByPeriodTest {
 
         rating.findViewById(R.id.iv_select_all).performClick();
         ((EditText) rating.findViewById(R.id.et_rating)).setText("90");
-        // 统一录制评语：录音页交回录好的文件
+        // 统一录制评语：在录音页录一段
         rating.findViewById(R.id.iv_record_rating).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(rating).getNextStartedActivityForResult();
-        File voice = File.createTempFile("comment", ".mp3");
-        byte[] bytes = "a voice comment".getBytes("UTF-8");
-        Files.write(voice.toPath(), bytes);
-        Bundle extra = new Bundle();
-        extra.putString("recordLocalPath", voice.getPath());
-        shadowOf(rating).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA", extra));
+        byte[] bytes = Files.readAllBytes(BatchRatingByCourseTest.recordVoice(rating).toPath());
         rating.findViewById(R.id.tv_save).performClick();
         // 等页面在服务器答复后提示“提交成功”再读服务器（服务器线程逐项写入批语，不能边写边读）
         AppDriver.idleUntil(() -> BookStoreTest.toastShows("提交成功"), 20000);
