@@ -48,7 +48,10 @@ public final class AppDriver {
     /** Opens the activity the manifest's MAIN/LAUNCHER intent names, through that intent. */
     public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
         bindServices();
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+        java.util.Map<String, ?> providers = ReflectionHelpers.getStaticField(org.robolectric.shadows.ShadowContentResolver.class, "providers");
+        if (providers.get(android.provider.MediaStore.AUTHORITY) instanceof org.robolectric.fakes.FakeMediaProvider) { // unless a test gave its own
+            Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+        }
         // FileProvider keeps the roots it has read in a static map, but each test gets new app folders
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         // RxBus2 outlives a test: a new subject keeps screens of earlier tests from hearing this test's events

@@ -86,8 +86,9 @@ public class SoundStoryTest {
         dir.mkdirs();
         String p1 = picture(dir, "a.jpg");
         Gallery.paths = new String[]{p1, picture(dir, "b.jpg")};
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         Robolectric.setupContentProvider(Gallery.class, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getAuthority());
+
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         // MeFragment 的绘本弹窗（图片库）打开选图页的 intent；弹窗在这棵树里没有调用处
         // (nothing calls MeFragment.showBookRecordSelector, MeFragment.java:613; the popup is the only way to ImgFileListActivity)
         Activity folders = AppDriver.open(new Intent(main, ImgFileListActivity.class));
