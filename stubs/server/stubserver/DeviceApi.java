@@ -1,5 +1,6 @@
 // Stand-in for the backend's robot/device endpoints (server.example/wechat/api/...): the devices
-// bound to each account, held in memory (RobotsInfoModel.Data shape), keyed by the account's mobile.
+// bound to each account, held in memory (RobotsInfoModel.Data shape), keyed by the account's mobile, and their
+// nicknames (registDevice).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -27,6 +28,21 @@ public final class DeviceApi {
             boolean online = last != null && System.currentTimeMillis() - last < 2 * 60 * 1000;
             return StubServer.obj("success", 1, "data", StubServer.obj("auditingStatus", online ? 1 : 0));
         });
+        // 改机器人昵称（机器号为 epalId 或 epal_id）：改在绑定它的每个账号的设备上，没有这台机器为 0
+        StubServer.route("/wechat/api/registDevice", r -> {
+            String epalId = UserApi.nz(r.p("epalId") != null ? r.p("epalId") : r.p("epal_id"));
+            String nickName = UserApi.nz(r.p("nickName"));
+            boolean changed = false;
+            for (List<JsonObject> devices : DEVICES.values()) {
+                for (JsonObject d : devices) {
+                    if (!epalId.isEmpty() && !nickName.isEmpty() && epalId.equals(d.get("epalId").getAsString())) {
+                        d.addProperty("nickName", nickName);
+                        changed = true;
+                    }
+                }
+            }
+            return StubServer.obj("success", changed ? 1 : 0);
+        });
     }
 
     /** 机器人报心跳（机器人一方调用） */
@@ -40,6 +56,14 @@ public final class DeviceApi {
                 "device_type", deviceType));
         devicesOf(account).add(StubServer.obj("epalId", epalId, "nickName", name, "isbind", 1, "deviceType", deviceType));
         return studentId;
+    }
+
+    /** 测试用：机器 epalId 在账号里的昵称，没有为 null */
+    public static String nickName(String account, String epalId) {
+        for (JsonObject d : devicesOf(account)) {
+            if (epalId.equals(d.get("epalId").getAsString())) return d.get("nickName").getAsString();
+        }
+        return null;
     }
 
     /** 该账号绑定的设备（可改动的列表） */

@@ -281,6 +281,20 @@ public class RobotBindTest {
         assertEquals("epal-7108", main.getSharedPreferences(mobile, Context.MODE_PRIVATE).getString("ePalname", ""));
     }
 
+    @Test
+    public void robotRenamedInRobotManagementKeepsItsNewName() throws Exception {
+        String mobile = RobotTabTest.accountWithRobot("epal-7109");
+        Activity manage = robotManagement(mobile);
+        ListView robots = manage.findViewById(R.id.numberchoice_listview);
+        robots.getAdapter().getView(0, null, robots).findViewById(R.id.iv_modify).performClick();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AppDriver.find(dialog.getWindow().getDecorView(), EditText.class).setText("客厅机器人");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idleUntil(() -> "客厅机器人".equals(DeviceApi.nickName(mobile, "epal-7109")), 10000);
+        AppDriver.idleUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && AppDriver.showsText(
+                org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "修改成功"), 10000);
+    }
+
     /** 登录后：我的 › 机器人管理 */
     private static Activity robotManagement(String mobile) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");
