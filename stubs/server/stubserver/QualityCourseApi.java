@@ -1,5 +1,5 @@
 // Stand-in for the backend's quality-course index (wechat/api/curriculumIndex): courses held in memory,
-// grouped by main category and sub-category titles.
+// grouped by main category and sub-category titles; each course is a MallApi course product of the same id.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -7,11 +7,9 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class QualityCourseApi {
     private static final List<String[]> COURSES = new CopyOnWriteArrayList<>();
-    private static final AtomicInteger IDS = new AtomicInteger(9000);
 
     private QualityCourseApi() {
     }
@@ -45,9 +43,9 @@ public final class QualityCourseApi {
         return null;
     }
 
-    /** 测试用：添加一门精品课，返回其 id */
+    /** 测试用：添加一门精品课（同时是商城里的一件课程商品，与它同一个 id，详情由 mallManagerView 给出），返回其 id */
     public static int addCourse(String mainCategory, String subCategory, String name) {
-        int id = IDS.incrementAndGet();
+        int id = MallApi.addProduct(0, name, "0", 2);
         COURSES.add(new String[]{mainCategory, subCategory, String.valueOf(id), name});
         return id;
     }

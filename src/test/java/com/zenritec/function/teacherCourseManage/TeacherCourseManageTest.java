@@ -74,5 +74,12 @@ public class TeacherCourseManageTest {
                 "com.zenritec.function.qualityCourse.activity.ExhibitedCourseActivity"));
         androidx.recyclerview.widget.RecyclerView categories = courses.findViewById(R.id.rvMainCategories);
         AppDriver.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() >= 2, 10000);
+        // 英语 › 自然拼读 › Phonics A：详情页显示这门课
+        ListView list = courses.findViewById(R.id.lvCourses);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000);
+        list.performItemClick(null, 0, 0);
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(courses, "com.zenritec.chatui.mall.CourseDetailActivity"));
+        TextView name = detail.findViewById(R.id.tv_class_name);
+        AppDriver.idleUntil(() -> "Phonics A".contentEquals(name.getText()), 20000);
     }
 }
