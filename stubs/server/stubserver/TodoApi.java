@@ -38,12 +38,14 @@ public final class TodoApi {
                 "data", PLAYED.getOrDefault(r.p("epalId") + "/" + r.p("studentId") + "/" + r.p("date"), new JsonArray())));
     }
 
-    /** 测试用：给学生排一节今日课程（planTime 形如 09:00）；返回课程 id */
+    /** 测试用：给学生排一节今日课程（planTime 形如 09:00）；已完成的（isComplete 1）记下此刻为完成时间（HH:mm）；返回课程 id */
     public static int addCourse(int studentId, String className, String gradeName, String planTime, int isComplete) {
         int id = IDS.incrementAndGet();
-        COURSES.computeIfAbsent(studentId, k -> new JsonArray()).add(StubServer.obj("id", id, "roomId", IDS.incrementAndGet(),
+        JsonObject course = StubServer.obj("id", id, "roomId", IDS.incrementAndGet(),
                 "ClassGradesId", IDS.incrementAndGet(), "className", className, "classGradesName", gradeName,
-                "planTime", planTime, "isComplete", isComplete, "isMain", 1, "index", 1, "total", 1, "classLen", 600));
+                "planTime", planTime, "isComplete", isComplete, "isMain", 1, "index", 1, "total", 1, "classLen", 600);
+        if (isComplete == 1) course.addProperty("completeTime", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()));
+        COURSES.computeIfAbsent(studentId, k -> new JsonArray()).add(course);
         return id;
     }
 

@@ -61,6 +61,7 @@ public class TodoTest {
         assertEquals("(已完成50%)", text(row(list, 0), R.id.progress));
         assertEquals("数字歌", text(row(list, 1), R.id.title)); // 按计划时间排序
         assertEquals("已完成", text(row(list, 1), R.id.tagfinish));
+        assertTrue(text(row(list, 1), R.id.status), text(row(list, 1), R.id.status).matches("\\d\\d:\\d\\d已完成"));
         assertEquals("字母歌", text(row(list, 2), R.id.title));
     }
 
