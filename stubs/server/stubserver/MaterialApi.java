@@ -1,5 +1,6 @@
 // Stand-in for the backend's course-material endpoints (server.example/wechat/v2/audio/..., wechat/app/getAudioInfo2,
-// lesson/addLessonResource, /lesson/classRoomAudios): each member's course-material files and folders (private
+// getAudioInfo, lesson/addLessonResource, /lesson/classRoomAudios) and the recording tips file
+// (source.lessonhost.example/wechat/wechatImages/res/LessonOnlineModel): each member's course-material files and folders (private
 // ones, and the common ones of the member's agent), and the materials related to a lesson class; held in memory.
 // Files reach it from the web in the real product (in-app upload is disabled), so a test adds them with addFile.
 package stubserver;
@@ -22,6 +23,8 @@ public final class MaterialApi {
      */
     private static final Map<Integer, JsonObject> FILES = new ConcurrentHashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger(7000);
+    /** 录音页的命名提示（source.lessonhost.example 上的资源文件 LessonOnlineModel） */
+    private static final List<String> TIPS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private MaterialApi() {
     }
@@ -114,6 +117,27 @@ public final class MaterialApi {
             }
             return StubServer.obj("success", 1, "data", list);
         });
+        // 配音时换一条音频：该素材拆出的句子（data.shortSentenceList）
+        StubServer.route("/wechat/app/getAudioInfo", r -> {
+            for (JsonObject f : FILES.values()) {
+                if (f.get("audioid").getAsString().equals(UserApi.nz(r.p("audioId")).trim()) && !f.get("fileType").getAsString().equals("folder")) {
+                    return StubServer.obj("success", 1, "data", StubServer.obj("audioId", f.get("audioid"), "name", f.get("name"),
+                            "src", f.get("src"), "shortSentenceList", f.has("sentences") ? f.get("sentences") : new JsonArray()));
+                }
+            }
+            return StubServer.obj("success", 0, "msg", "音频不存在");
+        });
+        // 录音页的命名提示（TipModel 的形状：id、title）
+        StubServer.route("/wechat/wechatImages/res/LessonOnlineModel", r -> {
+            JsonArray list = new JsonArray();
+            for (String tip : TIPS) list.add(StubServer.obj("id", list.size() + 1, "title", tip));
+            return StubServer.obj("data", list);
+        });
+    }
+
+    /** 测试用：录音页的一条命名提示 */
+    public static void addTip(String title) {
+        TIPS.add(title);
     }
 
     /** 测试用：给会员（memberId）或机构的公共资料（memberId 为 0、agent 为机构号）加一个文件；fileType 如 "image/png"，文件夹为 "folder" */
@@ -121,10 +145,10 @@ public final class MaterialApi {
         return add(memberId, agent, parentPath, name, fileType, src).get("id").getAsInt();
     }
 
-    /** 测试用：音频素材拆出的句子（Sentence 的形状：序号从 1 起，length 为句子秒数，跟读时长与之相同） */
+    /** 测试用：音频素材拆出的句子（Sentence 的形状：序号从 1 起，length 为句子毫秒数，跟读时长与之相同），句长以秒给出 */
     public static void addSentences(int fileId, int seconds, String... enTexts) {
         JsonArray list = new JsonArray();
-        for (String text : enTexts) list.add(StubServer.obj("id", list.size() + 1, "enText", text, "length", seconds, "readLength", seconds));
+        for (String text : enTexts) list.add(StubServer.obj("id", list.size() + 1, "enText", text, "length", seconds * 1000, "readLength", seconds * 1000));
         FILES.get(fileId).add("sentences", list);
     }
 

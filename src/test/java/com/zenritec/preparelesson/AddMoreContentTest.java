@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import stubserver.MaterialApi;
 import stubserver.StubServerRunner;
 import stubserver.UserApi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,10 +168,16 @@ public class AddMoreContentTest {
     @Test
     public void addsRecordedAudio() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MaterialApi.addTip("老师读钟表");
         Activity record = addScreen(AppDriver.newAccount("pw1234"), "录音", "com.zenritec.chatui.activity.PrepareLessonRecordActivity");
         record.findViewById(R.id.iv_record).performClick();
         record.findViewById(R.id.iv_record).performClick();
-        ((EditText) record.findViewById(R.id.edt_name)).setText("老师读钟表");
+        // 命名提示（服务器上的提示文件）：选一条作为名字
+        record.findViewById(R.id.tv_preparelesson_return).performClick();
+        ListView tips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        AppDriver.idleUntil(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0, 10000);
+        tips.performItemClick(null, 0, 0);
+        assertEquals("老师读钟表", ((EditText) record.findViewById(R.id.edt_name)).getText().toString());
         record.findViewById(R.id.tv_save).performClick();
         // 模拟的录音机不写文件：测试替麦克风写下录到的声音
         java.nio.file.Files.write(java.nio.file.Paths.get(shadowOf(record).getResultIntent().getBundleExtra("EXTRA").getString("recordLocalPath")), new byte[]{1, 2, 3, 4});
