@@ -1,7 +1,9 @@
 // Stand-in for the backend's course-log endpoints (server.example/wechat/v2/lesson/lessonReply): the times a student
 // replied to a course's lesson commands, as time groups "<timeSn>_<epoch ms>", held in memory per student and course;
 // the learning log (wechat/api/findClassRoomDoneScript): the class scripts a student went through, with replies;
-// and the learning records of a grade's courses that a teacher rates (getCourseScore, autoEvaluationTemp).
+// the learning records of a grade's courses that a teacher rates (getCourseScore, autoEvaluationTemp), the teacher's
+// comment on a student's course (saveClassCourseComment, getClassCourseComment) and the courses a student replied in
+// (teacher/getStudyReport on server.learnapp.example).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +30,8 @@ public final class CourseLogApi {
 
     /** 上课的时间分组 "<timeSn>_<ms>" -> 学生对各条课堂指令的回复（CommandFeedBackEntity 的形状，回复在 replyScript） */
     private static final Map<String, JsonArray> REPLIES = new ConcurrentHashMap<>();
+    /** "学生id/课程id" -> 老师对学生该课程的评价（CourseCommentEntity 的形状） */
+    private static final Map<String, JsonObject> COMMENTS = new ConcurrentHashMap<>();
     /** 课程 id -> 学生的录音学习记录 */
     private static final Map<Integer, JsonArray> AUDIO_RECORDS = new ConcurrentHashMap<>();
     /** "小班课id/课程id" -> 自动批语在几小时后生效 */
@@ -61,18 +65,64 @@ public final class CourseLogApi {
             return StubServer.obj("success", 1, "data", StubServer.obj("items", items));
         });
         // 老师给学习记录打分并附语音批语
+        // 老师对学生某课程的评价（data 为 JSON 数组）：classCourseCommendId 对上一条录音学习记录时记在该记录上；
+        // 每条都存为该学生在该课程的评价（已有的改写，没有的新建），getClassCourseComment 读出
         StubServer.route("/wechat/api/saveClassCourseComment", r -> {
-            for (JsonElement c : JsonParser.parseString(r.p("data")).getAsJsonArray()) {
+            JsonArray data;
+            try {
+                data = JsonParser.parseString(UserApi.nz(r.p("data"))).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return StubServer.obj("success", 0, "msg", "data 不是 JSON 数组");
+            }
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            for (JsonElement c : data) {
                 JsonObject comment = c.getAsJsonObject();
-                for (JsonElement e : AUDIO_RECORDS.getOrDefault(comment.get("classCourseId").getAsInt(), new JsonArray())) {
+                int courseId = comment.get("classCourseId").getAsInt();
+                int commendId = comment.has("classCourseCommendId") ? comment.get("classCourseCommendId").getAsInt() : 0;
+                int studentId = comment.has("studentId") ? comment.get("studentId").getAsInt() : 0;
+                for (JsonElement e : AUDIO_RECORDS.getOrDefault(courseId, new JsonArray())) {
                     JsonObject record = e.getAsJsonObject();
-                    if (record.get("classCourseCommendId").getAsInt() != comment.get("classCourseCommendId").getAsInt()) continue;
+                    if (commendId == 0 || record.get("classCourseCommendId").getAsInt() != commendId) continue;
                     record.add("teacherScore", comment.get("teacherScore"));
                     record.add("teacherSound", comment.get("teacherSound"));
-                    record.addProperty("teacherRecordDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                    record.addProperty("teacherRecordDate", now.substring(0, 10));
+                    studentId = record.get("studentId").getAsInt();
                 }
+                String key = studentId + "/" + courseId;
+                JsonObject saved = COMMENTS.get(key);
+                if (saved == null) {
+                    saved = StubServer.obj("classCourseCommentId", commendId != 0 ? commendId : IDS.incrementAndGet(),
+                            "classCourseId", courseId, "studentId", studentId);
+                    COMMENTS.put(key, saved);
+                }
+                saved.addProperty("teacherScore", comment.has("teacherScore") ? comment.get("teacherScore").getAsString() : "");
+                saved.addProperty("teacherSound", comment.has("teacherSound") ? comment.get("teacherSound").getAsString() : "");
+                saved.addProperty("commentDate", now);
+                saved.addProperty("effectiveDate", now);
             }
             return StubServer.obj("success", 1);
+        });
+        // 学生在某课程得到的老师评价（CourseCommentEntity 的形状，teacherScore 为文本）
+        StubServer.route("/wechat/api/getClassCourseComment", r -> {
+            JsonArray list = new JsonArray();
+            JsonObject saved = COMMENTS.get(r.i("studentId", -1) + "/" + r.i("classCourseId", -1));
+            if (saved != null) list.add(saved);
+            return StubServer.obj("success", 1, "data", list);
+        });
+        // 学生在小班课里回复过课堂指令的课程（CourseEntity 的形状：id、class_room_id、do_title、end_time）
+        StubServer.route("/teacher/getStudyReport", r -> {
+            JsonArray list = new JsonArray();
+            int studentId = r.i("studentId", -1);
+            for (JsonElement e : ScheduleApi.coursesOf(r.i("classGradesId", -1))) {
+                JsonObject course = e.getAsJsonObject();
+                JsonArray times = GROUPS.get(studentId + "/" + course.get("id").getAsInt());
+                if (times == null || times.size() == 0) continue;
+                String last = times.get(times.size() - 1).getAsString();
+                list.add(StubServer.obj("id", course.get("id").getAsInt(), "class_room_id", course.get("classRoomId").getAsInt(),
+                        "do_title", course.get("doTitle").getAsString(), "cover", "",
+                        "end_time", Long.parseLong(last.substring(last.lastIndexOf('_') + 1))));
+            }
+            return StubServer.obj("code", 200, "msg", "", "data", list);
         });
         // 自动批语：h 小时后按模板给该课程的学习记录写批语
         StubServer.route("/wechat/api/autoEvalSetEffectiveDate", r -> {

@@ -259,6 +259,11 @@ public final class ScheduleApi {
         return null;
     }
 
+    /** 小班课排好的课程（Course 的形状） */
+    static JsonArray coursesOf(int gradeId) {
+        return COURSES.getOrDefault(gradeId, new JsonArray());
+    }
+
     /** 小班课排好的各节课的标题 */
     public static List<String> titles(int gradeId) {
         List<String> list = new ArrayList<>();

@@ -48,6 +48,25 @@ public class LearningLogTest {
         assertTrue(texts, texts.contains("主指令:语音合成") && texts.contains("apple") && texts.contains("banana"));
     }
 
+    /** 老师对这节课的评价（评价页 AssessActivity 所发的请求，评价 id 为 0）存下后，学习记录的评价部分显示它 */
+    @Test
+    public void learningLogShowsTheTeachersSavedComment() throws Exception {
+        Activity log = fromCourseMenu("8854", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
+            CourseLogApi.doneScript(8854, toLog.getIntExtra("classRoomId", 0), "finish:[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
+            String data = "[{\"classCourseCommendId\":0,\"studentId\":8854,\"teacherScore\":90,\"teacherSound\":\"http://media.example/c8854.mp3\","
+                    + "\"classCourseId\":" + toLog.getIntExtra("classCourseId", 0) + "}]";
+            try {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://wechat.example/wechat/api/saveClassCourseComment").openConnection();
+                c.setDoOutput(true);
+                c.getOutputStream().write(("data=" + java.net.URLEncoder.encode(data, "UTF-8")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                assertTrue(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"success\":1"));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        AppDriver.idleUntil(() -> AppDriver.showsText(log.getWindow().getDecorView(), "评分:90"), 20000);
+    }
+
     /** 从登录起：学生 stuId 的课程计划 › 课 › 按钮 nav 所开的页 screen；seed 按这页的 intent 在服务器放好数据后再打开它 */
     public static Activity fromCourseMenu(String stuId, int nav, String screen, Consumer<Intent> seed) throws Exception {
         Activity operate = CourseCommentTest.courseOperate(stuId);

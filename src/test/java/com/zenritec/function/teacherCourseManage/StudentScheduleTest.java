@@ -13,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.CourseLogApi;
 import stubserver.DeviceApi;
 import stubserver.GradeApi;
 import stubserver.LessonApi;
@@ -25,6 +27,7 @@ import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Study days of a grade's students (jobs.md 2.4): hub › 班级 › 查看学生, one student's 上课时间, or 上课时间管理 for the picked students. */
 @RunWith(StubServerRunner.class)
@@ -70,6 +73,25 @@ public class StudentScheduleTest {
         fragment(students, "GradeScheduleManageFragment").requireView().findViewById(R.id.tvSave).performClick();
         AppDriver.idleUntil(() -> "0100000".equals(ScheduleApi.studyWeek("7612", gradeId))
                 && "0100000".equals(ScheduleApi.studyWeek("7613", gradeId)), 10000);
+    }
+
+    /** 学习记录：学生在班里回复过课堂指令的课程（学习报告） */
+    @Test
+    public void studyReportListsTheCoursesTheStudentRepliedIn() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int gradeId = gradeWithStudents(mobile, "大班三班", 7614, "小军");
+        int replied = ScheduleApi.scheduleCourse(gradeId, "字母歌", "2026-12-10 09:00:00", "2026-12-10 09:30:00");
+        ScheduleApi.scheduleCourse(gradeId, "数字歌", "2026-12-11 09:00:00", "2026-12-11 09:30:00");
+        CourseLogApi.reply(7614, replied, "sn1", 1765000000000L);
+        Activity students = students(mobile);
+        RecyclerView list = students.findViewById(R.id.rvContent);
+        AppDriver.idleUntil(() -> list.getChildCount() == 1, 10000);
+        list.getChildAt(0).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).performItemClick(null, 2, 2);   // 学习记录
+        Activity report = AppDriver.open(AppDriver.waitForStarted(students,
+                "com.zenritec.function.courseLog.viewController.activity.CourseListWithReliesActivity"));
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.texts(report.getWindow().getDecorView()).contains("字母歌"), 10000);
+        assertFalse(StudentCourseScheduleTest.texts(report.getWindow().getDecorView()).contains("数字歌"));
     }
 
     /** 老师 mobile 的班 gradeName，学生依次为 firstId、firstId+1… 名为 names（同一家长，各带机器人 oo-<id>）；返回班级 id */
