@@ -1,4 +1,4 @@
-// Stand-in for the backend's student endpoints (wechat/v2/student/saveStudent, addRfidRealtion): students are kept on
+// Stand-in for the backend's student endpoints (wechat/v2/student/saveStudent, addRfidRealtion, delStudent): students are kept on
 // their account in UserApi (the studentList getUserInfo returns).
 package stubserver;
 
@@ -26,7 +26,21 @@ public final class StudentApi {
             s.addProperty("name", UserApi.nz(r.p("name")));
             s.addProperty("student_type", r.i("studentType", 0));
             if (r.p("avatar") != null) s.addProperty("avatar", r.p("avatar"));
-            return StubServer.obj("success", 1, "data", s);
+            if (r.p("epalId") != null) s.addProperty("epal_id", r.p("epalId"));
+            if (r.p("cardFid") != null) s.addProperty("cardFid", r.p("cardFid"));
+            return StubServer.obj("success", 1, "data", answer(s));
+        });
+        // 删除账号的一个学生（delType 1 申请的新号、2 绑定的卡），code/msg 形式
+        StubServer.route("/wechat/v2/student/delStudent", r -> {
+            for (UserApi.User u : UserApi.all()) {
+                for (JsonObject o : u.students) {
+                    if (o.get("id").getAsString().equals(UserApi.nz(r.p("studentId")))) {
+                        u.students.remove(o);
+                        return UserApi.res(200, "删除成功");
+                    }
+                }
+            }
+            return UserApi.res(404, "学生不存在");
         });
         // 绑定 RFID 卡：friendId 是账号手机号，卡成为该账号的一个学生（code/msg/data 形式）
         StubServer.route("/wechat/v2/student/addRfidRealtion", r -> {
@@ -36,7 +50,7 @@ public final class StudentApi {
             s.addProperty("cardFid", UserApi.nz(r.p("rfid")));
             u.students.add(s);
             JsonObject o = UserApi.res(200, "success");
-            o.add("data", s);
+            o.add("data", answer(s));
             return o;
         });
     }
@@ -59,6 +73,18 @@ public final class StudentApi {
         java.util.List<String> values = new java.util.ArrayList<>();
         for (JsonObject o : UserApi.byMobile(mobile).students) values.add(o.has(key) ? o.get(key).getAsString() : null);
         return values;
+    }
+
+    /** 保存学生的回答：getUserInfo 的 studentList 用 epal_id、student_type 等名，这两个接口答以 UserModel.Student 读的
+     * epalId、studentType（deviceType、epalPwd 由 app 自己改名） */
+    private static JsonObject answer(JsonObject s) {
+        JsonObject o = new JsonObject();
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : s.entrySet()) {
+            String k = e.getKey();
+            o.add("epal_id".equals(k) ? "epalId" : "student_type".equals(k) ? "studentType" : "device_type".equals(k) ? "deviceType"
+                    : "epal_pwd".equals(k) ? "epalPwd" : k, e.getValue());
+        }
+        return o;
     }
 
     static JsonObject student(int memberId, String name) {
