@@ -1,6 +1,7 @@
 // Stand-in for the backend's robot endpoints (server.example, service.example, app.example,
 // schedule.example, wechat.schedule-service.example .../wechat/api/...): a device's schedules and
-// their run history, the robot's file-list cache, the robot book stack's uploaded books, and a
+// their run history, the robot's file-list cache, the robot book stack's uploaded books, the audio files of an
+// account's cloud drive (searchDeviceFile, uploadDeviceFileUrl, deleteDeviceFile), and a
 // device's bind relation (on DeviceApi's lists). Held in memory.
 package stubserver;
 
@@ -108,13 +109,7 @@ public final class RobotApi {
             }
             return StubServer.obj("success", 1, "data", data);
         });
-        StubServer.route("/wechat/api/deleteUploadFile", r -> {
-            boolean removed = false;
-            for (JsonObject f : UPLOADS) {
-                if (f.get("id").getAsString().equals(UserApi.nz(r.p("id")))) removed |= UPLOADS.remove(f);
-            }
-            return StubServer.obj("success", removed ? 1 : 0);
-        });
+        StubServer.route("/wechat/api/deleteUploadFile", r -> removeById(UPLOADS, r));
 
         // 账号（epalId 为手机号）网盘里某来源（source）的音频
         StubServer.route("/wechat/api/searchDeviceFile", r -> {
@@ -125,6 +120,31 @@ public final class RobotApi {
             }
             return StubServer.obj("success", 1, "data", data);
         });
+
+        // 网盘里加一段音频（外网 URL 等）；带 id 的改写那一条（重命名）。表单或 multipart 皆可
+        StubServer.route("/wechat/api/uploadDeviceFileUrl", r -> {
+            Map<String, String> in = new java.util.HashMap<>(r.params);
+            for (Map.Entry<String, byte[]> part : UploadApi.multipart(r).entrySet()) in.put(part.getKey(), UploadApi.text(part.getValue()));
+            String epalId = UserApi.nz(in.get("epalId")), fileName = UserApi.nz(in.get("fileName")), fileUrl = UserApi.nz(in.get("fileUrl"));
+            if (epalId.isEmpty() || fileName.isEmpty() || fileUrl.isEmpty()) return StubServer.obj("success", 0, "msg", "参数不全");
+            JsonObject file = null;
+            for (JsonObject f : DEVICE_FILES) {
+                if (f.get("id").getAsString().equals(UserApi.nz(in.get("id")))) file = f;
+            }
+            if (file == null) {
+                file = StubServer.obj("id", IDS.getAndIncrement(), "epalId", epalId, "duration", UserApi.nz(in.get("duration")),
+                        "createTime", UserApi.nz(in.get("createTime")));
+                DEVICE_FILES.add(file);
+            }
+            String source = UserApi.nz(in.get("source")).isEmpty() ? "musicFile" : in.get("source");
+            file.addProperty("fileName", fileName);
+            file.addProperty("fileUrl", fileUrl);
+            file.addProperty("source", source);
+            file.addProperty("filePath", UserApi.nz(in.get("filePath")).isEmpty() ? source : in.get("filePath"));
+            file.addProperty("path", UserApi.nz(in.get("path")));
+            return StubServer.obj("success", 1, "data", file);
+        });
+        StubServer.route("/wechat/api/deleteDeviceFile", r -> removeById(DEVICE_FILES, r));
 
         // 解绑（isBind=0）：从该账号的设备中去掉
         StubServer.route("/wechat/api/updateDeviceBindRelation", r -> {
@@ -157,6 +177,15 @@ public final class RobotApi {
                 "fileUrl", fileUrl, "source", "musicFile", "duration", "60", "createTime", "2026-01-01 08:00:00"));
     }
 
+    /** 测试用：账号网盘里音频的名字 */
+    public static List<String> deviceFileNames(String mobile) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject f : DEVICE_FILES) {
+            if (f.get("epalId").getAsString().equals(mobile)) names.add(f.get("fileName").getAsString());
+        }
+        return names;
+    }
+
     /** 测试用：账号（或机器）已上传的一本书（绘本书架），返回 id */
     public static String addUpload(String userId, String fileName, String type) {
         String id = String.valueOf(IDS.getAndIncrement());
@@ -179,6 +208,15 @@ public final class RobotApi {
         SCHEDULES.add(StubServer.obj("id", IDS.getAndIncrement(), "epalId", epalId, "event", event, "eventCN", event,
                 "note", "", "content", "", "period", "0", "type", "schedule", "doTime", String.valueOf(doTime),
                 "groupId", 1L, "state", 1, "isDef", 0, "title", event, "description", "", "sid", ""));
+    }
+
+    /** 删掉 id 为请求里 id 的那一条（success 1），没有为 0 */
+    private static JsonObject removeById(List<JsonObject> list, Req r) {
+        boolean removed = false;
+        for (JsonObject f : list) {
+            if (f.get("id").getAsString().equals(UserApi.nz(r.p("id")))) removed |= list.remove(f);
+        }
+        return StubServer.obj("success", removed ? 1 : 0);
     }
 
     private static List<JsonObject> schedulesOf(String epalId) {

@@ -64,12 +64,12 @@ public final class UploadApi {
         return FILES.get(key);
     }
 
-    private static String text(byte[] b) {
+    static String text(byte[] b) {
         return b == null ? "" : new String(b, StandardCharsets.UTF_8).trim();
     }
 
     /** 按边界拆 multipart/form-data 请求体：字段名 -> 内容 */
-    private static Map<String, byte[]> multipart(Req r) {
+    static Map<String, byte[]> multipart(Req r) {
         Map<String, byte[]> parts = new HashMap<>();
         String type = r.exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || !type.contains("boundary=")) return parts;
