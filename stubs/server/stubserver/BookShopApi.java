@@ -1,6 +1,7 @@
 // Stand-in for the backend's book store, membership and coin endpoints (/wechat/bookApi/..., /wechat/memberApi/...):
 // books with their labels and audio files, each member's card type, coin balance and records, and the paper books
-// they borrowed, held in memory. Books are put in by the test (addBook), as the back office would.
+// they borrowed, and the audio each account collected (api/sound/searchCollection), held in memory. Books are put in by
+// the test (addBook), as the back office would.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,8 @@ public final class BookShopApi {
     private static final List<JsonObject> ALBUMS = new CopyOnWriteArrayList<>();
     /** 音频(CrawlerModel 的形状) */
     private static final List<JsonObject> VOLUMES = new CopyOnWriteArrayList<>();
+    /** 账号（手机号）收藏的音频 */
+    private static final Map<String, List<JsonObject>> SOUND_COLLECTIONS = new ConcurrentHashMap<>();
     /** 频道 {channelId, name, image, intro, fans, userId(所绑机器人), albums(专辑 id)}；机器人 epalId -> 其播放记录 */
     private static final List<JsonObject> CHANNELS = new CopyOnWriteArrayList<>();
     private static final Map<String, List<JsonObject>> PLAYED = new ConcurrentHashMap<>();
@@ -217,6 +220,9 @@ public final class BookShopApi {
         StubServer.route("/wechat/api/getSoundPlayHistoryFromDevice", r -> StubServer.obj("success", 1, "data",
                 StubServer.obj("list", page(PLAYED.getOrDefault(UserApi.nz(r.p("epalId")), new ArrayList<>()), 1).get("data"))));
         // 按名称搜音频，每页 10 条
+        // 账号（userId 为手机号）收藏的音频，app 拿来同步手机上的收藏
+        StubServer.route("/wechat/api/sound/searchCollection", r -> StubServer.obj("success", 1, "data",
+                StubServer.obj("items", SOUND_COLLECTIONS.getOrDefault(UserApi.nz(r.p("userId")), new ArrayList<>()))));
         StubServer.route("/wechat/api/sound/search", r -> {
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject v : VOLUMES) if (v.get("soundName").getAsString().contains(UserApi.nz(r.p("soundName")))) all.add(v);
@@ -292,7 +298,8 @@ public final class BookShopApi {
             langs.addProperty(String.valueOf(dirIds[lang]), files[i + 1]);
             mp3Type |= 1 << lang;
         }
-        JsonObject b = StubServer.obj("cateID", cateId, "labelId", labelId, "name", name, "author", author, "cover", "",
+        UploadApi.storePicture("wechat/wechatImages/book/" + cateId + ".png");
+        JsonObject b = StubServer.obj("cateID", cateId, "labelId", labelId, "name", name, "author", author, "cover", cateId + ".png",
                 "content", content, "cataLog", "", "publish", "", "translator", "", "page", "0", "price", 0, "count", stock,
                 "mp3", "https://source.example/wechat/wechatImages/book/mp3", "mp3Type", mp3Type);
         b.add("files", langs);
@@ -335,6 +342,16 @@ public final class BookShopApi {
         PLAYED.computeIfAbsent(epalId, k -> new CopyOnWriteArrayList<>()).add(StubServer.obj("id", id, "soundId", id, "epalId", epalId,
                 "name", name, "insertDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "image", "",
                 "playUrl", "https://source.example/wechat/wechatImages/sound/" + id + ".mp3"));
+    }
+
+    /** 账号（手机号）在网页上收藏的音频（EnshrinedVolumeModel 的形状）：收藏一个已有的音频 */
+    public static void collectVolume(String mobile, String volumeId) {
+        for (JsonObject v : VOLUMES) {
+            if (!v.get("id").getAsString().equals(volumeId)) continue;
+            SOUND_COLLECTIONS.computeIfAbsent(mobile, k -> new CopyOnWriteArrayList<>()).add(StubServer.obj("ISBN", "", "serierName", "",
+                    "image", v.get("image").getAsString(), "soundName", v.get("soundName").getAsString(),
+                    "soundUrl", v.get("soundUrl").getAsString(), "soundId", volumeId));
+        }
     }
 
     public static String addVolume(String name) {

@@ -211,13 +211,19 @@ public final class MallApi {
             courses.add(StubServer.obj("chapterName", chapters[i], "chapterRes", mp3 + "/" + (i + 1) + ".mp3", "courseId", i + 1));
             audios.add(StubServer.obj("id", String.valueOf(i + 1), "name", chapters[i], "mediainfo", "", "src", mp3 + "/" + (i + 1) + ".mp3"));
         }
-        JsonObject p = StubServer.obj("id", id, "catId", catId, "name", name, "price", price, "logo1", "", "logo2", "", "logo3", "",
+        UploadApi.storePicture("wechat/wechatImages/mall/" + id + ".png");
+        JsonObject p = StubServer.obj("id", id, "catId", catId, "name", name, "price", price, "logo1", id + ".png", "logo2", "", "logo3", "",
                 "content", "<p>" + name + "</p>", "info", name, "saleCount", "0", "viewCount", "0", "mp3", mp3, "mp3Type", mp3Type);
         p.add("saleProductList", new JsonArray());
         p.add("courses", courses);
         p.add("audios", audios);
         PRODUCTS.put(id, p);
         return id;
+    }
+
+    /** 商品图的文件名（logo1） */
+    static String logo(int productId) {
+        return PRODUCTS.get(productId).get("logo1").getAsString();
     }
 
     /** 会员已买下的商品（“我的课程”/“我的课堂”列出） */
@@ -230,7 +236,8 @@ public final class MallApi {
         JsonObject p = PRODUCTS.get(productId);
         int id = IDS.incrementAndGet();
         MEMBERS.computeIfAbsent(memberId, k -> new Member()).cart.add(StubServer.obj("id", id, "productId", productId,
-                "productName", p.get("name").getAsString(), "productImg", "", "specifications", "默认",
+                "productName", p.get("name").getAsString(),
+                "productImg", "https://source.mall.example//wechat/wechatImages/mall/" + p.get("logo1").getAsString(), "specifications", "默认",
                 "price", Double.parseDouble(p.get("price").getAsString().split("-")[0]), "count", count));
         return id;
     }

@@ -29,7 +29,8 @@ public final class QualityCourseApi {
                     sub = StubServer.obj("catId", subs.size() + 1, "title", c[1], "infoList", new JsonArray());
                     subs.add(sub);
                 }
-                sub.getAsJsonArray("infoList").add(StubServer.obj("id", Integer.parseInt(c[2]), "name", c[3], "cover", ""));
+                sub.getAsJsonArray("infoList").add(StubServer.obj("id", Integer.parseInt(c[2]), "name", c[3],
+                        "cover", "https://source.example/wechat/wechatImages/mall/" + MallApi.logo(Integer.parseInt(c[2]))));
             }
             return StubServer.obj("data", StubServer.obj("success", 1, "dataList", mains));
         });

@@ -189,6 +189,7 @@ public final class RobotApi {
     /** 测试用：账号（或机器）已上传的一本书（绘本书架），返回 id */
     public static String addUpload(String userId, String fileName, String type) {
         String id = String.valueOf(IDS.getAndIncrement());
+        UploadApi.storePicture("files/" + id + ".png");
         UPLOADS.add(StubServer.obj("id", id, "userId", userId, "fileName", fileName, "imageUrl",
                 "https://server.example/files/" + id + ".png", "musicUrl", "", "fileType", type, "time", ""));
         return id;

@@ -110,6 +110,17 @@ public final class StubServer {
         return o;
     }
 
+    /** 一个简单的 H5 页（WebView 打开的页面）：标题与各行，文字经 HTML 转义 */
+    public static Reply page(String title, Iterable<String> lines) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h1>").append(escape(title)).append("</h1><ul>");
+        for (String line : lines) html.append("<li>").append(escape(line)).append("</li>");
+        return new Reply(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private static void listen(HttpServer server) {
         server.createContext("/", StubServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -155,7 +166,9 @@ public final class StubServer {
 
     private static void dispatch(HttpExchange ex) {
         try {
-            String path = normalize(ex.getRequestURI().getRawPath());
+            // 路径取自请求行的原文：以 // 开头的路径（app 有的地址写成 host//wechat/...）按 URI 解析会把 wechat 当成主机
+            String uri = ex.getRequestURI().toString();
+            String path = normalize(uri.indexOf('?') < 0 ? uri : uri.substring(0, uri.indexOf('?')));
             Req req = new Req(ex, path);
             Handler h = find(path);
             Object result = h == null ? null : h.handle(req);

@@ -1,6 +1,7 @@
 // Stand-in for the upload path the app takes: the backend's upload-token endpoint (/wechat/api/getUptoken on the
 // *.example hosts), Qiniu's zone query (uc.qbox.me) and form-upload hosts (the served Qiniu SDK posts multipart form data there; the hosts
-// file maps them here) and the media hosts that serve the stored files back (http://media.example/<key>, http://files.example/<key>).
+// file maps them here) and the hosts that serve the stored files back (http://media.example/<key>, http://files.example/<key>, and
+// the file host any other URL the app builds from a key names).
 // A token the stand-in issued is the only kind it accepts; files are kept in memory.
 package stubserver;
 
@@ -51,12 +52,18 @@ public final class UploadApi {
             JsonObject res = StubServer.obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(parts.get("file"))));
             return res;
         });
-        // 取回上传的文件
+        // 取回上传的文件：存下的键在哪台主机上都取得到（app 把文件主机名接在键前），媒体主机上没有的答 404
         StubServer.route("/*", r -> {
+            byte[] data = "GET".equals(r.method) ? FILES.get(r.path.substring(1)) : null;
+            if (data != null) return data;
             if (!"media.example".equals(r.host) && !"files.example".equals(r.host)) return null;
-            byte[] data = FILES.get(r.path.substring(1));
-            return data == null ? new StubServer.Reply(404, "text/plain", new byte[0]) : data;
+            return new StubServer.Reply(404, "text/plain", new byte[0]);
         });
+    }
+
+    /** 记录自带的图片（如书的封面、商品图）：存一张 8x8 的单色 PNG 于键 key 下，同上传的文件一样取得回 */
+    static void storePicture(String key) {
+        FILES.put(key, Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGOYd/QFVsQwtCQARJ+SwUuuT/cAAAAASUVORK5CYII="));
     }
 
     /** 测试用：已上传的文件内容，没有则为 null */
