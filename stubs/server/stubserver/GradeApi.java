@@ -1,6 +1,7 @@
 // Stand-in for the backend's class-grade endpoints (wechat/v2/lesson/getClassGradesList, saveClassGrades,
-// addStd2Class, the grade's teachers, grades put up for sale, lesson packages, class-room comments): a teacher's grades (班级)
-// held in memory.
+// addStd2Class, saveStudentToGrades, deleteStudentFromGradesByteacher, the teacher's invitations (v2/message/inviteMessage),
+// the gradeShare page, the grade's teachers, grades put up for sale, lesson packages, class-room comments): a teacher's
+// grades (班级) held in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,6 +18,8 @@ public final class GradeApi {
     private static final List<JsonObject> PRODUCTS = new CopyOnWriteArrayList<>();
     /** 课程包（CoursePackageModel 的形状） */
     private static final List<JsonObject> PACKAGES = new CopyOnWriteArrayList<>();
+    /** 老师申请移出班级的学生（待审核） */
+    private static final List<JsonObject> REMOVALS = new CopyOnWriteArrayList<>();
     /** 课堂评论 */
     private static final List<JsonObject> COMMENTS = new CopyOnWriteArrayList<>();
 
@@ -114,6 +117,42 @@ public final class GradeApi {
                     "logo1", g.get("cover").getAsString(), "price", UserApi.nz(r.p("price")), "status", 0,
                     "teacherId", g.get("teacherId").getAsInt(), "createdate", System.currentTimeMillis()));
             return UserApi.res(200, "success");
+        });
+        // 老师把学生（studentIds 逗号分隔）加进班级
+        StubServer.route("/wechat/api/saveStudentToGrades", r -> {
+            JsonObject g = grade(r.i("classGradesId", -1));
+            if (g == null) return StubServer.obj("success", 0, "data", "班级不存在");
+            for (String id : UserApi.nz(r.p("studentIds")).split(",")) {
+                if (!id.trim().isEmpty() && !studentsOf(g.get("id").getAsInt()).contains(id.trim())) addStudent(g.get("id").getAsInt(), Integer.parseInt(id.trim()));
+            }
+            return StubServer.obj("success", 1, "data", "OK");
+        });
+        // 老师申请把学生移出班级：记下待审核的申请（学生仍在班里），data 为 OK
+        StubServer.route("/wechat/api/deleteStudentFromGradesByteacher", r -> {
+            JsonObject g = grade(r.i("gradesId", -1));
+            if (g == null || !studentsOf(g.get("id").getAsInt()).contains(UserApi.nz(r.p("studentId")))) {
+                return StubServer.obj("success", 0, "data", "学生不在班级中");
+            }
+            REMOVALS.add(StubServer.obj("gradesId", g.get("id").getAsInt(), "studentId", r.p("studentId"), "teacherId", UserApi.nz(r.p("teacherId"))));
+            return StubServer.obj("success", 1, "data", "OK");
+        });
+        // 老师收到的邀请：别的老师把他加进的班级数
+        StubServer.route("/wechat/v2/message/inviteMessage", r -> {
+            int n = 0;
+            for (JsonObject g : GRADES) {
+                if (g.get("teacherId").getAsInt() != r.i("teacherId", -1)
+                        && g.getAsJsonArray("teachers").contains(new com.google.gson.JsonPrimitive(r.i("teacherId", -1)))) n++;
+            }
+            return StubServer.obj("code", 200, "data", n);
+        });
+        // 分享班级页（H5）：班级名、简介与排好的课程
+        StubServer.route("/wechat/h5/article/gradeShare", r -> {
+            JsonObject g = grade(r.i("grade", -1));
+            if (g == null) return StubServer.page("班级不存在", new java.util.ArrayList<>());
+            java.util.List<String> lines = new java.util.ArrayList<>();
+            lines.add(g.get("summary").getAsString());
+            lines.addAll(ScheduleApi.titles(g.get("id").getAsInt()));
+            return StubServer.page(g.get("classGradesName").getAsString(), lines);
         });
         // 课程包：老师可放进包里的课堂、老师的课程包、新建或修改课程包（id 为空时新建）
         StubServer.route("/wechat/ajax/lessonPack/classList", r -> {
@@ -217,6 +256,14 @@ public final class GradeApi {
             if (p.get("teacherId").getAsInt() == teacherId) list.add(p.get("name").getAsString() + ":" + p.get("price").getAsString() + ":" + p.get("classRoomIds").getAsString());
         }
         return list;
+    }
+
+    static boolean exists(int gradeId) {
+        return grade(gradeId) != null;
+    }
+
+    static String openDate(int gradeId) {
+        return grade(gradeId).get("classOpenDate").getAsString();
     }
 
     /** 测试用：班级的名称 */

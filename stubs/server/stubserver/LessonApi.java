@@ -102,6 +102,18 @@ public final class LessonApi {
         StubServer.route("/wechat/v2/lesson/findClassScriptTypesMutex", r -> StubServer.obj("code", 200, "data", new JsonObject()));
         StubServer.route("/wechat/v2/lesson/getClassScriptNormalList", r -> StubServer.obj("code", 200, "data", scripts(r.i("classRoomId", -1))));
         StubServer.route("/wechat/v2/lesson/saveClassScriptNormal", LessonApi::saveScripts);
+        // 课堂模板：带 teacherId 为该老师的课堂，不带为公开的课堂（CourseTemplateModel / CourseOnLineModel 的形状），新的在前
+        StubServer.route("/wechat/api/findClassRoomTemps", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : CLASSES.values()) {
+                if (r.p("teacherId") != null ? c.get("teacherId").getAsString().equals(r.p("teacherId")) : c.get("status").getAsInt() == 1) list.add(c);
+            }
+            list.sort(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed());
+            int size = Math.max(1, r.i("pageSize", 10)), from = (int) Math.min((long) (r.i("page", 1) - 1) * size, list.size());
+            return StubServer.obj("success", 1, "data", list.subList(from, (int) Math.min((long) from + size, list.size())));
+        });
+        // 课堂脚本的旧接口（课程详情的脚本页）：success/data 形式
+        StubServer.route("/wechat/api/findClassRoomNormalScript", r -> StubServer.obj("success", 1, "data", scripts(r.i("classRoomId", -1))));
         StubServer.route("/wechat/api/deleteTableRecord", r -> {
             int removed = 0;
             for (String id : UserApi.nz(r.p("id")).split(",")) {

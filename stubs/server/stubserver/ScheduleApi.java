@@ -1,5 +1,6 @@
 // Stand-in for the backend's course-schedule endpoints (server.example/wechat/v2/icourse/...): the grades
-// (small classes) a student has joined, with their courses, held in memory per student id.
+// (small classes) a student has joined, with their courses, held in memory per student id; the rankings
+// (statistical/getRankingListByStudent, the getRanking page) and the learning-statistics page (h5/route/getLineChartPage).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -72,6 +73,48 @@ public final class ScheduleApi {
                 data.add(StubServer.obj("rank", rank, "total", total, "studentId", r.i("studentId", 0), "categoryId", mine[0]));
             }
             return StubServer.obj("code", 200, "data", data);
+        });
+        // 学生所在学习类别（即小班课）的排名榜（RankingModel 的形状，items 里），看过的 readStatus 为 1
+        StubServer.route("/wechat/api/statistical/getRankingListByStudent", r -> {
+            JsonArray items = new JsonArray();
+            int[] mine = SCORES.get(UserApi.nz(r.p("studentId")));
+            if (mine != null) {
+                items.add(StubServer.obj("id", mine[0], "categoryName", GradeApi.exists(mine[0]) ? GradeApi.nameOf(mine[0]) : "",
+                        "startTime", GradeApi.exists(mine[0]) ? GradeApi.openDate(mine[0]) : "", "endTime", "",
+                        "readStatus", rankingRead(r.p("studentId"), mine[0]) ? 1 : 0));
+            }
+            return StubServer.obj("success", 1, "data", StubServer.obj("items", items));
+        });
+        // 排名页（H5）：学生在学习类别里的名次与积分
+        StubServer.route("/wechat/api/getRanking", r -> {
+            List<String> lines = new ArrayList<>();
+            int[] mine = SCORES.get(UserApi.nz(r.p("studentId")));
+            if (mine != null && mine[0] == r.i("categoryId", -1)) {
+                int rank = 1, total = 0;
+                for (int[] other : SCORES.values()) {
+                    if (other[0] != mine[0]) continue;
+                    total++;
+                    if (other[1] > mine[1]) rank++;
+                }
+                lines.add("积分 " + mine[1]);
+                lines.add("第 " + rank + " 名，共 " + total + " 人");
+            }
+            return StubServer.page("排名", lines);
+        });
+        // 学习统计页（H5）：objectType=std 时为学生加入的小班课与其课程，grade 时为班级排好的课程
+        StubServer.route("/wechat/h5/route/getLineChartPage", r -> {
+            List<String> lines = new ArrayList<>();
+            if ("grade".equals(r.p("objectType"))) {
+                lines.addAll(titles(r.i("id", -1)));
+            } else {
+                for (JsonElement e : GRADES.getOrDefault(UserApi.nz(r.p("id")), new JsonArray())) {
+                    JsonObject g = e.getAsJsonObject();
+                    StringBuilder line = new StringBuilder(g.get("classGradesName").getAsString()).append("：");
+                    for (JsonElement c : g.getAsJsonArray("classCourseList")) line.append(c.getAsJsonObject().get("roomName").getAsString()).append(' ');
+                    lines.add(line.toString().trim());
+                }
+            }
+            return StubServer.page("学习统计", lines);
         });
         // 学生看过了自己在学习类别里的排名
         StubServer.route("/wechat/api/setRead", r -> {

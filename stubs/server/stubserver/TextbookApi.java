@@ -1,4 +1,4 @@
-// Stand-in for the backend's ISBN book-name lookup (wechat/api/getBookNameFromISBN): ISBN to book names,
+// Stand-in for the backend's ISBN book-name lookup (wechat/api/getBookNameFromISBN, saveLibrary): ISBN to book names,
 // held in memory.
 package stubserver;
 
@@ -27,6 +27,14 @@ public final class TextbookApi {
                 data.add(StubServer.obj("bookName", name));
             }
             return StubServer.obj("success", 1, "data", data);
+        });
+        // 记下扫到的 ISBN 对应的书名（isbn、bookName 在地址里），之后 getBookNameFromISBN 查得到
+        StubServer.route("/wechat/api/saveLibrary", r -> {
+            String isbn = UserApi.nz(r.p("isbn")), name = UserApi.nz(r.p("bookName"));
+            if (isbn.isEmpty() || name.isEmpty()) return StubServer.obj("success", 0);
+            List<String> names = BOOKS.computeIfAbsent(isbn, k -> new CopyOnWriteArrayList<>());
+            if (!names.contains(name)) names.add(name);
+            return StubServer.obj("success", 1);
         });
     }
 
