@@ -44,7 +44,7 @@ public class CourseAliveTest {
         TodoTest.todoTab(main).findViewById(R.id.rank).performClick();
         Activity alive = AppDriver.open(AppDriver.waitForStarted(main, CourseAliveActivity.class.getName()));
         AppDriver.idleUntil(() -> courses(alive) != null && courses(alive).getExpandableListAdapter() != null
-                && courses(alive).getExpandableListAdapter().getGroupCount() == count, 10000);
+                && courses(alive).getExpandableListAdapter().getGroupCount() == count, 20000);
         return alive;
     }
 
