@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.adapter.PrepareLessonMainAdapter;
 import com.zenritec.chatui.model.PrepareLessonTypeModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LessonScriptTest {
     static final String SPEECH = "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"%s\"}]";
 
@@ -60,7 +63,7 @@ public class LessonScriptTest {
 
     /** 点脚本第 row 行的“更多”，在弹出的菜单里选 item */
     static void rowMenu(RecyclerView rv, int row, String item) {
-        row(rv, row).findViewById(R.id.iv_preparelesson_main_more_action).performClick();
+        AppDriver.tap(row(rv, row).findViewById(R.id.iv_preparelesson_main_more_action));
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_typeinfo);
         ListAdapter a = menu.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
@@ -99,7 +102,7 @@ public class LessonScriptTest {
 
     /** 点“+”在脚本末尾加一项：指令对话框里选 type */
     public static void addAtEnd(Activity script, String type) {
-        script.findViewById(R.id.actionendcardadd).performClick();
+        AppDriver.tap(script.findViewById(R.id.actionendcardadd));
         Dialog cmds = ShadowDialog.getLatestDialog();
         RecyclerView groups = cmds.findViewById(R.id.rv);
         int[] next = {0};
@@ -129,6 +132,7 @@ public class LessonScriptTest {
         Activity script = openScript(mobile);
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 20000);
+        Screens.save(script, "script_editor");
 
         addAtEnd(script, "自动暂停");
         assertEquals(4, rv.getAdapter().getItemCount());
@@ -142,13 +146,14 @@ public class LessonScriptTest {
 
         rowMenu(rv, 2, "批量处理");
         AppDriver.idleUntil(() -> row(rv, 2).findViewById(R.id.iv_choose).getVisibility() == View.VISIBLE, 10000);
-        row(rv, 2).findViewById(R.id.iv_choose).performClick();
-        script.findViewById(R.id.delete).performClick();
+        AppDriver.tap(row(rv, 2).findViewById(R.id.iv_choose));
+        Screens.save(script, "script_batch");
+        AppDriver.tap(script.findViewById(R.id.delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 2, 20000);
 
         AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 3, 10000);
-        script.findViewById(R.id.btn_push).performClick();
+        AppDriver.tap(script.findViewById(R.id.btn_push));
         AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
         List<String> rows = LessonApi.scriptContents(classId);
         assertTrue(rows.get(0), rows.get(0).contains("第一句") && rows.get(0).contains("先打招呼") && rows.get(0).contains("\"pauseEnd\":true"));
@@ -169,7 +174,7 @@ public class LessonScriptTest {
         row(rv, 0).findViewById(R.id.container).performLongClick();
         ((PrepareLessonMainAdapter) rv.getAdapter()).onItemMove(0, 1);
         rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        script.findViewById(R.id.btn_push).performClick();
+        AppDriver.tap(script.findViewById(R.id.btn_push));
         AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
         assertTrue(LessonApi.scriptContents(classId).get(0).contains("方形"));
         assertTrue(LessonApi.scriptContents(classId).get(1).contains("圆形"));

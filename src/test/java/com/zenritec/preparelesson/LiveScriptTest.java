@@ -9,12 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 直播课的脚本：班级课程表里的直播课“开始上课”，列出服务器上的脚本行，推送一行 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveScriptTest {
     @Test
     public void listsAndPushesLiveScriptRow() throws Exception {
@@ -52,7 +55,8 @@ public class LiveScriptTest {
         RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 20000);
 
-        LessonScriptTest.row(rv, 1).findViewById(R.id.tv_push).performClick();
+        Screens.save(live, "live_script");
+        AppDriver.tap(LessonScriptTest.row(rv, 1).findViewById(R.id.tv_push));
         AppDriver.idleUntil(() -> "推送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals(Arrays.asList(-1, 0), LessonApi.liveStatuses(classId));
     }
