@@ -57,7 +57,7 @@ public class DoodleRecordTest {
         started[0] = AppDriver.waitForStarted(script[0], DoodleScreenRecordActivity.class.getName());
         Activity doodle = AppDriver.open(started[0]);
         TextView record = doodle.findViewById(R.id.tv_record);
-        record.performClick();
+        AppDriver.tap(record);
         // 系统的录屏确认：用户同意，结果里带投屏的 binder
         ShadowActivity.IntentForResult consent = shadowOf(doodle).getNextStartedActivityForResult();
         Bundle granted = new Bundle();
@@ -76,7 +76,7 @@ public class DoodleRecordTest {
         assertEquals(MediaRecorder.VideoSource.SURFACE, rec.getVideoSource());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, rec.getState());
 
-        doodle.findViewById(R.id.tv_record).performClick();
+        AppDriver.tap(doodle.findViewById(R.id.tv_record));
         AppDriver.idleUntil(doodle::isFinishing, 5000);
         ShadowActivity shadow = shadowOf(doodle);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

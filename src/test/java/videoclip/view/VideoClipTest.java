@@ -66,7 +66,7 @@ public class VideoClipTest {
         Activity[] script = new Activity[1];
         Intent[] started = new Intent[1];
         Activity doodle = DoodleRecordTest.recordingFromScript(script, started);
-        doodle.findViewById(R.id.tv_record).performClick();
+        AppDriver.tap(doodle.findViewById(R.id.tv_record));
         AppDriver.idleUntil(doodle::isFinishing, 5000);
         // 模拟的录屏机不写文件：测试替它写下录到的 10 秒视频
         tinyMp4(shadowOf(doodle).getResultIntent().getStringExtra("data"), 10);
@@ -78,7 +78,7 @@ public class VideoClipTest {
         int second = strip.getChildAt(0).getWidth();
         drag(handles, 2, 3 * second);                       // 左柄拖到第 2 秒的缩略图
         drag(handles, 10 * second - 2, 8 * second - 5);     // 右柄拖到第 7 秒的缩略图
-        clip.findViewById(R.id.btn_send).performClick();
+        AppDriver.tap(clip.findViewById(R.id.btn_send));
         AppDriver.idleUntil(clip::isFinishing, 10000);
         String out = shadowOf(clip).getResultIntent().getStringExtra("src");
         Track track = MovieCreator.build(out).getTracks().get(0);

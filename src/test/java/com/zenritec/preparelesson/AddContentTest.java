@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -23,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 在脚本编辑页末尾加内容：从指令对话框打开添加页，填好返回，脚本里多了一行，上传后存在服务器上 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddContentTest {
     private int classId;
     private Activity script;
@@ -46,7 +49,7 @@ public class AddContentTest {
         shadowOf(script).receiveResult(started, shadowOf(added).getResultCode(), shadowOf(added).getResultIntent());
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
         AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
-        script.findViewById(R.id.btn_push).performClick();
+        AppDriver.tap(script.findViewById(R.id.btn_push));
         AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
         return LessonApi.scriptContents(classId);
     }
@@ -54,10 +57,11 @@ public class AddContentTest {
     @Test
     public void addsSpeech() throws Exception {
         Activity speech = addScreen("语音合成", "com.zenritec.chatui.activity.PrepareLessonSpeechComposeActivity");
-        speech.findViewById(R.id.savechange).performClick();
+        Screens.save(speech, "speech_compose");
+        AppDriver.tap(speech.findViewById(R.id.savechange));
         assertTrue("内容为空时不能保存", !speech.isFinishing());
         ((EditText) speech.findViewById(R.id.edt_sentence)).setText("同学们好，今天认识钟表");
-        speech.findViewById(R.id.savechange).performClick();
+        AppDriver.tap(speech.findViewById(R.id.savechange));
         String row = returnAndUpload(speech).get(0);
         assertTrue(row, row.contains("\"command\":203") && row.contains("同学们好，今天认识钟表"));
     }
@@ -65,16 +69,18 @@ public class AddContentTest {
     @Test
     public void addsOpenQuestion() throws Exception {
         Activity qa = addScreen("问答题", "com.zenritec.chatui.activity.PrepareLessonQAActivity");
-        qa.findViewById(R.id.tv_txt).performClick();
+        Screens.save(qa, "question_open");
+        AppDriver.tap(qa.findViewById(R.id.tv_txt));
         Intent edit = AppDriver.waitForStarted(qa, "com.zenritec.chatui.activity.PrepareLessonQASentenceActivity");
         Activity sentence = AppDriver.open(edit);
         ((EditText) sentence.findViewById(R.id.edt_activity_preparelesson_qa_sentence)).setText("钟表有几根针？");
-        sentence.findViewById(R.id.tv_top_right).performClick();
+        Screens.save(sentence, "question_sentence_blank");
+        AppDriver.tap(sentence.findViewById(R.id.tv_top_right));
         shadowOf(qa).receiveResult(edit, shadowOf(sentence).getResultCode(), shadowOf(sentence).getResultIntent());
-        qa.findViewById(R.id.tv_save).performClick();
+        AppDriver.tap(qa.findViewById(R.id.tv_save));
         assertTrue("答案为空时不能保存", !qa.isFinishing());
         qa.findViewById(R.id.cb_tb).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        qa.findViewById(R.id.tv_save).performClick();
+        AppDriver.tap(qa.findViewById(R.id.tv_save));
         String row = returnAndUpload(qa).get(0);
         assertTrue(row, row.contains("\"command\":403") && row.contains("钟表有几根针？"));
     }
@@ -83,7 +89,8 @@ public class AddContentTest {
     public void addsWebPage() throws Exception {
         Activity web = addScreen("网页", "com.zenritec.preparelesson.main.view.PrepareLessonWebActivity");
         ((EditText) web.findViewById(R.id.url)).setText("http://lesson.example/clock.html");
-        web.findViewById(R.id.btnConfirm).performClick();
+        Screens.save(web, "web_page");
+        AppDriver.tap(web.findViewById(R.id.btnConfirm));
         String row = returnAndUpload(web).get(0);
         assertTrue(row, row.contains("\"command\":804") && row.contains("http://lesson.example/clock.html"));
     }

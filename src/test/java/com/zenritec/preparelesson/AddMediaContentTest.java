@@ -31,9 +31,11 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.TextTrackImpl;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -117,7 +119,7 @@ public class AddMediaContentTest {
     private String upload(int command) {
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
         AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
-        script.findViewById(R.id.btn_push).performClick();
+        AppDriver.tap(script.findViewById(R.id.btn_push));
         AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
         assertTrue(LessonApi.scriptContents(classId).get(0).contains("\"command\":" + command));
         return LessonApi.scriptContents(classId).get(0);
@@ -146,6 +148,11 @@ public class AddMediaContentTest {
     /** 点 button 打开 screen 的添加页，返回（下一步把它的结果交回 screen） */
     private static Activity child(Activity screen, View button, String page, Intent[] intent) throws Exception {
         button.performClick();
+        return opened(screen, page, intent);
+    }
+
+    /** screen 打开的添加页（已点过按钮） */
+    private static Activity opened(Activity screen, String page, Intent[] intent) throws Exception {
         intent[0] = AppDriver.waitForStarted(screen, page);
         return AppDriver.open(intent[0]);
     }
@@ -180,16 +187,20 @@ public class AddMediaContentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Screens.save draws
     public void punchAsksWithDoodlePicture() throws Exception {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs(); // 真机上相册目录本来就有
         Activity punch = addScreen(AppDriver.newAccount("pw1234"), "学生打卡", "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
         Intent[] navIntent = new Intent[1], drawIntent = new Intent[1];
         Activity nav = child(punch, punch.findViewById(R.id.addImageNav), "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity", navIntent);
         AppDriver.idleUntil(() -> nav.findViewById(R.id.options).getVisibility() == View.VISIBLE, 10000);
-        Activity panel = child(nav, nav.findViewById(R.id.tvDoodle), "palette.DrawPanelActivity", drawIntent);
+        Screens.save(nav, "add_image_options");
+        AppDriver.tap(nav.findViewById(R.id.tvDoodle));
+        Activity panel = opened(nav, "palette.DrawPanelActivity", drawIntent);
         PaletteView palette = panel.findViewById(R.id.palette);
         drawStroke(palette);
-        panel.findViewById(R.id.sendPicture).performClick();
+        Screens.save(panel, "draw_panel");
+        AppDriver.tap(panel.findViewById(R.id.sendPicture));
         String drawn = shadowOf(panel).getResultIntent().getStringExtra("picUrl");
         back(nav, drawIntent[0], panel);
         back(punch, navIntent[0], nav);
@@ -201,6 +212,7 @@ public class AddMediaContentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Screens.save draws
     public void addsDoodleVideo() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 压缩后的视频存在 SD 卡上
         openScript(AppDriver.newAccount("pw1234"));
@@ -212,7 +224,8 @@ public class AddMediaContentTest {
         started = AppDriver.waitForStarted(script, "palette.doddle.DoodleScreenRecordActivity");
         Activity doodle = AppDriver.open(started);
         TextView record = doodle.findViewById(R.id.tv_record);
-        record.performClick();
+        Screens.save(doodle, "doodle_record");
+        AppDriver.tap(record);
         // 系统的录屏确认：用户同意
         ShadowActivity.IntentForResult consent = shadowOf(doodle).getNextStartedActivityForResult();
         Bundle granted = new Bundle();
@@ -227,7 +240,8 @@ public class AddMediaContentTest {
         shadowOf(script).receiveResult(started, shadowOf(doodle).getResultCode(), shadowOf(doodle).getResultIntent());
         started = AppDriver.waitForStarted(script, "videoclip.view.VideoClipActivity");
         Activity clip = AppDriver.open(started);
-        clip.findViewById(R.id.btn_send).performClick();
+        Screens.save(clip, "video_clip");
+        AppDriver.tap(clip.findViewById(R.id.btn_send));
         String row = returnAndUpload(clip, 211);
         File stored = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stored.mp4");
         Files.write(stored.toPath(), uploaded(row, "content"));
@@ -275,7 +289,7 @@ public class AddMediaContentTest {
         PhoneMedia.photo = photo("clock.jpg");
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
         Activity ai = addScreen(AppDriver.newAccount("pw1234"), "AI", "com.zenritec.chatui.activity.PrepareLessonAIActivity");
-        ai.findViewById(R.id.save).performClick();
+        AppDriver.tap(ai.findViewById(R.id.save));
         assertTrue("没有背景时不能保存", !ai.isFinishing());
         RecyclerView slots = ai.findViewById(R.id.rv);
         AppDriver.bound(slots, 1).findViewById(R.id.add).performClick();
@@ -284,13 +298,14 @@ public class AddMediaContentTest {
         ShadowActivity.IntentForResult gallery = shadowOf(ai).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(ai).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9)));
-        ai.findViewById(R.id.save).performClick();
+        AppDriver.tap(ai.findViewById(R.id.save));
         String row = returnAndUpload(ai, 218);
         assertTrue(row, row.contains("\"command\":218"));
         assertTrue(uploaded(row, "background").length > 0);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Screens.save draws
     public void addsChoiceQuestion() throws Exception {
         Activity q = addScreen(AppDriver.newAccount("pw1234"), "选择题", "com.zenritec.chatui.activity.PrepareLessonQuestionActivity");
         ListView lv = q.findViewById(R.id.lv_replies);
@@ -298,10 +313,11 @@ public class AddMediaContentTest {
         sentence(q, lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_txt), "几点了？");
         sentence(q, lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_txt), "三点");
         sentence(q, lv.getAdapter().getView(2, null, lv).findViewById(R.id.tv_txt), "四点");
-        q.findViewById(R.id.tv_ok).performClick();
+        Screens.save(q, "question_choice");
+        AppDriver.tap(q.findViewById(R.id.tv_ok));
         assertTrue("没有正确答案时不能保存", !q.isFinishing());
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_answer).performClick();
-        q.findViewById(R.id.tv_ok).performClick();
+        AppDriver.tap(q.findViewById(R.id.tv_ok));
         String row = returnAndUpload(q, 401);
         assertTrue(row, row.contains("\"command\":401") && row.contains("几点了？"));
         Matcher m = Pattern.compile("\"text\":\"三点\",[^}]*\"bAnswer\":true|\"bAnswer\":true,[^}]*\"text\":\"三点\"").matcher(row);
@@ -324,7 +340,7 @@ public class AddMediaContentTest {
 
     /** 点脚本第一行的“+”，在指令对话框里选 type（加为这一行的子指令） */
     private static void addToRow(RecyclerView rv, String type) {
-        LessonScriptTest.row(rv, 0).findViewById(R.id.iv_add).performClick();
+        AppDriver.tap(LessonScriptTest.row(rv, 0).findViewById(R.id.iv_add));
         RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
         int[] next = {0};
         LessonScriptTest.idleUntil(() -> LessonScriptTest.find(groups, type) != null || groups.getAdapter() != null
@@ -342,7 +358,7 @@ public class AddMediaContentTest {
         Intent[] edit = new Intent[1];
         Activity sentence = child(screen, button, "com.zenritec.chatui.activity.PrepareLessonQuestionSentenceActivity", edit);
         ((EditText) sentence.findViewById(R.id.edt_activity_preparelesson_qa_sentence)).setText(text);
-        sentence.findViewById(R.id.tv_top_right).performClick();
+        AppDriver.tap(sentence.findViewById(R.id.tv_top_right));
         back(screen, edit[0], sentence);
     }
 

@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertFalse;
 
 /** 上传课件页：新建文件夹、复制文件、按名称搜索 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseMaterialOrganiseTest {
     @Test
     public void createsFolderCopiesAndSearches() throws Exception {
@@ -40,7 +43,8 @@ public class CourseMaterialOrganiseTest {
         RecyclerView rv = materials.findViewById(R.id.rlFiles);
         AppDriver.idleUntil(() -> ClassListTest.texts(rv).contains("第一课.pdf"), 20000);
 
-        materials.findViewById(R.id.ivCreateFolder).performClick();
+        Screens.save(materials, "course_material");
+        AppDriver.tap(materials.findViewById(R.id.ivCreateFolder));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("单元一");
         input.findViewById(R.id.BTN_dialog_extra).performClick();
@@ -49,14 +53,16 @@ public class CourseMaterialOrganiseTest {
 
         RelatedMaterialTest.rowOf(rv, "第一课.pdf").performLongClick();
         AppDriver.idleUntil(() -> materials.findViewById(R.id.llFileCopy).isShown(), 10000);
-        materials.findViewById(R.id.llFileCopy).performClick();
+        AppDriver.tap(materials.findViewById(R.id.llFileCopy));
         Activity folders = AppDriver.open(AppDriver.waitForStarted(materials,
                 "com.zenritec.function.courseMaterial.viewController.activity.CourseMaterialFolderActivity"));
-        folders.findViewById(R.id.tvOperation).performClick();
+        AppDriver.idleUntil(() -> folders.findViewById(R.id.tvOperation) != null, 10000);
+        Screens.save(folders, "course_material_folders");
+        AppDriver.tap(folders.findViewById(R.id.tvOperation));
         AppDriver.idleUntil(() -> Collections.frequency(MaterialApi.namesOf(memberId), "第一课.pdf") == 2
                 && rv.getAdapter().getItemCount() == 4, 20000); // 复制成功后课件页重载出复制的文件
 
-        materials.findViewById(R.id.tvSearch).performClick();
+        AppDriver.tap(materials.findViewById(R.id.tvSearch));
         Activity search = AppDriver.open(AppDriver.waitForStarted(materials,
                 "com.zenritec.function.courseMaterial.viewController.activity.SearchCourseMaterialActivity"));
         EditText keyword = search.findViewById(R.id.etSearch);
@@ -64,6 +70,7 @@ public class CourseMaterialOrganiseTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = search.findViewById(R.id.rcv);
         RelatedMaterialTest.rowOf(found, "第二课.mp3");
+        Screens.save(search, "course_material_search");
         assertFalse(ClassListTest.texts(found).contains("第一课.pdf"));
         assertEquals(4, MaterialApi.namesOf(memberId).size());
     }

@@ -8,9 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LessonApi;
@@ -19,6 +21,7 @@ import stubserver.StubServerRunner;
 import stubserver.UserApi;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseMaterialTest {
     @Test
     public void listsAndRenamesMyMaterials() throws Exception {
@@ -37,7 +40,8 @@ public class CourseMaterialTest {
             if (ClassListTest.texts(rv.getChildAt(i)).contains("第一课.pdf")) rv.getChildAt(i).performLongClick();
         }
         AppDriver.idleUntil(() -> materials.findViewById(R.id.llFileRename).isShown(), 10000);
-        materials.findViewById(R.id.llFileRename).performClick();
+        Screens.save(materials, "course_material_edit");
+        AppDriver.tap(materials.findViewById(R.id.llFileRename));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("第二课.pdf");
         input.findViewById(R.id.BTN_dialog_extra).performClick();

@@ -7,9 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 
 /** 脚本编辑页的“关联课件素材”：移除已关联的素材，从素材库里选素材关联到课堂 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RelatedMaterialTest {
     /** 列表里显示 name 的那一行 */
     static View rowOf(RecyclerView rv, String name) {
@@ -46,19 +49,23 @@ public class RelatedMaterialTest {
         Activity script = LessonScriptTest.openScript(mobile);
         AppDriver.idleUntil(() -> ((RecyclerView) script.findViewById(R.id.prepare_lesson_main_list)).getAdapter() != null, 20000);
 
-        script.findViewById(R.id.actionendcard).performClick();
+        AppDriver.tap(script.findViewById(R.id.actionendcard));
         Activity related = AppDriver.open(AppDriver.waitForStarted(script,
                 "com.zenritec.function.markDownCourseMaterial.viewController.RelatedCourseMaterialsActivity"));
-        rowOf(related.findViewById(R.id.materialRecylerView), "旧钟表.png").findViewById(R.id.iv_check_status).performClick();
-        related.findViewById(R.id.tvDelete).performClick();
+        View old = rowOf(related.findViewById(R.id.materialRecylerView), "旧钟表.png");
+        Screens.save(related, "related_materials");
+        AppDriver.tap(old.findViewById(R.id.iv_check_status));
+        AppDriver.tap(related.findViewById(R.id.tvDelete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
         AppDriver.idleUntil(() -> MaterialApi.relatedOf(classId).isEmpty(), 20000);
 
-        related.findViewById(R.id.btnland).performClick();
+        AppDriver.tap(related.findViewById(R.id.btnland));
         Activity choose = AppDriver.open(AppDriver.waitForStarted(related,
                 "com.zenritec.function.markDownCourseMaterial.viewController.MarkDownCourseMaterialActivity"));
-        rowOf(choose.findViewById(R.id.rvContent), "新钟表.png").findViewById(R.id.ivCheckStatus).performClick();
-        choose.findViewById(R.id.tvSend).performClick();
+        View fresh = rowOf(choose.findViewById(R.id.rvContent), "新钟表.png");
+        Screens.save(choose, "choose_materials");
+        AppDriver.tap(fresh.findViewById(R.id.ivCheckStatus));
+        AppDriver.tap(choose.findViewById(R.id.tvSend));
         AppDriver.waitForStarted(choose, "com.zenritec.chatui.activity.PrepareLessonsMainActivity"); // 关联成功后回到脚本页
         assertEquals(Collections.singletonList("新钟表.png"), MaterialApi.relatedOf(classId));
     }

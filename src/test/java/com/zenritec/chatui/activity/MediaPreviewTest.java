@@ -63,12 +63,12 @@ public class MediaPreviewTest {
         Intent toNav = AppDriver.waitForStarted(punch, "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity");
         Activity nav = AppDriver.open(toNav);
         AppDriver.idleUntil(() -> nav.findViewById(R.id.options).getVisibility() == View.VISIBLE, 10000);
-        nav.findViewById(R.id.tvDoodle).performClick();
+        AppDriver.tap(nav.findViewById(R.id.tvDoodle));
         Intent toPanel = AppDriver.waitForStarted(nav, "palette.DrawPanelActivity");
         Activity panel = AppDriver.open(toPanel);
         View palette = panel.findViewById(R.id.palette);
         AddMediaContentTest.drawStroke(palette);
-        panel.findViewById(R.id.sendPicture).performClick();
+        AppDriver.tap(panel.findViewById(R.id.sendPicture));
         String drawn = shadowOf(panel).getResultIntent().getStringExtra("picUrl");
         int width = BitmapFactory.decodeFile(drawn).getWidth();
         shadowOf(nav).receiveResult(toPanel, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
