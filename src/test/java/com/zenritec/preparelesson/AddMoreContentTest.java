@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 脚本编辑页的其余添加页（商品、表情、学生打卡、填空题、文档、语音应答、配音）：从启动进入脚本页，加一项，脚本里多一行，上传后在服务器上 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddMoreContentTest {
     private int classId;
     private Activity script;
@@ -50,7 +53,7 @@ public class AddMoreContentTest {
         shadowOf(script).receiveResult(started, shadowOf(added).getResultCode(), shadowOf(added).getResultIntent());
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
         AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
-        script.findViewById(R.id.btn_push).performClick();
+        AppDriver.tap(script.findViewById(R.id.btn_push));
         AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
         return LessonApi.scriptContents(classId).get(0);
     }
@@ -61,11 +64,12 @@ public class AddMoreContentTest {
         LessonApi.addGoods(LessonApi.makeTeacher(mobile), "钟表教具", "20");
         Activity goods = addScreen(mobile, "商品", "com.zenritec.preparelesson.main.view.PrepareLessonGoodsActivity");
         RelatedMaterialTest.rowOf(goods.findViewById(R.id.rv), "钟表教具").performClick();
-        goods.findViewById(R.id.prepare_lesson_good_sure).performClick();
+        Screens.save(goods, "goods");
+        AppDriver.tap(goods.findViewById(R.id.prepare_lesson_good_sure));
         PopupWindow discount = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView choices = discount.getContentView().findViewById(R.id.pop_choose_gv);
         choices.performItemClick(null, 4, 4);
-        discount.getContentView().findViewById(R.id.pop_cancel).performClick();
+        AppDriver.tap(discount.getContentView().findViewById(R.id.pop_cancel));
         String row = returnAndUpload(goods);
         assertTrue(row, row.contains("\"command\":902") && row.contains("钟表教具") && row.contains("\"percent\":30"));
     }
@@ -92,21 +96,22 @@ public class AddMoreContentTest {
     public void addsFillInTheBlank() throws Exception {
         Activity blank = addScreen(AppDriver.newAccount("pw1234"), "填空题", "com.zenritec.chatui.activity.PrepareLessonTianKongtiActivity");
         sentence(blank, R.id.tv_txt, "com.zenritec.chatui.activity.PrepareLessonQASentenceActivity", "钟表上最短的是___针");
-        blank.findViewById(R.id.tv_save).performClick();
+        Screens.save(blank, "fill_blanks");
+        AppDriver.tap(blank.findViewById(R.id.tv_save));
         assertTrue("没有答案时不能保存", !blank.isFinishing());
         sentence(blank, R.id.tv_add, "com.zenritec.chatui.activity.PrepareLessonQuestionSentenceActivity", "时");
-        blank.findViewById(R.id.tv_save).performClick();
+        AppDriver.tap(blank.findViewById(R.id.tv_save));
         String row = returnAndUpload(blank);
         assertTrue(row, row.contains("\"command\":402") && row.contains("钟表上最短的是___针") && row.contains("\"时\""));
     }
 
     /** 点 button 打开输入句子的页面，填 text 确定，结果交回 screen */
     private static void sentence(Activity screen, int button, String editor, String text) throws Exception {
-        screen.findViewById(button).performClick();
+        AppDriver.tap(screen.findViewById(button));
         Intent edit = AppDriver.waitForStarted(screen, editor);
         Activity sentence = AppDriver.open(edit);
         ((EditText) sentence.findViewById(R.id.edt_activity_preparelesson_qa_sentence)).setText(text);
-        sentence.findViewById(R.id.tv_top_right).performClick();
+        AppDriver.tap(sentence.findViewById(R.id.tv_top_right));
         shadowOf(screen).receiveResult(edit, shadowOf(sentence).getResultCode(), shadowOf(sentence).getResultIntent());
     }
 
@@ -120,6 +125,7 @@ public class AddMoreContentTest {
         Activity docs = addScreen(mobile, "文档", "com.zenritec.preparelesson.main.view.PrepareLessonDocumentListActivity");
         RecyclerView list = docs.findViewById(R.id.rvDocuments);
         AppDriver.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+        Screens.save(docs, "documents");
         RelatedMaterialTest.rowOf(list, "钟表课件.ppt").performClick();
         String row = returnAndUpload(docs);
         assertTrue(row, row.contains("\"command\":241") && row.contains("http://file.example/clock.ppt"));
@@ -128,10 +134,11 @@ public class AddMoreContentTest {
     @Test
     public void addsVoiceResponse() throws Exception {
         Activity voice = addScreen(AppDriver.newAccount("pw1234"), "语音应答", "com.zenritec.preparelesson.main.view.PrepareLessonVoiceResponseActivity");
-        voice.findViewById(R.id.btnSave).performClick();
+        Screens.save(voice, "voice_response");
+        AppDriver.tap(voice.findViewById(R.id.btnSave));
         assertTrue("句子为空时不能保存", !voice.isFinishing());
         ((EditText) voice.findViewById(R.id.edt_sentence)).setText("It is three o'clock");
-        voice.findViewById(R.id.btnSave).performClick();
+        AppDriver.tap(voice.findViewById(R.id.btnSave));
         String row = returnAndUpload(voice);
         assertTrue(row, row.contains("\"command\":207") && row.contains("\"content\":\"It is three o'clock.\"") && row.contains("\"needMatch\":true"));
     }
@@ -142,7 +149,8 @@ public class AddMoreContentTest {
         classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
         MaterialApi.relate(classId, MaterialApi.addFile(UserApi.byMobile(mobile).id, 0, 0, "钟表儿歌.mp3", "audio/mpeg", "http://file.example/clock.mp3"));
         Activity dubbing = addScreen(mobile, "配音", "com.zenritec.chatui.activity.PrepareLessonDubbingActivity");
-        dubbing.findViewById(R.id.tv_recover).performClick();
+        Screens.save(dubbing, "dubbing");
+        AppDriver.tap(dubbing.findViewById(R.id.tv_recover));
         String row = returnAndUpload(dubbing);
         assertTrue(row, row.contains("\"command\":302") && row.contains("钟表儿歌.mp3"));
     }
@@ -157,8 +165,9 @@ public class AddMoreContentTest {
         Activity play = addScreen(mobile, "播放音频", "com.zenritec.chatui.activity.PrepareLessonPlayAudioActivity00");
         android.widget.ListView sentences = play.findViewById(R.id.lv_);
         AppDriver.idleUntil(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 2, 10000);
-        play.findViewById(R.id.chooseall).performClick();
-        play.findViewById(R.id.tv_ok).performClick();
+        Screens.save(play, "play_audio");
+        AppDriver.tap(play.findViewById(R.id.chooseall));
+        AppDriver.tap(play.findViewById(R.id.tv_ok));
         String row = returnAndUpload(play);
         assertTrue(row, row.contains("\"command\":202") && row.contains("钟表儿歌.mp3") && row.contains("1,2"));
     }
@@ -167,10 +176,11 @@ public class AddMoreContentTest {
     public void addsRecordedAudio() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity record = addScreen(AppDriver.newAccount("pw1234"), "录音", "com.zenritec.chatui.activity.PrepareLessonRecordActivity");
-        record.findViewById(R.id.iv_record).performClick();
-        record.findViewById(R.id.iv_record).performClick();
+        Screens.save(record, "record_audio");
+        AppDriver.tap(record.findViewById(R.id.iv_record));
+        AppDriver.tap(record.findViewById(R.id.iv_record));
         ((EditText) record.findViewById(R.id.edt_name)).setText("老师读钟表");
-        record.findViewById(R.id.tv_save).performClick();
+        AppDriver.tap(record.findViewById(R.id.tv_save));
         // 模拟的录音机不写文件：测试替麦克风写下录到的声音
         java.nio.file.Files.write(java.nio.file.Paths.get(shadowOf(record).getResultIntent().getBundleExtra("EXTRA").getString("recordLocalPath")), new byte[]{1, 2, 3, 4});
         String row = returnAndUpload(record);

@@ -8,9 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LessonApi;
@@ -21,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassListTest {
     /** 从启动登录，点 [课堂] 页签上的一个工具，返回它打开的页面的 intent */
     static Intent tapTool(String mobile, int tool, String screen) throws Exception {
@@ -43,6 +46,7 @@ public class ClassListTest {
         RecyclerView rv = list.findViewById(R.id.rv);
         AppDriver.idleUntil(() -> texts(rv).contains("分数的加法"), 20000);
         assertFalse(texts(rv).contains("别人的课堂"));
+        Screens.save(list, "class_list");
 
         View row = rv.getLayoutManager().findViewByPosition(0);
         row.findViewById(R.id.custom_switch).performClick();
@@ -62,19 +66,20 @@ public class ClassListTest {
         int teacherId = LessonApi.makeTeacher(mobile);
         Activity list = AppDriver.open(tapTool(mobile, R.id.tccfiPrepareCourse,
                 "com.zenritec.preparelesson.classlist.view.ClassListActivity"));
-        list.findViewById(R.id.iv_add_class).performClick();
+        AppDriver.tap(list.findViewById(R.id.iv_add_class));
         Activity info = AppDriver.open(AppDriver.waitForStarted(list, "com.zenritec.preparelesson.classlist.view.NewClassInfoActivity"));
 
-        info.findViewById(R.id.tv_ok).performClick();
+        Screens.save(info, "class_info_new");
+        AppDriver.tap(info.findViewById(R.id.tv_ok));
         assertTrue(LessonApi.classesOf(teacherId).isEmpty());
 
-        info.findViewById(R.id.rl_classtitle).performClick();
+        AppDriver.tap(info.findViewById(R.id.rl_classtitle));
         Intent edit = AppDriver.waitForStarted(info, "com.zenritec.preparelesson.classlist.view.EditTextActivity");
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", "认识钟表"));
-        info.findViewById(R.id.rl_category).performClick();
+        AppDriver.tap(info.findViewById(R.id.rl_category));
         Intent subject = AppDriver.waitForStarted(info, "com.zenritec.preparelesson.classlist.view.ClassCategoryActivity");
         shadowOf(info).receiveResult(subject, Activity.RESULT_OK, new Intent().putExtra("id", 2).putExtra("name", "数学"));
-        info.findViewById(R.id.tv_ok).performClick();
+        AppDriver.tap(info.findViewById(R.id.tv_ok));
         AppDriver.idleUntil(info::isFinishing, 20000); // 建好后打开新课堂的脚本页并关闭本页
         assertTrue(LessonApi.classesOf(teacherId).contains("认识钟表"));
     }

@@ -8,28 +8,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.LessonApi;
+import stubserver.TeacherApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassTemplateTest {
     @Test
     public void browsesSearchesAndCopiesPublicTemplate() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         int teacherId = LessonApi.makeTeacher(mobile);
+        TeacherApi.setLevel(mobile, 9); // 引用课程的按钮只给 8 级以上的老师（ClassListActivity.java:165）
         LessonApi.addClass(teacherId + 7, "公开课：认识图形", 1);
         LessonApi.addClass(teacherId + 7, "公开课：认识数字", 1);
         LessonApi.addClass(teacherId + 7, "未公开的课堂", 0);
         Activity list = AppDriver.open(ClassListTest.tapTool(mobile, R.id.tccfiPrepareCourse,
                 "com.zenritec.preparelesson.classlist.view.ClassListActivity"));
-        list.findViewById(R.id.iv_home).performClick();
+        AppDriver.tap(list.findViewById(R.id.iv_home));
         Activity exhibited = AppDriver.open(AppDriver.waitForStarted(list,
                 "com.zenritec.function.teacherCourseManage.exhibitedCourse.ExhibitedCourseActivity"));
         AppDriver.idleUntil(() -> ClassListTest.texts(exhibited.getWindow().getDecorView()).contains("公开课：认识图形"), 20000);
@@ -43,6 +48,7 @@ public class ClassTemplateTest {
         edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         RecyclerView rv = search.findViewById(R.id.rv_search_result);
         AppDriver.idleUntil(() -> ClassListTest.texts(rv).contains("公开课：认识图形"), 20000);
+        Screens.save(search, "class_search");
         assertFalse(ClassListTest.texts(rv).contains("认识数字"));
 
         rv.getLayoutManager().findViewByPosition(0).performClick();

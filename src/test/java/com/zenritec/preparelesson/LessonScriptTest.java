@@ -47,7 +47,7 @@ public class LessonScriptTest {
                 "com.zenritec.preparelesson.classlist.view.ClassListActivity"));
         RecyclerView rv = list.findViewById(R.id.rv);
         AppDriver.idleUntil(() -> rv.getLayoutManager().findViewByPosition(0) != null, 20000);
-        rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_detail).performClick();
+        AppDriver.tap(rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_detail));
         return AppDriver.open(AppDriver.waitForStarted(list, "com.zenritec.chatui.activity.PrepareLessonsMainActivity"));
     }
 

@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 脚本里加视频：选“本地视频”，在本机视频里挑一个，它的路径交给视频剪辑页 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPickTest {
     /** 本机的媒体库里有一段视频（测试自己的输入） */
     public static class VideoStore extends ContentProvider {
@@ -68,6 +71,7 @@ public class MediaPickTest {
         Activity picker = AppDriver.open(started);
         ListView videos = (ListView) ((android.view.ViewGroup) picker.findViewById(R.id.frameLayout)).getChildAt(0);
         AppDriver.idleUntil(() -> videos.getCount() == 1, 10000);
+        Screens.save(picker, "media_files");
         videos.performItemClick(null, 0, 0);
         shadowOf(script).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 

@@ -66,7 +66,7 @@ public class StudyVedioTest {
         assertEquals("my_first_song", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 
         row.findViewById(R.id.tv_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_vedio).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_vedio));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
         AppDriver.idleUntil(() -> list.getAdapter().getCount() == 0, 10000);
         assertFalse(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7741").contains("my_first_song"));

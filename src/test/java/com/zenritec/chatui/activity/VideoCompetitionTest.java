@@ -68,10 +68,10 @@ public class VideoCompetitionTest {
         ListView mine = page.findViewById(R.id.mListView);
         ListView local = page.findViewById(R.id.mListView3);
         AppDriver.idleUntil(() -> mine.getAdapter() != null, 10000);
-        page.findViewById(R.id.local_vedios).performClick();
+        AppDriver.tap(page.findViewById(R.id.local_vedios));
         AppDriver.idleUntil(() -> local.getAdapter() != null && local.getAdapter().getCount() == 1, 10000);
         local.getAdapter().getView(0, null, local).findViewById(R.id.tv_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.update_vedio).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_vedio));
         confirm();
         AppDriver.idleUntil(() -> mine.getAdapter().getCount() == 1, 20000);
         JsonObject saved = JsonParser.parseString(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7742"))
@@ -91,7 +91,7 @@ public class VideoCompetitionTest {
 
         // 用这条视频参加大赛
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.videocompetition).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.videocompetition));
         Activity takePart = AppDriver.open(AppDriver.waitForStarted(page, TakePartActivity.class.getName()));
         AppDriver.find(takePart.getWindow().getDecorView(), EditText.class).setText("31");
         AppDriver.find(takePart.getWindow().getDecorView(), Button.class).performClick();

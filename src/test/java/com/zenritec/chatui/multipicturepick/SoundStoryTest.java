@@ -101,7 +101,7 @@ public class SoundStoryTest {
         GridView gv = grid.findViewById(R.id.activity_img_select_gridview);
         assertEquals(2, gv.getAdapter().getCount());
         gv.getAdapter().getView(1, null, gv).performClick();
-        grid.findViewById(R.id.completeBtn).performClick();
+        AppDriver.tap(grid.findViewById(R.id.completeBtn));
         Intent toStory = AppDriver.waitForStarted(grid, SoundStoryActivity.class.getName());
         assertEquals(1, ((java.util.List<?>) toStory.getSerializableExtra("EXTRA")).size());
 
@@ -112,9 +112,9 @@ public class SoundStoryTest {
         TextView title = story.findViewById(R.id.TV_title);
         AppDriver.idleUntil(() -> title.getText().toString().equals("绘本配音(动物园)"), 10000);
 
-        story.findViewById(R.id.IV_record).performClick();
+        AppDriver.tap(story.findViewById(R.id.IV_record));
         assertEquals("正在录音", ((TextView) story.findViewById(R.id.TV_recordAndPlay)).getText().toString());
-        story.findViewById(R.id.IV_save).performClick();
+        AppDriver.tap(story.findViewById(R.id.IV_save));
         AppDriver.idleUntil(() -> story.findViewById(R.id.IV_queding).isShown(), 5000);
     }
 }

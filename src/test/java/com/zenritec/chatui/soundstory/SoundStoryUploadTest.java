@@ -71,14 +71,14 @@ public class SoundStoryUploadTest {
         name.findViewById(R.id.BTN_dialog_extra).performClick();
         AppDriver.idleUntil(() -> "绘本配音(森林)".contentEquals(((TextView) story.findViewById(R.id.TV_title)).getText()), 10000);
 
-        story.findViewById(R.id.IV_record).performClick();
+        AppDriver.tap(story.findViewById(R.id.IV_record));
         // 麦克风录下的内容：Robolectric 的录音机不写文件，由测试写到它的输出文件
         MediaRecorder recorder = ReflectionHelpers.getField(story, "mMediaRecorder");
         byte[] take = "voice of page one".getBytes(StandardCharsets.UTF_8);
         Files.write(Paths.get(shadowOf(recorder).getOutputPath()), take);
-        story.findViewById(R.id.IV_save).performClick();
+        AppDriver.tap(story.findViewById(R.id.IV_save));
         AppDriver.idleUntil(() -> story.findViewById(R.id.IV_queding).isShown(), 5000);
-        story.findViewById(R.id.IV_queding).performClick();
+        AppDriver.tap(story.findViewById(R.id.IV_queding));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
         AppDriver.idleUntil(() -> dialogShows("上传成功，是否发送给小孩"), 20000);
 
