@@ -171,7 +171,8 @@ public class AddMediaContentTest {
         ((EditText) punch.findViewById(R.id.edt_prepare_question_txt)).setText("听歌说出几点");
         Intent[] audioIntent = new Intent[1], localIntent = new Intent[1];
         Activity audio = child(punch, punch.findViewById(R.id.addAudioNav), "com.zenritec.chatui.activity.PrepareLessonAudioActivity", audioIntent);
-        Activity local = child(audio, audio.findViewById(R.id.btn_agree), "com.zenritec.chatui.activity.PrepareLessonLocalAudioActivity", localIntent);
+        AppDriver.tap(audio.findViewById(R.id.btn_agree));
+        Activity local = opened(audio, "com.zenritec.chatui.activity.PrepareLessonLocalAudioActivity", localIntent);
         ListView songs = local.findViewById(R.id.lv_activity_preparelesson_localaudio);
         AppDriver.idleUntil(() -> songs.getAdapter() != null && songs.getCount() == 1, 10000);
         assertTrue(AppDriver.showsText(songs.getAdapter().getView(0, null, songs), "钟表歌.mp3"));
