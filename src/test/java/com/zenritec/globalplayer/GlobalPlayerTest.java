@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.velnoro.db.DataBaseManager;
 import com.zenritec.globalplayer.service.BackgroundPlayService;
 import com.zenritec.globalplayer.utils.MediaPlayerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The global music player (jobs.md 2.8), from the start: [资源] › 绘本 › 阅读 page › a listened book › 手机试听, then next and the playlist. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GlobalPlayerTest {
     @Test
     public void playlistPlaysAndPagesInBackground() throws Exception {
@@ -59,12 +62,13 @@ public class GlobalPlayerTest {
         AppDriver.idleUntil(() -> "小星星".equals(name.getText().toString())
                 && MediaPlayerHelper.getInstance().getCurrentStatus() == MediaPlayerHelper.Status.PLAY, 5000);
 
-        player.findViewById(R.id.iv_readdetail_next).performClick();
+        Screens.save(player, "music_player");
+        AppDriver.tap(player.findViewById(R.id.iv_readdetail_next));
         while (!(start = shadowOf(player).getNextStartedService()).hasExtra("music")) ;
         Robolectric.buildService(BackgroundPlayService.class, start).create().startCommand(0, 2);
         AppDriver.idleUntil(() -> "两只老虎".equals(name.getText().toString()), 5000);
 
-        player.findViewById(R.id.ib_readdetail_playlist).performClick();
+        AppDriver.tap(player.findViewById(R.id.ib_readdetail_playlist));
         Activity list = AppDriver.open(AppDriver.waitForStarted(player, PlayListActivity.class.getName()));
         ListView lv = (ListView) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, lv.getAdapter().getCount());

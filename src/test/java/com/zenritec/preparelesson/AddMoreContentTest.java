@@ -172,6 +172,28 @@ public class AddMoreContentTest {
         assertTrue(row, row.contains("\"command\":202") && row.contains("钟表儿歌.mp3") && row.contains("1,2"));
     }
 
+    /** 单词：脚本里一行单词指令，点它的编辑打开单词页；没有单词时不能保存，“新建单词”打开单词编辑页 */
+    @Test
+    public void wordRowOpensWordListAndEditor() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        LessonApi.addScript(classId, 105, "[{\"command\":105,\"name\":\"单词\",\"wordList\":[]}]");
+        script = LessonScriptTest.openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        android.widget.ListView cmds = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
+        AppDriver.tap(cmds.getChildAt(0).findViewById(R.id.iv_mod));
+        Activity words = AppDriver.open(AppDriver.waitForStarted(script, "com.zenritec.chatui.activity.PrepareLessonWordActivity"));
+        Screens.save(words, "word_list");
+        AppDriver.tap(words.findViewById(R.id.ll_save));
+        assertTrue("没有单词时不能保存", !words.isFinishing());
+        AppDriver.tap(words.findViewById(R.id.ll_add));
+        Activity editor = AppDriver.open(AppDriver.waitForStarted(words, "com.zenritec.chatui.activity.PrepareLessonCreateWordActivity"));
+        Screens.save(editor, "word_editor");
+        AppDriver.tap(editor.findViewById(R.id.btn_title_left));
+        assertTrue(editor.isFinishing());
+    }
+
     @Test
     public void addsRecordedAudio() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
