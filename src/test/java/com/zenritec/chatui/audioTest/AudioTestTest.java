@@ -38,9 +38,9 @@ public class AudioTestTest {
         Activity page = AppDriver.open(new Intent(main, AudioTestActivity.class));
         TextView level = page.findViewById(R.id.tv_decibel);
         android.view.ViewGroup buttons = (android.view.ViewGroup) level.getParent();
-        buttons.getChildAt(2).performClick(); // 开始
+        AppDriver.tap(buttons.getChildAt(2)); // 开始
         AppDriver.idleUntil(() -> level.getText().toString().equals("60分贝"), 5000);
-        buttons.getChildAt(3).performClick(); // 停止
+        AppDriver.tap(buttons.getChildAt(3)); // 停止
         File folder = new File(Environment.getExternalStorageDirectory(), "QuasaraPalRecord");
         AppDriver.idleUntil(() -> {
             File[] takes = folder.listFiles();
