@@ -3,18 +3,22 @@ package com.zenritec.function.learningLog;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.BookStoreTest;
+import com.zenritec.chatui.discover.courseOnLine.rating.BatchRatingByCourseTest;
+import com.zenritec.chatui.me.AssessActivity;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 import com.zenritec.function.teacherCourseManage.CourseCommentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.util.function.Consumer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CourseLogApi;
 import stubserver.StubServerRunner;
@@ -48,27 +52,31 @@ public class LearningLogTest {
         assertTrue(texts, texts.contains("主指令:语音合成") && texts.contains("apple") && texts.contains("banana"));
     }
 
-    /** 老师对这节课的评价（评价页 AssessActivity 所发的请求，评价 id 为 0）存下后，学习记录的评价部分显示它 */
+    /** 老师在评价页（AssessActivity）打分、录评语并提交后，学习记录的评价部分显示这个分数 */
     @Test
     public void learningLogShowsTheTeachersSavedComment() throws Exception {
         Activity log = fromCourseMenu("8854", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
             CourseLogApi.doneScript(8854, toLog.getIntExtra("classRoomId", 0), "finish:[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
-            String data = "[{\"classCourseCommendId\":0,\"studentId\":8854,\"teacherScore\":90,\"teacherSound\":\"http://media.example/c8854.mp3\","
-                    + "\"classCourseId\":" + toLog.getIntExtra("classCourseId", 0) + "}]";
-            try {
-                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://wechat.example/wechat/api/saveClassCourseComment").openConnection();
-                c.setDoOutput(true);
-                c.getOutputStream().write(("data=" + java.net.URLEncoder.encode(data, "UTF-8")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                assertTrue(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"success\":1"));
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
+            // nothing live starts AssessActivity: AudioCommentFragment.kt:157 shows its link only with commentEnable (given only by StudyRecordDetailActivity.java:82, under StudentOfClassDetailActivity, which nothing starts), GroupingOfStudyRecordActivity.java:823 is started only by StuCoursesListActivity/AddedCoursesListActivity, which nothing starts; so it opens with the extras AudioCommentFragment.kt:157 passes
+            Activity assess = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), AssessActivity.class).putExtra("courseName", toLog.getStringExtra("courseName"))
+                    .putExtra("studentId", "" + toLog.getIntExtra("studentId", 0)).putExtra("classCourseId", "" + toLog.getIntExtra("classCourseId", 0)));
+            ((EditText) assess.findViewById(R.id.et_score)).setText("90");
+            AppDriver.tap(assess.findViewById(R.id.bt_record));
+            BatchRatingByCourseTest.recordVoice(assess);
+            AppDriver.tap(BookStoreTest.find(assess.getWindow().getDecorView(), "评价"));
+            AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));   // 确定
+            AppDriver.idleUntil(assess::isFinishing, 20000);   // 评论成功后关闭
         });
         AppDriver.idleUntil(() -> AppDriver.showsText(log.getWindow().getDecorView(), "评分:90"), 20000);
     }
 
+    /** fromCourseMenu 在打开页前对它的 intent 做的事（可录音、开页） */
+    public interface Seed {
+        void accept(Intent to) throws Exception;
+    }
+
     /** 从登录起：学生 stuId 的课程计划 › 课 › 按钮 nav 所开的页 screen；seed 按这页的 intent 在服务器放好数据后再打开它 */
-    public static Activity fromCourseMenu(String stuId, int nav, String screen, Consumer<Intent> seed) throws Exception {
+    public static Activity fromCourseMenu(String stuId, int nav, String screen, Seed seed) throws Exception {
         Activity operate = CourseCommentTest.courseOperate(stuId);
         operate.findViewById(nav).performClick();
         Intent to = AppDriver.waitForStarted(operate, screen);

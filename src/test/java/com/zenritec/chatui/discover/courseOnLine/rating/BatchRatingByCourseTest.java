@@ -76,7 +76,7 @@ public class BatchRatingByCourseTest {
      * 页面 page 刚打开的录音页（audioTest.VolumeRecordActivity）：点录音开始，录到声音后再点停止，等录音线程转码写好音频、
      * 删掉原始录音（同 PunchMediaTest 的录音），点完成；录音页的结果交回 page，返回录好的文件
      */
-    static File recordVoice(Activity page) throws Exception {
+    public static File recordVoice(Activity page) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Environment.getExternalStorageDirectory().mkdirs(); // 真机上存储根目录本来就有
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // 麦克风：一段恒定的声音
