@@ -48,7 +48,7 @@ public class MainShellTest {
         String[] names = {"todo", "resource", "robot", "class", "me"};
         Set<Class<?>> shown = new HashSet<>();
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
+            AppDriver.tap(main.findViewById(tabs[i]));
             shadowOf(Looper.getMainLooper()).idle();
             List<Fragment> visible = new ArrayList<>();
             for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
