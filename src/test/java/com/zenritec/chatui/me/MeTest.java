@@ -31,18 +31,18 @@ public class MeTest {
     /** Logs in, taps the [Me] tab and the item with the given id; returns the screen it starts. */
     static Activity fromMeTab(String mobile, int item, String screen) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
         AppDriver.idleUntil(() -> main.findViewById(item) != null, 5000);
-        main.findViewById(item).performClick();
+        AppDriver.tap(main.findViewById(item));
         Intent next = AppDriver.waitForStarted(main, screen);
         return AppDriver.open(next);
     }
 
     /** [Me] › 我的课程 (the member's bought courses) › the course's row: its detail page (mall CourseDetailActivity). */
     public static Activity courseDetail(Activity main, String course) throws Exception {
-        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
         AppDriver.idleUntil(() -> main.findViewById(R.id.me_others) != null, 5000);
-        main.findViewById(R.id.me_others).findViewById(R.id.item_view).performClick();
+        AppDriver.tap(main.findViewById(R.id.me_others).findViewById(R.id.item_view));
         Activity mine = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.me.MyCourseActivity"));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) mine.findViewById(R.id.listview_mycollection)).getRefreshableView();
         AppDriver.idleUntil(() -> com.zenritec.chatui.activity.BookStoreTest.rowShows(list, course), 10000);

@@ -5,11 +5,13 @@ import android.content.Intent;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.function.setting.view.AboutUsActivity;
 import com.zenritec.function.setting.view.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServerRunner;
 
@@ -17,22 +19,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
     @Test
     public void settingsOpenAboutUsServiceAndChangePassword() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        main.findViewById(R.id.laccount_info).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
+        AppDriver.tap(main.findViewById(R.id.laccount_info));
+        Screens.save(main, "me");
         Activity settings = AppDriver.open(AppDriver.waitForStarted(main, SettingActivity.class.getName()));
+        Screens.save(settings, "settings");
 
-        settings.findViewById(R.id.imgTtemMineAbout).performClick();
+        AppDriver.tap(settings.findViewById(R.id.imgTtemMineAbout));
         Activity about = AppDriver.open(AppDriver.waitForStarted(settings, AboutUsActivity.class.getName()));
         assertTrue("about us shows the version name", AppDriver.showsText(about.getWindow().getDecorView(), "1.0"));
 
-        settings.findViewById(R.id.imgTtemMineService).performClick();
+        AppDriver.tap(settings.findViewById(R.id.imgTtemMineService));
         AppDriver.open(AppDriver.waitForStarted(settings, "com.zenritec.function.setting.view.ServiceActivity"));
 
-        settings.findViewById(R.id.imgTtemMineChangepassword).performClick();
+        AppDriver.tap(settings.findViewById(R.id.imgTtemMineChangepassword));
         Intent change = AppDriver.waitForStarted(settings, "com.zenritec.function.passwordretrieved.view.PasswordRetrievedActivity");
         assertEquals("修改密码", change.getStringExtra("title"));
     }
