@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -20,16 +22,18 @@ import static org.junit.Assert.assertTrue;
 
 /** 找回密码：登录页 › 忘记密码 › 短信验证码 › 设置新密码 › 用新密码登录 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PasswordResetTest {
     @Test
     public void resetByCodeThenLogInWithNewPassword() throws Exception {
         String mobile = AppDriver.newAccount("old1234");
         Activity login = AppDriver.start().get();
-        login.findViewById(R.id.tv_login_findpwd).performClick();
+        AppDriver.tap(login.findViewById(R.id.tv_login_findpwd));
         Activity retrieve = AppDriver.open(AppDriver.waitForStarted(login,
                 "com.zenritec.function.passwordretrieved.view.PasswordRetrievedActivity"));
         ((EditText) retrieve.findViewById(R.id.edt_passwordretrieved_mobile)).setText(mobile);
-        retrieve.findViewById(R.id.btn_passwordretrieved).performClick();
+        Screens.save(retrieve, "password-retrieve");
+        AppDriver.tap(retrieve.findViewById(R.id.btn_passwordretrieved));
         Dialog codeDialog = shownDialog(R.id.verify_code, null);
         ((EditText) codeDialog.findViewById(R.id.verify_code)).setText(StubServer.lastCode(mobile));
         codeDialog.findViewById(R.id.button).performClick();
@@ -38,7 +42,8 @@ public class PasswordResetTest {
                 "com.zenritec.function.passwordretrieved.view.PasswordRetrievedSetActivity"));
         ((EditText) set.findViewById(R.id.edt_pwdretrieveset_pwd)).setText("new5678");
         ((EditText) set.findViewById(R.id.edt_pwdretrieveset_pwd2)).setText("new5678");
-        set.findViewById(R.id.btn_pwdretrieveset_ok).performClick();
+        Screens.save(set, "password-set");
+        AppDriver.tap(set.findViewById(R.id.btn_pwdretrieveset_ok));
         shownDialog(R.id.tv_tip, "修改成功").findViewById(R.id.btn_default).performClick();
         assertTrue(retrieve.isFinishing() && set.isFinishing());
 

@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.function.register.additionalProfile.viewController.SignUpAdditionalUserProfileActivity;
 import com.zenritec.function.register.additionalProfile.viewController.SignUpUserAgeFragment;
 import com.zenritec.function.register.additionalProfile.viewController.SignUpUserInterestFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,19 +38,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 注册：登录页 › 注册 › 短信验证码 › 设置密码 › 孩子资料（性别、年龄、兴趣） › 回到登录页用新账号登录 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest {
     @Test
     public void registerByCodeSetPasswordFillChildProfileThenLogIn() throws Exception {
         ActivityController<? extends Activity> start = AppDriver.start();
         Activity login = start.get();
-        login.findViewById(R.id.tv_login_register).performClick();
+        AppDriver.tap(login.findViewById(R.id.tv_login_register));
         Activity register = AppDriver.open(AppDriver.waitForStarted(login, "com.zenritec.function.register.view.RegisterActivity"));
 
         String mobile = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
         ((EditText) register.findViewById(R.id.edt_register_nick)).setText("小明");
         ((EditText) register.findViewById(R.id.edt_register_mobile)).setText(mobile);
         ((CheckBox) register.findViewById(R.id.chk_register_agreeprocotol)).setChecked(true);
-        register.findViewById(R.id.btnRegister).performClick();
+        Screens.save(register, "register");
+        AppDriver.tap(register.findViewById(R.id.btnRegister));
         Dialog codeDialog = shownDialogWith(R.id.verify_code);
         ((EditText) codeDialog.findViewById(R.id.verify_code)).setText(StubServer.lastCode(mobile));
         codeDialog.findViewById(R.id.button).performClick();
@@ -56,7 +60,8 @@ public class RegisterTest {
         Activity setPwd = AppDriver.open(AppDriver.waitForStarted(register, "com.zenritec.function.register.view.RegisterSetPwdActivity"));
         ((EditText) setPwd.findViewById(R.id.edt_registersetpwd_pwd)).setText("abc1234");
         ((EditText) setPwd.findViewById(R.id.edt_registersetpwd_pwd2)).setText("abc1234");
-        setPwd.findViewById(R.id.btn_registersetpwd_complete).performClick();
+        Screens.save(setPwd, "register-setpwd");
+        AppDriver.tap(setPwd.findViewById(R.id.btn_registersetpwd_complete));
         Intent profileIntent = AppDriver.waitForStarted(setPwd, SignUpAdditionalUserProfileActivity.class.getName());
         UserApi.User user = UserApi.byMobile(mobile);
         assertEquals(user.id, profileIntent.getIntExtra("userId", -1));
@@ -91,7 +96,7 @@ public class RegisterTest {
     @Test
     public void takenMobileAndWrongCodeRefusedVoiceCodeAccepted() throws Exception {
         Activity login = AppDriver.start().get();
-        login.findViewById(R.id.tv_login_register).performClick();
+        AppDriver.tap(login.findViewById(R.id.tv_login_register));
         Activity register = AppDriver.open(AppDriver.waitForStarted(login, "com.zenritec.function.register.view.RegisterActivity"));
         EditText mobileField = register.findViewById(R.id.edt_register_mobile);
         ((EditText) register.findViewById(R.id.edt_register_nick)).setText("小红");
@@ -99,12 +104,12 @@ public class RegisterTest {
 
         // 已注册的手机号：服务器的 msg 以提示框显示
         mobileField.setText(AppDriver.newAccount("abc1234"));
-        register.findViewById(R.id.btnRegister).performClick();
+        AppDriver.tap(register.findViewById(R.id.btnRegister));
         waitForTip("该手机号已注册");
 
         String mobile = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
         mobileField.setText(mobile);
-        register.findViewById(R.id.btnRegister).performClick();
+        AppDriver.tap(register.findViewById(R.id.btnRegister));
         Dialog codeDialog = shownDialogWith(R.id.verify_code);
         EditText codeField = codeDialog.findViewById(R.id.verify_code);
         String smsCode = StubServer.lastCode(mobile);
