@@ -13,12 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.linkfandou.RobotTabTest;
 import com.zenritec.chatui.view.calendarview.DayUtil;
 import com.zenritec.function.todohistory.TodoHistoryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Todo tab (TodoFragment2): today's courses of the picked student, the weekly report, pushing a course, the history. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TodoTest {
     @Test
     public void pickedStudentsCoursesOfTodayAreListed() throws Exception {
@@ -46,12 +49,14 @@ public class TodoTest {
         View todo = todoTab(main);
         assertEquals("请选择学生", text(todo, R.id.studentname));
 
-        todo.findViewById(R.id.titlec).performClick();
+        Screens.save(main, "todo-empty");
+        AppDriver.tap(todo.findViewById(R.id.titlec));
         Intent toPick = AppDriver.waitForStarted(main, ToDoPickStudentActivity.class.getName());
         Activity pick = AppDriver.open(toPick);
+        Screens.save(pick, "todo-pick-student");
         View second = row(pick.findViewById(R.id.rv), 1);
         assertEquals("小刚", text(second, R.id.tv));
-        second.performClick();
+        AppDriver.tap(second);
         assertTrue(pick.isFinishing());
         shadowOf(main).receiveResult(toPick, shadowOf(pick).getResultCode(), null);
 
@@ -62,13 +67,14 @@ public class TodoTest {
         assertEquals("数字歌", text(row(list, 1), R.id.title)); // 按计划时间排序
         assertEquals("已完成", text(row(list, 1), R.id.tagfinish));
         assertEquals("字母歌", text(row(list, 2), R.id.title));
+        Screens.save(main, "todo-list");
     }
 
     @Test
     public void weeklyReportOpensTheStudentsPage() throws Exception {
         Activity main = AppDriver.login(accountWithStudent(611), "pw1234");
         View todo = todoTab(main);
-        todo.findViewById(R.id.studyreport).performClick();
+        AppDriver.tap(todo.findViewById(R.id.studyreport));
         Activity web = AppDriver.open(AppDriver.waitForStarted(main,
                 "com.zenritec.function.courseLog.viewController.activity.WebViewActivity"));
         assertEquals("学习周报", text(web.getWindow().getDecorView(), R.id.tv_localsidebar_curtitle));
@@ -85,7 +91,7 @@ public class TodoTest {
         RecyclerView list = todoTab(main).findViewById(R.id.rv);
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000);
         assertEquals("颜色歌", text(row(list, 1), R.id.title));
-        row(list, 1).findViewById(R.id.pushc).performClick();
+        AppDriver.tap(row(list, 1).findViewById(R.id.pushc));
         View start = row(ShadowDialog.getLatestDialog().findViewById(R.id.rv), 1);
         assertEquals("开始上课", text(start, R.id.tv_item_justonetextview_word));
         start.performClick();
@@ -98,7 +104,7 @@ public class TodoTest {
         String mobile = accountWithStudent(631);
         TodoApi.played("epal-631", 631, DayUtil.getCurrentDate().toString(), "小星星", "{\"type\":\"music\",\"name\":\"小星星\"}");
         Activity main = AppDriver.login(mobile, "pw1234");
-        todoTab(main).findViewById(R.id.schedule).performClick();
+        AppDriver.tap(todoTab(main).findViewById(R.id.schedule));
         Activity schedule = AppDriver.open(AppDriver.waitForStarted(main,
                 "com.zenritec.function.courseSchedule.CourseScheduleActivity"));
         schedule.findViewById(R.id.tvLearningLog).performClick();
@@ -126,7 +132,7 @@ public class TodoTest {
 
     /** Taps the Todo tab; returns the view of TodoFragment2. */
     public static View todoTab(Activity main) {
-        main.findViewById(R.id.ll_tab_todo).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_tab_todo));
         ShadowLooper.idleMainLooper();
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof TodoFragment2) return f.getView();
