@@ -69,17 +69,20 @@ public class RegisterTest {
 
         // 孩子资料：女孩 › 6岁 › 英语、阅读
         FragmentActivity profile = Robolectric.buildActivity(SignUpAdditionalUserProfileActivity.class, profileIntent).setup().get();
-        profile.findViewById(R.id.ivGendeGirlOption).performClick();
-        profile.findViewById(R.id.tvSignUpUserGenderForward).performClick();
+        AppDriver.tap(profile.findViewById(R.id.ivGendeGirlOption));
+        Screens.save(profile, "register-child-gender");
+        AppDriver.tap(profile.findViewById(R.id.tvSignUpUserGenderForward));
         View age = fragment(profile, SignUpUserAgeFragment.class).getView();
         assertEquals("家长 女孩", ((TextView) age.findViewById(R.id.tvSelectedOptions)).getText().toString());
         tapItem(age.findViewById(R.id.rvAgeOptions), 3);
-        age.findViewById(R.id.btnNext).performClick();
+        Screens.save(profile, "register-child-age");
+        AppDriver.tap(age.findViewById(R.id.btnNext));
         View interest = fragment(profile, SignUpUserInterestFragment.class).getView();
         assertEquals("家长 女孩 6岁", ((TextView) interest.findViewById(R.id.tvSelectedOptions)).getText().toString());
         tapItem(interest.findViewById(R.id.rvInterestOptions), 0);
         tapItem(interest.findViewById(R.id.rvInterestOptions), 2);
-        interest.findViewById(R.id.btnNext).performClick();
+        Screens.save(profile, "register-child-interest");
+        AppDriver.tap(interest.findViewById(R.id.btnNext));
         AppDriver.idleUntil(profile::isFinishing, 20000);
         // child 是服务器自己的 gson 对象（另一个类加载器），按文本比较
         assertEquals("{\"sex\":\"0\",\"age\":\"6岁\",\"interest\":\"英语,阅读\"}",
@@ -175,6 +178,6 @@ public class RegisterTest {
             list.layout(0, 0, 720, 1280);
             return list.findViewHolderForAdapterPosition(position) != null;
         }, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppDriver.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 }
