@@ -116,7 +116,8 @@ public class TodoTest {
         }, 20000);
         View item = history.getSupportFragmentManager().findFragmentByTag(TodoHistoryFragment.Companion.getTAG()).getView();
         assertEquals("歌曲", text(item, R.id.tv_itemType));
-        item.findViewById(R.id.tv_pushNav).performClick();
+        Screens.save(history, "todo-history");
+        AppDriver.tap(item.findViewById(R.id.tv_pushNav));
         AppDriver.open(AppDriver.waitForStarted(history, "com.zenritec.chatui.utils.im.SendCommandToSpecificDeviceActivity"));
         AppDriver.idleUntil(() -> RobotTabTest.commandsTo("epal-631").stream().anyMatch(c -> c.contains("epal_play:") && c.contains("小星星")), 20000);
     }
