@@ -15,11 +15,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.soundstory.MaterialLibActivity;
 import com.zenritec.chatui.soundstory.WorksManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServerRunner;
@@ -32,24 +34,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest {
     private static Activity meTab(String mobile) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
         AppDriver.idleUntil(() -> main.findViewById(R.id.me_userinfo) != null, 5000);
         return main;
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn with Screens.save (the avatar upload's picture compression needs the default mode)
     public void introductionIsRefusedBlankThenShown() throws Exception {
         Activity main = meTab(AppDriver.newAccount("pw1234"));
-        main.findViewById(R.id.me_userinfo).performClick();
+        AppDriver.tap(main.findViewById(R.id.me_userinfo));
         Activity info = AppDriver.open(AppDriver.waitForStarted(main, UserInfoActivity.class.getName()));
-        info.findViewById(R.id.llyt_me_userinfo_introduction).performClick();
+        Screens.save(info, "me-userinfo");
+        AppDriver.tap(info.findViewById(R.id.llyt_me_userinfo_introduction));
         Intent ask = AppDriver.waitForStarted(info, SetIntroductionActivity.class.getName());
         Activity intro = AppDriver.open(ask);
         ((EditText) intro.findViewById(R.id.editText2)).setText("  ");
-        intro.findViewById(R.id.button_commit).performClick();
+        Screens.save(intro, "me-introduction");
+        AppDriver.tap(intro.findViewById(R.id.button_commit));
         assertEquals("请输入有效的个人介绍", ShadowToast.getTextOfLatestToast());
         ((EditText) intro.findViewById(R.id.editText2)).setText("喜欢讲故事的英语老师");
-        intro.findViewById(R.id.button_commit).performClick();
+        AppDriver.tap(intro.findViewById(R.id.button_commit));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         shadowOf(info).receiveResult(ask, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
         assertEquals("喜欢讲故事的英语老师", ((TextView) info.findViewById(R.id.TV_introduction)).getText().toString());
@@ -59,9 +64,9 @@ public class ProfileTest {
     public void pickedAvatarIsUploadedAndSaved() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         Activity main = meTab(mobile);
-        main.findViewById(R.id.me_userinfo).performClick();
+        AppDriver.tap(main.findViewById(R.id.me_userinfo));
         Activity info = AppDriver.open(AppDriver.waitForStarted(main, UserInfoActivity.class.getName()));
-        info.findViewById(R.id.llyt_me_payment).performClick();
+        AppDriver.tap(info.findViewById(R.id.llyt_me_payment));
         Intent pick = AppDriver.waitForStarted(info, "com.zenritec.function.main.homework.PicturePickedActivity");
         // the picture picker hands back the path of the photo the person chose
         java.io.File photo = new java.io.File(info.getCacheDir(), "me.png");
@@ -74,11 +79,13 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn with Screens.save (the avatar upload's picture compression needs the default mode)
     public void qrCodeNamesMyAccount() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         Activity main = meTab(mobile);
-        main.findViewById(R.id.me_userinfo_qrcode).performClick();
+        AppDriver.tap(main.findViewById(R.id.me_userinfo_qrcode));
         Activity qr = AppDriver.open(AppDriver.waitForStarted(main, ShowQRCodeActivity.class.getName()));
+        Screens.save(qr, "me-qrcode");
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_mQRCode)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
