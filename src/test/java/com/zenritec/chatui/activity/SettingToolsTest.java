@@ -38,7 +38,7 @@ public class SettingToolsTest {
         PrepareLessonMainDBHelper.getInstance().insert(draft);
         assertEquals(1, PrepareLessonMainDBHelper.getInstance().query(88).size());
 
-        settings.findViewById(R.id.btnMase).performClick();
+        AppDriver.tap(settings.findViewById(R.id.btnMase));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
         assertEquals(0, PrepareLessonMainDBHelper.getInstance().query(88).size());
     }
@@ -46,7 +46,7 @@ public class SettingToolsTest {
     @Test
     public void robotFeaturesAreLoadedAndTheChangeIsSaved() throws Exception {
         Activity settings = settings(AppDriver.login(TodoTest.accountWithStudent(641), "pw1234"));
-        settings.findViewById(R.id.llQuicklyOpenMotor).performClick();
+        AppDriver.tap(settings.findViewById(R.id.llQuicklyOpenMotor));
         Activity features = AppDriver.open(AppDriver.waitForStarted(settings, RobotFeaturesListActivity.class.getName()));
         AppDriver.idleUntil(() -> {
             ListView shown = AppDriver.find(features.getWindow().getDecorView(), ListView.class);
@@ -68,18 +68,18 @@ public class SettingToolsTest {
     public void versionCheckSaysUpToDateThenOffersAndDownloadsTheNewRelease() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         Activity settings = settings(main);
-        settings.findViewById(R.id.tvVersion).performClick();
+        AppDriver.tap(settings.findViewById(R.id.tvVersion));
         AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null && "当前已经是最新版本".equals(toastText()), 20000);
 
         String apk = "https://downloads.app.example/wechat/wechatImages/res/version/app/app2.apk";
         VersionApi.publish(false, 2, apk, 0);
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            settings.findViewById(R.id.tvVersion).performClick();
+            AppDriver.tap(settings.findViewById(R.id.tvVersion));
             AppDriver.idleUntil(() -> offer("发现新版本，是否更新") != null, 20000);
             offer("发现新版本，是否更新").dismiss();
 
-            main.findViewById(R.id.me_system_update).findViewById(R.id.item_view).performClick(); // 我的 › 系统更新
+            AppDriver.tap(main.findViewById(R.id.me_system_update).findViewById(R.id.item_view)); // 我的 › 系统更新
             AppDriver.idleUntil(() -> offer("发现新版本,是否更新?") != null, 20000);
             offer("发现新版本,是否更新?").findViewById(R.id.btn2).performClick();
             DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -91,8 +91,8 @@ public class SettingToolsTest {
 
     /** Opens Settings from the Me tab. */
     static Activity settings(Activity main) throws Exception {
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        main.findViewById(R.id.laccount_info).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
+        AppDriver.tap(main.findViewById(R.id.laccount_info));
         return AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.setting.view.SettingActivity"));
     }
 

@@ -4,16 +4,17 @@ import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.velnoro.util.SharedPrefenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServerRunner;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 首次启动：登录页弹出用户协议确认，可阅读《用户协议》《隐私政策》，勾选同意后关闭，以后不再弹出 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AgreementTest {
     private static final String ALERT = "com.zenritec.function.login.view.AgreementAlertActivity";
 
@@ -46,11 +48,12 @@ public class AgreementTest {
                 "凡豆伴APP隐私协议", "PrivatePolicy.html");
 
         // 未勾选不能关闭
-        alert.findViewById(R.id.btnConfirm).performClick();
+        Screens.save(alert, "agreement");
+        AppDriver.tap(alert.findViewById(R.id.btnConfirm));
         assertFalse(alert.isFinishing());
         assertEquals("请先同意条款", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
-        ((CheckBox) alert.findViewById(R.id.cbAgree)).setChecked(true);
-        alert.findViewById(R.id.btnConfirm).performClick();
+        AppDriver.tap(alert.findViewById(R.id.cbAgree));
+        AppDriver.tap(alert.findViewById(R.id.btnConfirm));
         assertTrue(alert.isFinishing());
 
         // 再次启动不再弹出

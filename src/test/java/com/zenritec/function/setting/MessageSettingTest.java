@@ -8,11 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.view.CustomizedSwitchView;
 import com.zenritec.function.setting.view.MessageSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServerRunner;
 
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertNotEquals;
 
 /** 消息设置（无入口，登录后以应用自己的 intent 打开）：通知开关与三种提醒方式中只选一种。 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageSettingTest {
     @Test
     public void notificationSwitchTogglesAndOnlyOneReminderModeIsPicked() throws Exception {
@@ -29,14 +32,15 @@ public class MessageSettingTest {
         Activity settings = AppDriver.open(new Intent(main, MessageSettingActivity.class));
         CustomizedSwitchView notify = settings.findViewById(R.id.csv);
         boolean before = notify.isChecked();
-        settings.findViewById(R.id.msgNotifLl).performClick();
+        Screens.save(settings, "message-settings");
+        AppDriver.tap(settings.findViewById(R.id.msgNotifLl));
         assertNotEquals(before, notify.isChecked());
 
         RecyclerView modes = settings.findViewById(R.id.rv);
         modes.measure(0, 0);
         modes.layout(0, 0, 720, 1280);
         assertEquals(3, modes.getAdapter().getItemCount());
-        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppDriver.tap(modes.findViewHolderForAdapterPosition(1).itemView);
         modes.measure(0, 0);
         modes.layout(0, 0, 720, 1280);
         for (int i = 0; i < 3; i++) {

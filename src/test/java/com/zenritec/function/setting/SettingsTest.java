@@ -32,10 +32,11 @@ public class SettingsTest {
 
         AppDriver.tap(settings.findViewById(R.id.imgTtemMineAbout));
         Activity about = AppDriver.open(AppDriver.waitForStarted(settings, AboutUsActivity.class.getName()));
+        Screens.save(about, "settings-about");
         assertTrue("about us shows the version name", AppDriver.showsText(about.getWindow().getDecorView(), "1.0"));
 
         AppDriver.tap(settings.findViewById(R.id.imgTtemMineService));
-        AppDriver.open(AppDriver.waitForStarted(settings, "com.zenritec.function.setting.view.ServiceActivity"));
+        Screens.save(AppDriver.open(AppDriver.waitForStarted(settings, "com.zenritec.function.setting.view.ServiceActivity")), "settings-service");
 
         AppDriver.tap(settings.findViewById(R.id.imgTtemMineChangepassword));
         Intent change = AppDriver.waitForStarted(settings, "com.zenritec.function.passwordretrieved.view.PasswordRetrievedActivity");
