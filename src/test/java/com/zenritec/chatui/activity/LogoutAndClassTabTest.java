@@ -9,9 +9,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LessonApi;
@@ -24,14 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 我的 › 退出登录 back to the login screen; the Class tab a parent and a teacher see. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogoutAndClassTabTest {
     @Test
     public void logOutFromTheMeTabReturnsToLoginWithoutAutoLogin() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.me_setting_exit).findViewById(R.id.item_view).performClick();
+        AppDriver.tap(main.findViewById(R.id.me_setting_exit).findViewById(R.id.item_view));
         for (android.app.Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (d.isShowing() && AppDriver.showsText(d.getWindow().getDecorView(), "是否退出登录")) d.findViewById(R.id.btn2).performClick();
         }
@@ -52,11 +55,14 @@ public class LogoutAndClassTabTest {
     }
 
     /** Taps the Class tab; the simple class name of the fragment it shows. */
-    private static String classTab(Activity main) {
-        main.findViewById(R.id.ll_tab_classtool).performClick();
+    private static String classTab(Activity main) throws Exception {
+        AppDriver.tap(main.findViewById(R.id.ll_tab_classtool));
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f.getId() == R.id.fl_main_fragment_placeholder && !f.isHidden()) return f.getClass().getSimpleName();
+            if (f.getId() == R.id.fl_main_fragment_placeholder && !f.isHidden()) {
+                Screens.save(main, "tab-class-" + f.getClass().getSimpleName());
+                return f.getClass().getSimpleName();
+            }
         }
         return null;
     }
