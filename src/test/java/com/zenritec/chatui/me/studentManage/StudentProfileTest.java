@@ -9,11 +9,13 @@ import android.widget.ListView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.me.studentManage.profile.StudentProfileActivity;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Manage students (jobs.md 2.4): [Me] › 学生管理, edit a student's name and avatar; bind an RFID card. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentProfileTest {
     @Test
     public void profileAvatarAndCardAreSaved() throws Exception {
@@ -40,6 +43,7 @@ public class StudentProfileTest {
         Activity edit = AppDriver.open(AppDriver.waitForStarted(list, StudentProfileActivity.class.getName()));
         EditText name = edit.findViewById(R.id.et_studentName);
         assertEquals("Lily", name.getText().toString());
+        Screens.save(edit, "me-student-profile");
 
         edit.findViewById(R.id.civ_holder).performClick();
         Intent pick = AppDriver.waitForStarted(edit, "com.zenritec.function.main.homework.PicturePickedActivity");
@@ -69,13 +73,14 @@ public class StudentProfileTest {
     /** 从登录起：[我] › 学生管理，等到列出账号的一个学生 */
     public static Activity studentList(String mobile) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");
-        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
         AppDriver.idleUntil(() -> main.findViewById(R.id.me_rank) != null, 5000);
-        main.findViewById(R.id.me_rank).findViewById(R.id.item_view).performClick();
+        AppDriver.tap(main.findViewById(R.id.me_rank).findViewById(R.id.item_view));
         Activity list = AppDriver.open(AppDriver.waitForStarted(main,
                 "com.zenritec.chatui.me.studentManage.studentList.StudentActivity"));
         ListView students = list.findViewById(R.id.lv_students);
         AppDriver.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1, 10000);
+        Screens.save(list, "me-students");
         return list;
     }
 
