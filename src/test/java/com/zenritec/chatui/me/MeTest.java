@@ -12,9 +12,11 @@ import com.zenritec.chatui.mall.CourseDetailActivity;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,7 @@ public class MeTest {
         Activity mine = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.me.MyCourseActivity"));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) mine.findViewById(R.id.listview_mycollection)).getRefreshableView();
         AppDriver.idleUntil(() -> com.zenritec.chatui.activity.BookStoreTest.rowShows(list, course), 10000);
+        Screens.save(mine, "me-my-course");
         list.performItemClick(null, com.zenritec.chatui.activity.BookStoreTest.rowWith(list, course), 0);
         return AppDriver.open(AppDriver.waitForStarted(mine, CourseDetailActivity.class.getName()));
     }
@@ -54,10 +57,10 @@ public class MeTest {
     public void changedNicknameReachesServer() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         Activity info = fromMeTab(mobile, R.id.me_userinfo, "com.zenritec.chatui.me.UserInfoActivity");
-        info.findViewById(R.id.llyt_me_userinfo_nickname).performClick();
+        AppDriver.tap(info.findViewById(R.id.llyt_me_userinfo_nickname));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.ET_input_dialog_content)).setText("小明老师");
-        dialog.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.BTN_dialog_extra));
         AppDriver.idleUntil(() -> "小明老师".equals(UserApi.byMobile(mobile).nickname), 10000);
         assertEquals("小明老师", ((android.widget.TextView) info.findViewById(R.id.TV_nick)).getText().toString());
     }
@@ -65,7 +68,7 @@ public class MeTest {
     @Test
     public void addedAddressIsListedBack() throws Exception {
         Activity info = fromMeTab(AppDriver.newAccount("pw1234"), R.id.me_userinfo, "com.zenritec.chatui.me.UserInfoActivity");
-        info.findViewById(R.id.llyt_me_userinfo_address).performClick();
+        AppDriver.tap(info.findViewById(R.id.llyt_me_userinfo_address));
         Intent toList = AppDriver.waitForStarted(info, "com.velnoro.activity.MyAddressActivity");
         Activity list = AppDriver.open(toList);
         list.findViewById(R.id.rl_addaddress).performClick();
@@ -80,6 +83,7 @@ public class MeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // for Screens.save
     public void courseDetailShowsProductAndCollects() throws Exception {
         int product = MallApi.addProduct(1, "自然拼读课", "99", 2, "第一课");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
@@ -100,10 +104,10 @@ public class MeTest {
         Activity feedback = AppDriver.open(new Intent(main, FeedbackActivity.class));
         ((EditText) feedback.findViewById(R.id.et1)).setText("not-a-contact");
         ((EditText) feedback.findViewById(R.id.et2)).setText("扫码后没有反应");
-        feedback.findViewById(R.id.bt_ok).performClick();
+        AppDriver.tap(feedback.findViewById(R.id.bt_ok));
         assertEquals("联系方式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.et1)).setText("13800001111");
-        feedback.findViewById(R.id.bt_ok).performClick();
+        AppDriver.tap(feedback.findViewById(R.id.bt_ok));
         assertEquals("提交成功，感谢您的意见", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
     }
