@@ -12,10 +12,12 @@ import com.hyphenate.chat.EMMessage;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The guardian password's security question: chosen with the password, then answered to recover it. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotGuardianQuestionTest {
     /** The last command the app sent to the robot over Hyphenate. */
     static String lastCmd(String epalId) {
@@ -72,14 +75,18 @@ public class RobotGuardianQuestionTest {
     @Test
     public void questionGoesWithThePasswordAndItsAnswerRecoversTheOldPassword() throws Exception {
         Activity guard = guardianSwitch("epal-7501");
+        Screens.save(guard, "guardian-switch");
         Intent toSet = toSetPassword(guard, "epal-7501");
         Activity set = AppDriver.open(toSet);
+        Screens.save(set, "guardian-add-password");
         set.findViewById(R.id.tv_protection_for_guardian).performClick();
         Intent toOptions = AppDriver.waitForStarted(set, "com.zenritec.chatui.me.SetProtectctionForPwdActivity");
         Activity options = AppDriver.open(toOptions);
+        Screens.save(options, "guardian-questions");
         options.findViewById(R.id.ll_default1).performClick();
         Intent toQandA = AppDriver.waitForStarted(options, "com.zenritec.chatui.me.SetQandAactivity");
         Activity qanda = AppDriver.open(toQandA);
+        Screens.save(qanda, "guardian-answer");
         assertEquals("孩子的生日？", ((TextView) qanda.findViewById(R.id.tv_defaultQestion)).getText().toString());
         ((EditText) qanda.findViewById(R.id.et_answer)).setText("6月1日");
         qanda.findViewById(R.id.iv_back).performClick();
@@ -108,6 +115,7 @@ public class RobotGuardianQuestionTest {
         robotSays("epal-7501", "suv_secure_ques:{\"ques\":\"孩子的生日？\"}", 0);
         AppDriver.idleUntil(() -> "孩子的生日？".contentEquals(((TextView) verify.findViewById(R.id.tv_question)).getText()), 10000);
         ((EditText) verify.findViewById(R.id.et_answer)).setText("5月1日");
+        Screens.save(verify, "guardian-verify");
         verify.findViewById(R.id.tv_save).performClick();
         robotSays("epal-7501", "suv_secure_ans_fail", 10005);
         AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null && "回答错误，请重新输入答案".contentEquals(
