@@ -11,9 +11,11 @@ import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMGroupManager;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServerRunner;
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /** IM contacts and groups (jobs.md 2.11): add a contact, find a group by id and join it. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImContactsTest {
     /** The popup window the app showed last. */
     static android.widget.PopupWindow popup() {
@@ -64,12 +67,14 @@ public class ImContactsTest {
         // nothing in the app starts ChoiceAddTypeActivity (jobs.md §4.1)
         Activity choice = AppDriver.open(new Intent(main, ChoiceAddTypeActivity.class));
         assertEquals("我的帐号：" + mobile, ((TextView) choice.findViewById(R.id.tv_mylogin_user)).getText().toString());
-        choice.findViewById(R.id.btn_choice_addfriend).performClick();
+        Screens.save(choice, "im-add-type");
+        AppDriver.tap(choice.findViewById(R.id.btn_choice_addfriend));
         Activity add = AppDriver.open(AppDriver.waitForStarted(choice, AddContactActivity.class.getName()));
         ((EditText) add.findViewById(R.id.edit_note)).setText("13900004444");
-        add.findViewById(R.id.search).performClick();
+        AppDriver.tap(add.findViewById(R.id.search));
         assertEquals("13900004444", ((TextView) add.findViewById(R.id.name)).getText().toString());
-        ((android.view.ViewGroup) add.findViewById(R.id.ll_user)).getChildAt(1).performClick();
+        Screens.save(add, "im-add-contact");
+        AppDriver.tap(((android.view.ViewGroup) add.findViewById(R.id.ll_user)).getChildAt(2));
         AppDriver.idleUntil(() -> "发送请求成功,等待对方验证".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains("13900004444"));
     }
@@ -89,17 +94,19 @@ public class ImContactsTest {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         // nothing in the app starts GroupsActivity (MainActivity.java:963 only compares its class name; jobs.md §4.1)
         Activity groups = AppDriver.open(new Intent(main, GroupsActivity.class));
-        groups.findViewById(R.id.IV_add).performClick();
-        popup().getContentView().findViewById(R.id.TV_add).performClick();
+        Screens.save(groups, "im-groups");
+        AppDriver.tap(groups.findViewById(R.id.IV_add));
+        AppDriver.tap(popup().getContentView().findViewById(R.id.TV_add));
         Activity search = AppDriver.open(AppDriver.waitForStarted(groups, GroupSeachActivity.class.getName()));
         ((EditText) search.findViewById(R.id.EDT_search)).setText("404404");
-        search.findViewById(R.id.BTN_seach).performClick();
+        AppDriver.tap(search.findViewById(R.id.BTN_seach));
         AppDriver.idleUntil(() -> AppDriver.showsText(search.getWindow().getDecorView(), "抱歉，没有找到"), 10000);
         ((EditText) search.findViewById(R.id.EDT_search)).setText(group[0].getGroupId());
-        search.findViewById(R.id.BTN_seach).performClick();
+        AppDriver.tap(search.findViewById(R.id.BTN_seach));
         TextView owner = search.findViewById(R.id.TV_groupowner);
         AppDriver.idleUntil(() -> "群主:13900005555".contentEquals(owner.getText()), 10000);
-        search.findViewById(R.id.BTN_add).performClick();
+        Screens.save(search, "im-group-search");
+        AppDriver.tap(search.findViewById(R.id.BTN_add));
         AppDriver.idleUntil(() -> BookStoreTest.toastShows("添加成功"), 10000);
         assertEquals(1, EMClient.getInstance().groupManager().getAllGroups().size());
     }
