@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Robot tab (MainFragment) for an account whose student has a bound robot. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotTabTest {
     /** An account with a student bound to the robot epalId, chosen before (as the app saves it); returns the mobile. */
     static String accountWithRobot(String epalId) {
@@ -81,6 +84,7 @@ public class RobotTabTest {
         AppDriver.idleUntil(() -> "小明".contentEquals(((TextView) tab.findViewById(R.id.tv_number)).getText()), 10000);
         assertEquals(View.GONE, tab.findViewById(R.id.nobinder).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rv).getVisibility());
+        Screens.save(main, "robot-tab");
         AppDriver.idleUntil(() -> com.zenritec.chatui.QuasaraApplication.robotIsOnline, 10000);
         AppDriver.idleUntil(() -> !commandsTo("epal-7001").isEmpty(), 10000);
         assertFalse(commandsTo("epal-7001").isEmpty());
@@ -116,9 +120,11 @@ public class RobotTabTest {
     public void wifiSetUpOffersDeviceTypesAndStartsTheMiniWizard() throws Exception {
         Activity main = AppDriver.login(accountWithRobot("epal-7004"), "pw1234");
         main.findViewById(R.id.ll_tab_device).performClick();
-        main.findViewById(R.id.tv_wifiConfig).performClick();
+        AppDriver.tap(main.findViewById(R.id.tv_wifiConfig));
         Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
-        choice.findViewById(R.id.iv_device_mini).performClick();
+        AppDriver.idleUntil(() -> ((android.widget.ImageView) choice.findViewById(R.id.iv_device_mini)).getDrawable() != null, 5000);
+        Screens.save(choice, "device-type-choice");
+        AppDriver.tap(choice.findViewById(R.id.iv_device_mini));
         assertEquals("oo", com.zenritec.chatui.activity.MainActivity.deviceType);
         Activity step1 = AppDriver.open(AppDriver.waitForStarted(choice, "com.zenritec.function.configxb.view.ConfigXB1Activity"));
         step1.findViewById(R.id.btn_next).performClick();
