@@ -25,9 +25,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Binding a robot or device to the account and setting up its network, each from the start. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotBindTest {
     /** The text a QR code image holds. */
     static String qrText(ImageView iv) throws Exception {
@@ -85,24 +88,26 @@ public class RobotBindTest {
         DeviceApi.addStudentWithRobot(mobile, 901, "小刚", "oo-9001", "oo");
         Activity main = AppDriver.login(mobile, "pw1234");
         View tab = RobotTabTest.robotTab(main);
-        tab.findViewById(R.id.toBinderBtn).performClick();
+        AppDriver.tap(tab.findViewById(R.id.toBinderBtn));
         FragmentActivity wizard = (FragmentActivity) AppDriver.open(AppDriver.waitForStarted(main,
                 "com.zenritec.function.bindDevice.viewcontroller.BindDeviceWizardActivity"));
-        wizard.findViewById(R.id.tv_start_binding).performClick();
+        Screens.save(wizard, "bind-wizard-start");
+        AppDriver.tap(wizard.findViewById(R.id.tv_start_binding));
         ShadowLooper.idleMainLooper();
-        wizard.findViewById(R.id.tv_reselect_student).performClick();
+        AppDriver.tap(wizard.findViewById(R.id.tv_reselect_student));
         ShadowLooper.idleMainLooper();
+        Screens.save(wizard, "bind-wizard-students");
         RecyclerView rv = wizard.findViewById(R.id.rv_students);
-        layout(rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_pick_nav).performClick();
+        AppDriver.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_pick_nav));
         ShadowLooper.idleMainLooper();
+        Screens.save(wizard, "bind-wizard-qr");
         assertEquals("小刚", ((TextView) wizard.findViewById(R.id.tv_student_name)).getText().toString());
         // 二维码：ACTIVATESTUDENT:两位随机数 + (学生id拼随机数)*13
         String code = qrText(wizard.findViewById(R.id.iv_qr_code));
         assertTrue(code, code.startsWith("ACTIVATESTUDENT:"));
         String suffix = code.substring(16, 18);
         assertEquals(Integer.parseInt("901" + suffix) * 13, Integer.parseInt(code.substring(18)));
-        wizard.findViewById(R.id.tv_finish).performClick();
+        AppDriver.tap(wizard.findViewById(R.id.tv_finish));
         AppDriver.waitForStarted(wizard, "com.zenritec.chatui.activity.MainActivity");
         assertEquals("oo-9001", QuasaraApplication.boundmachine);
     }
@@ -114,16 +119,19 @@ public class RobotBindTest {
         Activity manage = robotManagement(mobile);
         ListView robots = manage.findViewById(R.id.numberchoice_listview);
         assertEquals(1, robots.getAdapter().getCount());
-        manage.findViewById(R.id.ll_devices).performClick();
+        Screens.save(manage, "robot-management");
+        AppDriver.tap(manage.findViewById(R.id.ll_devices));
         Activity active = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.linkfandou.IsEpalActiveActivity"));
-        active.findViewById(R.id.tv_bind).performClick(); // 未确认机器人已联网：留在本页
+        Screens.save(active, "bind-epal-is-active");
+        AppDriver.tap(active.findViewById(R.id.tv_bind)); // 未确认机器人已联网：留在本页
         assertTrue(shadowOf(active).getNextStartedActivity() == null);
-        ((CheckBox) active.findViewById(R.id.cb)).setChecked(true);
-        active.findViewById(R.id.tv_bind).performClick();
+        AppDriver.tap(active.findViewById(R.id.cb));
+        AppDriver.tap(active.findViewById(R.id.tv_bind));
         Activity bind = AppDriver.open(AppDriver.waitForStarted(active, "com.zenritec.chatui.linkfandou.BindEpalActivity"));
         assertEquals(mobile, ((TextView) bind.findViewById(R.id.tv_bind_parent_account)).getText().toString());
         ((EditText) bind.findViewById(R.id.et_bind_doudou_account)).setText("epal-7102");
-        bind.findViewById(R.id.tv_finishBind).performClick();
+        Screens.save(bind, "bind-by-number");
+        AppDriver.tap(bind.findViewById(R.id.tv_finishBind));
         // 机器人一方收到好友申请
         java.lang.reflect.Field f = com.hyphenate.chat.EMContactManager.class.getDeclaredField("sRequests");
         f.setAccessible(true);
@@ -164,9 +172,10 @@ public class RobotBindTest {
         phoneOnHomeWifi();
         Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7104"), "pw1234");
         main.findViewById(R.id.ll_tab_device).performClick();
-        main.findViewById(R.id.tv_wifiConfig).performClick();
+        AppDriver.tap(main.findViewById(R.id.tv_wifiConfig));
         Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
-        choice.findViewById(R.id.iv_device_egg).performClick();
+        AppDriver.idleUntil(() -> ((ImageView) choice.findViewById(R.id.iv_device_egg)).getDrawable() != null, 5000); // 图片载入后
+        AppDriver.tap(choice.findViewById(R.id.iv_device_egg));
         // 弹出的选项列表里点“配置网络”
         java.lang.reflect.Field picker = choice.getClass().getDeclaredField("ratingOptionPicker");
         picker.setAccessible(true);
@@ -265,7 +274,7 @@ public class RobotBindTest {
         Activity main = AppDriver.login(mobile, "pw1234");
         View tab = RobotTabTest.robotTab(main);
         AppDriver.idleUntil(() -> "epal-7107".equals(QuasaraApplication.boundmachine), 10000);
-        tab.findViewById(R.id.pull_down).performClick();
+        AppDriver.tap(tab.findViewById(R.id.pull_down));
         Object fragment = ((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentByTag(com.zenritec.chatui.activity.MainFragment.TAG);
         java.lang.reflect.Field f = fragment.getClass().getDeclaredField("listView");
