@@ -105,7 +105,9 @@ public class RobotTabTest {
         rv.layout(0, 0, 1080, 300);
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity volume = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.SoundVolumeActivity"));
+        Screens.save(volume, "volume");
         Activity get = AppDriver.open(AppDriver.waitForStarted(volume, "com.zenritec.chatui.activity.GetSoundVolumeActivity"));
+        Screens.save(get, "volume-reading");
         AppDriver.idleUntil(() -> commandsTo("epal-7002").stream().anyMatch(c -> c.contains("audio_volume_get")), 10000);
         // 机器人回报音量
         V2TIMMessage reply = V2TIMManager.getMessageManager().createCustomMessage(
@@ -114,6 +116,27 @@ public class RobotTabTest {
         AppDriver.idleUntil(get::isFinishing, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(get).getResultCode());
         assertEquals(40, shadowOf(get).getResultIntent().getIntExtra("soundVolume", -1));
+    }
+
+    @Test
+    public void featureSwitchTileShowsTheRobotsSwitchesAndSavesAutoRecommend() throws Exception {
+        String mobile = accountWithRobot("epal-7003");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        AppDriver.idleUntil(() -> "epal-7003".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
+        RecyclerView rv = robotTab(main).findViewById(R.id.rv);
+        rv.scrollToPosition(6); // 第七格“功能开关”
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        rv.findViewHolderForAdapterPosition(6).itemView.performClick();
+        Activity features = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.robot.view.RobotFuncSetsActivity"));
+        androidx.appcompat.widget.SwitchCompat recommend = features.findViewById(R.id.sc_recommendstatus);
+        AppDriver.idleUntil(recommend::isShown, 10000);
+        Screens.save(features, "robot-features");
+        assertFalse(recommend.isChecked());
+        long t = android.os.SystemClock.uptimeMillis();
+        recommend.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        recommend.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        AppDriver.idleUntil(() -> stubserver.SettingApi.feature("epal-7003", "recommend") == 1, 10000);
+        AppDriver.idleUntil(recommend::isChecked, 10000);
     }
 
     @Test
