@@ -10,11 +10,13 @@ import android.widget.TextView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.function.schedule2.HistoryScheduleActivity;
 import com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The robot's schedules: added from a course's study plan, listed, deleted; the calendar of what is planned, the history of what ran. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotScheduleTest {
     /** With the robot bound, a bought course that is also one of the robot's study plans:
      *  [Me] › 我的课程 › the course › 添加到计划 opens the schedule form (AddScheduleActivity). */
@@ -45,13 +48,13 @@ public class RobotScheduleTest {
 
     /** Names the form's event (自定义) and picks the time. */
     static void eventAndTime(Activity add, String event) {
-        add.findViewById(R.id.view_schedule).performClick();
+        AppDriver.tap(add.findViewById(R.id.view_schedule));
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.default_schedule)).performItemClick(null, 0, 0); // +自定义
         Dialog custom = ShadowDialog.getLatestDialog();
         ((EditText) custom.findViewById(R.id.editView)).setText(event);
         custom.findViewById(R.id.ok).performClick();
-        add.findViewById(R.id.ll_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok).performClick();
+        AppDriver.tap(add.findViewById(R.id.ll_time));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok));
     }
 
     /** Row position of the schedule list's row that shows this text. */
@@ -66,16 +69,16 @@ public class RobotScheduleTest {
         RobotApi.addSchedule("epal-7302", "早读", System.currentTimeMillis() + 3600000);
         Activity add = scheduleForm(AppDriver.login(mobile, "pw1234"), "epal-7302", "儿歌启蒙课");
         assertEquals("儿歌启蒙课", ((TextView) add.findViewById(R.id.tv_source)).getText().toString());
-        add.findViewById(R.id.view_schedule).performClick();
+        AppDriver.tap(add.findViewById(R.id.view_schedule));
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.default_schedule)).performItemClick(null, 0, 0); // +自定义
         Dialog custom = ShadowDialog.getLatestDialog();
         ((EditText) custom.findViewById(R.id.editView)).setText("听儿歌");
         custom.findViewById(R.id.ok).performClick();
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         assertEquals("执行时间处不能为空", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.ll_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok).performClick();
-        add.findViewById(R.id.ll_source).performClick();
+        AppDriver.tap(add.findViewById(R.id.ll_time));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok));
+        AppDriver.tap(add.findViewById(R.id.ll_source));
         ((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fs_lv_listInfo))
                 .performItemClick(null, 1, 0); // 上传音频
         Intent pick = AppDriver.waitForStarted(add, "com.zenritec.chatui.me.UploadedResForScheduleActivity");
@@ -85,13 +88,15 @@ public class RobotScheduleTest {
         list.performItemClick(null, 0, 0);
         shadowOf(add).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
         assertEquals("小星星", ((TextView) add.findViewById(R.id.tv_source)).getText().toString());
-        add.findViewById(R.id.tv_add).performClick();
+        Screens.save(add, "schedule-form");
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.idleUntil(() -> RobotApi.scheduleEvents("epal-7302").contains("听儿歌"), 10000);
         // 从学习计划来的表单保存后打开机器人的日程列表
         Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
         ListView lv = manage.findViewById(R.id.swipe_list_listview);
         AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000);
         assertEquals(true, rowOf(lv, "早读") >= 0 && rowOf(lv, "听儿歌") >= 0);
+        Screens.save(manage, "schedule-list");
     }
 
     @Test
@@ -101,13 +106,14 @@ public class RobotScheduleTest {
         RobotApi.addSchedule("epal-7301", "午睡", now + 3600000);
         Activity add = scheduleForm(AppDriver.login(RobotTabTest.accountWithRobot("epal-7301"), "pw1234"), "epal-7301", "数学启蒙课");
         eventAndTime(add, "听儿歌");
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
         ListView lv = manage.findViewById(R.id.swipe_list_listview);
         AppDriver.idleUntil(() -> lv.getAdapter() != null && rowOf(lv, "听儿歌") >= 0, 10000);
         lv.performItemClick(null, rowOf(lv, "听儿歌"), 0);
         Activity detail = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.function.schedule.ScheduleDetailActivity"));
-        detail.findViewById(R.id.btn_del_st).performClick();
+        Screens.save(detail, "schedule-detail");
+        AppDriver.tap(detail.findViewById(R.id.btn_del_st));
         // 删除成功后打开日历
         ShowCalendarViewActivity calendar = (ShowCalendarViewActivity) AppDriver.open(
                 AppDriver.waitForStarted(detail, "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity"));
@@ -115,11 +121,13 @@ public class RobotScheduleTest {
         AppDriver.idleUntil(() -> calendar.getData() != null, 10000);
         assertEquals(2, calendar.getData().size());
         assertEquals("早读", calendar.getData().get(0).getEvent());
+        Screens.save(calendar, "schedule-calendar");
         calendar.findViewById(R.id.tv_history).performClick();
         HistoryScheduleActivity history = (HistoryScheduleActivity) AppDriver.open(
                 AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule2.HistoryScheduleActivity"));
         AppDriver.idleUntil(() -> history.getData() != null, 10000);
         assertEquals(1, history.getData().size());
         assertEquals("早读", history.getData().get(0).getEvent());
+        Screens.save(history, "schedule-history");
     }
 }
