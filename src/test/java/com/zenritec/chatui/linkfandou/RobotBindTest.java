@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -147,23 +146,27 @@ public class RobotBindTest {
         phoneOnHomeWifi();
         String mobile = RobotTabTest.accountWithRobot("epal-7103");
         Activity manage = robotManagement(mobile);
-        manage.findViewById(R.id.ll_devices).performClick();
+        AppDriver.tap(manage.findViewById(R.id.ll_devices));
         Activity active = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.linkfandou.IsEpalActiveActivity"));
-        active.findViewById(R.id.tv_tip3).performClick();
+        AppDriver.tap(active.findViewById(R.id.tv_tip3));
         Activity net = AppDriver.open(AppDriver.waitForStarted(active, "com.zenritec.function.configrobot.view.ConfigEpalNetworkActivity"));
-        net.findViewById(R.id.btn_configepalnetwork_next).performClick(); // 未勾选“蛋蛋已响应”：不前进
+        Screens.save(net, "epal-network-check");
+        AppDriver.tap(net.findViewById(R.id.btn_configepalnetwork_next)); // 未勾选“蛋蛋已响应”：不前进
         assertTrue(shadowOf(net).getNextStartedActivity() == null);
-        ((CheckBox) net.findViewById(R.id.chk_configepalnetwork_4sure)).setChecked(true);
-        net.findViewById(R.id.btn_configepalnetwork_next).performClick();
+        AppDriver.tap(net.findViewById(R.id.chk_configepalnetwork_4sure));
+        AppDriver.tap(net.findViewById(R.id.btn_configepalnetwork_next));
         Activity barcode = AppDriver.open(AppDriver.waitForStarted(net, "com.zenritec.function.configrobot.view.ConnectByBarcodeActivity"));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yanzhenma_queding)); // 使用提示
         assertEquals("HomeNet", ((EditText) barcode.findViewById(R.id.et_value)).getText().toString());
         ((EditText) barcode.findViewById(R.id.frmSetToyWifi_Pwd)).setText("secret99");
-        ((CheckBox) barcode.findViewById(R.id.cb_isBangding)).setChecked(true);
-        barcode.findViewById(R.id.frmSetToyWifi_btnSet).performClick();
+        AppDriver.tap(barcode.findViewById(R.id.cb_isBangding));
+        Screens.save(barcode, "epal-network-wifi");
+        AppDriver.tap(barcode.findViewById(R.id.frmSetToyWifi_btnSet));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("WiFi帐号:HomeNet", ((TextView) confirm.findViewById(R.id.et_yanzhenma_username)).getText().toString());
-        confirm.findViewById(R.id.yanzhenma_queding).performClick();
+        AppDriver.tap(confirm.findViewById(R.id.yanzhenma_queding));
         Activity code = AppDriver.open(AppDriver.waitForStarted(barcode, "com.zenritec.chatui.linkfandou.GenerateBarcodeActivity"));
+        Screens.save(code, "wifi-barcode");
         assertEquals("FD_SET_WIFI:[{BIND=" + mobile + ",AP=HomeNet,PWD=secret99,mode=0}]", qrText(code.findViewById(R.id.imageview)));
     }
 
@@ -186,21 +189,26 @@ public class RobotBindTest {
         assertEquals("配置网络", ((com.zenritec.chatui.model.ITextData) options.getAdapter().getItem(0)).getText());
         options.performItemClick(null, 0, 0);
         Activity epal = AppDriver.open(AppDriver.waitForStarted(choice, "com.zenritec.chatui.linkfandou.ConfigePalNetWorkActivity"));
-        epal.findViewById(R.id.tv_configuration).performClick();
+        Screens.save(epal, "epal-wifi-start");
+        AppDriver.tap(epal.findViewById(R.id.tv_configuration));
         Activity help = AppDriver.open(AppDriver.waitForStarted(epal, "com.zenritec.chatui.linkfandou.ConfigEpalWifiWizardActivity"));
         assertEquals(4, ((ListView) help.findViewById(R.id.lv_wificonfig_step)).getAdapter().getCount()); // 配置说明的四步
-        epal.findViewById(R.id.btnCancel).performClick();
+        Screens.save(help, "epal-wifi-help");
+        AppDriver.tap(epal.findViewById(R.id.btnCancel));
         Activity barcode = AppDriver.open(AppDriver.waitForStarted(epal, "com.zenritec.chatui.linkfandou.ConnectByBarcodeActivity"));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_pos)); // 使用提示
         assertEquals("HomeNet", ((EditText) barcode.findViewById(R.id.frmSetToyWifi_SSID)).getText().toString());
+        Screens.save(barcode, "epal-wifi-form");
         // 用热点：提示后打开系统的热点设置
-        barcode.findViewById(R.id.manualModified).performClick();
+        AppDriver.tap(barcode.findViewById(R.id.manualModified));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_default).performClick();
         assertEquals("com.android.settings.TetherSettings", shadowOf(barcode).getNextStartedActivity().getComponent().getClassName());
         // 从 WiFi 列表里选
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        barcode.findViewById(R.id.bt_dropdown).performClick();
+        AppDriver.tap(barcode.findViewById(R.id.bt_dropdown));
         Intent toList = AppDriver.waitForStarted(barcode, "com.zenritec.chatui.linkfandou.WifiListActivity");
         Activity list = AppDriver.open(toList);
+        Screens.save(list, "wifi-list");
         ListView networks = list.findViewById(R.id.lvWifiList);
         assertEquals(2, networks.getAdapter().getCount());
         assertEquals("Neighbour", networks.getAdapter().getItem(1));
@@ -208,10 +216,10 @@ public class RobotBindTest {
         shadowOf(barcode).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("Neighbour", ((EditText) barcode.findViewById(R.id.frmSetToyWifi_SSID)).getText().toString());
         ((EditText) barcode.findViewById(R.id.frmSetToyWifi_Pwd)).setText("secret99");
-        barcode.findViewById(R.id.frmSetToyWifi_btnSet).performClick();
+        AppDriver.tap(barcode.findViewById(R.id.frmSetToyWifi_btnSet));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("WiFi密码:secret99", ((TextView) confirm.findViewById(R.id.WifiPwd)).getText().toString());
-        confirm.findViewById(R.id.tv_btn_pos).performClick();
+        AppDriver.tap(confirm.findViewById(R.id.tv_btn_pos));
         Activity code = AppDriver.open(AppDriver.waitForStarted(barcode, "com.zenritec.chatui.linkfandou.GenerateBarcodeActivity"));
         assertEquals("FD_SET_WIFI:[{BIND=,AP=Neighbour,PWD=secret99,mode=0}]", qrText(code.findViewById(R.id.imageview)));
     }
@@ -223,21 +231,24 @@ public class RobotBindTest {
                 android.Manifest.permission.BLUETOOTH_SCAN);
         String mobile = RobotTabTest.accountWithRobot("epal-7105");
         Activity manage = robotManagement(mobile);
-        manage.findViewById(R.id.ll_devices_oo).performClick();
+        AppDriver.tap(manage.findViewById(R.id.ll_devices_oo));
         org.robolectric.android.controller.ActivityController<IsOOActiveActivity> activeScreen = org.robolectric.Robolectric
                 .buildActivity(IsOOActiveActivity.class, AppDriver.waitForStarted(manage, "com.zenritec.chatui.linkfandou.IsOOActiveActivity")).setup();
         Activity active = activeScreen.get();
-        active.findViewById(R.id.tv_tip3).performClick();
+        Screens.save(active, "oo-active");
+        AppDriver.tap(active.findViewById(R.id.tv_tip3));
         Intent toBt1 = AppDriver.waitForStarted(active, "com.zenritec.function.configrobot.view.ConfigOONetWorkByBluetooth1Activity");
         activeScreen.pause().stop().destroy(); // 系统回收了后台的上一页（它自己的蓝牙绑定流程不再参与）
         Activity bt1 = AppDriver.open(toBt1);
-        ((CheckBox) bt1.findViewById(R.id.chk_configeoonetwork_4sure)).setChecked(true);
-        bt1.findViewById(R.id.btn_configeoonetwork_next).performClick();
+        AppDriver.tap(bt1.findViewById(R.id.chk_configeoonetwork_4sure));
+        Screens.save(bt1, "oo-bluetooth-check");
+        AppDriver.tap(bt1.findViewById(R.id.btn_configeoonetwork_next));
         Activity bt2 = AppDriver.open(AppDriver.waitForStarted(bt1, "com.zenritec.function.configrobot.view.ConfigOONetWorkByBluetooth2Activity"));
         assertEquals("HomeNet", ((EditText) bt2.findViewById(R.id.et_value)).getText().toString());
         ((EditText) bt2.findViewById(R.id.frmSetToyWifi_Pwd)).setText("secret99");
-        ((CheckBox) bt2.findViewById(R.id.ck)).setChecked(true);
-        bt2.findViewById(R.id.frmSetToyWifi_btnSet).performClick();
+        AppDriver.tap(bt2.findViewById(R.id.ck));
+        Screens.save(bt2, "oo-bluetooth-wifi");
+        AppDriver.tap(bt2.findViewById(R.id.frmSetToyWifi_btnSet));
         assertTrue(android.bluetooth.BluetoothAdapter.getDefaultAdapter().isDiscovering());
         // 搜索到蛋蛋II（EGGYMINI），配对后连上
         android.bluetooth.BluetoothDevice robot = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
