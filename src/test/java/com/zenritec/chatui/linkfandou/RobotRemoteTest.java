@@ -42,7 +42,7 @@ public class RobotRemoteTest {
         Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7201"), "pw1234");
         View tab = RobotTabTest.robotTab(main);
         AppDriver.idleUntil(() -> "epal-7201".equals(QuasaraApplication.boundmachine), 10000);
-        tab.findViewById(R.id.btn_capture).performClick();
+        AppDriver.tap(tab.findViewById(R.id.btn_capture));
         Activity handle = AppDriver.open(AppDriver.waitForStarted(main,
                 "com.zenritec.chatui.utils.im.imagecapture.HandleImageCaptureCallBackActivity"));
         Intent first = AppDriver.waitForStarted(handle, "com.zenritec.chatui.utils.im.imagecapture.RequestImageCaptureActivity");

@@ -90,20 +90,20 @@ public class RobotTabTest {
         assertFalse(commandsTo("epal-7001").isEmpty());
     }
 
+    /** Logs in with the robot bound, opens the Robot tab and taps its function tile at position; returns the main screen. */
+    static Activity tapTile(String epalId, int position) throws Exception {
+        Activity main = AppDriver.login(accountWithRobot(epalId), "pw1234");
+        AppDriver.idleUntil(() -> epalId.equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
+        RecyclerView rv = robotTab(main).findViewById(R.id.rv);
+        rv.scrollToPosition(position);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AppDriver.tap(rv.findViewHolderForAdapterPosition(position).itemView);
+        return main;
+    }
+
     @Test
     public void volumeTileReadsTheRobotsVolume() throws Exception {
-        String mobile = accountWithRobot("epal-7002");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        AppDriver.idleUntil(() -> "epal-7002".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
-        RecyclerView rv = robotTab(main).findViewById(R.id.rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 300);
-        rv.scrollToPosition(1); // 第二格“音量”（每格占满一屏宽）
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 300);
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity main = tapTile("epal-7002", 1); // 第二格“音量”
         Activity volume = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.SoundVolumeActivity"));
         Screens.save(volume, "volume");
         Activity get = AppDriver.open(AppDriver.waitForStarted(volume, "com.zenritec.chatui.activity.GetSoundVolumeActivity"));
@@ -120,13 +120,7 @@ public class RobotTabTest {
 
     @Test
     public void featureSwitchTileShowsTheRobotsSwitchesAndSavesAutoRecommend() throws Exception {
-        String mobile = accountWithRobot("epal-7003");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        AppDriver.idleUntil(() -> "epal-7003".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
-        RecyclerView rv = robotTab(main).findViewById(R.id.rv);
-        rv.scrollToPosition(6); // 第七格“功能开关”
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        rv.findViewHolderForAdapterPosition(6).itemView.performClick();
+        Activity main = tapTile("epal-7003", 6); // 第七格“功能开关”
         Activity features = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.robot.view.RobotFuncSetsActivity"));
         androidx.appcompat.widget.SwitchCompat recommend = features.findViewById(R.id.sc_recommendstatus);
         AppDriver.idleUntil(recommend::isShown, 10000);

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 
@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Configuring an XB (嘀嗒迷你) device from the Robot tab: join its hotspot, pick the student, send the config to it. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConfigXBTest {
     /** The Wi-Fi callbacks the app registered and not yet answered, answered as "network available". */
     private static void networkAvailable(ConnectivityManager cm, List<ConnectivityManager.NetworkCallback> answered) {
@@ -57,30 +58,32 @@ public class ConfigXBTest {
             shadowOf(wifi).setDhcpInfo(dhcp);
             Activity main = AppDriver.login(mobile, "pw1234");
             main.findViewById(R.id.ll_tab_device).performClick();
-            main.findViewById(R.id.tv_wifiConfig).performClick();
+            AppDriver.tap(main.findViewById(R.id.tv_wifiConfig));
             Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
-            choice.findViewById(R.id.iv_device_mini).performClick();
+            AppDriver.idleUntil(() -> ((android.widget.ImageView) choice.findViewById(R.id.iv_device_mini)).getDrawable() != null, 5000); // 图片载入后
+            AppDriver.tap(choice.findViewById(R.id.iv_device_mini));
             Activity step1 = AppDriver.open(AppDriver.waitForStarted(choice, "com.zenritec.function.configxb.view.ConfigXB1Activity"));
-            step1.findViewById(R.id.btn_next).performClick();
+            Screens.save(step1, "xb-step1");
+            AppDriver.tap(step1.findViewById(R.id.btn_next));
             Activity step2 = AppDriver.open(AppDriver.waitForStarted(step1, "com.zenritec.function.configxb.view.ConfigXB2Activity"));
 
             // 选择主人
-            ((CheckBox) step2.findViewById(R.id.cb_pick_owner)).setChecked(true);
+            AppDriver.tap(step2.findViewById(R.id.cb_pick_owner));
             Intent pickIntent = AppDriver.waitForStarted(step2, "com.zenritec.function.configxb.view.ConfigXBGetStudentActivity");
             Activity pick = AppDriver.open(pickIntent);
             RecyclerView rv = pick.findViewById(R.id.rv_studentlist);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
-            rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+            AppDriver.idleUntil(() -> rv.findViewHolderForAdapterPosition(0) != null, 10000);
+            Screens.save(pick, "xb-pick-owner");
+            AppDriver.tap(rv.findViewHolderForAdapterPosition(0).itemView);
             assertTrue(pick.isFinishing());
             shadowOf(step2).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
             assertEquals("小红(xb-8001)", ((TextView) step2.findViewById(R.id.tv_studentname)).getText().toString());
 
-            ((CheckBox) step2.findViewById(R.id.cb_wifi_configuration)).setChecked(true);
+            AppDriver.tap(step2.findViewById(R.id.cb_wifi_configuration));
             ((EditText) step2.findViewById(R.id.edt_wifissid)).setText("HomeNet");
             ((EditText) step2.findViewById(R.id.edt_wifipassword)).setText("secret99");
-            step2.findViewById(R.id.btn_config).performClick();
+            Screens.save(step2, "xb-step2");
+            AppDriver.tap(step2.findViewById(R.id.btn_config));
             // 系统同意连上设备热点
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             List<ConnectivityManager.NetworkCallback> answered = new ArrayList<>();
@@ -94,6 +97,7 @@ public class ConfigXBTest {
             assertTrue(xb.received().get(0).contains("\"epalId\":\"xb-8001\""));
             assertEquals("小红", QuasaraApplication.curStudent.name);
             assertTrue(!step3.isFinishing());
+            Screens.save(step3, "xb-step3");
         } finally {
             xb.stop();
         }
