@@ -36,14 +36,9 @@ public class RobotChatTest {
         ConversationManagerKit.messageArrived("epal-7601", false, "小明的机器人");
         RecyclerView rv = RobotTabTest.robotTab(main).findViewById(com.zenritec.chatui.R.id.rv);
         AppDriver.idleUntil(() -> QuasaraApplication.curStudent != null, 10000);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 300);
         rv.scrollToPosition(2); // 第三格“设备消息”
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 300);
-        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AppDriver.tap(rv.findViewHolderForAdapterPosition(2).itemView);
         Intent[] found = new Intent[1];
         AppDriver.idleUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && found[0].getComponent().getClassName().equals("com.lanlevio.TIMChatActivity"), 10000);

@@ -73,7 +73,7 @@ public class RobotScanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         phoneOnVibrate();
         Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7501"), "pw1234");
-        RobotTabTest.robotTab(main).findViewById(R.id.iv_contacts).performClick();
+        AppDriver.tap(RobotTabTest.robotTab(main).findViewById(R.id.iv_contacts));
         Activity capture = AppDriver.open(AppDriver.waitForStarted(main, "com.zxing.view.CaptureActivity"));
         cameraSees(capture, "753072215X");
         Intent toIsbn = AppDriver.waitForStarted(capture, "com.velnoro.activity.ISBNActivity");
@@ -95,7 +95,7 @@ public class RobotScanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         phoneOnVibrate();
         Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7504"), "pw1234");
-        RobotTabTest.robotTab(main).findViewById(R.id.iv_contacts).performClick();
+        AppDriver.tap(RobotTabTest.robotTab(main).findViewById(R.id.iv_contacts));
         Intent toScan = AppDriver.waitForStarted(main, "com.zxing.view.CaptureActivity");
         Activity capture = AppDriver.open(toScan);
         cameraSees(capture, "[FD_BOOK][好饿的毛毛虫]");

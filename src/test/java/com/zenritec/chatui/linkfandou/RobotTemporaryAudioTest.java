@@ -30,7 +30,7 @@ public class RobotTemporaryAudioTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7401"), "pw1234");
         View tab = RobotTabTest.robotTab(main);
-        tab.findViewById(R.id.iv_contacts).performClick();
+        AppDriver.tap(tab.findViewById(R.id.iv_contacts));
         Intent scan = AppDriver.waitForStarted(main, "com.zxing.view.CaptureActivity");
         // 扫码页认出音频链接后的回传（SCAN_RESULT_MP3）
         shadowOf(main).receiveResult(scan, 1001, new Intent().putExtra("mp3", mp3));
