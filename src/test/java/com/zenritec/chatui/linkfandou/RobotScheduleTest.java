@@ -106,6 +106,12 @@ public class RobotScheduleTest {
         RobotApi.addSchedule("epal-7301", "午睡", now + 3600000);
         Activity add = scheduleForm(AppDriver.login(RobotTabTest.accountWithRobot("epal-7301"), "pw1234"), "epal-7301", "数学启蒙课");
         eventAndTime(add, "听儿歌");
+        AppDriver.tap(add.findViewById(R.id.ll_source)); // 看一眼资源来源里的书院
+        ((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fs_lv_listInfo))
+                .performItemClick(null, 0, 0);
+        Activity shop = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.BookShopActivityForSchedule"));
+        AppDriver.idleUntil(() -> ((ListView) shop.findViewById(R.id.lv_content)).getCount() > 1, 10000);
+        Screens.save(shop, "schedule-bookshop");
         AppDriver.tap(add.findViewById(R.id.tv_add));
         Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
         ListView lv = manage.findViewById(R.id.swipe_list_listview);
@@ -122,6 +128,8 @@ public class RobotScheduleTest {
         assertEquals(2, calendar.getData().size());
         assertEquals("早读", calendar.getData().get(0).getEvent());
         Screens.save(calendar, "schedule-calendar");
+        calendar.onPickedDate(java.util.Calendar.getInstance()); // 日历里点今天（日历格子的点击回调）
+        Screens.save(AppDriver.open(AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule2.ShowScheduleActivity")), "schedule-day");
         calendar.findViewById(R.id.tv_history).performClick();
         HistoryScheduleActivity history = (HistoryScheduleActivity) AppDriver.open(
                 AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule2.HistoryScheduleActivity"));
@@ -129,5 +137,7 @@ public class RobotScheduleTest {
         assertEquals(1, history.getData().size());
         assertEquals("早读", history.getData().get(0).getEvent());
         Screens.save(history, "schedule-history");
+        history.onPickedDate(java.util.Calendar.getInstance()); // 历史日历里点今天
+        Screens.save(AppDriver.open(AppDriver.waitForStarted(history, "com.zenritec.chatui.function.schedule2.ShowHistoryScheduleActivity")), "schedule-history-day");
     }
 }
