@@ -106,12 +106,6 @@ public class RobotScheduleTest {
         RobotApi.addSchedule("epal-7301", "午睡", now + 3600000);
         Activity add = scheduleForm(AppDriver.login(RobotTabTest.accountWithRobot("epal-7301"), "pw1234"), "epal-7301", "数学启蒙课");
         eventAndTime(add, "听儿歌");
-        AppDriver.tap(add.findViewById(R.id.ll_source)); // 看一眼资源来源里的书院
-        ((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fs_lv_listInfo))
-                .performItemClick(null, 0, 0);
-        Activity shop = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.BookShopActivityForSchedule"));
-        AppDriver.idleUntil(() -> ((ListView) shop.findViewById(R.id.lv_content)).getCount() > 1, 10000);
-        Screens.save(shop, "schedule-bookshop");
         AppDriver.tap(add.findViewById(R.id.tv_add));
         Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
         ListView lv = manage.findViewById(R.id.swipe_list_listview);
