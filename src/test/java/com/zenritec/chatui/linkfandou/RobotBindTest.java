@@ -151,6 +151,8 @@ public class RobotBindTest {
         AppDriver.tap(active.findViewById(R.id.tv_tip3));
         Activity net = AppDriver.open(AppDriver.waitForStarted(active, "com.zenritec.function.configrobot.view.ConfigEpalNetworkActivity"));
         Screens.save(net, "epal-network-check");
+        AppDriver.tap(net.findViewById(R.id.tv_configepalnetwork_question)); // 遇到问题?
+        Screens.save(AppDriver.open(AppDriver.waitForStarted(net, "com.zenritec.function.configrobot.view.ConfigEpalNetworkTipActivity")), "epal-network-tips");
         AppDriver.tap(net.findViewById(R.id.btn_configepalnetwork_next)); // 未勾选“蛋蛋已响应”：不前进
         assertTrue(shadowOf(net).getNextStartedActivity() == null);
         AppDriver.tap(net.findViewById(R.id.chk_configepalnetwork_4sure));
