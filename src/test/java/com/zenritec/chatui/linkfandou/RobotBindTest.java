@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,9 +24,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Binding a robot or device to the account and setting up its network, each from the start. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotBindTest {
     /** The text a QR code image holds. */
     static String qrText(ImageView iv) throws Exception {
@@ -85,24 +87,26 @@ public class RobotBindTest {
         DeviceApi.addStudentWithRobot(mobile, 901, "小刚", "oo-9001", "oo");
         Activity main = AppDriver.login(mobile, "pw1234");
         View tab = RobotTabTest.robotTab(main);
-        tab.findViewById(R.id.toBinderBtn).performClick();
+        AppDriver.tap(tab.findViewById(R.id.toBinderBtn));
         FragmentActivity wizard = (FragmentActivity) AppDriver.open(AppDriver.waitForStarted(main,
                 "com.zenritec.function.bindDevice.viewcontroller.BindDeviceWizardActivity"));
-        wizard.findViewById(R.id.tv_start_binding).performClick();
+        Screens.save(wizard, "bind-wizard-start");
+        AppDriver.tap(wizard.findViewById(R.id.tv_start_binding));
         ShadowLooper.idleMainLooper();
-        wizard.findViewById(R.id.tv_reselect_student).performClick();
+        AppDriver.tap(wizard.findViewById(R.id.tv_reselect_student));
         ShadowLooper.idleMainLooper();
+        Screens.save(wizard, "bind-wizard-students");
         RecyclerView rv = wizard.findViewById(R.id.rv_students);
-        layout(rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_pick_nav).performClick();
+        AppDriver.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_pick_nav));
         ShadowLooper.idleMainLooper();
+        Screens.save(wizard, "bind-wizard-qr");
         assertEquals("小刚", ((TextView) wizard.findViewById(R.id.tv_student_name)).getText().toString());
         // 二维码：ACTIVATESTUDENT:两位随机数 + (学生id拼随机数)*13
         String code = qrText(wizard.findViewById(R.id.iv_qr_code));
         assertTrue(code, code.startsWith("ACTIVATESTUDENT:"));
         String suffix = code.substring(16, 18);
         assertEquals(Integer.parseInt("901" + suffix) * 13, Integer.parseInt(code.substring(18)));
-        wizard.findViewById(R.id.tv_finish).performClick();
+        AppDriver.tap(wizard.findViewById(R.id.tv_finish));
         AppDriver.waitForStarted(wizard, "com.zenritec.chatui.activity.MainActivity");
         assertEquals("oo-9001", QuasaraApplication.boundmachine);
     }
@@ -114,16 +118,19 @@ public class RobotBindTest {
         Activity manage = robotManagement(mobile);
         ListView robots = manage.findViewById(R.id.numberchoice_listview);
         assertEquals(1, robots.getAdapter().getCount());
-        manage.findViewById(R.id.ll_devices).performClick();
+        Screens.save(manage, "robot-management");
+        AppDriver.tap(manage.findViewById(R.id.ll_devices));
         Activity active = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.linkfandou.IsEpalActiveActivity"));
-        active.findViewById(R.id.tv_bind).performClick(); // 未确认机器人已联网：留在本页
+        Screens.save(active, "bind-epal-is-active");
+        AppDriver.tap(active.findViewById(R.id.tv_bind)); // 未确认机器人已联网：留在本页
         assertTrue(shadowOf(active).getNextStartedActivity() == null);
-        ((CheckBox) active.findViewById(R.id.cb)).setChecked(true);
-        active.findViewById(R.id.tv_bind).performClick();
+        AppDriver.tap(active.findViewById(R.id.cb));
+        AppDriver.tap(active.findViewById(R.id.tv_bind));
         Activity bind = AppDriver.open(AppDriver.waitForStarted(active, "com.zenritec.chatui.linkfandou.BindEpalActivity"));
         assertEquals(mobile, ((TextView) bind.findViewById(R.id.tv_bind_parent_account)).getText().toString());
         ((EditText) bind.findViewById(R.id.et_bind_doudou_account)).setText("epal-7102");
-        bind.findViewById(R.id.tv_finishBind).performClick();
+        Screens.save(bind, "bind-by-number");
+        AppDriver.tap(bind.findViewById(R.id.tv_finishBind));
         // 机器人一方收到好友申请
         java.lang.reflect.Field f = com.hyphenate.chat.EMContactManager.class.getDeclaredField("sRequests");
         f.setAccessible(true);
@@ -139,23 +146,29 @@ public class RobotBindTest {
         phoneOnHomeWifi();
         String mobile = RobotTabTest.accountWithRobot("epal-7103");
         Activity manage = robotManagement(mobile);
-        manage.findViewById(R.id.ll_devices).performClick();
+        AppDriver.tap(manage.findViewById(R.id.ll_devices));
         Activity active = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.linkfandou.IsEpalActiveActivity"));
-        active.findViewById(R.id.tv_tip3).performClick();
+        AppDriver.tap(active.findViewById(R.id.tv_tip3));
         Activity net = AppDriver.open(AppDriver.waitForStarted(active, "com.zenritec.function.configrobot.view.ConfigEpalNetworkActivity"));
-        net.findViewById(R.id.btn_configepalnetwork_next).performClick(); // 未勾选“蛋蛋已响应”：不前进
+        Screens.save(net, "epal-network-check");
+        AppDriver.tap(net.findViewById(R.id.tv_configepalnetwork_question)); // 遇到问题?
+        Screens.save(AppDriver.open(AppDriver.waitForStarted(net, "com.zenritec.function.configrobot.view.ConfigEpalNetworkTipActivity")), "epal-network-tips");
+        AppDriver.tap(net.findViewById(R.id.btn_configepalnetwork_next)); // 未勾选“蛋蛋已响应”：不前进
         assertTrue(shadowOf(net).getNextStartedActivity() == null);
-        ((CheckBox) net.findViewById(R.id.chk_configepalnetwork_4sure)).setChecked(true);
-        net.findViewById(R.id.btn_configepalnetwork_next).performClick();
+        AppDriver.tap(net.findViewById(R.id.chk_configepalnetwork_4sure));
+        AppDriver.tap(net.findViewById(R.id.btn_configepalnetwork_next));
         Activity barcode = AppDriver.open(AppDriver.waitForStarted(net, "com.zenritec.function.configrobot.view.ConnectByBarcodeActivity"));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yanzhenma_queding)); // 使用提示
         assertEquals("HomeNet", ((EditText) barcode.findViewById(R.id.et_value)).getText().toString());
         ((EditText) barcode.findViewById(R.id.frmSetToyWifi_Pwd)).setText("secret99");
-        ((CheckBox) barcode.findViewById(R.id.cb_isBangding)).setChecked(true);
-        barcode.findViewById(R.id.frmSetToyWifi_btnSet).performClick();
+        AppDriver.tap(barcode.findViewById(R.id.cb_isBangding));
+        Screens.save(barcode, "epal-network-wifi");
+        AppDriver.tap(barcode.findViewById(R.id.frmSetToyWifi_btnSet));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("WiFi帐号:HomeNet", ((TextView) confirm.findViewById(R.id.et_yanzhenma_username)).getText().toString());
-        confirm.findViewById(R.id.yanzhenma_queding).performClick();
+        AppDriver.tap(confirm.findViewById(R.id.yanzhenma_queding));
         Activity code = AppDriver.open(AppDriver.waitForStarted(barcode, "com.zenritec.chatui.linkfandou.GenerateBarcodeActivity"));
+        Screens.save(code, "wifi-barcode");
         assertEquals("FD_SET_WIFI:[{BIND=" + mobile + ",AP=HomeNet,PWD=secret99,mode=0}]", qrText(code.findViewById(R.id.imageview)));
     }
 
@@ -164,9 +177,10 @@ public class RobotBindTest {
         phoneOnHomeWifi();
         Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7104"), "pw1234");
         main.findViewById(R.id.ll_tab_device).performClick();
-        main.findViewById(R.id.tv_wifiConfig).performClick();
+        AppDriver.tap(main.findViewById(R.id.tv_wifiConfig));
         Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
-        choice.findViewById(R.id.iv_device_egg).performClick();
+        AppDriver.idleUntil(() -> ((ImageView) choice.findViewById(R.id.iv_device_egg)).getDrawable() != null, 5000); // 图片载入后
+        AppDriver.tap(choice.findViewById(R.id.iv_device_egg));
         // 弹出的选项列表里点“配置网络”
         java.lang.reflect.Field picker = choice.getClass().getDeclaredField("ratingOptionPicker");
         picker.setAccessible(true);
@@ -177,21 +191,26 @@ public class RobotBindTest {
         assertEquals("配置网络", ((com.zenritec.chatui.model.ITextData) options.getAdapter().getItem(0)).getText());
         options.performItemClick(null, 0, 0);
         Activity epal = AppDriver.open(AppDriver.waitForStarted(choice, "com.zenritec.chatui.linkfandou.ConfigePalNetWorkActivity"));
-        epal.findViewById(R.id.tv_configuration).performClick();
+        Screens.save(epal, "epal-wifi-start");
+        AppDriver.tap(epal.findViewById(R.id.tv_configuration));
         Activity help = AppDriver.open(AppDriver.waitForStarted(epal, "com.zenritec.chatui.linkfandou.ConfigEpalWifiWizardActivity"));
         assertEquals(4, ((ListView) help.findViewById(R.id.lv_wificonfig_step)).getAdapter().getCount()); // 配置说明的四步
-        epal.findViewById(R.id.btnCancel).performClick();
+        Screens.save(help, "epal-wifi-help");
+        AppDriver.tap(epal.findViewById(R.id.btnCancel));
         Activity barcode = AppDriver.open(AppDriver.waitForStarted(epal, "com.zenritec.chatui.linkfandou.ConnectByBarcodeActivity"));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_pos)); // 使用提示
         assertEquals("HomeNet", ((EditText) barcode.findViewById(R.id.frmSetToyWifi_SSID)).getText().toString());
+        Screens.save(barcode, "epal-wifi-form");
         // 用热点：提示后打开系统的热点设置
-        barcode.findViewById(R.id.manualModified).performClick();
+        AppDriver.tap(barcode.findViewById(R.id.manualModified));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_default).performClick();
         assertEquals("com.android.settings.TetherSettings", shadowOf(barcode).getNextStartedActivity().getComponent().getClassName());
         // 从 WiFi 列表里选
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        barcode.findViewById(R.id.bt_dropdown).performClick();
+        AppDriver.tap(barcode.findViewById(R.id.bt_dropdown));
         Intent toList = AppDriver.waitForStarted(barcode, "com.zenritec.chatui.linkfandou.WifiListActivity");
         Activity list = AppDriver.open(toList);
+        Screens.save(list, "wifi-list");
         ListView networks = list.findViewById(R.id.lvWifiList);
         assertEquals(2, networks.getAdapter().getCount());
         assertEquals("Neighbour", networks.getAdapter().getItem(1));
@@ -199,10 +218,10 @@ public class RobotBindTest {
         shadowOf(barcode).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("Neighbour", ((EditText) barcode.findViewById(R.id.frmSetToyWifi_SSID)).getText().toString());
         ((EditText) barcode.findViewById(R.id.frmSetToyWifi_Pwd)).setText("secret99");
-        barcode.findViewById(R.id.frmSetToyWifi_btnSet).performClick();
+        AppDriver.tap(barcode.findViewById(R.id.frmSetToyWifi_btnSet));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("WiFi密码:secret99", ((TextView) confirm.findViewById(R.id.WifiPwd)).getText().toString());
-        confirm.findViewById(R.id.tv_btn_pos).performClick();
+        AppDriver.tap(confirm.findViewById(R.id.tv_btn_pos));
         Activity code = AppDriver.open(AppDriver.waitForStarted(barcode, "com.zenritec.chatui.linkfandou.GenerateBarcodeActivity"));
         assertEquals("FD_SET_WIFI:[{BIND=,AP=Neighbour,PWD=secret99,mode=0}]", qrText(code.findViewById(R.id.imageview)));
     }
@@ -214,21 +233,24 @@ public class RobotBindTest {
                 android.Manifest.permission.BLUETOOTH_SCAN);
         String mobile = RobotTabTest.accountWithRobot("epal-7105");
         Activity manage = robotManagement(mobile);
-        manage.findViewById(R.id.ll_devices_oo).performClick();
+        AppDriver.tap(manage.findViewById(R.id.ll_devices_oo));
         org.robolectric.android.controller.ActivityController<IsOOActiveActivity> activeScreen = org.robolectric.Robolectric
                 .buildActivity(IsOOActiveActivity.class, AppDriver.waitForStarted(manage, "com.zenritec.chatui.linkfandou.IsOOActiveActivity")).setup();
         Activity active = activeScreen.get();
-        active.findViewById(R.id.tv_tip3).performClick();
+        Screens.save(active, "oo-active");
+        AppDriver.tap(active.findViewById(R.id.tv_tip3));
         Intent toBt1 = AppDriver.waitForStarted(active, "com.zenritec.function.configrobot.view.ConfigOONetWorkByBluetooth1Activity");
         activeScreen.pause().stop().destroy(); // 系统回收了后台的上一页（它自己的蓝牙绑定流程不再参与）
         Activity bt1 = AppDriver.open(toBt1);
-        ((CheckBox) bt1.findViewById(R.id.chk_configeoonetwork_4sure)).setChecked(true);
-        bt1.findViewById(R.id.btn_configeoonetwork_next).performClick();
+        AppDriver.tap(bt1.findViewById(R.id.chk_configeoonetwork_4sure));
+        Screens.save(bt1, "oo-bluetooth-check");
+        AppDriver.tap(bt1.findViewById(R.id.btn_configeoonetwork_next));
         Activity bt2 = AppDriver.open(AppDriver.waitForStarted(bt1, "com.zenritec.function.configrobot.view.ConfigOONetWorkByBluetooth2Activity"));
         assertEquals("HomeNet", ((EditText) bt2.findViewById(R.id.et_value)).getText().toString());
         ((EditText) bt2.findViewById(R.id.frmSetToyWifi_Pwd)).setText("secret99");
-        ((CheckBox) bt2.findViewById(R.id.ck)).setChecked(true);
-        bt2.findViewById(R.id.frmSetToyWifi_btnSet).performClick();
+        AppDriver.tap(bt2.findViewById(R.id.ck));
+        Screens.save(bt2, "oo-bluetooth-wifi");
+        AppDriver.tap(bt2.findViewById(R.id.frmSetToyWifi_btnSet));
         assertTrue(android.bluetooth.BluetoothAdapter.getDefaultAdapter().isDiscovering());
         // 搜索到蛋蛋II（EGGYMINI），配对后连上
         android.bluetooth.BluetoothDevice robot = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -265,7 +287,7 @@ public class RobotBindTest {
         Activity main = AppDriver.login(mobile, "pw1234");
         View tab = RobotTabTest.robotTab(main);
         AppDriver.idleUntil(() -> "epal-7107".equals(QuasaraApplication.boundmachine), 10000);
-        tab.findViewById(R.id.pull_down).performClick();
+        AppDriver.tap(tab.findViewById(R.id.pull_down));
         Object fragment = ((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentByTag(com.zenritec.chatui.activity.MainFragment.TAG);
         java.lang.reflect.Field f = fragment.getClass().getDeclaredField("listView");

@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Robot tab (MainFragment) for an account whose student has a bound robot. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotTabTest {
     /** An account with a student bound to the robot epalId, chosen before (as the app saves it); returns the mobile. */
     static String accountWithRobot(String epalId) {
@@ -81,27 +84,30 @@ public class RobotTabTest {
         AppDriver.idleUntil(() -> "小明".contentEquals(((TextView) tab.findViewById(R.id.tv_number)).getText()), 10000);
         assertEquals(View.GONE, tab.findViewById(R.id.nobinder).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rv).getVisibility());
+        Screens.save(main, "robot-tab");
         AppDriver.idleUntil(() -> com.zenritec.chatui.QuasaraApplication.robotIsOnline, 10000);
         AppDriver.idleUntil(() -> !commandsTo("epal-7001").isEmpty(), 10000);
         assertFalse(commandsTo("epal-7001").isEmpty());
     }
 
+    /** Logs in with the robot bound, opens the Robot tab and taps its function tile at position; returns the main screen. */
+    static Activity tapTile(String epalId, int position) throws Exception {
+        Activity main = AppDriver.login(accountWithRobot(epalId), "pw1234");
+        AppDriver.idleUntil(() -> epalId.equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
+        RecyclerView rv = robotTab(main).findViewById(R.id.rv);
+        rv.scrollToPosition(position);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AppDriver.tap(rv.findViewHolderForAdapterPosition(position).itemView);
+        return main;
+    }
+
     @Test
     public void volumeTileReadsTheRobotsVolume() throws Exception {
-        String mobile = accountWithRobot("epal-7002");
-        Activity main = AppDriver.login(mobile, "pw1234");
-        AppDriver.idleUntil(() -> "epal-7002".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
-        RecyclerView rv = robotTab(main).findViewById(R.id.rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 300);
-        rv.scrollToPosition(1); // 第二格“音量”（每格占满一屏宽）
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 300);
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity main = tapTile("epal-7002", 1); // 第二格“音量”
         Activity volume = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.SoundVolumeActivity"));
+        Screens.save(volume, "volume");
         Activity get = AppDriver.open(AppDriver.waitForStarted(volume, "com.zenritec.chatui.activity.GetSoundVolumeActivity"));
+        Screens.save(get, "volume-reading");
         AppDriver.idleUntil(() -> commandsTo("epal-7002").stream().anyMatch(c -> c.contains("audio_volume_get")), 10000);
         // 机器人回报音量
         V2TIMMessage reply = V2TIMManager.getMessageManager().createCustomMessage(
@@ -113,12 +119,29 @@ public class RobotTabTest {
     }
 
     @Test
+    public void featureSwitchTileShowsTheRobotsSwitchesAndSavesAutoRecommend() throws Exception {
+        Activity main = tapTile("epal-7003", 6); // 第七格“功能开关”
+        Activity features = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.robot.view.RobotFuncSetsActivity"));
+        androidx.appcompat.widget.SwitchCompat recommend = features.findViewById(R.id.sc_recommendstatus);
+        AppDriver.idleUntil(recommend::isShown, 10000);
+        Screens.save(features, "robot-features");
+        assertFalse(recommend.isChecked());
+        long t = android.os.SystemClock.uptimeMillis();
+        recommend.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        recommend.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        AppDriver.idleUntil(() -> stubserver.SettingApi.feature("epal-7003", "recommend") == 1, 10000);
+        AppDriver.idleUntil(recommend::isChecked, 10000);
+    }
+
+    @Test
     public void wifiSetUpOffersDeviceTypesAndStartsTheMiniWizard() throws Exception {
         Activity main = AppDriver.login(accountWithRobot("epal-7004"), "pw1234");
         main.findViewById(R.id.ll_tab_device).performClick();
-        main.findViewById(R.id.tv_wifiConfig).performClick();
+        AppDriver.tap(main.findViewById(R.id.tv_wifiConfig));
         Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
-        choice.findViewById(R.id.iv_device_mini).performClick();
+        AppDriver.idleUntil(() -> ((android.widget.ImageView) choice.findViewById(R.id.iv_device_mini)).getDrawable() != null, 5000);
+        Screens.save(choice, "device-type-choice");
+        AppDriver.tap(choice.findViewById(R.id.iv_device_mini));
         assertEquals("oo", com.zenritec.chatui.activity.MainActivity.deviceType);
         Activity step1 = AppDriver.open(AppDriver.waitForStarted(choice, "com.zenritec.function.configxb.view.ConfigXB1Activity"));
         step1.findViewById(R.id.btn_next).performClick();
