@@ -55,8 +55,8 @@ public class LearningLogTest {
     /** 老师在评价页（AssessActivity）打分、录评语并提交后，学习记录的评价部分显示这个分数 */
     @Test
     public void learningLogShowsTheTeachersSavedComment() throws Exception {
-        Activity log = fromCourseMenu("8854", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
-            CourseLogApi.doneScript(8854, toLog.getIntExtra("classRoomId", 0), "finish:[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
+        Activity log = fromCourseMenu("8871", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
+            CourseLogApi.doneScript(8871, toLog.getIntExtra("classRoomId", 0), "finish:[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
             // nothing live starts AssessActivity: AudioCommentFragment.kt:157 shows its link only with commentEnable (given only by StudyRecordDetailActivity.java:82, under StudentOfClassDetailActivity, which nothing starts), GroupingOfStudyRecordActivity.java:823 is started only by StuCoursesListActivity/AddedCoursesListActivity, which nothing starts; so it opens with the extras AudioCommentFragment.kt:157 passes
             Activity assess = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), AssessActivity.class).putExtra("courseName", toLog.getStringExtra("courseName"))
                     .putExtra("studentId", "" + toLog.getIntExtra("studentId", 0)).putExtra("classCourseId", "" + toLog.getIntExtra("classCourseId", 0)));
