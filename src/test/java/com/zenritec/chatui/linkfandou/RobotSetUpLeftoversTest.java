@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,23 +14,10 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** The Robot tab: the voice-box Wi-Fi set-up, a voice call from the robot. */
+/** The Robot tab: a voice call from the robot (the voice-box Wi-Fi set-up: VoiceBoxWifiTest). */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotSetUpLeftoversTest {
-    @Test
-    public void voiceBoxTileOpensTheVoiceBoxWifiSetUp() throws Exception {
-        Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7401"), "pw1234");
-        main.findViewById(R.id.ll_tab_device).performClick();
-        AppDriver.tap(main.findViewById(R.id.tv_wifiConfig));
-        Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
-        AppDriver.tap(choice.findViewById(R.id.iv_device_voice_box));
-        Activity voiceBox = AppDriver.open(AppDriver.waitForStarted(choice,
-                "com.zenritec.function.configrobot.view.ConfigVoiceBoxNetWorkActivity"));
-        Screens.save(voiceBox, "voice-box-wifi");
-        assertTrue(AppDriver.showsText(voiceBox.getWindow().getDecorView(), "配置音箱wifi"));
-    }
-
     @Test
     public void robotVoiceCallIsAnsweredAndHungUp() throws Exception {
         Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7402"), "pw1234");

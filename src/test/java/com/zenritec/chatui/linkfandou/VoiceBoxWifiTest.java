@@ -2,7 +2,6 @@ package com.zenritec.chatui.linkfandou;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,14 +45,14 @@ public class VoiceBoxWifiTest {
     private static Activity wifiForm(String robot) throws Exception {
         RobotBindTest.phoneOnHomeWifi();
         Activity main = AppDriver.login(RobotTabTest.accountWithRobot(robot), "pw1234");
-        RobotTabTest.robotTab(main).findViewById(R.id.tv_wifiConfig).performClick();
+        AppDriver.tap(RobotTabTest.robotTab(main).findViewById(R.id.tv_wifiConfig));
         Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
-        choice.findViewById(R.id.iv_device_voice_box).performClick();
+        AppDriver.tap(choice.findViewById(R.id.iv_device_voice_box));
         Activity intro = AppDriver.open(AppDriver.waitForStarted(choice,
                 "com.zenritec.function.configrobot.view.ConfigVoiceBoxNetWorkActivity"));
-        ((CheckBox) intro.findViewById(R.id.chk_configvoicebox_4sure)).setChecked(true);
+        AppDriver.tap(intro.findViewById(R.id.chk_configvoicebox_4sure));
         ConfigvoiceboxActivityBinding binding = DataBindingUtil.getBinding(((ViewGroup) intro.findViewById(android.R.id.content)).getChildAt(0));
-        binding.btnConfigvoiceboxConfig.performClick();
+        AppDriver.tap(binding.btnConfigvoiceboxConfig);
         Activity form = AppDriver.open(AppDriver.waitForStarted(intro, "com.zenritec.chatui.utils.mySetWifiInfo"));
         form.findViewById(R.id.bt_dropdown).performClick();
         ListView networks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -91,11 +91,11 @@ public class BatchRatingByCourseTest {
         Activity recorder = AppDriver.open(asked.intent);
         File raw = new File(Environment.getExternalStorageDirectory(), "originFile.raw");
         File folder = new File(Environment.getExternalStorageDirectory(), "QuasaraPalRecord");
-        recorder.findViewById(R.id.iv_record).performClick(); // 开始录音
+        AppDriver.tap(recorder.findViewById(R.id.iv_record)); // 开始录音
         AppDriver.idleUntil(() -> raw.length() > 0, 10000);
-        recorder.findViewById(R.id.iv_record).performClick(); // 停止录音
+        AppDriver.tap(recorder.findViewById(R.id.iv_record)); // 停止录音
         AppDriver.idleUntil(() -> folder.list() != null && folder.list().length == 1 && !raw.exists(), 20000);
-        recorder.findViewById(R.id.tv_save).performClick(); // 完成
+        AppDriver.tap(recorder.findViewById(R.id.tv_save)); // 完成
         AppDriver.idleUntil(recorder::isFinishing, 10000);
         shadowOf(page).receiveResult(asked.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         return folder.listFiles()[0];
