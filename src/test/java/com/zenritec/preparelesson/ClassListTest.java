@@ -8,9 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LessonApi;
@@ -21,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassListTest {
     /** 从启动登录，点 [课堂] 页签上的一个工具，返回它打开的页面的 intent */
     static Intent tapTool(String mobile, int tool, String screen) throws Exception {
@@ -28,7 +31,8 @@ public class ClassListTest {
         main.findViewById(R.id.ll_tab_classtool).performClick();
         View[] item = new View[1];
         AppDriver.idleUntil(() -> (item[0] = main.findViewById(tool)) != null, 10000);
-        item[0].findViewById(R.id.item_root).performClick();
+        Screens.save(main, "class-tab-teacher");
+        AppDriver.tap(item[0].findViewById(R.id.item_root));
         return AppDriver.waitForStarted(main, screen);
     }
 
@@ -73,7 +77,17 @@ public class ClassListTest {
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", "认识钟表"));
         info.findViewById(R.id.rl_category).performClick();
         Intent subject = AppDriver.waitForStarted(info, "com.zenritec.preparelesson.classlist.view.ClassCategoryActivity");
-        shadowOf(info).receiveResult(subject, Activity.RESULT_OK, new Intent().putExtra("id", 2).putExtra("name", "数学"));
+        Activity picker = AppDriver.open(subject);
+        RecyclerView subjects = picker.findViewById(R.id.rv_category);
+        AppDriver.idleUntil(() -> texts(subjects).contains("数学"), 10000);
+        Screens.save(picker, "class-subject-picker");
+        View math = null;
+        for (int i = 0; i < subjects.getChildCount(); i++) {
+            if (AppDriver.showsText(subjects.getChildAt(i), "数学")) math = subjects.getChildAt(i);
+        }
+        AppDriver.tap(math);
+        assertTrue(picker.isFinishing());
+        shadowOf(info).receiveResult(subject, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         info.findViewById(R.id.tv_ok).performClick();
         AppDriver.idleUntil(info::isFinishing, 20000); // 建好后打开新课堂的脚本页并关闭本页
         assertTrue(LessonApi.classesOf(teacherId).contains("认识钟表"));
