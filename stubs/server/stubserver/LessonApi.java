@@ -160,6 +160,13 @@ public final class LessonApi {
         return id;
     }
 
+    /** 测试用：为家长账号（账号 id）添加一个自己的课堂，返回课堂 id */
+    public static int addMemberClass(int accountId, String name) {
+        int id = addClass(0, name, 0);
+        CLASSES.get(id).addProperty("memberAccountId", String.valueOf(accountId));
+        return id;
+    }
+
     /** 测试用：某老师的课堂名（最新的在前） */
     public static List<String> classesOf(int teacherId) {
         List<String> list = new ArrayList<>();

@@ -12,8 +12,8 @@ import com.data.network.model.ClassListModel;
 import com.zenritec.newfeatures.recycleview.DBindingRecycleViewOnItemClickListener;
 
 /**
- * Bottom toolbar of a class-list row. Its two areas report clicks through the same listener along
- * with the row model.
+ * Bottom toolbar of a class-list row. Its areas (edit, push, share, schedule switch) report
+ * clicks through the same listener along with the row model.
  */
 public abstract class ItemParentclasslistBottomtoolBinding extends ViewDataBinding {
   @NonNull

@@ -29,10 +29,17 @@ public class ItemParentclasslistBottomtoolBindingImpl extends ItemParentclasslis
     private final android.view.View.OnClickListener mCallback9;
     @Nullable
     private final android.view.View.OnClickListener mCallback10;
+    @NonNull
+    private final android.widget.TextView mboundView3;
+    @NonNull
+    private final com.zenritec.chatui.view.CustomizedSwitchView mboundView4;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback11;
 
     public ItemParentclasslistBottomtoolBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // Three slots: 0 the root layout, 1 roomDetail, 2 roomPush.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        // Five slots: 0 the root layout, 1 roomDetail, 2 roomPush, 3 share (tv_get_share), 4 the
+        // schedule switch (rb_paike).
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private ItemParentclasslistBottomtoolBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -43,12 +50,17 @@ public class ItemParentclasslistBottomtoolBindingImpl extends ItemParentclasslis
         this.mboundView0.setTag(null);
         this.roomDetail.setTag(null);
         this.roomPush.setTag(null);
+        this.mboundView3 = (android.widget.TextView) bindings[3];
+        this.mboundView3.setTag(null);
+        this.mboundView4 = (com.zenritec.chatui.view.CustomizedSwitchView) bindings[4];
+        this.mboundView4.setTag(null);
         setRootTag(root);
         // listeners
         mCallback9 = new OnClickListener(this, 1);
-        // Source ids 1 and 2 tell the two areas apart in _internalCallbackOnClick.
+        // Source ids 1 to 4 tell the areas apart in _internalCallbackOnClick.
         mCallback10 = new OnClickListener(this, 2);
-        // Leaves only bit 2 set, which attaches both click handlers on the first pass.
+        mCallback11 = new OnClickListener(this, 3);
+        // Leaves only bit 2 set, which attaches the click handlers on the first pass.
         invalidateAll();
     }
 
@@ -131,6 +143,15 @@ public class ItemParentclasslistBottomtoolBindingImpl extends ItemParentclasslis
 
             this.roomDetail.setOnClickListener(mCallback9);
             this.roomPush.setOnClickListener(mCallback10);
+            this.mboundView3.setOnClickListener(mCallback11);
+            // The switch keeps its own click listener (it toggles itself) and reports the new state
+            // to the row listener afterwards.
+            this.mboundView4.setOnSwitchChangeListener(new com.zenritec.chatui.view.CustomizedSwitchView.OnSwitchChangeListener() {
+                @Override
+                public void onSwitchChange(boolean isChecked) {
+                    _internalCallbackOnClick(4, mboundView4);
+                }
+            });
         }
     }
     @Override
@@ -157,7 +178,9 @@ public class ItemParentclasslistBottomtoolBindingImpl extends ItemParentclasslis
                 }
                 break;
             }
-            case 2: {
+            case 2:
+            case 3:
+            case 4: {
                 // localize variables for thread safety
                 // model
                 ClassListModel.Info model = mModel;
