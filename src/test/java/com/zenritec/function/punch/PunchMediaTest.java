@@ -12,9 +12,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,12 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 打卡（jobs.md 2.12）：拍一段视频打卡；录一段音打卡；卡圈里录语音批语。文件经七牛传到服务器，打卡动态（或页面）拿到它的地址 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PunchMediaTest {
     /** 拍摄视频：相机录好，预览页确认后回到打卡页（压缩），提交 */
     @Test
     public void punchWithARecordedVideo() throws Exception {
         Activity punch = punch(9421);
-        files(punch).findViewById(R.id.iv_add_video_nav).performClick();
+        AppDriver.tap(files(punch).findViewById(R.id.iv_add_video_nav));
         ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // 拍摄视频
         Activity record = AppDriver.open(AppDriver.waitForStarted(punch, "com.zenritec.function.punch.VideoRecordActivity"));
@@ -47,12 +50,14 @@ public class PunchMediaTest {
         Files.write(new File(record.getExternalFilesDir(Environment.DIRECTORY_MOVIES), made).toPath(), bytes);
         shadowOf(record).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         Activity preview = AppDriver.open(AppDriver.waitForStarted(record, "com.zenritec.function.punch.VideoPreviewActivity"));
-        preview.findViewById(R.id.tv_commit).performClick();
+        Screens.save(preview, "punch-video-preview");
+        AppDriver.tap(preview.findViewById(R.id.tv_commit));
         // 预览页启动打卡页：系统把 intent 交给已开着的打卡页
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(punch,
                 AppDriver.waitForStarted(preview, "com.zenritec.function.punch.PunchNavActivity"));
         AppDriver.idleUntil(() -> files(punch).findViewById(R.id.ivDeleteVideo) != null, 20000);
-        punch.findViewById(R.id.btnSubmit).performClick();
+        Screens.save(punch, "punch-form-video");
+        AppDriver.tap(punch.findViewById(R.id.btnSubmit));
         assertUploaded(punch, "video", bytes);
     }
 
@@ -60,15 +65,17 @@ public class PunchMediaTest {
     @Test
     public void punchWithARecording() throws Exception {
         Activity punch = punch(9431);
-        files(punch).findViewById(R.id.iv_add_audio_nav).performClick();
+        AppDriver.tap(files(punch).findViewById(R.id.iv_add_audio_nav));
         AppDriver.idleUntil(() -> punch.findViewById(R.id.tape).getVisibility() == View.VISIBLE, 10000);
-        punch.findViewById(R.id.tvFinishTaping).performClick();
+        Screens.save(punch, "punch-form-recording");
+        AppDriver.tap(punch.findViewById(R.id.tvFinishTaping));
         // 点完成即显示回放，录音线程随后才转码（“正在生成音频”）：等到转出的音频写好、原始录音删掉
         File raw = new File(Environment.getExternalStorageDirectory(), "originFile.raw");
         File made = new File(punch.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "CommentAudio");
         AppDriver.idleUntil(() -> made.list() != null && made.list().length == 1 && !raw.exists()
                 && punch.findViewById(R.id.playback).getVisibility() == View.VISIBLE, 20000);
-        punch.findViewById(R.id.btnSubmit).performClick();
+        Screens.save(punch, "punch-form-playback");
+        AppDriver.tap(punch.findViewById(R.id.btnSubmit));
         int courseId = punch.getIntent().getIntExtra("classCourseId", 0);
         AppDriver.idleUntil(() -> PunchApi.media(9431, courseId, "voice").size() == 1, 20000);
         String url = PunchApi.media(9431, courseId, "voice").get(0);

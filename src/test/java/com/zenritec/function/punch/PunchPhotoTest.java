@@ -11,8 +11,10 @@ import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.activity.TodoTest;
 
+import com.zenritec.chatui.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PunchPhotoTest {
     /** 带一张照片打卡：照片经七牛（先查上传区域）传到服务器，打卡动态带上它的地址 */
     @Test
@@ -40,7 +43,7 @@ public class PunchPhotoTest {
         files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         files.layout(0, 0, 1080, 1920);
-        files.findViewById(R.id.iv_pick_picture_nav).performClick();
+        AppDriver.tap(files.findViewById(R.id.iv_pick_picture_nav));
         // 选图页交回所选照片的路径
         ShadowActivity.IntentForResult asked = shadowOf(punch).getNextStartedActivityForResult();
         File photo = File.createTempFile("punch", ".jpg");
@@ -48,7 +51,8 @@ public class PunchPhotoTest {
         Files.write(photo.toPath(), bytes);
         shadowOf(punch).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
         ((EditText) punch.findViewById(R.id.etText)).setText("今天读完了");
-        punch.findViewById(R.id.btnSubmit).performClick();
+        Screens.save(punch, "punch-form-photo");
+        AppDriver.tap(punch.findViewById(R.id.btnSubmit));
         AppDriver.idleUntil(() -> PunchApi.moments(8855, courseId).size() == 1, 20000);
         String url = PunchApi.moments(8855, courseId).get(0);
         assertTrue(url, url.startsWith("http://files.example/"));

@@ -10,8 +10,10 @@ import com.google.gson.JsonParser;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 
+import com.zenritec.chatui.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 问题中心（jobs.md 2.12）：老师用一段录音和一张标注图片回答一个问题，两个文件都上传，答案里带着它们的地址 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionAnswerMediaTest {
     @Test
     public void questionIsAnsweredWithARecordingAndAMarkedPicture() throws Exception {
@@ -34,7 +37,7 @@ public class QuestionAnswerMediaTest {
         Activity answer = QuestionCenterTest.answerScreen("月亮为什么会变");
 
         // 录音：录音页交回录好的文件
-        answer.findViewById(R.id.tv_audio).performClick();
+        AppDriver.tap(answer.findViewById(R.id.tv_audio));
         byte[] voice = "a spoken answer".getBytes("UTF-8");
         Bundle extra = new Bundle();
         extra.putString("recordLocalPath", file(voice, ".mp3"));
@@ -42,13 +45,14 @@ public class QuestionAnswerMediaTest {
         // 图片：选“标注图片”，画板交回画好的图片
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        answer.findViewById(R.id.tv_pic).performClick();
+        AppDriver.tap(answer.findViewById(R.id.tv_pic));
         ListView options = AppDriver.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
         byte[] picture = "a marked picture".getBytes("UTF-8");
         back(answer, new Intent().putExtra("picUrl", file(picture, ".jpg")));
 
-        answer.findViewById(R.id.iv_commit).performClick();
+        Screens.save(answer, "question-answer-media");
+        AppDriver.tap(answer.findViewById(R.id.iv_commit));
         AppDriver.idleUntil(answer::isFinishing, 20000);
         JsonObject script = JsonParser.parseString(QuestionApi.answerScripts(qid).get(0)).getAsJsonObject();
         assertArrayEquals(voice, uploaded(script.get("question_audio").getAsString()));

@@ -12,8 +12,10 @@ import com.zenritec.function.questioncenter.view.CommitAnswerActivity;
 import com.zenritec.function.questioncenter.view.QuestionCenterActivity;
 import com.zenritec.function.questioncenter.view.QuestionDetailActivity;
 
+import com.zenritec.chatui.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.QuestionApi;
 import stubserver.LessonApi;
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionCenterTest {
     /** 问题中心：浏览问题，打开一个问题，老师写文字答案提交，答案到了服务器并列在问题下 */
     @Test
@@ -30,10 +33,11 @@ public class QuestionCenterTest {
         int qid = QuestionApi.ask("小红", "为什么天空是蓝色的");
         Activity answer = answerScreen("为什么天空是蓝色的");
         assertEquals(String.valueOf(qid), answer.getIntent().getStringExtra("questionId"));
-        answer.findViewById(R.id.tv_txt).performClick();
+        Screens.save(answer, "question-answer");
+        AppDriver.tap(answer.findViewById(R.id.tv_txt));
         Intent edit = shadowOf(answer).getNextStartedActivityForResult().intent;
         shadowOf(answer).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", "因为光的散射"));
-        answer.findViewById(R.id.iv_commit).performClick();
+        AppDriver.tap(answer.findViewById(R.id.iv_commit));
         AppDriver.idleUntil(answer::isFinishing, 20000);
         assertEquals("因为光的散射", QuestionApi.answers(qid).get(0));
     }
@@ -46,10 +50,12 @@ public class QuestionCenterTest {
         // nothing in the app starts QuestionCenterActivity (jobs.md §4 orphan: no caller in src/main/java)
         Activity center = AppDriver.open(new Intent(main, QuestionCenterActivity.class));
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(center.getWindow().getDecorView(), question), 20000);
-        ((RecyclerView) center.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.save(center, "question-center");
+        AppDriver.tap(((RecyclerView) center.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView);
         Activity detail = AppDriver.open(AppDriver.waitForStarted(center, QuestionDetailActivity.class.getName()));
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(detail.getWindow().getDecorView(), question), 20000);
-        firstButton(detail.getWindow().getDecorView()).performClick(); // “回答”按钮
+        Screens.save(detail, "question-detail");
+        AppDriver.tap(firstButton(detail.getWindow().getDecorView())); // “回答”按钮
         return AppDriver.open(AppDriver.waitForStarted(detail, CommitAnswerActivity.class.getName()));
     }
 
