@@ -6,12 +6,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.TodoTest;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import com.zenritec.function.alive.CourseAliveTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.CourseLogApi;
 import stubserver.GradeApi;
@@ -24,6 +26,7 @@ import static org.junit.Assert.assertNull;
 
 /** 老师点评学习记录（jobs.md 2.6）：从备课的班级列表进入，列出班级课程的学习记录，全选后自动评价 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearningLogRatingTest {
     @Test
     public void gradesRecordsAreListedAndRatedAutomatically() throws Exception {
@@ -39,12 +42,14 @@ public class LearningLogRatingTest {
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2, 10000);
         assertEquals(true, AppDriver.showsText(AppDriver.bound(records, 0), "小明") || AppDriver.showsText(AppDriver.bound(records, 1), "小明"));
 
-        // 没选学习记录时不提交；全选后自动评价，两条记录都得到评价
-        rating.findViewById(R.id.tvCommentAutomatically).performClick();
+        // 点评价进入选择：没选学习记录时不提交；全选后自动评价，两条记录都得到评价
+        Screens.save(rating, "learning-log-rating");
+        AppDriver.tap(rating.findViewById(R.id.tvBatchRating));
+        Screens.save(rating, "learning-log-rating-batch");
+        AppDriver.tap(rating.findViewById(R.id.tvCommentAutomatically));
         assertNull(CourseLogApi.rating(courseId, 8858));
-        rating.findViewById(R.id.tvBatchRating).performClick();
-        rating.findViewById(R.id.ivSelectAllStatus).performClick();
-        rating.findViewById(R.id.tvCommentAutomatically).performClick();
+        AppDriver.tap(rating.findViewById(R.id.ivSelectAllStatus));
+        AppDriver.tap(rating.findViewById(R.id.tvCommentAutomatically));
         AppDriver.idleUntil(() -> CourseLogApi.rating(courseId, 8858) != null && CourseLogApi.rating(courseId, 65) != null, 10000);
         assertEquals(88, (int) CourseLogApi.rating(courseId, 8858));
 
@@ -53,6 +58,7 @@ public class LearningLogRatingTest {
         CourseAliveTest.option(alive, 0, 0);
         Activity detail = AppDriver.open(AppDriver.waitForStarted(alive, "com.zenritec.function.alive.viewcontroller.CourseRatingDetailActivity"));
         AppDriver.idleUntil(() -> AppDriver.showsText(detail.getWindow().getDecorView(), "你真厉害，表现完美!"), 10000);
+        Screens.save(detail, "course-rating-detail");
     }
 
     /** 从登录起：备课的班级列表（唯一的班）› 老师点评 */
