@@ -15,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,13 +41,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The hub's grades and courses (jobs.md 2.4): share a grade, edit its profile, manage its teachers; push a course to grades. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassManageTest {
     @Test
     public void classIsSharedWithItsLink() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
         Activity hub = hub(mobile);
-        firstRow(hub).findViewById(R.id.tvClassShareNav).performClick();
+        firstRow(hub);
+        ListView classes = hub.findViewById(R.id.lv_classes);
+        AppDriver.idleUntil(() -> classes.getChildCount() == 1, 10000);
+        Screens.save(hub, "class-hub");
+        AppDriver.tap(classes.getChildAt(0).findViewById(R.id.tvClassShareNav));
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.optionsContainer)).getChildAt(0).performClick();
         Intent toShare = AppDriver.waitForStarted(hub,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.ShareClassActivity");
@@ -54,10 +61,11 @@ public class ClassManageTest {
         EditText name = share.findViewById(R.id.et_class_name);
         assertEquals("大班一班", name.getText().toString());
         name.setText("");
-        share.findViewById(R.id.tv_share).performClick();
+        Screens.save(share, "class-share");
+        AppDriver.tap(share.findViewById(R.id.tv_share));
         assertEquals("请输入班级名称", toastText());
         name.setText("大班一班 春季");
-        share.findViewById(R.id.tv_share).performClick();
+        AppDriver.tap(share.findViewById(R.id.tv_share));
         assertTrue(share.isFinishing());
     }
 
@@ -216,7 +224,7 @@ public class ClassManageTest {
         main.findViewById(R.id.ll_tab_classtool).performClick();
         View[] item = new View[1];
         AppDriver.idleUntil(() -> (item[0] = main.findViewById(tool)) != null, 10000);
-        item[0].findViewById(R.id.item_root).performClick();
+        AppDriver.tap(item[0].findViewById(R.id.item_root));
         return AppDriver.open(AppDriver.waitForStarted(main, screen));
     }
 
