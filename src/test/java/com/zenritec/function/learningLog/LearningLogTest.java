@@ -8,11 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 import com.zenritec.function.teacherCourseManage.CourseCommentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.Consumer;
 
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearningLogTest {
     /** 学习记录：学生每上一遍课为一组（以 finish 结束的为已完成），点开看这一遍的课堂问题与学生回复 */
     @Test
@@ -35,16 +38,18 @@ public class LearningLogTest {
         });
         RecyclerView runs = log.findViewById(R.id.recyclerView);
         AppDriver.idleUntil(() -> runs.getAdapter() != null && runs.getAdapter().getItemCount() == 1, 20000);
+        Screens.save(log, "learning-log");
         View run = row(runs);
         assertTrue(AppDriver.showsText(run, "第1遍 2026-12-10 09:00:00") && AppDriver.showsText(run, "已完成"));
 
-        run.performClick();
+        AppDriver.tap(run);
         Activity chat = AppDriver.open(shadowOf(log).getNextStartedActivityForResult().intent);
         RecyclerView lines = chat.findViewById(R.id.rv_content);
         AppDriver.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 4, 10000);
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < 4; i++) b.append(StudentCourseScheduleTest.texts(AppDriver.bound(lines, i)));
         String texts = b.toString();
+        Screens.save(chat, "learning-log-chat");
         assertTrue(texts, texts.contains("主指令:语音合成") && texts.contains("apple") && texts.contains("banana"));
     }
 
@@ -57,10 +62,12 @@ public class LearningLogTest {
         return AppDriver.open(to);
     }
 
+    /** The first shown row, after the window is laid out at a phone's size. */
     private static View row(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        View window = list.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
 }
