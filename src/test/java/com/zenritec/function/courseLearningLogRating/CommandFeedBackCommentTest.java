@@ -10,9 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 老师点评学生对课堂指令的回复（jobs.md 2.6）：从老师点评页进入指令反馈，给一条回复录一段语音点评；配一张图片，再配一段画板录像 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommandFeedBackCommentTest {
     @Test
     public void studentsReplyGetsAVoiceComment() throws Exception {
@@ -82,13 +85,14 @@ public class CommandFeedBackCommentTest {
         Activity rating = LearningLogRatingTest.ratingScreen(mobile);
         RecyclerView records = rating.findViewById(R.id.rvRecords);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 1, 10000);
-        rating.findViewById(R.id.tvCommandFeedBacksNav).performClick();
+        AppDriver.tap(rating.findViewById(R.id.tvCommandFeedBacksNav));
         Activity feedBacks = AppDriver.open(AppDriver.waitForStarted(rating,
                 "com.zenritec.function.courseLearningLogRating.CourseCommandFeedBacksActivity"));
         AppDriver.idleUntil(() -> {
             RecyclerView list = feedBacks.findViewById(R.id.rvRecords);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
         }, 10000);
+        Screens.save(feedBacks, "command-feedbacks");
         return feedBacks;
     }
 

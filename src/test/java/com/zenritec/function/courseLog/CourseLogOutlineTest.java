@@ -4,11 +4,13 @@ import android.app.Activity;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.function.learningLog.LearningLogTest;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -17,6 +19,7 @@ import stubserver.CourseLogApi;
 import stubserver.StubServerRunner;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseLogOutlineTest {
     /** 课程日志概要：按时间倒序列出学生在该课程每次上课（回复课堂指令）的记录，最近一次在最前 */
     @Test
@@ -36,5 +39,6 @@ public class CourseLogOutlineTest {
         } catch (AssertionError e) {
             throw new AssertionError(StudentCourseScheduleTest.texts(outline.getWindow().getDecorView()));
         }
+        Screens.save(outline, "course-log-outline");
     }
 }

@@ -6,11 +6,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.function.courseLearningLogRating.LearningLogRatingTest;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.CourseLogApi;
 import stubserver.GradeApi;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** 老师从学习记录点评页点开一个学生：按上课时间列出学生对课堂指令的回复及老师的点评 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentCommandRepliesTest {
     @Test
     public void studentsRepliesToCommandsAreShownWithTheComment() throws Exception {
@@ -43,6 +46,7 @@ public class StudentCommandRepliesTest {
             return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() == 3;
         }, 10000);
         RecyclerView lines = replies.findViewById(R.id.rvRecords);
+        Screens.save(replies, "student-command-replies");
         String texts = StudentCourseScheduleTest.texts(AppDriver.bound(lines, 1));
         assertTrue(texts, texts.contains("学生录音"));
     }
