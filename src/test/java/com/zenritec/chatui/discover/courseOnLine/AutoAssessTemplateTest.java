@@ -5,10 +5,12 @@ import android.widget.ListView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 
 /** 自动评价模板（jobs.md 2.6）：从备课的班级列表进入，按分数档列出模板，删掉一条 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoAssessTemplateTest {
     @Test
     public void templatesOfALevelAreListedAndOneIsDeleted() throws Exception {
@@ -39,6 +42,7 @@ public class AutoAssessTemplateTest {
         ListView list = templates.findViewById(R.id.listView);
         // 列表头一行是说明，其后是该分档的两条模板
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
+        Screens.save(templates, "auto-assess-templates");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick(); // 确定删除
         AppDriver.idleUntil(() -> CourseLogApi.templates(teacherId, gradeId).size() == 2, 10000);
