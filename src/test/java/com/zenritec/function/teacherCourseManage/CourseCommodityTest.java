@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.GradeApi;
@@ -28,22 +30,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Teacher course commodities (jobs.md 2.4): [课堂] › 课程商品, put a grade up for sale at a price; it is listed back. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseCommodityTest {
     @Test
     public void gradeAppliedForSaleIsListedAsCommodity() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
         Activity commodities = commodities(mobile);
-        commodities.findViewById(R.id.tv_tab_student).performClick();
+        Screens.save(commodities, "course-commodities");
+        AppDriver.tap(commodities.findViewById(R.id.tv_tab_student));
         // no commodity yet: the empty page's button picks a grade to put up for sale
         AppDriver.idleUntil(() -> commodities.findViewById(R.id.fl_greenBt) != null
                 && commodities.findViewById(R.id.fl_greenBt).isShown(), 10000);
-        commodities.findViewById(R.id.fl_greenBt).performClick();
+        AppDriver.tap(commodities.findViewById(R.id.fl_greenBt));
         Intent toPick = AppDriver.waitForStarted(commodities,
                 "com.zenritec.function.teacherCourseCommodity.viewController.ClassListActivity");
         Activity pick = AppDriver.open(toPick);
         RecyclerView grades = pick.findViewById(R.id.rv_content);
         AppDriver.idleUntil(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() == 1, 10000);
+        Screens.save(pick, "course-commodity-grade-pick");
         RecyclerView.ViewHolder row = grades.getAdapter().createViewHolder(grades, grades.getAdapter().getItemViewType(0));
         grades.getAdapter().bindViewHolder(row, 0);
         row.itemView.performClick();
@@ -66,11 +71,12 @@ public class CourseCommodityTest {
         int teacherId = LessonApi.makeTeacher(mobile);
         int classRoomId = LessonApi.addClass(teacherId, "认识钟表", 1);
         Activity commodities = commodities(mobile);
-        commodities.findViewById(R.id.tv_tab_class).performClick();
+        AppDriver.tap(commodities.findViewById(R.id.tv_tab_class));
         AppDriver.idleUntil(() -> commodities.findViewById(R.id.tv_createCoursePackageAction) != null, 10000);
         commodities.findViewById(R.id.tv_createCoursePackageAction).performClick();
         Intent toCreate = AppDriver.waitForStarted(commodities, "com.zenritec.chatui.teacher.activity.CoursePackageActivity");
         Activity pkg = AppDriver.open(toCreate);
+        Screens.save(pkg, "course-package");
         ((EditText) pkg.findViewById(R.id.et_commodityTitle)).setText("时间启蒙包");
         ((EditText) pkg.findViewById(R.id.et_commodityPrice)).setText("19.9");
         pkg.findViewById(R.id.tv_add).performClick();
