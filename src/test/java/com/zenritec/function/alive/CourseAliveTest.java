@@ -8,11 +8,13 @@ import android.widget.PopupWindow;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.TodoTest;
 import com.zenritec.function.alive.viewcontroller.CourseAliveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ScheduleApi;
@@ -23,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 学生的课程（今日任务“课程”打开）：列出所加入小班课的课程，把学习进度定到一节课 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseAliveTest {
     @Test
     public void coursesOfTheClassAreListedAndProgressIsSet() throws Exception {
@@ -34,6 +37,7 @@ public class CourseAliveTest {
         // 按上课天数倒序：第 2 天的数字歌在前
         ExpandableListView list = courses(alive);
         assertEquals(true, AppDriver.showsText(list.getExpandableListAdapter().getGroupView(0, false, null, list), "数字歌"));
+        Screens.save(alive, "course-alive");
         option(alive, 0, 3); // 定位进度
         AppDriver.idleUntil(() -> ScheduleApi.progress("8854", gradeId) == second, 10000);
     }
