@@ -67,7 +67,6 @@ public class PunchMediaTest {
         Activity punch = punch(9431);
         AppDriver.tap(files(punch).findViewById(R.id.iv_add_audio_nav));
         AppDriver.idleUntil(() -> punch.findViewById(R.id.tape).getVisibility() == View.VISIBLE, 10000);
-        Screens.save(punch, "punch-form-recording");
         AppDriver.tap(punch.findViewById(R.id.tvFinishTaping));
         // 点完成即显示回放，录音线程随后才转码（“正在生成音频”）：等到转出的音频写好、原始录音删掉
         File raw = new File(Environment.getExternalStorageDirectory(), "originFile.raw");

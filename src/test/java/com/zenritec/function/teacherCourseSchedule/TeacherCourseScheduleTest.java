@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
@@ -20,6 +21,7 @@ import com.zenritec.function.teacherCourseSchedule.viewmodel.TeacherCourseSchedu
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 老师给班级排课（jobs.md 2.5）：从登录起，经备课的班级列表打开课程表，改时间、写课堂备注、批量设作业；直播课列表 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherCourseScheduleTest {
     @Test
     public void scheduledCourseGetsANewStartTimeAndARemark() throws Exception {
@@ -46,6 +49,7 @@ public class TeacherCourseScheduleTest {
         RecyclerView courses = list.findViewById(R.id.rvCourses);
         AppDriver.idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 1, 10000);
         assertEquals(true, AppDriver.showsText(row(courses), "开始时间:2026-12-20 09:00"));
+        Screens.save(schedule, "teacher-schedule");
 
         // 开始时间挪到截止时间之后被拒；先把截止时间、再把开始时间挪到下个月
         pickNextMonth(schedule, courses, 0);
@@ -62,6 +66,7 @@ public class TeacherCourseScheduleTest {
         Activity remark = AppDriver.open(AppDriver.waitForStarted(schedule,
                 "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseRemarkActivity"));
         ((EditText) remark.findViewById(R.id.et_msg)).setText("带好课本");
+        Screens.save(remark, "teacher-course-remark");
         remark.findViewById(R.id.saveBtn).performClick();
         AppDriver.idleUntil(() -> "带好课本".equals(ScheduleApi.remark(courseId, teacherId)), 10000);
     }
@@ -81,12 +86,15 @@ public class TeacherCourseScheduleTest {
                 .get(TeacherCourseScheduleViewModel.class).getAliveCourseFinishLoading().getValue()), 10000);
         schedule.findViewById(R.id.tvBatchModify).performClick();
         AppDriver.idleUntil(() -> schedule.findViewById(R.id.tv_select_status) != null, 10000);
+        Screens.save(schedule, "teacher-schedule-batch");
         schedule.findViewById(R.id.tv_select_status).performClick();
         schedule.findViewById(R.id.tv_next).performClick();
         AppDriver.idleUntil(() -> schedule.findViewById(R.id.homework) != null, 10000);
+        Screens.save(schedule, "teacher-schedule-batch-attr");
         schedule.findViewById(R.id.homework).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(schedule).getNextStartedActivityForResult();
         Activity expire = AppDriver.open(asked.intent);
+        Screens.save(expire, "homework-expire-option");
         expire.findViewById(R.id.tvExpiredTime).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView hours = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
