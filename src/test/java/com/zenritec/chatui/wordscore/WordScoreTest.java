@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServerRunner;
 
@@ -18,6 +20,7 @@ import static org.junit.Assert.assertNull;
 
 /** Word pronunciation scores (jobs.md 2.12): the list of scored words, then one word's phonemes. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WordScoreTest {
     private static String word(String w, int score, String phone, int phoneScore) {
         return "{\"result\":{\"details\":[{\"char\":\"" + w + "\",\"score\":" + score
@@ -32,9 +35,11 @@ public class WordScoreTest {
         Activity list = AppDriver.open(new Intent(main, WordScoreListActivity.class).putExtra("EXTRA", extra));
         ListView lv = list.findViewById(R.id.score_list);
         assertEquals(2, lv.getAdapter().getCount());
+        Screens.save(list, "word-score-list");
         lv.performItemClick(null, 1, 1);
         Activity show = AppDriver.open(AppDriver.waitForStarted(list, WordScoreShowActivity.class.getName()));
         assertEquals("pear", ((TextView) show.findViewById(R.id.show_word)).getText().toString());
+        Screens.save(show, "word-score-show");
     }
 
     @Test
