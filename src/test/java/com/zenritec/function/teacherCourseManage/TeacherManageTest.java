@@ -10,9 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.GradeApi;
@@ -25,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A grade's teachers (jobs.md 2.4): hub › 班级 › 老师管理, list them, add one found by mobile, remove him. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherManageTest {
     @Test
     public void teachersAreListedAddedAndRemoved() throws Exception {
@@ -38,10 +41,12 @@ public class TeacherManageTest {
         AppDriver.idleUntil(() -> (teachers[0] = list.findViewById(R.id.rvContent)) != null
                 && teachers[0].getAdapter() != null && teachers[0].getAdapter().getItemCount() == 1, 10000);
 
+        Screens.save(list, "teacher-list");
         list.findViewById(R.id.labelAtRight).performClick();
         Intent toSearch = AppDriver.waitForStarted(list,
                 "com.zenritec.function.teacherCourseManage.teacherManage.activities.SearchTeacherActivity");
         Activity search = AppDriver.open(toSearch);
+        Screens.save(search, "teacher-search");
         EditText phone = search.findViewById(R.id.et_input);
         phone.setText(mobile);
         phone.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -50,7 +55,7 @@ public class TeacherManageTest {
         phone.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null, 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         AppDriver.idleUntil(() -> shadowOf(search).getResultIntent() != null, 10000);
         assertTrue(GradeApi.teachersOf(gradeId).contains(helperId));
         shadowOf(list).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());

@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.LessonApi;
 import stubserver.StubServerRunner;
@@ -20,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The teacher profile (jobs.md 2.4): [Me] › 个人信息 › 老师资料, change the name and the gender. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherProfileTest {
     @Test
     public void nameAndGenderAreSavedAndShown() throws Exception {
@@ -29,8 +32,9 @@ public class TeacherProfileTest {
         TextView name = profile.findViewById(R.id.tv_teacherName);
         String oldName = TeacherApi.field(mobile, "name");
         AppDriver.idleUntil(() -> oldName.contentEquals(name.getText()), 10000);
+        Screens.save(profile, "teacher-profile");
 
-        profile.findViewById(R.id.rl_teacherName).performClick();
+        AppDriver.tap(profile.findViewById(R.id.rl_teacherName));
         Intent toName = AppDriver.waitForStarted(profile,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditTeacherNameActivity");
         Activity editName = AppDriver.open(toName);
@@ -41,7 +45,7 @@ public class TeacherProfileTest {
         shadowOf(profile).receiveResult(toName, shadowOf(editName).getResultCode(), shadowOf(editName).getResultIntent());
         assertEquals("王老师", name.getText().toString());
 
-        profile.findViewById(R.id.rl_teacherGender).performClick();
+        AppDriver.tap(profile.findViewById(R.id.rl_teacherGender));
         Intent toGender = AppDriver.waitForStarted(profile,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditTeacherGenderActivity");
         Activity editGender = AppDriver.open(toGender);
