@@ -8,9 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.LessonApi;
 import stubserver.StubServerRunner;
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassTemplateTest {
     @Test
     public void browsesSearchesAndCopiesPublicTemplate() throws Exception {
@@ -34,6 +37,7 @@ public class ClassTemplateTest {
                 "com.zenritec.function.teacherCourseManage.exhibitedCourse.ExhibitedCourseActivity"));
         AppDriver.idleUntil(() -> ClassListTest.texts(exhibited.getWindow().getDecorView()).contains("公开课：认识图形"), 20000);
         assertFalse(ClassListTest.texts(exhibited.getWindow().getDecorView()).contains("未公开的课堂"));
+        Screens.save(exhibited, "exhibited-courses");
 
         exhibited.findViewById(R.id.tvTitleLabelWithin).performClick();
         Activity search = AppDriver.open(AppDriver.waitForStarted(exhibited,
@@ -48,7 +52,8 @@ public class ClassTemplateTest {
         rv.getLayoutManager().findViewByPosition(0).performClick();
         Activity detail = AppDriver.open(AppDriver.waitForStarted(search,
                 "com.zenritec.preparelesson.classdetail.view.ClassDetailActivity"));
-        detail.findViewById(R.id.btn).performClick();
+        Screens.save(detail, "class-detail");
+        AppDriver.tap(detail.findViewById(R.id.btn));
         AppDriver.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && AppDriver.showsText(
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "引用成功,是否继续引用课堂?"), 20000);
         assertTrue(LessonApi.classesOf(teacherId).contains("公开课：认识图形"));
