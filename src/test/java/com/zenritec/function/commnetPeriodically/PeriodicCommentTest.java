@@ -9,11 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.model.CourseModel;
 import com.zenritec.function.commnetPeriodically.viewController.activity.LearningRecordListForCommentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertNull;
 
 /** 定期给学习记录写批语（jobs.md 2.6）：列出课程的录音学习记录，全选后设 2 小时后自动批语 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeriodicCommentTest {
     @Test
     public void recordsAreListedAndAutomaticCommentIsScheduled() throws Exception {
@@ -50,14 +53,15 @@ public class PeriodicCommentTest {
                 .putExtra("classGradeId", String.valueOf(gradeId)).putExtra("teacherId", String.valueOf(teacherId)).putExtras(extra));
         RecyclerView records = list.findViewById(R.id.rv_learningRecords);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2, 10000);
+        Screens.save(list, "periodic-comment-records");
 
         // 没勾选时不提交；全选后选“2小时之后”
-        list.findViewById(R.id.tv_comment_automatically).performClick();
+        AppDriver.tap(list.findViewById(R.id.tv_comment_automatically));
         pick(2);
         assertEquals("请勾选学习记录", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
         assertNull(CourseLogApi.autoEvalHours(gradeId, 9551));
-        list.findViewById(R.id.iv_select_all_status).performClick();
-        list.findViewById(R.id.tv_comment_automatically).performClick();
+        AppDriver.tap(list.findViewById(R.id.iv_select_all_status));
+        AppDriver.tap(list.findViewById(R.id.tv_comment_automatically));
         pick(2);
         AppDriver.idleUntil(() -> CourseLogApi.autoEvalHours(gradeId, 9551) != null, 10000);
         assertEquals(2, (int) CourseLogApi.autoEvalHours(gradeId, 9551));
