@@ -204,7 +204,11 @@ public final class MallApi {
 
     /** 上架一个商品(mp3Type 2 为课程)；chapters 为各章节名，其音频地址在商品 mp3 目录下。返回商品 id */
     public static int addProduct(int catId, String name, String price, int mp3Type, String... chapters) {
-        int id = IDS.incrementAndGet();
+        return addProductAt(IDS.incrementAndGet(), catId, name, price, mp3Type, chapters);
+    }
+
+    /** 指定 id 的商品（应用里写死了商品 id 的页面用） */
+    public static int addProductAt(int id, int catId, String name, String price, int mp3Type, String... chapters) {
         String mp3 = "https://source.example/wechat/wechatImages/mall/mp3/" + id;
         JsonArray courses = new JsonArray(), audios = new JsonArray();
         for (int i = 0; i < chapters.length; i++) {

@@ -7,11 +7,9 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class QualityCourseApi {
     private static final List<String[]> COURSES = new CopyOnWriteArrayList<>();
-    private static final AtomicInteger IDS = new AtomicInteger(9000);
 
     private QualityCourseApi() {
     }
@@ -45,9 +43,9 @@ public final class QualityCourseApi {
         return null;
     }
 
-    /** 测试用：添加一门精品课，返回其 id */
+    /** 测试用：添加一门精品课，返回其 id；精品课也是商城里的课程商品（列表的行按此 id 打开商城课程详情） */
     public static int addCourse(String mainCategory, String subCategory, String name) {
-        int id = IDS.incrementAndGet();
+        int id = MallApi.addProduct(-1, name, "99", 2, "第一课");
         COURSES.add(new String[]{mainCategory, subCategory, String.valueOf(id), name});
         return id;
     }

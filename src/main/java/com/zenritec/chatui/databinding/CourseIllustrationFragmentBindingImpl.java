@@ -20,7 +20,7 @@ public class CourseIllustrationFragmentBindingImpl extends CourseIllustrationFra
     }
     // views
     @NonNull
-    private final android.widget.LinearLayout mboundView0;
+    private final android.widget.FrameLayout mboundView0;
     // variables
 
     public CourseIllustrationFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -30,7 +30,7 @@ public class CourseIllustrationFragmentBindingImpl extends CourseIllustrationFra
         super(bindingComponent, root, 0
             , (com.zenritec.chatui.view.NestedScrollWebView) bindings[1]
             );
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();

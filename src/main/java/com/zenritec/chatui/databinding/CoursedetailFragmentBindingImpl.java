@@ -25,7 +25,7 @@ public class CoursedetailFragmentBindingImpl extends CoursedetailFragmentBinding
     }
     // views
     @NonNull
-    private final android.widget.LinearLayout mboundView0;
+    private final android.widget.FrameLayout mboundView0;
     // variables
 
     public CoursedetailFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -43,7 +43,7 @@ public class CoursedetailFragmentBindingImpl extends CoursedetailFragmentBinding
             , (androidx.viewpager.widget.ViewPager) bindings[9]
             , (android.widget.TextView) bindings[3]
             );
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.psvMainAdvplayer.setTag(null);
         this.name.setTag(null);
