@@ -12,10 +12,12 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MallApi;
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The mall's cart, order form, coupon, address and pay (jobs.md 2.10), from a real login. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MallPayTest {
     interface Act {
         void on(Activity screen) throws Exception;
@@ -71,34 +74,39 @@ public class MallPayTest {
         Activity cart = AppDriver.open(new Intent(main, ShopCarActivity.class));
         ListView items = cart.findViewById(R.id.all_shoppingcar);
         AppDriver.idleUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1, 10000);
-        cart.findViewById(R.id.shoppingcar_check_all).performClick();
-        cart.findViewById(R.id.shoppingcar_immediately_balance).performClick();
+        AppDriver.tap(cart.findViewById(R.id.shoppingcar_check_all));
+        Screens.save(cart, "mall_cart");
+        AppDriver.tap(cart.findViewById(R.id.shoppingcar_immediately_balance));
         Activity form = AppDriver.open(AppDriver.waitForStarted(cart, CommitFormActivity.class.getName()));
 
-        form.findViewById(R.id.commit).performClick();
+        AppDriver.tap(form.findViewById(R.id.commit));
         assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast());
-        form.findViewById(R.id.choice_address).performClick();
+        AppDriver.tap(form.findViewById(R.id.choice_address));
         pick(form, ManageAddressActivity.class.getName(), list -> {
-            list.findViewById(R.id.add).performClick();
+            AppDriver.tap(list.findViewById(R.id.add));
             pick(list, EditAddressActivity.class.getName(), edit -> {
                 ((EditText) edit.findViewById(R.id.name)).setText("王芳");
                 ((EditText) edit.findViewById(R.id.phone)).setText("13800001111");
                 ((EditText) edit.findViewById(R.id.detail_address)).setText("人民路 8 号");
-                edit.findViewById(R.id.addaddress).performClick();
+                Screens.save(edit, "mall_edit_address");
+                AppDriver.tap(edit.findViewById(R.id.addaddress));
             });
             ListView lv = list.findViewById(R.id.mlistview);
             AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+            Screens.save(list, "mall_addresses");
             lv.performItemClick(null, 0, 0);
         });
-        form.findViewById(R.id.right).performClick();
+        AppDriver.tap(form.findViewById(R.id.right));
         pick(form, MyCouponActivity.class.getName(), coupons -> {
             ListView lv = coupons.findViewById(R.id.lv_my_coupon);
             AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+            Screens.save(coupons, "mall_coupons");
             lv.performItemClick(null, 0, 0);
         });
-        form.findViewById(R.id.commit).performClick();
+        AppDriver.tap(form.findViewById(R.id.commit));
         Activity pay = AppDriver.open(AppDriver.waitForStarted(form, "com.zenritec.pay.ChoicePayActivity"));
-        pay.findViewById(R.id.bt_wxpay).performClick();
+        Screens.save(pay, "mall_pay_type");
+        AppDriver.tap(pay.findViewById(R.id.bt_wxpay));
         AppDriver.idleUntil(() -> PayApi.orders().size() > 0 && "无法调起微信支付".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(1, MallApi.orders(memberId).size());
         JsonObject order = order(memberId);
@@ -115,5 +123,7 @@ public class MallPayTest {
         assertEquals(1, order(memberId).get("auditingStatus").getAsInt());
         ListView listed = mine.findViewById(R.id.listView);
         AppDriver.idleUntil(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1, 10000);
+        Screens.save(mine, "mall_orders");
+        Screens.save(form, "mall_order_form");
     }
 }
