@@ -11,11 +11,13 @@ import com.velnoro.activity.bookinfo.BookInfoActivity;
 import com.velnoro.db.DataBaseManager;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BookShopApi;
@@ -29,7 +31,17 @@ import static org.junit.Assert.assertTrue;
  * store, collecting it; the 阅读 page's search by book name; the volume search from [Res] › 音乐.
  */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookStoreTest {
+    /** [资源] › one of its tiles (its picture loaded), drawing the tab first. */
+    public static void resourceTile(Activity main, int tile) throws Exception {
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(tile) != null
+                && ((android.widget.ImageView) main.findViewById(tile)).getDrawable() != null, 5000);
+        Screens.save(main, "resource_tab");
+        AppDriver.tap(main.findViewById(tile));
+    }
+
     /** The popup window the app showed last. */
     static PopupWindow popup() {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -72,22 +84,22 @@ public class BookStoreTest {
         int label = BookShopApi.addLabel("睡前故事");
         String cateId = BookShopApi.addBook(label, "小熊过河", "王一", "一只小熊过河的故事", 2, "0", "bear-zh.mp3");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        main.findViewById(R.id.ll_tab_resource).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
-        main.findViewById(R.id.iv_reso_book).performClick();
+        resourceTile(main, R.id.iv_reso_book);
         Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
         View[] book = new View[1];
         AppDriver.idleUntil(() -> (book[0] = find(shop.getWindow().getDecorView(), "小熊过河")) != null, 10000);
         View item = book[0];
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        Screens.save(shop, "book_store_home");
+        AppDriver.tap(item);
         Intent toDetail = AppDriver.waitForStarted(shop, "com.velnoro.activity.bookinfo.BookInfoActivity");
         ActivityController<BookInfoActivity> page = Robolectric.buildActivity(BookInfoActivity.class, toDetail).setup();
         Activity detail = page.get();
         TextView title = detail.findViewById(R.id.tv_bookinfo_title);
         AppDriver.idleUntil(() -> "小熊过河".contentEquals(title.getText()), 10000);
+        Screens.save(detail, "book_info");
 
-        detail.findViewById(R.id.tv_audition).performClick();
+        AppDriver.tap(detail.findViewById(R.id.tv_audition));
         PopupWindow how = popup();
         ListView methods = how.getContentView().findViewById(R.id.lv_view_list);
         methods.performItemClick(null, 1, 0); // 手机试听
@@ -99,13 +111,14 @@ public class BookStoreTest {
 
         // 加入到推送列表: the store's audio of that name (SearchVolumeActivity)
         BookShopApi.addVolume("小熊过河 故事音频");
-        detail.findViewById(R.id.tv_audition).performClick();
+        AppDriver.tap(detail.findViewById(R.id.tv_audition));
         ((ListView) popup().getContentView().findViewById(R.id.lv_view_list)).performItemClick(null, 2, 0);
         Activity volumes = AppDriver.open(AppDriver.waitForStarted(detail, SearchVolumeActivity.class.getName()));
         AppDriver.idleUntil(() -> rowShows(volumes.findViewById(R.id.lv_volumes), "小熊过河 故事音频"), 10000);
+        Screens.save(volumes, "book_store_volumes");
 
         // collect: kept on the phone when the page is left
-        detail.findViewById(R.id.chb_enshrine).performClick();
+        AppDriver.tap(detail.findViewById(R.id.chb_enshrine));
         assertTrue(toastShows("收藏成功"));
         page.pause().stop().destroy();
         assertTrue(DataBaseManager.getInstance().isExit("collection", "cateId=?", new String[]{cateId}));
@@ -116,33 +129,31 @@ public class BookStoreTest {
         BookShopApi.addVolume("小熊过河 第一集");
         BookShopApi.addVolume("小猫钓鱼");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        main.findViewById(R.id.ll_tab_resource).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_music) != null, 5000);
-        main.findViewById(R.id.iv_reso_music).performClick();
+        resourceTile(main, R.id.iv_reso_music);
         Activity search = AppDriver.open(AppDriver.waitForStarted(main, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity"));
         ((android.widget.EditText) search.findViewById(R.id.et_input_nav)).setText("小熊");
-        search.findViewById(R.id.cancel_tv).performClick();
+        AppDriver.tap(search.findViewById(R.id.cancel_tv));
         AppDriver.idleUntil(() -> {
             ListView found = search.findViewById(R.id.lv_searchedReslut);
             return rowShows(found, "小熊过河 第一集") && !rowShows(found, "小猫钓鱼");
         }, 10000);
+        Screens.save(search, "volume_search");
     }
 
     @Test
     public void readTabFindsBookAudioByName() throws Exception {
         BookShopApi.addVolume("月亮的味道 朗读");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        main.findViewById(R.id.ll_tab_resource).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
-        main.findViewById(R.id.iv_reso_book).performClick();
+        resourceTile(main, R.id.iv_reso_book);
         Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
         AppDriver.idleUntil(() -> find(shop.getWindow().getDecorView(), "阅读") != null && shop.findViewById(R.id.tv_read_search) != null, 10000);
-        find(shop.getWindow().getDecorView(), "阅读").performClick();
-        shop.findViewById(R.id.tv_read_search).performClick();
+        AppDriver.tap(find(shop.getWindow().getDecorView(), "阅读"));
+        AppDriver.tap(shop.findViewById(R.id.tv_read_search));
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) ask.findViewById(R.id.ET_input_dialog_content)).setText("月亮的味道");
         ask.findViewById(R.id.BTN_dialog_extra).performClick();
         Activity search = AppDriver.open(AppDriver.waitForStarted(shop, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity"));
         AppDriver.idleUntil(() -> rowShows(search.findViewById(R.id.lv_searchedReslut), "月亮的味道 朗读"), 10000);
+        Screens.save(shop, "book_store_read");
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.Screens;
 import com.zenritec.function.qualityCourse.view.CourseDetailActivity;
 
@@ -32,11 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class QualityCourseSearchTest {
     /** [资源] › the quality-course tile: the quality-course screen. */
     static Activity qualityCourses(Activity main) throws Exception {
-        main.findViewById(R.id.ll_tab_resource).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_english) != null
-                && ((ImageView) main.findViewById(R.id.iv_reso_english)).getDrawable() != null, 5000);
-        Screens.save(main, "resource_tab");
-        AppDriver.tap(main.findViewById(R.id.iv_reso_english));
+        BookStoreTest.resourceTile(main, R.id.iv_reso_english);
         return AppDriver.open(AppDriver.waitForStarted(main,
                 "com.zenritec.function.qualityCourse.activity.ExhibitedCourseActivity"));
     }
