@@ -9,9 +9,11 @@ import com.alipay.sdk.app.PayTask;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BookShopApi;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 /** Buying a membership card (jobs.md 2.10): my wallet › 购买会员 › 金卡会员 › confirm order › pay with Alipay. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MembershipTest {
     /** The popup window the app showed last. */
     static android.widget.PopupWindow popup() {
@@ -30,10 +33,10 @@ public class MembershipTest {
     /** Taps 确认支付 and then 支付宝 in the pay-type popup the order screen shows. */
     private static void payWithAlipay(Activity order) {
         PopupWindow before = popup();
-        order.findViewById(R.id.bt_determinepay).performClick();
+        AppDriver.tap(order.findViewById(R.id.bt_determinepay));
         AppDriver.idleUntil(() -> popup() != before
                 || before != null && before.isShowing(), 10000);
-        popup().getContentView().findViewById(R.id.bt_alipay).performClick();
+        AppDriver.tap(popup().getContentView().findViewById(R.id.bt_alipay));
     }
 
     @Test
@@ -43,14 +46,18 @@ public class MembershipTest {
         // nothing in the app starts velnoro MyWalletActivity (jobs.md §4.1, orphan)
         Activity wallet = AppDriver.open(new Intent(main, MyWalletActivity.class));
         AppDriver.idleUntil(() -> QuasaraApplication.user.getAccountType() != null, 10000);
-        wallet.findViewById(R.id.bt_purchase_member).performClick();
+        Screens.save(wallet, "membership_wallet");
+        AppDriver.tap(wallet.findViewById(R.id.bt_purchase_member));
         Activity cards = AppDriver.open(AppDriver.waitForStarted(wallet, PurchaseMemberActivity.class.getName()));
         ListView lv = cards.findViewById(R.id.LV_purchasemember);
         AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000);
+        Screens.save(cards, "membership_cards");
         lv.performItemClick(null, 0, 0);
         Activity card = AppDriver.open(AppDriver.waitForStarted(cards, PurchaseMemberDetailActivity.class.getName()));
-        card.findViewById(R.id.BTN_tobuy).performClick();
+        Screens.save(card, "membership_card");
+        AppDriver.tap(card.findViewById(R.id.BTN_tobuy));
         Activity order = AppDriver.open(AppDriver.waitForStarted(card, OrderDeteminationActivity.class.getName()));
+        Screens.save(order, "membership_order");
 
         int asked = PayTask.orders().size();
         payWithAlipay(order);

@@ -9,9 +9,11 @@ import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BookShopApi;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 /** Book lending (jobs.md 2.10): my borrowed books are listed; choosing one and giving the parcel's express number returns it. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BorrowTest {
     private static boolean tip(String text) {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -43,13 +46,15 @@ public class BorrowTest {
         ListView books = select.findViewById(R.id.lv_content);
         AppDriver.idleUntil(() -> books.getAdapter() != null && books.getAdapter().getCount() == 1, 10000);
         books.getAdapter().getView(0, null, books).findViewById(R.id.bookreturnselected_GridView_content_chk_select).performClick();
-        select.findViewById(R.id.btn_affirm).performClick();
+        Screens.save(select, "borrow_return_select");
+        AppDriver.tap(select.findViewById(R.id.btn_affirm));
         Activity parcel = AppDriver.open(AppDriver.waitForStarted(select, "com.velnoro.activity.MyReturningBookActivity"));
-        parcel.findViewById(R.id.tv_returningbook).performClick();
+        AppDriver.tap(parcel.findViewById(R.id.tv_returningbook));
         AppDriver.idleUntil(() -> tip("必填信息不能为空"), 5000);
         ((EditText) parcel.findViewById(R.id.EDT_expresscompany)).setText("顺丰");
         ((EditText) parcel.findViewById(R.id.EDT_expressno)).setText("SF1234567890");
-        parcel.findViewById(R.id.tv_returningbook).performClick();
+        Screens.save(parcel, "borrow_returning");
+        AppDriver.tap(parcel.findViewById(R.id.tv_returningbook));
         AppDriver.idleUntil(() -> tip("还书成功"), 10000);
         assertEquals(1, BookShopApi.loanStatus(memberId, loan));
     }

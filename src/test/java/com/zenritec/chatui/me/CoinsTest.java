@@ -29,12 +29,12 @@ public class CoinsTest {
         Activity recharge = AppDriver.open(new Intent(main, MyRechargeActivity.class));
         recharge.findViewById(R.id.myrecharge_rela1).performClick(); // 6 元
         Activity pay = AppDriver.open(AppDriver.waitForStarted(recharge, "com.zenritec.pay.ChoicePayOfBuyDouBiActivity"));
-        pay.findViewById(R.id.bt_alipay).performClick();
+        AppDriver.tap(pay.findViewById(R.id.bt_alipay));
         AppDriver.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(0, BookShopApi.integral(memberId));
 
         PayTask.markNextPaid();
-        pay.findViewById(R.id.bt_alipay).performClick();
+        AppDriver.tap(pay.findViewById(R.id.bt_alipay));
         AppDriver.idleUntil(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(600, BookShopApi.integral(memberId));
 

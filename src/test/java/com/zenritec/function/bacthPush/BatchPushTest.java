@@ -54,7 +54,7 @@ public class BatchPushTest {
     static Activity batchPush(Activity main) throws Exception {
         main.findViewById(R.id.ll_tab_resource).performClick();
         AppDriver.idleUntil(() -> main.findViewById(R.id.tv_batchPushNav) != null, 5000);
-        main.findViewById(R.id.tv_batchPushNav).performClick();
+        AppDriver.tap(main.findViewById(R.id.tv_batchPushNav));
         return AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.bacthPush.BatchPushActivity"));
     }
 
