@@ -25,6 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /** My collections and my classes (jobs.md 2.10): an audio collected and added on its detail page is listed in both. */
 @RunWith(StubServerRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CollectionsTest {
     @Test
     public void collectedAndAddedAudioListedThenUncollected() throws Exception {
@@ -32,14 +33,12 @@ public class CollectionsTest {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int memberId = QuasaraApplication.getInstance().getMemberId();
         // [Res] › 英语 › 搜索: the searched audio's row opens its detail page
-        main.findViewById(R.id.ll_tab_resource).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_english) != null, 5000);
-        main.findViewById(R.id.iv_reso_english).performClick();
+        BookStoreTest.resourceTile(main, R.id.iv_reso_english);
         Activity courses = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.qualityCourse.activity.ExhibitedCourseActivity"));
-        courses.findViewById(R.id.vSearchNav).performClick();
+        AppDriver.tap(courses.findViewById(R.id.vSearchNav));
         Activity search = AppDriver.open(AppDriver.waitForStarted(courses, "com.zenritec.function.qualityCourse.activity.SearchCourseActivity"));
         ((android.widget.EditText) search.findViewById(R.id.editText)).setText("英文儿歌");
-        search.findViewById(R.id.tvSearch).performClick();
+        AppDriver.tap(search.findViewById(R.id.tvSearch));
         RecyclerView[] found = new RecyclerView[1];
         AppDriver.idleUntil(() -> (found[0] = search.findViewById(R.id.rvContents)) != null
                 && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() == 1, 10000);
@@ -49,9 +48,9 @@ public class CollectionsTest {
         Activity detail = AppDriver.open(AppDriver.waitForStarted(search, CourseDetailActivity.class.getName()));
         TextView name = detail.findViewById(R.id.tv_class_name);
         AppDriver.idleUntil(() -> "英文儿歌".contentEquals(name.getText()), 10000);
-        detail.findViewById(R.id.collection).performClick();
+        AppDriver.tap(detail.findViewById(R.id.collection));
         AppDriver.idleUntil(() -> MallApi.collections(memberId).contains(song), 10000);
-        detail.findViewById(R.id.buy_at_once).performClick();
+        AppDriver.tap(detail.findViewById(R.id.buy_at_once));
         AppDriver.idleUntil(() -> !detail.findViewById(R.id.buy_at_once).isClickable(), 10000);
 
         // nothing in the app starts MyClassActivity (jobs.md §4.1)

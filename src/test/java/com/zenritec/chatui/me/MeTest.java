@@ -27,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The Me tab's own screens (jobs.md 2.11), each from the start: log in, tap [Me], then the person's path. */
 @RunWith(StubServerRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MeTest {
     /** Logs in, taps the [Me] tab and the item with the given id; returns the screen it starts. */
     static Activity fromMeTab(String mobile, int item, String screen) throws Exception {
@@ -68,15 +69,18 @@ public class MeTest {
         info.findViewById(R.id.llyt_me_userinfo_address).performClick();
         Intent toList = AppDriver.waitForStarted(info, "com.velnoro.activity.MyAddressActivity");
         Activity list = AppDriver.open(toList);
-        list.findViewById(R.id.rl_addaddress).performClick();
+        AppDriver.tap(list.findViewById(R.id.rl_addaddress));
         Activity edit = AppDriver.open(AppDriver.waitForStarted(list, "com.velnoro.activity.EditAddressActivity"));
         ((EditText) edit.findViewById(R.id.EDT_receiver)).setText("王芳");
         ((EditText) edit.findViewById(R.id.EDT_mobile)).setText("13800001111");
         ((EditText) edit.findViewById(R.id.EDT_address)).setText("人民路 8 号");
-        edit.findViewById(R.id.tools_view).performClick();
+        com.zenritec.chatui.Screens.save(edit, "address_edit");
+        AppDriver.tap(edit.findViewById(R.id.tools_view));
         AppDriver.idleUntil(edit::isFinishing, 10000);
-        ListView lv = AppDriver.open(toList).findViewById(R.id.LV_content);
+        Activity listed = AppDriver.open(toList);
+        ListView lv = listed.findViewById(R.id.LV_content);
         AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+        com.zenritec.chatui.Screens.save(listed, "addresses");
     }
 
     @Test
@@ -88,7 +92,7 @@ public class MeTest {
         Activity detail = courseDetail(main, "自然拼读课");
         TextView name = detail.findViewById(R.id.tv_class_name);
         AppDriver.idleUntil(() -> "自然拼读课".contentEquals(name.getText()), 10000);
-        detail.findViewById(R.id.collection).performClick();
+        AppDriver.tap(detail.findViewById(R.id.collection));
         AppDriver.idleUntil(() -> MallApi.collections(memberId).contains(product), 10000);
     }
 
