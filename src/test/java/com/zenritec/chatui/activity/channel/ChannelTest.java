@@ -21,6 +21,7 @@ import static com.zenritec.chatui.activity.BookStoreTest.rowShows;
 
 /** Music channels (jobs.md 2.9, orphans opened with the intent the app builds): the robot's channel, its albums and songs, the robot's play records. */
 @RunWith(StubServerRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChannelTest {
     @Test
     public void robotsChannelListsItsAlbumsAndPlayRecords() throws Exception {
@@ -41,9 +42,11 @@ public class ChannelTest {
                 && rowShows(channel.findViewById(R.id.lv_channelDetail), "月亮船"), 10000);
         org.junit.Assert.assertEquals("故事频道", ((TextView) channel.findViewById(R.id.tv_channelName)).getText().toString());
 
-        channel.findViewById(R.id.rl_playRecord).performClick();
+        com.zenritec.chatui.Screens.save(channel, "channel_detail");
+        AppDriver.tap(channel.findViewById(R.id.rl_playRecord));
         Activity records = AppDriver.open(AppDriver.waitForStarted(channel, PlayRecordActivity.class.getName()));
         AppDriver.idleUntil(() -> records.findViewById(R.id.lv_content) != null
                 && rowShows(records.findViewById(R.id.lv_content), "两只老虎"), 10000);
+        com.zenritec.chatui.Screens.save(records, "channel_play_records");
     }
 }

@@ -19,6 +19,7 @@ import static com.zenritec.chatui.activity.BookStoreTest.rowWith;
 
 /** Music (jobs.md 2.9): the tags, a tag's albums, an album's songs. */
 @RunWith(StubServerRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MusicTest {
     @Test
     public void tagListsAlbumWhoseSongsAreListed() throws Exception {
@@ -28,15 +29,18 @@ public class MusicTest {
         Activity tags = AppDriver.open(new Intent(main, MusicTagsActivity.class));
         AppDriver.idleUntil(() -> rowShows(tags.findViewById(R.id.gv_tags), "儿歌"), 10000);
         GridView grid = tags.findViewById(R.id.gv_tags);
+        com.zenritec.chatui.Screens.save(tags, "music_tags");
         grid.performItemClick(null, rowWith(grid, "儿歌"), 0);
         Activity tag = AppDriver.open(AppDriver.waitForStarted(tags, MusicClassifyDetailActivity.class.getName()));
         AppDriver.idleUntil(() -> tag.findViewById(R.id.lv_albums) != null && tag.findViewById(R.id.tv_album) != null, 10000);
-        tag.findViewById(R.id.tv_album).performClick();
+        AppDriver.tap(tag.findViewById(R.id.tv_album));
         ListView albums = tag.findViewById(R.id.lv_albums);
         AppDriver.idleUntil(() -> rowShows(albums, "经典儿歌一"), 10000);
+        com.zenritec.chatui.Screens.save(tag, "music_tag_albums");
         albums.performItemClick(null, rowWith(albums, "经典儿歌一"), 0);
         Activity songs = AppDriver.open(AppDriver.waitForStarted(tag, VolumesListActivity.class.getName()));
         AppDriver.idleUntil(() -> rowShows(songs.findViewById(R.id.lv_volumes), "两只老虎")
                 && rowShows(songs.findViewById(R.id.lv_volumes), "小星星"), 10000);
+        com.zenritec.chatui.Screens.save(songs, "music_album_songs");
     }
 }
