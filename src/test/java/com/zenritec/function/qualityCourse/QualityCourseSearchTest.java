@@ -70,17 +70,27 @@ public class QualityCourseSearchTest {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         Activity courses = qualityCourses(main);
         ListView[] list = new ListView[1];
+        int[] at = {-1};
         AppDriver.idleUntil(() -> (list[0] = courses.findViewById(R.id.lvCourses)) != null
-                && list[0].getChildCount() >= 3, 20000);
+                && (at[0] = shownRow(list[0], "Phonics B")) >= 0, 20000);
         Screens.save(courses, "quality_courses");
-        View row = list[0].getChildAt(1);
+        View row = list[0].getChildAt(at[0]);
         assertTrue(row.isShown() && row.getHeight() > 0);
-        assertEquals("Phonics B", ((TextView) row.findViewById(R.id.tvCourseName)).getText().toString());
-        list[0].performItemClick(row, 1, list[0].getItemIdAtPosition(1));
+        int position = list[0].getFirstVisiblePosition() + at[0];
+        list[0].performItemClick(row, position, list[0].getItemIdAtPosition(position));
         Activity detail = AppDriver.open(AppDriver.waitForStarted(courses, "com.zenritec.chatui.mall.CourseDetailActivity"));
         TextView name = detail.findViewById(R.id.tv_class_name);
         AppDriver.idleUntil(() -> "Phonics B".contentEquals(name.getText()), 20000);
         Screens.save(detail, "mall_course_detail");
+    }
+
+    /** The index among the list's shown rows of the row whose course name is this text, or -1. */
+    private static int shownRow(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tvCourseName);
+            if (t != null && name.contentEquals(t.getText())) return i;
+        }
+        return -1;
     }
 
     @Test
