@@ -8,6 +8,7 @@ import com.alipay.sdk.app.PayTask;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 
 /** Recharging coins (豆币, jobs.md 2.10): pick an amount, pay; credited only once the payment went through. */
 @RunWith(StubServerRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CoinsTest {
     @Test
     public void coinsCreditedOnlyAfterPaidAndListed() throws Exception {
@@ -41,5 +43,18 @@ public class CoinsTest {
         // nothing in the app starts MyDouBiActivity (jobs.md §4.1)
         ListView records = AppDriver.open(new Intent(main, MyDouBiActivity.class)).findViewById(R.id.listview_mydoubi);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 10000);
+
+        // nor velnoro MyVCActivity (jobs.md 2.10): its 充值 opens the coin purchase screen, whose 立即支付 opens the pay choice
+        Activity coins = AppDriver.open(new Intent(main, com.velnoro.activity.MyVCActivity.class));
+        AppDriver.tap(coins.findViewById(R.id.bt_pretopup));
+        Activity buy = AppDriver.open(AppDriver.waitForStarted(coins, "com.velnoro.activity.PurchaseVCActivity"));
+        ListView amounts = buy.findViewById(R.id.LV_purchasevc);
+        AppDriver.idleUntil(() -> amounts.getAdapter() != null && amounts.getChildCount() > 0, 10000);
+        amounts.performItemClick(amounts.getChildAt(0), 0, 0);
+        AppDriver.tap(buy.findViewById(R.id.CONST_wx));
+        Screens.save(coins, "coins_mine");
+        Screens.save(buy, "coins_purchase");
+        AppDriver.tap(buy.findViewById(R.id.BTN_pay));
+        AppDriver.waitForStarted(buy, "com.zenritec.pay.ChoicePayOfBuyDouBiActivity");
     }
 }
