@@ -48,7 +48,7 @@ public class FamilyTest {
         assertEquals(true, AppDriver.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绑定帐号不能删除"));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
         Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.btn_extra).performClick();
+        AppDriver.tap(ask.findViewById(R.id.btn_extra));
         AppDriver.idleUntil(family::isFinishing, 10000);
         assertEquals(true, com.zenritec.chatui.activity.BookStoreTest.toastShows("删除成功"));
         assertEquals(Arrays.asList("爸爸"), FamilyApi.names(epalId));

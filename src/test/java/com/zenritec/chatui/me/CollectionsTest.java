@@ -64,7 +64,7 @@ public class CollectionsTest {
         ListView collected = ((PullToRefreshListView) mine.findViewById(R.id.new_class_report_listview)).getRefreshableView();
         AppDriver.idleUntil(() -> collected.getAdapter() != null && BookStoreTest.rowShows(collected, "英文儿歌"), 10000);
         collected.getOnItemLongClickListener().onItemLongClick(collected, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));
         AppDriver.idleUntil(() -> MallApi.collections(memberId).isEmpty(), 10000);
         assertTrue(MallApi.collections(memberId).isEmpty());
     }
