@@ -44,9 +44,9 @@ public final class QualityCourseApi {
         return null;
     }
 
-    /** 测试用：添加一门精品课（同时是商城里的一件课程商品，与它同一个 id，详情由 mallManagerView 给出），返回其 id */
+    /** 测试用：添加一门精品课，返回其 id；精品课也是商城里的课程商品（列表的行按此 id 打开商城课程详情） */
     public static int addCourse(String mainCategory, String subCategory, String name) {
-        int id = MallApi.addProduct(0, name, "0", 2);
+        int id = MallApi.addProduct(-1, name, "99", 2, "第一课");
         COURSES.add(new String[]{mainCategory, subCategory, String.valueOf(id), name});
         return id;
     }
