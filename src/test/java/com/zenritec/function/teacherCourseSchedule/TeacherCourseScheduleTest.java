@@ -45,6 +45,9 @@ public class TeacherCourseScheduleTest {
         int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
         int courseId = ScheduleApi.scheduleCourse(gradeId, "字母歌", "2026-12-20 09:00", "2026-12-20 10:00");
         FragmentActivity schedule = openSchedule(mobile);
+        // 课程表先开在自习课页；点“直播课”转到已排课程
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.tabLiveCourse) != null, 10000);
+        AppDriver.tap(schedule.findViewById(R.id.tabLiveCourse));
         View list = scheduledList(schedule);
         RecyclerView courses = list.findViewById(R.id.rvCourses);
         AppDriver.idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 1, 10000);
@@ -67,7 +70,7 @@ public class TeacherCourseScheduleTest {
                 "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseRemarkActivity"));
         ((EditText) remark.findViewById(R.id.et_msg)).setText("带好课本");
         Screens.save(remark, "teacher-course-remark");
-        remark.findViewById(R.id.saveBtn).performClick();
+        AppDriver.tap(remark.findViewById(R.id.saveBtn));
         AppDriver.idleUntil(() -> "带好课本".equals(ScheduleApi.remark(courseId, teacherId)), 10000);
     }
 
@@ -80,28 +83,30 @@ public class TeacherCourseScheduleTest {
         int courseId = ScheduleApi.scheduleCourse(gradeId, "字母歌", "", "");
         FragmentActivity schedule = openSchedule(mobile);
         AppDriver.idleUntil(() -> scheduledList(schedule) != null, 10000);
-        scheduledList(schedule).findViewById(R.id.tvAliveCourseLabel).performClick();
+        // 课程表先开在自习课页
         // “批量修改”在布局里默认可见；等自习课列表真的载入（否则批量页拿到空课程列表，全选无课可选）
         AppDriver.idleUntil(() -> Boolean.TRUE.equals(ViewModelProviders.of(schedule)
                 .get(TeacherCourseScheduleViewModel.class).getAliveCourseFinishLoading().getValue()), 10000);
-        schedule.findViewById(R.id.tvBatchModify).performClick();
+        Screens.save(schedule, "teacher-schedule-self-study");
+        AppDriver.tap(schedule.findViewById(R.id.tvBatchModify));
         AppDriver.idleUntil(() -> schedule.findViewById(R.id.tv_select_status) != null, 10000);
         Screens.save(schedule, "teacher-schedule-batch");
-        schedule.findViewById(R.id.tv_select_status).performClick();
-        schedule.findViewById(R.id.tv_next).performClick();
+        AppDriver.tap(schedule.findViewById(R.id.tv_select_status));
+        AppDriver.tap(schedule.findViewById(R.id.tv_next));
         AppDriver.idleUntil(() -> schedule.findViewById(R.id.homework) != null, 10000);
         Screens.save(schedule, "teacher-schedule-batch-attr");
-        schedule.findViewById(R.id.homework).performClick();
+        AppDriver.tap(schedule.findViewById(R.id.homework));
         ShadowActivity.IntentForResult asked = shadowOf(schedule).getNextStartedActivityForResult();
         Activity expire = AppDriver.open(asked.intent);
         Screens.save(expire, "homework-expire-option");
-        expire.findViewById(R.id.tvExpiredTime).performClick();
+        AppDriver.tap(expire.findViewById(R.id.tvExpiredTime));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView hours = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         hours.performItemClick(hours.getAdapter().getView(1, null, hours), 1, 1); // 24小时
-        expire.findViewById(R.id.vSave).performClick();
+        Screens.save(expire, "homework-expire-option-picked");
+        AppDriver.tap(expire.findViewById(R.id.vSave));
         shadowOf(schedule).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(expire).getResultIntent());
-        schedule.findViewById(R.id.save).performClick();
+        AppDriver.tap(schedule.findViewById(R.id.save));
         // 两项一起等：替身服务器在自己的线程里逐项写入这节课
         AppDriver.idleUntil(() -> "900".equals(ScheduleApi.field(gradeId, courseId, "doSlot"))
                 && "24".equals(ScheduleApi.field(gradeId, courseId, "workTime")), 10000);
@@ -158,8 +163,9 @@ public class TeacherCourseScheduleTest {
         pick(0, option);
         ShadowActivity.IntentForResult asked = shadowOf(schedule).getNextStartedActivityForResult();
         Activity picker = AppDriver.open(asked.intent);
-        picker.findViewById(R.id.nextMonth).performClick();
-        picker.findViewById(R.id.tvConfirm).performClick();
+        AppDriver.tap(picker.findViewById(R.id.nextMonth));
+        Screens.save(picker, "date-picker");
+        AppDriver.tap(picker.findViewById(R.id.tvConfirm));
         shadowOf(schedule).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -172,7 +178,8 @@ public class TeacherCourseScheduleTest {
     }
 
     private static void options(RecyclerView courses) {
-        row(courses).findViewById(R.id.ivExpandOptions).performClick();
+        View row = row(courses);
+        AppDriver.tap(row.findViewById(R.id.ivExpandOptions));
     }
 
     /** 在最近弹出的选项窗里点第 position 项（listId 为 0 时窗体本身就是列表） */
