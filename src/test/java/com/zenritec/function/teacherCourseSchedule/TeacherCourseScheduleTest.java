@@ -151,8 +151,9 @@ public class TeacherCourseScheduleTest {
         RecyclerView courses = live.findViewById(R.id.rvLiveCourses);
         AppDriver.idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 1, 10000);
         assertEquals(true, AppDriver.showsText(row(courses), "自然拼读直播"));
-        row(courses).findViewById(R.id.iv_check_status).performClick();
-        live.findViewById(R.id.tvSave).performClick();
+        Screens.save(live, "teacher-live-courses");
+        AppDriver.tap(courses.getChildAt(0).findViewById(R.id.iv_check_status));
+        AppDriver.tap(live.findViewById(R.id.tvSave));
         AppDriver.idleUntil(live::isFinishing, 10000);   // 添加成功才关页；替身服务器写课表时不去读它
         assertEquals(true, ScheduleApi.titles(grade.id).contains("自然拼读直播"));
     }
