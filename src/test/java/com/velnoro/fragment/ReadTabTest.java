@@ -28,17 +28,6 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(StubServerRunner.class)
 public class ReadTabTest {
-    private static View find(View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void playedSongIsInHistoryUntilCleared() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
@@ -46,9 +35,9 @@ public class ReadTabTest {
         AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
         main.findViewById(R.id.iv_reso_book).performClick();
         Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
-        AppDriver.idleUntil(() -> find(shop.getWindow().getDecorView(), "阅读") != null
+        AppDriver.idleUntil(() -> AppDriver.withText(shop.getWindow().getDecorView(), "阅读") != null
                 && shop.findViewById(R.id.tv_read_ramdonread) != null, 10000);
-        find(shop.getWindow().getDecorView(), "阅读").performClick();
+        AppDriver.withText(shop.getWindow().getDecorView(), "阅读").performClick();
         View random = shop.findViewById(R.id.tv_read_ramdonread);
         AppDriver.idleUntil(() -> random.getVisibility() == View.VISIBLE, 5000);
 

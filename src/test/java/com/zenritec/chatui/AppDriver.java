@@ -135,13 +135,19 @@ public final class AppDriver {
 
     /** Whether a TextView in the view tree shows exactly this text. */
     public static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        return withText(view, text) != null;
+    }
+
+    /** The first TextView in the view tree (depth first) that shows exactly this text, or null. */
+    public static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** Taps a control as a person does: it must be shown, have a size to tap, and show a word or a picture. */

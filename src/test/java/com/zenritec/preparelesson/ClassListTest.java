@@ -81,12 +81,8 @@ public class ClassListTest {
         Intent subject = AppDriver.waitForStarted(info, "com.zenritec.preparelesson.classlist.view.ClassCategoryActivity");
         Activity picker = AppDriver.open(subject);
         RecyclerView subjects = picker.findViewById(R.id.rv_category);
-        AppDriver.idleUntil(() -> texts(subjects).contains("数学"), 10000);
+        View math = RelatedMaterialTest.rowOf(subjects, "数学");
         Screens.save(picker, "class-subject-picker");
-        View math = null;
-        for (int i = 0; i < subjects.getChildCount(); i++) {
-            if (AppDriver.showsText(subjects.getChildAt(i), "数学")) math = subjects.getChildAt(i);
-        }
         AppDriver.tap(math);
         assertTrue(picker.isFinishing());
         shadowOf(info).receiveResult(subject, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

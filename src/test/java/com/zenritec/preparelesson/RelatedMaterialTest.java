@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RelatedMaterialTest {
     /** 列表里显示 name 的那一行 */
-    static View rowOf(RecyclerView rv, String name) {
+    public static View rowOf(RecyclerView rv, String name) {
         View[] row = new View[1];
         LessonScriptTest.idleUntil(() -> {
             for (int i = 0; i < rv.getChildCount(); i++) {

@@ -47,18 +47,6 @@ public class BookStoreTest {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** The first view under root that shows exactly this text. */
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** Whether the app's latest toast (plain or with its own view) shows this text. */
     public static boolean toastShows(String text) {
         android.widget.Toast t = ShadowToast.getLatestToast();
@@ -87,7 +75,7 @@ public class BookStoreTest {
         resourceTile(main, R.id.iv_reso_book);
         Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
         View[] book = new View[1];
-        AppDriver.idleUntil(() -> (book[0] = find(shop.getWindow().getDecorView(), "小熊过河")) != null, 10000);
+        AppDriver.idleUntil(() -> (book[0] = AppDriver.withText(shop.getWindow().getDecorView(), "小熊过河")) != null, 10000);
         View item = book[0];
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         Screens.save(shop, "book_store_home");
@@ -146,8 +134,8 @@ public class BookStoreTest {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         resourceTile(main, R.id.iv_reso_book);
         Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
-        AppDriver.idleUntil(() -> find(shop.getWindow().getDecorView(), "阅读") != null && shop.findViewById(R.id.tv_read_search) != null, 10000);
-        AppDriver.tap(find(shop.getWindow().getDecorView(), "阅读"));
+        AppDriver.idleUntil(() -> AppDriver.withText(shop.getWindow().getDecorView(), "阅读") != null && shop.findViewById(R.id.tv_read_search) != null, 10000);
+        AppDriver.tap(AppDriver.withText(shop.getWindow().getDecorView(), "阅读"));
         AppDriver.tap(shop.findViewById(R.id.tv_read_search));
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) ask.findViewById(R.id.ET_input_dialog_content)).setText("月亮的味道");

@@ -85,11 +85,11 @@ public class SettingToolsTest {
             AppDriver.tap(settings.findViewById(R.id.tvVersion));
             AppDriver.idleUntil(() -> offer("发现新版本，是否更新") != null, 20000);
             DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-            button(offer("发现新版本，是否更新"), "取消").performClick();
+            AppDriver.withText(offer("发现新版本，是否更新").getWindow().getDecorView(), "取消").performClick();
             assertEquals(0, shadowOf(downloads).getRequestCount());
             settings.findViewById(R.id.tvVersion).performClick();
             AppDriver.idleUntil(() -> offer("发现新版本，是否更新") != null, 20000);
-            button(offer("发现新版本，是否更新"), "确定").performClick();
+            AppDriver.withText(offer("发现新版本，是否更新").getWindow().getDecorView(), "确定").performClick();
             assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
             assertEquals("app2.apk", shadowOf(shadowOf(downloads).getRequest(0)).getTitle().toString());
             java.io.File saved = new java.io.File(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath());
@@ -130,13 +130,6 @@ public class SettingToolsTest {
             setDestinationFromBase(dir, subPath);
             return request;
         }
-    }
-
-    /** The button of a dialog that shows this word. */
-    private static TextView button(Dialog dialog, String word) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
-        return (TextView) found.get(0);
     }
 
     /** The dialog showing this text, once it shows. */

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.discover.courseOnLine.rating.BatchRatingByCourseTest;
 import com.zenritec.chatui.me.AssessActivity;
 import com.zenritec.chatui.Screens;
@@ -69,7 +68,7 @@ public class LearningLogTest {
             ((EditText) assess.findViewById(R.id.et_score)).setText("90");
             AppDriver.tap(assess.findViewById(R.id.bt_record));
             BatchRatingByCourseTest.recordVoice(assess);
-            AppDriver.tap(BookStoreTest.find(assess.getWindow().getDecorView(), "评价"));
+            AppDriver.tap(AppDriver.withText(assess.getWindow().getDecorView(), "评价"));
             AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));   // 确定
             AppDriver.idleUntil(assess::isFinishing, 20000);   // 评论成功后关闭
         });

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
+import com.zenritec.preparelesson.RelatedMaterialTest;
 import com.zenritec.preparelesson.parentclasslist.view.ParentClassInfoActivity;
 
 import org.junit.Test;
@@ -39,11 +40,11 @@ public class ParentClassTabTest {
         main.findViewById(R.id.ll_tab_classtool).performClick();
         View tab = classTab(main);
         RecyclerView rv = tab.findViewById(R.id.rv);
-        AppDriver.idleUntil(() -> row(rv, "亲子阅读") != null, 20000);
+        View row = RelatedMaterialTest.rowOf(rv, "亲子阅读");
         Screens.save(main, "class-tab-parent");
 
         // 分享：弹出 朋友圈 / 好友；没装微信时提示先安装
-        AppDriver.tap(row(rv, "亲子阅读").findViewById(R.id.tv_get_share));
+        AppDriver.tap(row.findViewById(R.id.tv_get_share));
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("朋友圈", ((TextView) share.getContentView().findViewById(R.id.tv_friend)).getText().toString());
         AppDriver.tap(share.getContentView().findViewById(R.id.tv_friend));
@@ -64,13 +65,5 @@ public class ParentClassTabTest {
             if (f instanceof ParentClassListFragment) return f.getView();
         }
         throw new AssertionError("no class tab");
-    }
-
-    /** The shown row of the list that shows this class name, or null. */
-    private static View row(RecyclerView rv, String name) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (AppDriver.showsText(rv.getChildAt(i), name)) return rv.getChildAt(i);
-        }
-        return null;
     }
 }
