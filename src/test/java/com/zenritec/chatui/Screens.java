@@ -1,6 +1,7 @@
 package com.zenritec.chatui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -8,13 +9,21 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Draws an activity's window into target/screens/NAME.png. */
+/** Draws an activity's (or a dialog's) window into target/screens/NAME.png. */
 public final class Screens {
     private Screens() {
     }
 
     public static File save(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        return save(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a dialog's window (it stands over its activity's) into target/screens/NAME.png. */
+    public static File save(Dialog dialog, String name) throws Exception {
+        return save(dialog.getWindow().getDecorView(), name);
+    }
+
+    private static File save(View root, String name) throws Exception {
         int w = 720, h = 1280;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));

@@ -8,10 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.function.courseSchedule.vo.ClassSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -26,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 今日任务的“课程表”（jobs.md 2.5）：本周课表里有学生小班课的课时，点开课时在班级画廊里选班去改它的上课时间 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TodoCourseScheduleTest {
     @Test
     public void weekScheduleShowsTheClassAndItsGalleryOpensTheTimeEditor() throws Exception {
@@ -43,13 +46,24 @@ public class TodoCourseScheduleTest {
 
         ShadowActivity.IntentForResult asked = shadowOf(schedule).getNextStartedActivityForResult();
         Activity gallery = AppDriver.open(asked.intent);
-        View card = AppDriver.bound(gallery.findViewById(R.id.rvClasses), 0);
+        RecyclerView classes = gallery.findViewById(R.id.rvClasses);
+        AppDriver.idleUntil(() -> classes.findViewHolderForAdapterPosition(0) != null, 10000);
+        View card = classes.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(AppDriver.showsText(card, "周末英语班"));
-        card.findViewById(R.id.tvEditTime).performClick();
+        Screens.save(gallery, "course-schedule-classes");
+        AppDriver.tap(card.findViewById(R.id.tvEditTime));
         shadowOf(schedule).receiveResult(asked.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         Intent edit = AppDriver.waitForStarted(schedule, "com.zenritec.function.alive.viewcontroller.CustomClassScheduleActivity");
         assertEquals(gradeId, edit.getIntExtra("gradeId", 0));
         assertEquals("周末英语班", edit.getStringExtra("gradeName"));
+
+        // 上课时间页：载入后保存，回到课程表
+        Activity times = AppDriver.open(edit);
+        AppDriver.idleUntil(() -> times.findViewById(R.id.content).isShown(), 10000);
+        Screens.save(times, "course-schedule-times");
+        AppDriver.tap(times.findViewById(R.id.tvSaveTimeSetting));
+        AppDriver.idleUntil(times::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(times).getResultCode());
     }
 
     /** 课表里第一个有课的格子的位置，没有为 -1 */

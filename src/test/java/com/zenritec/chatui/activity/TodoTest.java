@@ -108,7 +108,8 @@ public class TodoTest {
         AppDriver.tap(todoTab(main).findViewById(R.id.schedule));
         Activity schedule = AppDriver.open(AppDriver.waitForStarted(main,
                 "com.zenritec.function.courseSchedule.CourseScheduleActivity"));
-        schedule.findViewById(R.id.tvLearningLog).performClick();
+        Screens.save(schedule, "course-schedule");
+        AppDriver.tap(schedule.findViewById(R.id.tvLearningLog));
         FragmentActivity history = (FragmentActivity) AppDriver.open(AppDriver.waitForStarted(schedule,
                 "com.zenritec.function.todohistory.TodoHistoryActivity"));
         AppDriver.idleUntil(() -> {

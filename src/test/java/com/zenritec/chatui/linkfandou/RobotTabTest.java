@@ -95,8 +95,7 @@ public class RobotTabTest {
         Activity main = AppDriver.login(accountWithRobot(epalId), "pw1234");
         AppDriver.idleUntil(() -> epalId.equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
         RecyclerView rv = robotTab(main).findViewById(R.id.rv);
-        rv.scrollToPosition(position);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // 七格都在屏上，不用滑动
         AppDriver.tap(rv.findViewHolderForAdapterPosition(position).itemView);
         return main;
     }

@@ -8,9 +8,11 @@ import android.widget.ImageView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -18,10 +20,12 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A temporary audio reached from the Robot tab: its QR code scanned, then played in the single-audio player. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotTemporaryAudioTest {
     @Test
     public void scannedMp3CodeOpensThePlayerWhichPlaysIt() throws Exception {
@@ -38,7 +42,10 @@ public class RobotTemporaryAudioTest {
         ImageView controller = player.findViewById(R.id.ivController);
         AppDriver.idleUntil(() -> controller.getDrawable() != null
                 && shadowOf(controller.getDrawable()).getCreatedFromResId() == R.drawable.btn_player_stop, 10000);
-        controller.performClick(); // 暂停
+        Screens.save(player, "temporary-player");
+        AppDriver.tap(controller); // 暂停
         assertEquals(R.drawable.btn_player_star, shadowOf(controller.getDrawable()).getCreatedFromResId());
+        AppDriver.tap(player.findViewById(R.id.ivBack));
+        assertTrue(player.isFinishing());
     }
 }

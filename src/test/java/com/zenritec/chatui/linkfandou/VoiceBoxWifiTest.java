@@ -9,12 +9,14 @@ import androidx.databinding.DataBindingUtil;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.databinding.ConfigvoiceboxActivityBinding;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Setting up the voice box's Wi-Fi from the Robot tab: the file the app uploads reaches the voice box. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoiceBoxWifiTest {
     private final StubVoiceBox voiceBox = new StubVoiceBox();
 
@@ -54,7 +57,8 @@ public class VoiceBoxWifiTest {
         ConfigvoiceboxActivityBinding binding = DataBindingUtil.getBinding(((ViewGroup) intro.findViewById(android.R.id.content)).getChildAt(0));
         AppDriver.tap(binding.btnConfigvoiceboxConfig);
         Activity form = AppDriver.open(AppDriver.waitForStarted(intro, "com.zenritec.chatui.utils.mySetWifiInfo"));
-        form.findViewById(R.id.bt_dropdown).performClick();
+        Screens.save(form, "voicebox-wifi");
+        AppDriver.tap(form.findViewById(R.id.bt_dropdown));
         ListView networks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("HomeNet", networks.getAdapter().getItem(0));
         networks.performItemClick(networks.getAdapter().getView(0, null, networks), 0, 0);
@@ -65,7 +69,7 @@ public class VoiceBoxWifiTest {
     public void pickedNetworkAndPasswordReachTheVoiceBox() throws Exception {
         Activity form = wifiForm("epal-2201");
         ((EditText) form.findViewById(R.id.et_pwd)).setText("secret99");
-        form.findViewById(R.id.bt_set).performClick();
+        AppDriver.tap(form.findViewById(R.id.bt_set));
         AppDriver.idleUntil(() -> "设置成功!".equals(ShadowToast.getTextOfLatestToast()), 15000);
         String netinfo = voiceBox.file("netinfo");
         assertTrue(netinfo, netinfo.startsWith("AP=HomeNet,PWD=secret99,mode="));
@@ -75,7 +79,7 @@ public class VoiceBoxWifiTest {
     public void shortPasswordIsRefused() throws Exception {
         Activity form = wifiForm("epal-2202");
         ((EditText) form.findViewById(R.id.et_pwd)).setText("1234567");
-        form.findViewById(R.id.bt_set).performClick();
+        AppDriver.tap(form.findViewById(R.id.bt_set));
         assertEquals("请输入有效密码", ShadowToast.getTextOfLatestToast());
         assertNull(voiceBox.file("netinfo"));
     }

@@ -36,7 +36,7 @@ public class PasswordResetTest {
         AppDriver.tap(retrieve.findViewById(R.id.btn_passwordretrieved));
         Dialog codeDialog = shownDialog(R.id.verify_code, null);
         ((EditText) codeDialog.findViewById(R.id.verify_code)).setText(StubServer.lastCode(mobile));
-        codeDialog.findViewById(R.id.button).performClick();
+        AppDriver.tap(codeDialog.findViewById(R.id.button));
 
         Activity set = AppDriver.open(AppDriver.waitForStarted(retrieve,
                 "com.zenritec.function.passwordretrieved.view.PasswordRetrievedSetActivity"));

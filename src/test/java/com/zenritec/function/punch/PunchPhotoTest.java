@@ -74,6 +74,13 @@ public class PunchPhotoTest {
         ShareContent content = (ShareContent) share.getSerializableExtra("shareContent");
         assertEquals("小明打卡啦,《字母歌》", content.getShareParams().getTitle());
         assertEquals(0, content.getShareOption());
+        // 分享设置页：标题可清空，取消则回卡圈
+        Activity config = AppDriver.open(share);
+        Screens.save(config, "punch-share-option");
+        AppDriver.tap(config.findViewById(R.id.delete));
+        assertEquals("", ((EditText) config.findViewById(R.id.edt_title)).getText().toString());
+        AppDriver.tap(config.findViewById(R.id.cancel));
+        assertTrue(config.isFinishing());
     }
 
     /** 从登录起（学生 studentId 的账号）：今日任务 › 卡圈；返回打卡动态页 */

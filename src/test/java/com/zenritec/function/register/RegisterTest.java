@@ -55,7 +55,8 @@ public class RegisterTest {
         AppDriver.tap(register.findViewById(R.id.btnRegister));
         Dialog codeDialog = shownDialogWith(R.id.verify_code);
         ((EditText) codeDialog.findViewById(R.id.verify_code)).setText(StubServer.lastCode(mobile));
-        codeDialog.findViewById(R.id.button).performClick();
+        Screens.save(codeDialog, "register-code");
+        AppDriver.tap(codeDialog.findViewById(R.id.button));
 
         Activity setPwd = AppDriver.open(AppDriver.waitForStarted(register, "com.zenritec.function.register.view.RegisterSetPwdActivity"));
         ((EditText) setPwd.findViewById(R.id.edt_registersetpwd_pwd)).setText("abc1234");
@@ -117,17 +118,17 @@ public class RegisterTest {
         EditText codeField = codeDialog.findViewById(R.id.verify_code);
         String smsCode = StubServer.lastCode(mobile);
         codeField.setText(String.format("%06d", (Integer.parseInt(smsCode) + 1) % 1000000));
-        codeDialog.findViewById(R.id.button).performClick();
+        AppDriver.tap(codeDialog.findViewById(R.id.button));
         AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null && "验证码不正确".equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString()), 20000);
 
         // 语音验证码：重新发送后只认新发出的验证码
-        codeDialog.findViewById(R.id.verifyText).performClick();
+        AppDriver.tap(codeDialog.findViewById(R.id.verifyText));
         waitForTip("验证码以电话的形式通知，请注意接听");
         String voiceCode = StubServer.lastCode(mobile);
         assertNotEquals(smsCode, voiceCode);
         codeField.setText(voiceCode);
-        codeDialog.findViewById(R.id.button).performClick();
+        AppDriver.tap(codeDialog.findViewById(R.id.button));
         assertTrue(AppDriver.waitForStarted(register, "com.zenritec.function.register.view.RegisterSetPwdActivity") != null);
     }
 
@@ -153,7 +154,7 @@ public class RegisterTest {
     }
 
     /** 等到含有该 id 的对话框显示出来 */
-    static Dialog shownDialogWith(int id) {
+    public static Dialog shownDialogWith(int id) {
         Dialog[] found = new Dialog[1];
         AppDriver.idleUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found[0] = d;

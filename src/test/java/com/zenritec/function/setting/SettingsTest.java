@@ -1,11 +1,14 @@
 package com.zenritec.function.setting;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
+import com.zenritec.function.register.RegisterTest;
 import com.zenritec.function.setting.view.AboutUsActivity;
 import com.zenritec.function.setting.view.SettingActivity;
 
@@ -16,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(StubServerRunner.class)
@@ -23,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 public class SettingsTest {
     @Test
     public void settingsOpenAboutUsServiceAndChangePassword() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        String mobile = AppDriver.newAccount("pw1234");
+        Activity main = AppDriver.login(mobile, "pw1234");
         AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
         AppDriver.tap(main.findViewById(R.id.laccount_info));
         Screens.save(main, "me");
@@ -41,5 +46,13 @@ public class SettingsTest {
         AppDriver.tap(settings.findViewById(R.id.imgTtemMineChangepassword));
         Intent change = AppDriver.waitForStarted(settings, "com.zenritec.function.passwordretrieved.view.PasswordRetrievedActivity");
         assertEquals("修改密码", change.getStringExtra("title"));
+        // 修改密码：发出验证码后输入窗显示；取消则收起
+        Activity password = AppDriver.open(change);
+        ((EditText) password.findViewById(R.id.edt_passwordretrieved_mobile)).setText(mobile);
+        AppDriver.tap(password.findViewById(R.id.btn_passwordretrieved));
+        Dialog codeDialog = RegisterTest.shownDialogWith(R.id.verify_code);
+        Screens.save(codeDialog, "change-password-code");
+        AppDriver.tap(codeDialog.findViewById(R.id.cancel_verify));
+        assertFalse(codeDialog.isShowing());
     }
 }
