@@ -206,6 +206,12 @@ public final class ScheduleApi {
             if (remark != null) list.add(remark);
             return StubServer.obj("code", 200, "data", StubServer.obj("list", list));
         });
+        StubServer.route("/wechat/v2/classRoom/record/getRecordOfStudent", r -> {
+            JsonArray list = new JsonArray();
+            JsonObject remark = REMARKS.get(r.p("classCourseId") + "/student/" + r.p("studentId"));
+            if (remark != null) list.add(remark);
+            return StubServer.obj("code", 200, "data", StubServer.obj("list", list));
+        });
         StubServer.route("/wechat/v2/classRoom/record/saveRecordOfTeacher", r -> {
             // 内容按字逐个转义成 JSON 的 unicode 转义发来
             String content = JsonParser.parseString("\"" + r.p("content") + "\"").getAsString();

@@ -8,9 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 老师手动点评学习记录（jobs.md 2.6）：选中记录，选评分等级，录一段语音批语后提交 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManualRatingTest {
     @Test
     public void recordIsRatedByHandWithAVoiceComment() throws Exception {
@@ -45,18 +48,21 @@ public class ManualRatingTest {
         rating.findViewById(R.id.tvCommentManually).performClick();
         Activity parts = AppDriver.open(shadowOf(rating).getNextStartedActivityForResult().intent);
         RecyclerView levels = parts.findViewById(R.id.rvRatingOptions);
-        AppDriver.bound(levels, 3).findViewById(R.id.ivCheckStatus).performClick(); // 80 分
+        AppDriver.idleUntil(() -> levels.getAdapter().getItemCount() == 5, 10000);
+        Screens.save(parts, "manual-rating");   // 五个等级都在列表里
+        AppDriver.tap(levels.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ivCheckStatus)); // 80 分
 
         // 录音页交回录好的文件
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        parts.findViewById(R.id.tvAddAudioNav).performClick();
+        AppDriver.tap(parts.findViewById(R.id.tvAddAudioNav));
         ShadowActivity.IntentForResult asked = shadowOf(parts).getNextStartedActivityForResult();
         File voice = File.createTempFile("comment", ".mp3");
         byte[] bytes = "a manual voice comment".getBytes("UTF-8");
         Files.write(voice.toPath(), bytes);
         shadowOf(parts).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("recordLocalPath", voice.getPath()));
-        parts.findViewById(R.id.vCommit).performClick();
+        Screens.save(parts, "manual-rating-voice");
+        AppDriver.tap(parts.findViewById(R.id.vCommit));
         AppDriver.idleUntil(parts::isFinishing, 20000); // 提交成功才关闭：服务器已存好分数和语音
         assertEquals(80, (int) CourseLogApi.rating(9811, 81));
         String audio = CourseLogApi.ratingAudio(9811, 81);

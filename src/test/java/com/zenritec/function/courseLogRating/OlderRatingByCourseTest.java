@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 学习记录点评（旧模块，jobs.md 2.6）：按课程筛选出班级这门课的录音学习记录，全选后打分并录一段语音批语 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderRatingByCourseTest {
     @Test
     public void courseRecordsGetAScoreAndAVoiceComment() throws Exception {
@@ -64,14 +67,15 @@ public class OlderRatingByCourseTest {
         rating.findViewById(R.id.tvCommentManually).performClick();
         Activity comment = AppDriver.open(AppDriver.waitForStarted(rating,
                 "com.zenritec.function.courseLogRating.audioComment.AddAudioCommentNavActivity"));
-        comment.findViewById(R.id.vAddAudio).performClick();
+        AppDriver.tap(comment.findViewById(R.id.vAddAudio));
         ShadowActivity.IntentForResult record = shadowOf(comment).getNextStartedActivityForResult();
         File voice = File.createTempFile("comment", ".mp3");
         byte[] bytes = "a voice comment".getBytes("UTF-8");
         Files.write(voice.toPath(), bytes);
         shadowOf(comment).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("recordLocalPath", voice.getPath()));
         ((EditText) comment.findViewById(R.id.etScore)).setText("90");
-        comment.findViewById(R.id.submitComment).performClick();
+        Screens.save(comment, "audio-comment-nav");
+        AppDriver.tap(comment.findViewById(R.id.submitComment));
         AppDriver.idleUntil(comment::isFinishing, 20000); // 提交成功才关闭：服务器已存好两条的分数和语音
         assertTrue(CourseLogApi.audioComment(9591, 93) != null);
         String[] saved = CourseLogApi.audioComment(9591, 94).split(" ");

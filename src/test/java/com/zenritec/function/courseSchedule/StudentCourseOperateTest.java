@@ -7,9 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.ScheduleApi;
@@ -21,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 学生课程计划（jobs.md 2.5）：看自己的排名；对一节课的操作（查看学习记录、课程评价、进入课堂） */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentCourseOperateTest {
     /** 点排名区：记下已看过排名，打开该学习类别里本学生的排名页 */
     @Test
@@ -43,7 +47,7 @@ public class StudentCourseOperateTest {
                 ((ShadowWebView) shadowOf(web)).getLastLoadedUrl().endsWith("wechat/api/getRanking?categoryId=" + gradeId + "&studentId=86"));
     }
 
-    /** 展开小班课点一节课：课的操作页打开学习记录、课程评价；“进入课堂”把学习进度定到这节课 */
+    /** 展开小班课点一节课：课的操作页给出推送方式，打开学习记录、课程评价、课堂备注；“进入课堂”把学习进度定到这节课 */
     @Test
     public void courseOpensItsLogAndCommentAndIsEntered() throws Exception {
         int gradeId = ScheduleApi.joinGrade("87", "周末英语班");
@@ -59,13 +63,21 @@ public class StudentCourseOperateTest {
         course.findViewById(R.id.ll_mainCourseInfo).performClick();
         Activity operate = AppDriver.open(AppDriver.waitForStarted(schedule,
                 "com.zenritec.chatui.discover.courseOnLine.courseSchedule.CourseOperateActivity"));
-        operate.findViewById(R.id.start_learning_log_id).performClick();
+        Screens.save(operate, "course-operate");
+        AppDriver.tap(operate.findViewById(R.id.start_course_online_id));   // 开始上课：选推送方式
+        android.widget.PopupWindow pushWays = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pushWays.isShowing());
+        pushWays.dismiss();
+        AppDriver.tap(operate.findViewById(R.id.start_learning_log_id));
         assertEquals(87, AppDriver.waitForStarted(operate, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity")
                 .getIntExtra("studentId", 0));
-        operate.findViewById(R.id.begin_write_course_comment_id).performClick();
+        AppDriver.tap(operate.findViewById(R.id.begin_write_course_comment_id));
         AppDriver.waitForStarted(operate, "com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseCommentListActivity");
-        operate.findViewById(R.id.course_enter_classroom_id).performClick();
+        AppDriver.tap(operate.findViewById(R.id.begin_write_remark_id));
+        AppDriver.waitForStarted(operate, "com.zenritec.chatui.courseGenerator.presentation.view.activity.StudentCourseRemarkActivity");
+        AppDriver.tap(operate.findViewById(R.id.course_enter_classroom_id));
         AppDriver.idleUntil(() -> ScheduleApi.progress("87", gradeId) == courseId, 10000);
+        AppDriver.tap(operate.findViewById(R.id.course_feature_option_id));   // 取消
     }
 
     /** 从登录起，打开学生 stuId 的课程计划（StudentCourseScheduleTest.schedule） */

@@ -83,7 +83,7 @@ public class LearningLogTest {
     /** 从登录起：学生 stuId 的课程计划 › 课 › 按钮 nav 所开的页 screen；seed 按这页的 intent 在服务器放好数据后再打开它 */
     public static Activity fromCourseMenu(String stuId, int nav, String screen, Seed seed) throws Exception {
         Activity operate = CourseCommentTest.courseOperate(stuId);
-        operate.findViewById(nav).performClick();
+        AppDriver.tap(operate.findViewById(nav));
         Intent to = AppDriver.waitForStarted(operate, screen);
         seed.accept(to);
         return AppDriver.open(to);

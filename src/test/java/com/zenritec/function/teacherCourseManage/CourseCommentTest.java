@@ -33,7 +33,7 @@ public class CourseCommentTest {
     @Test
     public void commentsAreListedAndAdded() throws Exception {
         Activity operate = courseOperate("8802");
-        operate.findViewById(R.id.begin_write_course_comment_id).performClick();   // 课程评价
+        AppDriver.tap(operate.findViewById(R.id.begin_write_course_comment_id));   // 课程评价
         Intent toList = AppDriver.waitForStarted(operate, CourseCommentListActivity.class.getName());
         int roomId = ((ClassGradeConverter.Course) toList.getSerializableExtra("course")).course.roomid;
         GradeApi.addComment(roomId, "Lucy", "很有趣", 40);

@@ -12,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ScheduleApi;
@@ -26,13 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The hub's grade options (jobs.md 2.4): the grade's learning statistics, its students, a student's statistics and pushing a course to a student. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GradeStudentsTest {
     private static final String STATICS = "com.zenritec.chatui.discover.courseOnLine.learningStatics.LearningStaticsActivity";
 
     @Test
     public void gradeStatisticsAndStudentsAreShown() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
-        int gradeId = StudentScheduleTest.gradeWithStudents(mobile, "大班一班", 7602, "小红");
+        int gradeId = StudentScheduleTest.gradeWithStudents(mobile, "大班一班", 7602, "小红", "小兰");
         ScheduleApi.scheduleCourse(gradeId, "字母歌", "2026-12-20 09:00:00", "2026-12-20 09:30:00");
         Activity hub = ClassManageTest.hub(mobile);
 
@@ -49,10 +52,11 @@ public class GradeStudentsTest {
         Activity students = AppDriver.open(AppDriver.waitForStarted(hub,
                 "com.zenritec.function.student.viewController.StudentInClassActivity"));
         RecyclerView list = students.findViewById(R.id.rvContent);
-        AppDriver.idleUntil(() -> list.getChildCount() == 1, 10000);
-        assertEquals("学生列表: 共1人", ((TextView) students.findViewById(R.id.tvStudentCount)).getText().toString());
+        AppDriver.idleUntil(() -> list.getChildCount() == 2, 10000);   // 每个学生一行，都在屏上
+        Screens.save(students, "grade-students");
+        assertEquals("学生列表: 共2人", ((TextView) students.findViewById(R.id.tvStudentCount)).getText().toString());
         assertEquals("小红", ((TextView) list.getChildAt(0).findViewById(R.id.tvStudentName)).getText().toString());
-        list.getChildAt(0).performClick();
+        AppDriver.tap(list.getChildAt(0));
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).performItemClick(null, 3, 3);   // 学习情况统计
         assertTrue(AppDriver.waitForStarted(students, STATICS).getStringExtra("src").endsWith("objectType=std&id=7602"));
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GradeApi;
@@ -106,10 +107,20 @@ public class TeacherCourseScheduleTest {
         Screens.save(expire, "homework-expire-option-picked");
         AppDriver.tap(expire.findViewById(R.id.vSave));
         shadowOf(schedule).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(expire).getResultIntent());
+        // 天数：＋ 打开计数框（第 2 天），＋ ＋ － 到第 3 天确定；再打开一次取消，不变
+        AppDriver.tap(schedule.findViewById(R.id.increase_counter));
+        android.app.Dialog counter = ShadowDialog.getLatestDialog();
+        AppDriver.tap(counter.findViewById(R.id.tvAdd));
+        AppDriver.tap(counter.findViewById(R.id.tvAdd));
+        AppDriver.tap(counter.findViewById(R.id.tvMinus));
+        AppDriver.tap(counter.findViewById(R.id.tvConfirm));
+        AppDriver.tap(schedule.findViewById(R.id.display_day));
+        AppDriver.tap(counter.findViewById(R.id.tvCancel));
         AppDriver.tap(schedule.findViewById(R.id.save));
-        // 两项一起等：替身服务器在自己的线程里逐项写入这节课
+        // 三项一起等：替身服务器在自己的线程里逐项写入这节课
         AppDriver.idleUntil(() -> "900".equals(ScheduleApi.field(gradeId, courseId, "doSlot"))
-                && "24".equals(ScheduleApi.field(gradeId, courseId, "workTime")), 10000);
+                && "24".equals(ScheduleApi.field(gradeId, courseId, "workTime"))
+                && "3".equals(ScheduleApi.field(gradeId, courseId, "doDay")), 10000);
     }
 
     private static ListView listIn(View v) {

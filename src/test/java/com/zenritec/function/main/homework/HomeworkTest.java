@@ -28,7 +28,8 @@ public class HomeworkTest {
     public void commitNeedsPicturesAndRecordsListTheHandedInHomework() throws Exception {
         // 从登录起：学生的课程计划 › 课 › 交作业
         Activity operate = CourseCommentTest.courseOperate("8851");
-        operate.findViewById(R.id.commit_homework_id).performClick();
+        Screens.save(operate, "course-menu");
+        AppDriver.tap(operate.findViewById(R.id.commit_homework_id));
         Intent toCommit = AppDriver.waitForStarted(operate, CommitHomeworkActivity.class.getName());
         HomeworkApi.add(8851, toCommit.getIntExtra("classRoomId", 0), "我的读后感", "http://media.example/fd1.jpg");
         Activity commit = AppDriver.open(toCommit);

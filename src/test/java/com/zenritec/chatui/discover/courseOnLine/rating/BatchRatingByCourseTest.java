@@ -9,12 +9,14 @@ import android.widget.ListView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.discover.courseOnLine.rating.activities.BatchRatingByCourseActivity;
 import com.zenritec.chatui.model.CourseModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 按课程批量点评（jobs.md 2.6）：列出班级一门课的录音学习记录，全选后打分并录一段语音批语 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatchRatingByCourseTest {
     @Test
     public void coursesRecordsAreRatedWithOneVoiceComment() throws Exception {
@@ -57,12 +60,13 @@ public class BatchRatingByCourseTest {
         ListView records = rating.findViewById(R.id.lv_learningRecord);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2, 10000);
 
-        rating.findViewById(R.id.iv_selectAll).performClick();
+        Screens.save(rating, "batch-rating-by-course");
+        AppDriver.tap(rating.findViewById(R.id.iv_selectAll));
         ((EditText) rating.findViewById(R.id.et_rating)).setText("95");
         // 录制评语：在录音页录一段
-        rating.findViewById(R.id.ll_importVolume).performClick();
+        AppDriver.tap(rating.findViewById(R.id.ll_importVolume));
         byte[] bytes = Files.readAllBytes(recordVoice(rating).toPath());
-        rating.findViewById(R.id.tv_submit).performClick();
+        AppDriver.tap(rating.findViewById(R.id.tv_submit));
         // 等页面在服务器答复后提示“提交成功”再读服务器（服务器线程逐项写入批语，不能边写边读）
         AppDriver.idleUntil(() -> BookStoreTest.toastShows("提交成功"), 20000);
         String comment = CourseLogApi.audioComment(9831, 83);

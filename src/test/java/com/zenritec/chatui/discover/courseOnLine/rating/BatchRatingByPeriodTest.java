@@ -7,11 +7,13 @@ import android.widget.ListView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.discover.courseOnLine.rating.activities.BatchRatingByPeriodActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** 按时段批量点评（jobs.md 2.6）：列出班级今天的录音学习记录，全选后打分并录一段语音批语 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatchRatingByPeriodTest {
     @Test
     public void todaysRecordsAreRatedWithOneVoiceComment() throws Exception {
@@ -45,12 +48,13 @@ public class BatchRatingByPeriodTest {
         ListView records = rating.findViewById(R.id.lv_learning_record);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2, 10000);
 
-        rating.findViewById(R.id.iv_select_all).performClick();
+        Screens.save(rating, "batch-rating-by-period");
+        AppDriver.tap(rating.findViewById(R.id.iv_select_all));
         ((EditText) rating.findViewById(R.id.et_rating)).setText("90");
         // 统一录制评语：在录音页录一段
-        rating.findViewById(R.id.iv_record_rating).performClick();
+        AppDriver.tap(rating.findViewById(R.id.iv_record_rating));
         byte[] bytes = Files.readAllBytes(BatchRatingByCourseTest.recordVoice(rating).toPath());
-        rating.findViewById(R.id.tv_save).performClick();
+        AppDriver.tap(rating.findViewById(R.id.tv_save));
         // 等页面在服务器答复后提示“提交成功”再读服务器（服务器线程逐项写入批语，不能边写边读）
         AppDriver.idleUntil(() -> BookStoreTest.toastShows("提交成功"), 20000);
         String comment = CourseLogApi.audioComment(9561, 69);
