@@ -2,7 +2,6 @@ package com.zenritec.preparelesson;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,10 +78,12 @@ public class AddContentTest {
         shadowOf(qa).receiveResult(edit, shadowOf(sentence).getResultCode(), shadowOf(sentence).getResultIntent());
         AppDriver.tap(qa.findViewById(R.id.tv_save));
         assertTrue("答案为空时不能保存", !qa.isFinishing());
-        qa.findViewById(R.id.cb_tb).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AddMoreContentTest.sentence(qa, R.id.tv_add_answer, "com.zenritec.chatui.activity.PrepareLessonQuestionSentenceActivity", "三根");
+        AddMoreContentTest.sentence(qa, R.id.tv_add_answer, "com.zenritec.chatui.activity.PrepareLessonQuestionSentenceActivity", "时针、分针和秒针");
+        Screens.save(qa, "question_open_answers");
         AppDriver.tap(qa.findViewById(R.id.tv_save));
         String row = returnAndUpload(qa).get(0);
-        assertTrue(row, row.contains("\"command\":403") && row.contains("钟表有几根针？"));
+        assertTrue(row, row.contains("\"command\":403") && row.contains("钟表有几根针？") && row.contains("三根") && row.contains("时针、分针和秒针"));
     }
 
     @Test

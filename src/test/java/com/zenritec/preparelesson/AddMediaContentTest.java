@@ -157,6 +157,14 @@ public class AddMediaContentTest {
         return AppDriver.open(intent[0]);
     }
 
+    /** 点 screen 上的 button 打开添加选项页，等选项出现（权限答复之后）；intent[0] 是打开它的 intent */
+    public static Activity options(Activity screen, int button, String nav, Intent[] intent) throws Exception {
+        AppDriver.tap(screen.findViewById(button));
+        Activity options = opened(screen, nav, intent);
+        AppDriver.idleUntil(() -> options.findViewById(R.id.options).getVisibility() == View.VISIBLE, 10000);
+        return options;
+    }
+
     private static void back(Activity screen, Intent intent, Activity child) {
         AppDriver.idleUntil(child::isFinishing, 10000);
         shadowOf(screen).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -170,7 +178,8 @@ public class AddMediaContentTest {
         Activity punch = addScreen(AppDriver.newAccount("pw1234"), "学生打卡", "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
         ((EditText) punch.findViewById(R.id.edt_prepare_question_txt)).setText("听歌说出几点");
         Intent[] audioIntent = new Intent[1], localIntent = new Intent[1];
-        Activity audio = child(punch, punch.findViewById(R.id.addAudioNav), "com.zenritec.chatui.activity.PrepareLessonAudioActivity", audioIntent);
+        AppDriver.tap(punch.findViewById(R.id.addAudioNav));
+        Activity audio = opened(punch, "com.zenritec.chatui.activity.PrepareLessonAudioActivity", audioIntent);
         AppDriver.tap(audio.findViewById(R.id.btn_agree));
         Activity local = opened(audio, "com.zenritec.chatui.activity.PrepareLessonLocalAudioActivity", localIntent);
         ListView songs = local.findViewById(R.id.lv_activity_preparelesson_localaudio);
@@ -181,7 +190,7 @@ public class AddMediaContentTest {
         back(punch, audioIntent[0], audio);
         assertEquals(View.VISIBLE, punch.findViewById(R.id.audio).getVisibility());
         assertEquals("只能加一种媒体", View.VISIBLE, punch.findViewById(R.id.addImageNavMask).getVisibility());
-        punch.findViewById(R.id.cvConfirm).performClick();
+        AppDriver.tap(punch.findViewById(R.id.cvConfirm));
         String row = returnAndUpload(punch, 805);
         assertTrue(row, row.contains("\"command\":805") && row.contains("听歌说出几点"));
         assertArrayEquals(new byte[]{7, 8, 9}, uploaded(row, "audioUrl"));
@@ -193,8 +202,7 @@ public class AddMediaContentTest {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs(); // 真机上相册目录本来就有
         Activity punch = addScreen(AppDriver.newAccount("pw1234"), "学生打卡", "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
         Intent[] navIntent = new Intent[1], drawIntent = new Intent[1];
-        Activity nav = child(punch, punch.findViewById(R.id.addImageNav), "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity", navIntent);
-        AppDriver.idleUntil(() -> nav.findViewById(R.id.options).getVisibility() == View.VISIBLE, 10000);
+        Activity nav = options(punch, R.id.addImageNav, "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity", navIntent);
         Screens.save(nav, "add_image_options");
         AppDriver.tap(nav.findViewById(R.id.tvDoodle));
         Activity panel = opened(nav, "palette.DrawPanelActivity", drawIntent);
@@ -206,7 +214,7 @@ public class AddMediaContentTest {
         back(nav, drawIntent[0], panel);
         back(punch, navIntent[0], nav);
         assertEquals(View.VISIBLE, punch.findViewById(R.id.image).getVisibility());
-        punch.findViewById(R.id.cvConfirm).performClick();
+        AppDriver.tap(punch.findViewById(R.id.cvConfirm));
         String row = returnAndUpload(punch, 805);
         assertTrue(row, row.contains("\"command\":805"));
         assertArrayEquals(Files.readAllBytes(new File(drawn).toPath()), uploaded(row, "picUrl"));
@@ -325,17 +333,27 @@ public class AddMediaContentTest {
         assertTrue(row, m.find() && !row.matches(".*\"text\":\"四点\"[^}]*\"bAnswer\":true.*"));
     }
 
+    /** 行上的“+”加学生打卡：这一行显示两条指令，点第二条重新打开打卡页 */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Screens.save draws
     public void rowGetsStudentPunch() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
         LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, "先听我说"));
-        addToRow(openScript(mobile), "学生打卡");
+        RecyclerView rv = openScript(mobile);
+        addToRow(rv, "学生打卡");
         started = AppDriver.waitForStarted(script, "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
         Activity punch = AppDriver.open(started);
         ((EditText) punch.findViewById(R.id.edt_prepare_question_txt)).setText("再拍一张钟表");
-        punch.findViewById(R.id.cvConfirm).performClick();
-        String row = returnAndUpload(punch, 805);
+        AppDriver.tap(punch.findViewById(R.id.cvConfirm));
+        back(script, started, punch);
+        ListView cmds = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
+        LessonScriptTest.idleUntil(() -> cmds.getChildCount() == 2, 10000);
+        Screens.save(script, "script_row_two_commands");
+        AppDriver.tap(cmds.getChildAt(1).findViewById(R.id.iv_mod));
+        Activity again = AppDriver.open(AppDriver.waitForStarted(script, "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity"));
+        assertEquals("再拍一张钟表", ((EditText) again.findViewById(R.id.edt_prepare_question_txt)).getText().toString());
+        String row = upload(805);
         assertTrue(row, row.contains("先听我说") && row.contains("再拍一张钟表"));
     }
 

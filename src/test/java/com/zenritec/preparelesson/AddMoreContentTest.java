@@ -3,6 +3,7 @@ package com.zenritec.preparelesson;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -79,19 +80,40 @@ public class AddMoreContentTest {
     @Test
     public void addsExpression() throws Exception {
         LessonApi.addExpression("开心", "smile");
+        LessonApi.addExpression("惊讶", "wow");
         Activity expression = addScreen(AppDriver.newAccount("pw1234"), "表情", "com.zenritec.chatui.activity.PrepareLessonExpressionActivity");
-        RelatedMaterialTest.rowOf(expression.findViewById(R.id.rv_contents), "开心").performClick();
+        RecyclerView list = expression.findViewById(R.id.rv_contents);
+        View happy = RelatedMaterialTest.rowOf(list, "开心");
+        RelatedMaterialTest.rowOf(list, "惊讶");
+        Screens.save(expression, "expression_picker");
+        AppDriver.tap(happy);
         String row = returnAndUpload(expression);
         assertTrue(row, row.contains("\"command\":232") && row.contains("开心"));
     }
 
+    /** 学生打卡：写要求，加视频 › 视频库里选课堂关联的视频 */
     @Test
     public void addsStudentPunch() throws Exception {
-        Activity punch = addScreen(AppDriver.newAccount("pw1234"), "学生打卡", "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        MaterialApi.relate(classId, MaterialApi.addFile(UserApi.byMobile(mobile).id, 0, 0, "钟表动画.mp4", "video/mp4", "http://file.example/clock.mp4"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Activity punch = addScreen(mobile, "学生打卡", "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
+        Screens.save(punch, "student_punch");
         ((EditText) punch.findViewById(R.id.edt_prepare_question_txt)).setText("拍下家里的钟表");
-        punch.findViewById(R.id.cvConfirm).performClick();
+        Intent[] toNav = new Intent[1];
+        Activity nav = AddMediaContentTest.options(punch, R.id.addVideoNav, "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddVideoOptionNavActivity", toNav);
+        AppDriver.tap(nav.findViewById(R.id.tvVideoRepository));
+        Intent toVideos = AppDriver.waitForStarted(nav, "com.zenritec.chatui.activity.PrepareLessonVVideoActivity");
+        Activity videos = AppDriver.open(toVideos);
+        Screens.save(videos, "video_repository");
+        ((GridView) videos.findViewById(R.id.w_a_que_gridview)).performItemClick(null, 0, 0);
+        shadowOf(nav).receiveResult(toVideos, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+        shadowOf(punch).receiveResult(toNav[0], shadowOf(nav).getResultCode(), shadowOf(nav).getResultIntent());
+        AppDriver.idleUntil(() -> punch.findViewById(R.id.video).isShown(), 10000);
+        AppDriver.tap(punch.findViewById(R.id.cvConfirm));
         String row = returnAndUpload(punch);
-        assertTrue(row, row.contains("\"command\":805") && row.contains("拍下家里的钟表"));
+        assertTrue(row, row.contains("\"command\":805") && row.contains("拍下家里的钟表") && row.contains("http://file.example/clock.mp4"));
     }
 
     @Test
@@ -108,7 +130,7 @@ public class AddMoreContentTest {
     }
 
     /** 点 button 打开输入句子的页面，填 text 确定，结果交回 screen */
-    private static void sentence(Activity screen, int button, String editor, String text) throws Exception {
+    static void sentence(Activity screen, int button, String editor, String text) throws Exception {
         AppDriver.tap(screen.findViewById(button));
         Intent edit = AppDriver.waitForStarted(screen, editor);
         Activity sentence = AppDriver.open(edit);

@@ -37,7 +37,8 @@ public class LiveScriptTest {
         String mobile = AppDriver.newAccount("pw1234");
         int teacherId = LessonApi.makeTeacher(mobile);
         int classId = LessonApi.addClass(teacherId, "直播：认识钟表", 0);
-        for (String s : new String[]{"开始上课", "看钟表"}) LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, s));
+        LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, "开始上课"));
+        LessonApi.addScript(classId, 203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"看钟表\"},{\"command\":203,\"name\":\"语音合成\",\"content\":\"说出几点\"}]");
         ScheduleApi.scheduleLiveCourse(GradeApi.addGrade(teacherId, "直播一班", "A1"), "直播：认识钟表", classId, "2026-12-20 09:00");
         // [课堂] › 添加课程 › 班级的“课程表” › 直播课的“开始上课”
         FragmentActivity schedule = (FragmentActivity) ClassManageTest.classOption(mobile, "课程表",
@@ -55,6 +56,8 @@ public class LiveScriptTest {
         RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 20000);
 
+        ListView cmds = LessonScriptTest.row(rv, 1).findViewById(R.id.lv);
+        LessonScriptTest.idleUntil(() -> cmds.getChildCount() == 2, 10000); // 一行的两条指令都显示
         Screens.save(live, "live_script");
         AppDriver.tap(LessonScriptTest.row(rv, 1).findViewById(R.id.tv_push));
         AppDriver.idleUntil(() -> "推送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000);

@@ -409,6 +409,11 @@ public class PrepareLessonMainAdapter extends RecyclerView.Adapter<PrepareLesson
                 mListener.onExpandFeatureList(holder.getAdapterPosition());
             }
         });
+        //行内的ListView高度不定时只量出第一条指令：按屏宽量整行，把列表高定为全部指令的高
+        holder.lv.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(ViewUtil.getScreenWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(ViewUtil.getScreenHeight() * 10, View.MeasureSpec.AT_MOST));
+        holder.lv.getLayoutParams().height = holder.lv.getMeasuredHeight();
     }
 
     /**

@@ -40,7 +40,7 @@ public class MediaPreviewTest {
                 + "\"options\":[{\"text\":\"三点\",\"bAnswer\":true},{\"text\":\"四点\"}]}}}]"});
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
         ListView subs = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.lv);
-        subs.getAdapter().getView(1, null, subs).findViewById(R.id.cmdpanel).performClick();   // 行的指令表：0 是行本身，1 是选择题
+        AppDriver.tap(subs.getChildAt(1).findViewById(R.id.cmdpanel));   // 行的指令表：0 是行本身，1 是选择题
         Activity question = AppDriver.open(AppDriver.waitForStarted(script, PrepareLessonQuestionActivity.class.getName()));
         ListView replies = question.findViewById(R.id.lv_replies);
         replies.getAdapter().getView(0, null, replies).findViewById(R.id.iv_video).performClick();
@@ -59,10 +59,8 @@ public class MediaPreviewTest {
         Activity script = DoodleRecordTest.teacherScript();
         LessonScriptTest.addAtEnd(script, "学生打卡");
         Activity punch = AppDriver.open(AppDriver.waitForStarted(script, LessonCommandStudentPunchActivity.class.getName()));
-        punch.findViewById(R.id.addImageNav).performClick();
-        Intent toNav = AppDriver.waitForStarted(punch, "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity");
-        Activity nav = AppDriver.open(toNav);
-        AppDriver.idleUntil(() -> nav.findViewById(R.id.options).getVisibility() == View.VISIBLE, 10000);
+        Intent[] toNav = new Intent[1];
+        Activity nav = AddMediaContentTest.options(punch, R.id.addImageNav, "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity", toNav);
         AppDriver.tap(nav.findViewById(R.id.tvDoodle));
         Intent toPanel = AppDriver.waitForStarted(nav, "palette.DrawPanelActivity");
         Activity panel = AppDriver.open(toPanel);
@@ -73,7 +71,7 @@ public class MediaPreviewTest {
         int width = BitmapFactory.decodeFile(drawn).getWidth();
         shadowOf(nav).receiveResult(toPanel, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
         AppDriver.idleUntil(nav::isFinishing, 10000);
-        shadowOf(punch).receiveResult(toNav, shadowOf(nav).getResultCode(), shadowOf(nav).getResultIntent());
+        shadowOf(punch).receiveResult(toNav[0], shadowOf(nav).getResultCode(), shadowOf(nav).getResultIntent());
 
         punch.findViewById(R.id.image).performClick();
         Activity preview = AppDriver.open(AppDriver.waitForStarted(punch, PreviewPhotoActivity.class.getName()));
