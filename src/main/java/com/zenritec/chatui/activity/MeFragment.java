@@ -195,6 +195,13 @@ public class MeFragment extends ChatBaseFragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.fragment_mine, null);
         view.findViewById(R.id.me_userinfo).setOnClickListener(this);
         view.findViewById(R.id.laccount_info).setOnClickListener(this);
+        view.findViewById(R.id.fm_prepare_lessons).setOnClickListener(this);
+        view.findViewById(R.id.fm_course_commodity).setOnClickListener(this);
+        view.findViewById(R.id.fm_material_lib).setOnClickListener(this);
+        view.findViewById(R.id.fm_picture_lib).setOnClickListener(this);
+        view.findViewById(R.id.fm_my_order).setOnClickListener(this);
+        view.findViewById(R.id.lfeedback).setOnClickListener(this);
+        view.findViewById(R.id.fm_robot_courseware).setOnClickListener(this);
 
         FeatureMenuItem me_others = (FeatureMenuItem) view.findViewById(R.id.me_others);
         me_others.setOnItemClickListener(onItemClickListener);
@@ -305,8 +312,8 @@ public class MeFragment extends ChatBaseFragment implements View.OnClickListener
     public void onClick(View v) {
         // 页面跳转 Intent
         Intent toIntent = new Intent();
-        // In the shown code, this listener is attached to me_userinfo, laccount_info and
-        // me_userinfo_qrcode, and to fm_picture_lib, fm_material_lib and iv_mine_bookrecord in the
+        // This listener is attached to me_userinfo, laccount_info, me_userinfo_qrcode and the menu rows
+        // of fragment_mine, and to fm_picture_lib, fm_material_lib and iv_mine_bookrecord in the
         // book-record popup.
         switch (v.getId()) {
             case R.id.laccount_info:
@@ -339,6 +346,7 @@ public class MeFragment extends ChatBaseFragment implements View.OnClickListener
             case R.id.fm_my_order:
                 toIntent.setClass(getActivity(), FormListActivity.class);
                 startActivity(toIntent);
+                break;
             case R.id.me_userinfo_qrcode:
                 startActivity(new Intent(getActivity(), ShowQRCodeActivity.class));
                 break;

@@ -51,9 +51,7 @@ public class BookStackUploadTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), service.get().onBind(null));
         main.findViewById(R.id.ll_tab_device).performClick();
         AppDriver.idleUntil(() -> "epal-7210".equals(QuasaraApplication.boundmachine), 10000);
-        // not reachable: MeFragment.onClick has a case for fm_robot_courseware (MeFragment.java:354) but no listener is set on
-        // that view (only :196-213, :618-620); the other starter, AddBookToStackActivity:570, is inside the stack screens
-        Activity stack = AppDriver.open(new Intent(main, RobotStackActivity.class));
+        Activity stack = com.zenritec.chatui.me.MeTest.meRow(main, R.id.fm_robot_courseware, RobotStackActivity.class.getName());
         stack.findViewById(R.id.tv_manage_uploads).performClick();
         Activity list = AppDriver.open(AppDriver.waitForStarted(stack, "com.zenritec.chatui.me.bookstack.UploadedCoverListActivity"));
         list.findViewById(R.id.iv_add).performClick();
@@ -105,8 +103,7 @@ public class BookStackUploadTest {
         AppDriver.idleUntil(() -> shown.getAdapter().getCount() == 1, 20000);
         assertTrue(RobotApi.uploadNames("epal-7210").contains("小熊绘本二"));
 
-        // reopened the same way (not reachable, see above)
-        Activity again = AppDriver.open(new Intent(main, RobotStackActivity.class));
+        Activity again = com.zenritec.chatui.me.MeTest.meRow(main, R.id.fm_robot_courseware, RobotStackActivity.class.getName());
         GridView books = again.findViewById(R.id.gv_books);
         AppDriver.idleUntil(() -> books.getAdapter().getCount() == 1, 10000);
         // 书架上的封面是拍下的照片，录音另存在上传的文件里

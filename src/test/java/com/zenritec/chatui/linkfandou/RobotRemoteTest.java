@@ -71,9 +71,7 @@ public class RobotRemoteTest {
         Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7202"), "pw1234");
         main.findViewById(R.id.ll_tab_device).performClick();
         AppDriver.idleUntil(() -> "epal-7202".equals(QuasaraApplication.boundmachine), 10000);
-        // not reachable: MeFragment.onClick has a case for fm_robot_courseware (MeFragment.java:354) but no listener is set on
-        // that view (only :196-213, :618-620); the other starter, AddBookToStackActivity:570, is inside the stack screens
-        Activity stack = AppDriver.open(new Intent(main, com.zenritec.chatui.me.bookstack.RobotStackActivity.class));
+        Activity stack = com.zenritec.chatui.me.MeTest.meRow(main, R.id.fm_robot_courseware, "com.zenritec.chatui.me.bookstack.RobotStackActivity");
         GridView books = stack.findViewById(R.id.gv_books);
         AppDriver.idleUntil(() -> books.getAdapter().getCount() == 1, 10000);
         books.performItemClick(null, 0, 0);

@@ -119,9 +119,7 @@ public class RobotScanTest {
                 Robolectric.buildService(UploadService.class).create().get().onBind(null));
         main.findViewById(R.id.ll_tab_device).performClick();
         AppDriver.idleUntil(() -> "epal-7502".equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
-        // not reachable: MeFragment.onClick has a case for fm_robot_courseware (MeFragment.java:354) but no listener is set on
-        // that view (only :196-213, :618-620); the other starter, AddBookToStackActivity:570, is inside the stack screens
-        Activity stack = AppDriver.open(new Intent(main, RobotStackActivity.class));
+        Activity stack = com.zenritec.chatui.me.MeTest.meRow(main, R.id.fm_robot_courseware, RobotStackActivity.class.getName());
         stack.findViewById(R.id.tv_manage_uploads).performClick();
         Activity list = AppDriver.open(AppDriver.waitForStarted(stack, "com.zenritec.chatui.me.bookstack.UploadedCoverListActivity"));
         list.findViewById(R.id.iv_add).performClick();

@@ -125,5 +125,11 @@ public class MallPayTest {
         AppDriver.idleUntil(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1, 10000);
         Screens.save(mine, "mall_orders");
         Screens.save(form, "mall_order_form");
+
+        // [我] › 我的订单 opens the order list, and only that (the last screen started)
+        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
+        AppDriver.idleUntil(() -> main.findViewById(R.id.fm_my_order) != null, 5000);
+        AppDriver.tap(main.findViewById(R.id.fm_my_order));
+        assertEquals(FormListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -33,12 +33,15 @@ import static org.junit.Assert.assertTrue;
 public class MeTest {
     /** Logs in, taps the [Me] tab and the item with the given id; returns the screen it starts. */
     static Activity fromMeTab(String mobile, int item, String screen) throws Exception {
-        Activity main = AppDriver.login(mobile, "pw1234");
+        return meRow(AppDriver.login(mobile, "pw1234"), item, screen);
+    }
+
+    /** Taps the [Me] tab of the main screen and the item with the given id; returns the screen it starts. */
+    public static Activity meRow(Activity main, int item, String screen) throws Exception {
         AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
         AppDriver.idleUntil(() -> main.findViewById(item) != null, 5000);
         AppDriver.tap(main.findViewById(item));
-        Intent next = AppDriver.waitForStarted(main, screen);
-        return AppDriver.open(next);
+        return AppDriver.open(AppDriver.waitForStarted(main, screen));
     }
 
     /** [Me] › 我的课程 (the member's bought courses) › the course's row: its detail page (mall CourseDetailActivity). */
@@ -102,10 +105,7 @@ public class MeTest {
 
     @Test
     public void feedbackRefusesBadContactThenIsSent() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // not reachable: MeFragment.onClick has a case for lfeedback (MeFragment.java:349) but no listener is set on that
-        // view (only :196-213, :618-620); nothing else starts FeedbackActivity
-        Activity feedback = AppDriver.open(new Intent(main, FeedbackActivity.class));
+        Activity feedback = fromMeTab(AppDriver.newAccount("pw1234"), R.id.lfeedback, FeedbackActivity.class.getName());
         ((EditText) feedback.findViewById(R.id.et1)).setText("not-a-contact");
         ((EditText) feedback.findViewById(R.id.et2)).setText("扫码后没有反应");
         AppDriver.tap(feedback.findViewById(R.id.bt_ok));

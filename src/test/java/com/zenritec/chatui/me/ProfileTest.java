@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -16,8 +15,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
-import com.zenritec.chatui.soundstory.MaterialLibActivity;
-import com.zenritec.chatui.soundstory.WorksManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,27 +89,5 @@ public class ProfileTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
         assertEquals("FD_USER_ACCOUNT:" + mobile, text);
-    }
-
-    private static ListView firstList(android.view.View v) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() instanceof android.widget.ArrayAdapter) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = firstList(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void materialLibraryTileOpensMyWorks() throws Exception {
-        Activity main = meTab(AppDriver.newAccount("pw1234"));
-        // not reachable: MeFragment's fm_material_lib listener is set only in its book-record popup, and
-        // showBookRecordSelector (MeFragment.java:613) is never called
-        Activity lib = AppDriver.open(new Intent(main, MaterialLibActivity.class));
-        ListView list = firstList(lib.getWindow().getDecorView());
-        list.performItemClick(null, 1, 1);
-        AppDriver.waitForStarted(lib, WorksManagerActivity.class.getName());
     }
 }

@@ -15,24 +15,42 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.media.MediaRecorder;
+import android.view.View;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.soundstory.MaterialLibActivity;
+import com.zenritec.chatui.me.MeTest;
+import com.zenritec.chatui.soundstory.WorksManagerActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenritec.chatui.soundstory.SoundStoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.StubServerRunner;
+import stubserver.UploadApi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Pick pictures from the gallery and record a sound story over them (jobs.md 2.8): the [Me] book-record popup's picture library. */
+/** Pick pictures from the gallery, record a sound story over them, upload it and manage the works (jobs.md 2.8): [Me] › 图片库, then 素材库 › 我的作品. */
 @RunWith(StubServerRunner.class)
 public class SoundStoryTest {
     /** 系统媒体库（相册）：查询 DATA 列时返回测试放进去的图片路径 */
@@ -80,18 +98,29 @@ public class SoundStoryTest {
         return f.getAbsolutePath();
     }
 
+    private static String get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && AppDriver.showsText(d.getWindow().getDecorView(), text);
+    }
+
     @Test
-    public void picturesPickedAndStoryRecorded() throws Exception {
+    public void picturesPickedStoryRecordedUploadedListedAndDeleted() throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "zoo");
         dir.mkdirs();
         String p1 = picture(dir, "a.jpg");
         Gallery.paths = new String[]{p1, picture(dir, "b.jpg")};
         Robolectric.setupContentProvider(Gallery.class, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getAuthority());
 
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // MeFragment 的绘本弹窗（图片库）打开选图页的 intent；弹窗在这棵树里没有调用处
-        // (nothing calls MeFragment.showBookRecordSelector, MeFragment.java:613; the popup is the only way to ImgFileListActivity)
-        Activity folders = AppDriver.open(new Intent(main, ImgFileListActivity.class));
+        String mobile = AppDriver.newAccount("pw1234");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity folders = MeTest.meRow(main, R.id.fm_picture_lib, ImgFileListActivity.class.getName());
         ListView lv = folders.findViewById(R.id.activity_imgfilelist_listview);
         AppDriver.idleUntil(() -> lv.getAdapter() != null, 5000);
         assertEquals(1, lv.getAdapter().getCount());
@@ -114,7 +143,34 @@ public class SoundStoryTest {
 
         AppDriver.tap(story.findViewById(R.id.IV_record));
         assertEquals("正在录音", ((TextView) story.findViewById(R.id.TV_recordAndPlay)).getText().toString());
+        // 麦克风录下的内容：Robolectric 的录音机不写文件，由测试写到它的输出文件
+        MediaRecorder recorder = ReflectionHelpers.getField(story, "mMediaRecorder");
+        byte[] take = "voice of page one".getBytes(StandardCharsets.UTF_8);
+        Files.write(Paths.get(shadowOf(recorder).getOutputPath()), take);
         AppDriver.tap(story.findViewById(R.id.IV_save));
         AppDriver.idleUntil(() -> story.findViewById(R.id.IV_queding).isShown(), 5000);
+        AppDriver.tap(story.findViewById(R.id.IV_queding));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
+        AppDriver.idleUntil(() -> dialogShows("上传成功，是否发送给小孩"), 20000);
+
+        JsonObject work = JsonParser.parseString(get("/wechat/api/getUploadFileList?type=soundStory&userId=" + mobile))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("动物园", work.get("fileName").getAsString());
+        String record = work.getAsJsonObject("musicUrl").getAsJsonArray("itemlist").get(0).getAsJsonObject().get("record").getAsString();
+        assertArrayEquals(take, UploadApi.file(record.replace("http://word.picturebook.example/", "")));
+
+        // 作品管理（[我] › 素材库 › 我的作品）：列出已上传的绘本，长按删除
+        Activity lib = MeTest.meRow(main, R.id.fm_material_lib, MaterialLibActivity.class.getName());
+        ((ListView) ((android.view.ViewGroup) lib.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);   // 我的作品
+        Activity works = AppDriver.open(AppDriver.waitForStarted(lib, WorksManagerActivity.class.getName()));
+        ListView list = works.findViewById(R.id.LV_);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("动物园", ((TextView) row.findViewById(R.id.TV_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.TV_uploadtip).getVisibility());
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
+        AppDriver.idleUntil(() -> list.getAdapter().getCount() == 0, 10000);
+        assertTrue(get("/wechat/api/getUploadFileList?type=soundStory&userId=" + mobile).contains("\"data\":[]"));
     }
 }

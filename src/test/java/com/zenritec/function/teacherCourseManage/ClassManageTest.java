@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
+import com.zenritec.chatui.me.MeTest;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
 
 import org.junit.Test;
@@ -136,8 +137,7 @@ public class ClassManageTest {
         LessonApi.addClass(teacherId, "认识钟表", 0);
         Activity main = AppDriver.login(mobile, "pw1234");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above classTool())
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        Activity hub = MeTest.meRow(main, R.id.fm_prepare_lessons, CourseManageNavigationActivity.class.getName());
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
         hub.findViewById(R.id.iv_addCourse).performClick();
@@ -160,8 +160,7 @@ public class ClassManageTest {
         int teacherId = LessonApi.makeTeacher(mobile);
         LessonApi.addClass(teacherId, "认识钟表", 1);
         Activity main = AppDriver.login(mobile, "pw1234");
-        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above classTool())
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        Activity hub = MeTest.meRow(main, R.id.fm_prepare_lessons, CourseManageNavigationActivity.class.getName());
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1
                 && courses.getExpandableListAdapter().getChildrenCount(0) == 1, 10000);
@@ -189,8 +188,7 @@ public class ClassManageTest {
         LessonApi.addClass(teacherId, "认识钟表", 0);
         Activity main = AppDriver.login(mobile, "pw1234");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // not reachable from the start: nothing live opens CourseManageNavigationActivity (see above classTool())
-        Activity hub = AppDriver.open(new Intent(main, CourseManageNavigationActivity.class));
+        Activity hub = MeTest.meRow(main, R.id.fm_prepare_lessons, CourseManageNavigationActivity.class.getName());
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
         hub.findViewById(R.id.iv_addCourse).performClick();
@@ -212,11 +210,6 @@ public class ClassManageTest {
         AppDriver.waitForStarted(detail, "com.zenritec.preparelesson.classlist.view.ClassListActivity");
         assertEquals(java.util.Arrays.asList("认识人民币", "认识钟表"), LessonApi.classesOf(teacherId));
     }
-
-    // The 课程 tab (CourseListFragment, hosted only by CourseManageNavigationActivity) is opened directly (its pushes are
-    // reached through [课堂] › 备课 instead, pushLesson): its starters are
-    // MeFragment.java:316 (case fm_prepare_lessons, a view that gets no listener, MeFragment.java:196-213) and
-    // MainFragment.java:1605 (in showPopIndentityPicker, which nothing calls).
 
     /** 从登录起：点 [课堂] 页签上的工具 tool，返回它打开的页面 screen */
     public static Activity classTool(String mobile, int tool, String screen) throws Exception {
