@@ -1,9 +1,11 @@
 package com.zenritec.preparelesson;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +15,7 @@ import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -64,6 +67,46 @@ public class AddContentTest {
         AppDriver.tap(speech.findViewById(R.id.savechange));
         String row = returnAndUpload(speech).get(0);
         assertTrue(row, row.contains("\"command\":203") && row.contains("同学们好，今天认识钟表"));
+    }
+
+    @Test
+    public void addsWords() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity words = addScreen("单词", "com.zenritec.chatui.activity.PrepareLessonWordActivity");
+        addWord(words, "clock", "钟表");
+        addWord(words, "hour", "小时");
+        ListView list = words.findViewById(R.id.lv_preparelesson_word);
+        assertTrue(AppDriver.showsText(list.getAdapter().getView(1, null, list), "hour(小时)"));
+        Screens.save(words, "words");
+        AppDriver.tap(words.findViewById(R.id.ll_save));
+        String row = returnAndUpload(words).get(0);
+        assertTrue(row, row.contains("\"command\":105") && row.contains("单词"));
+    }
+
+    /** 单词页点“新建单词”，填英文和中文，录下音效和原音，确定后新词交回单词页 */
+    private static void addWord(Activity words, String key, String cnKey) throws Exception {
+        AppDriver.tap(words.findViewById(R.id.ll_add));
+        Intent toCreate = AppDriver.waitForStarted(words, "com.zenritec.chatui.activity.PrepareLessonCreateWordActivity");
+        Activity create = AppDriver.open(toCreate);
+        ((EditText) create.findViewById(R.id.edt_key)).setText(key);
+        ((EditText) create.findViewById(R.id.edt_cnkey)).setText(cnKey);
+        AppDriver.tap(create.findViewById(R.id.btn_addaudio));
+        record(create);
+        AppDriver.tap(create.findViewById(R.id.btn_addpron));
+        record(create);
+        Screens.save(create, "word_create");
+        AppDriver.tap(create.findViewById(R.id.btn_createword));
+        shadowOf(words).receiveResult(toCreate, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+    }
+
+    /** page 刚打开的录音页：点录音开始、再点停止，点保存；录音页的结果交回 page */
+    private static void record(Activity page) throws Exception {
+        Intent toRecord = AppDriver.waitForStarted(page, "com.zenritec.chatui.me.bookstack.record.VolumeRecordActivity");
+        Activity recorder = AppDriver.open(toRecord);
+        AppDriver.tap(recorder.findViewById(R.id.iv_record));
+        AppDriver.tap(recorder.findViewById(R.id.iv_record));
+        AppDriver.tap(recorder.findViewById(R.id.tv_save));
+        shadowOf(page).receiveResult(toRecord, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
     }
 
     @Test

@@ -3359,6 +3359,8 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
 
                                 case 105:
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonWordActivity.class);
+                                    requestCode = 3;
+                                    startActivityForResult(intent,requestCode);
                                     break;
 
                                 case 232:

@@ -2627,6 +2627,8 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                      break;
                                  case 105:
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonWordActivity.class);
+                                     requestCode = 3;
+                                     startActivityForResult(intent, requestCode);
                                      break;
                                  case 902:
                                      requestCode = 19;
