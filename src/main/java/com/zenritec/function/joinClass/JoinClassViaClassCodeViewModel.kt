@@ -7,6 +7,8 @@ import com.data.network.client.RetrofitHelper
 import com.zenritec.function.base.Result
 import com.zenritec.function.base.SingleLiveEvent
 import com.zenritec.function.joinClass.api.JoinClassApi
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 使用班级号加班
@@ -32,5 +34,21 @@ class JoinClassViaClassCodeViewModel(
         val joinClassApi by lazy {
             RetrofitHelper.getClient().create(JoinClassApi::class.java)
         }
+        joinClassApi.joinClassViaClassCode(studentId, classCode)
+            .map<Any> {
+                // Only code 200 is success. Anything else is thrown with the server message and
+                // reaches onError.
+                if (it.code == 200) Any() else throw Exception(it.msg ?: "未知错误")
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { _isLoading.value = true }
+            .subscribe({
+                _isLoading.value = false
+                _result.value = Result(success = true)
+            }, {
+                _isLoading.value = false
+                _result.value = Result(success = false, msg = it.message ?: "未知错误")
+            })
     }
 }

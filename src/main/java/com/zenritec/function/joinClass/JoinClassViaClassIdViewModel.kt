@@ -7,6 +7,8 @@ import com.data.network.client.RetrofitHelper
 import com.zenritec.function.base.Result
 import com.zenritec.function.base.SingleLiveEvent
 import com.zenritec.function.joinClass.api.JoinClassApi
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 使用班级id加班
@@ -32,5 +34,16 @@ class JoinClassViaClassIdViewModel(
         val joinClassApi by lazy {
             RetrofitHelper.getClient().create(JoinClassApi::class.java)
         }
+        joinClassApi.joinClassViaClassId(studentId, classId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { _isLoading.value = true }
+            .subscribe({
+                _isLoading.value = false
+                _result.value = Result(success = true)
+            }, {
+                _isLoading.value = false
+                _result.value = Result(success = false, msg = it.message ?: "未知错误")
+            })
     }
 }

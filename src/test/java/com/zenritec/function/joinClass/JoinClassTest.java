@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -46,6 +48,30 @@ public class JoinClassTest {
         scanClassCode(main, gradeId);
         waitForTip("该学生已在班级中");
         assertEquals(1, GradeApi.studentsOf(gradeId).size());
+    }
+
+    @Test
+    public void classCodeAndClassIdScreensJoinTheStudent() throws Exception {
+        int teacherId = LessonApi.makeTeacher(AppDriver.newAccount("pw1234"));
+        int byCode = GradeApi.addGrade(teacherId, "大班一班", "A1");
+        int byId = GradeApi.addGrade(teacherId, "大班二班", "A2");
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 602, "小红", "oo-602", "oo");
+        RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).edit().putInt("studentId", 602).commit();
+        Activity main = AppDriver.login(mobile, "pw1234");
+        AppDriver.idleUntil(() -> QuasaraApplication.curStudent != null, 10000);
+        // opened by intent: nothing in the app starts these two screens (only AndroidManifest.xml:378-379 name them; jobs.md §4)
+        assertEquals("加班成功", join(new Intent(main, JoinClassViaClassCodeActivity.class).putExtra("classCode", String.valueOf(byCode))));
+        assertEquals("该学生已在班级中", join(new Intent(main, JoinClassViaClassCodeActivity.class).putExtra("classCode", String.valueOf(byCode))));
+        assertEquals("加班成功", join(new Intent(main, JoinClassViaClassIdActivity.class).putExtra("classId", byId)));
+        assertEquals(Collections.singletonList("602"), GradeApi.studentsOf(byId));
+    }
+
+    /** Opens the join screen, waits until it closes with its result and returns the toast it showed. */
+    private static String join(Intent intent) throws Exception {
+        Activity joining = AppDriver.open(intent);
+        AppDriver.idleUntil(joining::isFinishing, 10000);
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
     }
 
     /** Taps the scan item; the scanner returns the class's code (result 1002), then "是否加入班级" is confirmed. */
