@@ -59,6 +59,9 @@ public class RegisterTest {
 
         Activity setPwd = AppDriver.open(AppDriver.waitForStarted(register, "com.zenritec.function.register.view.RegisterSetPwdActivity"));
         ((EditText) setPwd.findViewById(R.id.edt_registersetpwd_pwd)).setText("abc1234");
+        ((EditText) setPwd.findViewById(R.id.edt_registersetpwd_pwd2)).setText("abc1235");
+        AppDriver.tap(setPwd.findViewById(R.id.btn_registersetpwd_complete));
+        assertEquals("两次输入密码不一致", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
         ((EditText) setPwd.findViewById(R.id.edt_registersetpwd_pwd2)).setText("abc1234");
         Screens.save(setPwd, "register-setpwd");
         AppDriver.tap(setPwd.findViewById(R.id.btn_registersetpwd_complete));

@@ -162,7 +162,7 @@ public class RegisterSetPwdActivity extends IMDataBindingActivity implements IRe
                 // is 6 to 12 characters, e.g. 5 fails and 12 passes.
                 if(pwd.isEmpty()||pwd2.isEmpty()){GlobalToast.showFailureToast(this,"密码不能为空");return;}
                 else if(pwd.contains(" ")||pwd2.contains(" ")) {GlobalToast.showFailureToast(this,"不能有空格");return;}
-                else if(!pwd.equals(pwd2)) {GlobalToast.showFailureToast(this,"密码为6至12位");return;}
+                else if(!pwd.equals(pwd2)) {GlobalToast.showFailureToast(this,"两次输入密码不一致");return;}
                 else if(pwd.length()<6||pwd.length()>12){GlobalToast.showFailureToast(this,"密码为6至12位");return;}
                 mHelper.register_(pwd);//调用注册
                 break;
