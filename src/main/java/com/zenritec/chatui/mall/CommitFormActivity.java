@@ -204,8 +204,8 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
             //选择优惠券
             case R.id.right:
                 // Opening the coupon picker clears the previous coupon and rebuilds the total from
-                // shopPrice before any result comes back. E.g. 50 + 10 − 5 points = 55, then
-                // result 5 subtracts the new coupon.
+                // shopPrice before any result comes back. E.g. 50 − 5 points = 45 (shown with the
+                // freight, 55), then result 5 subtracts the new coupon.
                 couponsId = 0;
                 Intent intent2 = new Intent(this, MyCouponActivity.class);
                 intent2.putExtra("all",(int) shopPrice);
@@ -213,12 +213,12 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent2, 4);
                 deductions = 0;
                 if (isUse) {
-                    finalPrice = (shopPrice + freights - integrationDeduction) - deductions;
+                    finalPrice = (shopPrice - integrationDeduction) - deductions;
                 } else {
-                    finalPrice = (shopPrice + freights) - deductions;
+                    finalPrice = shopPrice - deductions;
                 }
                 payPrice = finalPrice;
-                allprice.setText("¥"+payPrice);
+                allprice.setText("¥"+(payPrice + freights));
                 coupon_deduction.setText("¥ -"+deductions);
                 //选择积分抵扣
                 break;
@@ -235,7 +235,7 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                         payPrice = 0;
                         allprice.setText("¥"+payPrice);
                     } else{
-                        allprice.setText("¥"+finalPrice);
+                        allprice.setText("¥"+(finalPrice + freights));
                     }
 
                     integration_d.setText("¥ -0");
@@ -248,7 +248,7 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                         payPrice = 0;
                         allprice.setText("¥"+payPrice);
                     } else{
-                        allprice.setText("¥"+finalPrice);
+                        allprice.setText("¥"+(finalPrice + freights));
                     }
                     integration_d.setText("¥ -" + integrationDeduction);
                 }
@@ -289,8 +289,8 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
             couponsId = data.getIntExtra("couponsId",0);
             deductions = data.getIntExtra("deduction",0);
             coupon_deduction.setText("¥ -"+deductions);
-            // Subtracts from the total the coupon click just reset, e.g. 55 − 10 = 45. The shown
-            // total is clamped at 0.
+            // Subtracts from the total the coupon click just reset, e.g. 45 − 10 = 35, shown with
+            // the freight as 45. The shown total is clamped at 0.
             finalPrice -= deductions;
             payPrice = finalPrice;
             if (finalPrice < 0){
@@ -298,7 +298,7 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                 allprice.setText("¥"+payPrice);
             }
             else {
-                allprice.setText("¥"+finalPrice);
+                allprice.setText("¥"+(finalPrice + freights));
             }
         }
     }

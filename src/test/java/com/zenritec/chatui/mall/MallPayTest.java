@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -64,11 +65,11 @@ public class MallPayTest {
 
     @Test
     public void cartOrderStaysUnpaidUntilPaidThenListedAsPaid() throws Exception {
-        int book = MallApi.addProduct(3, "绘本套装", "30", 3);
+        int book = MallApi.addProduct(3, "绘本套装", "49", 3);
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int memberId = QuasaraApplication.getInstance().getMemberId();
-        MallApi.addToCart(memberId, book, 2);
-        MallApi.addCoupon(memberId, "满50减10", 50, 10, "2030-12-31");
+        MallApi.addToCart(memberId, book, 3);
+        MallApi.addCoupon(memberId, "满100减15", 100, 15, "2030-12-31");
 
         // nothing in the app starts ShopCarActivity (jobs.md §4.1)
         Activity cart = AppDriver.open(new Intent(main, ShopCarActivity.class));
@@ -103,6 +104,7 @@ public class MallPayTest {
             Screens.save(coupons, "mall_coupons");
             lv.performItemClick(null, 0, 0);
         });
+        assertEquals("¥142.0", ((TextView) form.findViewById(R.id.allprice)).getText().toString());   // 147 + 运费 10 − 15
         AppDriver.tap(form.findViewById(R.id.commit));
         Activity pay = AppDriver.open(AppDriver.waitForStarted(form, "com.zenritec.pay.ChoicePayActivity"));
         Screens.save(pay, "mall_pay_type");
@@ -111,6 +113,7 @@ public class MallPayTest {
         assertEquals(1, MallApi.orders(memberId).size());
         JsonObject order = order(memberId);
         assertEquals("绘本套装", order.getAsJsonArray("productList").get(0).getAsJsonObject().get("productName").getAsString());
+        assertEquals(142, order.get("totalPrice").getAsDouble(), 0.001);
 
         // WeChat answers; the pay service still says NOTPAY, so the order stays unpaid
         Activity back = AppDriver.open(fromWeChat(main, BaseResp.ErrCode.ERR_OK));
