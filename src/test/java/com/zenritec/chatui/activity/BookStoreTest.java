@@ -79,6 +79,9 @@ public class BookStoreTest {
         View item = book[0];
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         Screens.save(shop, "book_store_home");
+        AppDriver.tap(shop.findViewById(R.id.chk_middle));
+        AppDriver.tap(shop.findViewById(R.id.chk_left));   // 睡前故事
+        assertTrue(((android.widget.CheckBox) shop.findViewById(R.id.chk_left)).isChecked());
         AppDriver.tap(item);
         Intent toDetail = AppDriver.waitForStarted(shop, "com.velnoro.activity.bookinfo.BookInfoActivity");
         ActivityController<BookInfoActivity> page = Robolectric.buildActivity(BookInfoActivity.class, toDetail).setup();

@@ -103,6 +103,7 @@ public class MallPayTest {
             Screens.save(coupons, "mall_coupons");
             lv.performItemClick(null, 0, 0);
         });
+        AppDriver.tap(form.findViewById(R.id.ima));   // 使用积分
         AppDriver.tap(form.findViewById(R.id.commit));
         Activity pay = AppDriver.open(AppDriver.waitForStarted(form, "com.zenritec.pay.ChoicePayActivity"));
         Screens.save(pay, "mall_pay_type");

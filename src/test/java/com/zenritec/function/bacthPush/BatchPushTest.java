@@ -5,8 +5,11 @@ import android.content.Context;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.discover.BatchPushManager;
 import com.zenritec.chatui.model.ToDoModel;
 
@@ -14,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.DeviceApi;
 import stubserver.StubServerRunner;
@@ -23,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Push resources in bulk (jobs.md 2.9): [Res] › 推送列表, select all, push once; the push records list them. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatchPushTest {
     @Test
     public void selectedVolumesArePushedAndListedInPushRecords() throws Exception {
@@ -36,14 +41,17 @@ public class BatchPushTest {
         BatchPushManager.getInstance().add(new ToDoModel("ABC Song", volume(32, "ABC Song")));
         Activity push = batchPush(main);
 
-        push.findViewById(R.id.tvPush).performClick();   // nothing selected: refused, no window
+        RecyclerView rows = push.findViewById(R.id.rvVolumes);
+        AppDriver.idleUntil(() -> rows.getChildCount() == 2, 5000);
+        Screens.save(push, "batch_push");
+        AppDriver.tap(push.findViewById(R.id.tvPush));   // nothing selected: refused, no window
         assertTrue(popup() == null || !popup().isShowing());
-        push.findViewById(R.id.vSelectAll).performClick();
-        push.findViewById(R.id.tvPush).performClick();
+        AppDriver.tap(push.findViewById(R.id.vSelectAll));
+        AppDriver.tap(push.findViewById(R.id.tvPush));
         popup().getContentView().findViewById(R.id.tvPushOnce).performClick();
         AppDriver.waitForStarted(push, "com.zenritec.chatui.utils.im.SendCommandActivity");
 
-        push.findViewById(R.id.tvPushRecordNav).performClick();
+        AppDriver.tap(push.findViewById(R.id.tvPushRecordNav));
         Activity records = AppDriver.open(AppDriver.waitForStarted(push,
                 "com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.view.PushRecordsActivity"));
         AppDriver.idleUntil(() -> listIn(records.findViewById(R.id.container)) != null
