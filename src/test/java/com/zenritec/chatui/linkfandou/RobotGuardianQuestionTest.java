@@ -107,7 +107,7 @@ public class RobotGuardianQuestionTest {
         guard.findViewById(R.id.ll_modifyGuardian).performClick();
         assertEquals("suv_secure_auth:", lastCmd("epal-7501"));
         robotSays("epal-7501", "suv_secure_auth_fail", 10002);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_forgotPwd).performClick();
+        AppDriver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_forgotPwd));
         assertEquals("suv_secure_get", lastCmd("epal-7501"));
         robotSays("epal-7501", "suv_secure_ques:{\"ques\":\"孩子的生日？\"}", 0);
         Activity verify = AppDriver.open(AppDriver.waitForStarted(guard, "com.zenritec.chatui.me.VerifyGuardianQuestionActivity"));

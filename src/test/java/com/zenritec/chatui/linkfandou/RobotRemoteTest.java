@@ -54,7 +54,7 @@ public class RobotRemoteTest {
         shadowOf(handle).receiveResult(first, shadowOf(request).getResultCode(), shadowOf(request).getResultIntent());
         assertEquals(View.VISIBLE, handle.findViewById(R.id.inputPasswordLayout).getVisibility());
         ((EditText) handle.findViewById(R.id.passwordInputBox)).setText("1234");
-        handle.findViewById(R.id.tv_sure).performClick();
+        AppDriver.tap(handle.findViewById(R.id.tv_sure));
         Intent second = AppDriver.waitForStarted(handle, "com.zenritec.chatui.utils.im.imagecapture.RequestImageCaptureActivity");
         Activity retry = AppDriver.open(second);
         AppDriver.idleUntil(() -> RobotTabTest.commandsTo("epal-7201").stream().anyMatch(c -> c.contains("mama_photo:1234")), 10000);
