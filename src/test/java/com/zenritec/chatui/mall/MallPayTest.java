@@ -105,6 +105,7 @@ public class MallPayTest {
             lv.performItemClick(null, 0, 0);
         });
         assertEquals("¥142.0", ((TextView) form.findViewById(R.id.allprice)).getText().toString());   // 147 + 运费 10 − 15
+        AppDriver.tap(form.findViewById(R.id.ima));   // 使用积分
         AppDriver.tap(form.findViewById(R.id.commit));
         Activity pay = AppDriver.open(AppDriver.waitForStarted(form, "com.zenritec.pay.ChoicePayActivity"));
         Screens.save(pay, "mall_pay_type");
