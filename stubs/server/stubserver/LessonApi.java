@@ -39,6 +39,8 @@ public final class LessonApi {
     static void register() {
         StubServer.route("/wechat/v2/lesson/getClassRoomList", LessonApi::classList);
         StubServer.route("/lesson/getClassRoomList", LessonApi::classList);
+        // 排课时可加的课堂：老师自己的（classTeacherId），TeacherCourseResponse 的形状
+        StubServer.route("/lesson/getClassRoomNormal", LessonApi::classList);
         StubServer.route("/wechat/v2/lesson/saveClassRoom", LessonApi::saveClass);
         StubServer.route("/lesson/copyClassRoomToTearcher", LessonApi::copyClass);
         StubServer.route("/wechat/v2/lesson/classIndexSearch", r -> search(r.p("search"), r.p("labelIds"),

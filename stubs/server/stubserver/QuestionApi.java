@@ -34,8 +34,12 @@ public final class QuestionApi {
         StubServer.route("/wechat/v2/bulletinQuestion/saveAnswer", r -> {
             JsonObject q = find(r.i("questionId", -1));
             if (q == null) return StubServer.obj("code", 201, "msg", "问题不存在");
-            q.getAsJsonArray("answers").add(StubServer.obj("teacherName", "老师" + r.p("teacherId"), "createTime", System.currentTimeMillis(),
-                    "content", r.p("content"), "answerScript", JsonParser.parseString(r.p("answerScript"))));
+            // 答题老师的名字取其账号上存的老师名；没有文字的回答（只有语音、图片等）不带 content
+            JsonObject teacher = TeacherApi.byId(r.i("teacherId", -1));
+            JsonObject answer = StubServer.obj("teacherName", teacher == null ? "" : teacher.get("name").getAsString(),
+                    "createTime", System.currentTimeMillis(), "answerScript", JsonParser.parseString(r.p("answerScript")));
+            if (r.p("content") != null) answer.addProperty("content", r.p("content"));
+            q.getAsJsonArray("answers").add(answer);
             return StubServer.obj("code", 200, "msg", "提交成功");
         });
     }
@@ -48,10 +52,12 @@ public final class QuestionApi {
         return id;
     }
 
-    /** 某问题收到的回答内容 */
+    /** 某问题收到的回答内容（没有文字的为 null） */
     public static List<String> answers(int questionId) {
         List<String> list = new ArrayList<>();
-        for (JsonElement a : find(questionId).getAsJsonArray("answers")) list.add(a.getAsJsonObject().get("content").getAsString());
+        for (JsonElement a : find(questionId).getAsJsonArray("answers")) {
+            list.add(a.getAsJsonObject().has("content") ? a.getAsJsonObject().get("content").getAsString() : null);
+        }
         return list;
     }
 

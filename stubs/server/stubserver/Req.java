@@ -53,7 +53,8 @@ public class Req {
                 JsonElement v = e.getValue();
                 params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? null : v.toString());
             }
-        } else if (type == null || !type.startsWith("multipart/")) {
+        } else if (type == null || !type.startsWith("multipart/") && !type.startsWith("application/octet-stream")) {
+            // 二进制请求体（如分块上传的片）不当表单解析
             parseForm(text);
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for the upload path the app takes: the backend's upload-token endpoint (/wechat/api/getUptoken on the
-// *.example hosts), Qiniu's zone query (uc.qbox.me) and form-upload hosts (the served Qiniu SDK posts multipart form data there; the hosts
-// file maps them here) and the hosts that serve the stored files back (http://media.example/<key>, http://files.example/<key>, and
-// the file host any other URL the app builds from a key names).
+// *.example hosts), Qiniu's zone query (uc.qbox.me) and upload hosts (the served Qiniu SDK posts multipart form data there,
+// or a file over 4 MB in blocks: mkblk, bput, mkfile; the hosts file maps them here) and the hosts that serve the stored files
+// back (http://media.example/<key>, http://files.example/<key>, and the file host any other URL the app builds from a key names).
 // A token the stand-in issued is the only kind it accepts; files are kept in memory.
 package stubserver;
 
@@ -18,6 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class UploadApi {
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+    /** 分块上传中的块：ctx -> 该块到目前为止的内容 */
+    private static final Map<String, byte[]> BLOCKS = new ConcurrentHashMap<>();
 
     private UploadApi() {
     }
@@ -44,13 +46,43 @@ public final class UploadApi {
             String token = text(parts.get("token")), key = text(parts.get("key"));
             r.exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
             if (!TOKENS.contains(token) || parts.get("file") == null) {
-                return new StubServer.Reply(401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
+                return error(401, "bad token");
             }
             if (key.isEmpty()) key = UUID.randomUUID().toString();
             FILES.put(key, parts.get("file"));
             StubServer.log("stored upload " + key + " (" + parts.get("file").length + " bytes)");
             JsonObject res = StubServer.obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(parts.get("file"))));
             return res;
+        });
+        // 分块上传（文件大于 4 MB 时 SDK 用它）：POST /mkblk/<块大小> 带块的第一片，POST /bput/<ctx>/<块内偏移> 带后续各片，
+        // 每片答 {ctx, checksum, crc32, offset, host}（ctx 指到目前为止收到的块内容）；最后 POST
+        // /mkfile/<文件大小>/mimeType/<b64>/fname/<b64>[/key/<b64>][/x:参数/<b64>]，请求体为各块最后的 ctx 以逗号相连，答 {key, hash}。
+        // 凭证在请求头 Authorization: UpToken <凭证>
+        StubServer.route("/mkblk/*", r -> chunk(r, new byte[0], 0));
+        StubServer.route("/bput/*", r -> {
+            String[] p = r.path.split("/");
+            byte[] block = p.length == 4 ? BLOCKS.get(p[2]) : null;
+            if (block == null) return error(701, "invalid ctx");
+            return chunk(r, block, Integer.parseInt(p[3]));
+        });
+        StubServer.route("/mkfile/*", r -> {
+            r.exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+            if (!TOKENS.contains(uptoken(r))) return error(401, "bad token");
+            String[] p = r.path.split("/");
+            java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+            for (String ctx : text(r.body).split(",")) {
+                byte[] block = BLOCKS.get(ctx);
+                if (block == null) return error(701, "invalid ctx");
+                data.write(block);
+            }
+            if (data.size() != Long.parseLong(p[2])) return error(400, "size mismatch");
+            String key = UUID.randomUUID().toString();
+            for (int i = 3; i + 1 < p.length; i += 2) {
+                if ("key".equals(p[i])) key = new String(Base64.getUrlDecoder().decode(p[i + 1]), StandardCharsets.UTF_8);
+            }
+            FILES.put(key, data.toByteArray());
+            StubServer.log("stored upload " + key + " (" + data.size() + " bytes, in blocks)");
+            return StubServer.obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(data.toByteArray())));
         });
         // 取回上传的文件：存下的键在哪台主机上都取得到（app 把文件主机名接在键前），媒体主机上没有的答 404
         StubServer.route("/*", r -> {
@@ -59,6 +91,29 @@ public final class UploadApi {
             if (!"media.example".equals(r.host) && !"files.example".equals(r.host)) return null;
             return new StubServer.Reply(404, "text/plain", new byte[0]);
         });
+    }
+
+    /** 分块上传的一片：接在块已收到的 offset 字节之后，存为新的 ctx */
+    private static Object chunk(Req r, byte[] block, int offset) {
+        r.exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+        if (!TOKENS.contains(uptoken(r))) return error(401, "bad token");
+        if (offset != block.length) return error(701, "bad offset");
+        byte[] joined = java.util.Arrays.copyOf(block, block.length + r.body.length);
+        System.arraycopy(r.body, 0, joined, block.length, r.body.length);
+        String ctx = UUID.randomUUID().toString().replace("-", "");
+        BLOCKS.put(ctx, joined);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(r.body);
+        return StubServer.obj("ctx", ctx, "checksum", "", "crc32", crc.getValue(), "offset", joined.length, "host", "http://" + r.host);
+    }
+
+    private static StubServer.Reply error(int status, String message) {
+        return new StubServer.Reply(status, "application/json", ("{\"error\":\"" + message + "\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String uptoken(Req r) {
+        String auth = UserApi.nz(r.exchange.getRequestHeaders().getFirst("Authorization"));
+        return auth.startsWith("UpToken ") ? auth.substring(8) : "";
     }
 
     /** 记录自带的图片（如书的封面、商品图）：存一张 8x8 的单色 PNG 于键 key 下，同上传的文件一样取得回 */

@@ -94,11 +94,16 @@ public class RobotTabTest {
     static Activity tapTile(String epalId, int position) throws Exception {
         Activity main = AppDriver.login(accountWithRobot(epalId), "pw1234");
         AppDriver.idleUntil(() -> epalId.equals(com.zenritec.chatui.QuasaraApplication.boundmachine), 10000);
+        tapTile(main, position);
+        return main;
+    }
+
+    /** Opens the Robot tab and taps its function tile at position. */
+    static void tapTile(Activity main, int position) {
         RecyclerView rv = robotTab(main).findViewById(R.id.rv);
         rv.scrollToPosition(position);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         AppDriver.tap(rv.findViewHolderForAdapterPosition(position).itemView);
-        return main;
     }
 
     @Test
@@ -119,7 +124,7 @@ public class RobotTabTest {
     }
 
     @Test
-    public void featureSwitchTileShowsTheRobotsSwitchesAndSavesAutoRecommend() throws Exception {
+    public void featureSwitchTileSavesAutoRecommendAndASilentPeriod() throws Exception {
         Activity main = tapTile("epal-7003", 6); // 第七格“功能开关”
         Activity features = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.robot.view.RobotFuncSetsActivity"));
         androidx.appcompat.widget.SwitchCompat recommend = features.findViewById(R.id.sc_recommendstatus);
@@ -131,6 +136,38 @@ public class RobotTabTest {
         recommend.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         AppDriver.idleUntil(() -> stubserver.SettingApi.feature("epal-7003", "recommend") == 1, 10000);
         AppDriver.idleUntil(recommend::isChecked, 10000);
+        // 静音时段：打开静音，开始时间拨到 22 点、结束时间拨到 7 点；关掉再打开，仍是这个时段
+        androidx.appcompat.widget.SwitchCompat silent = features.findViewById(R.id.sc_silentstatus);
+        silent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        silent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        AppDriver.idleUntil(silent::isChecked, 10000);
+        pickHour(features, R.id.rl_starttime, 22);
+        AppDriver.idleUntil(() -> "22:00".contentEquals(((TextView) features.findViewById(R.id.tv_starttime)).getText()), 10000);
+        pickHour(features, R.id.rl_endtime, 7);
+        TextView period = features.findViewById(R.id.tv_silenttime);
+        AppDriver.idleUntil(() -> "已设置成当日22:00到次日07:00".contentEquals(period.getText()), 10000);
+        features.onBackPressed();
+        tapTile(main, 6);
+        Activity again = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.robot.view.RobotFuncSetsActivity"));
+        AppDriver.idleUntil(() -> ((TextView) again.findViewById(R.id.tv_silenttime)).isShown(), 10000);
+        Screens.save(again, "robot-features-silent");
+        assertEquals("已设置成当日22:00到次日07:00", ((TextView) again.findViewById(R.id.tv_silenttime)).getText().toString());
+        assertTrue(((androidx.appcompat.widget.SwitchCompat) again.findViewById(R.id.sc_silentstatus)).isChecked());
+    }
+
+    /** 点时间行，在弹出的时间选择里把小时往上拨到 hour（从 00 起），点确定 */
+    private static void pickHour(Activity features, int row, int hour) {
+        AppDriver.tap(features.findViewById(row));
+        View picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        picker.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        picker.layout(0, 0, 1080, picker.getMeasuredHeight());
+        View hours = picker.findViewById(R.id.pv_hour);
+        float step = hours.getHeight() / 5f, y = hours.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        hours.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        hours.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, y - hour * step, 0));
+        hours.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, y - hour * step, 0));
+        AppDriver.tap(picker.findViewById(R.id.tv_confirm));
     }
 
     @Test

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PunchMediaTest {
-    /** 拍摄视频：相机录好，预览页确认后回到打卡页（压缩），提交 */
+    /** 拍摄视频：相机录好（5 MB，大于 4 MB 的文件七牛分块上传），预览页确认后回到打卡页（压缩），提交 */
     @Test
     public void punchWithARecordedVideo() throws Exception {
         Activity punch = punch(9421);
@@ -46,7 +46,8 @@ public class PunchMediaTest {
         // 相机把视频写进录像页给的文件
         ShadowActivity.IntentForResult camera = shadowOf(record).getNextStartedActivityForResult();
         String made = ((android.net.Uri) camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
-        byte[] bytes = "a recorded video".getBytes("UTF-8");
+        byte[] bytes = new byte[5 * 1024 * 1024 + 123];
+        new java.util.Random(7).nextBytes(bytes);
         Files.write(new File(record.getExternalFilesDir(Environment.DIRECTORY_MOVIES), made).toPath(), bytes);
         shadowOf(record).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         Activity preview = AppDriver.open(AppDriver.waitForStarted(record, "com.zenritec.function.punch.VideoPreviewActivity"));

@@ -22,19 +22,21 @@ import java.nio.file.Files;
 
 import stubserver.QuestionApi;
 import stubserver.StubServerRunner;
+import stubserver.TeacherApi;
 import stubserver.UploadApi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 问题中心（jobs.md 2.12）：老师用一段录音和一张标注图片回答一个问题，两个文件都上传，答案里带着它们的地址 */
+/** 问题中心（jobs.md 2.12）：老师用一段录音和一张标注图片（不写文字）回答一个问题，两个文件都上传，答案里带着它们的地址，回答署老师的名字列在问题下 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionAnswerMediaTest {
     @Test
     public void questionIsAnsweredWithARecordingAndAMarkedPicture() throws Exception {
         int qid = QuestionApi.ask("小刚", "月亮为什么会变");
-        Activity answer = QuestionCenterTest.answerScreen("月亮为什么会变");
+        Activity detail = QuestionCenterTest.detailScreen("月亮为什么会变");
+        Activity answer = QuestionCenterTest.answerScreen(detail);
 
         // 录音：录音页交回录好的文件
         AppDriver.tap(answer.findViewById(R.id.tv_audio));
@@ -54,6 +56,11 @@ public class QuestionAnswerMediaTest {
         Screens.save(answer, "question-answer-media");
         AppDriver.tap(answer.findViewById(R.id.iv_commit));
         AppDriver.idleUntil(answer::isFinishing, 20000);
+        // 答题页交回结果，详情页重新取回问题：这条没有文字的回答列在问题下，署名是答题老师账号上存的名字
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(answer).getResultIntent());
+        String teacher = TeacherApi.field(com.zenritec.chatui.QuasaraApplication.user.mobile, "name") + "老师";
+        AppDriver.idleUntil(() -> AppDriver.showsText(detail.getWindow().getDecorView(), teacher), 20000);
+        Screens.save(detail, "question-detail-answered");
         JsonObject script = JsonParser.parseString(QuestionApi.answerScripts(qid).get(0)).getAsJsonObject();
         assertArrayEquals(voice, uploaded(script.get("question_audio").getAsString()));
         assertArrayEquals(picture, uploaded(script.getAsJsonArray("question_pic").get(0).getAsString()));

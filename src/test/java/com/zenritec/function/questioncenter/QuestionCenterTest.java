@@ -31,7 +31,7 @@ public class QuestionCenterTest {
     @Test
     public void browseReadAndAnswerAQuestion() throws Exception {
         int qid = QuestionApi.ask("小红", "为什么天空是蓝色的");
-        Activity answer = answerScreen("为什么天空是蓝色的");
+        Activity answer = answerScreen(detailScreen("为什么天空是蓝色的"));
         assertEquals(String.valueOf(qid), answer.getIntent().getStringExtra("questionId"));
         Screens.save(answer, "question-answer");
         AppDriver.tap(answer.findViewById(R.id.tv_txt));
@@ -42,8 +42,8 @@ public class QuestionCenterTest {
         assertEquals("因为光的散射", QuestionApi.answers(qid).get(0));
     }
 
-    /** 从登录起（老师账号）：问题中心 › 第一个问题（等到列出 question）› 回答；返回答题页 */
-    static Activity answerScreen(String question) throws Exception {
+    /** 从登录起（老师账号）：问题中心 › 第一个问题（等到列出 question）；返回问题详情页 */
+    static Activity detailScreen(String question) throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         LessonApi.makeTeacher(mobile);
         Activity main = AppDriver.login(mobile, "pw1234");
@@ -55,6 +55,11 @@ public class QuestionCenterTest {
         Activity detail = AppDriver.open(AppDriver.waitForStarted(center, QuestionDetailActivity.class.getName()));
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(detail.getWindow().getDecorView(), question), 20000);
         Screens.save(detail, "question-detail");
+        return detail;
+    }
+
+    /** 问题详情页 › 回答；返回答题页 */
+    static Activity answerScreen(Activity detail) throws Exception {
         AppDriver.tap(firstButton(detail.getWindow().getDecorView())); // “回答”按钮
         return AppDriver.open(AppDriver.waitForStarted(detail, CommitAnswerActivity.class.getName()));
     }

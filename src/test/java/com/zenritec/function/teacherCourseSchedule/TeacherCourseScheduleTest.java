@@ -158,6 +158,48 @@ public class TeacherCourseScheduleTest {
         assertEquals(true, ScheduleApi.titles(grade.id).contains("自然拼读直播"));
     }
 
+    /** 直播课 › 添加课程：列出老师自己的课堂（别人的不列），勾选两个、设为直播并定开始时间，保存后排进课程表 */
+    @Test
+    public void ownClassesAreAddedToTheSchedule() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        LessonApi.addClass(teacherId, "自然拼读", 0);
+        LessonApi.addClass(teacherId, "英文儿歌", 0);
+        LessonApi.addClass(LessonApi.makeTeacher(AppDriver.newAccount("pw1234")), "别人的课", 1);
+        FragmentActivity schedule = openSchedule(mobile);
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.tabLiveCourse) != null, 10000);
+        AppDriver.tap(schedule.findViewById(R.id.tabLiveCourse));
+        AppDriver.tap(scheduledList(schedule).findViewById(R.id.tvAddCourseNav));
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.rvLiveCourses) != null, 10000);
+        RecyclerView options = schedule.findViewById(R.id.rvLiveCourses);
+        AppDriver.idleUntil(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 2, 10000);
+        Screens.save(schedule, "teacher-schedule-add-courses");
+        for (int i = 0; i < 2; i++) {
+            View box = row(options, i).findViewById(R.id.checkedStatus);
+            long now = android.os.SystemClock.uptimeMillis();
+            box.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            box.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            AppDriver.tap(row(options, i).findViewById(R.id.tvLiveLabel));
+            // 直播课的行用同一处的另一套 id
+            AppDriver.tap(row(options, i).findViewById(R.id.tvNavToEditScheduledCourseStartTime));
+            ShadowActivity.IntentForResult asked = shadowOf(schedule).getNextStartedActivityForResult();
+            Activity picker = AppDriver.open(asked.intent);
+            AppDriver.tap(picker.findViewById(R.id.tvConfirm));
+            shadowOf(schedule).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        Screens.save(schedule, "teacher-schedule-add-courses-set");
+        AppDriver.tap(schedule.findViewById(R.id.tvSave));
+        AppDriver.idleUntil(() -> scheduledList(schedule) != null, 10000);
+        RecyclerView courses = scheduledList(schedule).findViewById(R.id.rvCourses);
+        AppDriver.idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2, 10000);
+        row(courses, 1);
+        assertEquals(true, AppDriver.showsText(courses, "自然拼读") && AppDriver.showsText(courses, "英文儿歌"));
+        Screens.save(schedule, "teacher-schedule-added");
+    }
+
     /** 点行的选项里第 option 项（修改开始/截止时间），在日期选择页翻到下个月并确定，把结果交回课程表 */
     private static void pickNextMonth(Activity schedule, RecyclerView courses, int option) throws Exception {
         options(courses);
@@ -172,10 +214,14 @@ public class TeacherCourseScheduleTest {
     }
 
     private static View row(RecyclerView courses) {
+        return row(courses, 0);
+    }
+
+    private static View row(RecyclerView courses, int position) {
         courses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         courses.layout(0, 0, 1080, 1920);
-        return courses.findViewHolderForAdapterPosition(0).itemView;
+        return courses.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void options(RecyclerView courses) {
