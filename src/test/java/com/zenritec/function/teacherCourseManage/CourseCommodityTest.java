@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import stubserver.StubServerRunner;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +75,7 @@ public class CourseCommodityTest {
         Activity commodities = commodities(mobile);
         AppDriver.tap(commodities.findViewById(R.id.tv_tab_class));
         AppDriver.idleUntil(() -> commodities.findViewById(R.id.tv_createCoursePackageAction) != null, 10000);
-        commodities.findViewById(R.id.tv_createCoursePackageAction).performClick();
+        AppDriver.tap(commodities.findViewById(R.id.tv_createCoursePackageAction));
         Intent toCreate = AppDriver.waitForStarted(commodities, "com.zenritec.chatui.teacher.activity.CoursePackageActivity");
         Activity pkg = AppDriver.open(toCreate);
         Screens.save(pkg, "course-package");
@@ -82,31 +84,44 @@ public class CourseCommodityTest {
         pkg.findViewById(R.id.tv_add).performClick();
         assertEquals("请添加商品图片", ClassManageTest.toastText());
 
-        pkg.findViewById(R.id.v_upload_cover_nav).performClick();
+        AppDriver.tap(pkg.findViewById(R.id.v_upload_cover_nav));
         Intent pick = AppDriver.waitForStarted(pkg, "com.zenritec.function.main.homework.PicturePickedActivity");
         shadowOf(pkg).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", TeacherProfileMediaTest.photo(pkg, "pkg.jpg")));
-        pkg.findViewById(R.id.v_editCommodityMsgNav).performClick();
+        AppDriver.tap(pkg.findViewById(R.id.v_editCommodityMsgNav));
         Intent toText = AppDriver.waitForStarted(pkg, "com.zenritec.chatui.teacher.activity.EditTextMsgActivity");
         Activity text = AppDriver.open(toText);
         ((EditText) text.findViewById(R.id.et_text)).setText("认识整点和半点");
         text.findViewById(R.id.tv_add).performClick();
         shadowOf(pkg).receiveResult(toText, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
-        pkg.findViewById(R.id.v_add_course_Nav).performClick();
-        Intent toCourses = AppDriver.waitForStarted(pkg, "com.zenritec.chatui.teacher.activity.TeacherPersonalCoursesActivity");
-        Activity courses = AppDriver.open(toCourses);
-        ListView list = courses.findViewById(R.id.prefrs_list_lv);
-        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.class_choice_iv).performClick();
-        courses.findViewById(R.id.tv_add).performClick();
-        shadowOf(pkg).receiveResult(toCourses, shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
+        pickCourse(pkg, true);
+        AppDriver.tap(pkg.findViewById(R.id.v_discount));   // 支持积分抵扣
+        assertTrue(((CompoundButton) pkg.findViewById(R.id.csv_discount)).isChecked());
 
         AppDriver.idleUntil(() -> pkg.findViewById(R.id.iv_add_cover_nav).getVisibility() == View.GONE, 20000);   // 封面已上传
+        Screens.save(pkg, "course-package-filled");
+        AppDriver.tap(pkg.findViewById(R.id.tv_delete));   // 删掉挑的课堂后不能创建，再挑一次
+        pkg.findViewById(R.id.tv_add).performClick();
+        assertEquals("请添加课程", ClassManageTest.toastText());
+        pickCourse(pkg, false);
         pkg.findViewById(R.id.tv_add).performClick();
         AppDriver.idleUntil(pkg::isFinishing, 10000);
         assertEquals(Collections.singletonList("时间启蒙包:19.90:" + classRoomId), GradeApi.packagesOf(teacherId));
         shadowOf(commodities).receiveResult(toCreate, shadowOf(pkg).getResultCode(), shadowOf(pkg).getResultIntent());
         ListView packages = commodities.findViewById(R.id.lv_coursePackages);
         assertEquals(1, packages.getAdapter().getCount());
+    }
+
+    /** 课程包页点“添加课程”，勾上老师唯一的课堂，确定，结果交回课程包页 */
+    private static void pickCourse(Activity pkg, boolean save) throws Exception {
+        AppDriver.tap(pkg.findViewById(R.id.v_add_course_Nav));
+        Intent toCourses = AppDriver.waitForStarted(pkg, "com.zenritec.chatui.teacher.activity.TeacherPersonalCoursesActivity");
+        Activity courses = AppDriver.open(toCourses);
+        ListView list = courses.findViewById(R.id.prefrs_list_lv);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        if (save) Screens.save(courses, "teacher-personal-courses");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.class_choice_iv).performClick();
+        courses.findViewById(R.id.tv_add).performClick();
+        shadowOf(pkg).receiveResult(toCourses, shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
     }
 
     /** 从登录起：[课堂] › 课程商品 */
