@@ -85,10 +85,13 @@ public class AddMoreContentTest {
         RecyclerView list = expression.findViewById(R.id.rv_contents);
         View happy = RelatedMaterialTest.rowOf(list, "开心");
         RelatedMaterialTest.rowOf(list, "惊讶");
+        AppDriver.tap(happy.findViewById(R.id.add));   // 播放次数 1 → 3 → 2
+        AppDriver.tap(happy.findViewById(R.id.add));
+        AppDriver.tap(happy.findViewById(R.id.iv_reduct));
         Screens.save(expression, "expression_picker");
         AppDriver.tap(happy);
         String row = returnAndUpload(expression);
-        assertTrue(row, row.contains("\"command\":232") && row.contains("开心"));
+        assertTrue(row, row.contains("\"command\":232") && row.contains("开心") && row.contains("\"tryAgain\":2"));
     }
 
     /** 学生打卡：写要求，加视频 › 视频库里选课堂关联的视频 */

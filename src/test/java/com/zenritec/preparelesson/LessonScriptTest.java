@@ -134,6 +134,17 @@ public class LessonScriptTest {
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 20000);
         Screens.save(script, "script_editor");
 
+        AppDriver.tap(script.findViewById(R.id.actionendcardadd));   // 指令框：帮助列出指令说明，取消回到指令，再取消关上
+        Dialog cmds = ShadowDialog.getLatestDialog();
+        RecyclerView groups = cmds.findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0, 10000);
+        Screens.save(cmds, "script_commands");
+        AppDriver.tap(cmds.findViewById(R.id.help));
+        assertTrue(!cmds.findViewById(R.id.help).isShown());
+        Screens.save(cmds, "script_commands_help");
+        AppDriver.tap(cmds.findViewById(R.id.cancel));
+        AppDriver.tap(cmds.findViewById(R.id.cancel));
+        assertTrue(!cmds.isShowing());
         addAtEnd(script, "自动暂停");
         assertEquals(4, rv.getAdapter().getItemCount());
 
