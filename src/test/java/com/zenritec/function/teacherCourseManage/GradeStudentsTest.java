@@ -57,6 +57,10 @@ public class GradeStudentsTest {
         assertEquals("学生列表: 共2人", ((TextView) students.findViewById(R.id.tvStudentCount)).getText().toString());
         assertEquals("小红", ((TextView) list.getChildAt(0).findViewById(R.id.tvStudentName)).getText().toString());
         AppDriver.tap(list.getChildAt(0));
+        Screens.save(ShadowDialog.getLatestDialog(), "grade-student-options");
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.tap(list.getChildAt(0));
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).performItemClick(null, 3, 3);   // 学习情况统计
         assertTrue(AppDriver.waitForStarted(students, STATICS).getStringExtra("src").endsWith("objectType=std&id=7602"));
 
