@@ -109,6 +109,8 @@ public class CourseCommodityTest {
         shadowOf(commodities).receiveResult(toCreate, shadowOf(pkg).getResultCode(), shadowOf(pkg).getResultIntent());
         ListView packages = commodities.findViewById(R.id.lv_coursePackages);
         assertEquals(1, packages.getAdapter().getCount());
+        AppDriver.idleUntil(() -> packages.getChildCount() == 1, 10000);
+        Screens.save(commodities, "course-packages");
     }
 
     /** 课程包页点“添加课程”，勾上老师唯一的课堂，确定，结果交回课程包页 */
