@@ -82,6 +82,9 @@ public class TodoTest {
         assertEquals("https://wechat.school.example/wechat/v2/lesson/studyWeeklyTemplate?studentId=611",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.findViewById(R.id.shareNav).getVisibility());
+        Screens.save(web, "weekly-report");
+        AppDriver.tap(web.findViewById(R.id.backBtn));
+        assertTrue(web.isFinishing());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class PunchPhotoTest {
         PunchPostsActivity posts = postsScreen(8856);
         String page = "https://wechat.school.example/wechat/lesson/newMoment/html/circlip.html?student=8856&teacher=0&type=2&sn=1.1.1";
         assertEquals(page, shadowOf((android.webkit.WebView) posts.findViewById(R.id.webView)).getLastLoadedUrl());
+        Screens.save(posts, "punch-posts");
         posts.wechatShare("https://wechat.school.example/moment?id=1", "", "小明", "字母歌");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.widget.ListView options = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
@@ -81,6 +82,8 @@ public class PunchPhotoTest {
         assertEquals("", ((EditText) config.findViewById(R.id.edt_title)).getText().toString());
         AppDriver.tap(config.findViewById(R.id.cancel));
         assertTrue(config.isFinishing());
+        AppDriver.tap(posts.findViewById(R.id.back2));
+        assertTrue(posts.isFinishing());
     }
 
     /** 从登录起（学生 studentId 的账号）：今日任务 › 卡圈；返回打卡动态页 */

@@ -53,6 +53,7 @@ public class ClassManageTest {
         AppDriver.idleUntil(() -> classes.getChildCount() == 1, 10000);
         Screens.save(hub, "class-hub");
         AppDriver.tap(classes.getChildAt(0).findViewById(R.id.tvClassShareNav));
+        Screens.save(ShadowDialog.getLatestDialog(), "class-share-options");
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.optionsContainer)).getChildAt(0).performClick();
         Intent toShare = AppDriver.waitForStarted(hub,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.ShareClassActivity");
@@ -78,12 +79,30 @@ public class ClassManageTest {
         EditText name = profile.findViewById(R.id.et_className);
         assertEquals("大班一班", name.getText().toString());
         name.setText("");
-        profile.findViewById(R.id.tv_submit).performClick();
+        Screens.save(profile, "class-profile");
+        AppDriver.tap(profile.findViewById(R.id.tv_submit));
         assertEquals("请输入班级名称", toastText());
         name.setText("大班二班");
-        profile.findViewById(R.id.tv_submit).performClick();
+        AppDriver.tap(profile.findViewById(R.id.tv_submit));
         AppDriver.idleUntil(profile::isFinishing, 10000);
         assertEquals("大班二班", GradeApi.nameOf(gradeId));
+    }
+
+    @Test
+    public void classIsAddedFromTheEmptyHub() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        LessonApi.makeTeacher(mobile);
+        Activity hub = hub(mobile);
+        TextView empty = hub.findViewById(R.id.tv_actionTitle);
+        AppDriver.idleUntil(empty::isShown, 10000);
+        Screens.save(hub, "class-hub-empty");
+        AppDriver.tap(((View) empty.getParent()).findViewById(R.id.iv_addClass));
+        Activity profile = AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity"));
+        assertEquals("新增班级", ((TextView) profile.findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) profile.findViewById(R.id.et_className)).setText("小班一班");
+        AppDriver.tap(profile.findViewById(R.id.tv_submit));
+        AppDriver.idleUntil(profile::isFinishing, 10000);
     }
 
     @Test
@@ -108,10 +127,11 @@ public class ClassManageTest {
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.HandleClassPushActivity"));
         ListView classes = push.findViewById(R.id.lv_classes);
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
-        push.findViewById(R.id.tv_confirm).performClick();
+        Screens.save(push, "class-push");
+        AppDriver.tap(push.findViewById(R.id.tv_confirm));
         assertEquals("请选择要推送的班级", toastText());
         classes.getAdapter().getView(0, null, classes).findViewById(R.id.iv_checked_status).performClick();
-        push.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(push.findViewById(R.id.tv_confirm));
         pickOption("立即启动");
         AppDriver.idleUntil(() -> PushApi.classPushes().contains(classRoomId + ":" + gradeId), 10000);
     }
