@@ -40,6 +40,8 @@ public class ClassTemplateTest {
         AppDriver.idleUntil(() -> ClassListTest.texts(exhibited.getWindow().getDecorView()).contains("公开课：认识图形"), 20000);
         assertFalse(ClassListTest.texts(exhibited.getWindow().getDecorView()).contains("未公开的课堂"));
         Screens.save(exhibited, "exhibited-courses");
+        AppDriver.tap(exhibited.findViewById(R.id.tvMore));
+        AppDriver.waitForStarted(exhibited, "com.zenritec.function.teacherCourseManage.courseCategory.CourseCategoryDetailActivity");
 
         exhibited.findViewById(R.id.tvTitleLabelWithin).performClick();
         Activity search = AppDriver.open(AppDriver.waitForStarted(exhibited,

@@ -42,6 +42,21 @@ public class CourseAliveTest {
         AppDriver.idleUntil(() -> ScheduleApi.progress("8854", gradeId) == second, 10000);
     }
 
+    /** 课程页 › 班级详情：简介里“上课时间管理”打开该班的上课时间 */
+    @Test
+    public void classDetailOpensItsSchedule() throws Exception {
+        String mobile = TodoTest.accountWithStudent(8855);
+        int gradeId = ScheduleApi.joinGrade("8855", "周末英语班");
+        ScheduleApi.addCourse("8855", gradeId, "字母歌", 300, 1);
+        Activity alive = aliveScreen(mobile, 1);
+        AppDriver.tap(alive.findViewById(R.id.cvClassDetailNav));
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(alive, "com.zenritec.function.alive.viewcontroller.GradeDetailActivity"));
+        AppDriver.idleUntil(() -> AppDriver.showsText(detail.findViewById(R.id.vcontainer), "周末英语班"), 10000);
+        Screens.save(detail, "grade-detail");
+        AppDriver.tap(detail.findViewById(R.id.cvModifyCourseScheduleNav));
+        AppDriver.waitForStarted(detail, "com.zenritec.function.alive.viewcontroller.CustomClassScheduleActivity");
+    }
+
     /** 从登录起：今日任务 › 课程；等到列出 count 门课，返回课程页 */
     public static Activity aliveScreen(String mobile, int count) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");

@@ -46,6 +46,8 @@ public class GradeStudentsTest {
         Activity statics = AppDriver.open(toStatics);
         assertEquals("学习统计", ((TextView) statics.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(toStatics.getStringExtra("src"), shadowOf((WebView) statics.findViewById(R.id.webView)).getLastLoadedUrl());
+        AppDriver.tap(statics.findViewById(R.id.iv_back));
+        assertTrue(statics.isFinishing());
 
         ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
         ClassManageTest.pickOption("查看学生");

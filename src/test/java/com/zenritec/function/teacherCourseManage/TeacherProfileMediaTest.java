@@ -9,10 +9,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The teacher profile (jobs.md 2.4): [Me] › 个人信息 › 老师资料, change the summary, the selected works and the avatar. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherProfileMediaTest {
     private static final String ACT = "com.zenritec.chatui.courseGenerator.presentation.view.activity.";
 
@@ -74,7 +77,8 @@ public class TeacherProfileMediaTest {
         avatar.findViewById(R.id.labelAtRight).performClick();
         pick = AppDriver.waitForStarted(avatar, "com.zenritec.function.main.homework.PicturePickedActivity");
         shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", photo(avatar, "a.jpg")));
-        avatar.findViewById(R.id.tv_saveAvatorNav).performClick();
+        Screens.save(avatar, "teacher-avatar");
+        AppDriver.tap(avatar.findViewById(R.id.tv_saveAvatorNav));
         AppDriver.idleUntil(() -> TeacherApi.field(mobile, "avatar") != null, 20000);
         assertTrue(TeacherApi.field(mobile, "avatar").contains("app/AvatorFile/" + mobile + "/"));
     }
