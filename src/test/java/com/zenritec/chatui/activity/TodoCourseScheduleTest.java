@@ -61,6 +61,12 @@ public class TodoCourseScheduleTest {
         Activity times = AppDriver.open(edit);
         AppDriver.idleUntil(() -> times.findViewById(R.id.content).isShown(), 10000);
         Screens.save(times, "course-schedule-times");
+        RecyclerView days = times.findViewById(R.id.rv_contents);
+        android.widget.PopupWindow before = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppDriver.tap(days.getChildAt(0).findViewById(R.id.m_time_container));   // 已勾选的一天：改时间的选择窗
+        android.widget.PopupWindow picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker != before && picker.isShowing());
+        picker.dismiss();
         AppDriver.tap(times.findViewById(R.id.tvSaveTimeSetting));
         AppDriver.idleUntil(times::isFinishing, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(times).getResultCode());
