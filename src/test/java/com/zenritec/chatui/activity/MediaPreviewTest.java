@@ -35,21 +35,40 @@ public class MediaPreviewTest {
     @Test
     public void videoPlaysToTheEndAndCloses() throws Exception {
         String video = "http://media.example/clock.mp4";
-        Activity script = DoodleRecordTest.teacherScript(new Object[]{203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"看视频\"},"
-                + "{\"command\":401,\"name\":\"选择题\",\"ext\":{\"practice\":{\"question\":{\"text\":\"几点了？\",\"videoUrl\":\"" + video + "\"},"
-                + "\"options\":[{\"text\":\"三点\",\"bAnswer\":true},{\"text\":\"四点\"}]}}}]"});
-        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
-        ListView subs = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.lv);
-        subs.getAdapter().getView(1, null, subs).findViewById(R.id.cmdpanel).performClick();   // 行的指令表：0 是行本身，1 是选择题
-        Activity question = AppDriver.open(AppDriver.waitForStarted(script, PrepareLessonQuestionActivity.class.getName()));
-        ListView replies = question.findViewById(R.id.lv_replies);
-        replies.getAdapter().getView(0, null, replies).findViewById(R.id.iv_video).performClick();
+        Activity question = questionWithVideo(video);
+        questionVideo(question).performClick();
         Activity play = AppDriver.open(AppDriver.waitForStarted(question, VideoPlayActivity.class.getName()));
         ShadowVideoView vv = shadowOf((VideoView) play.findViewById(R.id.video_view));
         assertEquals(video, vv.getVideoURIString());
         assertEquals(ShadowVideoView.START, vv.getCurrentVideoState());
         vv.getOnCompletionListener().onCompletion(null);
         assertTrue(play.isFinishing());
+    }
+
+    /** 长按题目的视频，菜单里点“删除”，题目不再带视频 */
+    @Test
+    public void questionVideoIsRemovedThroughItsMenu() throws Exception {
+        Activity question = questionWithVideo("http://media.example/clock.mp4");
+        questionVideo(question).performLongClick();
+        AppDriver.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del));
+        assertEquals(View.GONE, questionVideo(question).getVisibility());
+    }
+
+    /** 从启动：老师的脚本里一行带子指令选择题（题目是服务器上的视频），点开子指令，返回选择题页 */
+    private static Activity questionWithVideo(String video) throws Exception {
+        Activity script = DoodleRecordTest.teacherScript(new Object[]{203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"看视频\"},"
+                + "{\"command\":401,\"name\":\"选择题\",\"ext\":{\"practice\":{\"question\":{\"text\":\"几点了？\",\"videoUrl\":\"" + video + "\"},"
+                + "\"options\":[{\"text\":\"三点\",\"bAnswer\":true},{\"text\":\"四点\"}]}}}]"});
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        ListView subs = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.lv);
+        subs.getAdapter().getView(1, null, subs).findViewById(R.id.cmdpanel).performClick();   // 行的指令表：0 是行本身，1 是选择题
+        return AppDriver.open(AppDriver.waitForStarted(script, PrepareLessonQuestionActivity.class.getName()));
+    }
+
+    /** 题目（列表的头）里的视频 */
+    private static View questionVideo(Activity question) {
+        ListView replies = question.findViewById(R.id.lv_replies);
+        return replies.getAdapter().getView(0, null, replies).findViewById(R.id.iv_video);
     }
 
     /** 从启动：老师的脚本 › “+” › 学生打卡 › 加图片 › 涂鸦，画一笔发送；打卡页上点这张图看大图 */
