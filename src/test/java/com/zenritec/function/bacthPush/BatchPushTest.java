@@ -48,7 +48,7 @@ public class BatchPushTest {
         assertTrue(popup() == null || !popup().isShowing());
         AppDriver.tap(push.findViewById(R.id.vSelectAll));
         AppDriver.tap(push.findViewById(R.id.tvPush));
-        popup().getContentView().findViewById(R.id.tvPushOnce).performClick();
+        AppDriver.tap(popup().getContentView().findViewById(R.id.tvPushOnce));
         AppDriver.waitForStarted(push, "com.zenritec.chatui.utils.im.SendCommandActivity");
 
         AppDriver.tap(push.findViewById(R.id.tvPushRecordNav));
