@@ -1,7 +1,7 @@
 // Stand-in for the backend's class-grade endpoints (wechat/v2/lesson/getClassGradesList, saveClassGrades,
 // addStd2Class, saveStudentToGrades, deleteStudentFromGradesByteacher, the teacher's invitations (v2/message/inviteMessage),
-// the gradeShare page, the grade's teachers, grades put up for sale, lesson packages, class-room comments): a teacher's
-// grades (班级) held in memory.
+// the gradeShare page, the grade's teachers, grades put up for sale and their prices, shown/hidden, lesson packages,
+// class-room comments): a teacher's grades (班级) held in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -117,6 +117,23 @@ public final class GradeApi {
                     "logo1", g.get("cover").getAsString(), "price", UserApi.nz(r.p("price")), "status", 0,
                     "teacherId", g.get("teacherId").getAsInt(), "createdate", System.currentTimeMillis()));
             return UserApi.res(200, "success");
+        });
+        // 修改班级商品的价格
+        StubServer.route("/wechat/ajax/lessonPack/saveGradesProduct", r -> {
+            for (JsonObject p : PRODUCTS) {
+                if (p.get("id").getAsInt() == r.i("productId", -1) && p.get("classGradeId").getAsInt() == r.i("gradeId", -1)) {
+                    p.addProperty("price", UserApi.nz(r.p("price")));
+                    return UserApi.res(200, "success");
+                }
+            }
+            return UserApi.res(201, "商品不存在");
+        });
+        // 班级显示/隐藏（status 1/0）
+        StubServer.route("/wechat/api/switchClassGradesStatus", r -> {
+            JsonObject g = grade(r.i("id", -1));
+            if (g == null) return StubServer.obj("success", 0);
+            g.addProperty("status", r.i("status", 0));
+            return StubServer.obj("success", 1);
         });
         // 老师把学生（studentIds 逗号分隔）加进班级
         StubServer.route("/wechat/api/saveStudentToGrades", r -> {
@@ -309,6 +326,12 @@ public final class GradeApi {
             texts.add(text.toString());
         }
         return texts;
+    }
+
+    /** 学生退出班级 */
+    static void removeStudent(int gradeId, String studentId) {
+        JsonObject g = grade(gradeId);
+        if (g != null) g.getAsJsonArray("students").remove(new com.google.gson.JsonPrimitive(studentId));
     }
 
     /** 测试用：把学生加进班级 */

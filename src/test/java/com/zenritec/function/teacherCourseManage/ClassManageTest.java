@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
+import com.zenritec.chatui.view.CustomizedSwitchView;
 import com.zenritec.chatui.me.MeTest;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
 
@@ -53,6 +55,9 @@ public class ClassManageTest {
         ListView classes = hub.findViewById(R.id.lv_classes);
         AppDriver.idleUntil(() -> classes.getChildCount() == 1, 10000);
         Screens.save(hub, "class-hub");
+        // 行上的“显示”开关（只听抬起的触摸）：显示的班级改为隐藏
+        classes.getChildAt(0).findViewById(R.id.cs_shouldDisplay).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppDriver.idleUntil(() -> !((CustomizedSwitchView) classes.getChildAt(0).findViewById(R.id.cs_shouldDisplay)).isChecked(), 10000);
         AppDriver.tap(classes.getChildAt(0).findViewById(R.id.tvClassShareNav));
         Screens.save(ShadowDialog.getLatestDialog(), "class-share-options");
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.optionsContainer)).getChildAt(0).performClick();

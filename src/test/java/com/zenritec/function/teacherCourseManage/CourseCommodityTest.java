@@ -64,6 +64,13 @@ public class CourseCommodityTest {
             RecyclerView list = commodities.findViewById(R.id.lv_class_commodity_list);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
         }, 10000);
+        // 点商品改价格
+        RecyclerView list = commodities.findViewById(R.id.lv_class_commodity_list);
+        AppDriver.bound(list, 0).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.ET_input_dialog_content)).setText("120");
+        edit.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.idleUntil(() -> AppDriver.showsText(AppDriver.bound(list, 0), "￥120.0"), 10000);
     }
 
     /** 课程包：选封面（上传）、写详情、挑课堂，定价后创建，列在课程包里 */
