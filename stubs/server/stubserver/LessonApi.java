@@ -149,6 +149,7 @@ public final class LessonApi {
             JsonObject c = CLASSES.get(r.i("id", -1));
             if (c == null) return UserApi.res(404, "课堂不存在");
             for (JsonObject s : scripts(c.get("id").getAsInt())) s.remove("liveStatus");
+            ScheduleApi.held(c.get("id").getAsInt());
             return UserApi.res(200, "已结束");
         });
 

@@ -1,6 +1,7 @@
 // Stand-in for the backend's course-schedule endpoints (server.example/wechat/v2/icourse/...): the grades
 // (small classes) a student has joined, with their courses, held in memory per student id; the rankings
-// (statistical/getRankingListByStudent, the getRanking page) and the learning-statistics page (h5/route/getLineChartPage).
+// (statistical/getRankingListByStudent, the getRanking page), the learning-statistics page (h5/route/getLineChartPage)
+// and a grade's record of the live classes held (v2/lesson/gradeLive).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -170,6 +171,14 @@ public final class ScheduleApi {
                     "scheduleId", g.get("scheduleId"), "scheduleDoDay", g.get("scheduleDoDay"), "markedCourseId", g.get("markedCourseId"),
                     "relaType", g.get("relaType"), "classCourseList", g.get("classCourseList")));
         });
+        // 学生退出小班课
+        StubServer.route("/wechat/api/quitGradesByStudentId", r -> {
+            JsonObject g = grade(r.p("studentId"), r.i("gradesId", -1));
+            if (g == null) return StubServer.obj("success", 0);
+            GRADES.get(r.p("studentId")).remove(g);
+            GradeApi.removeStudent(r.i("gradesId", -1), r.p("studentId"));
+            return StubServer.obj("success", 1);
+        });
         // 学生把学习进度定到某节课
         StubServer.route("/wechat/api/saveClassCourseSchedule", r -> {
             JsonObject g = grade(r.p("studentId"), r.i("classGradesId", -1));
@@ -191,6 +200,16 @@ public final class ScheduleApi {
             JsonObject c = find(list, r.i("classCourseId", -1));
             if (c != null) list.remove(c);
             return StubServer.obj("success", 1, "data", StubServer.obj("code", c == null ? 404 : 200, "msg", c == null ? "课程不存在" : ""));
+        });
+        // 班级的上课记录（LiveCourseHistoryEntity 的形状）：班里已上完的直播课，createTime 为结束直播的时间
+        StubServer.route("/wechat/v2/lesson/gradeLive", r -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement e : COURSES.getOrDefault(r.i("id", -1), new JsonArray())) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.has("heldTime")) data.add(StubServer.obj("id", c.get("classRoomId"), "cover", c.get("cover"), "className", c.get("doTitle"),
+                        "createTime", c.get("heldTime"), "courseId", c.get("id"), "doSlot", c.get("doSlot")));
+            }
+            return StubServer.obj("code", 200, "msg", "", "data", data);
         });
         StubServer.route("/lesson/getChatGroup", r -> StubServer.obj("code", 200, "data", StubServer.obj("easemobGroupId", "grade" + r.p("id"))));
         StubServer.route("/teacher/getLiveRoomByTeacher", r -> {
@@ -308,6 +327,18 @@ public final class ScheduleApi {
     private static JsonObject find(JsonArray list, int id) {
         for (JsonElement e : list) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         return null;
+    }
+
+    /** 课堂的直播结束了：排了它的直播课（doSlot 700）记为已上完（liveStatus 1）并记下时间 */
+    static void held(int classRoomId) {
+        for (JsonArray list : COURSES.values()) {
+            for (JsonElement e : list) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("doSlot").getAsInt() != 700 || c.get("classRoomId").getAsInt() != classRoomId || c.has("heldTime")) continue;
+                c.addProperty("liveStatus", 1);
+                c.addProperty("heldTime", System.currentTimeMillis());
+            }
+        }
     }
 
     /** 小班课排好的课程（Course 的形状） */

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
+import com.zenritec.chatui.activity.TodoTest;
+import com.zenritec.function.alive.CourseAliveTest;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -28,18 +31,21 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 直播课的脚本：班级课程表里的直播课“开始上课”，列出服务器上的脚本行，推送一行 */
+/** 直播课的脚本：班级课程表里的直播课“开始上课”，列出服务器上的脚本行，推送一行，退出结束直播；班里学生的班级详情 › 上课记录列出这节课 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveScriptTest {
     @Test
     public void listsAndPushesLiveScriptRow() throws Exception {
-        String mobile = AppDriver.newAccount("pw1234");
+        String mobile = TodoTest.accountWithStudent(8861);
         int teacherId = LessonApi.makeTeacher(mobile);
         int classId = LessonApi.addClass(teacherId, "直播：认识钟表", 0);
         LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, "开始上课"));
         LessonApi.addScript(classId, 203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"看钟表\"},{\"command\":203,\"name\":\"语音合成\",\"content\":\"说出几点\"}]");
-        ScheduleApi.scheduleLiveCourse(GradeApi.addGrade(teacherId, "直播一班", "A1"), "直播：认识钟表", classId, "2026-12-20 09:00");
+        int gradeId = GradeApi.addGrade(teacherId, "直播一班", "A1");
+        GradeApi.addStudent(gradeId, 8861);
+        ScheduleApi.addCourse("8861", gradeId, "认识钟表", 300, 1);
+        ScheduleApi.scheduleLiveCourse(gradeId, "直播：认识钟表", classId, "2026-12-20 09:00");
         // [课堂] › 添加课程 › 班级的“课程表” › 直播课的“开始上课”
         FragmentActivity schedule = (FragmentActivity) ClassManageTest.classOption(mobile, "课程表",
                 "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseScheduleActivity");
@@ -62,6 +68,18 @@ public class LiveScriptTest {
         AppDriver.tap(LessonScriptTest.row(rv, 1).findViewById(R.id.tv_push));
         AppDriver.idleUntil(() -> "推送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals(Arrays.asList(-1, 0), LessonApi.liveStatuses(classId));
+
+        AppDriver.tap(live.findViewById(R.id.tv_exit));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));   // 正在直播，是否结束：确定
+        AppDriver.idleUntil(live::isFinishing, 20000);
+        // 同一账号的学生在这个班里：今日任务 › 课程 › 班级详情 › 上课记录
+        Activity detail = CourseAliveTest.gradeDetail(mobile, 1, "直播一班");
+        AppDriver.tap(detail.findViewById(R.id.vTabLiveHistory));
+        RecyclerView records = detail.findViewById(R.id.rvRecords);
+        AppDriver.idleUntil(() -> records.getAdapter().getItemCount() == 1, 10000);
+        View record = AppDriver.bound(records, 0);
+        assertEquals(true, AppDriver.showsText(record, "直播：认识钟表") && AppDriver.showsText(record, "直播"));
+        Screens.save(detail, "grade-live-history");
     }
 
     private static RecyclerView scheduledCourses(FragmentActivity schedule) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
@@ -42,19 +43,19 @@ public class CourseAliveTest {
         AppDriver.idleUntil(() -> ScheduleApi.progress("8854", gradeId) == second, 10000);
     }
 
-    /** 课程页 › 班级详情：简介里“上课时间管理”打开该班的上课时间 */
+    /** 课程页 › 班级详情：简介里“上课时间管理”打开该班的上课时间；“退出班级”退出该班 */
     @Test
     public void classDetailOpensItsSchedule() throws Exception {
         String mobile = TodoTest.accountWithStudent(8855);
         int gradeId = ScheduleApi.joinGrade("8855", "周末英语班");
         ScheduleApi.addCourse("8855", gradeId, "字母歌", 300, 1);
-        Activity alive = aliveScreen(mobile, 1);
-        AppDriver.tap(alive.findViewById(R.id.cvClassDetailNav));
-        Activity detail = AppDriver.open(AppDriver.waitForStarted(alive, "com.zenritec.function.alive.viewcontroller.GradeDetailActivity"));
-        AppDriver.idleUntil(() -> AppDriver.showsText(detail.findViewById(R.id.vcontainer), "周末英语班"), 10000);
+        Activity detail = gradeDetail(mobile, 1, "周末英语班");
         Screens.save(detail, "grade-detail");
         AppDriver.tap(detail.findViewById(R.id.cvModifyCourseScheduleNav));
         AppDriver.waitForStarted(detail, "com.zenritec.function.alive.viewcontroller.CustomClassScheduleActivity");
+        AppDriver.tap(detail.findViewById(R.id.tvQuitNav));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1));   // 退出班级后将不再展示该班的课堂记录：确定
+        AppDriver.idleUntil(detail::isFinishing, 10000);
     }
 
     /** 从登录起：今日任务 › 课程；等到列出 count 门课，返回课程页 */
@@ -65,6 +66,15 @@ public class CourseAliveTest {
         AppDriver.idleUntil(() -> courses(alive) != null && courses(alive).getExpandableListAdapter() != null
                 && courses(alive).getExpandableListAdapter().getGroupCount() == count, 20000);
         return alive;
+    }
+
+    /** 从登录起：今日任务 › 课程（列出 count 门课）› 班级详情；等到简介显示班名 grade，返回班级详情 */
+    public static Activity gradeDetail(String mobile, int count, String grade) throws Exception {
+        Activity alive = aliveScreen(mobile, count);
+        AppDriver.tap(alive.findViewById(R.id.cvClassDetailNav));
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(alive, "com.zenritec.function.alive.viewcontroller.GradeDetailActivity"));
+        AppDriver.idleUntil(() -> AppDriver.showsText(detail.findViewById(R.id.vcontainer), grade), 10000);
+        return detail;
     }
 
     /** 点第 group 门课的操作，选第 position 项 */
