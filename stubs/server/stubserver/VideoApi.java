@@ -1,6 +1,7 @@
 // Stand-in for the backend's student-video endpoints (server.example/wechat/v2/video/..., wechat.video-service.example
 // and service.example /wechat/api/...): each student's uploaded videos and their video-competition entries,
-// held in memory in the shapes StudyVedioActivity reads. Competitions themselves are set up by the test (addActivity).
+// held in memory in the shapes StudyVedioActivity reads, and the teacher's comment page. Competitions and teachers'
+// comments are made outside the app, so the test sets them up (addActivity, comment).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -61,6 +62,12 @@ public final class VideoApi {
             v.addProperty("commentStatus", 0);
             return StubServer.obj("code", 200);
         });
+        // 老师评论页（H5）：视频标题与老师的评语
+        StubServer.route("/wechat/api/showComment", r -> {
+            JsonObject v = video(r.i("vid", -1));
+            if (v == null || !v.has("comment")) return StubServer.page("老师评论", new ArrayList<>());
+            return StubServer.page("老师评论", java.util.Arrays.asList(v.get("vTitle").getAsString(), v.get("comment").getAsString()));
+        });
 
         // 视频大赛：参赛记录（videoInfo 与 videoAcitivity 在读取时填入）
         StubServer.route("/wechat/v2/video/getMatchVideo", r -> {
@@ -115,6 +122,12 @@ public final class VideoApi {
     /** 设一场视频大赛（测试自己的数据） */
     public static void addActivity(int activityId, String activityName, long startTime, long endTime) {
         ACTIVITIES.put(activityId, StubServer.obj("id", activityId, "activityName", activityName, "startTime", startTime, "endTime", endTime));
+    }
+
+    /** 老师（在后台）评了这条视频：状态变为已评价（1） */
+    public static void comment(int vid, String text) {
+        video(vid).addProperty("comment", text);
+        video(vid).addProperty("commentStatus", 1);
     }
 
     private static JsonObject video(int id) {

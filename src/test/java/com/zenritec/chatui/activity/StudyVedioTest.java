@@ -2,12 +2,14 @@ package com.zenritec.chatui.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.discover.courseOnLine.learningStatics.LearningStaticsActivity;
 import com.zenritec.chatui.me.studentManage.StudentProfileTest;
 
 import org.junit.Test;
@@ -22,13 +24,14 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.DeviceApi;
 import stubserver.StubServerRunner;
+import stubserver.VideoApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Student videos (jobs.md 2.8), from the start ([我] › 学生管理 › a student › 学习视频): the list the server holds for the student, and deleting one from it. */
+/** Student videos (jobs.md 2.8), from the start ([我] › 学生管理 › a student › 学习视频): the list the server holds for the student, a teacher's comment on one, and deleting one from it. */
 @RunWith(StubServerRunner.class)
 public class StudyVedioTest {
     private static String get(String pathAndQuery) throws Exception {
@@ -56,7 +59,8 @@ public class StudyVedioTest {
 
     @Test
     public void uploadedVideoListedAndDeleted() throws Exception {
-        get("/wechat/api/saveVedioInfo?studentId=7741&vTitle=my_first_song&vUrl=http://127.0.0.1/v.mp4&vTime=12");
+        String saved = get("/wechat/api/saveVedioInfo?studentId=7741&vTitle=my_first_song&vUrl=http://127.0.0.1/v.mp4&vTime=12");
+        VideoApi.comment(com.google.gson.JsonParser.parseString(saved).getAsJsonObject().get("data").getAsInt(), "节奏很稳");
         String mobile = AppDriver.newAccount("pw1234");
         DeviceApi.addStudentWithRobot(mobile, 7741, "小华", "epal-7741", "qy");
         Activity page = studyVideos(mobile);
@@ -64,6 +68,12 @@ public class StudyVedioTest {
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("my_first_song", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        // 老师评过：“查看评价”打开老师评论页，页上是老师的评语
+        row.findViewById(R.id.bt_comment1).performClick();
+        Activity comment = AppDriver.open(AppDriver.waitForStarted(page, LearningStaticsActivity.class.getName()));
+        String url = shadowOf((WebView) comment.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(get(url.substring(url.indexOf("/wechat/"))).contains("节奏很稳"));
 
         row.findViewById(R.id.tv_more).performClick();
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_vedio));
