@@ -1,7 +1,7 @@
 // Stand-in for the backend's course-schedule endpoints (server.example/wechat/v2/icourse/...): the grades
 // (small classes) a student has joined, with their courses, held in memory per student id; the rankings
-// (statistical/getRankingListByStudent, the getRanking page), the learning-statistics page (h5/route/getLineChartPage)
-// and a grade's record of the live classes held (v2/lesson/gradeLive).
+// (statistical/getRankingListByStudent, the getRanking page), the learning-statistics page (h5/route/getLineChartPage),
+// a grade's record of the live classes held (v2/lesson/gradeLive) and the course remarks.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -232,6 +232,13 @@ public final class ScheduleApi {
             JsonObject remark = REMARKS.get(r.p("classCourseId") + "/student/" + r.p("studentId"));
             if (remark != null) list.add(remark);
             return StubServer.obj("code", 200, "data", StubServer.obj("list", list));
+        });
+        // 学生的课堂备注：内容按字逐个转成 unicode 转义发来，照发来的存（app 读回时自己还原）
+        StubServer.route("/wechat/v2/classRoom/record/saveRecordOfStudent", r -> {
+            JsonObject remark = StubServer.obj("id", r.p("id") == null ? IDS.incrementAndGet() : r.i("id", 0), "content", r.p("content"),
+                    "images", JsonParser.parseString(r.p("images")));
+            REMARKS.put(r.p("classCourseId") + "/student/" + r.p("studentId"), remark);
+            return StubServer.obj("code", 200, "data", remark);
         });
         StubServer.route("/wechat/v2/classRoom/record/saveRecordOfTeacher", r -> {
             // 内容按字逐个转义成 JSON 的 unicode 转义发来

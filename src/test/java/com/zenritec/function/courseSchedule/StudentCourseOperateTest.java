@@ -2,6 +2,7 @@ package com.zenritec.function.courseSchedule;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentCourseOperateTest {
+    private static final String REMARK = "com.zenritec.chatui.courseGenerator.presentation.view.activity.StudentCourseRemarkActivity";
+
     /** 点排名区：记下已看过排名，打开该学习类别里本学生的排名页 */
     @Test
     public void rankingIsMarkedReadAndItsPageOpens() throws Exception {
@@ -73,8 +76,14 @@ public class StudentCourseOperateTest {
                 .getIntExtra("studentId", 0));
         AppDriver.tap(operate.findViewById(R.id.begin_write_course_comment_id));
         AppDriver.waitForStarted(operate, "com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseCommentListActivity");
+        // 课堂备注：写下保存；再打开时显示存下的备注
         AppDriver.tap(operate.findViewById(R.id.begin_write_remark_id));
-        AppDriver.waitForStarted(operate, "com.zenritec.chatui.courseGenerator.presentation.view.activity.StudentCourseRemarkActivity");
+        Activity remark = AppDriver.open(AppDriver.waitForStarted(operate, REMARK));
+        ((EditText) remark.findViewById(R.id.et_comment)).setText("会唱了");
+        AppDriver.tap(remark.findViewById(R.id.labelAtRight));   // 保存
+        AppDriver.idleUntil(remark::isFinishing, 10000);
+        AppDriver.tap(operate.findViewById(R.id.begin_write_remark_id));
+        assertEquals("会唱了", ((EditText) AppDriver.open(AppDriver.waitForStarted(operate, REMARK)).findViewById(R.id.et_comment)).getText().toString());
         AppDriver.tap(operate.findViewById(R.id.course_enter_classroom_id));
         AppDriver.idleUntil(() -> ScheduleApi.progress("87", gradeId) == courseId, 10000);
         AppDriver.tap(operate.findViewById(R.id.course_feature_option_id));   // 取消
