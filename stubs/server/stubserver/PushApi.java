@@ -1,5 +1,5 @@
-// Stand-in for the backend's resource pushes (wechat/v2/sourcePush/..., wechat/api/saveClassRoomPush): the
-// resources and lessons pushed to devices and classes, held in memory per user and device.
+// Stand-in for the backend's resource pushes (wechat/v2/sourcePush/..., wechat/api/saveClassRoomPush, commands to a
+// class's robots): the resources and lessons pushed to devices and classes, held in memory per user and device.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -43,6 +43,12 @@ public final class PushApi {
             CLASS_PUSHES.add(StubServer.obj("classRoomId", UserApi.nz(r.p("classRoomId")), "classIds", UserApi.nz(r.p("classIds")),
                     "epalId", UserApi.nz(r.p("epalId")), "type", UserApi.nz(r.p("type")), "classRoomScript", UserApi.nz(r.p("classRoomScript"))));
             return StubServer.obj("success", 1, "code", 200, "msg", "success");
+        });
+        // 给班级的机器人发指令（action 为指令文本）
+        StubServer.route("/wechat/v2/device/deviceHandle/sendCMDMessage", r -> {
+            if (!GradeApi.exists(r.i("gradesId", -1))) return UserApi.res(404, "班级不存在");
+            CLASS_PUSHES.add(StubServer.obj("classRoomId", "", "classIds", UserApi.nz(r.p("gradesId")), "type", "cmd", "classRoomScript", UserApi.nz(r.p("action"))));
+            return UserApi.res(200, "success");
         });
         // 批量推送：sourceList 形如 {"loop":n,"list":[{id,name,url,...}]}，每项记一条推送
         StubServer.route("/wechat/v2/sourcePush/savePushSourceListNew", r -> {

@@ -1,7 +1,8 @@
 // Stand-in for the backend's course-schedule endpoints (server.example/wechat/v2/icourse/...): the grades
 // (small classes) a student has joined, with their courses, held in memory per student id; the rankings
 // (statistical/getRankingListByStudent, the getRanking page), the learning-statistics page (h5/route/getLineChartPage),
-// a grade's record of the live classes held (v2/lesson/gradeLive) and the course remarks.
+// a grade's record of the live classes held (v2/lesson/gradeLive), the course remarks, and an electric class's
+// course actions (start from a course, preload it, make it the temporary course).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,8 @@ public final class ScheduleApi {
     private static final Map<String, JsonObject> REMARKS = new ConcurrentHashMap<>();
     /** "学生id/小班课id" -> 学习规则 */
     private static final Map<String, JsonObject> RULES = new ConcurrentHashMap<>();
+    /** "电子班级id/操作"（cursor 学习进度、prefetch 预加载、temporary 临时课堂）-> 课程 id */
+    private static final Map<String, Integer> ELE_CLASS = new ConcurrentHashMap<>();
     /** 学生 id -> {学习类别 id, 积分} */
     private static final Map<String, int[]> SCORES = new ConcurrentHashMap<>();
     /** "学生id/学习类别id"：看过的排名 */
@@ -240,6 +243,10 @@ public final class ScheduleApi {
             REMARKS.put(r.p("classCourseId") + "/student/" + r.p("studentId"), remark);
             return StubServer.obj("code", 200, "data", remark);
         });
+        // 电子班级里一节课的操作：从这节课开始学、课堂预加载、设为临时课堂
+        StubServer.route("/wechat/v2/classCourse/updateClassCourse", r -> eleClassAction(r.i("classGradesId", -1), r.i("classRoomId", -1), r.p("classCourseId"), "cursor"));
+        StubServer.route("/wechat/v2/device/deviceHandle/bookClassDownload", r -> eleClassAction(r.i("gradesId", -1), r.i("classRoomIds", -1), null, "prefetch"));
+        StubServer.route("/wechat/v2/lesson/saveTemporaryClass", r -> eleClassAction(r.i("gradesId", -1), r.i("classRoomId", -1), r.p("courseId"), "temporary"));
         StubServer.route("/wechat/v2/classRoom/record/saveRecordOfTeacher", r -> {
             // 内容按字逐个转义成 JSON 的 unicode 转义发来
             String content = JsonParser.parseString("\"" + r.p("content") + "\"").getAsString();
@@ -248,6 +255,17 @@ public final class ScheduleApi {
             REMARKS.put(r.p("classCourseId") + "/" + r.p("teacherId"), remark);
             return StubServer.obj("code", 200, "data", remark);
         });
+    }
+
+    /** 班里排了这个课堂（给了课程 id 时须是这节课）才可操作，记下该班 key 项（如 cursor）落在哪节课 */
+    private static Object eleClassAction(int gradeId, int classRoomId, String courseId, String key) {
+        for (JsonElement e : COURSES.getOrDefault(gradeId, new JsonArray())) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("classRoomId").getAsInt() != classRoomId || courseId != null && !c.get("id").getAsString().equals(courseId)) continue;
+            ELE_CLASS.put(gradeId + "/" + key, c.get("id").getAsInt());
+            return StubServer.obj("code", 200, "msg", "");
+        }
+        return StubServer.obj("code", 404, "msg", "班里没有这节课");
     }
 
     private static Object relaType(Req r, int type) {

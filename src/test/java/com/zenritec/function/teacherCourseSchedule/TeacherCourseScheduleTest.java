@@ -15,6 +15,7 @@ import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
+import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseListFragment;
 import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
 import com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherLiveCoursesActivity;
 import com.zenritec.function.teacherCourseSchedule.viewmodel.TeacherCourseScheduleViewModel;
@@ -75,12 +76,12 @@ public class TeacherCourseScheduleTest {
         AppDriver.idleUntil(() -> "带好课本".equals(ScheduleApi.remark(courseId, teacherId)), 10000);
     }
 
-    /** 自习课批量设属性：在自习课页全选，设为作业（24 小时内交） */
+    /** 电子班级的自习课：从这里开始学习、课堂预加载、设置临时课堂；再批量设属性：全选，设为作业（24 小时内交） */
     @Test
     public void selfStudyCoursesAreBatchSetToHomework() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         int teacherId = LessonApi.makeTeacher(mobile);
-        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "eleClass");
         int courseId = ScheduleApi.scheduleCourse(gradeId, "字母歌", "", "");
         FragmentActivity schedule = openSchedule(mobile);
         AppDriver.idleUntil(() -> scheduledList(schedule) != null, 10000);
@@ -89,6 +90,17 @@ public class TeacherCourseScheduleTest {
         AppDriver.idleUntil(() -> Boolean.TRUE.equals(ViewModelProviders.of(schedule)
                 .get(TeacherCourseScheduleViewModel.class).getAliveCourseFinishLoading().getValue()), 10000);
         Screens.save(schedule, "teacher-schedule-self-study");
+        RecyclerView selfStudy = schedule.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof AliveCourseListFragment).findFirst().get().getView().findViewById(R.id.rvCourses);
+        for (int option : new int[]{0, 2, 3}) {
+            int shown = ShadowToast.shownToastCount();
+            AppDriver.tap(row(selfStudy).findViewById(R.id.tvPush));
+            pick(0, option);
+            if (option == 0) AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1));   // 是否从这里开始学习：确定
+            AppDriver.idleUntil(() -> ShadowToast.shownToastCount() > shown, 10000);
+            assertEquals("操作成功", ClassManageTest.toastText());
+        }
         AppDriver.tap(schedule.findViewById(R.id.tvBatchModify));
         AppDriver.idleUntil(() -> schedule.findViewById(R.id.tv_select_status) != null, 10000);
         Screens.save(schedule, "teacher-schedule-batch");
