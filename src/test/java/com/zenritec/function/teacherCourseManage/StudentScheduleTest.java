@@ -13,10 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CourseLogApi;
@@ -28,9 +31,11 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Study days of a grade's students (jobs.md 2.4): hub › 班级 › 查看学生, one student's 上课时间, or 上课时间管理 for the picked students. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentScheduleTest {
     private static final String PERSONAL = "com.zenritec.function.student.viewController.PersonalCourseScheduleFragment";
 
@@ -49,6 +54,17 @@ public class StudentScheduleTest {
         View saturday = AppDriver.bound(days[0], 5);   // 周一在前：第 6 行是周六
         assertEquals("07:00", ((TextView) saturday.findViewById(R.id.mTime)).getText().toString());
         check(saturday);
+        Screens.save(students, "student_study_days");
+        // 周六的直播时间：点开时间窗，去掉“不设直播”的勾，确定
+        days[0].scrollToPosition(5);
+        AppDriver.idleUntil(() -> days[0].findViewHolderForAdapterPosition(5) != null, 10000);
+        View row = days[0].findViewHolderForAdapterPosition(5).itemView;
+        AppDriver.tap(row.findViewById(R.id.liveTimeContainer));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppDriver.tap(picker.findViewById(R.id.iv_live_check_status));
+        AppDriver.tap(picker.findViewById(R.id.tv_confirm));
+        AppDriver.idleUntil(() -> days[0].findViewHolderForAdapterPosition(5) != null && ((TextView) days[0]
+                .findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.liveTime)).getText().toString().matches("\\d\\d:\\d\\d"), 10000);
         fragment(students, PERSONAL).requireView().findViewById(R.id.tvSave).performClick();
         AppDriver.idleUntil(() -> "1111101".equals(ScheduleApi.studyWeek("7611", gradeId)), 10000);
     }
