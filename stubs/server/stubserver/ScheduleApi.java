@@ -27,8 +27,6 @@ public final class ScheduleApi {
     private static final Map<String, JsonObject> REMARKS = new ConcurrentHashMap<>();
     /** "学生id/小班课id" -> 学习规则 */
     private static final Map<String, JsonObject> RULES = new ConcurrentHashMap<>();
-    /** "电子班级id/操作"（cursor 学习进度、prefetch 预加载、temporary 临时课堂）-> 课程 id */
-    private static final Map<String, Integer> ELE_CLASS = new ConcurrentHashMap<>();
     /** 学生 id -> {学习类别 id, 积分} */
     private static final Map<String, int[]> SCORES = new ConcurrentHashMap<>();
     /** "学生id/学习类别id"：看过的排名 */
@@ -244,9 +242,9 @@ public final class ScheduleApi {
             return StubServer.obj("code", 200, "data", remark);
         });
         // 电子班级里一节课的操作：从这节课开始学、课堂预加载、设为临时课堂
-        StubServer.route("/wechat/v2/classCourse/updateClassCourse", r -> eleClassAction(r.i("classGradesId", -1), r.i("classRoomId", -1), r.p("classCourseId"), "cursor"));
-        StubServer.route("/wechat/v2/device/deviceHandle/bookClassDownload", r -> eleClassAction(r.i("gradesId", -1), r.i("classRoomIds", -1), null, "prefetch"));
-        StubServer.route("/wechat/v2/lesson/saveTemporaryClass", r -> eleClassAction(r.i("gradesId", -1), r.i("classRoomId", -1), r.p("courseId"), "temporary"));
+        StubServer.route("/wechat/v2/classCourse/updateClassCourse", r -> eleClassAction(r.i("classGradesId", -1), r.i("classRoomId", -1), r.p("classCourseId")));
+        StubServer.route("/wechat/v2/device/deviceHandle/bookClassDownload", r -> eleClassAction(r.i("gradesId", -1), r.i("classRoomIds", -1), null));
+        StubServer.route("/wechat/v2/lesson/saveTemporaryClass", r -> eleClassAction(r.i("gradesId", -1), r.i("classRoomId", -1), r.p("courseId")));
         StubServer.route("/wechat/v2/classRoom/record/saveRecordOfTeacher", r -> {
             // 内容按字逐个转义成 JSON 的 unicode 转义发来
             String content = JsonParser.parseString("\"" + r.p("content") + "\"").getAsString();
@@ -257,12 +255,11 @@ public final class ScheduleApi {
         });
     }
 
-    /** 班里排了这个课堂（给了课程 id 时须是这节课）才可操作，记下该班 key 项（如 cursor）落在哪节课 */
-    private static Object eleClassAction(int gradeId, int classRoomId, String courseId, String key) {
+    /** 班里排了这个课堂（给了课程 id 时须是这节课）才可操作 */
+    private static Object eleClassAction(int gradeId, int classRoomId, String courseId) {
         for (JsonElement e : COURSES.getOrDefault(gradeId, new JsonArray())) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("classRoomId").getAsInt() != classRoomId || courseId != null && !c.get("id").getAsString().equals(courseId)) continue;
-            ELE_CLASS.put(gradeId + "/" + key, c.get("id").getAsInt());
             return StubServer.obj("code", 200, "msg", "");
         }
         return StubServer.obj("code", 404, "msg", "班里没有这节课");
