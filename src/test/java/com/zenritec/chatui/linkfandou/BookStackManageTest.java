@@ -8,6 +8,7 @@ import android.widget.GridView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.me.bookstack.RobotStackActivity;
 import com.zenritec.chatui.me.bookstack.UploadService;
 import com.zenritec.chatui.me.bookstack.UploadedFileModel;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -24,10 +26,12 @@ import stubserver.RobotApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 书架的“上传的封面”管理页：列出服务器上该机器人的封面，点一本确认后删除。 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookStackManageTest {
     @Test
     public void uploadedCoversAreListedAndTheConfirmedOneIsDeleted() throws Exception {
@@ -40,7 +44,10 @@ public class BookStackManageTest {
         main.findViewById(R.id.ll_tab_device).performClick();
         AppDriver.idleUntil(() -> "epal-7503".equals(QuasaraApplication.boundmachine), 10000);
         Activity stack = com.zenritec.chatui.me.MeTest.meRow(main, R.id.fm_robot_courseware, RobotStackActivity.class.getName());
-        stack.findViewById(R.id.tv_manage_uploads).performClick();
+        GridView books = stack.findViewById(R.id.gv_books);
+        AppDriver.idleUntil(() -> books.getAdapter().getCount() == 2, 10000);
+        Screens.save(stack, "robot-stack");
+        AppDriver.tap(stack.findViewById(R.id.tv_manage_uploads));
         Activity list = AppDriver.open(AppDriver.waitForStarted(stack, "com.zenritec.chatui.me.bookstack.UploadedCoverListActivity"));
         list.findViewById(R.id.iv_manage).performClick();
         Activity manage = AppDriver.open(AppDriver.waitForStarted(list, "com.zenritec.chatui.me.bookstack.ManageUploadCoverActivity"));
@@ -56,5 +63,7 @@ public class BookStackManageTest {
         }
         AppDriver.idleUntil(() -> covers.getAdapter().getCount() == 1, 10000);
         assertEquals(Collections.singletonList("三只小猪"), RobotApi.uploadNames("epal-7503"));
+        AppDriver.tap(stack.findViewById(R.id.imgv_return));
+        assertTrue(stack.isFinishing());
     }
 }

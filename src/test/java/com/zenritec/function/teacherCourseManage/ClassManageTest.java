@@ -189,7 +189,13 @@ public class ClassManageTest {
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1
                 && courses.getExpandableListAdapter().getChildrenCount(0) == 1, 10000);
-        courses.getExpandableListAdapter().getChildView(0, 0, true, null, courses).findViewById(R.id.tv_editor).performClick();
+        courses.performItemClick(courses.getChildAt(0), 0, 0);   // 点组行展开
+        AppDriver.idleUntil(() -> courses.findViewById(R.id.tv_editor) != null && courses.findViewById(R.id.tv_editor).getWidth() > 0, 10000);
+        Screens.save(hub, "course-hub");
+        AppDriver.tap(courses.findViewById(R.id.tv_editNav));   // 推送
+        pickOption("推送到班级");
+        AppDriver.waitForStarted(hub, "com.zenritec.chatui.courseGenerator.presentation.view.activity.HandleClassPushActivity");
+        AppDriver.tap(courses.findViewById(R.id.tv_editor));   // 编辑
         Activity info = AppDriver.open(AppDriver.waitForStarted(hub,
                 "com.zenritec.chatui.discover.courseOnLine.CourseOnLineInfoActivity"));
         EditText name = info.findViewById(R.id.et_courseName);
@@ -251,12 +257,13 @@ public class ClassManageTest {
         return classTool(mobile, R.id.tccfiAddLesson, "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassListActivity");
     }
 
-    /** 从登录起：[课堂] › 备课，唯一课堂的“复制”窗里点 option（f_1 推送给机器人，f_2 推送给班级）；返回课堂列表 */
+    /** 从登录起：[课堂] › 备课，唯一课堂的“推送”窗里点 option（f_1 推送给机器人，f_2 推送给班级）；返回课堂列表 */
     static Activity pushLesson(String mobile, int option) throws Exception {
         Activity lessons = classTool(mobile, R.id.tccfiPrepareCourse, "com.zenritec.preparelesson.classlist.view.ClassListActivity");
         RecyclerView rv = lessons.findViewById(R.id.rv);
         AppDriver.idleUntil(() -> rv.getLayoutManager().findViewByPosition(0) != null, 20000);
-        rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_copy).performClick();
+        Screens.save(lessons, "lesson-list");
+        AppDriver.tap(rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_copy));   // 推送
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
         return lessons;
     }
