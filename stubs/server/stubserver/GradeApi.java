@@ -22,6 +22,8 @@ public final class GradeApi {
     private static final List<JsonObject> REMOVALS = new CopyOnWriteArrayList<>();
     /** 课堂评论 */
     private static final List<JsonObject> COMMENTS = new CopyOnWriteArrayList<>();
+    /** 协管老师加进班级的时间："班级id/老师id" → 毫秒 */
+    private static final java.util.Map<String, Long> ADDED = new java.util.concurrent.ConcurrentHashMap<>();
 
     private GradeApi() {
     }
@@ -64,13 +66,15 @@ public final class GradeApi {
             if (r.p("cover") != null) g.addProperty("cover", r.p("cover"));
             return StubServer.obj("success", 1, "data", g);
         });
-        // 班级的老师：班主任在前，其后为添加的协管老师
+        // 班级的老师：班主任在前，其后为添加的协管老师；createTime 为加进班级的时间（班主任为建班时间）
         StubServer.route("/wechat/v2/teacher/classGradesHandle/getTeacherListByGrades", r -> {
             JsonObject g = grade(r.i("classGradesId", -1));
             if (g == null) return UserApi.res(201, "班级不存在");
             JsonArray list = new JsonArray();
-            list.add(teacher(g.get("teacherId").getAsInt()));
-            for (com.google.gson.JsonElement id : g.getAsJsonArray("teachers")) list.add(teacher(id.getAsInt()));
+            list.add(teacher(g.get("teacherId").getAsInt(), g.get("createTime").getAsLong()));
+            for (com.google.gson.JsonElement id : g.getAsJsonArray("teachers")) {
+                list.add(teacher(id.getAsInt(), ADDED.getOrDefault(g.get("id").getAsInt() + "/" + id.getAsInt(), g.get("createTime").getAsLong())));
+            }
             JsonObject o = UserApi.res(200, "success");
             o.add("data", list);
             return o;
@@ -87,6 +91,7 @@ public final class GradeApi {
             JsonArray teachers = g.getAsJsonArray("teachers");
             if (teachers.contains(new com.google.gson.JsonPrimitive(r.i("teacherId", -1)))) return UserApi.res(201, "该老师已在班级中");
             teachers.add(r.i("teacherId", -1));
+            ADDED.put(g.get("id").getAsInt() + "/" + r.i("teacherId", -1), System.currentTimeMillis());
             return UserApi.res(200, "success");
         });
         StubServer.route("/wechat/v2/teacher/classGradesHandle/deleteTeacherForClassGrades", r -> {
@@ -261,9 +266,11 @@ public final class GradeApi {
         return null;
     }
 
-    private static JsonObject teacher(int teacherId) {
+    private static JsonObject teacher(int teacherId, long added) {
         JsonObject t = TeacherApi.byId(teacherId);
-        return t != null ? t : StubServer.obj("id", teacherId);
+        t = t != null ? t.deepCopy() : StubServer.obj("id", teacherId);
+        t.addProperty("createTime", added);
+        return t;
     }
 
     /** 测试用：老师的课程包，每个为 "名称:价格:课堂ids" */

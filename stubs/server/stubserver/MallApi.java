@@ -180,7 +180,7 @@ public final class MallApi {
         return "ok";
     }
 
-    /** 提交订单(data 为 OrderModel 的 JSON)：记为待付款，返回订单 id 与交易号 */
+    /** 提交订单(data 为 OrderModel 的 JSON)：记为待付款，所下的购物车条目(shoppingCartId)移出购物车，返回订单 id 与交易号 */
     private static Object saveOrder(Req r) {
         JsonElement data = JsonParser.parseString(UserApi.nz(r.p("data")));
         if (!data.isJsonObject()) return StubServer.obj("code", 400, "msg", "订单数据错误");
@@ -192,7 +192,11 @@ public final class MallApi {
                 "createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
                 "totalPrice", in.has("totalPrice") ? in.get("totalPrice").getAsDouble() : 0, "auditingStatus", 0);
         order.add("productList", in.has("productList") ? in.get("productList") : new JsonArray());
-        MEMBERS.computeIfAbsent(in.has("memberId") ? in.get("memberId").getAsInt() : 0, k -> new Member()).orders.add(order);
+        order.add("remarks", in.get("remarks"));
+        Member m = MEMBERS.computeIfAbsent(in.has("memberId") ? in.get("memberId").getAsInt() : 0, k -> new Member());
+        m.orders.add(order);
+        List<Integer> ordered = ids(in.has("shoppingCartId") && !in.get("shoppingCartId").isJsonNull() ? in.get("shoppingCartId").getAsString() : null);
+        m.cart.removeIf(c -> ordered.contains(c.get("id").getAsInt()));
         return StubServer.obj("orderId", id, "outTradeNo", tradeNo);
     }
 

@@ -298,11 +298,11 @@ public final class ScheduleApi {
             JsonArray days = new JsonArray();
             for (int i = 0; i < 7; i++) days.add(StubServer.obj("sort", i, "data", define));
             return StubServer.obj("id", IDS.incrementAndGet(), "studentId", Integer.parseInt(studentId), "classGradesId", grade.get("classGradesId"),
-                    "gradeName", grade.get("classGradesName"), "week", "1111100", "define", define, "rule", days);
+                    "gradeName", grade.get("classGradesName"), "week", "0111110", "define", define, "rule", days);
         });
     }
 
-    /** 学生在小班课的学习规则里哪几天上课（7 位，周一起，1 为上课） */
+    /** 学生在小班课的学习规则里哪几天上课（7 位，周日起，1 为上课） */
     public static String studyWeek(String studentId, int gradeId) {
         JsonObject rule = RULES.get(studentId + "/" + gradeId);
         return rule == null ? null : rule.get("week").getAsString();

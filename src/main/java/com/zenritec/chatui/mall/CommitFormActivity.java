@@ -194,6 +194,7 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                 } else {
                     intent1.putExtra("integral", 0);
                 }
+                remarks = et.getText().toString().trim();
                 intent1.putExtra("remarks", remarks);
                 // Submitted total is payPrice plus freight.
                 intent1.putExtra("totalPrice",payPrice + freights);
@@ -222,8 +223,8 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                 coupon_deduction.setText("¥ -"+deductions);
                 //选择积分抵扣
                 break;
-            // Toggling adds or removes integrationDeduction from finalPrice. Only the shown total
-            // is clamped at 0, and finalPrice keeps a negative value so toggling back restores the
+            // Toggling adds or removes integrationDeduction from finalPrice. Only payPrice is
+            // clamped at 0, and finalPrice keeps a negative value so toggling back restores the
             // exact amount.
             case R.id.ima:
                 if (isUse) {
@@ -233,7 +234,7 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                     payPrice = finalPrice;
                     if (finalPrice < 0){
                         payPrice = 0;
-                        allprice.setText("¥"+payPrice);
+                        allprice.setText("¥"+(payPrice + freights));
                     } else{
                         allprice.setText("¥"+(finalPrice + freights));
                     }
@@ -246,7 +247,7 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                     payPrice = finalPrice;
                     if (finalPrice < 0){
                         payPrice = 0;
-                        allprice.setText("¥"+payPrice);
+                        allprice.setText("¥"+(payPrice + freights));
                     } else{
                         allprice.setText("¥"+(finalPrice + freights));
                     }
@@ -265,9 +266,6 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                     turn.setImageResource(R.drawable.pull_down);
                     isShowET = true;
                 }
-                // Remarks are read only on the click that opens the field. The hide click returns
-                // before this line, so text typed meanwhile is taken only when the field is opened
-                // again.
                 remarks = et.getText().toString().trim();
                 break;
             default:
@@ -290,12 +288,12 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
             deductions = data.getIntExtra("deduction",0);
             coupon_deduction.setText("¥ -"+deductions);
             // Subtracts from the total the coupon click just reset, e.g. 45 − 10 = 35, shown with
-            // the freight as 45. The shown total is clamped at 0.
+            // the freight as 45. The goods total is clamped at 0 before the freight.
             finalPrice -= deductions;
             payPrice = finalPrice;
             if (finalPrice < 0){
                 payPrice = 0;
-                allprice.setText("¥"+payPrice);
+                allprice.setText("¥"+(payPrice + freights));
             }
             else {
                 allprice.setText("¥"+(finalPrice + freights));

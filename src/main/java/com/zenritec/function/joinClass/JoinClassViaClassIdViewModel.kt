@@ -35,6 +35,12 @@ class JoinClassViaClassIdViewModel(
             RetrofitHelper.getClient().create(JoinClassApi::class.java)
         }
         joinClassApi.joinClassViaClassId(studentId, classId)
+            .map<Any> {
+                // Only success 1 is success. Anything else is thrown with the server's data and
+                // reaches onError.
+                val answer = it as Map<*, *>
+                if ((answer["success"] as? Number)?.toInt() == 1) Any() else throw Exception(answer["data"] as? String ?: "未知错误")
+            }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { _isLoading.value = true }

@@ -3,6 +3,7 @@ package com.zenritec.chatui.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,17 @@ public class MallPayTest {
                 .putExtra("_wxapi_command_type", 5);
     }
 
+    /** Taps 优惠券 on the order form and picks the coupon at `position`. */
+    static void pickCoupon(Activity form, int position) throws Exception {
+        AppDriver.tap(form.findViewById(R.id.right));
+        pick(form, MyCouponActivity.class.getName(), coupons -> {
+            ListView lv = coupons.findViewById(R.id.lv_my_coupon);
+            AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000);
+            Screens.save(coupons, "mall_coupons");
+            lv.performItemClick(null, position, position);
+        });
+    }
+
     @Test
     public void cartOrderStaysUnpaidUntilPaidThenListedAsPaid() throws Exception {
         int book = MallApi.addProduct(3, "绘本套装", "49", 3);
@@ -70,6 +82,7 @@ public class MallPayTest {
         int memberId = QuasaraApplication.getInstance().getMemberId();
         MallApi.addToCart(memberId, book, 3);
         MallApi.addCoupon(memberId, "满100减15", 100, 15, "2030-12-31");
+        MallApi.addCoupon(memberId, "满100减150", 100, 150, "2030-12-31");
 
         // nothing in the app starts ShopCarActivity (jobs.md §4.1)
         Activity cart = AppDriver.open(new Intent(main, ShopCarActivity.class));
@@ -97,15 +110,13 @@ public class MallPayTest {
             Screens.save(list, "mall_addresses");
             lv.performItemClick(null, 0, 0);
         });
-        AppDriver.tap(form.findViewById(R.id.right));
-        pick(form, MyCouponActivity.class.getName(), coupons -> {
-            ListView lv = coupons.findViewById(R.id.lv_my_coupon);
-            AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
-            Screens.save(coupons, "mall_coupons");
-            lv.performItemClick(null, 0, 0);
-        });
+        pickCoupon(form, 0);
         assertEquals("¥142.0", ((TextView) form.findViewById(R.id.allprice)).getText().toString());   // 147 + 运费 10 − 15
+        pickCoupon(form, 1);
+        assertEquals("¥10.0", ((TextView) form.findViewById(R.id.allprice)).getText().toString());   // 150 covers the goods: 运费 10
         AppDriver.tap(form.findViewById(R.id.ima));   // 使用积分
+        AppDriver.tap(form.findViewById(R.id.turn));   // 留言, typed after the field opens
+        ((EditText) form.findViewById(R.id.et)).setText("周末送货");
         AppDriver.tap(form.findViewById(R.id.commit));
         Activity pay = AppDriver.open(AppDriver.waitForStarted(form, "com.zenritec.pay.ChoicePayActivity"));
         Screens.save(pay, "mall_pay_type");
@@ -114,7 +125,10 @@ public class MallPayTest {
         assertEquals(1, MallApi.orders(memberId).size());
         JsonObject order = order(memberId);
         assertEquals("绘本套装", order.getAsJsonArray("productList").get(0).getAsJsonObject().get("productName").getAsString());
-        assertEquals(142, order.get("totalPrice").getAsDouble(), 0.001);
+        assertEquals(10, order.get("totalPrice").getAsDouble(), 0.001);
+        assertEquals("周末送货", order.get("remarks").getAsString());
+        CheckBox all = AppDriver.open(new Intent(main, ShopCarActivity.class)).findViewById(R.id.shoppingcar_check_all);
+        AppDriver.idleUntil(() -> !all.isEnabled(), 10000);   // 你的购物车还没有东西: the ordered line left the cart
 
         // WeChat answers; the pay service still says NOTPAY, so the order stays unpaid
         Activity back = AppDriver.open(fromWeChat(main, BaseResp.ErrCode.ERR_OK));

@@ -57,7 +57,7 @@ public class StudentStudyRuleTest {
         long now = SystemClock.uptimeMillis();
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         rule.findViewById(R.id.fl_content).findViewById(R.id.tv_save).performClick();
-        AppDriver.idleUntil(() -> "1111101".equals(ScheduleApi.studyWeek("79", gradeId)), 10000);
+        AppDriver.idleUntil(() -> "0111111".equals(ScheduleApi.studyWeek("79", gradeId)), 10000);
         // 回到时间安排列表，该班多了周六
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(AppDriver.bound(grades, 0), "周六"), 10000);
     }

@@ -65,6 +65,7 @@ public class JoinClassTest {
         assertEquals("该学生已在班级中", join(new Intent(main, JoinClassViaClassCodeActivity.class).putExtra("classCode", String.valueOf(byCode))));
         assertEquals("加班成功", join(new Intent(main, JoinClassViaClassIdActivity.class).putExtra("classId", byId)));
         assertEquals(Collections.singletonList("602"), GradeApi.studentsOf(byId));
+        assertEquals("班级不存在", join(new Intent(main, JoinClassViaClassIdActivity.class).putExtra("classId", byId + 10000)));
     }
 
     /** Opens the join screen, waits until it closes with its result and returns the toast it showed. */

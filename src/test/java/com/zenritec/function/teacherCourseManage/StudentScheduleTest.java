@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,12 @@ public class StudentScheduleTest {
 
         RecyclerView[] days = new RecyclerView[1];
         AppDriver.idleUntil(() -> (days[0] = list(students, PERSONAL)) != null && days[0].getAdapter().getItemCount() == 8, 10000);
+        StringBuilder ticked = new StringBuilder();
+        for (int i = 0; i < 7; i++) {
+            View day = AppDriver.bound(days[0], i);
+            if (((CheckBox) day.findViewById(R.id.checkbox)).isChecked()) ticked.append(((TextView) day.findViewById(R.id.weekday)).getText());
+        }
+        assertEquals("周一周二周三周四周五", ticked.toString());   // the default study week
         View saturday = AppDriver.bound(days[0], 5);   // 周一在前：第 6 行是周六
         assertEquals("07:00", ((TextView) saturday.findViewById(R.id.mTime)).getText().toString());
         check(saturday);
@@ -66,7 +73,7 @@ public class StudentScheduleTest {
         AppDriver.idleUntil(() -> days[0].findViewHolderForAdapterPosition(5) != null && ((TextView) days[0]
                 .findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.liveTime)).getText().toString().matches("\\d\\d:\\d\\d"), 10000);
         fragment(students, PERSONAL).requireView().findViewById(R.id.tvSave).performClick();
-        AppDriver.idleUntil(() -> "1111101".equals(ScheduleApi.studyWeek("7611", gradeId)), 10000);
+        AppDriver.idleUntil(() -> "0111111".equals(ScheduleApi.studyWeek("7611", gradeId)), 10000);
     }
 
     /** 上课时间管理：全选班里的学生，一起定下周一上课 */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import stubserver.GradeApi;
 import stubserver.LessonApi;
@@ -64,6 +68,7 @@ public class TeacherManageTest {
         RecyclerView.Adapter adapter = teachers[0].getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(teachers[0], adapter.getItemViewType(1));
         adapter.bindViewHolder(row, 1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) row.itemView.findViewById(R.id.tvMoment)).getText().toString());   // added today
         shadowOf(row.itemView).getOnLongClickListener().onLongClick(row.itemView);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn2).performClick();   // "是否删除该老师?": the fragment passes the delete as the extra button's action
