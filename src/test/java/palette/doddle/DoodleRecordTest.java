@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Binder;
 import android.os.Bundle;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,10 +49,7 @@ public class DoodleRecordTest {
     public static Activity recordingFromScript(Activity[] script, Intent[] started) throws Exception {
         script[0] = teacherScript();
         LessonScriptTest.addAtEnd(script[0], "视频");
-        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_questionContent);
-        for (int i = 0; i < options.getCount(); i++) {
-            if (AppDriver.showsText(options.getAdapter().getView(i, null, options), "画板录像")) options.performItemClick(null, i, i);
-        }
+        AppDriver.tap(com.zenritec.preparelesson.MediaPickTest.optionRow("画板录像"));
         started[0] = AppDriver.waitForStarted(script[0], DoodleScreenRecordActivity.class.getName());
         Activity doodle = AppDriver.open(started[0]);
         TextView record = doodle.findViewById(R.id.tv_record);

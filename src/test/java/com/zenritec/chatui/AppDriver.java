@@ -158,7 +158,12 @@ public final class AppDriver {
             throw new AssertionError(name + " is not shown with a size to tap: " + control.getWidth() + "x" + control.getHeight());
         }
         if (!showsWordOrPicture(control)) throw new AssertionError(name + " shows no word or picture");
-        control.performClick();
+        if (control.getParent() instanceof android.widget.AdapterView && !control.hasOnClickListeners()) {
+            // a list's row: the list takes the tap, as it does a finger's
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) control.getParent();
+            int position = list.getPositionForView(control);
+            list.performItemClick(control, position, list.getItemIdAtPosition(position));
+        } else control.performClick();
     }
 
     private static boolean showsWordOrPicture(View v) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +22,11 @@ public final class Screens {
     /** Draws a dialog's window (it stands over its activity's) into target/screens/NAME.png. */
     public static File save(Dialog dialog, String name) throws Exception {
         return save(dialog.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a pop-up's window (it stands over its activity's) into target/screens/NAME.png. */
+    public static File save(PopupWindow popup, String name) throws Exception {
+        return save(popup.getContentView().getRootView(), name);
     }
 
     private static File save(View root, String name) throws Exception {

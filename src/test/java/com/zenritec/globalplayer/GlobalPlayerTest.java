@@ -3,6 +3,7 @@ package com.zenritec.globalplayer;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +20,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The global music player (jobs.md 2.8), from the start: [资源] › 绘本 › 阅读 page › a listened book › 手机试听, then next and the playlist. */
@@ -63,6 +66,12 @@ public class GlobalPlayerTest {
                 && MediaPlayerHelper.getInstance().getCurrentStatus() == MediaPlayerHelper.Status.PLAY, 5000);
 
         Screens.save(player, "music_player");
+        ImageView controller = player.findViewById(R.id.iv_readdetail_controller);
+        AppDriver.tap(controller);   // 暂停：按钮换成绿色的播放
+        assertEquals(R.drawable.fs_play, shadowOf(controller.getDrawable()).getCreatedFromResId());
+        Screens.save(player, "music_player_paused");
+        AppDriver.tap(player.findViewById(R.id.iv_readdetail_pre));
+        assertEquals("没有上一首", ShadowToast.getTextOfLatestToast());
         AppDriver.tap(player.findViewById(R.id.iv_readdetail_next));
         while (!(start = shadowOf(player).getNextStartedService()).hasExtra("music")) ;
         Robolectric.buildService(BackgroundPlayService.class, start).create().startCommand(0, 2);
@@ -73,5 +82,7 @@ public class GlobalPlayerTest {
         ListView lv = (ListView) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("http://127.0.0.1/b.mp3", MediaPlayerHelper.getInstance().getCurrentPlayMusic().getMusicUrl());
+        AppDriver.tap(player.findViewById(R.id.ll_back));
+        assertTrue(player.isFinishing());
     }
 }

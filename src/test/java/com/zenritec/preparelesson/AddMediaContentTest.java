@@ -226,10 +226,7 @@ public class AddMediaContentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 压缩后的视频存在 SD 卡上
         openScript(AppDriver.newAccount("pw1234"));
         LessonScriptTest.addAtEnd(script, "视频");
-        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_questionContent);
-        for (int i = 0; i < options.getCount(); i++) {
-            if (ClassListTest.texts(options.getAdapter().getView(i, null, options)).contains("画板录像")) options.performItemClick(null, i, i);
-        }
+        AppDriver.tap(MediaPickTest.optionRow("画板录像"));
         started = AppDriver.waitForStarted(script, "palette.doddle.DoodleScreenRecordActivity");
         Activity doodle = AppDriver.open(started);
         TextView record = doodle.findViewById(R.id.tv_record);

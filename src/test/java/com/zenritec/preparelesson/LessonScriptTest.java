@@ -80,7 +80,7 @@ public class LessonScriptTest {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no " + text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        AppDriver.tap(v);
     }
 
     /** 显示 text 且自己或上层能点的视图（组名之类不能点的跳过） */
@@ -139,6 +139,7 @@ public class LessonScriptTest {
         RecyclerView groups = cmds.findViewById(R.id.rv);
         AppDriver.idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0, 10000);
         Screens.save(cmds, "script_commands");
+        assertEquals(View.VISIBLE, ((View) find(groups, "配音").getParent()).findViewById(R.id.iv_cmd_icon).getVisibility());
         AppDriver.tap(cmds.findViewById(R.id.help));
         assertTrue(!cmds.findViewById(R.id.help).isShown());
         Screens.save(cmds, "script_commands_help");

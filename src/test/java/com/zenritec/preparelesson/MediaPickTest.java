@@ -10,7 +10,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +30,7 @@ import stubserver.LessonApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 脚本里加视频：选“本地视频”，在本机视频里挑一个，它的路径交给视频剪辑页 */
@@ -48,6 +51,14 @@ public class MediaPickTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** 脚本页视频选项弹窗里显示 text 的那一行（屏上的行） */
+    public static View optionRow(String text) {
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_questionContent);
+        AppDriver.idleUntil(() -> options.getChildCount() > 0, 5000);
+        for (int i = 0; i < options.getChildCount(); i++) if (AppDriver.showsText(options.getChildAt(i), text)) return options.getChildAt(i);
+        throw new AssertionError("no row " + text + " on screen");
+    }
+
     @Test
     public void picksLocalVideoForScript() throws Exception {
         Robolectric.setupContentProvider(VideoStore.class, MediaStore.AUTHORITY);
@@ -61,12 +72,12 @@ public class MediaPickTest {
         LessonScriptTest.addAtEnd(script, "视频");
         AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000);
-        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_questionContent);
-        for (int i = 0; i < options.getCount(); i++) {
-            if (ClassListTest.texts(options.getAdapter().getView(i, null, options)).contains("本地视频")) {
-                options.performItemClick(null, i, i);
-            }
-        }
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(pop, "script_video_options");
+        AppDriver.tap(pop.getContentView().findViewById(R.id.tv_cancel));
+        assertTrue(!pop.isShowing());
+        LessonScriptTest.addAtEnd(script, "视频");
+        AppDriver.tap(optionRow("本地视频"));
         Intent started = AppDriver.waitForStarted(script, "filePicker.MediaFileActivity");
         Activity picker = AppDriver.open(started);
         ListView videos = (ListView) ((android.view.ViewGroup) picker.findViewById(R.id.frameLayout)).getChildAt(0);

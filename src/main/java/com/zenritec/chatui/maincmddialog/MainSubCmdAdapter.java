@@ -113,6 +113,10 @@ public class MainSubCmdAdapter extends RecyclerView.Adapter<BindingViewHolder> {
             case 202:
                 iconResource = R.drawable.ic_cmd_course_audio_resource_line_drawing;
                 break;
+            //    配音
+            case 302:
+                iconResource = R.drawable.dubbing_record;
+                break;
             //    老师发起视频
             case 211:
                 iconResource = R.drawable.ic_cmd_teacher_film_line_drawing;

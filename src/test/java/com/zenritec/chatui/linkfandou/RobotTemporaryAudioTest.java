@@ -45,6 +45,7 @@ public class RobotTemporaryAudioTest {
         Screens.save(player, "temporary-player");
         AppDriver.tap(controller); // 暂停
         assertEquals(R.drawable.btn_player_star, shadowOf(controller.getDrawable()).getCreatedFromResId());
+        Screens.save(player, "temporary-player-paused");
         AppDriver.tap(player.findViewById(R.id.ivBack));
         assertTrue(player.isFinishing());
     }
