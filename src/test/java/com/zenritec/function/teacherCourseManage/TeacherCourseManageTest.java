@@ -43,7 +43,8 @@ public class TeacherCourseManageTest {
         Activity hub = ClassManageTest.hub(mobile);
         android.view.View classes = ((androidx.fragment.app.FragmentActivity) hub).getSupportFragmentManager()
                 .findFragmentByTag(com.zenritec.chatui.courseGenerator.presentation.view.fragment.ClassListFragment.TAG).getView();
-        AppDriver.idleUntil(() -> classes.findViewById(R.id.tv_actionTitle) != null, 10000);
+        // the page is there from the start; it shows once the load has answered (no class)
+        AppDriver.idleUntil(() -> classes.findViewById(R.id.tv_actionTitle).isShown(), 10000);
     }
 
     @Test
