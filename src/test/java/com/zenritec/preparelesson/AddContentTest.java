@@ -3,6 +3,7 @@ package com.zenritec.preparelesson;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.LessonApi;
@@ -30,12 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddContentTest {
     private int classId;
+    private String mobile;
     private Activity script;
     private Intent started;
 
     /** 老师登录后打开一个空课堂的脚本，点“+”选 type，返回打开的添加页 */
     private Activity addScreen(String type, String screen) throws Exception {
-        String mobile = AppDriver.newAccount("pw1234");
+        mobile = AppDriver.newAccount("pw1234");
         classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "添加内容", 0);
         script = LessonScriptTest.openScript(mobile);
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
@@ -80,10 +84,34 @@ public class AddContentTest {
         AppDriver.tap(words.findViewById(R.id.ll_save));
         String row = returnAndUpload(words).get(0);
         assertTrue(row, row.contains("\"command\":105") && row.contains("单词"));
+        assertWords(row);
+        // 从启动重新打开脚本：这一行是“单词”，点修改打开单词页，两个词都在
+        script = LessonScriptTest.openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        reopenWords(script, LessonScriptTest.row(rv, 0), "words_reopened");
+    }
+
+    /** 脚本行里的两个词：英文、中文和上传到服务器的两段录音 */
+    static void assertWords(String row) {
+        assertTrue(row, row.contains("\"key\":\"clock\",\"cnKey\":\"钟表\",\"audioPath\":\"http")
+                && row.contains("\"key\":\"hour\",\"cnKey\":\"小时\",\"audioPath\":\"http") && row.split("Path\":\"http").length == 5);
+    }
+
+    /** 脚本行 row 的第一条指令是“单词”：点修改打开单词页，两个词都在，画下单词页 */
+    static void reopenWords(Activity script, View row, String screen) throws Exception {
+        ListView cmds = row.findViewById(R.id.lv);
+        LessonScriptTest.idleUntil(() -> cmds.getChildCount() == 1, 10000);
+        assertTrue(AppDriver.showsText(cmds.getChildAt(0), "单词"));
+        AppDriver.tap(cmds.getChildAt(0).findViewById(R.id.iv_mod));
+        Activity words = AppDriver.open(AppDriver.waitForStarted(script, "com.zenritec.chatui.activity.PrepareLessonWordActivity"));
+        ListView list = words.findViewById(R.id.lv_preparelesson_word);
+        assertTrue(list.getCount() == 2 && AppDriver.showsText(list.getAdapter().getView(1, null, list), "hour(小时)"));
+        Screens.save(words, screen);
     }
 
     /** 单词页点“新建单词”，填英文和中文，录下音效和原音，确定后新词交回单词页 */
-    private static void addWord(Activity words, String key, String cnKey) throws Exception {
+    static void addWord(Activity words, String key, String cnKey) throws Exception {
         AppDriver.tap(words.findViewById(R.id.ll_add));
         Intent toCreate = AppDriver.waitForStarted(words, "com.zenritec.chatui.activity.PrepareLessonCreateWordActivity");
         Activity create = AppDriver.open(toCreate);
@@ -105,6 +133,8 @@ public class AddContentTest {
         AppDriver.tap(recorder.findViewById(R.id.iv_record));
         AppDriver.tap(recorder.findViewById(R.id.iv_record));
         AppDriver.tap(recorder.findViewById(R.id.tv_save));
+        // 模拟的录音机不写文件：测试替它写下录到的声音
+        Files.write(Paths.get(shadowOf(recorder).getResultIntent().getBundleExtra("EXTRA").getString("recordLocalPath")), new byte[]{1, 2, 3});
         shadowOf(page).receiveResult(toRecord, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
     }
 

@@ -103,8 +103,12 @@ public class LessonScriptTest {
     /** 点“+”在脚本末尾加一项：指令对话框里选 type */
     public static void addAtEnd(Activity script, String type) {
         AppDriver.tap(script.findViewById(R.id.actionendcardadd));
-        Dialog cmds = ShadowDialog.getLatestDialog();
-        RecyclerView groups = cmds.findViewById(R.id.rv);
+        pick(type);
+    }
+
+    /** 在打开的指令对话框里选 type */
+    static void pick(String type) {
+        RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
         int[] next = {0};
         idleUntil(() -> find(groups, type) != null || groups.getAdapter() != null
                 && scrolledTo(groups, Math.min(next[0]++ / 3, groups.getAdapter().getItemCount() - 1)), 10000);

@@ -1,6 +1,8 @@
 package com.zenritec.preparelesson;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -35,18 +37,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveScriptTest {
-    @Test
-    public void listsAndPushesLiveScriptRow() throws Exception {
-        String mobile = TodoTest.accountWithStudent(8861);
+    private int classId;
+
+    /** 老师账号（学号 student 的学生也在这个账号下）建直播课“直播：认识钟表”，排进直播一班的课程表，返回账号 */
+    private String liveLesson(int student) {
+        String mobile = TodoTest.accountWithStudent(student);
         int teacherId = LessonApi.makeTeacher(mobile);
-        int classId = LessonApi.addClass(teacherId, "直播：认识钟表", 0);
-        LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, "开始上课"));
-        LessonApi.addScript(classId, 203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"看钟表\"},{\"command\":203,\"name\":\"语音合成\",\"content\":\"说出几点\"}]");
+        classId = LessonApi.addClass(teacherId, "直播：认识钟表", 0);
         int gradeId = GradeApi.addGrade(teacherId, "直播一班", "A1");
-        GradeApi.addStudent(gradeId, 8861);
-        ScheduleApi.addCourse("8861", gradeId, "认识钟表", 300, 1);
+        GradeApi.addStudent(gradeId, student);
+        ScheduleApi.addCourse("" + student, gradeId, "认识钟表", 300, 1);
         ScheduleApi.scheduleLiveCourse(gradeId, "直播：认识钟表", classId, "2026-12-20 09:00");
-        // [课堂] › 添加课程 › 班级的“课程表” › 直播课的“开始上课”
+        return mobile;
+    }
+
+    /** [课堂] › 添加课程 › 班级的“课程表” › 直播课的“开始上课”：打开的直播脚本页 */
+    private static Activity openLive(String mobile) throws Exception {
         FragmentActivity schedule = (FragmentActivity) ClassManageTest.classOption(mobile, "课程表",
                 "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseScheduleActivity");
         RecyclerView[] courses = new RecyclerView[1];
@@ -58,7 +64,15 @@ public class LiveScriptTest {
         courses[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivExpandOptionsOfScheduledCourse).performClick();
         ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         options.performItemClick(null, 0, 0);   // 开始上课
-        Activity live = AppDriver.open(AppDriver.waitForStarted(schedule, "com.zenritec.chatui.activity.PrepareLessonsLiveMainActivity"));
+        return AppDriver.open(AppDriver.waitForStarted(schedule, "com.zenritec.chatui.activity.PrepareLessonsLiveMainActivity"));
+    }
+
+    @Test
+    public void listsAndPushesLiveScriptRow() throws Exception {
+        String mobile = liveLesson(8861);
+        LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, "开始上课"));
+        LessonApi.addScript(classId, 203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"看钟表\"},{\"command\":203,\"name\":\"语音合成\",\"content\":\"说出几点\"}]");
+        Activity live = openLive(mobile);
         RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 20000);
 
@@ -80,6 +94,30 @@ public class LiveScriptTest {
         View record = AppDriver.bound(records, 0);
         assertEquals(true, AppDriver.showsText(record, "直播：认识钟表") && AppDriver.showsText(record, "直播"));
         Screens.save(detail, "grade-live-history");
+    }
+
+    /** 直播脚本页的“+”加单词：两个词和上传的录音存到服务器；从启动再进直播，这一行是“单词”，两个词都在 */
+    @Test
+    public void addsWords() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String mobile = liveLesson(8862);
+        Activity live = openLive(mobile);
+        RecyclerView rows = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
+        AppDriver.idleUntil(() -> rows.getAdapter() != null, 20000);
+        AppDriver.tap(live.findViewById(R.id.tv_right));
+        LessonScriptTest.pick("单词");
+        Intent started = AppDriver.waitForStarted(live, "com.zenritec.chatui.activity.PrepareLessonWordActivity");
+        Activity words = AppDriver.open(started);
+        AddContentTest.addWord(words, "clock", "钟表");
+        AddContentTest.addWord(words, "hour", "小时");
+        AppDriver.tap(words.findViewById(R.id.ll_save));
+        shadowOf(live).receiveResult(started, shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 1, 20000);
+        AddContentTest.assertWords(LessonApi.scriptContents(classId).get(0));
+        Activity again = openLive(mobile);
+        RecyclerView rv = again.findViewById(R.id.preparelesson_main_recycleview_rcv);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        AddContentTest.reopenWords(again, LessonScriptTest.row(rv, 0), "live_words_reopened");
     }
 
     private static RecyclerView scheduledCourses(FragmentActivity schedule) {

@@ -177,7 +177,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
     public static PrepareLessonResultModel mLessonModel;
     private String uploadFileUri;
     private List<PrepareLessonPlayAudioActivity00.AudioListModel> mAudioListModelList = new ArrayList<>(5);
-    private boolean isUploading;
+    private volatile boolean isUploading;
     private int classId;
     private int classRoomId_int;
     public static String classRoomId;
@@ -519,6 +519,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
             public boolean needMatch;
             public int timeLast;
             public List<PrepareLessonOptionModel> option = new ArrayList<PrepareLessonOptionModel>();
+            public List<PrepareLessonWord> wordList = new ArrayList<PrepareLessonWord>();
             public String expressionName;
             public int facial;
             public String resourcesName;
@@ -787,6 +788,32 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                 }
                             }
                             break;
+                            case 105:
+                                for (PrepareLessonWord word : resultCmdModel.wordList) {
+                                    String[] paths = {word.audioPath, word.pronouncePath};
+                                    for (int i = 0; i < paths.length; i++) {
+                                        if (paths[i] != null && !paths[i].isEmpty() && !paths[i].startsWith("http")) {
+                                            long startUploadMp3Tik = System.currentTimeMillis();
+                                            uploadMp3(paths[i]);
+                                            while (isUploading && System.currentTimeMillis() - startUploadMp3Tik < timeout) {
+                                                if (isCancel) {
+                                                    isUploading = false;
+                                                    QiNiuUploadManager.getInstance().cancel();
+                                                    return ;
+                                                }
+                                            }
+                                            if (TextUtils.isEmpty(uploadFileUri)) {
+                                                sendHandlerMessage(3);
+                                                return ;
+                                            } else if (i == 0) {
+                                                word.audioPath = uploadFileUri;
+                                            } else {
+                                                word.pronouncePath = uploadFileUri;
+                                            }
+                                        }
+                                    }
+                                }
+                                break;
                             case 301:
                             case 207:{
                                 if (resultCmdModel.option != null && resultCmdModel.option.size() > 0){
@@ -2957,6 +2984,9 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
             case 803:
                 mc.resName = nsm.ext.appName;
                 break;
+            case 105:
+                mc.wordList = nsm.ext.wordList;
+                break;
             case 302:
                 if (nsm.ext != null) {
                     mc.bReplay = nsm.ext.bReplay;
@@ -3069,6 +3099,9 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 break;
             case 803:
                 model.ext.appName = mc.resName;
+                break;
+            case 105:
+                model.ext.wordList = mc.wordList;
                 break;
             case 401:
             case 402:

@@ -1926,6 +1926,35 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 									}
 								}
 							}
+						} else if (command == 105) {
+							for (PrepareLessonWord word : mc.wordList) {
+								mp3Array = new String[]{word.audioPath, word.pronouncePath};
+								for (int j = 0; j < mp3Array.length; j++) {
+									String url = mp3Array[j];
+									if (url != null && !url.isEmpty() && !url.startsWith("http")) {
+										startUploadMp3Tik = System.currentTimeMillis();
+										uploadMp3(url);
+										while (isUploading) {
+											if ((System.currentTimeMillis() - startUploadMp3Tik) >= timeout) {
+												break;
+											}
+											if (isCancel) {
+												isUploading = false;
+												QiNiuUploadManager.getInstance().cancel();
+												return;
+											}
+										}
+										if (TextUtils.isEmpty(uploadFileUri)) {
+											sendHandlerMessage(3);
+											return;
+										} else if (j == 0) {
+											word.audioPath = uploadFileUri;
+										} else {
+											word.pronouncePath = uploadFileUri;
+										}
+									}
+								}
+							}
 						} else if (command == 805) {
 							// The order video, audio, pic must match the switch cases that write
 							// the results back.
@@ -2248,6 +2277,9 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             case 803:
                 mc.resName = nsm.ext.appName;
                 break;
+            case 105:
+                mc.wordList = nsm.ext.wordList;
+                break;
             case 302:
                 if (nsm.ext != null) {
                     mc.bReplay = nsm.ext.bReplay;
@@ -2366,6 +2398,9 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                 break;
             case 803:
                 nsm.ext.appName = mc.resName;
+                break;
+            case 105:
+                nsm.ext.wordList = mc.wordList;
                 break;
             case 302:
                 nsm.ext.bReplay = mc.bReplay;
@@ -3715,6 +3750,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             public List<Integer> readIndex = new ArrayList<>();
             public List<String> background = new ArrayList<>();
             public List<PrepareLessonOptionModel> option = new ArrayList<>();
+            public List<PrepareLessonWord> wordList = new ArrayList<>();
             public String picUrl;
             /**
              * Read from and written to the JSON key "data".

@@ -1342,6 +1342,9 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
             case 804:
                 result = "打开Web";
                 break;
+            case 105:
+                result = "单词";
+                break;
             default:
                 result = "未知类型指令";
         }
