@@ -61,7 +61,7 @@ public class EditClassInfoTest {
         Activity platform = AppDriver.open(started);
         AppDriver.tap(platform.findViewById(R.id.vVisualPlatformOnlyCheckStatus));
         Screens.save(platform, "class_play_platform");
-        platform.finish();
+        AppDriver.tap(platform.findViewById(R.id.iv_back));
         returnResult(info, started, platform);
 
         // 封面：选图页返回一张本机图片的路径

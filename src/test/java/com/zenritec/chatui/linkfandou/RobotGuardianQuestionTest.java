@@ -89,7 +89,7 @@ public class RobotGuardianQuestionTest {
         Screens.save(qanda, "guardian-answer");
         assertEquals("孩子的生日？", ((TextView) qanda.findViewById(R.id.tv_defaultQestion)).getText().toString());
         ((EditText) qanda.findViewById(R.id.et_answer)).setText("6月1日");
-        qanda.findViewById(R.id.iv_back).performClick();
+        AppDriver.tap(qanda.findViewById(R.id.iv_back));
         shadowOf(options).receiveResult(toQandA, Activity.RESULT_CANCELED, null);
         assertEquals(android.view.View.VISIBLE, options.findViewById(R.id.cv_default1).getVisibility());
         options.finish();

@@ -145,7 +145,7 @@ public class RobotTabTest {
         pickHour(features, R.id.rl_endtime, 7);
         TextView period = features.findViewById(R.id.tv_silenttime);
         AppDriver.idleUntil(() -> "已设置成当日22:00到次日07:00".contentEquals(period.getText()), 10000);
-        features.onBackPressed();
+        AppDriver.tap(features.findViewById(R.id.iv_back));
         tapTile(main, 6);
         Activity again = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.robot.view.RobotFuncSetsActivity"));
         AppDriver.idleUntil(() -> ((TextView) again.findViewById(R.id.tv_silenttime)).isShown(), 10000);
