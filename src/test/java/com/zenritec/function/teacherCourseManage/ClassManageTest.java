@@ -165,7 +165,7 @@ public class ClassManageTest {
         Activity hub = MeTest.meRow(main, R.id.fm_prepare_lessons, CourseManageNavigationActivity.class.getName());
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
-        hub.findViewById(R.id.iv_addCourse).performClick();
+        AppDriver.tap(hub.findViewById(R.id.iv_addCourse));
         pickOption("新建课堂");
         Activity edit = AppDriver.open(AppDriver.waitForStarted(hub,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseNavActivity"));
@@ -222,7 +222,7 @@ public class ClassManageTest {
         Activity hub = MeTest.meRow(main, R.id.fm_prepare_lessons, CourseManageNavigationActivity.class.getName());
         ExpandableListView courses = hub.findViewById(R.id.elv_courses);
         AppDriver.idleUntil(() -> courses.getExpandableListAdapter() != null && courses.getExpandableListAdapter().getGroupCount() == 1, 10000);
-        hub.findViewById(R.id.iv_addCourse).performClick();
+        AppDriver.tap(hub.findViewById(R.id.iv_addCourse));
         pickOption("引用课堂");
         Activity exhibited = AppDriver.open(AppDriver.waitForStarted(hub, "com.zenritec.chatui.discover.courseOnLine.ExhibitedCoursesActivity"));
         ListView[] categories = new ListView[1];
