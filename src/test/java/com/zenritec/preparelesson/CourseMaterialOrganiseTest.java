@@ -56,7 +56,7 @@ public class CourseMaterialOrganiseTest {
         AppDriver.tap(materials.findViewById(R.id.llFileCopy));
         Activity folders = AppDriver.open(AppDriver.waitForStarted(materials,
                 "com.zenritec.function.courseMaterial.viewController.activity.CourseMaterialFolderActivity"));
-        AppDriver.idleUntil(() -> folders.findViewById(R.id.tvOperation) != null, 10000);
+        RelatedMaterialTest.rowOf(folders.findViewById(R.id.rvFiles), "单元一"); // 等文件夹列出再画
         Screens.save(folders, "course_material_folders");
         AppDriver.tap(folders.findViewById(R.id.tvOperation));
         AppDriver.idleUntil(() -> Collections.frequency(MaterialApi.namesOf(memberId), "第一课.pdf") == 2

@@ -38,8 +38,9 @@ public class StudentProfileTest {
         StudentApi.addStudent(mobile, "Lily");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity list = studentList(mobile);
+        Screens.save(list, "me-students");
         ListView students = list.findViewById(R.id.lv_students);
-        students.getAdapter().getView(0, null, students).findViewById(R.id.iv_edit).performClick();
+        AppDriver.tap(students.getChildAt(0).findViewById(R.id.iv_edit));
         Activity edit = AppDriver.open(AppDriver.waitForStarted(list, StudentProfileActivity.class.getName()));
         EditText name = edit.findViewById(R.id.et_studentName);
         assertEquals("Lily", name.getText().toString());
@@ -70,7 +71,7 @@ public class StudentProfileTest {
         assertEquals("0012345678", StudentApi.field(mobile, "cardFid").get(1));
     }
 
-    /** 从登录起：[我] › 学生管理，等到列出账号的一个学生 */
+    /** 从登录起：[我] › 学生管理，等到列表显示出账号的一个学生 */
     public static Activity studentList(String mobile) throws Exception {
         Activity main = AppDriver.login(mobile, "pw1234");
         AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
@@ -79,15 +80,14 @@ public class StudentProfileTest {
         Activity list = AppDriver.open(AppDriver.waitForStarted(main,
                 "com.zenritec.chatui.me.studentManage.studentList.StudentActivity"));
         ListView students = list.findViewById(R.id.lv_students);
-        AppDriver.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 1, 10000);
-        Screens.save(list, "me-students");
+        AppDriver.idleUntil(() -> students.getChildCount() == 1, 10000);   // 列表显示出这一行
         return list;
     }
 
     /** 学生管理的“添加”：给相机和存储权限，选添加方式 option，返回它打开的学生资料页 */
     public static Activity addStudent(Activity list, String option) throws Exception {
         shadowOf(list.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        list.findViewById(R.id.title_add_txt).performClick();
+        AppDriver.tap(list.findViewById(R.id.title_add_txt));
         ClassManageTest.pickOption(option);
         return AppDriver.open(AppDriver.waitForStarted(list, StudentProfileActivity.class.getName()));
     }
