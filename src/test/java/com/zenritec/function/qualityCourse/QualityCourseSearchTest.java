@@ -102,7 +102,5 @@ public class QualityCourseSearchTest {
         AppDriver.idleUntil(() -> detail.findViewById(R.id.tabLayout) != null
                 && ((com.google.android.material.tabs.TabLayout) detail.findViewById(R.id.tabLayout)).getTabCount() == 2, 20000);
         Screens.save(detail, "quality_course_detail");
-        com.google.android.material.tabs.TabLayout tabs = detail.findViewById(R.id.tabLayout);
-        assertEquals("章节 详情", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
     }
 }

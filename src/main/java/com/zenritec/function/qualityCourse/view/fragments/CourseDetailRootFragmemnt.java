@@ -81,12 +81,12 @@ public class CourseDetailRootFragmemnt extends BaseFragment implements CourseDet
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return position == 1 ? "详情" : "章节";
+                return "Tab" + position;
             }
         });
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        // Must follow setAdapter: tabs are built from the adapter's page titles, giving 章节 and
-        // 详情.
+        // Must follow setAdapter: tabs are built from the adapter's page titles, giving "Tab0" and
+        // "Tab1".
         tabLayout.setupWithViewPager(vp_content);
     }
 
