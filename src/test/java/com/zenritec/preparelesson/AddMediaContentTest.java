@@ -322,7 +322,7 @@ public class AddMediaContentTest {
         Screens.save(q, "question_choice");
         AppDriver.tap(q.findViewById(R.id.tv_ok));
         assertTrue("没有正确答案时不能保存", !q.isFinishing());
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_answer).performClick();
+        AppDriver.tap(lv.getChildAt(1).findViewById(R.id.iv_answer));   // 正确答案
         AppDriver.tap(q.findViewById(R.id.tv_ok));
         String row = returnAndUpload(q, 401);
         assertTrue(row, row.contains("\"command\":401") && row.contains("几点了？"));

@@ -308,7 +308,7 @@ public class RobotBindTest {
         String mobile = RobotTabTest.accountWithRobot("epal-7109");
         Activity manage = robotManagement(mobile);
         ListView robots = manage.findViewById(R.id.numberchoice_listview);
-        robots.getAdapter().getView(0, null, robots).findViewById(R.id.iv_modify).performClick();
+        AppDriver.tap(robots.getChildAt(0).findViewById(R.id.iv_modify));   // 改名
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         AppDriver.find(dialog.getWindow().getDecorView(), EditText.class).setText("客厅机器人");
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

@@ -40,7 +40,7 @@ public class CommandFeedBackCommentTest {
         Activity feedBacks = feedBacks(9821, 82, "http://media.example/v82.mp4");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver.bound(feedBacks.findViewById(R.id.rvRecords), 2).findViewById(R.id.ivAddAudioNav).performClick();
+        AppDriver.tap(((RecyclerView) feedBacks.findViewById(R.id.rvRecords)).getLayoutManager().findViewByPosition(2).findViewById(R.id.ivAddAudioNav));
         // 录音页交回录好的文件，上传页把它传上去
         byte[] bytes = "a reply comment".getBytes("UTF-8");
         upload(feedBacks, "recordLocalPath", bytes, ".mp3");
@@ -55,7 +55,7 @@ public class CommandFeedBackCommentTest {
         RecyclerView list = feedBacks.findViewById(R.id.rvRecords);
 
         // 图片：相册页交回选好的图片，上传后成为点评的图片
-        AppDriver.bound(list, 2).findViewById(R.id.ivAddImageNav).performClick();
+        AppDriver.tap(list.getLayoutManager().findViewByPosition(2).findViewById(R.id.ivAddImageNav));
         byte[] picture = "a picture comment".getBytes("UTF-8");
         String url = upload(feedBacks, "result", picture, ".jpg");
         // 等到点评行显示这张图片：画板录像的点评从显示的这一行带上图片地址
@@ -65,7 +65,7 @@ public class CommandFeedBackCommentTest {
         // 视频：选“画板录像”，录好的视频上传后成为点评的视频，图片仍在
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        AppDriver.bound(list, 2).findViewById(R.id.ivAddVideoNav).performClick();
+        AppDriver.tap(list.getLayoutManager().findViewByPosition(2).findViewById(R.id.ivAddVideoNav));
         ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2); // 画板录像
         byte[] video = "a doodle video".getBytes("UTF-8");
