@@ -234,10 +234,8 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                     payPrice = finalPrice;
                     if (finalPrice < 0){
                         payPrice = 0;
-                        allprice.setText("¥"+(payPrice + freights));
-                    } else{
-                        allprice.setText("¥"+(finalPrice + freights));
                     }
+                    allprice.setText("¥"+(payPrice + freights));
 
                     integration_d.setText("¥ -0");
                 } else {
@@ -247,10 +245,8 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
                     payPrice = finalPrice;
                     if (finalPrice < 0){
                         payPrice = 0;
-                        allprice.setText("¥"+(payPrice + freights));
-                    } else{
-                        allprice.setText("¥"+(finalPrice + freights));
                     }
+                    allprice.setText("¥"+(payPrice + freights));
                     integration_d.setText("¥ -" + integrationDeduction);
                 }
                 //给留言按钮设置监听
@@ -293,11 +289,8 @@ public class CommitFormActivity  extends BaseActivity implements View.OnClickLis
             payPrice = finalPrice;
             if (finalPrice < 0){
                 payPrice = 0;
-                allprice.setText("¥"+(payPrice + freights));
             }
-            else {
-                allprice.setText("¥"+(finalPrice + freights));
-            }
+            allprice.setText("¥"+(payPrice + freights));
         }
     }
 }
