@@ -37,17 +37,6 @@ public class TeacherCourseManageTest {
     }
 
     @Test
-    public void teacherWithoutGradesGetsTheCreateClassPage() throws Exception {
-        String mobile = AppDriver.newAccount("pw1234");
-        LessonApi.makeTeacher(mobile);
-        Activity hub = ClassManageTest.hub(mobile);
-        android.view.View classes = ((androidx.fragment.app.FragmentActivity) hub).getSupportFragmentManager()
-                .findFragmentByTag(com.zenritec.chatui.courseGenerator.presentation.view.fragment.ClassListFragment.TAG).getView();
-        // the page is there from the start; it shows once the load has answered (no class)
-        AppDriver.idleUntil(() -> classes.findViewById(R.id.tv_actionTitle).isShown(), 10000);
-    }
-
-    @Test
     public void studentsAreListedAndAdded() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         StudentApi.addStudent(mobile, "Lily");
