@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.StudyVedioTest;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -25,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Push records (jobs.md 2.9): from [Me] › 学生管理 › a student, delete one and clear the rest; from the push list, the student is picked first. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushRecordsTest {
     @Test
     public void recordIsDeletedAndTheRestCleared() throws Exception {
@@ -55,7 +60,10 @@ public class PushRecordsTest {
         push.findViewById(R.id.tvPushRecordNav).performClick();
         assertEquals("请选择学生后重新操作", ClassManageTest.toastText());
         Activity picker = AppDriver.open(AppDriver.waitForStarted(push, "com.zenritec.function.studentPicker.StudentPickerActivity"));
-        AppDriver.bound(picker.findViewById(R.id.rvStudents), 0).performClick();
+        RecyclerView students = picker.findViewById(R.id.rvStudents);
+        AppDriver.idleUntil(() -> students.getChildCount() == 1, 10000);
+        Screens.save(picker, "student-picker");
+        AppDriver.tap(students.getChildAt(0));   // 小红
         assertTrue(picker.isFinishing());
         assertEquals(7632, RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).getInt("studentId", -1));
         push.findViewById(R.id.tvPushRecordNav).performClick();
