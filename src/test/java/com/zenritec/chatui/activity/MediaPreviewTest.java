@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.preparelesson.AddMediaContentTest;
 import com.zenritec.preparelesson.LessonScriptTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 import palette.doddle.DoodleRecordTest;
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Play a video and preview a photo (jobs.md 2.8): both from the start (a script's question video; a doodle on a script's punch screen). */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPreviewTest {
     /** 从启动：老师的脚本里一行带子指令选择题（题目是服务器上的视频），点开子指令，再点题目的视频播放，播完关闭 */
     @Test
@@ -92,10 +95,13 @@ public class MediaPreviewTest {
         AppDriver.idleUntil(nav::isFinishing, 10000);
         shadowOf(punch).receiveResult(toNav[0], shadowOf(nav).getResultCode(), shadowOf(nav).getResultIntent());
 
-        punch.findViewById(R.id.image).performClick();
+        ImageView shot = punch.findViewById(R.id.image);
+        AppDriver.idleUntil(() -> shot.getDrawable() != null, 10000);
+        AppDriver.tap(shot);
         Activity preview = AppDriver.open(AppDriver.waitForStarted(punch, PreviewPhotoActivity.class.getName()));
         assertEquals("file://" + drawn, preview.getIntent().getStringExtra("imageUrl"));
         ImageView iv = preview.findViewById(R.id.iv_preview_photo);
         AppDriver.idleUntil(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == width, 10000);
+        Screens.save(preview, "photo-preview");
     }
 }
