@@ -1,6 +1,7 @@
 package com.zenritec.chatui.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -96,9 +97,12 @@ public class TodoTest {
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000);
         assertEquals("颜色歌", text(row(list, 1), R.id.title));
         AppDriver.tap(row(list, 1).findViewById(R.id.pushc));
-        View start = row(ShadowDialog.getLatestDialog().findViewById(R.id.rv), 1);
+        Dialog choices = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Screens.save(choices, "todo-push-choices");
+        View start = ((RecyclerView) choices.findViewById(R.id.rv)).getChildAt(1);
         assertEquals("开始上课", text(start, R.id.tv_item_justonetextview_word));
-        start.performClick();
+        AppDriver.tap(start);
         AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.utils.im.SendCommandActivity"));
         AppDriver.idleUntil(() -> RobotTabTest.commandsTo("epal-621").stream().anyMatch(c -> c.contains("颜色歌") && c.contains("LESSON_ONLINE")), 20000);
     }
