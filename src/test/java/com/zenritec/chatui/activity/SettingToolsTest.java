@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.db.PrepareLessonMainDBHelper;
 import com.zenritec.chatui.model.PrepareLessonMainModel;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Settings reached from the Me tab: clear cache, robot features, check the app version. */
 @RunWith(StubServerRunner.class)
 @Config(shadows = SettingToolsTest.TargetAwareRequest.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingToolsTest {
     @Test
     public void clearCacheAfterConfirmDropsSavedLessonDrafts() throws Exception {
@@ -64,7 +67,8 @@ public class SettingToolsTest {
         assertEquals("自动推荐", recommend.featureName);
         assertEquals(0, recommend.status);
 
-        list.performItemClick(null, 0, 0);
+        Screens.save(features, "robot-features");
+        AppDriver.tap(list.getChildAt(0)); // 自动推荐：开
         features.findViewById(R.id.tv_leftNav).performClick();
         offer("机器人功能配置已发生更改，是否保存").findViewById(R.id.btn2).performClick();
         AppDriver.idleUntil(features::isFinishing, 20000);

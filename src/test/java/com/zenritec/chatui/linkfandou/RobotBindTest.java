@@ -214,7 +214,7 @@ public class RobotBindTest {
         ListView networks = list.findViewById(R.id.lvWifiList);
         assertEquals(2, networks.getAdapter().getCount());
         assertEquals("Neighbour", networks.getAdapter().getItem(1));
-        networks.performItemClick(null, 1, 1);
+        AppDriver.tap(networks.getChildAt(1));
         shadowOf(barcode).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("Neighbour", ((EditText) barcode.findViewById(R.id.frmSetToyWifi_SSID)).getText().toString());
         ((EditText) barcode.findViewById(R.id.frmSetToyWifi_Pwd)).setText("secret99");
