@@ -177,6 +177,14 @@ public class AddMoreContentTest {
         MaterialApi.relate(classId, MaterialApi.addFile(UserApi.byMobile(mobile).id, 0, 0, "钟表儿歌.mp3", "audio/mpeg", "http://file.example/clock.mp3"));
         Activity dubbing = addScreen(mobile, "配音", "com.zenritec.chatui.activity.PrepareLessonDubbingActivity");
         Screens.save(dubbing, "dubbing");
+        // 音频名：弹出可选的音频，点当前这条只是关上
+        AppDriver.tap(dubbing.findViewById(R.id.tv_audiotitle));
+        PopupWindow audios = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(audios, "dubbing-audio-picker");
+        ListView audioRows = audios.getContentView().findViewById(R.id.lv_playaudio);
+        assertTrue(AppDriver.showsText(audioRows.getChildAt(0), "钟表儿歌.mp3"));
+        AppDriver.tap(audioRows.getChildAt(0));
+        assertTrue(!audios.isShowing());
         AppDriver.tap(dubbing.findViewById(R.id.tv_recover));
         String row = returnAndUpload(dubbing);
         assertTrue(row, row.contains("\"command\":302") && row.contains("钟表儿歌.mp3"));

@@ -58,6 +58,16 @@ public class ParentClassTabTest {
         AppDriver.tap(info.findViewById(R.id.save));
         AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null
                 && "课堂名称".contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText()), 5000);
+
+        // 封面：弹出 手机拍照 / 本地图片，选本地图片打开相册
+        AppDriver.tap(info.findViewById(R.id.ll_add));
+        PopupWindow pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(pick, "parent-class-cover-picker");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // 列表每次布局都重做行
+        android.widget.ListView ways = pick.getContentView().findViewById(R.id.pop_preparelesson_massager_lv);
+        assertEquals("本地图片", ((TextView) ways.getChildAt(1).findViewById(R.id.test_title_tv)).getText().toString());
+        AppDriver.tap(ways.getChildAt(1));
+        assertEquals(android.content.Intent.ACTION_PICK, shadowOf(info).getNextStartedActivity().getAction());
     }
 
     private static View classTab(Activity main) {
