@@ -68,7 +68,7 @@ public class PeriodicCommentTest {
     }
 
     private static void pick(int position) {
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lvContents);
-        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // 列表每次布局都重做行
+        AppDriver.tap(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).getChildAt(position));
     }
 }

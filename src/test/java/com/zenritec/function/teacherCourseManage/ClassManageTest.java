@@ -60,7 +60,7 @@ public class ClassManageTest {
         AppDriver.idleUntil(() -> !((CustomizedSwitchView) classes.getChildAt(0).findViewById(R.id.cs_shouldDisplay)).isChecked(), 10000);
         AppDriver.tap(classes.getChildAt(0).findViewById(R.id.tvClassShareNav));
         Screens.save(ShadowDialog.getLatestDialog(), "class-share-options");
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.optionsContainer)).getChildAt(0).performClick();
+        AppDriver.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.optionsContainer)).getChildAt(0)); // 好友
         Intent toShare = AppDriver.waitForStarted(hub,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.ShareClassActivity");
         assertTrue(toShare.getStringExtra("src").contains("gradeShare?grade=" + gradeId));

@@ -63,12 +63,12 @@ public class GradeStudentsTest {
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         AppDriver.tap(list.getChildAt(0));
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).performItemClick(null, 3, 3);   // 学习情况统计
+        AppDriver.tap(option(3));   // 学习情况统计
         assertTrue(AppDriver.waitForStarted(students, STATICS).getStringExtra("src").endsWith("objectType=std&id=7602"));
 
         // 推送课程：班级课程表里的课程，确认后发给学生的机器人
-        list.getChildAt(0).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).performItemClick(null, 0, 0);
+        AppDriver.tap(list.getChildAt(0));
+        AppDriver.tap(option(0));
         AppDriver.idleUntil(() -> recyclerIn(students, "com.zenritec.function.student.viewController.CoursePickerToPushFragment") != null
                 && recyclerIn(students, "com.zenritec.function.student.viewController.CoursePickerToPushFragment").getChildCount() == 1, 10000);
         View course = recyclerIn(students, "com.zenritec.function.student.viewController.CoursePickerToPushFragment").getChildAt(0);
@@ -94,5 +94,11 @@ public class GradeStudentsTest {
             }
         }
         return null;
+    }
+
+    /** 底部选项单里屏上的第 position 行（列表每次布局都重做行，先让它布局完） */
+    private static View option(int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).getChildAt(position);
     }
 }

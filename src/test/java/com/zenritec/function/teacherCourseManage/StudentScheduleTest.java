@@ -47,8 +47,8 @@ public class StudentScheduleTest {
         Activity students = students(mobile);
         RecyclerView list = students.findViewById(R.id.rvContent);
         AppDriver.idleUntil(() -> list.getChildCount() == 1, 10000);
-        list.getChildAt(0).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).performItemClick(null, 1, 1);   // 上课时间
+        AppDriver.tap(list.getChildAt(0));
+        AppDriver.tap(option(1));   // 上课时间
 
         RecyclerView[] days = new RecyclerView[1];
         AppDriver.idleUntil(() -> (days[0] = list(students, PERSONAL)) != null && days[0].getAdapter().getItemCount() == 8, 10000);
@@ -109,8 +109,8 @@ public class StudentScheduleTest {
         Activity students = students(mobile);
         RecyclerView list = students.findViewById(R.id.rvContent);
         AppDriver.idleUntil(() -> list.getChildCount() == 1, 10000);
-        list.getChildAt(0).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).performItemClick(null, 2, 2);   // 学习记录
+        AppDriver.tap(list.getChildAt(0));
+        AppDriver.tap(option(2));   // 学习记录
         Activity report = AppDriver.open(AppDriver.waitForStarted(students,
                 "com.zenritec.function.courseLog.viewController.activity.CourseListWithReliesActivity"));
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.texts(report.getWindow().getDecorView()).contains("字母歌"), 10000);
@@ -146,5 +146,11 @@ public class StudentScheduleTest {
     private static RecyclerView list(Activity a, String name) {
         Fragment f = fragment(a, name);
         return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.rvContent);
+    }
+
+    /** 底部选项单里屏上的第 position 行（列表每次布局都重做行，先让它布局完） */
+    private static View option(int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContents)).getChildAt(position);
     }
 }
