@@ -7,10 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentCourseScheduleTest {
     /** 学生的课程计划：列出服务器上该学生已加入的小班课 */
     @Test
@@ -27,6 +30,7 @@ public class StudentCourseScheduleTest {
         ScheduleApi.joinGrade("77", "周末英语班", "字母歌", "数字歌");
         Activity schedule = schedule(main, 77, "小明");
         AppDriver.idleUntil(() -> hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
+        Screens.save(schedule, "stu_course_schedule");
         assertEquals("小明", ((TextView) schedule.findViewById(com.zenritec.chatui.R.id.tv_stuName)).getText().toString());
     }
 

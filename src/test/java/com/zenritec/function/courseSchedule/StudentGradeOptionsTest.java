@@ -9,10 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
@@ -22,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 学生课程计划：排名，对一个小班课的操作：设为语音启动上课（标记重要），查看小班课详情 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentGradeOptionsTest {
     @Test
     public void gradeIsMarkedImportantAndItsDetailOpens() throws Exception {
@@ -36,14 +39,17 @@ public class StudentGradeOptionsTest {
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "你击败了50%的人"), 10000);
         RecyclerView grades = schedule.findViewById(R.id.lv_schedules);
+        AppDriver.tap(schedule.findViewById(R.id.tv_tab_alive));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Screens.save(schedule, "stu_course_schedule_live");
 
-        row(grades).findViewById(R.id.tv_class_management_nav).performClick();
+        AppDriver.tap(row(grades).findViewById(R.id.tv_class_management_nav));
         pick(1); // 设置为语音启动上课
         AppDriver.idleUntil(() -> ScheduleApi.relaType("78", gradeId) == 1, 10000);
         // 列表重新取回后显示该班的语音启动标记
         AppDriver.idleUntil(() -> row(grades) != null && row(grades).findViewById(R.id.tv_launchMode).getVisibility() == View.VISIBLE, 10000);
 
-        row(grades).findViewById(R.id.tv_class_management_nav).performClick();
+        AppDriver.tap(row(grades).findViewById(R.id.tv_class_management_nav));
         pick(0); // 查看详情
         Activity detail = AppDriver.open(AppDriver.waitForStarted(schedule,
                 "com.zenritec.chatui.discover.courseOnLine.virtualClass.VirtualClassDetailActivity"));

@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
@@ -23,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 学生课程计划的“更多”：查看已加入的全部小班课；调整在小班课里的个人学习规则（哪几天上课） */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentStudyRuleTest {
     @Test
     public void joinedClassesAreListedAndAStudyDayIsAdded() throws Exception {
@@ -31,24 +34,37 @@ public class StudentStudyRuleTest {
         ScheduleApi.joinGrade("79", "数学思维班", "数字歌");
         Activity schedule = StudentCourseScheduleTest.schedule(main, 79, "小刚");
 
-        schedule.findViewById(R.id.btn_more).performClick();
-        popupView().findViewById(R.id.tv_addJoinedCourse).performClick();
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
+        Screens.save(schedule, "stu_course_schedule_two_classes");
+        AppDriver.tap(schedule.findViewById(R.id.btn_more));
+        Screens.save(popup(), "stu_course_schedule_more");
+        AppDriver.tap(popupView().findViewById(R.id.tv_addJoinedCourse));
         Activity joined = AppDriver.open(AppDriver.waitForStarted(schedule,
                 "com.zenritec.chatui.discover.courseOnLine.stuCourseSchdule.AllJoinedClassesActivity"));
         RecyclerView classes = joined.findViewById(R.id.rv_allJoinedClasses);
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 2, 10000);
         assertEquals(true, AppDriver.showsText(AppDriver.bound(classes, 0), "周末英语班") && AppDriver.showsText(AppDriver.bound(classes, 1), "数学思维班"));
 
-        schedule.findViewById(R.id.btn_more).performClick();
-        popupView().findViewById(R.id.tv_StudentCourseSchedule).performClick();
+        AppDriver.tap(schedule.findViewById(R.id.btn_more));
+        Screens.save(popup(), "stu_course_schedule_more");
+        AppDriver.tap(popupView().findViewById(R.id.tv_StudentCourseSchedule));
         Activity rule = AppDriver.open(AppDriver.waitForStarted(schedule,
                 "com.zenritec.function.studentCourseSchedule.viewController.StudentCourseScheduleActivity"));
         AppDriver.idleUntil(() -> rule.findViewById(R.id.tv_course_manage).getVisibility() == View.VISIBLE, 10000);
-        rule.findViewById(R.id.tv_course_manage).performClick();
+        Screens.save(rule, "stu_study_rule");
+        // 周一的早读：预览该时段的课，再关上
+        RecyclerView week = rule.findViewById(R.id.rv_content);
+        View monday = week.getChildAt(monday(week));
+        monday.findViewById(R.id.schedule_mColumn).performClick();   // PieView draws its classes' first characters itself
+        Screens.save(popup(), "stu_study_rule_preview");
+        assertEquals(true, AppDriver.showsText(popupView(), "周末英语班"));
+        AppDriver.tap(popupView().findViewById(R.id.iv_close));
+        AppDriver.tap(rule.findViewById(R.id.tv_course_manage));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView grades = rule.findViewById(R.id.rv_content);
         AppDriver.idleUntil(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() == 2, 10000);
-        AppDriver.bound(grades, 0).findViewById(R.id.tv_setting).performClick();
+        Screens.save(rule, "stu_study_rule_classes");
+        AppDriver.tap(grades.getChildAt(0).findViewById(R.id.tv_setting));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView days = rule.findViewById(R.id.fl_content).findViewById(R.id.rv_content);
         AppDriver.idleUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 7, 10000);
@@ -56,15 +72,27 @@ public class StudentStudyRuleTest {
         View box = AppDriver.bound(days, 5).findViewById(R.id.checkbox);
         long now = SystemClock.uptimeMillis();
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Screens.save(rule, "stu_study_rule_days");
         rule.findViewById(R.id.fl_content).findViewById(R.id.tv_save).performClick();
         AppDriver.idleUntil(() -> "0111111".equals(ScheduleApi.studyWeek("79", gradeId)), 10000);
         // 回到时间安排列表，该班多了周六
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(AppDriver.bound(grades, 0), "周六"), 10000);
     }
 
+    private static int monday(RecyclerView week) {
+        java.util.List<?> rows = ((me.drakeet.multitype.MultiTypeAdapter) week.getAdapter()).getItems();
+        for (int i = 0; i < rows.size(); i++) {
+            if ("周一".equals(((com.zenritec.function.studentCourseSchedule.vo.TableRowVO) rows.get(i)).getName())) return i;
+        }
+        return -1;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     private static View popupView() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView();
+        return popup().getContentView();
     }
 
 }
