@@ -70,7 +70,8 @@ public class RobotScheduleTest {
         Activity add = scheduleForm(AppDriver.login(mobile, "pw1234"), "epal-7302", "儿歌启蒙课");
         assertEquals("儿歌启蒙课", ((TextView) add.findViewById(R.id.tv_source)).getText().toString());
         AppDriver.tap(add.findViewById(R.id.view_schedule));
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.default_schedule)).performItemClick(null, 0, 0); // +自定义
+        Screens.save(ShadowDialog.getLatestDialog(), "schedule-event-picker");
+        AppDriver.tap(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.default_schedule)).getChildAt(0)); // +自定义
         Dialog custom = ShadowDialog.getLatestDialog();
         ((EditText) custom.findViewById(R.id.editView)).setText("听儿歌");
         custom.findViewById(R.id.ok).performClick();
@@ -113,6 +114,9 @@ public class RobotScheduleTest {
         lv.performItemClick(null, rowOf(lv, "听儿歌"), 0);
         Activity detail = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.function.schedule.ScheduleDetailActivity"));
         Screens.save(detail, "schedule-detail");
+        AppDriver.tap(detail.findViewById(R.id.RL_type));
+        Screens.save(ShadowDialog.getLatestDialog(), "schedule-detail-event-picker");
+        ShadowDialog.getLatestDialog().dismiss();
         AppDriver.tap(detail.findViewById(R.id.btn_del_st));
         // 删除成功后打开日历
         ShowCalendarViewActivity calendar = (ShowCalendarViewActivity) AppDriver.open(
