@@ -42,7 +42,8 @@ public class TodoCourseScheduleTest {
         View cell = AppDriver.bound(cells, classSet(cells));
         String name = ((android.widget.TextView) cell.findViewById(R.id.tvClassSet)).getText().toString();
         assertTrue(name, name.startsWith("周末英语班"));
-        cell.performClick();
+        Screens.save(schedule, "course-schedule-week");
+        AppDriver.tap(cells.findViewHolderForAdapterPosition(classSet(cells)).itemView);
 
         ShadowActivity.IntentForResult asked = shadowOf(schedule).getNextStartedActivityForResult();
         Activity gallery = AppDriver.open(asked.intent);
