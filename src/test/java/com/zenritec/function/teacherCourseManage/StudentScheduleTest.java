@@ -67,6 +67,7 @@ public class StudentScheduleTest {
         AppDriver.idleUntil(() -> days[0].findViewHolderForAdapterPosition(5) != null, 10000);
         View row = days[0].findViewHolderForAdapterPosition(5).itemView;
         AppDriver.tap(row.findViewById(R.id.liveTimeContainer));
+        Screens.save(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "live_time_picker");
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AppDriver.tap(picker.findViewById(R.id.iv_live_check_status));
         AppDriver.tap(picker.findViewById(R.id.tv_confirm));
@@ -84,14 +85,16 @@ public class StudentScheduleTest {
         Activity students = students(mobile);
         View manage = students.findViewById(R.id.tvLearningScheduleManage);
         AppDriver.idleUntil(() -> manage.getVisibility() == View.VISIBLE, 10000);
-        manage.performClick();
+        AppDriver.tap(manage);
         AppDriver.idleUntil(() -> fragment(students, "StudentPickerForCourseScheduleManageFragment") != null, 10000);
         View picker = fragment(students, "StudentPickerForCourseScheduleManageFragment").requireView();
-        picker.findViewById(R.id.selectAllStatus).performClick();
-        picker.findViewById(R.id.tvRightNavAction).performClick();
+        Screens.save(students, "student_picker_for_study_days");
+        AppDriver.tap(picker.findViewById(R.id.selectAllStatus));
+        AppDriver.tap(picker.findViewById(R.id.tvRightNavAction));
 
         RecyclerView[] days = new RecyclerView[1];
         AppDriver.idleUntil(() -> (days[0] = list(students, "GradeScheduleManageFragment")) != null && days[0].getAdapter().getItemCount() == 8, 10000);
+        Screens.save(students, "picked_students_study_days");
         check(AppDriver.bound(days[0], 0));   // 周一
         fragment(students, "GradeScheduleManageFragment").requireView().findViewById(R.id.tvSave).performClick();
         AppDriver.idleUntil(() -> "0100000".equals(ScheduleApi.studyWeek("7612", gradeId))
