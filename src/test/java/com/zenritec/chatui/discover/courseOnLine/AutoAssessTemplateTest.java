@@ -36,7 +36,8 @@ public class AutoAssessTemplateTest {
         CourseLogApi.template(teacherId, gradeId, 1, "非常棒", "http://media.example/t3.mp3");
         Activity levels = ClassManageTest.classOption(mobile, "自动评价模板",
                 "com.zenritec.chatui.discover.courseOnLine.ChoiceGradeActivity");
-        levels.findViewById(R.id.rl_good).performClick(); // 41-60 分档
+        Screens.save(levels, "auto-assess-levels");
+        AppDriver.tap(levels.findViewById(R.id.rl_good)); // 41~60分
         Activity templates = AppDriver.open(AppDriver.waitForStarted(levels,
                 "com.zenritec.chatui.discover.courseOnLine.AutoAssessTemplateActivity"));
         ListView list = templates.findViewById(R.id.listView);
