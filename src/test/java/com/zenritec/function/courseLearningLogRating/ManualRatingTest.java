@@ -57,10 +57,17 @@ public class ManualRatingTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppDriver.tap(parts.findViewById(R.id.tvAddAudioNav));
         ShadowActivity.IntentForResult asked = shadowOf(parts).getNextStartedActivityForResult();
-        File voice = File.createTempFile("comment", ".mp3");
-        byte[] bytes = "a manual voice comment".getBytes("UTF-8");
-        Files.write(voice.toPath(), bytes);
-        shadowOf(parts).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("recordLocalPath", voice.getPath()));
+        Activity recorder = AppDriver.open(asked.intent);
+        Screens.save(recorder, "audio-record");
+        AppDriver.tap(recorder.findViewById(R.id.ivRecordStatus));  // 点击开始录音
+        AppDriver.tap(recorder.findViewById(R.id.ivRecordStatus));  // 点击结束录音：转码后换成回放页
+        AppDriver.idleUntil(() -> recorder.findViewById(R.id.tvFinishRecording) != null
+                && recorder.findViewById(R.id.tvFinishRecording).isShown(), 20000);
+        Screens.save(recorder, "audio-playback");
+        AppDriver.tap(recorder.findViewById(R.id.tvFinishRecording));
+        Intent recorded = shadowOf(recorder).getResultIntent();
+        byte[] bytes = Files.readAllBytes(new File(recorded.getStringExtra("recordLocalPath")).toPath());
+        shadowOf(parts).receiveResult(asked.intent, shadowOf(recorder).getResultCode(), recorded);
         Screens.save(parts, "manual-rating-voice");
         AppDriver.tap(parts.findViewById(R.id.vCommit));
         AppDriver.idleUntil(parts::isFinishing, 20000); // 提交成功才关闭：服务器已存好分数和语音
