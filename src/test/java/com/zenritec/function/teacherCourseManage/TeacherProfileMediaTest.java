@@ -45,10 +45,10 @@ public class TeacherProfileMediaTest {
         profile.findViewById(R.id.rl_summary).performClick();
         Intent toSummary = AppDriver.waitForStarted(profile, ACT + "EditTeacherSummaryActivity");
         Activity summary = AppDriver.open(toSummary);
-        summary.findViewById(R.id.labelAtRight).performClick();
+        AppDriver.tap(summary.findViewById(R.id.labelAtRight));   // 保存
         assertEquals(null, TeacherApi.field(mobile, "dec"));  // 空简介不提交
         ((EditText) summary.findViewById(R.id.et_name)).setText("教英语十年");
-        summary.findViewById(R.id.labelAtRight).performClick();
+        AppDriver.tap(summary.findViewById(R.id.labelAtRight));
         AppDriver.idleUntil(summary::isFinishing, 10000);
         assertEquals("教英语十年", TeacherApi.field(mobile, "dec"));
         shadowOf(profile).receiveResult(toSummary, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
@@ -60,11 +60,12 @@ public class TeacherProfileMediaTest {
         Activity images = AppDriver.open(toImages);
         RecyclerView grid = images.findViewById(R.id.rv_images);
         AppDriver.idleUntil(() -> grid.getChildCount() == 1, 5000);
-        grid.getChildAt(0).performClick();
+        Screens.save(images, "teacher-images");
+        AppDriver.tap(grid.getChildAt(0));   // 添加
         Intent pick = AppDriver.waitForStarted(images, "com.zenritec.function.main.homework.PicturePickedActivity");
         shadowOf(images).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", photo(images, "w.jpg")));
         AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 2, 20000);
-        images.findViewById(R.id.labelAtRight).performClick();
+        AppDriver.tap(images.findViewById(R.id.labelAtRight));
         AppDriver.idleUntil(images::isFinishing, 10000);
         assertTrue(TeacherApi.field(mobile, "cover").matches("\\[\"http://word\\.courseapp\\.example/\\d+\\.jpg\"]"));
         shadowOf(profile).receiveResult(toImages, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());

@@ -39,7 +39,8 @@ public class TeacherProfileTest {
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditTeacherNameActivity");
         Activity editName = AppDriver.open(toName);
         ((EditText) editName.findViewById(R.id.et_name)).setText("王老师");
-        editName.findViewById(R.id.labelAtRight).performClick();
+        Screens.save(editName, "teacher-name");
+        AppDriver.tap(editName.findViewById(R.id.labelAtRight));   // 保存
         AppDriver.idleUntil(editName::isFinishing, 10000);
         assertEquals("王老师", TeacherApi.field(mobile, "name"));
         shadowOf(profile).receiveResult(toName, shadowOf(editName).getResultCode(), shadowOf(editName).getResultIntent());
@@ -49,8 +50,9 @@ public class TeacherProfileTest {
         Intent toGender = AppDriver.waitForStarted(profile,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditTeacherGenderActivity");
         Activity editGender = AppDriver.open(toGender);
-        editGender.findViewById(R.id.rb_gender_female).performClick();
-        editGender.findViewById(R.id.labelAtRight).performClick();
+        Screens.save(editGender, "teacher-gender");
+        AppDriver.tap(editGender.findViewById(R.id.rb_gender_female));   // 女
+        AppDriver.tap(editGender.findViewById(R.id.labelAtRight));
         AppDriver.idleUntil(editGender::isFinishing, 10000);
         assertEquals("女", TeacherApi.field(mobile, "sex"));
         shadowOf(profile).receiveResult(toGender, shadowOf(editGender).getResultCode(), shadowOf(editGender).getResultIntent());
