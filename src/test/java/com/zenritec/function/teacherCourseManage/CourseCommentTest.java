@@ -11,12 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseCommentListActivity;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.converters.ClassGradeConverter;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Rating and comments of a course (jobs.md 2.4), from a student's course menu: the course's comments are listed, one's own rating and comment is added. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseCommentTest {
     @Test
     public void commentsAreListedAndAdded() throws Exception {
@@ -45,14 +48,16 @@ public class CourseCommentTest {
         assertEquals("很有趣", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
         assertEquals("总体评分:40", ((TextView) row.findViewById(R.id.tv_rating)).getText().toString());
 
-        list.findViewById(R.id.tv_addComment).performClick();
+        Screens.save(list, "course-comments");
+        AppDriver.tap(list.findViewById(R.id.tv_addComment));   // 评论
         Intent toEdit = AppDriver.waitForStarted(list,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseCommentActivity");
         Activity edit = AppDriver.open(toEdit);
-        edit.findViewById(R.id.labelAtRight).performClick();
+        AppDriver.tap(edit.findViewById(R.id.labelAtRight));   // 保存
         assertEquals(1, GradeApi.comments(roomId).size());   // 空评论不提交
         ((EditText) edit.findViewById(R.id.et_comment)).setText("孩子很喜欢");
-        edit.findViewById(R.id.labelAtRight).performClick();
+        Screens.save(edit, "course-comment-edit");
+        AppDriver.tap(edit.findViewById(R.id.labelAtRight));
         AppDriver.idleUntil(edit::isFinishing, 10000);
         assertEquals(Arrays.asList("很有趣", "孩子很喜欢"), GradeApi.comments(roomId));
         shadowOf(list).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
