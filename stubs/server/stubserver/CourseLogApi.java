@@ -305,6 +305,13 @@ public final class CourseLogApi {
                 "classScriptContent", content, "classScriptTypeId", typeId, "reply", reply, "sort", sort, "createTime", createTime));
     }
 
+    /** 同上，老师对这条回复作了语音点评（feedback 为点评音频的地址） */
+    public static void doneScript(int studentId, int classRoomId, String content, int typeId, String reply, int sort, String createTime, String feedback) {
+        doneScript(studentId, classRoomId, content, typeId, reply, sort, createTime);
+        JsonArray done = DONE.get(studentId + "/" + classRoomId);
+        done.get(done.size() - 1).getAsJsonObject().addProperty("feedback", feedback);
+    }
+
     /** 学生某次上课对一条课堂指令（指令类型 commandTypeId）的回复（文件地址），老师的语音点评地址可为 null */
     public static void commandReply(int studentId, int courseId, String timeSn, long time, int commandTypeId, String reply, String teacherVoice) {
         String group = timeSn + "_" + time;

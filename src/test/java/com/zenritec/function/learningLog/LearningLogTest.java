@@ -38,7 +38,8 @@ public class LearningLogTest {
         Activity log = fromCourseMenu("8852", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
             int roomId = toLog.getIntExtra("classRoomId", 0);
             CourseLogApi.doneScript(8852, roomId, "[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
-            CourseLogApi.doneScript(8852, roomId, "finish:[{\"priority\":1}]", 203, "banana", 1, "2026-12-10 09:05:00");
+            CourseLogApi.doneScript(8852, roomId, "finish:[{\"priority\":1}]", 203, "banana", 1, "2026-12-10 09:05:00",
+                    "http://media.example/f8852.mp3");   // 老师对这条回复的语音点评
         });
         RecyclerView runs = log.findViewById(R.id.recyclerView);
         AppDriver.idleUntil(() -> runs.getAdapter() != null && runs.getAdapter().getItemCount() == 1, 20000);
@@ -49,12 +50,19 @@ public class LearningLogTest {
         AppDriver.tap(run);
         Activity chat = AppDriver.open(shadowOf(log).getNextStartedActivityForResult().intent);
         RecyclerView lines = chat.findViewById(R.id.rv_content);
-        AppDriver.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 4, 10000);
+        AppDriver.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 5, 10000);
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < 4; i++) b.append(StudentCourseScheduleTest.texts(AppDriver.bound(lines, i)));
+        for (int i = 0; i < 5; i++) b.append(StudentCourseScheduleTest.texts(AppDriver.bound(lines, i)));
         String texts = b.toString();
         Screens.save(chat, "learning-log-chat");
         assertTrue(texts, texts.contains("主指令:语音合成") && texts.contains("apple") && texts.contains("banana"));
+        // 最后一行是老师的语音点评：滚到它，点气泡播放
+        lines.scrollToPosition(4);
+        View voice = row(lines, 4);
+        Screens.save(chat, "learning-log-chat-teacher-voice");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("http://media.example/f8852.mp3"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        AppDriver.tap(voice.findViewById(R.id.bubble));
     }
 
     /** 老师在评价页（AssessActivity）打分、录评语并提交后，学习记录的评价部分显示这个分数 */
@@ -91,10 +99,15 @@ public class LearningLogTest {
 
     /** The first shown row, after the window is laid out at a phone's size. */
     private static View row(RecyclerView list) {
+        return row(list, 0);
+    }
+
+    /** The shown row at position, after the window is laid out at a phone's size. */
+    private static View row(RecyclerView list, int position) {
         View window = list.getRootView();
         window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 720, 1280);
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
