@@ -4,12 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 import stubserver.DeviceApi;
@@ -169,6 +174,22 @@ public class ClassManageTest {
         pickOption("新建课堂");
         Activity edit = AppDriver.open(AppDriver.waitForStarted(hub,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseNavActivity"));
+        // 封面：点封面 › 相册，取回的图裁剪后在预览里看到，点确定上传
+        edit.findViewById(R.id.iv_courseCover).performClick();   // fragment_create_course_nav: its cover is not mended here
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_view_list)).performItemClick(null, 1, 1);   // 相册 (fs_view_list)
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File picked = new File(edit.getCacheDir(), "picked.jpg");
+        writePicture(picked);
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        writePicture(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(preview, "course-cover-preview");
+        AppDriver.tap(preview.getContentView().findViewById(R.id.btn_confirm));   // 确定
+        AppDriver.idleUntil(() -> !preview.isShowing(), 20000);   // 上传成功后关闭
+
         edit.findViewById(R.id.labelAtRight).performClick();
         assertEquals("请输入课程名称", toastText());
         ((EditText) edit.findViewById(R.id.et_courseNameNav)).setText("认识时间");
@@ -293,6 +314,15 @@ public class ClassManageTest {
             }
         }
         throw new AssertionError("no option " + name);
+    }
+
+    private static void writePicture(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF4A90E2);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     public static String toastText() {
