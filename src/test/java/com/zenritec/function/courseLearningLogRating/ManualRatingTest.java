@@ -64,6 +64,11 @@ public class ManualRatingTest {
         AppDriver.idleUntil(() -> recorder.findViewById(R.id.tvFinishRecording) != null
                 && recorder.findViewById(R.id.tvFinishRecording).isShown(), 20000);
         Screens.save(recorder, "audio-playback");
+        AppDriver.tap(recorder.findViewById(R.id.tvRecordNav));   // 重录：回到录音页再录一遍
+        AppDriver.tap(recorder.findViewById(R.id.ivRecordStatus));
+        AppDriver.tap(recorder.findViewById(R.id.ivRecordStatus));
+        AppDriver.idleUntil(() -> recorder.findViewById(R.id.tvFinishRecording) != null
+                && recorder.findViewById(R.id.tvFinishRecording).isShown(), 20000);
         AppDriver.tap(recorder.findViewById(R.id.tvFinishRecording));
         Intent recorded = shadowOf(recorder).getResultIntent();
         byte[] bytes = Files.readAllBytes(new File(recorded.getStringExtra("recordLocalPath")).toPath());
