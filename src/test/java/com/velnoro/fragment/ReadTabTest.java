@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.BookShopFragmentActivity;
 import com.zenritec.chatui.activity.channel.ChannelDetailActivity;
 import com.zenritec.globalplayer.service.BackgroundPlayService;
@@ -15,6 +16,7 @@ import com.zenritec.globalplayer.service.BackgroundPlayService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServerRunner;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertEquals;
  * plays is listed in the reading history; clearing the history brings the random-read tip back.
  */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadTabTest {
     @Test
     public void playedSongIsInHistoryUntilCleared() throws Exception {
@@ -37,7 +40,8 @@ public class ReadTabTest {
         Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
         AppDriver.idleUntil(() -> AppDriver.withText(shop.getWindow().getDecorView(), "阅读") != null
                 && shop.findViewById(R.id.tv_read_ramdonread) != null, 10000);
-        AppDriver.withText(shop.getWindow().getDecorView(), "阅读").performClick();
+        AppDriver.tap(AppDriver.withText(shop.getWindow().getDecorView(), "阅读"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page slides in
         View random = shop.findViewById(R.id.tv_read_ramdonread);
         AppDriver.idleUntil(() -> random.getVisibility() == View.VISIBLE, 5000);
 
@@ -54,9 +58,11 @@ public class ReadTabTest {
         AppDriver.idleUntil(() -> rowShows(history, "月亮船"), 10000);
         assertEquals(View.GONE, random.getVisibility());
 
-        shop.findViewById(R.id.iv_read_recyclebin).performClick();
+        Screens.save(shop, "read_tab_history");
+        AppDriver.tap(shop.findViewById(R.id.iv_read_recyclebin));   // 清空记录
         Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.btn2).performClick(); // 确定
+        Screens.save(ask, "read_tab_clear_ask");
+        AppDriver.tap(ask.findViewById(R.id.btn2)); // 确定
         AppDriver.idleUntil(() -> random.getVisibility() == View.VISIBLE, 5000);
         assertEquals(0, history.getAdapter().getCount());
     }
