@@ -11,10 +11,12 @@ import android.widget.ListView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.BookShopApi;
 import stubserver.DeviceApi;
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the schedule's book store.
  */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookSearchScreensTest {
     /** Lays the list out as a screen would (its rows measured) and returns the first row showing this text. */
     private static View laidOutRow(ListView list, String text) {
@@ -82,14 +85,17 @@ public class BookSearchScreensTest {
                 .performItemClick(null, 0, 0); // 书城
         Activity shop = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.BookShopActivityForSchedule"));
         ListView shelves = shop.findViewById(R.id.lv_content);
-        AppDriver.idleUntil(() -> rowWith(shelves, "中文绘本") >= 0, 10000);
-        shelves.getAdapter().getView(rowWith(shelves, "中文绘本"), null, shelves).findViewById(R.id.tv_bookshop_listview_content_more).performClick();
+        AppDriver.idleUntil(() -> OldBookSearchTest.shownRow(shelves, "中文绘本") != null   // the shelf with its cover
+                && ((android.view.ViewGroup) OldBookSearchTest.shownRow(shelves, "中文绘本").findViewById(R.id.recycle_bookshop_content)).getChildCount() > 0, 10000);
+        Screens.save(shop, "schedule_book_store");
+        AppDriver.tap(OldBookSearchTest.shownRow(shelves, "中文绘本").findViewById(R.id.tv_bookshop_listview_content_more));
         Intent toShelf = AppDriver.waitForStarted(shop, BookShopListActivity.class.getName());
         assertEquals(3, toShelf.getIntExtra("label", -1));
         Activity shelf = AppDriver.open(toShelf);
         ListView books = shelf.findViewById(R.id.LV_search);
-        AppDriver.idleUntil(() -> rowWith(books, "小鸭找妈妈") >= 0, 10000);
-        books.performItemClick(null, rowWith(books, "小鸭找妈妈"), 0);
+        AppDriver.idleUntil(() -> OldBookSearchTest.shownRow(books, "小鸭找妈妈") != null, 10000);
+        Screens.save(shelf, "book_shelf_list");
+        AppDriver.tap(OldBookSearchTest.shownRow(books, "小鸭找妈妈"));
         AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
                 && rowWith(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.LV_content), "中文") >= 0, 10000);
         ListView languages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.LV_content);

@@ -7,10 +7,12 @@ import android.widget.ListView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.BookShopFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.BookShopApi;
 import stubserver.StubServerRunner;
@@ -25,7 +27,14 @@ import static org.junit.Assert.assertEquals;
  * books, a book opens its detail; and an ISBN scanned from the 阅读 page lists the book's audio.
  */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldBookSearchTest {
+    /** The row the shown list lays out with this text, or null. */
+    public static android.view.View shownRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (AppDriver.showsText(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
+    }
+
     @Test
     public void homeSearchListsMatchingBooksAndOpensOne() throws Exception {
         int label = BookShopApi.addLabel("童话");
@@ -46,9 +55,10 @@ public class OldBookSearchTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity result = AppDriver.open(AppDriver.waitForStarted(search, HomeSearchResultActivity.class.getName()));
         ListView list = result.findViewById(R.id.lv);
-        AppDriver.idleUntil(() -> rowShows(list, "海的女儿"), 10000);
+        AppDriver.idleUntil(() -> shownRow(list, "海的女儿") != null, 10000);
         assertEquals(-1, rowWith(list, "丑小鸭"));
-        list.performItemClick(null, rowWith(list, "海的女儿"), 0);
+        Screens.save(result, "home_search_result");
+        AppDriver.tap(shownRow(list, "海的女儿"));
         assertEquals(cateId, AppDriver.waitForStarted(result, "com.velnoro.activity.bookinfo.BookInfoActivity").getStringExtra("EXTRA_CATAID"));
     }
 
@@ -71,6 +81,10 @@ public class OldBookSearchTest {
         android.content.Intent toIsbn = AppDriver.waitForStarted(capture, "com.velnoro.activity.ISBNActivity");
         assertEquals("7530215595", toIsbn.getStringExtra("EXTRA"));
         Activity isbn = AppDriver.open(toIsbn);
-        AppDriver.idleUntil(() -> rowShows(isbn.findViewById(R.id.LV_content), "猜猜我有多爱你 朗读"), 10000);
+        ListView volumes = isbn.findViewById(R.id.LV_content);
+        AppDriver.idleUntil(() -> shownRow(volumes, "猜猜我有多爱你 朗读") != null, 10000);
+        Screens.save(isbn, "isbn_volumes");
+        AppDriver.tap(shownRow(volumes, "猜猜我有多爱你 朗读").findViewById(R.id.btn_volume_read));   // 阅读: how to listen
+        org.junit.Assert.assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }
