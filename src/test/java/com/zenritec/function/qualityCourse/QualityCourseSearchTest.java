@@ -24,7 +24,6 @@ import stubserver.QualityCourseApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Browse and search the quality courses and open one's detail (jobs.md 2.9): [Res] › 英语 › list or search bar. */
 @RunWith(StubServerRunner.class)
@@ -74,10 +73,7 @@ public class QualityCourseSearchTest {
         AppDriver.idleUntil(() -> (list[0] = courses.findViewById(R.id.lvCourses)) != null
                 && (at[0] = shownRow(list[0], "Phonics B")) >= 0, 20000);
         Screens.save(courses, "quality_courses");
-        View row = list[0].getChildAt(at[0]);
-        assertTrue(row.isShown() && row.getHeight() > 0);
-        int position = list[0].getFirstVisiblePosition() + at[0];
-        list[0].performItemClick(row, position, list[0].getItemIdAtPosition(position));
+        AppDriver.tap(list[0].getChildAt(at[0]));
         Activity detail = AppDriver.open(AppDriver.waitForStarted(courses, "com.zenritec.chatui.mall.CourseDetailActivity"));
         TextView name = detail.findViewById(R.id.tv_class_name);
         AppDriver.idleUntil(() -> "Phonics B".contentEquals(name.getText()), 20000);
