@@ -33,4 +33,10 @@ open class BaseActivity : BaseIMAppCompatActivity() {
     fun setTitle(title: String) {
         findViewById<TextView>(R.id.tv_localsidebar_curtitle).text = title
     }
+
+    /** `title = "..."` (Activity's setTitle(CharSequence)) writes the bar's title too. */
+    override fun setTitle(title: CharSequence?) {
+        super.setTitle(title)
+        findViewById<TextView>(R.id.tv_localsidebar_curtitle)?.text = title
+    }
 }

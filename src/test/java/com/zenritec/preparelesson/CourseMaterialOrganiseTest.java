@@ -25,6 +25,7 @@ import stubserver.UserApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** 上传课件页：新建文件夹、复制文件、按名称搜索 */
 @RunWith(StubServerRunner.class)
@@ -58,6 +59,7 @@ public class CourseMaterialOrganiseTest {
                 "com.zenritec.function.courseMaterial.viewController.activity.CourseMaterialFolderActivity"));
         RelatedMaterialTest.rowOf(folders.findViewById(R.id.rvFiles), "单元一"); // 等文件夹列出再画
         Screens.save(folders, "course_material_folders");
+        assertTrue(AppDriver.showsText(folders.findViewById(R.id.tv_localsidebar_curtitle), "根目录")); // 标题在标题栏上
         AppDriver.tap(folders.findViewById(R.id.tvOperation));
         AppDriver.idleUntil(() -> Collections.frequency(MaterialApi.namesOf(memberId), "第一课.pdf") == 2
                 && rv.getAdapter().getItemCount() == 4, 20000); // 复制成功后课件页重载出复制的文件

@@ -2,6 +2,7 @@ package com.zenritec.preparelesson;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -169,11 +170,22 @@ public class LessonScriptTest {
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 2, 20000);
 
         AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 3, 10000);
+        // 第二行的语音点“修改”，改了话再保存：行上是新的话
+        ListView speechCmds = row(rv, 1).findViewById(R.id.lv);
+        idleUntil(() -> speechCmds.getChildCount() == 1, 10000);
+        AppDriver.tap(speechCmds.getChildAt(0).findViewById(R.id.iv_mod));
+        Intent toEdit = AppDriver.waitForStarted(script, "com.zenritec.chatui.activity.PrepareLessonSpeechComposeActivity");
+        Activity speech = AppDriver.open(toEdit);
+        ((EditText) speech.findViewById(R.id.edt_sentence)).setText("葡萄有绿色的也有紫色的");
+        AppDriver.tap(speech.findViewById(R.id.savechange));
+        shadowOf(script).receiveResult(toEdit, shadowOf(speech).getResultCode(), shadowOf(speech).getResultIntent());
+        idleUntil(() -> AppDriver.showsText(row(rv, 1), "(葡萄有绿色的也有紫色的)"), 10000);
+        Screens.save(script, "script_speech_modified");
         AppDriver.tap(script.findViewById(R.id.btn_push));
         AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
         List<String> rows = LessonApi.scriptContents(classId);
         assertTrue(rows.get(0), rows.get(0).contains("第一句") && rows.get(0).contains("先打招呼") && rows.get(0).contains("\"pauseEnd\":true"));
-        assertTrue(rows.get(1), rows.get(1).contains("第二句") && rows.get(1).contains("\"needPay\":true"));
+        assertTrue(rows.get(1), rows.get(1).contains("葡萄有绿色的也有紫色的") && rows.get(1).contains("\"needPay\":true"));
         assertTrue(rows.get(2), rows.get(2).contains("\"command\":801"));
     }
 

@@ -2205,7 +2205,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 // Only rows currently attached to the RecyclerView are visited. Among them, only
                 // sub adapters with a click position other than -1 get the result.
                 for (int i = 0; i < mView.getChildCount(); i++) {
-                    PrepareLessonLiveMainSubAdapter adapter = (PrepareLessonLiveMainSubAdapter) ((ListView) mView.getChildAt(i).findViewById(R.id.lv_prepare_lesson_main_sub)).getAdapter();
+                    PrepareLessonLiveMainSubAdapter adapter = (PrepareLessonLiveMainSubAdapter) ((ListView) mView.getChildAt(i).findViewById(R.id.lv)).getAdapter();
                     if (adapter != null && adapter.getClickPosition() != -1) {
                         adapter.onActivityResult(requestCode, resultCode, data);
                     }

@@ -1480,7 +1480,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             //自定义结束调用方法回调
             for (int i = 0; i < mView.getChildCount(); i++) {
                 View child = mView.getChildAt(i);
-                PrepareLessonMainSubAdapter subAdapter = (PrepareLessonMainSubAdapter) ((ListView) child.findViewById(R.id.worklist)).getAdapter();
+                PrepareLessonMainSubAdapter subAdapter = (PrepareLessonMainSubAdapter) ((ListView) child.findViewById(R.id.lv)).getAdapter();
                 if (subAdapter != null && subAdapter.getClickPosition() != -1) {
                     subAdapter.onActivityResult(requestCode, resultCode, data);
                 }
