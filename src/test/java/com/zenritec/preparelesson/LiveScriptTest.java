@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
@@ -37,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveScriptTest {
+    private static final String INTRO = "http://media.example/intro.mp3";
     private int classId;
 
     /** 老师账号（学号 student 的学生也在这个账号下）建直播课“直播：认识钟表”，排进直播一班的课程表，返回账号 */
@@ -70,7 +75,8 @@ public class LiveScriptTest {
     @Test
     public void listsAndPushesLiveScriptRow() throws Exception {
         String mobile = liveLesson(8861);
-        LessonApi.addScript(classId, 203, String.format(LessonScriptTest.SPEECH, "开始上课"));
+        LessonApi.addScript(classId, 203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"开始上课\"},"
+                + "{\"command\":201,\"name\":\"录音讲解\",\"content\":\"" + INTRO + "\",\"instructionTime\":5,\"ext\":{\"resourcesName\":\"开场白\"}}]");
         LessonApi.addScript(classId, 203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"看钟表\"},{\"command\":203,\"name\":\"语音合成\",\"content\":\"说出几点\"}]");
         Activity live = openLive(mobile);
         RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
@@ -79,6 +85,21 @@ public class LiveScriptTest {
         ListView cmds = LessonScriptTest.row(rv, 1).findViewById(R.id.lv);
         LessonScriptTest.idleUntil(() -> cmds.getChildCount() == 2, 10000); // 一行的两条指令都显示
         Screens.save(live, "live_script");
+        // 第一行：录音点“播放”试听；语音点“修改”，改了话保存，行上和服务器上都是新的话
+        ListView first = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
+        LessonScriptTest.idleUntil(() -> first.getChildCount() == 2, 10000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(INTRO), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        AppDriver.tap(first.getChildAt(1).findViewById(R.id.iv_play));
+        assertEquals(true, AppDriver.showsText(ShadowToast.getLatestToast().getView(), "开始试听"));
+        AppDriver.tap(first.getChildAt(0).findViewById(R.id.iv_mod));
+        Intent toEdit = AppDriver.waitForStarted(live, "com.zenritec.chatui.activity.PrepareLessonSpeechComposeActivity");
+        Activity speech = AppDriver.open(toEdit);
+        ((EditText) speech.findViewById(R.id.edt_sentence)).setText("同学们好，开始上课");
+        AppDriver.tap(speech.findViewById(R.id.savechange));
+        shadowOf(live).receiveResult(toEdit, shadowOf(speech).getResultCode(), shadowOf(speech).getResultIntent());
+        LessonScriptTest.idleUntil(() -> AppDriver.showsText(LessonScriptTest.row(rv, 0), "语音合成(同学们好，开始上课)"), 10000);
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).contains("同学们好，开始上课"), 20000);
+        Screens.save(live, "live_script_modified");
         AppDriver.tap(LessonScriptTest.row(rv, 1).findViewById(R.id.tv_push));
         AppDriver.idleUntil(() -> "推送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals(Arrays.asList(-1, 0), LessonApi.liveStatuses(classId));

@@ -1143,7 +1143,7 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
             model.tagPic = R.drawable.alive_pay;
         } else if (model.command == 901) {//打赏
             // 901 has no branch in onClick, so its edit button is hidden.
-            holder.iv_mod.setVisibility(View.INVISIBLE);
+            holder.iv_mod.setVisibility(View.GONE);
             model.tagPic = R.drawable.alive_reward;
         } else if (model.command == 802) {//等待
             holder.iv_mod.setVisibility(View.VISIBLE);
@@ -1177,7 +1177,7 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
                     model.name = "\u52a8\u4f5c:\u6447\u5934";
             }
             // 231 has no branch in onClick either, so its edit button is hidden.
-            holder.iv_mod.setVisibility(View.INVISIBLE);
+            holder.iv_mod.setVisibility(View.GONE);
         } else if (model.command == 216) {//录像说明
             holder.iv_mod.setVisibility(View.VISIBLE);
             model.tagPic = R.drawable.video_instruction;
@@ -1187,7 +1187,7 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
         } else if (model.command == 801) {//自动暂停
             model.tagPic = R.drawable.lesson_stop;
             // 801 has no editor, so its edit button is hidden.
-            holder.iv_mod.setVisibility(View.INVISIBLE);
+            holder.iv_mod.setVisibility(View.GONE);
         } else if (model.command == 203) //合成
             model.tagPic = R.drawable.voice_synthesis;
         else if (model.command == 221) {//展示图片
@@ -1310,7 +1310,7 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
             }
         } else {
             holder.tv_recordduration.setVisibility(View.GONE);
-            holder.iv_play.setVisibility(View.INVISIBLE);
+            holder.iv_play.setVisibility(View.GONE);
         }
         return view;
     }

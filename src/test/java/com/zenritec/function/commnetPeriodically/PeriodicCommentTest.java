@@ -3,6 +3,7 @@ package com.zenritec.function.commnetPeriodically;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,6 +56,12 @@ public class PeriodicCommentTest {
         RecyclerView records = list.findViewById(R.id.rv_learningRecords);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2, 10000);
         Screens.save(list, "periodic-comment-records");
+        // 点第一条记录的“学生录音”：开始缓冲这段录音
+        AppDriver.idleUntil(() -> records.getLayoutManager().findViewByPosition(0) != null, 10000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 60000));
+        AppDriver.tap(records.getLayoutManager().findViewByPosition(0).findViewById(R.id.v_student_audio));
+        AppDriver.idleUntil(() -> records.getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.loading_status_student_audio).getVisibility() == View.VISIBLE, 10000);
 
         // 没勾选时不提交；全选后选“2小时之后”
         AppDriver.tap(list.findViewById(R.id.tv_comment_automatically));
