@@ -173,7 +173,9 @@ public class AddContentTest {
     public void addsApp() throws Exception {
         LessonApi.addApp("认钟表游戏", "com.example.clockgame");
         Activity apps = addScreen("应用", "com.zenritec.preparelesson.main.view.PrepareLessonAppListActivity");
-        RelatedMaterialTest.rowOf(apps.findViewById(R.id.rv_app_list), "认钟表游戏").performClick();
+        View game = RelatedMaterialTest.rowOf(apps.findViewById(R.id.rv_app_list), "认钟表游戏");
+        Screens.save(apps, "app_list");
+        AppDriver.tap(game);
         String row = returnAndUpload(apps).get(0);
         assertTrue(row, row.contains("\"command\":803") && row.contains("com.example.clockgame"));
     }

@@ -171,6 +171,7 @@ public class AddMediaContentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Screens.save draws
     public void punchAsksWithLocalAudio() throws Exception {
         PhoneMedia.song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clock.mp3");
         Files.write(PhoneMedia.song.toPath(), new byte[]{7, 8, 9});
@@ -184,8 +185,10 @@ public class AddMediaContentTest {
         Activity local = opened(audio, "com.zenritec.chatui.activity.PrepareLessonLocalAudioActivity", localIntent);
         ListView songs = local.findViewById(R.id.lv_activity_preparelesson_localaudio);
         AppDriver.idleUntil(() -> songs.getAdapter() != null && songs.getCount() == 1, 10000);
-        assertTrue(AppDriver.showsText(songs.getAdapter().getView(0, null, songs), "钟表歌.mp3"));
-        songs.performItemClick(null, 0, 0);
+        LessonScriptTest.idleUntil(() -> songs.getChildCount() == 1, 10000);
+        assertTrue(AppDriver.showsText(songs.getChildAt(0), "钟表歌.mp3"));
+        Screens.save(local, "local_audio");
+        AppDriver.tap(songs.getChildAt(0));
         back(audio, localIntent[0], local);
         back(punch, audioIntent[0], audio);
         assertEquals(View.VISIBLE, punch.findViewById(R.id.audio).getVisibility());

@@ -109,8 +109,10 @@ public class AddMoreContentTest {
         AppDriver.tap(nav.findViewById(R.id.tvVideoRepository));
         Intent toVideos = AppDriver.waitForStarted(nav, "com.zenritec.chatui.activity.PrepareLessonVVideoActivity");
         Activity videos = AppDriver.open(toVideos);
+        GridView grid = videos.findViewById(R.id.w_a_que_gridview);
+        LessonScriptTest.idleUntil(() -> grid.getChildCount() == 1, 10000);
         Screens.save(videos, "video_repository");
-        ((GridView) videos.findViewById(R.id.w_a_que_gridview)).performItemClick(null, 0, 0);
+        AppDriver.tap(grid.getChildAt(0));
         shadowOf(nav).receiveResult(toVideos, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
         shadowOf(punch).receiveResult(toNav[0], shadowOf(nav).getResultCode(), shadowOf(nav).getResultIntent());
         AppDriver.idleUntil(() -> punch.findViewById(R.id.video).isShown(), 10000);
@@ -232,8 +234,9 @@ public class AddMoreContentTest {
         // 命名提示（服务器上的提示文件）：选一条作为名字
         AppDriver.tap(record.findViewById(R.id.tv_preparelesson_return));
         ListView tips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
-        AppDriver.idleUntil(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0, 10000);
-        tips.performItemClick(null, 0, 0);
+        LessonScriptTest.idleUntil(() -> tips.getAdapter() != null && tips.getChildCount() > 0, 10000);
+        Screens.save(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "record_tips");
+        AppDriver.tap(tips.getChildAt(0));
         assertEquals("老师读钟表", ((EditText) record.findViewById(R.id.edt_name)).getText().toString());
         AppDriver.tap(record.findViewById(R.id.tv_save));
         // 模拟的录音机不写文件：测试替麦克风写下录到的声音
