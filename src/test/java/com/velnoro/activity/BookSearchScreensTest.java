@@ -78,8 +78,7 @@ public class BookSearchScreensTest {
         BookShopApi.addBook(4, "Brown Bear", "Bill Martin", "A picture book", 1);
         Activity add = com.zenritec.chatui.linkfandou.RobotScheduleTest.scheduleForm(loginWithRobot("epal-9102"), "epal-9102", "绘本启蒙课");
         add.findViewById(R.id.ll_source).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fs_lv_listInfo))
-                .performItemClick(null, 0, 0); // 书城
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "书院"));
         Activity shop = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.BookShopActivityForSchedule"));
         ListView shelves = shop.findViewById(R.id.lv_content);
         AppDriver.idleUntil(() -> rowWith(shelves, "中文绘本") >= 0, 10000);
@@ -93,7 +92,7 @@ public class BookSearchScreensTest {
         AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
                 && rowWith(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.LV_content), "中文") >= 0, 10000);
         ListView languages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.LV_content);
-        languages.performItemClick(null, rowWith(languages, "中文"), 0);
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "中文"));
         Intent back = AppDriver.waitForStarted(shelf, "com.zenritec.chatui.function.schedule.AddScheduleActivity");
         assertEquals("小鸭找妈妈", back.getStringExtra("audioName"));
     }

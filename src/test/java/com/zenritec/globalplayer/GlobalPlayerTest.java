@@ -54,8 +54,8 @@ public class GlobalPlayerTest {
         AppDriver.idleUntil(() -> (history[0] = shop.findViewById(R.id.lv_read_readhistory)) != null
                 && history[0].getAdapter() != null && history[0].getAdapter().getCount() == 2, 10000);
         history[0].performItemClick(null, 0, 0);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_view_list))
-                .performItemClick(null, 1, 1);   // 手机试听
+        Screens.save(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "read-listen-options");
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "手机试听"));
         // 系统把 startService 的 intent 交给后台播放服务
         Intent start;
         while (!(start = shadowOf(shop).getNextStartedService()).hasExtra("music")) ;

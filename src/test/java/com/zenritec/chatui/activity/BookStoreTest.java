@@ -92,18 +92,18 @@ public class BookStoreTest {
 
         AppDriver.tap(detail.findViewById(R.id.tv_audition));
         PopupWindow how = popup();
-        ListView methods = how.getContentView().findViewById(R.id.lv_view_list);
-        methods.performItemClick(null, 1, 0); // 手机试听
+        Screens.save(how, "book_info_listen_options");
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(how, "手机试听"));
         AppDriver.idleUntil(() -> popup() != how, 5000);
         ListView languages = popup().getContentView().findViewById(R.id.lv_view_list);
         assertEquals("中文", languages.getAdapter().getItem(0));
-        languages.performItemClick(null, 0, 0);
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(popup(), "中文"));
         AppDriver.idleUntil(() -> toastShows("开始试听"), 10000);
 
         // 加入到推送列表: the store's audio of that name (SearchVolumeActivity)
         BookShopApi.addVolume("小熊过河 故事音频");
         AppDriver.tap(detail.findViewById(R.id.tv_audition));
-        ((ListView) popup().getContentView().findViewById(R.id.lv_view_list)).performItemClick(null, 2, 0);
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(popup(), "加入到推送列表"));
         Activity volumes = AppDriver.open(AppDriver.waitForStarted(detail, SearchVolumeActivity.class.getName()));
         AppDriver.idleUntil(() -> rowShows(volumes.findViewById(R.id.lv_volumes), "小熊过河 故事音频"), 10000);
         Screens.save(volumes, "book_store_volumes");

@@ -33,8 +33,7 @@ public class StudyPlanTest {
         // [我] › 我的课程 › 课程详情的“加入学习计划”（该课程有学习计划）› 加日程页的资源来源“学习计划”
         Activity add = RobotScheduleTest.scheduleForm(AppDriver.login(mobile, "pw1234"), "epal-7621", "英语启蒙");
         add.findViewById(R.id.ll_source).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.fs_lv_listInfo)).performItemClick(null, 2, 2);   // 学习计划
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "学习计划"));
         Activity plans = AppDriver.open(AppDriver.waitForStarted(add, StudyPlanActivity.class.getName()));
         assertEquals(View.GONE, plans.findViewById(R.id.addPlan).getVisibility());
         RecyclerView list = plans.findViewById(R.id.recyclerView);

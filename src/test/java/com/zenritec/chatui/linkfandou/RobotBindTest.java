@@ -57,6 +57,15 @@ public class RobotBindTest {
     }
 
     /** Lays a RecyclerView out on a phone-sized area so its rows exist. */
+    /** The row of the pop-up's list that shows this text (a person taps the row). */
+    public static View optionRow(android.widget.PopupWindow popup, String text) {
+        ShadowLooper.idleMainLooper();
+        View row = AppDriver.withText(popup.getContentView(), text);
+        while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        if (row == null) throw new AssertionError("no row " + text + " in the pop-up");
+        return row;
+    }
+
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -182,14 +191,9 @@ public class RobotBindTest {
         AppDriver.idleUntil(() -> ((ImageView) choice.findViewById(R.id.iv_device_egg)).getDrawable() != null, 5000); // 图片载入后
         AppDriver.tap(choice.findViewById(R.id.iv_device_egg));
         // 弹出的选项列表里点“配置网络”
-        java.lang.reflect.Field picker = choice.getClass().getDeclaredField("ratingOptionPicker");
-        picker.setAccessible(true);
-        Object window = picker.get(choice);
-        java.lang.reflect.Field lv = window.getClass().getDeclaredField("lv_options");
-        lv.setAccessible(true);
-        ListView options = (ListView) lv.get(window);
-        assertEquals("配置网络", ((com.zenritec.chatui.model.ITextData) options.getAdapter().getItem(0)).getText());
-        options.performItemClick(null, 0, 0);
+        android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(options, "egg-options");
+        AppDriver.tap(optionRow(options, "配置网络"));
         Activity epal = AppDriver.open(AppDriver.waitForStarted(choice, "com.zenritec.chatui.linkfandou.ConfigePalNetWorkActivity"));
         Screens.save(epal, "epal-wifi-start");
         AppDriver.tap(epal.findViewById(R.id.tv_configuration));

@@ -84,8 +84,7 @@ public class RobotScanTest {
         assertEquals(1, list.getAdapter().getCount());
         // 听一集：行上的播放按钮 › 手机试听，在手机上播放
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_volume_read).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_view_list))
-                .performItemClick(null, 1, 0);
+        AppDriver.tap(RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "手机试听"));
         Intent player = AppDriver.waitForStarted(isbn, "com.zenritec.function.audioPlay.TemporaryPlayerActivity");
         assertEquals("大卫上学去 第一集", ((com.velnoro.model.CrawlerModel) player.getSerializableExtra("audio")).getSoundName());
     }
@@ -125,7 +124,7 @@ public class RobotScanTest {
         list.findViewById(R.id.iv_add).performClick();
         java.lang.reflect.Field f = list.getClass().getDeclaredField("pw_methodAddCover");
         f.setAccessible(true);
-        ((ListView) ((PopupWindow) f.get(list)).getContentView().findViewById(R.id.lv_view_list)).performItemClick(null, 0, 0); // 扫码添加
+        AppDriver.tap(RobotBindTest.optionRow((PopupWindow) f.get(list), "扫码添加"));
         Intent toScan = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity capture = AppDriver.open(toScan);
         cameraSees(capture, "[FD_BOOK][小熊绘本]");

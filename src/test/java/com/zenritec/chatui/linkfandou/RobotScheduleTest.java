@@ -79,8 +79,9 @@ public class RobotScheduleTest {
         AppDriver.tap(add.findViewById(R.id.ll_time));
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok));
         AppDriver.tap(add.findViewById(R.id.ll_source));
-        ((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fs_lv_listInfo))
-                .performItemClick(null, 1, 0); // 上传音频
+        android.widget.PopupWindow sources = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(sources, "schedule-source-options");
+        AppDriver.tap(RobotBindTest.optionRow(sources, "上传音频"));
         Intent pick = AppDriver.waitForStarted(add, "com.zenritec.chatui.me.UploadedResForScheduleActivity");
         Activity files = AppDriver.open(pick);
         ListView list = files.findViewById(R.id.lv_mRes);

@@ -61,6 +61,7 @@ public class StudentGradeOptionsTest {
     private static void pick(int position) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = popup.getContentView().findViewById(R.id.lv_data);
-        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AppDriver.tap(options.getChildAt(position - options.getFirstVisiblePosition()));
     }
 }

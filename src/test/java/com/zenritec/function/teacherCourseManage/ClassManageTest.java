@@ -284,15 +284,7 @@ public class ClassManageTest {
 
     /** Picks the named option of the class's option window. */
     public static void pickOption(String name) {
-        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_info);
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            TextView option = options.getAdapter().getView(i, null, options).findViewById(R.id.tv);
-            if (name.contentEquals(option.getText())) {
-                options.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no option " + name);
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), name));
     }
 
     public static String toastText() {

@@ -88,6 +88,7 @@ public class StudentProfileTest {
     public static Activity addStudent(Activity list, String option) throws Exception {
         shadowOf(list.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver.tap(list.findViewById(R.id.title_add_txt));
+        Screens.save(shadowOf(list.getApplication()).getLatestPopupWindow(), "student-add-options");
         ClassManageTest.pickOption(option);
         return AppDriver.open(AppDriver.waitForStarted(list, StudentProfileActivity.class.getName()));
     }
