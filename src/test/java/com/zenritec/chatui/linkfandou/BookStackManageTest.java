@@ -49,12 +49,14 @@ public class BookStackManageTest {
         Screens.save(stack, "robot-stack");
         AppDriver.tap(stack.findViewById(R.id.tv_manage_uploads));
         Activity list = AppDriver.open(AppDriver.waitForStarted(stack, "com.zenritec.chatui.me.bookstack.UploadedCoverListActivity"));
-        list.findViewById(R.id.iv_manage).performClick();
+        Screens.save(list, "upload-cover-list");
+        AppDriver.tap(list.findViewById(R.id.iv_manage));
         Activity manage = AppDriver.open(AppDriver.waitForStarted(list, "com.zenritec.chatui.me.bookstack.ManageUploadCoverActivity"));
         GridView covers = manage.findViewById(R.id.gv_books);
-        AppDriver.idleUntil(() -> covers.getAdapter().getCount() == 2, 10000);
+        AppDriver.idleUntil(() -> covers.getAdapter().getCount() == 2 && covers.getChildCount() == 2, 10000);
         assertEquals("小熊绘本", ((UploadedFileModel) covers.getAdapter().getItem(0)).fileName);
-        covers.performItemClick(null, 0, 0);
+        Screens.save(manage, "manage-uploaded-covers");
+        AppDriver.tap(covers.getChildAt(0));
         for (android.app.Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (d.isShowing() && d.findViewById(R.id.btn2) != null) {
                 d.findViewById(R.id.btn2).performClick(); // 确定
@@ -63,6 +65,8 @@ public class BookStackManageTest {
         }
         AppDriver.idleUntil(() -> covers.getAdapter().getCount() == 1, 10000);
         assertEquals(Collections.singletonList("三只小猪"), RobotApi.uploadNames("epal-7503"));
+        AppDriver.tap(manage.findViewById(R.id.tv_preTitle)); // 返回
+        assertTrue(manage.isFinishing());
         AppDriver.tap(stack.findViewById(R.id.imgv_return));
         assertTrue(stack.isFinishing());
     }

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.me.bookstack.RobotStackActivity;
 import com.zenritec.chatui.me.bookstack.UploadService;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookStackUploadTest {
 
     @Test
@@ -54,8 +57,8 @@ public class BookStackUploadTest {
         Activity stack = com.zenritec.chatui.me.MeTest.meRow(main, R.id.fm_robot_courseware, RobotStackActivity.class.getName());
         stack.findViewById(R.id.tv_manage_uploads).performClick();
         Activity list = AppDriver.open(AppDriver.waitForStarted(stack, "com.zenritec.chatui.me.bookstack.UploadedCoverListActivity"));
-        list.findViewById(R.id.iv_add).performClick();
-        pick(list, "pw_methodAddCover", 1); // 手动添加
+        AppDriver.tap(list.findViewById(R.id.iv_add));
+        pick(list, "pw_methodAddCover", "手动输入", "add-cover-options");
         ShadowActivity.IntentForResult toAdd = shadowOf(list).getNextStartedActivityForResult();
         Activity add = AppDriver.open(toAdd.intent);
 
@@ -65,7 +68,8 @@ public class BookStackUploadTest {
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        add.findViewById(R.id.to_player).performClick();
+        Screens.save(add, "add-book-to-stack");
+        AppDriver.tap(add.findViewById(R.id.to_player)); // 拍封面
         ShadowActivity.IntentForResult shot = shadowOf(add).getNextStartedActivityForResult();
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888);
@@ -75,8 +79,8 @@ public class BookStackUploadTest {
         shadowOf(add).receiveResult(shot.intent, Activity.RESULT_OK, null);
 
         // 音频：录音
-        add.findViewById(R.id.accountname).performClick();
-        pick(add, "pw_methodAddVolume", 2);
+        AppDriver.tap(add.findViewById(R.id.accountname)); // 选择
+        pick(add, "pw_methodAddVolume", "录音", "add-volume-options");
         ShadowActivity.IntentForResult toRecord = shadowOf(add).getNextStartedActivityForResult();
         Activity record = AppDriver.open(toRecord.intent);
         record.findViewById(R.id.iv_record).performClick();
@@ -91,12 +95,14 @@ public class BookStackUploadTest {
         shadowOf(add).receiveResult(toRecord.intent, Activity.RESULT_OK, recorded);
 
         ((android.widget.TextView) add.findViewById(R.id.edit_up_bar_section_nav_title)).setText("小熊绘本二");
-        add.findViewById(R.id.right).performClick();
+        Screens.save(add, "add-book-to-stack-filled");
+        AppDriver.tap(add.findViewById(R.id.right)); // 完成
         ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick(); // 确定
         shadowOf(list).receiveResult(toAdd.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 
         // 全部开始：服务依次取凭证、上传封面与录音，再保存
-        list.findViewById(R.id.manage_switch).performClick();
+        Screens.save(list, "upload-cover-list-task");
+        AppDriver.tap(list.findViewById(R.id.manage_switch)); // 全部开始
         service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         // 保存成功后应用在已开的书架页上加上这本书：等它加上，迟到的通知就不会落到下面重开的书架页里
         GridView shown = stack.findViewById(R.id.gv_books);
@@ -113,11 +119,12 @@ public class BookStackUploadTest {
         assertArrayEquals(new byte[]{1, 2, 3, 4}, UploadApi.file(recordKey));
     }
 
-    /** 点弹出菜单（PopupWindow 里的列表）的一项 */
-    private static void pick(Activity a, String field, int position) throws Exception {
+    /** 画出弹出菜单（PopupWindow 里的列表），点写着 option 的一行 */
+    private static void pick(Activity a, String field, String option, String screen) throws Exception {
         java.lang.reflect.Field f = a.getClass().getDeclaredField(field);
         f.setAccessible(true);
-        ListView lv = ((PopupWindow) f.get(a)).getContentView().findViewById(R.id.lv_view_list);
-        lv.performItemClick(null, position, 0);
+        PopupWindow popup = (PopupWindow) f.get(a);
+        Screens.save(popup, screen);
+        AppDriver.tap(RobotBindTest.optionRow(popup, option));
     }
 }
