@@ -229,6 +229,14 @@ public class AddMoreContentTest {
         Screens.save(record, "record_audio");
         AppDriver.tap(record.findViewById(R.id.iv_record));
         AppDriver.tap(record.findViewById(R.id.iv_record));
+        // 回放：播放条弹出，点播放/暂停，返回键关掉它
+        AppDriver.tap(record.findViewById(R.id.rl_play));
+        PopupWindow playback = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(playback, "record_playback");
+        AppDriver.tap(playback.getContentView().findViewById(R.id.iv_control));
+        playback.getContentView().getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        playback.getContentView().getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(!playback.isShowing());
         // 命名提示（服务器上的提示文件）：选一条作为名字
         AppDriver.tap(record.findViewById(R.id.tv_preparelesson_return));
         ListView tips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);

@@ -15,6 +15,7 @@ import com.zenritec.chatui.me.studentManage.StudentProfileTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Student videos (jobs.md 2.8), from the start ([我] › 学生管理 › a student › 学习视频): the list the server holds for the student, a teacher's comment on one, and deleting one from it. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudyVedioTest {
     private static String get(String pathAndQuery) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
@@ -51,9 +53,14 @@ public class StudyVedioTest {
     /** 从启动：[我] › 学生管理 › 点（唯一的）学生 › 弹出菜单的第 option 项，返回它打开的 screen 页 */
     public static Activity studentOption(String mobile, int option, String screen) throws Exception {
         Activity list = StudentProfileTest.studentList(mobile);
-        ((ListView) list.findViewById(R.id.lv_students)).performItemClick(null, 0, 0);
-        ((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv))
-                .performItemClick(null, option, option);
+        ListView students = list.findViewById(R.id.lv_students);
+        AppDriver.idleUntil(() -> students.getChildCount() > 0, 5000);
+        AppDriver.tap(students.getChildAt(0));
+        android.widget.PopupWindow features = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        com.zenritec.chatui.Screens.save(features, "student-features");
+        GridView grid = features.getContentView().findViewById(R.id.gv);
+        AppDriver.idleUntil(() -> grid.getChildCount() > option, 5000);
+        AppDriver.tap(grid.getChildAt(option));
         return AppDriver.open(AppDriver.waitForStarted(list, screen));
     }
 

@@ -319,6 +319,12 @@ public class RobotBindTest {
         AppDriver.idleUntil(() -> "客厅机器人".equals(DeviceApi.nickName(mobile, "epal-7109")), 10000);
         AppDriver.idleUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && AppDriver.showsText(
                 org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "修改成功"), 10000);
+        // 点机器人：选择功能的格子弹出，点“功能开关”
+        AppDriver.tap(robots.getChildAt(0));
+        android.widget.PopupWindow functions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(functions, "robot-functions");
+        AppDriver.tap(optionRow(functions, "功能开关"));
+        AppDriver.waitForStarted(manage, "com.zenritec.function.robot.view.RobotFuncSetsActivity");
     }
 
     /** 登录后：我的 › 机器人管理 */

@@ -12,6 +12,7 @@ import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Push records (jobs.md 2.9): from [Me] › 学生管理 › a student, delete one and clear the rest; from the push list, the student is picked first. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushRecordsTest {
     @Test
     public void recordIsDeletedAndTheRestCleared() throws Exception {
