@@ -60,10 +60,19 @@ public class RobotBindTest {
     /** The row of the pop-up's list that shows this text (a person taps the row). */
     public static View optionRow(android.widget.PopupWindow popup, String text) {
         ShadowLooper.idleMainLooper();
-        View row = AppDriver.withText(popup.getContentView(), text);
-        while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        View row = rowIn(popup.getContentView(), text);
         if (row == null) throw new AssertionError("no row " + text + " in the pop-up");
         return row;
+    }
+
+    private static View rowIn(View v, String text) {
+        if (!(v instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup g = (android.view.ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View found = g instanceof android.widget.AdapterView ? (AppDriver.showsText(g.getChildAt(i), text) ? g.getChildAt(i) : null) : rowIn(g.getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static void layout(View v) {

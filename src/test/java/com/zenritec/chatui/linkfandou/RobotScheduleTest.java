@@ -78,6 +78,14 @@ public class RobotScheduleTest {
         assertEquals("执行时间处不能为空", ShadowToast.getTextOfLatestToast());
         AppDriver.tap(add.findViewById(R.id.ll_time));
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok));
+        // 重复 › 自定义：星期的选择窗（勾星期三）有取消和确定；取消
+        AppDriver.tap(add.findViewById(R.id.ll_repeat));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.customdate));
+        android.widget.PopupWindow weekdays = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppDriver.tap(RobotBindTest.optionRow(weekdays, "星期三"));
+        Screens.save(weekdays, "schedule-repeat-weekdays");
+        AppDriver.tap(weekdays.getContentView().findViewById(R.id.cancle));
+        assertEquals(false, weekdays.isShowing());
         AppDriver.tap(add.findViewById(R.id.ll_source));
         android.widget.PopupWindow sources = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.save(sources, "schedule-source-options");

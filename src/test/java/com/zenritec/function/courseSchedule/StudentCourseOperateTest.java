@@ -70,7 +70,9 @@ public class StudentCourseOperateTest {
         AppDriver.tap(operate.findViewById(R.id.start_course_online_id));   // 开始上课：选推送方式
         android.widget.PopupWindow pushWays = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pushWays.isShowing());
-        pushWays.dismiss();
+        Screens.save(pushWays, "course-push-ways");
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(pushWays, "取消"));
+        assertTrue(!pushWays.isShowing());
         AppDriver.tap(operate.findViewById(R.id.start_learning_log_id));
         assertEquals(87, AppDriver.waitForStarted(operate, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity")
                 .getIntExtra("studentId", 0));
