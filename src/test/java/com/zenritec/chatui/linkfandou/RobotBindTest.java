@@ -57,6 +57,24 @@ public class RobotBindTest {
     }
 
     /** Lays a RecyclerView out on a phone-sized area so its rows exist. */
+    /** The row of the pop-up's list that shows this text (a person taps the row). */
+    public static View optionRow(android.widget.PopupWindow popup, String text) {
+        ShadowLooper.idleMainLooper();
+        View row = rowIn(popup.getContentView(), text);
+        if (row == null) throw new AssertionError("no row " + text + " in the pop-up");
+        return row;
+    }
+
+    private static View rowIn(View v, String text) {
+        if (!(v instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup g = (android.view.ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View found = g instanceof android.widget.AdapterView ? (AppDriver.showsText(g.getChildAt(i), text) ? g.getChildAt(i) : null) : rowIn(g.getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -182,14 +200,9 @@ public class RobotBindTest {
         AppDriver.idleUntil(() -> ((ImageView) choice.findViewById(R.id.iv_device_egg)).getDrawable() != null, 5000); // 图片载入后
         AppDriver.tap(choice.findViewById(R.id.iv_device_egg));
         // 弹出的选项列表里点“配置网络”
-        java.lang.reflect.Field picker = choice.getClass().getDeclaredField("ratingOptionPicker");
-        picker.setAccessible(true);
-        Object window = picker.get(choice);
-        java.lang.reflect.Field lv = window.getClass().getDeclaredField("lv_options");
-        lv.setAccessible(true);
-        ListView options = (ListView) lv.get(window);
-        assertEquals("配置网络", ((com.zenritec.chatui.model.ITextData) options.getAdapter().getItem(0)).getText());
-        options.performItemClick(null, 0, 0);
+        android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(options, "egg-options");
+        AppDriver.tap(optionRow(options, "配置网络"));
         Activity epal = AppDriver.open(AppDriver.waitForStarted(choice, "com.zenritec.chatui.linkfandou.ConfigePalNetWorkActivity"));
         Screens.save(epal, "epal-wifi-start");
         AppDriver.tap(epal.findViewById(R.id.tv_configuration));
@@ -315,6 +328,12 @@ public class RobotBindTest {
         AppDriver.idleUntil(() -> "客厅机器人".equals(DeviceApi.nickName(mobile, "epal-7109")), 10000);
         AppDriver.idleUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && AppDriver.showsText(
                 org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "修改成功"), 10000);
+        // 点机器人：选择功能的格子弹出，点“功能开关”
+        AppDriver.tap(robots.getChildAt(0));
+        android.widget.PopupWindow functions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(functions, "robot-functions");
+        AppDriver.tap(optionRow(functions, "功能开关"));
+        AppDriver.waitForStarted(manage, "com.zenritec.function.robot.view.RobotFuncSetsActivity");
     }
 
     /** 登录后：我的 › 机器人管理 */
