@@ -202,10 +202,11 @@ public class ClassManageTest {
         assertEquals("认识钟表", name.getText().toString());
         name.setText("认识整点");
         ((EditText) info.findViewById(R.id.et_summary)).setText("");
-        info.findViewById(R.id.tv_save).performClick();
+        AppDriver.tap(info.findViewById(R.id.tv_save));
         assertEquals("请输入课堂简介", toastText());
         ((EditText) info.findViewById(R.id.et_summary)).setText("看钟面读出整点");
-        info.findViewById(R.id.tv_save).performClick();
+        Screens.save(info, "course-info");
+        AppDriver.tap(info.findViewById(R.id.tv_save));
         AppDriver.idleUntil(info::isFinishing, 10000);
         assertEquals(Collections.singletonList("认识整点"), LessonApi.classesOf(teacherId));
     }
