@@ -228,17 +228,21 @@ public class ClassManageTest {
         Activity exhibited = AppDriver.open(AppDriver.waitForStarted(hub, "com.zenritec.chatui.discover.courseOnLine.ExhibitedCoursesActivity"));
         ListView[] categories = new ListView[1];
         AppDriver.idleUntil(() -> (categories[0] = exhibited.findViewById(R.id.rv_course_classify)) != null
-                && categories[0].getAdapter() != null && categories[0].getAdapter().getCount() > 0, 10000);
-        RecyclerView rooms = categories[0].getAdapter().getView(0, null, categories[0]).findViewById(R.id.rv_courses);
-        RecyclerView.Adapter adapter = rooms.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder card = adapter.createViewHolder(rooms, adapter.getItemViewType(i));
-            adapter.bindViewHolder(card, i);
-            if ("认识人民币".contentEquals(((TextView) card.itemView.findViewById(R.id.tv_name)).getText())) card.itemView.performClick();
-        }
+                && categories[0].getChildCount() > 0, 10000);
+        Screens.save(exhibited, "quote-course");
+        View[] card = new View[1];
+        AppDriver.idleUntil(() -> {   // 语文 行里的课堂卡（列表每次排版都重建卡片，所以画完再找）
+            RecyclerView rooms = categories[0].getChildAt(0).findViewById(R.id.rv_courses);
+            for (int i = 0; i < rooms.getChildCount(); i++) {
+                if ("认识人民币".contentEquals(((TextView) rooms.getChildAt(i).findViewById(R.id.tv_name)).getText())) card[0] = rooms.getChildAt(i);
+            }
+            return card[0] != null && card[0].isShown();
+        }, 10000);
+        AppDriver.tap(card[0]);
         Activity detail = AppDriver.open(AppDriver.waitForStarted(exhibited,
                 "com.zenritec.chatui.discover.courseOnLine.CourseOnLineDetailActivity"));
-        detail.findViewById(R.id.tv_joinInCourseNav).performClick();
+        Screens.save(detail, "course-online-detail");
+        AppDriver.tap(detail.findViewById(R.id.tv_joinInCourseNav));   // 引用到我的课堂
         AppDriver.waitForStarted(detail, "com.zenritec.preparelesson.classlist.view.ClassListActivity");
         assertEquals(java.util.Arrays.asList("认识人民币", "认识钟表"), LessonApi.classesOf(teacherId));
     }
