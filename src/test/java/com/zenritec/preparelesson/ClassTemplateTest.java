@@ -41,7 +41,11 @@ public class ClassTemplateTest {
         assertFalse(ClassListTest.texts(exhibited.getWindow().getDecorView()).contains("未公开的课堂"));
         Screens.save(exhibited, "exhibited-courses");
         AppDriver.tap(exhibited.findViewById(R.id.tvMore));
-        AppDriver.waitForStarted(exhibited, "com.zenritec.function.teacherCourseManage.courseCategory.CourseCategoryDetailActivity");
+        Activity category = AppDriver.open(AppDriver.waitForStarted(exhibited,
+                "com.zenritec.function.teacherCourseManage.courseCategory.CourseCategoryDetailActivity"));
+        RecyclerView rooms = category.findViewById(R.id.rv_content);
+        AppDriver.idleUntil(() -> ClassListTest.texts(rooms).contains("公开课：认识图形"), 20000);
+        Screens.save(category, "course-category-detail");
 
         exhibited.findViewById(R.id.tvTitleLabelWithin).performClick();
         Activity search = AppDriver.open(AppDriver.waitForStarted(exhibited,
