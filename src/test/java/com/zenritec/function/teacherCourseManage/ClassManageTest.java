@@ -169,11 +169,12 @@ public class ClassManageTest {
         pickOption("新建课堂");
         Activity edit = AppDriver.open(AppDriver.waitForStarted(hub,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseNavActivity"));
-        edit.findViewById(R.id.labelAtRight).performClick();
+        AppDriver.tap(edit.findViewById(R.id.labelAtRight));   // 保存
         assertEquals("请输入课程名称", toastText());
         ((EditText) edit.findViewById(R.id.et_courseNameNav)).setText("认识时间");
         ((EditText) edit.findViewById(R.id.et_summaryNav)).setText("时针和分针");
-        edit.findViewById(R.id.labelAtRight).performClick();
+        Screens.save(edit, "create-course");
+        AppDriver.tap(edit.findViewById(R.id.labelAtRight));
         Intent editor = AppDriver.waitForStarted(edit, "com.zenritec.chatui.activity.PrepareLessonsMainActivity");
         assertEquals(0, editor.getIntExtra("operate", -1));
         assertEquals(java.util.Arrays.asList("认识时间", "认识钟表"), LessonApi.classesOf(teacherId));
