@@ -132,11 +132,12 @@ public class ClassManageTest {
         Activity push = AppDriver.open(AppDriver.waitForStarted(lessons,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.HandleClassPushActivity"));
         ListView classes = push.findViewById(R.id.lv_classes);
-        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1 && classes.getChildCount() == 1, 10000);
         Screens.save(push, "class-push");
         AppDriver.tap(push.findViewById(R.id.tv_confirm));
         assertEquals("请选择要推送的班级", toastText());
-        classes.getAdapter().getView(0, null, classes).findViewById(R.id.iv_checked_status).performClick();
+        AppDriver.tap(classes.getChildAt(0).findViewById(R.id.iv_checked_status));   // 勾上 大班一班
+        Screens.save(push, "class-push-checked");
         AppDriver.tap(push.findViewById(R.id.tv_confirm));
         pickOption("立即启动");
         AppDriver.idleUntil(() -> PushApi.classPushes().contains(classRoomId + ":" + gradeId), 10000);

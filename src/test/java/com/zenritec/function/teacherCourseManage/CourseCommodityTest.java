@@ -126,9 +126,9 @@ public class CourseCommodityTest {
         Intent toCourses = AppDriver.waitForStarted(pkg, "com.zenritec.chatui.teacher.activity.TeacherPersonalCoursesActivity");
         Activity courses = AppDriver.open(toCourses);
         ListView list = courses.findViewById(R.id.prefrs_list_lv);
-        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1, 10000);
         if (save) Screens.save(courses, "teacher-personal-courses");
-        list.getAdapter().getView(0, null, list).findViewById(R.id.class_choice_iv).performClick();
+        AppDriver.tap(list.getChildAt(0).findViewById(R.id.class_choice_iv));
         courses.findViewById(R.id.tv_add).performClick();
         shadowOf(pkg).receiveResult(toCourses, shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
     }
