@@ -8,11 +8,13 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
@@ -22,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 学生课程计划：排名，对一个小班课的操作：设为语音启动上课（标记重要），查看小班课详情 */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentGradeOptionsTest {
     @Test
     public void gradeIsMarkedImportantAndItsDetailOpens() throws Exception {
@@ -48,6 +51,10 @@ public class StudentGradeOptionsTest {
         Activity detail = AppDriver.open(AppDriver.waitForStarted(schedule,
                 "com.zenritec.chatui.discover.courseOnLine.virtualClass.VirtualClassDetailActivity"));
         AppDriver.idleUntil(() -> AppDriver.showsText(detail.getWindow().getDecorView(), "周末英语班"), 10000);
+        View content = (View) detail.findViewById(R.id.rv_courses).getParent();   // 课程树取回后，内容页盖过加载页
+        AppDriver.idleUntil(() -> ((android.view.ViewGroup) content.getParent()).indexOfChild(content)
+                == ((android.view.ViewGroup) content.getParent()).getChildCount() - 1, 10000);
+        Screens.save(detail, "virtual-class-detail");
     }
 
     private static View row(RecyclerView list) {

@@ -9,11 +9,13 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
@@ -23,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 学生课程计划的“更多”：查看已加入的全部小班课；调整在小班课里的个人学习规则（哪几天上课） */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentStudyRuleTest {
     @Test
     public void joinedClassesAreListedAndAStudyDayIsAdded() throws Exception {
@@ -38,6 +41,8 @@ public class StudentStudyRuleTest {
         RecyclerView classes = joined.findViewById(R.id.rv_allJoinedClasses);
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 2, 10000);
         assertEquals(true, AppDriver.showsText(AppDriver.bound(classes, 0), "周末英语班") && AppDriver.showsText(AppDriver.bound(classes, 1), "数学思维班"));
+        AppDriver.idleUntil(() -> classes.getChildCount() == 2, 10000);
+        Screens.save(joined, "joined-classes");
 
         schedule.findViewById(R.id.btn_more).performClick();
         popupView().findViewById(R.id.tv_StudentCourseSchedule).performClick();
