@@ -40,8 +40,11 @@ public class PunchMediaTest {
     public void punchWithARecordedVideo() throws Exception {
         Activity punch = punch(9421);
         AppDriver.tap(files(punch).findViewById(R.id.iv_add_video_nav));
-        ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // 拍摄视频
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = (ListView) window.getContentView();
+        AppDriver.idleUntil(() -> options.getChildCount() == options.getAdapter().getCount(), 10000);
+        Screens.save(window, "punch-add-video-options");
+        AppDriver.tap(options.getChildAt(1)); // 拍摄视频
         Activity record = AppDriver.open(AppDriver.waitForStarted(punch, "com.zenritec.function.punch.VideoRecordActivity"));
         // 相机把视频写进录像页给的文件
         ShadowActivity.IntentForResult camera = shadowOf(record).getNextStartedActivityForResult();
