@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 
@@ -54,6 +55,10 @@ public class StudentGradeOptionsTest {
         Activity detail = AppDriver.open(AppDriver.waitForStarted(schedule,
                 "com.zenritec.chatui.discover.courseOnLine.virtualClass.VirtualClassDetailActivity"));
         AppDriver.idleUntil(() -> AppDriver.showsText(detail.getWindow().getDecorView(), "周末英语班"), 10000);
+        View content = (View) detail.findViewById(R.id.rv_courses).getParent();   // 课程树取回后，内容页盖过加载页
+        AppDriver.idleUntil(() -> ((android.view.ViewGroup) content.getParent()).indexOfChild(content)
+                == ((android.view.ViewGroup) content.getParent()).getChildCount() - 1, 10000);
+        Screens.save(detail, "virtual-class-detail");
     }
 
     private static View row(RecyclerView list) {

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 
@@ -44,6 +45,8 @@ public class StudentStudyRuleTest {
         RecyclerView classes = joined.findViewById(R.id.rv_allJoinedClasses);
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 2, 10000);
         assertEquals(true, AppDriver.showsText(AppDriver.bound(classes, 0), "周末英语班") && AppDriver.showsText(AppDriver.bound(classes, 1), "数学思维班"));
+        AppDriver.idleUntil(() -> classes.getChildCount() == 2, 10000);
+        Screens.save(joined, "joined-classes");
 
         AppDriver.tap(schedule.findViewById(R.id.btn_more));
         Screens.save(popup(), "stu_course_schedule_more");

@@ -137,11 +137,12 @@ public class ClassManageTest {
         Activity push = AppDriver.open(AppDriver.waitForStarted(lessons,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.HandleClassPushActivity"));
         ListView classes = push.findViewById(R.id.lv_classes);
-        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1 && classes.getChildCount() == 1, 10000);
         Screens.save(push, "class-push");
         AppDriver.tap(push.findViewById(R.id.tv_confirm));
         assertEquals("请选择要推送的班级", toastText());
-        classes.getAdapter().getView(0, null, classes).findViewById(R.id.iv_checked_status).performClick();
+        AppDriver.tap(classes.getChildAt(0).findViewById(R.id.iv_checked_status));   // 勾上 大班一班
+        Screens.save(push, "class-push-checked");
         AppDriver.tap(push.findViewById(R.id.tv_confirm));
         pickOption("立即启动");
         AppDriver.idleUntil(() -> PushApi.classPushes().contains(classRoomId + ":" + gradeId), 10000);
@@ -175,9 +176,8 @@ public class ClassManageTest {
         Activity edit = AppDriver.open(AppDriver.waitForStarted(hub,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseNavActivity"));
         // 封面：点封面 › 相册，取回的图裁剪后在预览里看到，点确定上传
-        edit.findViewById(R.id.iv_courseCover).performClick();   // fragment_create_course_nav: its cover is not mended here
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lv_view_list)).performItemClick(null, 1, 1);   // 相册 (fs_view_list)
+        AppDriver.tap(edit.findViewById(R.id.iv_courseCover));
+        pickOption("相册");
         Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
         File picked = new File(edit.getCacheDir(), "picked.jpg");
         writePicture(picked);
@@ -190,11 +190,12 @@ public class ClassManageTest {
         AppDriver.tap(preview.getContentView().findViewById(R.id.btn_confirm));   // 确定
         AppDriver.idleUntil(() -> !preview.isShowing(), 20000);   // 上传成功后关闭
 
-        edit.findViewById(R.id.labelAtRight).performClick();
+        AppDriver.tap(edit.findViewById(R.id.labelAtRight));   // 保存
         assertEquals("请输入课程名称", toastText());
         ((EditText) edit.findViewById(R.id.et_courseNameNav)).setText("认识时间");
         ((EditText) edit.findViewById(R.id.et_summaryNav)).setText("时针和分针");
-        edit.findViewById(R.id.labelAtRight).performClick();
+        Screens.save(edit, "create-course");
+        AppDriver.tap(edit.findViewById(R.id.labelAtRight));
         Intent editor = AppDriver.waitForStarted(edit, "com.zenritec.chatui.activity.PrepareLessonsMainActivity");
         assertEquals(0, editor.getIntExtra("operate", -1));
         assertEquals(java.util.Arrays.asList("认识时间", "认识钟表"), LessonApi.classesOf(teacherId));
@@ -223,10 +224,11 @@ public class ClassManageTest {
         assertEquals("认识钟表", name.getText().toString());
         name.setText("认识整点");
         ((EditText) info.findViewById(R.id.et_summary)).setText("");
-        info.findViewById(R.id.tv_save).performClick();
+        AppDriver.tap(info.findViewById(R.id.tv_save));
         assertEquals("请输入课堂简介", toastText());
         ((EditText) info.findViewById(R.id.et_summary)).setText("看钟面读出整点");
-        info.findViewById(R.id.tv_save).performClick();
+        Screens.save(info, "course-info");
+        AppDriver.tap(info.findViewById(R.id.tv_save));
         AppDriver.idleUntil(info::isFinishing, 10000);
         assertEquals(Collections.singletonList("认识整点"), LessonApi.classesOf(teacherId));
     }
@@ -248,17 +250,21 @@ public class ClassManageTest {
         Activity exhibited = AppDriver.open(AppDriver.waitForStarted(hub, "com.zenritec.chatui.discover.courseOnLine.ExhibitedCoursesActivity"));
         ListView[] categories = new ListView[1];
         AppDriver.idleUntil(() -> (categories[0] = exhibited.findViewById(R.id.rv_course_classify)) != null
-                && categories[0].getAdapter() != null && categories[0].getAdapter().getCount() > 0, 10000);
-        RecyclerView rooms = categories[0].getAdapter().getView(0, null, categories[0]).findViewById(R.id.rv_courses);
-        RecyclerView.Adapter adapter = rooms.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder card = adapter.createViewHolder(rooms, adapter.getItemViewType(i));
-            adapter.bindViewHolder(card, i);
-            if ("认识人民币".contentEquals(((TextView) card.itemView.findViewById(R.id.tv_name)).getText())) card.itemView.performClick();
-        }
+                && categories[0].getChildCount() > 0, 10000);
+        Screens.save(exhibited, "quote-course");
+        View[] card = new View[1];
+        AppDriver.idleUntil(() -> {   // 语文 行里的课堂卡（列表每次排版都重建卡片，所以画完再找）
+            RecyclerView rooms = categories[0].getChildAt(0).findViewById(R.id.rv_courses);
+            for (int i = 0; i < rooms.getChildCount(); i++) {
+                if ("认识人民币".contentEquals(((TextView) rooms.getChildAt(i).findViewById(R.id.tv_name)).getText())) card[0] = rooms.getChildAt(i);
+            }
+            return card[0] != null && card[0].isShown();
+        }, 10000);
+        AppDriver.tap(card[0]);
         Activity detail = AppDriver.open(AppDriver.waitForStarted(exhibited,
                 "com.zenritec.chatui.discover.courseOnLine.CourseOnLineDetailActivity"));
-        detail.findViewById(R.id.tv_joinInCourseNav).performClick();
+        Screens.save(detail, "course-online-detail");
+        AppDriver.tap(detail.findViewById(R.id.tv_joinInCourseNav));   // 引用到我的课堂
         AppDriver.waitForStarted(detail, "com.zenritec.preparelesson.classlist.view.ClassListActivity");
         assertEquals(java.util.Arrays.asList("认识人民币", "认识钟表"), LessonApi.classesOf(teacherId));
     }
