@@ -38,6 +38,7 @@ public class LearningLogTest {
         Activity log = fromCourseMenu("8852", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
             int roomId = toLog.getIntExtra("classRoomId", 0);
             CourseLogApi.doneScript(8852, roomId, "[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
+            CourseLogApi.doneScript(8852, roomId, "[{\"priority\":1}]", 203, "http://media.example/r8852.mp3", 1, "2026-12-10 09:02:00");   // 语音回复
             CourseLogApi.doneScript(8852, roomId, "finish:[{\"priority\":1}]", 203, "banana", 1, "2026-12-10 09:05:00",
                     "http://media.example/f8852.mp3");   // 老师对这条回复的语音点评
         });
@@ -50,19 +51,22 @@ public class LearningLogTest {
         AppDriver.tap(run);
         Activity chat = AppDriver.open(shadowOf(log).getNextStartedActivityForResult().intent);
         RecyclerView lines = chat.findViewById(R.id.rv_content);
-        AppDriver.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 5, 10000);
+        AppDriver.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 7, 10000);
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < 5; i++) b.append(StudentCourseScheduleTest.texts(AppDriver.bound(lines, i)));
+        for (int i = 0; i < 7; i++) b.append(StudentCourseScheduleTest.texts(AppDriver.bound(lines, i)));
         String texts = b.toString();
         Screens.save(chat, "learning-log-chat");
         assertTrue(texts, texts.contains("主指令:语音合成") && texts.contains("apple") && texts.contains("banana"));
+        // 学生的语音回复（点击播放）：点行播放
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("http://media.example/r8852.mp3"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        AppDriver.tap(shown(lines, 3));
         // 最后一行是老师的语音点评：滚到它，点气泡播放
-        lines.scrollToPosition(4);
-        View voice = row(lines, 4);
-        Screens.save(chat, "learning-log-chat-teacher-voice");
+        View voice = shown(lines, 6);
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("http://media.example/f8852.mp3"),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
         AppDriver.tap(voice.findViewById(R.id.bubble));
+        Screens.save(chat, "learning-log-chat-teacher-voice");
     }
 
     /** 老师在评价页（AssessActivity）打分、录评语并提交后，学习记录的评价部分显示这个分数 */
@@ -100,6 +104,13 @@ public class LearningLogTest {
     /** The first shown row, after the window is laid out at a phone's size. */
     private static View row(RecyclerView list) {
         return row(list, 0);
+    }
+
+    /** The row at position, scrolled into the activity's own window (its rows redraw while a voice plays). */
+    private static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The shown row at position, after the window is laid out at a phone's size. */
