@@ -85,6 +85,7 @@ public class LearningLogTest {
             AppDriver.idleUntil(assess::isFinishing, 20000);   // 评论成功后关闭
         });
         AppDriver.idleUntil(() -> AppDriver.showsText(log.getWindow().getDecorView(), "评分:90"), 20000);
+        Screens.save(log, "learning-log-comment");
     }
 
     /** fromCourseMenu 在打开页前对它的 intent 做的事（可录音、开页） */
