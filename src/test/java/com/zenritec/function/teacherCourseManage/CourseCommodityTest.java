@@ -88,7 +88,7 @@ public class CourseCommodityTest {
         Screens.save(pkg, "course-package");
         ((EditText) pkg.findViewById(R.id.et_commodityTitle)).setText("时间启蒙包");
         ((EditText) pkg.findViewById(R.id.et_commodityPrice)).setText("19.9");
-        pkg.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(pkg.findViewById(R.id.tv_add));
         assertEquals("请添加商品图片", ClassManageTest.toastText());
 
         AppDriver.tap(pkg.findViewById(R.id.v_upload_cover_nav));
@@ -107,10 +107,10 @@ public class CourseCommodityTest {
         AppDriver.idleUntil(() -> pkg.findViewById(R.id.iv_add_cover_nav).getVisibility() == View.GONE, 20000);   // 封面已上传
         Screens.save(pkg, "course-package-filled");
         AppDriver.tap(pkg.findViewById(R.id.tv_delete));   // 删掉挑的课堂后不能创建，再挑一次
-        pkg.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(pkg.findViewById(R.id.tv_add));
         assertEquals("请添加课程", ClassManageTest.toastText());
         pickCourse(pkg, false);
-        pkg.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(pkg.findViewById(R.id.tv_add));
         AppDriver.idleUntil(pkg::isFinishing, 10000);
         assertEquals(Collections.singletonList("时间启蒙包:19.90:" + classRoomId), GradeApi.packagesOf(teacherId));
         shadowOf(commodities).receiveResult(toCreate, shadowOf(pkg).getResultCode(), shadowOf(pkg).getResultIntent());
@@ -129,7 +129,7 @@ public class CourseCommodityTest {
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
         if (save) Screens.save(courses, "teacher-personal-courses");
         list.getAdapter().getView(0, null, list).findViewById(R.id.class_choice_iv).performClick();
-        courses.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(courses.findViewById(R.id.tv_add));
         shadowOf(pkg).receiveResult(toCourses, shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
     }
 

@@ -47,6 +47,8 @@ public class CoursePackageActivity extends BaseActivity {
         onComfirmBtnClickListener= courseCommodityFragment;
         // Built on fresh starts and restores alike, and this activity keeps no reference to it.
         new CoursePackagePresenter(courseCommodityFragment);
+        // The shared title bar hides 添加 on the pages that don't use it; this page shows it.
+        findViewById(R.id.tv_add).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,6 +48,8 @@ public class TeacherPersonalCoursesActivity extends BaseActivity {
         onComfirmBtnClickListener = teacherPersonalCoursesFragment;
         // Needs a logged-in user with a teacher record. The numeric id is passed as a string.
         new TeacherPersonalCoursesPresenter(teacherPersonalCoursesFragment, String.valueOf(QuasaraApplication.user.teacher.id));
+        // The shared title bar hides 添加 on the pages that don't use it; this page shows it.
+        findViewById(R.id.tv_add).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
