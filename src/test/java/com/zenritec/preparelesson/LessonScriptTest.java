@@ -117,6 +117,16 @@ public class LessonScriptTest {
     }
 
     /** 同 AppDriver.idleUntil，但每轮让主线程的时钟走 50ms（界面的绘制帧才会到来） */
+    /** Taps 修改 on a speech command's row, types the new words in the speech editor and saves them. */
+    static void editSpeech(Activity script, View command, String words) throws ClassNotFoundException {
+        AppDriver.tap(command.findViewById(R.id.iv_mod));
+        Intent toEdit = AppDriver.waitForStarted(script, "com.zenritec.chatui.activity.PrepareLessonSpeechComposeActivity");
+        Activity speech = AppDriver.open(toEdit);
+        ((EditText) speech.findViewById(R.id.edt_sentence)).setText(words);
+        AppDriver.tap(speech.findViewById(R.id.savechange));
+        shadowOf(script).receiveResult(toEdit, shadowOf(speech).getResultCode(), shadowOf(speech).getResultIntent());
+    }
+
     static void idleUntil(BooleanSupplier condition, long millis) {
         AppDriver.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -173,12 +183,7 @@ public class LessonScriptTest {
         // 第二行的语音点“修改”，改了话再保存：行上是新的话
         ListView speechCmds = row(rv, 1).findViewById(R.id.lv);
         idleUntil(() -> speechCmds.getChildCount() == 1, 10000);
-        AppDriver.tap(speechCmds.getChildAt(0).findViewById(R.id.iv_mod));
-        Intent toEdit = AppDriver.waitForStarted(script, "com.zenritec.chatui.activity.PrepareLessonSpeechComposeActivity");
-        Activity speech = AppDriver.open(toEdit);
-        ((EditText) speech.findViewById(R.id.edt_sentence)).setText("葡萄有绿色的也有紫色的");
-        AppDriver.tap(speech.findViewById(R.id.savechange));
-        shadowOf(script).receiveResult(toEdit, shadowOf(speech).getResultCode(), shadowOf(speech).getResultIntent());
+        editSpeech(script, speechCmds.getChildAt(0), "葡萄有绿色的也有紫色的");
         idleUntil(() -> AppDriver.showsText(row(rv, 1), "(葡萄有绿色的也有紫色的)"), 10000);
         Screens.save(script, "script_speech_modified");
         AppDriver.tap(script.findViewById(R.id.btn_push));

@@ -91,12 +91,7 @@ public class LiveScriptTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(INTRO), new ShadowMediaPlayer.MediaInfo(5000, 0));
         AppDriver.tap(first.getChildAt(1).findViewById(R.id.iv_play));
         assertEquals(true, AppDriver.showsText(ShadowToast.getLatestToast().getView(), "开始试听"));
-        AppDriver.tap(first.getChildAt(0).findViewById(R.id.iv_mod));
-        Intent toEdit = AppDriver.waitForStarted(live, "com.zenritec.chatui.activity.PrepareLessonSpeechComposeActivity");
-        Activity speech = AppDriver.open(toEdit);
-        ((EditText) speech.findViewById(R.id.edt_sentence)).setText("同学们好，开始上课");
-        AppDriver.tap(speech.findViewById(R.id.savechange));
-        shadowOf(live).receiveResult(toEdit, shadowOf(speech).getResultCode(), shadowOf(speech).getResultIntent());
+        LessonScriptTest.editSpeech(live, first.getChildAt(0), "同学们好，开始上课");
         LessonScriptTest.idleUntil(() -> AppDriver.showsText(LessonScriptTest.row(rv, 0), "语音合成(同学们好，开始上课)"), 10000);
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).contains("同学们好，开始上课"), 20000);
         Screens.save(live, "live_script_modified");
