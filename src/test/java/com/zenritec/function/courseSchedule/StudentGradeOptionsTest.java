@@ -20,6 +20,7 @@ import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 学生课程计划：排名，对一个小班课的操作：设为语音启动上课（标记重要），查看小班课详情 */
@@ -42,6 +43,13 @@ public class StudentGradeOptionsTest {
         AppDriver.tap(schedule.findViewById(R.id.tv_tab_alive));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Screens.save(schedule, "stu_course_schedule_live");
+        // 排名在课程表自己的排名栏里，课程列表在它下面露出来
+        View ranking = AppDriver.withText(schedule.getWindow().getDecorView(), "你击败了50%的人");
+        int[] rankingAt = new int[2], gradesAt = new int[2];
+        ranking.getLocationOnScreen(rankingAt);
+        grades.getLocationOnScreen(gradesAt);
+        assertTrue(ranking.isShown() && grades.isShown() && grades.getHeight() > 0
+                && rankingAt[1] + ranking.getHeight() <= gradesAt[1]);
 
         AppDriver.tap(row(grades).findViewById(R.id.tv_class_management_nav));
         pick(1); // 设置为语音启动上课

@@ -168,6 +168,9 @@ public class StuCourseSchedulesListFragment extends BaseFragment implements StuC
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         hideSideBar();
+        // The base page's own container (fragment_base) bears the id of this page's ranking container and, holding it,
+        // is found first; it gives the id up so that the ranking lands in this page's fl_container.
+        view.findViewById(R.id.fl_container).setId(View.NO_ID);
     }
 
     @Override
