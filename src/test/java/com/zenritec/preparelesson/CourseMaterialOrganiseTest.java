@@ -47,7 +47,7 @@ public class CourseMaterialOrganiseTest {
         AppDriver.tap(materials.findViewById(R.id.ivCreateFolder));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("单元一");
-        input.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.tap(input.findViewById(R.id.BTN_dialog_extra));
         // 建好后应用退出编辑并重载列表：等列表里有了新文件夹再长按，免得重载清掉选中
         AppDriver.idleUntil(() -> MaterialApi.namesOf(memberId).contains("单元一") && rv.getAdapter().getItemCount() == 3, 20000);
 

@@ -44,7 +44,7 @@ public class CourseMaterialTest {
         AppDriver.tap(materials.findViewById(R.id.llFileRename));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("第二课.pdf");
-        input.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.tap(input.findViewById(R.id.BTN_dialog_extra));
         AppDriver.idleUntil(() -> MaterialApi.namesOf(memberId).contains("第二课.pdf"), 20000);
         AppDriver.idleUntil(() -> ClassListTest.texts(rv).contains("第二课.pdf"), 20000);
     }

@@ -156,7 +156,7 @@ public class LessonScriptTest {
         rowMenu(rv, 0, "添加描述");
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("先打招呼");
-        input.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.tap(input.findViewById(R.id.BTN_dialog_extra));
         rowMenu(rv, 1, "设置付费节点");
         rowMenu(rv, 0, "完成后暂停");
 

@@ -142,7 +142,7 @@ public class BookStoreTest {
         AppDriver.tap(shop.findViewById(R.id.tv_read_search));
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) ask.findViewById(R.id.ET_input_dialog_content)).setText("月亮的味道");
-        ask.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.tap(ask.findViewById(R.id.BTN_dialog_extra));
         Activity search = AppDriver.open(AppDriver.waitForStarted(shop, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity"));
         AppDriver.idleUntil(() -> rowShows(search.findViewById(R.id.lv_searchedReslut), "月亮的味道 朗读"), 10000);
         Screens.save(shop, "book_store_read");

@@ -84,7 +84,7 @@ public class BookStackUploadTest {
         record.findViewById(R.id.tv_save).performClick();
         android.app.Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("小熊读书");
-        input.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.tap(input.findViewById(R.id.BTN_dialog_extra));
         Intent recorded = shadowOf(record).getResultIntent();
         // 模拟的录音机不写文件：测试替麦克风写下录到的声音
         Files.write(new File(recorded.getBundleExtra("EXTRA").getString("recordLocalPath")).toPath(), new byte[]{1, 2, 3, 4});

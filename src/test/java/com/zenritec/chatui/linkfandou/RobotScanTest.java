@@ -104,7 +104,7 @@ public class RobotScanTest {
         // “图书名称”输入框带着扫到的书名，确定后按书名搜索
         android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("好饿的毛毛虫", ((TextView) input.findViewById(R.id.ET_input_dialog_content)).getText().toString());
-        input.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.tap(input.findViewById(R.id.BTN_dialog_extra));
         Intent search = AppDriver.waitForStarted(main, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity");
         assertEquals("好饿的毛毛虫", search.getStringExtra("bookName"));
     }

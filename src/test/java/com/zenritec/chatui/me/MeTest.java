@@ -63,6 +63,7 @@ public class MeTest {
         Activity info = fromMeTab(mobile, R.id.me_userinfo, "com.zenritec.chatui.me.UserInfoActivity");
         AppDriver.tap(info.findViewById(R.id.llyt_me_userinfo_nickname));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.save(dialog, "me-nickname-input");
         ((EditText) dialog.findViewById(R.id.ET_input_dialog_content)).setText("小明老师");
         AppDriver.tap(dialog.findViewById(R.id.BTN_dialog_extra));
         AppDriver.idleUntil(() -> "小明老师".equals(UserApi.byMobile(mobile).nickname), 10000);

@@ -137,7 +137,7 @@ public class SoundStoryTest {
         Activity story = AppDriver.open(toStory);
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.ET_input_dialog_content)).setText("动物园");
-        name.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.tap(name.findViewById(R.id.BTN_dialog_extra));
         TextView title = story.findViewById(R.id.TV_title);
         AppDriver.idleUntil(() -> title.getText().toString().equals("绘本配音(动物园)"), 10000);
 

@@ -32,6 +32,15 @@ public class StudentCourseScheduleTest {
         AppDriver.idleUntil(() -> hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
         Screens.save(schedule, "stu_course_schedule");
         assertEquals("小明", ((TextView) schedule.findViewById(com.zenritec.chatui.R.id.tv_stuName)).getText().toString());
+
+        // 修改学生姓名：输入框填新名字，点它旁边的确定
+        AppDriver.tap(schedule.findViewById(com.zenritec.chatui.R.id.btn_addJoinedCourse));
+        android.widget.PopupWindow nameInput = shadowOf(schedule.getApplication()).getLatestPopupWindow();
+        Screens.save(nameInput, "stu_course_schedule_name");
+        ((TextView) nameInput.getContentView().findViewById(com.zenritec.chatui.R.id.et_inputContent)).setText("王小明");
+        AppDriver.tap(nameInput.getContentView().findViewById(com.zenritec.chatui.R.id.btn_confirm));
+        AppDriver.idleUntil(() -> !nameInput.isShowing(), 10000);
+        assertEquals("王小明", ((TextView) schedule.findViewById(com.zenritec.chatui.R.id.tv_stuName)).getText().toString());
     }
 
     /** 学生 stuId 的课程计划，用 SkipStrategy 建的 intent（学生 id、名字）打开 */

@@ -44,6 +44,12 @@ public class StudentStudyRuleTest {
         RecyclerView classes = joined.findViewById(R.id.rv_allJoinedClasses);
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 2, 10000);
         assertEquals(true, AppDriver.showsText(AppDriver.bound(classes, 0), "周末英语班") && AppDriver.showsText(AppDriver.bound(classes, 1), "数学思维班"));
+        // 点学生名字改名：输入框填新名字，点它旁边的确定
+        AppDriver.tap(joined.findViewById(R.id.tv_studentName));
+        Screens.save(popup(), "all_joined_classes_name");
+        ((android.widget.TextView) popupView().findViewById(R.id.et_inputContent)).setText("刘小刚");
+        AppDriver.tap(popupView().findViewById(R.id.btn_confirm));
+        AppDriver.idleUntil(() -> AppDriver.showsText(joined.findViewById(R.id.tv_studentName), "刘小刚"), 10000);
 
         AppDriver.tap(schedule.findViewById(R.id.btn_more));
         Screens.save(popup(), "stu_course_schedule_more");

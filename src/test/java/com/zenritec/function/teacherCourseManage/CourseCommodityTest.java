@@ -56,7 +56,7 @@ public class CourseCommodityTest {
         row.itemView.performClick();
         Dialog price = ShadowDialog.getLatestDialog();
         ((EditText) price.findViewById(R.id.ET_input_dialog_content)).setText("99");
-        price.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.tap(price.findViewById(R.id.BTN_dialog_extra));
         AppDriver.idleUntil(() -> shadowOf(pick).getResultIntent() != null, 10000);
 
         shadowOf(commodities).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -69,7 +69,7 @@ public class CourseCommodityTest {
         AppDriver.bound(list, 0).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.ET_input_dialog_content)).setText("120");
-        edit.findViewById(R.id.BTN_dialog_extra).performClick();
+        AppDriver.tap(edit.findViewById(R.id.BTN_dialog_extra));
         AppDriver.idleUntil(() -> AppDriver.showsText(AppDriver.bound(list, 0), "￥120.0"), 10000);
     }
 
