@@ -69,7 +69,7 @@ public class SettingToolsTest {
 
         Screens.save(features, "robot-features");
         AppDriver.tap(list.getChildAt(0)); // 自动推荐：开
-        features.findViewById(R.id.tv_leftNav).performClick();
+        AppDriver.tap(features.findViewById(R.id.tv_leftNav));   // 返回
         offer("机器人功能配置已发生更改，是否保存").findViewById(R.id.btn2).performClick();
         AppDriver.idleUntil(features::isFinishing, 20000);
         assertEquals(1, SettingApi.feature("epal-641", "recommend"));
