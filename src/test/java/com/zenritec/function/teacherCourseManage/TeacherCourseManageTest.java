@@ -10,6 +10,7 @@ import com.zenritec.chatui.me.studentManage.StudentProfileTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.GradeApi;
 import stubserver.LessonApi;
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /** The teacher's course management (jobs.md 2.4), each from the start: log in as a teacher, then the person's path. */
 @RunWith(StubServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherCourseManageTest {
     @Test
     public void hubListsTheTeachersGrades() throws Exception {
