@@ -37,8 +37,7 @@ public class BookSearchScreensTest {
     private static View laidOutRow(ListView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) if (AppDriver.showsText(list.getChildAt(i), text)) return list.getChildAt(i);
-        return null;
+        return AppDriver.shownRow(list, text);
     }
 
     /** Logs in with a robot bound and shows the Robot tab. */
@@ -84,17 +83,17 @@ public class BookSearchScreensTest {
         AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "书院"));
         Activity shop = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.BookShopActivityForSchedule"));
         ListView shelves = shop.findViewById(R.id.lv_content);
-        AppDriver.idleUntil(() -> OldBookSearchTest.shownRow(shelves, "中文绘本") != null   // the shelf with its cover
-                && ((android.view.ViewGroup) OldBookSearchTest.shownRow(shelves, "中文绘本").findViewById(R.id.recycle_bookshop_content)).getChildCount() > 0, 10000);
+        AppDriver.idleUntil(() -> AppDriver.shownRow(shelves, "中文绘本") != null   // the shelf with its cover
+                && ((android.view.ViewGroup) AppDriver.shownRow(shelves, "中文绘本").findViewById(R.id.recycle_bookshop_content)).getChildCount() > 0, 10000);
         Screens.save(shop, "schedule_book_store");
-        AppDriver.tap(OldBookSearchTest.shownRow(shelves, "中文绘本").findViewById(R.id.tv_bookshop_listview_content_more));
+        AppDriver.tap(AppDriver.shownRow(shelves, "中文绘本").findViewById(R.id.tv_bookshop_listview_content_more));
         Intent toShelf = AppDriver.waitForStarted(shop, BookShopListActivity.class.getName());
         assertEquals(3, toShelf.getIntExtra("label", -1));
         Activity shelf = AppDriver.open(toShelf);
         ListView books = shelf.findViewById(R.id.LV_search);
-        AppDriver.idleUntil(() -> OldBookSearchTest.shownRow(books, "小鸭找妈妈") != null, 10000);
+        AppDriver.idleUntil(() -> AppDriver.shownRow(books, "小鸭找妈妈") != null, 10000);
         Screens.save(shelf, "book_shelf_list");
-        AppDriver.tap(OldBookSearchTest.shownRow(books, "小鸭找妈妈"));
+        AppDriver.tap(AppDriver.shownRow(books, "小鸭找妈妈"));
         AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
                 && rowWith(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.LV_content), "中文") >= 0, 10000);
         ListView languages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.LV_content);

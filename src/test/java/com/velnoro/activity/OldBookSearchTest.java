@@ -17,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.BookShopApi;
 import stubserver.StubServerRunner;
 
-import static com.zenritec.chatui.activity.BookStoreTest.rowShows;
 import static com.zenritec.chatui.activity.BookStoreTest.rowWith;
 import static com.zenritec.chatui.activity.BookStoreTest.toastShows;
 import static org.junit.Assert.assertEquals;
@@ -29,12 +28,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldBookSearchTest {
-    /** The row the shown list lays out with this text, or null. */
-    public static android.view.View shownRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (AppDriver.showsText(list.getChildAt(i), text)) return list.getChildAt(i);
-        return null;
-    }
-
     @Test
     public void homeSearchListsMatchingBooksAndOpensOne() throws Exception {
         int label = BookShopApi.addLabel("童话");
@@ -55,10 +48,10 @@ public class OldBookSearchTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity result = AppDriver.open(AppDriver.waitForStarted(search, HomeSearchResultActivity.class.getName()));
         ListView list = result.findViewById(R.id.lv);
-        AppDriver.idleUntil(() -> shownRow(list, "海的女儿") != null, 10000);
+        AppDriver.idleUntil(() -> AppDriver.shownRow(list, "海的女儿") != null, 10000);
         assertEquals(-1, rowWith(list, "丑小鸭"));
         Screens.save(result, "home_search_result");
-        AppDriver.tap(shownRow(list, "海的女儿"));
+        AppDriver.tap(AppDriver.shownRow(list, "海的女儿"));
         assertEquals(cateId, AppDriver.waitForStarted(result, "com.velnoro.activity.bookinfo.BookInfoActivity").getStringExtra("EXTRA_CATAID"));
     }
 
@@ -82,9 +75,9 @@ public class OldBookSearchTest {
         assertEquals("7530215595", toIsbn.getStringExtra("EXTRA"));
         Activity isbn = AppDriver.open(toIsbn);
         ListView volumes = isbn.findViewById(R.id.LV_content);
-        AppDriver.idleUntil(() -> shownRow(volumes, "猜猜我有多爱你 朗读") != null, 10000);
+        AppDriver.idleUntil(() -> AppDriver.shownRow(volumes, "猜猜我有多爱你 朗读") != null, 10000);
         Screens.save(isbn, "isbn_volumes");
-        AppDriver.tap(shownRow(volumes, "猜猜我有多爱你 朗读").findViewById(R.id.btn_volume_read));   // 阅读: how to listen
+        AppDriver.tap(AppDriver.shownRow(volumes, "猜猜我有多爱你 朗读").findViewById(R.id.btn_volume_read));   // 阅读: how to listen
         org.junit.Assert.assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

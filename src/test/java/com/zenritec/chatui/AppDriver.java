@@ -138,6 +138,12 @@ public final class AppDriver {
         return withText(view, text) != null;
     }
 
+    /** The row the list has laid out (a shown row) that shows this text, or null. */
+    public static View shownRow(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (showsText(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
+    }
+
     /** The first TextView in the view tree (depth first) that shows exactly this text, or null. */
     public static TextView withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;

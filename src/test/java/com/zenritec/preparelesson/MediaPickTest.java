@@ -55,8 +55,9 @@ public class MediaPickTest {
     public static View optionRow(String text) {
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_questionContent);
         AppDriver.idleUntil(() -> options.getChildCount() > 0, 5000);
-        for (int i = 0; i < options.getChildCount(); i++) if (AppDriver.showsText(options.getChildAt(i), text)) return options.getChildAt(i);
-        throw new AssertionError("no row " + text + " on screen");
+        View row = AppDriver.shownRow(options, text);
+        if (row == null) throw new AssertionError("no row " + text + " on screen");
+        return row;
     }
 
     @Test

@@ -56,7 +56,6 @@ public class RobotBindTest {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
-    /** Lays a RecyclerView out on a phone-sized area so its rows exist. */
     /** The row of the pop-up's list that shows this text (a person taps the row). */
     public static View optionRow(android.widget.PopupWindow popup, String text) {
         ShadowLooper.idleMainLooper();
@@ -66,15 +65,16 @@ public class RobotBindTest {
     }
 
     private static View rowIn(View v, String text) {
+        if (v instanceof android.widget.AdapterView) return AppDriver.shownRow((android.view.ViewGroup) v, text);
         if (!(v instanceof android.view.ViewGroup)) return null;
-        android.view.ViewGroup g = (android.view.ViewGroup) v;
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View found = g instanceof android.widget.AdapterView ? (AppDriver.showsText(g.getChildAt(i), text) ? g.getChildAt(i) : null) : rowIn(g.getChildAt(i), text);
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = rowIn(((android.view.ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
     }
 
+    /** Lays a RecyclerView out on a phone-sized area so its rows exist. */
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

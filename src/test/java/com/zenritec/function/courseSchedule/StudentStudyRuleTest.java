@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
-import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 

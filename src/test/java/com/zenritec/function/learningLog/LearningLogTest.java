@@ -104,22 +104,17 @@ public class LearningLogTest {
 
     /** The first shown row, after the window is laid out at a phone's size. */
     private static View row(RecyclerView list) {
-        return row(list, 0);
+        View window = list.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     /** The row at position, scrolled into the activity's own window (its rows redraw while a voice plays). */
     private static View shown(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The shown row at position, after the window is laid out at a phone's size. */
-    private static View row(RecyclerView list, int position) {
-        View window = list.getRootView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 720, 1280);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
