@@ -37,6 +37,7 @@ public class InputTxtDialog implements DialogInterface.OnDismissListener, View.O
 		mDialog.setContentView(ll_body, params);
 
 		et_inputContent = (EditText) mDialog.findViewById(R.id.ET_input_dialog_content);
+		((View) et_inputContent.getParent()).setVisibility(View.VISIBLE);
 		BTN_default = (Button) mDialog.findViewById(R.id.BTN_dialog_default);
 		BTN_extra = (Button) mDialog.findViewById(R.id.BTN_dialog_extra);
 

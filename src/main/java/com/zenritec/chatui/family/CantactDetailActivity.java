@@ -422,6 +422,7 @@ public class CantactDetailActivity extends BaseActivity implements
 		quxiao.setOnClickListener(this);
 		queding.setOnClickListener(this);
 		et = (EditText) view.findViewById(R.id.editText);
+		((View) et.getParent()).setVisibility(View.VISIBLE);
 
 		TextView text = (TextView) view.findViewById(R.id.text);
 		text.setText("自定义称呼");

@@ -52,7 +52,7 @@ public class RobotScheduleTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.default_schedule)).performItemClick(null, 0, 0); // +自定义
         Dialog custom = ShadowDialog.getLatestDialog();
         ((EditText) custom.findViewById(R.id.editView)).setText(event);
-        custom.findViewById(R.id.ok).performClick();
+        AppDriver.tap(custom.findViewById(R.id.ok));
         AppDriver.tap(add.findViewById(R.id.ll_time));
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok));
     }
@@ -73,8 +73,10 @@ public class RobotScheduleTest {
         Screens.save(ShadowDialog.getLatestDialog(), "schedule-event-picker");
         AppDriver.tap(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.default_schedule)).getChildAt(0)); // +自定义
         Dialog custom = ShadowDialog.getLatestDialog();
+        Screens.save(custom, "schedule-custom-event");
+        assertEquals(false, custom.findViewById(R.id.et).isShown()); // only its own input shows
         ((EditText) custom.findViewById(R.id.editView)).setText("听儿歌");
-        custom.findViewById(R.id.ok).performClick();
+        AppDriver.tap(custom.findViewById(R.id.ok));
         AppDriver.tap(add.findViewById(R.id.tv_add));
         assertEquals("执行时间处不能为空", ShadowToast.getTextOfLatestToast());
         AppDriver.tap(add.findViewById(R.id.ll_time));

@@ -64,6 +64,7 @@ public class MeTest {
         AppDriver.tap(info.findViewById(R.id.llyt_me_userinfo_nickname));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Screens.save(dialog, "me-nickname-input");
+        assertEquals(false, dialog.findViewById(R.id.et_dialog_input).isShown()); // only its own input shows
         ((EditText) dialog.findViewById(R.id.ET_input_dialog_content)).setText("小明老师");
         AppDriver.tap(dialog.findViewById(R.id.BTN_dialog_extra));
         AppDriver.idleUntil(() -> "小明老师".equals(UserApi.byMobile(mobile).nickname), 10000);

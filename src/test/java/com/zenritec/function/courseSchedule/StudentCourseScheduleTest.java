@@ -37,6 +37,7 @@ public class StudentCourseScheduleTest {
         AppDriver.tap(schedule.findViewById(com.zenritec.chatui.R.id.btn_addJoinedCourse));
         android.widget.PopupWindow nameInput = shadowOf(schedule.getApplication()).getLatestPopupWindow();
         Screens.save(nameInput, "stu_course_schedule_name");
+        assertEquals(false, nameInput.getContentView().findViewById(com.zenritec.chatui.R.id.ET_input_dialog_content).isShown());
         ((TextView) nameInput.getContentView().findViewById(com.zenritec.chatui.R.id.et_inputContent)).setText("王小明");
         AppDriver.tap(nameInput.getContentView().findViewById(com.zenritec.chatui.R.id.btn_confirm));
         AppDriver.idleUntil(() -> !nameInput.isShowing(), 10000);

@@ -63,6 +63,7 @@ public class SearchBookByIsbnTest {
         View input = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         Screens.save(shadowOf(main.getApplication()).getLatestPopupWindow(), "me-scan-book-name");
         assertEquals("好饿的毛毛虫", ((TextView) input.findViewById(R.id.et_dialog_input)).getText().toString());
+        assertEquals(false, input.findViewById(R.id.ET_input_dialog_content).isShown()); // only its own input shows
         AppDriver.tap(input.findViewById(R.id.extra_button1));
         Intent search = AppDriver.waitForStarted(main, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity");
         assertEquals("好饿的毛毛虫", search.getStringExtra("bookName"));

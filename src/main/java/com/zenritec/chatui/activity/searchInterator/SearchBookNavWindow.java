@@ -46,6 +46,7 @@ public class SearchBookNavWindow {
             });
 
             et_inputContent = (EditText) contentView.findViewById(R.id.et_dialog_input);
+            ((View) et_inputContent.getParent()).setVisibility(View.VISIBLE);
             btn_extra = (Button) contentView.findViewById(R.id.extra_button1);
             btn_extra.setOnClickListener(new View.OnClickListener() {
                 @Override

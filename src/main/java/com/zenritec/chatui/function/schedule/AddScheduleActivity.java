@@ -384,6 +384,7 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 		quxiao.setOnClickListener(this);
 		queding.setOnClickListener(this);
 		et = (EditText) view.findViewById(R.id.editView);
+		((View) et.getParent()).setVisibility(View.VISIBLE);
 		dialog = DialogUtil.showDialogAtCenter(this,view);
 		dialog.show();
 	}

@@ -895,6 +895,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 		quxiao.setOnClickListener(this);
 		queding.setOnClickListener(this);
 		et = (EditText) view.findViewById(R.id.et);
+		((View) et.getParent()).setVisibility(View.VISIBLE);
 		dialog=DialogUtil.showDialogAtCenter(this, view);
 			dialog.show();
 	}

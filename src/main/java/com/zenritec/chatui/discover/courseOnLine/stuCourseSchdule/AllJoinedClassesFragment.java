@@ -326,6 +326,7 @@ public class AllJoinedClassesFragment extends BaseFragment implements AllJoinedC
                         public void getChildView(View view, int layoutResId) {
                             ((TextView) view.findViewById(R.id.tv_title)).setText("请输入学生姓名");
                             et_inputContent = (EditText) view.findViewById(R.id.et_inputContent);
+                            ((View) et_inputContent.getParent()).setVisibility(View.VISIBLE);
                             view.findViewById(R.id.btn_cancel).setOnClickListener(AllJoinedClassesFragment.this);
                             view.findViewById(R.id.btn_confirm).setOnClickListener(AllJoinedClassesFragment.this);
                         }

@@ -208,6 +208,7 @@ public class StuCourseSchedulesListActivity extends BaseActivity implements View
                     tv_title.setText("请输入学生姓名");
                     // et_inputContent is assigned only here, when the dialog view is built.
                     et_inputContent = (EditText) view.findViewById(R.id.et_inputContent);
+                    ((View) et_inputContent.getParent()).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.btn_cancel).setOnClickListener(StuCourseSchedulesListActivity.this);
                     view.findViewById(R.id.btn_confirm).setOnClickListener(StuCourseSchedulesListActivity.this);
                 }
