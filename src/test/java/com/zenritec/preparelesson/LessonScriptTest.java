@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LessonScriptTest {
+    static final String INTRO = "http://media.example/intro.mp3";
     static final String SPEECH = "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"%s\"}]";
 
     /** 从启动登录，[课堂] › 备课 › 课堂列表，点第一个课堂的详情，返回打开的脚本编辑页 */
@@ -143,7 +146,9 @@ public class LessonScriptTest {
     public void editsDescribesMarksAndDeletesScriptRows() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         int classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
-        for (String s : new String[]{"第一句", "第二句", "第三句"}) LessonApi.addScript(classId, 203, String.format(SPEECH, s));
+        LessonApi.addScript(classId, 203, String.format(SPEECH, "第一句").replace("}]", "},{\"command\":201,\"content\":\"" + INTRO
+                + "\",\"instructionTime\":5,\"ext\":{\"resourcesName\":\"开场白\"}}]"));   // 第一行还有一段录音
+        for (String s : new String[]{"第二句", "第三句"}) LessonApi.addScript(classId, 203, String.format(SPEECH, s));
         Activity script = openScript(mobile);
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 20000);
@@ -180,7 +185,12 @@ public class LessonScriptTest {
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 2, 20000);
 
         AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 3, 10000);
-        // 第二行的语音点“修改”，改了话再保存：行上是新的话
+        // 第一行的录音点“播放”试听，第二行的语音点“修改”，改了话再保存：行上是新的话，试听过的录音不变
+        ListView first = row(rv, 0).findViewById(R.id.lv);
+        idleUntil(() -> first.getChildCount() == 2, 10000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(INTRO), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        AppDriver.tap(first.getChildAt(1).findViewById(R.id.iv_play));
+        assertTrue(AppDriver.showsText(ShadowToast.getLatestToast().getView(), "开始试听"));
         ListView speechCmds = row(rv, 1).findViewById(R.id.lv);
         idleUntil(() -> speechCmds.getChildCount() == 1, 10000);
         editSpeech(script, speechCmds.getChildAt(0), "葡萄有绿色的也有紫色的");
@@ -189,7 +199,8 @@ public class LessonScriptTest {
         AppDriver.tap(script.findViewById(R.id.btn_push));
         AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
         List<String> rows = LessonApi.scriptContents(classId);
-        assertTrue(rows.get(0), rows.get(0).contains("第一句") && rows.get(0).contains("先打招呼") && rows.get(0).contains("\"pauseEnd\":true"));
+        assertTrue(rows.get(0), rows.get(0).contains("第一句") && rows.get(0).contains("先打招呼") && rows.get(0).contains("\"pauseEnd\":true")
+                && rows.get(0).contains(INTRO));
         assertTrue(rows.get(1), rows.get(1).contains("葡萄有绿色的也有紫色的") && rows.get(1).contains("\"needPay\":true"));
         assertTrue(rows.get(2), rows.get(2).contains("\"command\":801"));
     }

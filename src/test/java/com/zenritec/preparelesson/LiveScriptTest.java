@@ -85,15 +85,16 @@ public class LiveScriptTest {
         ListView cmds = LessonScriptTest.row(rv, 1).findViewById(R.id.lv);
         LessonScriptTest.idleUntil(() -> cmds.getChildCount() == 2, 10000); // 一行的两条指令都显示
         Screens.save(live, "live_script");
-        // 第一行：录音点“播放”试听；语音点“修改”，改了话保存，行上和服务器上都是新的话
+        // 第一行的录音点“播放”试听；第二行的语音点“修改”，改了话保存：行上和服务器上是新的话，试听过的录音不变
         ListView first = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
         LessonScriptTest.idleUntil(() -> first.getChildCount() == 2, 10000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(INTRO), new ShadowMediaPlayer.MediaInfo(5000, 0));
         AppDriver.tap(first.getChildAt(1).findViewById(R.id.iv_play));
         assertEquals(true, AppDriver.showsText(ShadowToast.getLatestToast().getView(), "开始试听"));
-        LessonScriptTest.editSpeech(live, first.getChildAt(0), "同学们好，开始上课");
-        LessonScriptTest.idleUntil(() -> AppDriver.showsText(LessonScriptTest.row(rv, 0), "语音合成(同学们好，开始上课)"), 10000);
-        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).contains("同学们好，开始上课"), 20000);
+        LessonScriptTest.editSpeech(live, cmds.getChildAt(0), "同学们好，开始上课");
+        LessonScriptTest.idleUntil(() -> AppDriver.showsText(LessonScriptTest.row(rv, 1), "语音合成(同学们好，开始上课)"), 10000);
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(1).contains("同学们好，开始上课"), 20000);
+        assertEquals(true, LessonApi.scriptContents(classId).get(0).contains(INTRO));
         Screens.save(live, "live_script_modified");
         AppDriver.tap(LessonScriptTest.row(rv, 1).findViewById(R.id.tv_push));
         AppDriver.idleUntil(() -> "推送成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000);

@@ -612,6 +612,7 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
                 // A remote source needs a network connection and a local one needs the file on
                 // disk. Otherwise a toast is shown and nothing plays.
                 PrepareLessonResultMissonCmd mc = mItems.get(clickPosition);
+                clickPosition = -1; // 播放 opens no editor, so no result is this row's
                 if (mc.srcUrl.startsWith("http")) {//网络资源
                     if (!AppUtil.isNetWorkAvaible()) {
                         GlobalToast.showFailureToast(context, "\u5f53\u524d\u5f55\u97f3\u5df2\u4e0a\u4f20\uff0c\u8bf7\u8054\u7f51\u540e\u91cd\u8bd5", Toast.LENGTH_LONG);

@@ -721,6 +721,7 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
                 // 播放
 
                 PrepareLessonResultMissonCmd mc = mItems.get(clickPosition);
+                clickPosition = -1; // 播放 opens no editor, so no result is this row's
                 // A remote recording needs a network connection, and a local one needs its file on
                 // disk. Either failure shows a toast, and nothing is played.
                 if (mc.srcUrl.startsWith("http")) { //在线
