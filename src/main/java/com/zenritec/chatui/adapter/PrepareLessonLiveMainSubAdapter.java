@@ -446,6 +446,7 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
         switch (view.getId()) {
             case R.id.iv_addcondition:
                 PrepareLessonResultMissonCmd model = mItems.get(clickPosition);
+                clickPosition = -1; // 添加条件 opens no editor either
                 PrepareLessonCmdOption temp = new PrepareLessonCmdOption();
                 // Adds an empty condition to the row. The nested adapter exists only on rows that
                 // getView built for commands 301 and 207, the only rows where this button is

@@ -748,6 +748,7 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
 
                 //添加答案
                 PrepareLessonResultMissonCmd model = mItems.get(clickPosition);
+                clickPosition = -1; // 添加条件 opens no editor either
 
                 PrepareLessonCmdOption temp = new PrepareLessonCmdOption();
 
