@@ -1,9 +1,10 @@
-// Stand-in for the backend's ISBN book-name lookup (wechat/api/getBookNameFromISBN, saveLibrary): ISBN to book names,
-// held in memory.
+// Stand-in for the backend's ISBN book-name lookup (wechat/api/getBookNameFromISBN, saveLibrary) and for Douban's book
+// search by ISBN (book.douban.com/subject_search) that the ISBN page tries next: ISBN to book names, held in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,6 +36,14 @@ public final class TextbookApi {
             List<String> names = BOOKS.computeIfAbsent(isbn, k -> new CopyOnWriteArrayList<>());
             if (!names.contains(name)) names.add(name);
             return StubServer.obj("success", 1);
+        });
+        // 豆瓣按 ISBN 搜书（search_text）：这里知道的每本书一个 info 块，书名在链接的 title 里；不知道的 ISBN 一本也不列
+        StubServer.route("/subject_search", r -> {
+            StringBuilder html = new StringBuilder("<html><body>");
+            for (String name : BOOKS.getOrDefault(UserApi.nz(r.p("search_text")), new CopyOnWriteArrayList<>())) {
+                html.append("<div class=\"info\"><a title=\"").append(name).append("\">").append(name).append("</a></div>");
+            }
+            return new StubServer.Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         });
     }
 

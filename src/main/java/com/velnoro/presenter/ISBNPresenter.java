@@ -357,7 +357,7 @@ public class ISBNPresenter implements IISBNPresenter {
     public void saveBookName_CodeMappingInLocalServer(String bookName) {
         // The mapping is only sent when a code has been scanned.
         if (!TextUtils.isEmpty(code)){
-            new SimpleAsyncTask(C.REST_API_SAVE_ISBN_BOOKNAME_MAPPING_IN_LOCAL_SERVER +"?isbn=" + code + "&bookName="+bookName, null, null);
+            new SimpleAsyncTask(C.REST_API_SAVE_ISBN_BOOKNAME_MAPPING_IN_LOCAL_SERVER +"?isbn=" + code + "&bookName="+bookName, null, null).execute();
         }
     }
 

@@ -53,6 +53,8 @@ public class OldBookSearchTest {
         Screens.save(result, "home_search_result");
         AppDriver.tap(AppDriver.shownRow(list, "海的女儿"));
         assertEquals(cateId, AppDriver.waitForStarted(result, "com.velnoro.activity.bookinfo.BookInfoActivity").getStringExtra("EXTRA_CATAID"));
+        AppDriver.tap(result.findViewById(R.id.tv_preTitle));   // under the back word 返回 at its left end
+        org.junit.Assert.assertTrue(result.isFinishing());
     }
 
     @Test
