@@ -95,6 +95,7 @@ public class RobotScheduleTest {
         Activity files = AppDriver.open(pick);
         ListView list = files.findViewById(R.id.lv_mRes);
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        Screens.save(files, "schedule-uploaded-audio");
         list.performItemClick(null, 0, 0);
         shadowOf(add).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
         assertEquals("小星星", ((TextView) add.findViewById(R.id.tv_source)).getText().toString());
