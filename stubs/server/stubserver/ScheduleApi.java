@@ -416,6 +416,14 @@ public final class ScheduleApi {
         return id;
     }
 
+    /** 老师给小班课排一节课堂（doSlot 300，第 doDay 天）；返回课程 id */
+    public static int scheduleClassroom(int gradeId, String title, int doDay) {
+        int id = IDS.incrementAndGet();
+        COURSES.computeIfAbsent(gradeId, k -> new JsonArray()).add(StubServer.obj("id", id, "doTitle", title, "doDay", doDay,
+                "doSlot", 300, "bLive", 0, "classRoomId", IDS.incrementAndGet(), "classGradesId", gradeId, "liveStatus", 0));
+        return id;
+    }
+
     /** 老师给小班课排一节直播课（doSlot 700），上课的课堂为 classRoomId，liveDodate 形如 2026-12-20 09:00；返回课程 id */
     public static int scheduleLiveCourse(int gradeId, String title, int classRoomId, String liveDodate) {
         int id = IDS.incrementAndGet();

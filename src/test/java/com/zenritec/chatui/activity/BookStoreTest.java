@@ -70,7 +70,7 @@ public class BookStoreTest {
     @Test
     public void homeListsBookWhoseDetailPlaysItsAudio() throws Exception {
         int label = BookShopApi.addLabel("睡前故事");
-        String cateId = BookShopApi.addBook(label, "小熊过河", "王一", "一只小熊过河的故事", 2, "0", "bear-zh.mp3");
+        String cateId = BookShopApi.addBook(label, "小熊过河", "王一", "一只小熊过河的故事。".repeat(30), 2, "0", "bear-zh.mp3");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         resourceTile(main, R.id.iv_reso_book);
         Activity shop = AppDriver.open(AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName()));
@@ -89,6 +89,12 @@ public class BookStoreTest {
         TextView title = detail.findViewById(R.id.tv_bookinfo_title);
         AppDriver.idleUntil(() -> "小熊过河".contentEquals(title.getText()), 10000);
         Screens.save(detail, "book_info");
+        // 简介先收起为三行，展开显示更多
+        TextView blurb = detail.findViewById(R.id.tv_blInfo_desc);
+        int folded = blurb.getHeight();
+        AppDriver.tap(detail.findViewById(R.id.tv_blInfo_more));
+        Screens.save(detail, "book_info_blurb_open");
+        assertTrue(folded + " px high, then " + blurb.getHeight(), blurb.getHeight() > folded);
 
         AppDriver.tap(detail.findViewById(R.id.tv_audition));
         PopupWindow how = popup();

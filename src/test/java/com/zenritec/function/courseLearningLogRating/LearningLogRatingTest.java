@@ -1,6 +1,10 @@
 package com.zenritec.function.courseLearningLogRating;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +27,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 老师点评学习记录（jobs.md 2.6）：从备课的班级列表进入，列出班级课程的学习记录，全选后自动评价 */
 @RunWith(StubServerRunner.class)
@@ -37,6 +42,8 @@ public class LearningLogRatingTest {
         int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
         CourseLogApi.learningRecord(gradeId, courseId, 9532, "字母歌", 8858, "小明", 88, "3-4");
         CourseLogApi.learningRecord(gradeId, courseId, 9532, "字母歌", 65, "小红", 75, "4-4");
+        ScheduleApi.scheduleClassroom(gradeId, "字母歌", 1);
+        ScheduleApi.scheduleClassroom(gradeId, "数字歌", 2);
         Activity rating = ratingScreen(mobile);
         RecyclerView records = rating.findViewById(R.id.rvRecords);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2, 10000);
@@ -52,6 +59,28 @@ public class LearningLogRatingTest {
         AppDriver.tap(rating.findViewById(R.id.tvCommentAutomatically));
         AppDriver.idleUntil(() -> CourseLogApi.rating(courseId, 8858) != null && CourseLogApi.rating(courseId, 65) != null, 10000);
         assertEquals(88, (int) CourseLogApi.rating(courseId, 8858));
+
+        // 按课程筛选：列出班里的两节课堂，搜索、取消、切换课程类型，选一节回到点评页
+        AppDriver.tap(rating.findViewById(R.id.tvCourseName));
+        Intent toFilter = AppDriver.waitForStarted(rating, "com.zenritec.function.courseLearningLogRating.filter.LearningLogCourseFilterActivity");
+        Activity filter = AppDriver.open(toFilter);
+        RecyclerView courses = filter.findViewById(R.id.rvCourses);
+        EditText search = filter.findViewById(R.id.etSearch);
+        AppDriver.idleUntil(() -> courses.getChildCount() == 2, 10000);
+        Screens.save(filter, "learning-log-course-filter");
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        search.setText("数字");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idleUntil(() -> courses.getChildCount() == 1 && AppDriver.shownRow(courses, "数字歌") != null, 10000);
+        Screens.save(filter, "learning-log-course-filter-search");
+        AppDriver.tap(filter.findViewById(R.id.tvCancel));
+        AppDriver.tap(filter.findViewById(R.id.ivSwitch));   // 直播课：班里没有
+        AppDriver.idleUntil(() -> courses.getChildCount() == 0, 10000);
+        AppDriver.tap(filter.findViewById(R.id.tvCourseType));
+        AppDriver.idleUntil(() -> courses.getChildCount() == 2, 10000);
+        AppDriver.tap(AppDriver.shownRow(courses, "字母歌"));
+        shadowOf(rating).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppDriver.idleUntil(() -> AppDriver.showsText(rating.findViewById(R.id.tvCourseName), "字母歌"), 10000);
 
         // 学生这边：今日任务 › 课程 › 这门课的“评价详情”
         Activity alive = CourseAliveTest.aliveScreen(student, 1);

@@ -108,7 +108,9 @@ public class StudentScheduleTest {
         int gradeId = gradeWithStudents(mobile, "大班三班", 7614, "小军");
         int replied = ScheduleApi.scheduleCourse(gradeId, "字母歌", "2026-12-10 09:00:00", "2026-12-10 09:30:00");
         ScheduleApi.scheduleCourse(gradeId, "数字歌", "2026-12-11 09:00:00", "2026-12-11 09:30:00");
+        int second = ScheduleApi.scheduleCourse(gradeId, "拼音歌", "2026-12-12 09:00:00", "2026-12-12 09:30:00");
         CourseLogApi.reply(7614, replied, "sn1", 1765000000000L);
+        CourseLogApi.reply(7614, second, "sn2", 1765400000000L);
         Activity students = students(mobile);
         RecyclerView list = students.findViewById(R.id.rvContent);
         AppDriver.idleUntil(() -> list.getChildCount() == 1, 10000);
@@ -116,7 +118,11 @@ public class StudentScheduleTest {
         AppDriver.tap(option(2));   // 学习记录
         Activity report = AppDriver.open(AppDriver.waitForStarted(students,
                 "com.zenritec.function.courseLog.viewController.activity.CourseListWithReliesActivity"));
-        AppDriver.idleUntil(() -> StudentCourseScheduleTest.texts(report.getWindow().getDecorView()).contains("字母歌"), 10000);
+        AppDriver.idleUntil(() -> {   // 回复过的两门课各是一行
+            RecyclerView courses = AppDriver.find(report.getWindow().getDecorView(), RecyclerView.class);
+            return courses != null && AppDriver.shownRow(courses, "字母歌") != null && AppDriver.shownRow(courses, "拼音歌") != null;
+        }, 10000);
+        Screens.save(report, "student-study-report");
         assertFalse(StudentCourseScheduleTest.texts(report.getWindow().getDecorView()).contains("数字歌"));
     }
 
