@@ -14,9 +14,10 @@ public final class StudentApi {
 
     static void register() {
         StubServer.route("/wechat/v2/student/saveStudent", r -> {
-            UserApi.User u = UserApi.byId(r.i("memberId", -1));
-            if (u == null) return StubServer.obj("success", 0, "msg", "用户不存在");
             int id = r.i("id", -1);
+            // 改名的调用（学生的课程计划、已加入的班级）只送学生的 id 和 name：账号是有这个学生的那个
+            UserApi.User u = r.p("memberId") != null ? UserApi.byId(r.i("memberId", -1)) : ownerOf(id);
+            if (u == null) return StubServer.obj("success", 0, "msg", "用户不存在");
             JsonObject s = null;
             for (JsonObject o : u.students) if (o.get("id").getAsInt() == id) s = o;
             if (s == null) {
@@ -24,7 +25,7 @@ public final class StudentApi {
                 u.students.add(s);
             }
             s.addProperty("name", UserApi.nz(r.p("name")));
-            s.addProperty("student_type", r.i("studentType", 0));
+            s.addProperty("student_type", r.i("studentType", s.has("student_type") ? s.get("student_type").getAsInt() : 0));
             if (r.p("avatar") != null) s.addProperty("avatar", r.p("avatar"));
             if (r.p("epalId") != null) s.addProperty("epal_id", r.p("epalId"));
             if (r.p("cardFid") != null) s.addProperty("cardFid", r.p("cardFid"));
@@ -85,6 +86,11 @@ public final class StudentApi {
                     : "epal_pwd".equals(k) ? "epalPwd" : k, e.getValue());
         }
         return o;
+    }
+
+    private static UserApi.User ownerOf(int studentId) {
+        for (UserApi.User u : UserApi.all()) for (JsonObject o : u.students) if (o.get("id").getAsInt() == studentId) return u;
+        return null;
     }
 
     static JsonObject student(int memberId, String name) {

@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
+import stubserver.StudentApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +27,12 @@ public class StudentCourseScheduleTest {
     /** 学生的课程计划：列出服务器上该学生已加入的小班课 */
     @Test
     public void scheduleListsTheStudentsJoinedGrades() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        ScheduleApi.joinGrade("77", "周末英语班", "字母歌", "数字歌");
-        Activity schedule = schedule(main, 77, "小明");
+        String mobile = AppDriver.newAccount("pw1234");
+        StudentApi.addStudent(mobile, "小明");
+        String stuId = StudentApi.field(mobile, "id").get(0);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        ScheduleApi.joinGrade(stuId, "周末英语班", "字母歌", "数字歌");
+        Activity schedule = schedule(main, Integer.parseInt(stuId), "小明");
         AppDriver.idleUntil(() -> hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
         Screens.save(schedule, "stu_course_schedule");
         assertEquals("小明", ((TextView) schedule.findViewById(com.zenritec.chatui.R.id.tv_stuName)).getText().toString());
@@ -41,6 +45,7 @@ public class StudentCourseScheduleTest {
         AppDriver.tap(nameInput.getContentView().findViewById(com.zenritec.chatui.R.id.btn_confirm));
         AppDriver.idleUntil(() -> !nameInput.isShowing(), 10000);
         assertEquals("王小明", ((TextView) schedule.findViewById(com.zenritec.chatui.R.id.tv_stuName)).getText().toString());
+        assertEquals(java.util.Arrays.asList("王小明"), StudentApi.names(mobile));
     }
 
     /** 学生 stuId 的课程计划，用 SkipStrategy 建的 intent（学生 id、名字）打开 */
