@@ -278,7 +278,7 @@ public final class LessonApi {
         return StubServer.obj("code", 200, "data", data);
     }
 
-    /** 新建（无 id）、修改、删除（status=-1）或显示/隐藏（只有 id 与 status）课堂 */
+    /** 新建（无 id）、修改、删除（status 或 auditingStatus 为 -1）或显示/隐藏（只有 id 与 status）课堂 */
     private static Object saveClass(Req r) {
         JsonObject c;
         if (r.p("id") == null || r.p("id").isEmpty()) {
@@ -293,14 +293,12 @@ public final class LessonApi {
             c = CLASSES.get(r.i("id", -1));
             if (c == null) return UserApi.res(404, "课堂不存在");
         }
-        if (r.p("status") != null) {
-            if (r.i("status", 0) == -1) {
-                CLASSES.remove(c.get("id").getAsInt());
-                SCRIPTS.values().removeIf(s -> s.get("classRoomId").getAsInt() == c.get("id").getAsInt());
-                return UserApi.res(200, "删除成功");
-            }
-            c.addProperty("status", r.i("status", 0));
+        if (r.i("status", 0) == -1 || r.i("auditingStatus", 0) == -1) {   // 课程编辑页的删除课程送 auditingStatus=-1
+            CLASSES.remove(c.get("id").getAsInt());
+            SCRIPTS.values().removeIf(s -> s.get("classRoomId").getAsInt() == c.get("id").getAsInt());
+            return UserApi.res(200, "删除成功");
         }
+        if (r.p("status") != null) c.addProperty("status", r.i("status", 0));
         if (r.p("className") != null) c.addProperty("className", r.p("className"));
         if (r.p("summary") != null) c.addProperty("summary", r.p("summary"));
         if (r.p("cover") != null && !r.p("cover").isEmpty()) c.addProperty("cover", r.p("cover"));

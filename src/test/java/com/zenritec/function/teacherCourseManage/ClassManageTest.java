@@ -202,7 +202,7 @@ public class ClassManageTest {
     }
 
     @Test
-    public void courseNameAndSummaryAreEdited() throws Exception {
+    public void courseIsEditedThenDeleted() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         int teacherId = LessonApi.makeTeacher(mobile);
         LessonApi.addClass(teacherId, "认识钟表", 1);
@@ -231,6 +231,13 @@ public class ClassManageTest {
         AppDriver.tap(info.findViewById(R.id.tv_save));
         AppDriver.idleUntil(info::isFinishing, 10000);
         assertEquals(Collections.singletonList("认识整点"), LessonApi.classesOf(teacherId));
+
+        AppDriver.tap(courses.findViewById(R.id.tv_editor));   // 再编辑：删除课程，确定
+        Activity again = AppDriver.open(AppDriver.waitForStarted(hub, "com.zenritec.chatui.discover.courseOnLine.CourseOnLineInfoActivity"));
+        AppDriver.tap(again.findViewById(R.id.tv_delete));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn2));
+        AppDriver.idleUntil(again::isFinishing, 10000);
+        assertEquals(Collections.emptyList(), LessonApi.classesOf(teacherId));
     }
 
     @Test
