@@ -249,12 +249,13 @@ public final class GradeApi {
             o.add("data", comment(r.i("classRoomId", -1), u.id, u.nickname, UserApi.nz(r.p("content")), r.i("score", 1), r.i("isAnonymous", 0)));
             return o;
         });
-        // 机器人 epalId 对应的学生
+        // 机器人 epalId 对应的学生（机器人页的课程计划送 epal_id，其余送 epalId）
         StubServer.route("/wechat/api/findClassStudentByEpalId", r -> {
+            String epalId = r.p("epalId") != null ? r.p("epalId") : r.p("epal_id");
             JsonArray data = new JsonArray();
             for (UserApi.User u : UserApi.all()) {
                 for (JsonObject s : u.students) {
-                    if (s.has("epal_id") && s.get("epal_id").getAsString().equals(r.p("epalId"))) data.add(s);
+                    if (s.has("epal_id") && s.get("epal_id").getAsString().equals(epalId)) data.add(s);
                 }
             }
             return StubServer.obj("success", 1, "data", data);

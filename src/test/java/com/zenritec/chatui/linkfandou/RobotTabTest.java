@@ -88,6 +88,12 @@ public class RobotTabTest {
         AppDriver.idleUntil(() -> com.zenritec.chatui.QuasaraApplication.robotIsOnline, 10000);
         AppDriver.idleUntil(() -> !commandsTo("epal-7001").isEmpty(), 10000);
         assertFalse(commandsTo("epal-7001").isEmpty());
+
+        // 课程计划（相机、存储、录音已允许）：按机器人找到它的学生，打开该学生的学习视频
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        AppDriver.tap(tab.findViewById(R.id.ll_mCoursePlan));
+        assertEquals(501, AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.StudyVedioActivity").getIntExtra("studentId", 0));
     }
 
     /** Logs in with the robot bound, opens the Robot tab and taps its function tile at position; returns the main screen. */
