@@ -1,17 +1,18 @@
 // Stand-in for the LAME MP3 encoder wrapper (com.pocketdigi.utils, a JNI library not served by a registry). The native
 // encoder cannot run here: raw2mp3 wraps the raw 16-bit PCM in a WAV (RIFF) header instead, so the file written is
-// playable audio of the same sound, though not MP3-encoded. Returns false when the raw file cannot be read or the
-// target written.
+// playable audio of the same sound, though not MP3-encoded. The recorders write each sample high byte first
+// (DataOutputStream.writeShort); the WAV data holds it low byte first. Returns false when the raw file cannot be read
+// or the target written.
 package com.pocketdigi.utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class FLameUtils {
     private final int numChannels;
@@ -28,7 +29,7 @@ public class FLameUtils {
         if (!raw.isFile()) return false;
         int dataLength = (int) raw.length();
         int byteRate = sampleRate * numChannels * 2;
-        try (InputStream in = new BufferedInputStream(new FileInputStream(raw));
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(raw)));
              DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(mp3Path)))) {
             out.writeBytes("RIFF");
             out.writeInt(Integer.reverseBytes(36 + dataLength));
@@ -42,8 +43,7 @@ public class FLameUtils {
             out.writeShort(Short.reverseBytes((short) 16));
             out.writeBytes("data");
             out.writeInt(Integer.reverseBytes(dataLength));
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            for (int i = 0; i < dataLength / 2; i++) out.writeShort(Short.reverseBytes(in.readShort()));
             return true;
         } catch (IOException e) {
             e.printStackTrace();

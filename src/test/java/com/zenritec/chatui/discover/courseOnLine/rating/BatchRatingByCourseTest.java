@@ -66,6 +66,7 @@ public class BatchRatingByCourseTest {
         // 录制评语：在录音页录一段
         AppDriver.tap(rating.findViewById(R.id.ll_importVolume));
         byte[] bytes = Files.readAllBytes(recordVoice(rating).toPath());
+        assertEquals(1000, java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort(44)); // WAV 的小端样本：录到的 1000
         AppDriver.tap(rating.findViewById(R.id.tv_submit));
         // 等页面在服务器答复后提示“提交成功”再读服务器（服务器线程逐项写入批语，不能边写边读）
         AppDriver.idleUntil(() -> BookStoreTest.toastShows("提交成功"), 20000);
