@@ -57,13 +57,15 @@ public class StudentCourseOperateTest {
         int courseId = ScheduleApi.addCourse("87", gradeId, "字母歌", 300, 1);
         Activity schedule = schedule("87");
         RecyclerView grades = schedule.findViewById(R.id.lv_schedules);
-        // 等课程表列表本身列出这个班（列表每次重新加载都先清空）
-        AppDriver.idleUntil(() -> row(grades, 0) != null && StudentCourseScheduleTest.hasText(grades, "周末英语班"), 20000);
+        // 等课程表列表本身列出这个班（列表每次重新加载都先清空），基础课程页载完后点到直播课程
+        AppDriver.idleUntil(() -> row(grades, 0) != null && StudentCourseScheduleTest.hasText(grades, "周末英语班")
+                && schedule.findViewById(R.id.rv_courses).isShown(), 20000);
+        AppDriver.tap(schedule.findViewById(R.id.tv_tab_alive));
         if (row(grades, 1) == null) row(grades, 0).performClick(); // 展开（当前在学的班已展开）
         AppDriver.idleUntil(() -> grades.getAdapter().getItemCount() == 2, 10000);
-        View course = AppDriver.bound(grades, 1);
-        assertTrue(StudentCourseScheduleTest.texts(course), StudentCourseScheduleTest.hasText(course, "字母歌"));
-        course.findViewById(R.id.ll_mainCourseInfo).performClick();
+        Screens.save(schedule, "course-tree");
+        View course = AppDriver.shownRow(grades, "字母歌");   // 课的一行：点课的信息区打开这节课
+        AppDriver.tap(course.findViewById(R.id.ll_mainCourseInfo));
         Activity operate = AppDriver.open(AppDriver.waitForStarted(schedule,
                 "com.zenritec.chatui.discover.courseOnLine.courseSchedule.CourseOperateActivity"));
         Screens.save(operate, "course-operate");
