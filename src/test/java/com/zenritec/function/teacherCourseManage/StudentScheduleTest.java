@@ -95,8 +95,13 @@ public class StudentScheduleTest {
         RecyclerView[] days = new RecyclerView[1];
         AppDriver.idleUntil(() -> (days[0] = list(students, "GradeScheduleManageFragment")) != null && days[0].getAdapter().getItemCount() == 8, 10000);
         Screens.save(students, "picked_students_study_days");
+        // the study days lie over the picker: a finger where 下一步 stood no longer reaches it
+        int pages = ((FragmentActivity) students).getSupportFragmentManager().getBackStackEntryCount();
+        touchAt(students, picker.findViewById(R.id.tvRightNavAction));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(pages, ((FragmentActivity) students).getSupportFragmentManager().getBackStackEntryCount());
         check(AppDriver.bound(days[0], 0));   // 周一
-        fragment(students, "GradeScheduleManageFragment").requireView().findViewById(R.id.tvSave).performClick();
+        AppDriver.tap(fragment(students, "GradeScheduleManageFragment").requireView().findViewById(R.id.tvSave));
         AppDriver.idleUntil(() -> "0100000".equals(ScheduleApi.studyWeek("7612", gradeId))
                 && "0100000".equals(ScheduleApi.studyWeek("7613", gradeId)), 10000);
     }
@@ -140,6 +145,17 @@ public class StudentScheduleTest {
     private static void check(View day) {
         long now = SystemClock.uptimeMillis();
         day.findViewById(R.id.checkbox).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** A finger's tap on the window at the middle of v's place: whatever lies on top there takes it */
+    private static void touchAt(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
     }
 
     private static Fragment fragment(Activity a, String name) {

@@ -16,7 +16,7 @@ class CourseInWeekdayItemBinder :ItemViewBinder<CourseInWeekday,CourseInWeekdayV
     private var handleWeekdayCheckChangeAction:((CourseInWeekday)-> Unit)?=null
     fun setHandleWeekdayCheckChangeAction(action:((CourseInWeekday)-> Unit)?){ handleWeekdayCheckChangeAction = action }
     private val validColor = Color.parseColor("#5b5b5b")
-    private val invalidColor = Color.parseColor("#ebebeb")
+    private val invalidColor = Color.parseColor("#999999")
     private var onEditTimeListener:OnEditTimeListener?=null
     fun setOnEditTimeListener(listener:OnEditTimeListener?){ onEditTimeListener = listener }
 

@@ -13,7 +13,7 @@ import me.drakeet.multitype.ItemViewBinder
  */
 class CourseInWeekdayItemBinder : ItemViewBinder<CourseInWeekday, CourseInWeekdayViewHolder>() {
     private val validColor = Color.parseColor("#5b5b5b")
-    private val invalidColor = Color.parseColor("#ebebeb")
+    private val invalidColor = Color.parseColor("#999999")
 
     var handleWeekdayCheckChangeAction: ((CourseInWeekday) -> Unit)? = null
     var onEditTimeListener: OnEditTimeListener? = null
