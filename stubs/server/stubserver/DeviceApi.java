@@ -66,6 +66,14 @@ public final class DeviceApi {
         return null;
     }
 
+    /** 绑定了机器 epalId 的账号，没有为 null */
+    static UserApi.User ownerOf(String epalId) {
+        for (Map.Entry<String, List<JsonObject>> e : DEVICES.entrySet()) {
+            for (JsonObject d : e.getValue()) if (epalId.equals(d.get("epalId").getAsString())) return UserApi.byMobile(e.getKey());
+        }
+        return null;
+    }
+
     /** 该账号绑定的设备（可改动的列表） */
     public static List<JsonObject> devicesOf(String account) {
         return DEVICES.computeIfAbsent(account, k -> new CopyOnWriteArrayList<>());

@@ -15,8 +15,10 @@ public final class StudentApi {
     static void register() {
         StubServer.route("/wechat/v2/student/saveStudent", r -> {
             int id = r.i("id", -1);
-            // 改名的调用（学生的课程计划、已加入的班级）只送学生的 id 和 name：账号是有这个学生的那个
-            UserApi.User u = r.p("memberId") != null ? UserApi.byId(r.i("memberId", -1)) : ownerOf(id);
+            // 改名的调用（学生的课程计划、已加入的班级）只送学生的 id 和 name：账号是有这个学生的那个；
+            // 为机器人注册新学生（机器人页、扫班级码）只送 name 和 epalId：账号是绑定这台机器人的那个
+            UserApi.User u = r.p("memberId") != null ? UserApi.byId(r.i("memberId", -1))
+                    : r.p("id") != null ? ownerOf(id) : DeviceApi.ownerOf(UserApi.nz(r.p("epalId")));
             if (u == null) return StubServer.obj("success", 0, "msg", "用户不存在");
             JsonObject s = null;
             for (JsonObject o : u.students) if (o.get("id").getAsInt() == id) s = o;

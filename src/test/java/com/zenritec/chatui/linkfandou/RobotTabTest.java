@@ -96,6 +96,35 @@ public class RobotTabTest {
         assertEquals(501, AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.StudyVedioActivity").getIntExtra("studentId", 0));
     }
 
+    @Test
+    public void classCodeScannedForARobotWithoutStudentRegistersOneAndJoins() throws Exception {
+        int gradeId = stubserver.GradeApi.addGrade(stubserver.LessonApi.makeTeacher(AppDriver.newAccount("pw1234")), "大班一班", "A1");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        RobotScanTest.phoneOnVibrate();
+        String mobile = accountWithRobot("epal-7008");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        AppDriver.idleUntil(() -> com.zenritec.chatui.QuasaraApplication.curStudent != null, 10000);
+        stubserver.UserApi.byMobile(mobile).students.clear(); // 账号的另一台手机删了机器人的学生，机器人仍绑在账号上
+        AppDriver.tap(robotTab(main).findViewById(R.id.iv_contacts));
+        Activity capture = AppDriver.open(AppDriver.waitForStarted(main, "com.zxing.view.CaptureActivity"));
+        RobotScanTest.cameraSees(capture, "FANDOUCLASSGRADES:" + gradeId);
+        AppDriver.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip) != null, 10000);
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("是否加入班级？", ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString());
+        AppDriver.tap(tip.findViewById(R.id.btn_extra));
+        // 机器人没有学生：输入昵称，为它注册学生并加入班级
+        AppDriver.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ET_input_dialog_content) != null, 10000);
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Screens.save(name, "robot-student-name");
+        ((TextView) name.findViewById(R.id.ET_input_dialog_content)).setText("小刚");
+        AppDriver.tap(name.findViewById(R.id.BTN_dialog_extra));
+        AppDriver.waitForStarted(capture, "com.zenritec.function.alive.viewcontroller.CourseAliveActivity");
+        assertEquals(java.util.Collections.singletonList("小刚"), stubserver.StudentApi.names(mobile));
+        assertEquals(java.util.Collections.singletonList("epal-7008"), stubserver.StudentApi.field(mobile, "epal_id"));
+        assertEquals(stubserver.StudentApi.field(mobile, "id"), stubserver.GradeApi.studentsOf(gradeId));
+    }
+
     /** Logs in with the robot bound, opens the Robot tab and taps its function tile at position; returns the main screen. */
     static Activity tapTile(String epalId, int position) throws Exception {
         Activity main = AppDriver.login(accountWithRobot(epalId), "pw1234");
