@@ -38,6 +38,7 @@ import stubserver.StubServerRunner;
 import stubserver.UploadApi;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,11 @@ public class BookStackUploadTest {
         ShadowActivity.IntentForResult toRecord = shadowOf(add).getNextStartedActivityForResult();
         Activity record = AppDriver.open(toRecord.intent);
         record.findViewById(R.id.iv_record).performClick();
+        // 录音中点返回：问是否退出，取消后接着录
+        Screens.save(record, "book-stack-recorder");
+        AppDriver.tap(record.findViewById(R.id.iv_return));
+        assertEquals("音频录制中,是否退出?", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tip)).getText().toString());
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1)); // 取消
         record.findViewById(R.id.iv_record).performClick();
         record.findViewById(R.id.tv_save).performClick();
         android.app.Dialog input = ShadowDialog.getLatestDialog();
