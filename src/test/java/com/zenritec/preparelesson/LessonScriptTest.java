@@ -22,6 +22,7 @@ import com.zenritec.chatui.model.PrepareLessonTypeModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w720dp-h1280dp")
 public class LessonScriptTest {
     static final String INTRO = "http://media.example/intro.mp3";
     static final String SPEECH = "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"%s\"}]";
@@ -153,6 +155,8 @@ public class LessonScriptTest {
         RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 20000);
         Screens.save(script, "script_editor");
+        ListView both = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lv);   // 两条指令的行：指令下没有空白
+        assertEquals(both.getChildAt(0).getHeight() + both.getChildAt(1).getHeight(), both.getHeight());
 
         AppDriver.tap(script.findViewById(R.id.actionendcardadd));   // 指令框：帮助列出指令说明，取消回到指令，再取消关上
         Dialog cmds = ShadowDialog.getLatestDialog();
