@@ -22,7 +22,6 @@ import com.zenritec.chatui.model.PrepareLessonTypeModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w720dp-h1280dp")
 public class LessonScriptTest {
     static final String INTRO = "http://media.example/intro.mp3";
     static final String SPEECH = "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"%s\"}]";
