@@ -12,6 +12,7 @@ import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.db.PrepareLessonMainDBHelper;
+import com.zenritec.chatui.linkfandou.RobotTabTest;
 import com.zenritec.chatui.model.PrepareLessonMainModel;
 
 import org.junit.Test;
@@ -106,6 +107,18 @@ public class SettingToolsTest {
         } finally {
             VersionApi.publish(false, 1, "https://downloads.app.example/wechat/wechatImages/res/version/app/app.apk", 0);
         }
+    }
+
+    @Test
+    public void closeRobotConfirmSendsThePowerOffCommandToTheRobot() throws Exception {
+        Activity settings = settings(AppDriver.login(TodoTest.accountWithStudent(691), "pw1234"));
+        AppDriver.tap(settings.findViewById(R.id.item_close_device)); // 关闭机器人
+        Dialog ask = offer("确定要关闭机器人？");
+        Screens.save(ask, "settings-close-robot");
+        AppDriver.tap(ask.findViewById(R.id.btn_extra)); // 确定
+        Activity sending = AppDriver.open(AppDriver.waitForStarted(settings, "com.zenritec.chatui.utils.im.SendCommandActivity"));
+        AppDriver.idleUntil(() -> RobotTabTest.commandsTo("epal-691").stream().anyMatch(c -> c.contains("system_poweroff")), 20000);
+        Screens.save(sending, "settings-close-robot-sending");
     }
 
     /** Opens Settings from the Me tab. */

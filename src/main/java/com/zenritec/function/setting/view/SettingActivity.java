@@ -16,6 +16,9 @@ import com.zenritec.chatui.db.PrepareLessonMainDBHelper;
 import com.zenritec.chatui.me.SwitchGuardianhipStatusActivity;
 import com.zenritec.chatui.register.PrivatePolicyActivity;
 import com.zenritec.chatui.register.UserProtocolActivity;
+import com.zenritec.chatui.utils.SceneTransitionAnimationBundleHelperKt;
+import com.zenritec.chatui.utils.im.CommandGeneratorKt;
+import com.zenritec.chatui.utils.im.SendCommandActivity;
 import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.chatui.view.TipDialog;
 import com.zenritec.function.passwordretrieved.view.PasswordRetrievedActivity;
@@ -154,6 +157,7 @@ public class SettingActivity extends ISettingActivity implements IHeaderLayout ,
                 tip("取消", "确定", "确定要关闭机器人？", new TipDialog.onActionClickListener() {
                     @Override
                     public void onClickAction(int actionIndex) {
+                        if (actionIndex == 1) SendCommandActivity.Companion.navigate(SettingActivity.this, null, CommandGeneratorKt.powerOffCommand(), SceneTransitionAnimationBundleHelperKt.sceneTransitionAnimationBundle(SettingActivity.this));
                     }
                     @Override
                     public void onDismissAction() {
