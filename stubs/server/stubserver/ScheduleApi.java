@@ -168,7 +168,7 @@ public final class ScheduleApi {
             JsonObject g = grade(r.p("stdId"), r.i("classGradesId", -1));
             if (g == null) return StubServer.obj("code", 404, "msg", "没有加入该班级");
             return StubServer.obj("code", 200, "data", StubServer.obj("classGradesId", g.get("classGradesId"),
-                    "class_grades_name", g.get("classGradesName"), "addClassGradesDate", "2026-12-01", "classOpenDate", "2026-12-01",
+                    "class_grades_name", g.get("classGradesName"), "addClassGradesDate", g.get("addClassGradesDate"), "classOpenDate", g.get("classOpenDate"),
                     "scheduleId", g.get("scheduleId"), "scheduleDoDay", g.get("scheduleDoDay"), "markedCourseId", g.get("markedCourseId"),
                     "relaType", g.get("relaType"), "classCourseList", g.get("classCourseList")));
         });
@@ -400,9 +400,10 @@ public final class ScheduleApi {
         return gradeId;
     }
 
-    /** 学生进了 GradeApi 的一个班级：记为他加入的小班课 */
+    /** 学生进了 GradeApi 的一个班级：记为他加入的小班课，带班级的开课日和他加入的这一天 */
     static void enter(String studentId, int gradeId, String gradeName) {
         JsonObject grade = StubServer.obj("classGradesId", gradeId, "classGradesName", gradeName, "classGradesType", "1",
+                "classOpenDate", GradeApi.openDate(gradeId), "addClassGradesDate", java.time.LocalDate.now().toString(),
                 "joinStatus", 1, "scheduleId", gradeId, "scheduleDoDay", 0, "classCourseList", new JsonArray(), "doSlotData", new JsonArray());
         GRADES.computeIfAbsent(studentId, k -> new JsonArray()).add(grade);
     }

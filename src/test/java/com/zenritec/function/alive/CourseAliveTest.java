@@ -38,6 +38,7 @@ public class CourseAliveTest {
         // 按上课天数倒序：第 2 天的数字歌在前
         ExpandableListView list = courses(alive);
         assertEquals(true, AppDriver.showsText(list.getExpandableListAdapter().getGroupView(0, false, null, list), "数字歌"));
+        assertEquals(true, AppDriver.showsText(list.getExpandableListAdapter().getGroupView(0, false, null, list), "计划时间:2026-09-02"));   // 开课日起第 2 天
         Screens.save(alive, "course-alive");
         option(alive, 0, 3); // 定位进度
         AppDriver.idleUntil(() -> ScheduleApi.progress("8854", gradeId) == second, 10000);
@@ -51,6 +52,7 @@ public class CourseAliveTest {
         ScheduleApi.addCourse("8855", gradeId, "字母歌", 300, 1);
         Activity detail = gradeDetail(mobile, 1, "周末英语班");
         Screens.save(detail, "grade-detail");
+        assertEquals(java.time.LocalDate.now().toString(), ((android.widget.TextView) detail.findViewById(R.id.tvJoinClassDate)).getText().toString());   // 今天加入
         AppDriver.tap(detail.findViewById(R.id.cvModifyCourseScheduleNav));
         AppDriver.waitForStarted(detail, "com.zenritec.function.alive.viewcontroller.CustomClassScheduleActivity");
         AppDriver.tap(detail.findViewById(R.id.tvQuitNav));
