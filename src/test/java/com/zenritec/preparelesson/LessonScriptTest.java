@@ -169,7 +169,14 @@ public class LessonScriptTest {
         AppDriver.tap(cmds.findViewById(R.id.cancel));
         assertTrue(!cmds.isShowing());
         addAtEnd(script, "自动暂停");
-        assertEquals(4, rv.getAdapter().getItemCount());
+        addAtEnd(script, "等待");   // 等待的弹框里选 4s，确定
+        View waitPop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idleUntil(() -> AppDriver.shownRow(waitPop.findViewById(R.id.gv), "4s") != null, 10000);
+        AppDriver.tap(AppDriver.shownRow(waitPop.findViewById(R.id.gv), "4s"));
+        AppDriver.tap(waitPop.findViewById(R.id.btn_choose_sure));
+        assertEquals(5, rv.getAdapter().getItemCount());
+        idleUntil(() -> AppDriver.showsText(row(rv, 4), "等待"), 10000);   // 行上写“等待”，不是“未知类型指令”
+        Screens.save(script, "script_wait_row");
 
         rowMenu(rv, 0, "添加描述");
         Dialog input = ShadowDialog.getLatestDialog();
@@ -186,7 +193,10 @@ public class LessonScriptTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 2, 20000);
 
-        AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 3, 10000);
+        AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 4, 10000);
+        ListView pause = row(rv, 2).findViewById(R.id.lv);   // 自动暂停点“修改”：不开编辑页，后面的修改不落到它上面
+        idleUntil(() -> pause.getChildCount() == 1, 10000);
+        AppDriver.tap(pause.getChildAt(0).findViewById(R.id.iv_mod));
         // 第一行的录音点“播放”试听，第二行的语音点“修改”，改了话再保存：行上是新的话，试听过的录音不变
         ListView first = row(rv, 0).findViewById(R.id.lv);
         idleUntil(() -> first.getChildCount() == 2, 10000);
@@ -205,6 +215,7 @@ public class LessonScriptTest {
                 && rows.get(0).contains(INTRO));
         assertTrue(rows.get(1), rows.get(1).contains("葡萄有绿色的也有紫色的") && rows.get(1).contains("\"needPay\":true"));
         assertTrue(rows.get(2), rows.get(2).contains("\"command\":801"));
+        assertTrue(rows.get(3), rows.get(3).contains("\"command\":802"));
     }
 
     @Test

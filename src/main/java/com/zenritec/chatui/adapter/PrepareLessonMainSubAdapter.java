@@ -715,6 +715,7 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
                     intent.putExtra("data", mc.content);
                     ((Activity) context).startActivityForResult(intent, 215);
                 }
+                else clickPosition = -1; // 801 暂停, 231 动作, 901 打赏 open no editor, so no result is this row's
             }
             break;
             case R.id.iv_play: {
@@ -1346,6 +1347,9 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
                 break;
             case 105:
                 result = "单词";
+                break;
+            case 802:
+                result = "等待";
                 break;
             default:
                 result = "未知类型指令";
