@@ -171,6 +171,13 @@ public final class RobotApi {
         return events;
     }
 
+    /** 测试用：该机器的日程执行时间（doTime），先后为序 */
+    public static List<String> scheduleTimes(String epalId) {
+        List<String> times = new ArrayList<>();
+        for (JsonObject s : schedulesOf(epalId)) times.add(s.get("doTime").getAsString());
+        return times;
+    }
+
     /** 测试用：账号网盘里已有的一段音频 */
     public static void addDeviceFile(String mobile, String fileName, String fileUrl) {
         DEVICE_FILES.add(StubServer.obj("id", IDS.getAndIncrement(), "epalId", mobile, "fileName", fileName,

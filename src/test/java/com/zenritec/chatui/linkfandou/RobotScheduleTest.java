@@ -112,6 +112,47 @@ public class RobotScheduleTest {
         Screens.save(manage, "schedule-list");
     }
 
+    /** In the picker: tomorrow, then the hour and minute rows, drawn as name. Returns tomorrow at that time. */
+    static long pickTomorrowAt(Dialog picker, String name, int day, int hour, int minute, String hourRow, String minuteRow) throws Exception {
+        ListView days = picker.findViewById(day), hours = picker.findViewById(hour), minutes = picker.findViewById(minute);
+        AppDriver.idleUntil(() -> days.getChildCount() > 1, 10000);
+        AppDriver.tap(days.getChildAt(1)); // 明天: all 24 hours and six minute rows
+        AppDriver.idleUntil(() -> AppDriver.shownRow(hours, hourRow) != null && AppDriver.shownRow(minutes, minuteRow) != null, 10000);
+        AppDriver.tap(AppDriver.shownRow(hours, hourRow));
+        AppDriver.tap(AppDriver.shownRow(minutes, minuteRow));
+        Screens.save(picker, name);
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        at.set(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH),
+                Integer.parseInt(hourRow.substring(0, 2)), Integer.parseInt(minuteRow.substring(0, 2)), 0);
+        at.set(java.util.Calendar.MILLISECOND, 0);
+        return at.getTimeInMillis();
+    }
+
+    @Test
+    public void aSchedulesTimeIsPickedOnTheFormAndChangedOnItsDetailPage() throws Exception {
+        Activity add = scheduleForm(AppDriver.login(RobotTabTest.accountWithRobot("epal-7303"), "pw1234"), "epal-7303", "英语启蒙课");
+        eventAndTime(add, "听儿歌");
+        AppDriver.tap(add.findViewById(R.id.ll_time));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        long picked = pickTomorrowAt(picker, "schedule-form-time-picker", R.id.choicedate_day, R.id.choicedate_hour, R.id.choicedate_minute, "03点", "30分");
+        AppDriver.tap(picker.findViewById(R.id.choicedate_ok));
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
+        ListView lv = manage.findViewById(R.id.swipe_list_listview);
+        AppDriver.idleUntil(() -> lv.getAdapter() != null && rowOf(lv, "听儿歌") >= 0, 10000);
+        assertEquals(String.valueOf(picked), RobotApi.scheduleTimes("epal-7303").get(0));
+        lv.performItemClick(null, rowOf(lv, "听儿歌"), 0);
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.function.schedule.ScheduleDetailActivity"));
+        AppDriver.tap(detail.findViewById(R.id.choiceDay));
+        picker = ShadowDialog.getLatestDialog();
+        picked = pickTomorrowAt(picker, "schedule-detail-time-picker", R.id.lv_day, R.id.lv_hour, R.id.lv_miunte, "05点", "40分");
+        AppDriver.tap(picker.findViewById(R.id.tv_right));
+        AppDriver.tap(detail.findViewById(R.id.ll_del)); // 完成
+        AppDriver.waitForStarted(detail, "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity");
+        assertEquals(java.util.Collections.singletonList(String.valueOf(picked)), RobotApi.scheduleTimes("epal-7303"));
+    }
+
     @Test
     public void aScheduleDeletedFromTheListLeavesTheCalendarWithTheRestAndHistoryWithThePastRuns() throws Exception {
         long now = System.currentTimeMillis();
