@@ -72,6 +72,9 @@ public class AddMoreContentTest {
         PopupWindow discount = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView choices = discount.getContentView().findViewById(R.id.pop_choose_gv);
         choices.performItemClick(null, 4, 4);
+        assertTrue(!discount.getContentView().findViewById(R.id.chkbox_choose).isShown()   // 编辑页时长的重复播放、确定不显示
+                && !discount.getContentView().findViewById(R.id.btn_choose_sure).isShown());
+        Screens.save(discount, "goods_discount");
         AppDriver.tap(discount.getContentView().findViewById(R.id.pop_cancel));
         String row = returnAndUpload(goods);
         assertTrue(row, row.contains("\"command\":902") && row.contains("钟表教具") && row.contains("\"percent\":30"));

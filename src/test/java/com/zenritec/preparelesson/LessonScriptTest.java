@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -205,6 +207,43 @@ public class LessonScriptTest {
                 && rows.get(0).contains(INTRO));
         assertTrue(rows.get(1), rows.get(1).contains("葡萄有绿色的也有紫色的") && rows.get(1).contains("\"needPay\":true"));
         assertTrue(rows.get(2), rows.get(2).contains("\"command\":801"));
+    }
+
+    /** 等待的时长，从等待那条指令的“修改”、“+”和一行的“添加”：选择框只有时长和它自己的确定（没有重复播放、商品折扣的确定） */
+    @Test
+    public void choosesWaitTimes() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "等一等", 0);
+        LessonApi.addScript(classId, 802, "[{\"command\":802,\"name\":\"等待\",\"instructionTime\":4}]");
+        Activity script = openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        ListView cmds = row(rv, 0).findViewById(R.id.lv);
+        idleUntil(() -> cmds.getChildCount() == 1, 10000);
+        AppDriver.tap(cmds.getChildAt(0).findViewById(R.id.iv_mod));
+        chooseWait("script_wait_modify", 3);   // 6s
+        addAtEnd(script, "等待");
+        chooseWait("script_wait_add", 5);   // 10s
+        AppDriver.tap(row(rv, 0).findViewById(R.id.iv_add));
+        pick("等待");
+        chooseWait("script_wait_insert", 0);   // 2s
+        AppDriver.tap(script.findViewById(R.id.btn_push));
+        AppDriver.idleUntil(script::isFinishing, 20000); // 上传成功后脚本页自己关闭
+        List<String> rows = LessonApi.scriptContents(classId);
+        assertTrue(rows.toString(), rows.get(0).matches(".*\"instructionTime\":6.*\"instructionTime\":2.*")
+                && rows.get(1).contains("\"instructionTime\":10"));
+    }
+
+    /** 打开的时长选择框：不显示重复播放和商品折扣的格子、确定；画出来，点第 choice 个时长和它自己的确定 */
+    static void chooseWait(String name, int choice) throws Exception {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View v = pop.getContentView();
+        assertTrue(!v.findViewById(R.id.chkbox_choose).isShown() && !v.findViewById(R.id.pop_choose_gv).isShown()
+                && !v.findViewById(R.id.pop_cancel).isShown());
+        Screens.save(pop, name);
+        AppDriver.tap(((GridView) v.findViewById(R.id.gv)).getChildAt(choice));
+        AppDriver.tap(v.findViewById(R.id.btn_choose_sure));
+        assertTrue(!pop.isShowing());
     }
 
     @Test

@@ -137,6 +137,31 @@ public class LiveScriptTest {
         AddContentTest.reopenWords(again, LessonScriptTest.row(rv, 0), "live_words_reopened");
     }
 
+    /** 直播脚本的等待：“+”、指令菜单的“插入内容”和等待那条指令的“修改”，各自的时长选择框只有自己的确定 */
+    @Test
+    public void choosesWaitTimes() throws Exception {
+        String mobile = liveLesson(8863);
+        Activity live = openLive(mobile);
+        RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null, 20000);
+        AppDriver.tap(live.findViewById(R.id.tv_right));
+        LessonScriptTest.pick("等待");
+        LessonScriptTest.chooseWait("live_wait_add", 3);   // 6s
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 1, 20000);
+        ListView cmds = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
+        LessonScriptTest.idleUntil(() -> cmds.getChildCount() == 1, 10000);
+        AppDriver.tap(cmds.getChildAt(0));   // 指令的菜单：插入内容
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_channel);
+        LessonScriptTest.idleUntil(() -> AppDriver.shownRow(menu, "插入内容") != null, 10000);
+        AppDriver.tap(AppDriver.shownRow(menu, "插入内容"));
+        LessonScriptTest.pick("等待");
+        LessonScriptTest.chooseWait("live_wait_insert", 0);   // 2s
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).matches(".*\"instructionTime\":2,.*\"instructionTime\":6,.*"), 20000);
+        LessonScriptTest.idleUntil(() -> ((ListView) LessonScriptTest.row(rv, 0).findViewById(R.id.lv)).getChildCount() == 2, 10000);
+        AppDriver.tap(((ListView) LessonScriptTest.row(rv, 0).findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_mod));
+        LessonScriptTest.chooseWait("live_wait_modify", 4);   // 10s
+    }
+
     private static RecyclerView scheduledCourses(FragmentActivity schedule) {
         return schedule.getSupportFragmentManager().getFragments().stream()
                 .flatMap(f -> f.getChildFragmentManager().getFragments().stream())

@@ -3662,6 +3662,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
             gv = (GridView) view.findViewById(R.id.gv);
             gv.setAdapter(mChooseAdapter);
             btn_choose_sure = view.findViewById(R.id.btn_choose_sure);
+            ((View) btn_choose_sure.getParent()).setVisibility(View.VISIBLE);
             chkbox_choose = (CheckBox) view.findViewById(R.id.chkbox_choose);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

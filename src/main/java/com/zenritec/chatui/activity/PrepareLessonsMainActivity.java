@@ -2933,6 +2933,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             gv = (GridView) view.findViewById(R.id.gv);
             gv.setAdapter(mChooseAdapter);
             btn_choose_sure = view.findViewById(R.id.btn_choose_sure);
+            ((View) btn_choose_sure.getParent()).setVisibility(View.VISIBLE);
             chkbox_choose = (CheckBox) view.findViewById(R.id.chkbox_choose);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

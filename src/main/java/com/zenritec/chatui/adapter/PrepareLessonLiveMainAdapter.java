@@ -973,6 +973,7 @@ public class PrepareLessonLiveMainAdapter  extends RecyclerView.Adapter<PrepareL
             gv = (GridView) v.findViewById(R.id.gv);
             gv.setAdapter(mChooseAdapter);
             btn_choose_sure = v.findViewById(R.id.btn_choose_sure);
+            ((View) btn_choose_sure.getParent()).setVisibility(View.VISIBLE);
             chkbox_choose = (CheckBox) v.findViewById(R.id.chkbox_choose);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

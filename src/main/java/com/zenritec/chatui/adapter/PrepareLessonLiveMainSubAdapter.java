@@ -304,6 +304,7 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
             gv = (GridView) v.findViewById(R.id.gv);
             gv.setAdapter(mChooseAdapter);
             btn_choose_sure = v.findViewById(R.id.btn_choose_sure);
+            ((View) btn_choose_sure.getParent()).setVisibility(View.VISIBLE);
             chkbox_choose = (CheckBox) v.findViewById(R.id.chkbox_choose);
             // Single choice: all items are cleared before the tapped one is marked.
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

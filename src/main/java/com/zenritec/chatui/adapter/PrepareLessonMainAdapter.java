@@ -998,6 +998,7 @@ public class PrepareLessonMainAdapter extends RecyclerView.Adapter<PrepareLesson
             gv = v.findViewById(R.id.gv);
             gv.setAdapter(mChooseAdapter);
             btn_choose_sure = v.findViewById(R.id.btn_choose_sure);
+            ((View) btn_choose_sure.getParent()).setVisibility(View.VISIBLE);
             chkbox_choose = v.findViewById(R.id.chkbox_choose);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

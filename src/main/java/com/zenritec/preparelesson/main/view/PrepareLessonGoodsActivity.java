@@ -179,6 +179,7 @@ public class PrepareLessonGoodsActivity extends IPrepareLessonGoodsActivity impl
         if (mPopupWindow == null) {
             View popupView = LayoutInflater.from(this).inflate(R.layout.pop_preparelesson_main_choose, null);
             GridView gv = popupView.findViewById(R.id.pop_choose_gv);
+            ((View) gv.getParent()).setVisibility(View.VISIBLE);
             TextView tip = popupView.findViewById(R.id.tv_tip);
             tip.setText("请选择折扣");
             gv.setNumColumns(4);
