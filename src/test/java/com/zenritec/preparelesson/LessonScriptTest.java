@@ -172,10 +172,7 @@ public class LessonScriptTest {
         assertTrue(!cmds.isShowing());
         addAtEnd(script, "自动暂停");
         addAtEnd(script, "等待");   // 等待的弹框里选 4s，确定
-        View waitPop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        idleUntil(() -> AppDriver.shownRow(waitPop.findViewById(R.id.gv), "4s") != null, 10000);
-        AppDriver.tap(AppDriver.shownRow(waitPop.findViewById(R.id.gv), "4s"));
-        AppDriver.tap(waitPop.findViewById(R.id.btn_choose_sure));
+        chooseWait("script_wait_pick", 2);   // 4s
         assertEquals(5, rv.getAdapter().getItemCount());
         idleUntil(() -> AppDriver.showsText(row(rv, 4), "等待"), 10000);   // 行上写“等待”，不是“未知类型指令”
         Screens.save(script, "script_wait_row");
@@ -199,6 +196,10 @@ public class LessonScriptTest {
         ListView pause = row(rv, 2).findViewById(R.id.lv);   // 自动暂停点“修改”：不开编辑页，后面的修改不落到它上面
         idleUntil(() -> pause.getChildCount() == 1, 10000);
         AppDriver.tap(pause.getChildAt(0).findViewById(R.id.iv_mod));
+        ListView wait = row(rv, 3).findViewById(R.id.lv);   // 等待点“修改”，不选就点框外关上：后面的修改也不落到它上面
+        idleUntil(() -> wait.getChildCount() == 1, 10000);
+        AppDriver.tap(wait.getChildAt(0).findViewById(R.id.iv_mod));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         // 第一行的录音点“播放”试听，第二行的语音点“修改”，改了话再保存：行上是新的话，试听过的录音不变
         ListView first = row(rv, 0).findViewById(R.id.lv);
         idleUntil(() -> first.getChildCount() == 2, 10000);

@@ -377,7 +377,7 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
                     WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
                     params.alpha = 1f;
                     ((Activity) context).getWindow().setAttributes(params);
-
+                    clickPosition = -1; // the pop-up itself edits the row; no editor result is for it
                 }
             });
             mPopupWindow3.setFocusable(true);
