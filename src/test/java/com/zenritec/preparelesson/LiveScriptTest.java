@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.function.Supplier;
 
 import stubserver.GradeApi;
 import stubserver.LessonApi;
@@ -135,6 +138,53 @@ public class LiveScriptTest {
         RecyclerView rv = again.findViewById(R.id.preparelesson_main_recycleview_rcv);
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
         AddContentTest.reopenWords(again, LessonScriptTest.row(rv, 0), "live_words_reopened");
+    }
+
+    /** 直播脚本页只有图的控件说出自己做什么：课件图上是“相关课件”（点它打开相关课件），语音回复的条件有“播放”，“添加条件”加出看得见的一个条件，条件的“删除”删掉它 */
+    @Test
+    public void pictureControlsSayWhatTheyDo() throws Exception {
+        String mobile = liveLesson(8863);
+        LessonApi.addScript(classId, 207, "[{\"command\":207,\"name\":\"语音回复\",\"ext\":{\"option\":[{\"condition\":\"60\",\"action\":\"" + INTRO + "\"}]}}]");
+        Activity live = openLive(mobile);
+        RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        // 行和条件列表在每次改动后重做，每次从页面上重新找
+        Supplier<View> cmd = () -> ((ListView) LessonScriptTest.row(rv, 0).findViewById(R.id.lv)).getChildAt(0);
+        Supplier<ListView> conditions = () -> cmd.get().findViewById(R.id.lv);
+        LessonScriptTest.idleUntil(() -> cmd.get() != null && conditions.get().getChildCount() == 1, 10000);
+        assertEquals("播放", wordOn(conditions.get().getChildAt(0).findViewById(R.id.iv_play)));
+        assertEquals("添加条件", wordOn(cmd.get().findViewById(R.id.iv_addcondition)));
+        AppDriver.tap(cmd.get().findViewById(R.id.iv_addcondition));
+        LessonScriptTest.idleUntil(() -> conditions.get().getChildCount() == 2, 10000);
+        Screens.save(live, "live_script_conditions");
+        assertEquals("删除", wordOn(conditions.get().getChildAt(1).findViewById(R.id.iv_del)));
+        AppDriver.tap(conditions.get().getChildAt(1).findViewById(R.id.iv_del));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));   // 是否确定删除：确定
+        LessonScriptTest.idleUntil(() -> conditions.get().getChildCount() == 1, 10000);
+        View resource = live.findViewById(R.id.iv_preparelesson_main_resource);
+        assertEquals("相关课件", wordOn(resource));
+        AppDriver.tap(resource);   // 图自己的点击什么也不做；手指点在图上落在盖着它的“相关课件”上
+        AppDriver.tap(live.findViewById(R.id.iv_ppt));
+        AppDriver.waitForStarted(live, "com.zenritec.function.markDownCourseMaterial.live.RelatedCourseMaterialsActivity");
+    }
+
+    /** 窗口里盖着 picture 中心的、显示着的字（没有则 null） */
+    private static String wordOn(View picture) {
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        return wordAt(picture.getRootView(), at[0] + picture.getWidth() / 2, at[1] + picture.getHeight() / 2);
+    }
+
+    private static String wordAt(View v, int x, int y) {
+        if (!v.isShown()) return null;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            String word = wordAt(((ViewGroup) v).getChildAt(i), x, y);
+            if (word != null) return word;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        boolean over = x >= at[0] && x < at[0] + v.getWidth() && y >= at[1] && y < at[1] + v.getHeight();
+        return over && v instanceof TextView && ((TextView) v).getText().length() > 0 ? ((TextView) v).getText().toString() : null;
     }
 
     private static RecyclerView scheduledCourses(FragmentActivity schedule) {

@@ -2,6 +2,8 @@ package com.zenritec.chatui.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.discover.courseOnLine.learningStatics.LearningStaticsActivity;
 import com.zenritec.chatui.me.studentManage.StudentProfileTest;
 
@@ -75,6 +78,7 @@ public class StudyVedioTest {
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("my_first_song", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertTabsReadable(page, "study-videos");
 
         // 老师评过：“查看评价”打开老师评论页，页上是老师的评语
         row.findViewById(R.id.bt_comment1).performClick();
@@ -88,5 +92,29 @@ public class StudyVedioTest {
         AppDriver.idleUntil(() -> list.getAdapter().getCount() == 0, 10000);
         assertFalse(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7741").contains("my_first_song"));
         assertTrue(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7741").contains("\"list\":[]"));
+        AppDriver.tap(page.findViewById(R.id.take_part_vedios));
+        assertTabsReadable(page, "study-videos-take-part");
+    }
+
+    /** 画出页面：三个页签的字（代码设的颜色）在画出来的底色上对比度至少 4.5 */
+    private static void assertTabsReadable(Activity page, String name) throws Exception {
+        Bitmap drawn = BitmapFactory.decodeFile(Screens.save(page, name).getPath());
+        for (int id : new int[]{R.id.my_vedios, R.id.take_part_vedios, R.id.local_vedios}) {
+            TextView tab = page.findViewById(id);
+            int[] at = new int[2];
+            tab.getLocationInWindow(at);
+            double a = luminance(tab.getCurrentTextColor()), b = luminance(drawn.getPixel(at[0] + 2, at[1] + 2));
+            assertTrue(tab.getText() + " 看不清", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
+        }
+    }
+
+    private static double luminance(int color) {
+        double l = 0, c;
+        double[] weight = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            c = (color >> (16 - 8 * i) & 0xFF) / 255.0;
+            l += weight[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 }
