@@ -165,7 +165,8 @@ public class LiveScriptTest {
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).matches(".*\"instructionTime\":2,.*\"instructionTime\":6,.*"), 20000);
         LessonScriptTest.idleUntil(() -> ((ListView) LessonScriptTest.row(rv, 0).findViewById(R.id.lv)).getChildCount() == 2, 10000);
         AppDriver.tap(((ListView) LessonScriptTest.row(rv, 0).findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_mod));
-        LessonScriptTest.chooseWait("live_wait_modify", 4);   // 10s
+        LessonScriptTest.chooseWait("live_wait_modify", 4);   // 8s（这个框从 0s 起）
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).matches(".*\"instructionTime\":8,.*\"instructionTime\":6,.*"), 20000);
     }
 
     /** 直播脚本页只有图的控件说出自己做什么：课件图上是“相关课件”（点它打开相关课件），语音回复的条件有“播放”，“添加条件”加出看得见的一个条件，条件的“删除”删掉它 */
