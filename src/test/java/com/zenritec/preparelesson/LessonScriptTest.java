@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubserver.LessonApi;
 import stubserver.StubServerRunner;
@@ -244,6 +245,32 @@ public class LessonScriptTest {
         List<String> rows = LessonApi.scriptContents(classId);
         assertTrue(rows.toString(), rows.get(0).matches(".*\"instructionTime\":6.*\"instructionTime\":2.*")
                 && rows.get(1).contains("\"instructionTime\":10"));
+    }
+
+    /** 脚本页只有图的控件说出自己做什么：课件图上是“关联课件”（点它打开），语音回复的条件有“播放”，“添加条件”加出看得见的一个条件，“删除”删掉它 */
+    @Test
+    public void pictureControlsSayWhatTheyDo() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "有条件", 0);
+        LessonApi.addScript(classId, 207, "[{\"command\":207,\"name\":\"语音回复\",\"ext\":{\"option\":[{\"condition\":\"60\",\"action\":\"" + INTRO + "\"}]}}]");
+        Activity script = openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        Supplier<View> cmd = () -> ((ListView) row(rv, 0).findViewById(R.id.lv)).getChildAt(0);
+        Supplier<ListView> conditions = () -> cmd.get().findViewById(R.id.lv);
+        idleUntil(() -> cmd.get() != null && conditions.get().getChildCount() == 1, 10000);
+        assertEquals("播放", LiveScriptTest.wordOn(conditions.get().getChildAt(0).findViewById(R.id.iv_play)));
+        AppDriver.tap(cmd.get().findViewById(R.id.iv_addcondition));
+        idleUntil(() -> conditions.get().getChildCount() == 2, 10000);
+        Screens.save(script, "script_conditions");
+        assertEquals("删除", LiveScriptTest.wordOn(conditions.get().getChildAt(1).findViewById(R.id.iv_del)));
+        AppDriver.tap(conditions.get().getChildAt(1).findViewById(R.id.iv_del));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));   // 是否确定删除：确定
+        idleUntil(() -> conditions.get().getChildCount() == 1, 10000);
+        View resource = script.findViewById(R.id.iv_preparelesson_main_resource);
+        assertEquals("关联课件", LiveScriptTest.wordOn(resource));
+        AppDriver.tap(script.findViewById(R.id.actionendcard));
+        AppDriver.waitForStarted(script, "com.zenritec.function.markDownCourseMaterial.viewController.RelatedCourseMaterialsActivity");
     }
 
     /** 打开的时长选择框：不显示重复播放和商品折扣的格子、确定；画出来，点第 choice 个时长和它自己的确定 */

@@ -1573,6 +1573,10 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
             holder.lv.setVisibility(View.VISIBLE);
             PrepareLessonAddConditionAdapter conditionAdapter = model.handlerAdapter = new PrepareLessonAddConditionAdapter(context, model, this);
             holder.lv.setAdapter(conditionAdapter);
+            // 行内的条件列表高不定时只量出第一个条件：量出全部条件，把列表高定为它们的高
+            holder.lv.measure(View.MeasureSpec.makeMeasureSpec(ViewUtil.getScreenWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(ViewUtil.getScreenHeight() * 10, View.MeasureSpec.AT_MOST));
+            holder.lv.getLayoutParams().height = holder.lv.getMeasuredHeight();
 
             holder.split.setVisibility(View.VISIBLE);
         } else {
