@@ -125,10 +125,7 @@ public class LiveScriptTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String mobile = liveLesson(8862);
         Activity live = openLive(mobile);
-        RecyclerView rows = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
-        AppDriver.idleUntil(() -> rows.getAdapter() != null, 20000);
-        AppDriver.tap(live.findViewById(R.id.tv_right));
-        LessonScriptTest.pick("单词");
+        addFromPlus(live, "单词");
         Intent started = AppDriver.waitForStarted(live, "com.zenritec.chatui.activity.PrepareLessonWordActivity");
         Activity words = AppDriver.open(started);
         AddContentTest.addWord(words, "clock", "钟表");
@@ -146,12 +143,9 @@ public class LiveScriptTest {
     /** 直播脚本的等待：“+”、指令菜单的“插入内容”和等待那条指令的“修改”，各自的时长选择框只有自己的确定 */
     @Test
     public void choosesWaitTimes() throws Exception {
-        String mobile = liveLesson(8863);
-        Activity live = openLive(mobile);
+        Activity live = openLive(liveLesson(8863));
         RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
-        AppDriver.idleUntil(() -> rv.getAdapter() != null, 20000);
-        AppDriver.tap(live.findViewById(R.id.tv_right));
-        LessonScriptTest.pick("等待");
+        addFromPlus(live, "等待");
         LessonScriptTest.chooseWait("live_wait_add", 3);   // 6s
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 1, 20000);
         ListView cmds = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
@@ -195,6 +189,14 @@ public class LiveScriptTest {
         AppDriver.tap(resource);   // 图自己的点击什么也不做；手指点在图上落在盖着它的“相关课件”上
         AppDriver.tap(live.findViewById(R.id.iv_ppt));
         AppDriver.waitForStarted(live, "com.zenritec.function.markDownCourseMaterial.live.RelatedCourseMaterialsActivity");
+    }
+
+    /** 直播脚本页列出后点“+”，在指令框里选 command */
+    private static void addFromPlus(Activity live, String command) throws Exception {
+        RecyclerView rows = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
+        AppDriver.idleUntil(() -> rows.getAdapter() != null, 20000);
+        AppDriver.tap(live.findViewById(R.id.tv_right));
+        LessonScriptTest.pick(command);
     }
 
     /** 窗口里盖着 picture 中心的、显示着的字（没有则 null） */

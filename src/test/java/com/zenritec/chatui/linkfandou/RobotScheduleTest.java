@@ -123,8 +123,9 @@ public class RobotScheduleTest {
         Screens.save(picker, name);
         java.util.Calendar at = java.util.Calendar.getInstance();
         at.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        at.set(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH),
-                Integer.parseInt(hourRow.substring(0, 2)), Integer.parseInt(minuteRow.substring(0, 2)), 0);
+        at.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(hourRow.substring(0, 2)));
+        at.set(java.util.Calendar.MINUTE, Integer.parseInt(minuteRow.substring(0, 2)));
+        at.set(java.util.Calendar.SECOND, 0);
         at.set(java.util.Calendar.MILLISECOND, 0);
         return at.getTimeInMillis();
     }
