@@ -291,6 +291,13 @@ public final class GradeApi {
         return grade(gradeId).get("classOpenDate").getAsString();
     }
 
+    /** 班级的简介、封面与班主任（名字、头像），学生的班级详情用 */
+    static JsonObject profile(int gradeId) {
+        JsonObject g = grade(gradeId), t = TeacherApi.byId(g.get("teacherId").getAsInt());
+        return StubServer.obj("summary", g.get("summary"), "cover", g.get("cover"),
+                "teacherName", t == null ? null : t.get("name"), "teacherAvatar", t == null ? null : t.get("avatar"));
+    }
+
     /** 测试用：班级的名称 */
     public static String nameOf(int gradeId) {
         return grade(gradeId).get("classGradesName").getAsString();

@@ -54,8 +54,9 @@ public final class ScheduleApi {
             for (JsonArray grades : GRADES.values()) {
                 for (JsonElement g : grades) {
                     if (g.getAsJsonObject().get("classGradesId").getAsString().equals(r.p("classGradesId"))) {
+                        JsonObject p = GradeApi.profile(r.i("classGradesId", -1));
                         return StubServer.obj("success", 1, "data", StubServer.obj("classGradesName",
-                                g.getAsJsonObject().get("classGradesName"), "cover", "", "summary", ""));
+                                g.getAsJsonObject().get("classGradesName"), "cover", p.get("cover"), "summary", p.get("summary")));
                     }
                 }
             }
@@ -167,7 +168,9 @@ public final class ScheduleApi {
         StubServer.route("/wechat/v2/icourse/getStdSchedule2", r -> {
             JsonObject g = grade(r.p("stdId"), r.i("classGradesId", -1));
             if (g == null) return StubServer.obj("code", 404, "msg", "没有加入该班级");
-            return StubServer.obj("code", 200, "data", StubServer.obj("classGradesId", g.get("classGradesId"),
+            JsonObject p = GradeApi.profile(g.get("classGradesId").getAsInt());
+            return StubServer.obj("code", 200, "data", StubServer.obj("classGradesId", g.get("classGradesId"), "desc", p.get("summary"), "cover", p.get("cover"),
+                    "teacherName", p.get("teacherName"), "teacherAvatar", p.get("teacherAvatar"),
                     "class_grades_name", g.get("classGradesName"), "addClassGradesDate", g.get("addClassGradesDate"), "classOpenDate", g.get("classOpenDate"),
                     "scheduleId", g.get("scheduleId"), "scheduleDoDay", g.get("scheduleDoDay"), "markedCourseId", g.get("markedCourseId"),
                     "relaType", g.get("relaType"), "classCourseList", g.get("classCourseList")));

@@ -37,12 +37,7 @@ public class JoinClassTest {
         DeviceApi.addStudentWithRobot(mobile, 601, "小明", "oo-601", "oo");
         RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).edit().putInt("studentId", 601).commit();
         Activity main = AppDriver.login(mobile, "pw1234");
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        AppDriver.idleUntil(() -> main.findViewById(R.id.me_setting) != null, 5000);
-
-        scanClassCode(main, gradeId);
-        waitForTip("添加班级成功");
+        joinByCode(main, gradeId);
         assertEquals(Collections.singletonList("601"), GradeApi.studentsOf(gradeId));
 
         scanClassCode(main, gradeId);
@@ -73,6 +68,15 @@ public class JoinClassTest {
         Activity joining = AppDriver.open(intent);
         AppDriver.idleUntil(joining::isFinishing, 10000);
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    /** [Me] scans the class's code for the logged-in parent's student and waits for 添加班级成功. */
+    public static void joinByCode(Activity main, int gradeId) {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.me_setting) != null, 5000);
+        scanClassCode(main, gradeId);
+        waitForTip("添加班级成功");
     }
 
     /** Taps the scan item; the scanner returns the class's code (result 1002), then "是否加入班级" is confirmed. */

@@ -23,6 +23,9 @@ import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.view.CustomizedSwitchView;
 import com.zenritec.chatui.me.MeTest;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
+import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
+import com.zenritec.chatui.activity.TodoTest;
+import com.zenritec.function.joinClass.JoinClassTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,9 +114,23 @@ public class ClassManageTest {
         Activity profile = AppDriver.open(AppDriver.waitForStarted(hub,
                 "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity"));
         assertEquals("新增班级", ((TextView) profile.findViewById(R.id.tv_title)).getText().toString());
-        ((EditText) profile.findViewById(R.id.et_className)).setText("小班一班");
+        ((EditText) profile.findViewById(R.id.et_className)).setText("周二书法班");
+        ((EditText) profile.findViewById(R.id.et_summary)).setText("周二书法班：每周两次");
         AppDriver.tap(profile.findViewById(R.id.tv_submit));
         AppDriver.idleUntil(profile::isFinishing, 10000);
+        // 学生用班级码加入，课程 › 班级详情 显示老师写的简介和老师
+        int gradeId = ((ClassModel) shadowOf(profile).getResultIntent().getSerializableExtra("class")).id;
+        Activity main = AppDriver.login(TodoTest.accountWithStudent(8891), "pw1234");
+        JoinClassTest.joinByCode(main, gradeId);
+        AppDriver.tap(TodoTest.todoTab(main).findViewById(R.id.rank));   // 课程
+        Activity alive = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.alive.viewcontroller.CourseAliveActivity"));
+        AppDriver.idleUntil(() -> alive.findViewById(R.id.vpCourses).findViewById(R.id.empty) != null
+                && alive.findViewById(R.id.vpCourses).findViewById(R.id.empty).isShown(), 20000);   // 读完该班（还没有课）
+        AppDriver.tap(alive.findViewById(R.id.cvClassDetailNav));
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(alive, "com.zenritec.function.alive.viewcontroller.GradeDetailActivity"));
+        Screens.save(detail, "grade-detail-blurb");
+        assertEquals("周二书法班：每周两次", ((TextView) detail.findViewById(R.id.tvClassDescription)).getText().toString());
+        assertEquals(TeacherApi.field(mobile, "name"), ((TextView) detail.findViewById(R.id.tvTeacherName)).getText().toString());
     }
 
     @Test
