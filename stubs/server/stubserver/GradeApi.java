@@ -64,6 +64,7 @@ public final class GradeApi {
             g.addProperty("classGradesName", UserApi.nz(r.p("classGradesName")));
             g.addProperty("summary", UserApi.nz(r.p("summary")));
             if (r.p("cover") != null) g.addProperty("cover", r.p("cover"));
+            if (r.p("classOpenDate") != null) g.addProperty("classOpenDate", r.p("classOpenDate"));   // 未给开课日时为建班当天
             return StubServer.obj("success", 1, "data", g);
         });
         // 班级的老师：班主任在前，其后为添加的协管老师；createTime 为加进班级的时间（班主任为建班时间）
@@ -352,7 +353,7 @@ public final class GradeApi {
     public static int addGrade(int teacherId, String name, String gradesType) {
         int id = IDS.incrementAndGet();
         GRADES.add(StubServer.obj("id", id, "teacherId", teacherId, "classGradesName", name, "gradesType", gradesType,
-                "summary", "", "cover", "", "classOpenDate", "2026-09-01", "createTime", System.currentTimeMillis(),
+                "summary", "", "cover", "", "classOpenDate", java.time.LocalDate.now().toString(), "createTime", System.currentTimeMillis(),
                 "status", 1, "easemobGroupId", "", "auditingStatus", 0, "joinStatus", 0, "students", new JsonArray(), "teachers", new JsonArray()));
         return id;
     }

@@ -38,7 +38,7 @@ public class CourseAliveTest {
         // 按上课天数倒序：第 2 天的数字歌在前
         ExpandableListView list = courses(alive);
         assertEquals(true, AppDriver.showsText(list.getExpandableListAdapter().getGroupView(0, false, null, list), "数字歌"));
-        assertEquals(true, AppDriver.showsText(list.getExpandableListAdapter().getGroupView(0, false, null, list), "计划时间:2026-09-02"));   // 开课日起第 2 天
+        assertEquals(true, AppDriver.showsText(list.getExpandableListAdapter().getGroupView(0, false, null, list), "计划时间:" + java.time.LocalDate.now().plusDays(1)));   // 开课日（建班当天）起第 2 天
         Screens.save(alive, "course-alive");
         option(alive, 0, 3); // 定位进度
         AppDriver.idleUntil(() -> ScheduleApi.progress("8854", gradeId) == second, 10000);

@@ -65,7 +65,7 @@ public class StudentCourseOperateTest {
         AppDriver.idleUntil(() -> grades.getAdapter().getItemCount() == 2, 10000);
         Screens.save(schedule, "course-tree");
         View course = AppDriver.shownRow(grades, "字母歌");   // 课的一行：点课的信息区打开这节课
-        assertTrue(StudentCourseScheduleTest.hasText(course, "计划时间:2026-09-01"));   // 第 1 天即班级的开课日（GradeApi 的 classOpenDate）
+        assertTrue(StudentCourseScheduleTest.hasText(course, "计划时间:今天"));   // 第 1 天即班级的开课日：建班当天
         AppDriver.tap(course.findViewById(R.id.ll_mainCourseInfo));
         Activity operate = AppDriver.open(AppDriver.waitForStarted(schedule,
                 "com.zenritec.chatui.discover.courseOnLine.courseSchedule.CourseOperateActivity"));

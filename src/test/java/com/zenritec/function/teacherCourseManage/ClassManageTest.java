@@ -22,6 +22,7 @@ import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.view.CustomizedSwitchView;
 import com.zenritec.chatui.me.MeTest;
+import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
 
 import org.junit.Test;
@@ -97,6 +98,7 @@ public class ClassManageTest {
         AppDriver.tap(profile.findViewById(R.id.tv_submit));
         AppDriver.idleUntil(profile::isFinishing, 10000);
         assertEquals("大班二班", GradeApi.nameOf(gradeId));
+        assertEquals(java.time.LocalDate.now().toString(), ((ClassModel) shadowOf(profile).getResultIntent().getSerializableExtra("class")).classOpenDate);   // 送去的开课日留着
     }
 
     @Test
@@ -107,13 +109,21 @@ public class ClassManageTest {
         TextView empty = hub.findViewById(R.id.tv_actionTitle);
         AppDriver.idleUntil(empty::isShown, 10000);
         Screens.save(hub, "class-hub-empty");
-        AppDriver.tap(((View) empty.getParent()).findViewById(R.id.iv_addClass));
-        Activity profile = AppDriver.open(AppDriver.waitForStarted(hub,
-                "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity"));
-        assertEquals("新增班级", ((TextView) profile.findViewById(R.id.tv_title)).getText().toString());
-        ((EditText) profile.findViewById(R.id.et_className)).setText("小班一班");
-        AppDriver.tap(profile.findViewById(R.id.tv_submit));
-        AppDriver.idleUntil(profile::isFinishing, 10000);
+        View add = ((View) empty.getParent()).findViewById(R.id.iv_addClass);
+        for (String className : new String[]{"小班一班", "小班二班"}) {   // 两个班都在建班当天开课
+            AppDriver.tap(add);
+            Intent toAdd = AppDriver.waitForStarted(hub, "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity");
+            Activity profile = AppDriver.open(toAdd);
+            assertEquals("新增班级", ((TextView) profile.findViewById(R.id.tv_title)).getText().toString());
+            ((EditText) profile.findViewById(R.id.et_className)).setText(className);
+            AppDriver.tap(profile.findViewById(R.id.tv_submit));
+            AppDriver.idleUntil(profile::isFinishing, 10000);
+            shadowOf(hub).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(profile).getResultIntent());   // 新班排到列表顶上
+            add = hub.findViewById(R.id.iv_addClass);
+        }
+        ListView classes = hub.findViewById(R.id.lv_classes);
+        Screens.save(hub, "class-hub-two");
+        for (int i = 0; i < 2; i++) assertEquals(java.time.LocalDate.now().toString(), ((ClassModel) classes.getAdapter().getItem(i)).classOpenDate);
     }
 
     @Test
