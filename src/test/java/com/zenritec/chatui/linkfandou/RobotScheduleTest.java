@@ -110,6 +110,18 @@ public class RobotScheduleTest {
         AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000);
         assertEquals(true, rowOf(lv, "早读") >= 0 && rowOf(lv, "听儿歌") >= 0);
         Screens.save(manage, "schedule-list");
+        // 行里的字（事项、时间）从小标右边起，小标（屏宽的七分之一）不压住「单次：」
+        android.view.View row = AppDriver.shownRow(lv, "早读");
+        TextView time = row.findViewById(R.id.time);
+        assertEquals(true, time.getText().toString().startsWith("单次："));
+        int badgeRight = leftOnScreen(row.findViewById(R.id.type)) + row.findViewById(R.id.type).getWidth();
+        assertEquals(true, leftOnScreen(time) >= badgeRight && leftOnScreen(row.findViewById(R.id.title)) >= badgeRight);
+    }
+
+    static int leftOnScreen(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0];
     }
 
     /** In the picker: tomorrow, then the hour and minute rows, drawn as name. Returns tomorrow at that time. */
