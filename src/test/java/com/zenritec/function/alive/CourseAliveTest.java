@@ -53,6 +53,8 @@ public class CourseAliveTest {
         Activity detail = gradeDetail(mobile, 1, "周末英语班");
         Screens.save(detail, "grade-detail");
         assertEquals(java.time.LocalDate.now().toString(), ((android.widget.TextView) detail.findViewById(R.id.tvJoinClassDate)).getText().toString());   // 今天加入
+        android.view.View date = detail.findViewById(R.id.tvJoinClassDate), word = AppDriver.withText((android.view.View) date.getParent(), "加入日期：");
+        assertEquals(true, word != null && word.isShown() && word.getRight() <= date.getLeft() && word.getTop() + word.getBaseline() == date.getTop() + date.getBaseline());   // 日期前写明加入日期，同一行
         AppDriver.tap(detail.findViewById(R.id.cvModifyCourseScheduleNav));
         AppDriver.waitForStarted(detail, "com.zenritec.function.alive.viewcontroller.CustomClassScheduleActivity");
         AppDriver.tap(detail.findViewById(R.id.tvQuitNav));
