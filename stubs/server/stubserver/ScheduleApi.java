@@ -1,5 +1,5 @@
 // Stand-in for the backend's course-schedule endpoints (server.example/wechat/v2/icourse/...): the grades
-// (small classes) a student has joined, with their courses, held in memory per student id; the rankings
+// (small classes) a student has joined, held in memory per student id, with the courses the teacher scheduled for each; the rankings
 // (statistical/getRankingListByStudent, the getRanking page), the learning-statistics page (h5/route/getLineChartPage),
 // a grade's record of the live classes held (v2/lesson/gradeLive), the course remarks, and an electric class's
 // course actions (start from a course, preload it, make it the temporary course).
@@ -40,7 +40,12 @@ public final class ScheduleApi {
 
     static void register() {
         StubServer.route("/wechat/v2/icourse/getStdSchedule", r -> {
-            JsonArray grades = GRADES.getOrDefault(r.p("stdId"), new JsonArray());
+            JsonArray grades = new JsonArray();
+            for (JsonElement e : GRADES.getOrDefault(r.p("stdId"), new JsonArray())) {
+                JsonObject g = e.getAsJsonObject().deepCopy();
+                g.add("classCourseList", classCourses(g));
+                grades.add(g);
+            }
             return StubServer.obj("code", 200, "integral", 0, "contribution", 0, "data", grades);
         });
         StubServer.route("/lesson/findClassCourses", r -> StubServer.obj("code", 200, "msg", "",
@@ -112,7 +117,7 @@ public final class ScheduleApi {
                 for (JsonElement e : GRADES.getOrDefault(UserApi.nz(r.p("id")), new JsonArray())) {
                     JsonObject g = e.getAsJsonObject();
                     StringBuilder line = new StringBuilder(g.get("classGradesName").getAsString()).append("：");
-                    for (JsonElement c : g.getAsJsonArray("classCourseList")) line.append(c.getAsJsonObject().get("roomName").getAsString()).append(' ');
+                    for (JsonElement c : classCourses(g)) line.append(c.getAsJsonObject().get("roomName").getAsString()).append(' ');
                     lines.add(line.toString().trim());
                 }
             }
@@ -170,7 +175,7 @@ public final class ScheduleApi {
             return StubServer.obj("code", 200, "data", StubServer.obj("classGradesId", g.get("classGradesId"),
                     "class_grades_name", g.get("classGradesName"), "addClassGradesDate", g.get("addClassGradesDate"), "classOpenDate", g.get("classOpenDate"),
                     "scheduleId", g.get("scheduleId"), "scheduleDoDay", g.get("scheduleDoDay"), "markedCourseId", g.get("markedCourseId"),
-                    "relaType", g.get("relaType"), "classCourseList", g.get("classCourseList")));
+                    "relaType", g.get("relaType"), "classCourseList", classCourses(g)));
         });
         // 学生退出小班课
         StubServer.route("/wechat/api/quitGradesByStudentId", r -> {
@@ -315,12 +320,15 @@ public final class ScheduleApi {
         return null;
     }
 
-    /** 给学生所在小班课加一节课（doSlot 300 为主课），返回课程 id */
-    public static int addCourse(String studentId, int gradeId, String name, int doSlot, int doDay) {
-        int id = IDS.incrementAndGet();
-        grade(studentId, gradeId).getAsJsonArray("classCourseList").add(StubServer.obj("classCourseId", id, "roomId", IDS.incrementAndGet(),
-                "roomName", name, "class_grades_id", gradeId, "score", "0", "doSlot", doSlot, "doDay", doDay));
-        return id;
+    /** 学生在小班课里的课程（CourseEntity 的形状）：老师给这个班排好的课；学生自己的进度、定到的课记在他加入的那一行里 */
+    private static JsonArray classCourses(JsonObject grade) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : COURSES.getOrDefault(grade.get("classGradesId").getAsInt(), new JsonArray())) {
+            JsonObject c = e.getAsJsonObject();
+            list.add(StubServer.obj("classCourseId", c.get("id"), "roomId", c.get("classRoomId"), "roomName", c.get("doTitle"), "cover", c.get("cover"),
+                    "class_grades_id", c.get("classGradesId"), "score", "0", "doSlot", c.get("doSlot"), "doDay", c.get("doDay")));
+        }
+        return list;
     }
 
     /** 学生在小班课里定下的学习进度（课程 id），没有则为 0 */
@@ -388,15 +396,11 @@ public final class ScheduleApi {
         return remark == null ? null : remark.get("content").getAsString();
     }
 
-    /** 学生加入一个小班课，课程名依次给出；返回小班课 id */
+    /** 学生加入一个小班课，老师给它依次排下给出的课程；返回小班课 id */
     public static int joinGrade(String studentId, String gradeName, String... courseNames) {
         int gradeId = GradeApi.addGrade(-1, gradeName, "1");   // 小班课即 GradeApi 的班级，同一套 id
         GradeApi.addStudent(gradeId, Integer.parseInt(studentId));
-        JsonArray courses = grade(studentId, gradeId).getAsJsonArray("classCourseList");
-        for (String name : courseNames) {
-            courses.add(StubServer.obj("classCourseId", IDS.incrementAndGet(), "roomId", IDS.incrementAndGet(), "roomName", name,
-                    "class_grades_id", gradeId, "score", "0", "doSlot", 1, "doDay", courses.size() + 1));
-        }
+        for (String name : courseNames) scheduleCourse(gradeId, name, "", "");
         return gradeId;
     }
 
@@ -404,7 +408,7 @@ public final class ScheduleApi {
     static void enter(String studentId, int gradeId, String gradeName) {
         JsonObject grade = StubServer.obj("classGradesId", gradeId, "classGradesName", gradeName, "classGradesType", "1",
                 "classOpenDate", GradeApi.openDate(gradeId), "addClassGradesDate", java.time.LocalDate.now().toString(),
-                "joinStatus", 1, "scheduleId", gradeId, "scheduleDoDay", 0, "classCourseList", new JsonArray(), "doSlotData", new JsonArray());
+                "joinStatus", 1, "scheduleId", gradeId, "scheduleDoDay", 0, "doSlotData", new JsonArray());
         GRADES.computeIfAbsent(studentId, k -> new JsonArray()).add(grade);
     }
 

@@ -54,7 +54,7 @@ public class LiveScriptTest {
         classId = LessonApi.addClass(teacherId, "直播：认识钟表", 0);
         int gradeId = GradeApi.addGrade(teacherId, "直播一班", "A1");
         GradeApi.addStudent(gradeId, student);
-        ScheduleApi.addCourse("" + student, gradeId, "认识钟表", 300, 1);
+        ScheduleApi.scheduleClassroom(gradeId, "认识钟表", 1);
         ScheduleApi.scheduleLiveCourse(gradeId, "直播：认识钟表", classId, "2026-12-20 09:00");
         return mobile;
     }

@@ -19,7 +19,7 @@ public class TodoCourseAliveTest {
     public void startAndContinueSendTheLessonToTheRobot() throws Exception {
         String mobile = TodoTest.accountWithStudent(681);
         int gradeId = ScheduleApi.joinGrade("681", "周末英语班");
-        ScheduleApi.addCourse("681", gradeId, "字母歌", 300, 1);
+        ScheduleApi.scheduleClassroom(gradeId, "字母歌", 1);
         Activity alive = CourseAliveTest.aliveScreen(mobile, 1);
 
         CourseAliveTest.option(alive, 0, 1); // 开始上课

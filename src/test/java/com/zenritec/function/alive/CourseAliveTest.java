@@ -2,14 +2,25 @@ package com.zenritec.function.alive;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.TodoTest;
+import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
+import com.zenritec.function.courseSchedule.StudentCourseOperateTest;
+import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
+import com.zenritec.function.joinClass.JoinClassTest;
+import com.zenritec.function.teacherCourseManage.ClassManageTest;
+import com.zenritec.function.teacherCourseSchedule.TeacherCourseScheduleTest;
 import com.zenritec.function.alive.viewcontroller.CourseAliveActivity;
 
 import org.junit.Test;
@@ -18,10 +29,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.LessonApi;
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 学生的课程（今日任务“课程”打开）：列出所加入小班课的课程，把学习进度定到一节课 */
@@ -32,8 +45,8 @@ public class CourseAliveTest {
     public void coursesOfTheClassAreListedAndProgressIsSet() throws Exception {
         String mobile = TodoTest.accountWithStudent(8854);
         int gradeId = ScheduleApi.joinGrade("8854", "周末英语班");
-        ScheduleApi.addCourse("8854", gradeId, "字母歌", 300, 1);
-        int second = ScheduleApi.addCourse("8854", gradeId, "数字歌", 300, 2);
+        ScheduleApi.scheduleClassroom(gradeId, "字母歌", 1);
+        int second = ScheduleApi.scheduleClassroom(gradeId, "数字歌", 2);
         Activity alive = aliveScreen(mobile, 2);
         // 按上课天数倒序：第 2 天的数字歌在前
         ExpandableListView list = courses(alive);
@@ -49,7 +62,7 @@ public class CourseAliveTest {
     public void classDetailOpensItsSchedule() throws Exception {
         String mobile = TodoTest.accountWithStudent(8855);
         int gradeId = ScheduleApi.joinGrade("8855", "周末英语班");
-        ScheduleApi.addCourse("8855", gradeId, "字母歌", 300, 1);
+        ScheduleApi.scheduleClassroom(gradeId, "字母歌", 1);
         Activity detail = gradeDetail(mobile, 1, "周末英语班");
         Screens.save(detail, "grade-detail");
         assertEquals(java.time.LocalDate.now().toString(), ((android.widget.TextView) detail.findViewById(R.id.tvJoinClassDate)).getText().toString());   // 今天加入
@@ -58,6 +71,68 @@ public class CourseAliveTest {
         AppDriver.tap(detail.findViewById(R.id.tvQuitNav));
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1));   // 退出班级后将不再展示该班的课堂记录：确定
         AppDriver.idleUntil(detail::isFinishing, 10000);
+    }
+
+    /** 老师在新增班级上建周二书法班，在它的课程表 › 生成课程表里排两节课堂；学生用班级码加入后，课程页和直播课程树都列出这两节课 */
+    @Test
+    public void coursesTheTeacherSchedulesReachTheJoinedStudent() throws Exception {
+        String teacher = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(teacher);
+        LessonApi.addClass(teacherId, "毛笔握法", 0);
+        LessonApi.addClass(teacherId, "横竖撇捺", 0);
+        Activity hub = ClassManageTest.hub(teacher);
+        View empty = hub.findViewById(R.id.tv_actionTitle);
+        AppDriver.idleUntil(empty::isShown, 10000);
+        AppDriver.tap(((View) empty.getParent()).findViewById(R.id.iv_addClass));
+        Intent toProfile = AppDriver.waitForStarted(hub, "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity");
+        Activity profile = AppDriver.open(toProfile);
+        ((EditText) profile.findViewById(R.id.et_className)).setText("周二书法班");
+        AppDriver.tap(profile.findViewById(R.id.tv_submit));
+        AppDriver.idleUntil(profile::isFinishing, 10000);
+        shadowOf(hub).receiveResult(toProfile, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
+        int gradeId = ((ClassModel) ((ListView) hub.findViewById(R.id.lv_classes)).getAdapter().getItem(0)).id;
+        ClassManageTest.firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
+        ClassManageTest.pickOption("课程表");
+        Activity schedule = AppDriver.open(AppDriver.waitForStarted(hub,
+                "com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherCourseScheduleActivity"));
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.tv_generateCourseScheduleNav) != null, 10000);
+        AppDriver.tap(schedule.findViewById(R.id.tv_generateCourseScheduleNav));
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.rvLiveCourses) != null, 10000);
+        RecyclerView options = schedule.findViewById(R.id.rvLiveCourses);
+        AppDriver.idleUntil(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 2, 10000);
+        for (int i = 0; i < 2; i++) {   // 勾上，时段改为“课堂”（第 1 天）
+            View box = TeacherCourseScheduleTest.row(options, i).findViewById(R.id.checked_status);
+            box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            AppDriver.tap(TeacherCourseScheduleTest.row(options, i).findViewById(R.id.iv_course_option_nav));
+            ClassManageTest.pickOption("课堂");
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        Screens.save(schedule, "teacher-generate-schedule");
+        AppDriver.tap(schedule.findViewById(R.id.tvSave));
+        AppDriver.idleUntil(() -> ScheduleApi.titles(gradeId).size() == 2, 10000);
+
+        String mobile = TodoTest.accountWithStudent(8856);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
+        AppDriver.idleUntil(() -> main.findViewById(R.id.me_setting) != null, 5000);
+        JoinClassTest.scanClassCode(main, gradeId);   // 扫班级码加入
+        JoinClassTest.waitForTip("添加班级成功");
+        Activity tree = StudentCourseScheduleTest.schedule(main, 8856, "小明");
+        RecyclerView grades = tree.findViewById(R.id.lv_schedules);
+        AppDriver.idleUntil(() -> StudentCourseOperateTest.row(grades, 0) != null && StudentCourseScheduleTest.hasText(grades, "周二书法班")
+                && tree.findViewById(R.id.rv_courses).isShown(), 20000);
+        AppDriver.tap(tree.findViewById(R.id.tv_tab_alive));   // 直播课程树：班下列出它的课
+        if (StudentCourseOperateTest.row(grades, 1) == null) AppDriver.tap(StudentCourseOperateTest.row(grades, 0));   // 展开
+        AppDriver.idleUntil(() -> StudentCourseOperateTest.row(grades, 2) != null, 10000);
+        Screens.save(tree, "course-tree-scheduled");
+        assertTrue(AppDriver.shownRow(grades, "毛笔握法") != null && AppDriver.shownRow(grades, "横竖撇捺") != null);
+        Activity alive = aliveScreen(mobile, 2);
+        Screens.save(alive, "course-alive-scheduled");
+        ExpandableListView list = courses(alive);
+        String shown = StudentCourseScheduleTest.texts(list.getExpandableListAdapter().getGroupView(0, false, null, list))
+                + StudentCourseScheduleTest.texts(list.getExpandableListAdapter().getGroupView(1, false, null, list));
+        assertTrue(shown, shown.contains("毛笔握法") && shown.contains("横竖撇捺"));
     }
 
     /** 从登录起：今日任务 › 课程；等到列出 count 门课，返回课程页 */

@@ -36,7 +36,7 @@ public class LearningLogRatingTest {
     @Test
     public void gradesRecordsAreListedAndRatedAutomatically() throws Exception {
         String student = TodoTest.accountWithStudent(8858);
-        int courseId = ScheduleApi.addCourse("8858", ScheduleApi.joinGrade("8858", "周末英语班"), "字母歌", 300, 1);
+        int courseId = ScheduleApi.scheduleClassroom(ScheduleApi.joinGrade("8858", "周末英语班"), "字母歌", 1);
         String mobile = AppDriver.newAccount("pw1234");
         int teacherId = LessonApi.makeTeacher(mobile);
         int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");

@@ -54,7 +54,7 @@ public class StudentCourseOperateTest {
     @Test
     public void courseOpensItsLogAndCommentAndIsEntered() throws Exception {
         int gradeId = ScheduleApi.joinGrade("87", "周末英语班");
-        int courseId = ScheduleApi.addCourse("87", gradeId, "字母歌", 300, 1);
+        int courseId = ScheduleApi.scheduleClassroom(gradeId, "字母歌", 1);
         Activity schedule = schedule("87");
         RecyclerView grades = schedule.findViewById(R.id.lv_schedules);
         // 等课程表列表本身列出这个班（列表每次重新加载都先清空），基础课程页载完后点到直播课程
@@ -100,7 +100,7 @@ public class StudentCourseOperateTest {
         return StudentCourseScheduleTest.schedule(main, Integer.parseInt(stuId), "小明");
     }
 
-    private static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -69,7 +69,7 @@ public class CourseCommentTest {
     public static Activity courseOperate(String stuId) throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int gradeId = ScheduleApi.joinGrade(stuId, "周末英语班");
-        ScheduleApi.addCourse(stuId, gradeId, "字母歌", 300, 1);
+        ScheduleApi.scheduleClassroom(gradeId, "字母歌", 1);
         Activity schedule = StudentCourseScheduleTest.schedule(main, Integer.parseInt(stuId), "小明");
         RecyclerView grades = schedule.findViewById(R.id.lv_schedules);
         AppDriver.idleUntil(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() > 0, 20000);

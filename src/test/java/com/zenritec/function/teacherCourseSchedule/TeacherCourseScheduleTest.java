@@ -240,7 +240,7 @@ public class TeacherCourseScheduleTest {
         return row(courses, 0);
     }
 
-    private static View row(RecyclerView courses, int position) {
+    public static View row(RecyclerView courses, int position) {
         courses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         courses.layout(0, 0, 1080, 1920);
