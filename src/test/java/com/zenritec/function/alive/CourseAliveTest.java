@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.LessonApi;
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
+import stubserver.TeacherApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +91,7 @@ public class CourseAliveTest {
         Intent toProfile = AppDriver.waitForStarted(hub, "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity");
         Activity profile = AppDriver.open(toProfile);
         ((EditText) profile.findViewById(R.id.et_className)).setText("周二书法班");
+        ((EditText) profile.findViewById(R.id.et_summary)).setText("周二书法班：每周两次");
         AppDriver.tap(profile.findViewById(R.id.tv_submit));
         AppDriver.idleUntil(profile::isFinishing, 10000);
         shadowOf(hub).receiveResult(toProfile, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
@@ -115,11 +118,7 @@ public class CourseAliveTest {
 
         String mobile = TodoTest.accountWithStudent(8856);
         Activity main = AppDriver.login(mobile, "pw1234");
-        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
-        AppDriver.idleUntil(() -> main.findViewById(R.id.me_setting) != null, 5000);
-        JoinClassTest.scanClassCode(main, gradeId);   // 扫班级码加入
-        JoinClassTest.waitForTip("添加班级成功");
+        JoinClassTest.joinByCode(main, gradeId);   // 扫班级码加入
         Activity tree = StudentCourseScheduleTest.schedule(main, 8856, "小明");
         RecyclerView grades = tree.findViewById(R.id.lv_schedules);
         AppDriver.idleUntil(() -> StudentCourseOperateTest.row(grades, 0) != null && StudentCourseScheduleTest.hasText(grades, "周二书法班")
@@ -134,7 +133,13 @@ public class CourseAliveTest {
         ExpandableListView list = courses(alive);
         String shown = StudentCourseScheduleTest.texts(list.getExpandableListAdapter().getGroupView(0, false, null, list))
                 + StudentCourseScheduleTest.texts(list.getExpandableListAdapter().getGroupView(1, false, null, list));
-        assertTrue(shown, shown.contains("毛笔握法") && shown.contains("横竖撇捺"));
+        assertTrue(shown, shown.contains("毛笔握法") && shown.contains("横竖撇捺") && shown.contains("计划时间:今天"));   // 开课日（建班当天）起第 1 天
+        AppDriver.tap(alive.findViewById(R.id.cvClassDetailNav));   // 班级详情：老师写的简介和老师
+        Activity detail = AppDriver.open(AppDriver.waitForStarted(alive, "com.zenritec.function.alive.viewcontroller.GradeDetailActivity"));
+        AppDriver.idleUntil(() -> AppDriver.showsText(detail.findViewById(R.id.vcontainer), "周二书法班"), 10000);
+        Screens.save(detail, "grade-detail-blurb");
+        assertEquals("周二书法班：每周两次", ((TextView) detail.findViewById(R.id.tvClassDescription)).getText().toString());
+        assertEquals(TeacherApi.field(teacher, "name"), ((TextView) detail.findViewById(R.id.tvTeacherName)).getText().toString());
     }
 
     /** 从登录起：今日任务 › 课程；等到列出 count 门课，返回课程页 */

@@ -80,7 +80,7 @@ public class JoinClassTest {
     }
 
     /** Taps the scan item; the scanner returns the class's code (result 1002), then "是否加入班级" is confirmed. */
-    public static void scanClassCode(Activity main, int gradeId) {
+    private static void scanClassCode(Activity main, int gradeId) {
         main.findViewById(R.id.me_setting).findViewById(R.id.item_view).performClick();
         Intent scan = AppDriver.waitForStarted(main, "com.zxing.view.CaptureActivity");
         shadowOf(main).receiveResult(scan, 1002, new Intent().putExtra("classGradeCode", String.valueOf(gradeId)));
@@ -88,7 +88,7 @@ public class JoinClassTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();   // MeFragment's tip (velnoro TipDialog): 确定
     }
 
-    public static void waitForTip(String text) {
+    private static void waitForTip(String text) {
         AppDriver.idleUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 TextView tip = d.findViewById(d.findViewById(R.id.tv_tip) != null ? R.id.tv_tip : R.id.tip);

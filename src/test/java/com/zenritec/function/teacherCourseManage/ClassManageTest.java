@@ -24,8 +24,6 @@ import com.zenritec.chatui.view.CustomizedSwitchView;
 import com.zenritec.chatui.me.MeTest;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseManageNavigationActivity;
-import com.zenritec.chatui.activity.TodoTest;
-import com.zenritec.function.joinClass.JoinClassTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,36 +110,20 @@ public class ClassManageTest {
         AppDriver.idleUntil(empty::isShown, 10000);
         Screens.save(hub, "class-hub-empty");
         View add = ((View) empty.getParent()).findViewById(R.id.iv_addClass);
-        Intent made = null;
-        for (String className : new String[]{"小班一班", "周二书法班"}) {   // 两个班都在建班当天开课
+        for (String className : new String[]{"小班一班", "小班二班"}) {   // 两个班都在建班当天开课
             AppDriver.tap(add);
             Intent toAdd = AppDriver.waitForStarted(hub, "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity");
             Activity profile = AppDriver.open(toAdd);
             assertEquals("新增班级", ((TextView) profile.findViewById(R.id.tv_title)).getText().toString());
             ((EditText) profile.findViewById(R.id.et_className)).setText(className);
-            ((EditText) profile.findViewById(R.id.et_summary)).setText(className + "：每周两次");
             AppDriver.tap(profile.findViewById(R.id.tv_submit));
             AppDriver.idleUntil(profile::isFinishing, 10000);
-            made = shadowOf(profile).getResultIntent();
-            shadowOf(hub).receiveResult(toAdd, Activity.RESULT_OK, made);   // 新班排到列表顶上
+            shadowOf(hub).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(profile).getResultIntent());   // 新班排到列表顶上
             add = hub.findViewById(R.id.iv_addClass);
         }
         ListView classes = hub.findViewById(R.id.lv_classes);
         Screens.save(hub, "class-hub-two");
         for (int i = 0; i < 2; i++) assertEquals(java.time.LocalDate.now().toString(), ((ClassModel) classes.getAdapter().getItem(i)).classOpenDate);
-        // 学生用班级码加入，课程 › 班级详情 显示老师写的简介和老师
-        int gradeId = ((ClassModel) made.getSerializableExtra("class")).id;
-        Activity main = AppDriver.login(TodoTest.accountWithStudent(8891), "pw1234");
-        JoinClassTest.joinByCode(main, gradeId);
-        AppDriver.tap(TodoTest.todoTab(main).findViewById(R.id.rank));   // 课程
-        Activity alive = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.alive.viewcontroller.CourseAliveActivity"));
-        AppDriver.idleUntil(() -> alive.findViewById(R.id.vpCourses).findViewById(R.id.empty) != null
-                && alive.findViewById(R.id.vpCourses).findViewById(R.id.empty).isShown(), 20000);   // 读完该班（还没有课）
-        AppDriver.tap(alive.findViewById(R.id.cvClassDetailNav));
-        Activity detail = AppDriver.open(AppDriver.waitForStarted(alive, "com.zenritec.function.alive.viewcontroller.GradeDetailActivity"));
-        Screens.save(detail, "grade-detail-blurb");
-        assertEquals("周二书法班：每周两次", ((TextView) detail.findViewById(R.id.tvClassDescription)).getText().toString());
-        assertEquals(TeacherApi.field(mobile, "name"), ((TextView) detail.findViewById(R.id.tvTeacherName)).getText().toString());
     }
 
     @Test
