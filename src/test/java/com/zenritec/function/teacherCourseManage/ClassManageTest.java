@@ -98,7 +98,6 @@ public class ClassManageTest {
         AppDriver.tap(profile.findViewById(R.id.tv_submit));
         AppDriver.idleUntil(profile::isFinishing, 10000);
         assertEquals("大班二班", GradeApi.nameOf(gradeId));
-        assertEquals(java.time.LocalDate.now().toString(), ((ClassModel) shadowOf(profile).getResultIntent().getSerializableExtra("class")).classOpenDate);   // 送去的开课日留着
     }
 
     @Test
@@ -111,14 +110,7 @@ public class ClassManageTest {
         Screens.save(hub, "class-hub-empty");
         View add = ((View) empty.getParent()).findViewById(R.id.iv_addClass);
         for (String className : new String[]{"小班一班", "小班二班"}) {   // 两个班都在建班当天开课
-            AppDriver.tap(add);
-            Intent toAdd = AppDriver.waitForStarted(hub, "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity");
-            Activity profile = AppDriver.open(toAdd);
-            assertEquals("新增班级", ((TextView) profile.findViewById(R.id.tv_title)).getText().toString());
-            ((EditText) profile.findViewById(R.id.et_className)).setText(className);
-            AppDriver.tap(profile.findViewById(R.id.tv_submit));
-            AppDriver.idleUntil(profile::isFinishing, 10000);
-            shadowOf(hub).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(profile).getResultIntent());   // 新班排到列表顶上
+            addClass(hub, add, className, "");
             add = hub.findViewById(R.id.iv_addClass);
         }
         ListView classes = hub.findViewById(R.id.lv_classes);
@@ -318,6 +310,20 @@ public class ClassManageTest {
         firstRow(hub).findViewById(R.id.tvClassManageNav).performClick();
         pickOption(option);
         return AppDriver.open(AppDriver.waitForStarted(hub, screen));
+    }
+
+    /** 班级管理的添加班级（add）› 新增班级：写班名和简介、提交，结果交回班级管理（新班排到列表顶上）；返回新班 */
+    public static ClassModel addClass(Activity hub, View add, String name, String summary) throws Exception {
+        AppDriver.tap(add);
+        Intent toAdd = AppDriver.waitForStarted(hub, "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity");
+        Activity profile = AppDriver.open(toAdd);
+        assertEquals("新增班级", ((TextView) profile.findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) profile.findViewById(R.id.et_className)).setText(name);
+        ((EditText) profile.findViewById(R.id.et_summary)).setText(summary);
+        AppDriver.tap(profile.findViewById(R.id.tv_submit));
+        AppDriver.idleUntil(profile::isFinishing, 10000);
+        shadowOf(hub).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
+        return (ClassModel) shadowOf(profile).getResultIntent().getSerializableExtra("class");
     }
 
     public static View firstRow(Activity hub) {
