@@ -44,6 +44,7 @@ public final class ScheduleApi {
             for (JsonElement e : GRADES.getOrDefault(r.p("stdId"), new JsonArray())) {
                 JsonObject g = e.getAsJsonObject().deepCopy();
                 g.add("classCourseList", classCourses(g));
+                g.addProperty("classOpenDate", GradeApi.openDate(g.get("classGradesId").getAsInt()));
                 grades.add(g);
             }
             return StubServer.obj("code", 200, "integral", 0, "contribution", 0, "data", grades);
@@ -176,7 +177,7 @@ public final class ScheduleApi {
             JsonObject p = GradeApi.profile(g.get("classGradesId").getAsInt());
             return StubServer.obj("code", 200, "data", StubServer.obj("classGradesId", g.get("classGradesId"), "desc", p.get("summary"), "cover", p.get("cover"),
                     "teacherName", p.get("teacherName"), "teacherAvatar", p.get("teacherAvatar"),
-                    "class_grades_name", g.get("classGradesName"), "addClassGradesDate", g.get("addClassGradesDate"), "classOpenDate", g.get("classOpenDate"),
+                    "class_grades_name", g.get("classGradesName"), "addClassGradesDate", g.get("addClassGradesDate"), "classOpenDate", GradeApi.openDate(g.get("classGradesId").getAsInt()),
                     "scheduleId", g.get("scheduleId"), "scheduleDoDay", g.get("scheduleDoDay"), "markedCourseId", g.get("markedCourseId"),
                     "relaType", g.get("relaType"), "classCourseList", classCourses(g)));
         });
@@ -407,10 +408,10 @@ public final class ScheduleApi {
         return gradeId;
     }
 
-    /** 学生进了 GradeApi 的一个班级：记为他加入的小班课，带班级的开课日和他加入的这一天 */
+    /** 学生进了 GradeApi 的一个班级：记为他加入的小班课，带他加入的这一天（开课日在 GradeApi 的班级里，答时才取） */
     static void enter(String studentId, int gradeId, String gradeName) {
         JsonObject grade = StubServer.obj("classGradesId", gradeId, "classGradesName", gradeName, "classGradesType", "1",
-                "classOpenDate", GradeApi.openDate(gradeId), "addClassGradesDate", java.time.LocalDate.now().toString(),
+                "addClassGradesDate", java.time.LocalDate.now().toString(),
                 "joinStatus", 1, "scheduleId", gradeId, "scheduleDoDay", 0, "doSlotData", new JsonArray());
         GRADES.computeIfAbsent(studentId, k -> new JsonArray()).add(grade);
     }
