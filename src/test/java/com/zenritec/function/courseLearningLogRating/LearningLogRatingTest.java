@@ -61,6 +61,7 @@ public class LearningLogRatingTest {
         assertEquals(88, (int) CourseLogApi.rating(courseId, 8858));
 
         // 按课程筛选：列出班里的两节课堂，搜索、取消、切换课程类型，选一节回到点评页
+        AppDriver.idleUntil(() -> rating.findViewById(R.id.tvCourseName).isShown(), 10000);   // 评价后重读记录，读完才再显示
         AppDriver.tap(rating.findViewById(R.id.tvCourseName));
         Intent toFilter = AppDriver.waitForStarted(rating, "com.zenritec.function.courseLearningLogRating.filter.LearningLogCourseFilterActivity");
         Activity filter = AppDriver.open(toFilter);
