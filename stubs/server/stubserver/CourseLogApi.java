@@ -273,6 +273,15 @@ public final class CourseLogApi {
         return null;
     }
 
+    /** 学生在某课程的学习记录（先留下的在前） */
+    static List<JsonObject> records(int courseId, String studentId) {
+        List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonElement e : RECORDS.getOrDefault(courseId, new JsonArray())) {
+            if (e.getAsJsonObject().get("studentId").getAsString().equals(studentId)) list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
     /** 老师给某学生在该课程的学习记录的语音批语地址，没有为 null */
     public static String ratingAudio(int courseId, int studentId) {
         for (JsonElement e : RECORDS.getOrDefault(courseId, new JsonArray())) {

@@ -43,7 +43,7 @@ public final class ScheduleApi {
             JsonArray grades = new JsonArray();
             for (JsonElement e : GRADES.getOrDefault(r.p("stdId"), new JsonArray())) {
                 JsonObject g = e.getAsJsonObject().deepCopy();
-                g.add("classCourseList", classCourses(g));
+                g.add("classCourseList", classCourses(r.p("stdId"), g));
                 g.addProperty("classOpenDate", GradeApi.openDate(g.get("classGradesId").getAsInt()));
                 grades.add(g);
             }
@@ -119,7 +119,7 @@ public final class ScheduleApi {
                 for (JsonElement e : GRADES.getOrDefault(UserApi.nz(r.p("id")), new JsonArray())) {
                     JsonObject g = e.getAsJsonObject();
                     StringBuilder line = new StringBuilder(g.get("classGradesName").getAsString()).append("：");
-                    for (JsonElement c : classCourses(g)) line.append(c.getAsJsonObject().get("roomName").getAsString()).append(' ');
+                    for (JsonElement c : classCourses(UserApi.nz(r.p("id")), g)) line.append(c.getAsJsonObject().get("roomName").getAsString()).append(' ');
                     lines.add(line.toString().trim());
                 }
             }
@@ -179,7 +179,7 @@ public final class ScheduleApi {
                     "teacherName", p.get("teacherName"), "teacherAvatar", p.get("teacherAvatar"),
                     "class_grades_name", g.get("classGradesName"), "addClassGradesDate", g.get("addClassGradesDate"), "classOpenDate", GradeApi.openDate(g.get("classGradesId").getAsInt()),
                     "scheduleId", g.get("scheduleId"), "scheduleDoDay", g.get("scheduleDoDay"), "markedCourseId", g.get("markedCourseId"),
-                    "relaType", g.get("relaType"), "classCourseList", classCourses(g)));
+                    "relaType", g.get("relaType"), "classCourseList", classCourses(r.p("stdId"), g)));
         });
         // 学生退出小班课
         StubServer.route("/wechat/api/quitGradesByStudentId", r -> {
@@ -324,13 +324,26 @@ public final class ScheduleApi {
         return null;
     }
 
-    /** 学生在小班课里的课程（CourseEntity 的形状）：老师给这个班排好的课；学生自己的进度、定到的课记在他加入的那一行里 */
-    private static JsonArray classCourses(JsonObject grade) {
+    /** 学生在小班课里的课程（CourseEntity 的形状）：老师给这个班排好的课；学生自己的进度、定到的课记在他加入的那一行里；
+     *  学过的课按他在该课最近的一条学习记录答分数、进度（形如 2-2，学到最后一步即完成）、完成时间和学习次数，没学过的未开始 */
+    private static JsonArray classCourses(String studentId, JsonObject grade) {
         JsonArray list = new JsonArray();
         for (JsonElement e : COURSES.getOrDefault(grade.get("classGradesId").getAsInt(), new JsonArray())) {
             JsonObject c = e.getAsJsonObject();
-            list.add(StubServer.obj("classCourseId", c.get("id"), "roomId", c.get("classRoomId"), "roomName", c.get("doTitle"), "cover", c.get("cover"),
-                    "class_grades_id", c.get("classGradesId"), "score", "0", "doSlot", c.get("doSlot"), "doDay", c.get("doDay")));
+            JsonObject course = StubServer.obj("classCourseId", c.get("id"), "roomId", c.get("classRoomId"), "roomName", c.get("doTitle"), "cover", c.get("cover"),
+                    "class_grades_id", c.get("classGradesId"), "score", "0", "doSlot", c.get("doSlot"), "doDay", c.get("doDay"));
+            List<JsonObject> records = CourseLogApi.records(c.get("id").getAsInt(), studentId);
+            if (!records.isEmpty()) {
+                JsonObject last = records.get(records.size() - 1);
+                String[] step = last.get("progress").getAsString().split("-");
+                course.addProperty("score", last.get("recordScore").getAsInt());
+                course.addProperty("progress", last.get("progress").getAsString());
+                course.addProperty("studyCount", records.size());
+                course.addProperty("isComplete", step[0].equals(step[1]) ? 1 : 0);
+                if (step[0].equals(step[1])) course.addProperty("completeTime",
+                        new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(last.get("createTime").getAsLong())));
+            }
+            list.add(course);
         }
         return list;
     }

@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.CourseLogApi;
 import stubserver.LessonApi;
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
@@ -45,14 +46,18 @@ public class CourseAliveTest {
     public void coursesOfTheClassAreListedAndProgressIsSet() throws Exception {
         String mobile = TodoTest.accountWithStudent(8854);
         int gradeId = ScheduleApi.joinGrade("8854", "周末英语班");
-        ScheduleApi.scheduleClassroom(gradeId, "字母歌", 1);
+        int first = ScheduleApi.scheduleClassroom(gradeId, "字母歌", 1);
         int second = ScheduleApi.scheduleClassroom(gradeId, "数字歌", 2);
+        CourseLogApi.learningRecord(gradeId, first, Integer.parseInt(ScheduleApi.field(gradeId, first, "classRoomId")), "字母歌", 8854, "小明", 76, "2-2");   // 字母歌学到了最后一步
         Activity alive = aliveScreen(mobile, 2);
         // 按上课天数倒序：第 2 天的数字歌在前
         ExpandableListView list = courses(alive);
         assertEquals(true, AppDriver.showsText(list.getExpandableListAdapter().getGroupView(0, false, null, list), "数字歌"));
         assertEquals(true, AppDriver.showsText(list.getExpandableListAdapter().getGroupView(0, false, null, list), "计划时间:" + java.time.LocalDate.now().plusDays(1)));   // 开课日（建班当天）起第 2 天
         Screens.save(alive, "course-alive");
+        View done = AppDriver.shownRow(courses(alive), "字母歌"), todo = AppDriver.shownRow(courses(alive), "数字歌");   // 学完的标为已完成，没学的未开始
+        assertTrue(done.findViewById(R.id.tv_label_complete).isShown() && ((TextView) done.findViewById(R.id.tv_learning_status)).getText().toString().startsWith("完成时间:"));
+        assertTrue(!todo.findViewById(R.id.tv_label_complete).isShown() && !todo.findViewById(R.id.tv_learning_progress).isShown());
         option(alive, 0, 3); // 定位进度
         AppDriver.idleUntil(() -> ScheduleApi.progress("8854", gradeId) == second, 10000);
     }
