@@ -1,6 +1,7 @@
 package com.zenritec.function.courseLog;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,7 @@ public class StudentCommandRepliesTest {
         CourseLogApi.learningRecord(gradeId, 9541, 9542, "字母歌", 66, "小明", 80, "4-4");
         CourseLogApi.commandReply(66, 9541, "sn66", 1765000000000L, 206, "http://files.example/reply66.mp3",
                 "http://files.example/comment66.mp3");
+        CourseLogApi.commandReply(66, 9541, "sn66", 1765000000000L, 301, "http://files.example/reply66b.mp3", null);
         Activity rating = LearningLogRatingTest.ratingScreen(mobile);
         RecyclerView records = rating.findViewById(R.id.rvRecords);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 1, 10000);
@@ -40,15 +42,19 @@ public class StudentCommandRepliesTest {
 
         Activity replies = AppDriver.open(AppDriver.waitForStarted(rating,
                 "com.zenritec.function.courseLog.viewController.activity.StudentCourseCommandRepliesActivity"));
-        // 最近一次上课：学生的录音回复、指令类型、老师的语音点评
+        // 最近一次上课，每条指令：学生的录音回复、指令类型、老师的点评
         AppDriver.idleUntil(() -> {
             RecyclerView l = replies.findViewById(R.id.rvRecords);
-            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() == 3;
+            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() == 6;
         }, 10000);
         RecyclerView lines = replies.findViewById(R.id.rvRecords);
         Screens.save(replies, "student-command-replies");
-        String texts = StudentCourseScheduleTest.texts(AppDriver.bound(lines, 1));
-        assertTrue(texts, texts.contains("学生录音"));
+        for (int p : new int[]{0, 3}) assertTrue(StudentCourseScheduleTest.texts(AppDriver.bound(lines, p)), AppDriver.showsText(AppDriver.bound(lines, p), "播放录音"));
+        // 指令类型一行是小图标和读得到的名称，两条指令都在屏上
+        for (String name : new String[]{"学生录音", "逐句跟读"}) {
+            View row = AppDriver.shownRow(lines, name);
+            assertTrue(name, row != null && row.getHeight() < 150 && row.findViewById(R.id.tvCommandType).getHeight() > 0);
+        }
     }
 
 }

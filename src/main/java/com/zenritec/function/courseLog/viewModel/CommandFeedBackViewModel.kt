@@ -135,33 +135,33 @@ class CommandFeedBackViewModel(private val timeSn: String) : ViewModel() {
                             return
                         }
 
-                        // The JSON is parsed a second time only to read "replyScript" from the
-                        // first element of "data". Any missing key, an empty array or unparsable
-                        // text leaves dstScriptList null without failing the load.
-                        var dstScriptList: List<Reply>? =null
+                        // The JSON is parsed a second time only to read each element's "replyScript"
+                        // from "data". A missing key or unparsable text leaves that entry's replies
+                        // null without failing the load.
                         try {
                             if(retJSon.isNullOrBlank()) throw Exception()
                             val rootJSon = JSONObject(retJSon)
                             if(!rootJSon.has("data"))   throw Exception()
                             val dataJSons = rootJSon.getJSONArray("data")
-                            if(dataJSons.length()<=0) throw Exception()
-                            val dataObjectJSon = dataJSons.getJSONObject(0) ?: throw Exception()
-                            try {
-                                // "replyScript" is tried first as an array. If that fails, it is
-                                // read as a single object wrapped in a one-item list. If both
-                                // fail, the replies stay null.
-                                dstScriptList = Gson().fromJson(dataObjectJSon.getJSONArray("replyScript").toString(), object : TypeToken<List<Reply>>() {}.type)
-                            } catch (e: Exception) {
-                                try{
-                                    dstScriptList = listOf(Gson().fromJson(dataObjectJSon.getJSONObject("replyScript").toString(),object : TypeToken<Reply>() {}.type))
-                                }catch (e:Exception) {
+                            for (i in 0 until dataJSons.length()) {
+                                val dataObjectJSon = dataJSons.optJSONObject(i) ?: continue
+                                var dstScriptList: List<Reply>? =null
+                                try {
+                                    // "replyScript" is tried first as an array. If that fails, it is
+                                    // read as a single object wrapped in a one-item list. If both
+                                    // fail, the replies stay null.
+                                    dstScriptList = Gson().fromJson(dataObjectJSon.getJSONArray("replyScript").toString(), object : TypeToken<List<Reply>>() {}.type)
+                                } catch (e: Exception) {
+                                    try{
+                                        dstScriptList = listOf(Gson().fromJson(dataObjectJSon.getJSONObject("replyScript").toString(),object : TypeToken<Reply>() {}.type))
+                                    }catch (e:Exception) {
+                                    }
                                 }
+                                // Gson skipped the field, so each entry gets its replies here.
+                                result.data?.getOrNull(i)?.replies = dstScriptList
                             }
                         } catch (e: Exception) {
                         }
-                        // Only the first data entry receives the parsed replies. Entries after it
-                        // are never assigned here, because Gson skipped the field.
-                        result.data?.getOrNull(0)?.replies = dstScriptList
                         emitter.onNext(result)
                     } else {
                         // Any non-2xx HTTP status ends here, and the body is not read.
