@@ -52,7 +52,7 @@ public final class GradeApi {
                 if (students.get(i).getAsString().equals(r.p("sid"))) return StubServer.obj("code", 420, "msg", "该学生已在班级中");
             }
             students.add(UserApi.nz(r.p("sid")));
-            ScheduleApi.enter(UserApi.nz(r.p("sid")), g.get("id").getAsInt(), g.get("classGradesName").getAsString());
+            ScheduleApi.enter(UserApi.nz(r.p("sid")), g.get("id").getAsInt());
             JsonArray data = new JsonArray();
             data.add(StubServer.obj("classId", g.get("id").getAsInt()));
             return StubServer.obj("code", 200, "msg", "success", "data", data);
@@ -353,7 +353,7 @@ public final class GradeApi {
     /** 测试用：把学生加进班级 */
     public static void addStudent(int gradeId, int studentId) {
         grade(gradeId).getAsJsonArray("students").add(String.valueOf(studentId));
-        ScheduleApi.enter(String.valueOf(studentId), gradeId, nameOf(gradeId));
+        ScheduleApi.enter(String.valueOf(studentId), gradeId);
     }
 
     /** 测试用：给老师添加一个班级，返回班级 id */

@@ -45,6 +45,7 @@ public final class ScheduleApi {
                 JsonObject g = e.getAsJsonObject().deepCopy();
                 g.add("classCourseList", classCourses(g));
                 g.addProperty("classOpenDate", GradeApi.openDate(g.get("classGradesId").getAsInt()));
+                g.addProperty("classGradesName", GradeApi.nameOf(g.get("classGradesId").getAsInt()));
                 grades.add(g);
             }
             return StubServer.obj("code", 200, "integral", 0, "contribution", 0, "data", grades);
@@ -62,7 +63,7 @@ public final class ScheduleApi {
                     if (g.getAsJsonObject().get("classGradesId").getAsString().equals(r.p("classGradesId"))) {
                         JsonObject p = GradeApi.profile(r.i("classGradesId", -1));
                         return StubServer.obj("success", 1, "data", StubServer.obj("classGradesName",
-                                g.getAsJsonObject().get("classGradesName"), "cover", p.get("cover"), "summary", p.get("summary")));
+                                GradeApi.nameOf(r.i("classGradesId", -1)), "cover", p.get("cover"), "summary", p.get("summary")));
                     }
                 }
             }
@@ -118,7 +119,7 @@ public final class ScheduleApi {
             } else {
                 for (JsonElement e : GRADES.getOrDefault(UserApi.nz(r.p("id")), new JsonArray())) {
                     JsonObject g = e.getAsJsonObject();
-                    StringBuilder line = new StringBuilder(g.get("classGradesName").getAsString()).append("：");
+                    StringBuilder line = new StringBuilder(GradeApi.nameOf(g.get("classGradesId").getAsInt())).append("：");
                     for (JsonElement c : classCourses(g)) line.append(c.getAsJsonObject().get("roomName").getAsString()).append(' ');
                     lines.add(line.toString().trim());
                 }
@@ -134,9 +135,10 @@ public final class ScheduleApi {
         StubServer.route("/wechat/api/getSignOutClassGradesListBystudentId", r -> {
             JsonArray items = new JsonArray();
             for (JsonElement e : GRADES.getOrDefault(r.p("studentId"), new JsonArray())) {
-                JsonObject g = e.getAsJsonObject();
+                JsonObject g = e.getAsJsonObject(), p = GradeApi.profile(g.get("classGradesId").getAsInt());
                 items.add(StubServer.obj("id", g.get("classGradesId"), "classGradesId", g.get("classGradesId"),
-                        "classGradesName", g.get("classGradesName"), "gradesStatus", 1, "status", 1, "summary", "", "cover", ""));
+                        "classGradesName", GradeApi.nameOf(g.get("classGradesId").getAsInt()), "gradesStatus", 1, "status", 1,
+                        "summary", p.get("summary"), "cover", p.get("cover")));
             }
             return StubServer.obj("success", 1, "data", StubServer.obj("items", items));
         });
@@ -177,7 +179,7 @@ public final class ScheduleApi {
             JsonObject p = GradeApi.profile(g.get("classGradesId").getAsInt());
             return StubServer.obj("code", 200, "data", StubServer.obj("classGradesId", g.get("classGradesId"), "desc", p.get("summary"), "cover", p.get("cover"),
                     "teacherName", p.get("teacherName"), "teacherAvatar", p.get("teacherAvatar"),
-                    "class_grades_name", g.get("classGradesName"), "addClassGradesDate", g.get("addClassGradesDate"), "classOpenDate", GradeApi.openDate(g.get("classGradesId").getAsInt()),
+                    "class_grades_name", GradeApi.nameOf(g.get("classGradesId").getAsInt()), "addClassGradesDate", g.get("addClassGradesDate"), "classOpenDate", GradeApi.openDate(g.get("classGradesId").getAsInt()),
                     "scheduleId", g.get("scheduleId"), "scheduleDoDay", g.get("scheduleDoDay"), "markedCourseId", g.get("markedCourseId"),
                     "relaType", g.get("relaType"), "classCourseList", classCourses(g)));
         });
@@ -300,15 +302,17 @@ public final class ScheduleApi {
 
     /** 学生在小班课的学习规则，没有时按默认（周一至周五，早读 7 点、课堂 9 点、晚听 20 点）建立 */
     private static JsonObject rule(String studentId, JsonObject grade) {
-        return RULES.computeIfAbsent(studentId + "/" + grade.get("classGradesId").getAsString(), k -> {
+        JsonObject rule = RULES.computeIfAbsent(studentId + "/" + grade.get("classGradesId").getAsString(), k -> {
             JsonArray define = StubServer.GSON.toJsonTree(new Object[]{StubServer.obj("id", 100, "time", "07:00:00", "name", "早读"),
                     StubServer.obj("id", 300, "time", "09:00:00", "name", "课堂"), StubServer.obj("id", 500, "time", "20:00:00", "name", "晚听")})
                     .getAsJsonArray();
             JsonArray days = new JsonArray();
             for (int i = 0; i < 7; i++) days.add(StubServer.obj("sort", i, "data", define));
             return StubServer.obj("id", IDS.incrementAndGet(), "studentId", Integer.parseInt(studentId), "classGradesId", grade.get("classGradesId"),
-                    "gradeName", grade.get("classGradesName"), "week", "0111110", "define", define, "rule", days);
+                    "week", "0111110", "define", define, "rule", days);
         });
+        rule.addProperty("gradeName", GradeApi.nameOf(grade.get("classGradesId").getAsInt()));   // 班名答时才取，老师改名后也是现在的名字
+        return rule;
     }
 
     /** 学生在小班课的学习规则里哪几天上课（7 位，周日起，1 为上课） */
@@ -408,9 +412,9 @@ public final class ScheduleApi {
         return gradeId;
     }
 
-    /** 学生进了 GradeApi 的一个班级：记为他加入的小班课，带他加入的这一天（开课日在 GradeApi 的班级里，答时才取） */
-    static void enter(String studentId, int gradeId, String gradeName) {
-        JsonObject grade = StubServer.obj("classGradesId", gradeId, "classGradesName", gradeName, "classGradesType", "1",
+    /** 学生进了 GradeApi 的一个班级：记为他加入的小班课，带他加入的这一天（班名、简介、封面和开课日在 GradeApi 的班级里，答时才取） */
+    static void enter(String studentId, int gradeId) {
+        JsonObject grade = StubServer.obj("classGradesId", gradeId, "classGradesType", "1",
                 "addClassGradesDate", java.time.LocalDate.now().toString(),
                 "joinStatus", 1, "scheduleId", gradeId, "scheduleDoDay", 0, "doSlotData", new JsonArray());
         GRADES.computeIfAbsent(studentId, k -> new JsonArray()).add(grade);

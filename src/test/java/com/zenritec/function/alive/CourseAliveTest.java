@@ -130,6 +130,21 @@ public class CourseAliveTest {
         Screens.save(detail, "grade-detail-blurb");
         assertEquals("周二书法班：每周两次", ((TextView) detail.findViewById(R.id.tvClassDescription)).getText().toString());
         assertEquals(TeacherApi.field(teacher, "name"), ((TextView) detail.findViewById(R.id.tvTeacherName)).getText().toString());
+
+        Activity profile = ClassManageTest.classOption(teacher, "班级详情", "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity");
+        ((TextView) profile.findViewById(R.id.et_className)).setText("周二书画班");   // 老师改班名
+        AppDriver.tap(profile.findViewById(R.id.tv_submit));
+        AppDriver.idleUntil(profile::isFinishing, 10000);
+        ScheduleApi.joinGrade("8856", "周末英语班");
+        Activity again = aliveScreen(mobile, 2);
+        AppDriver.tap(again.findViewById(R.id.tvClassListNav));   // 班级列表：一班一行，现在的班名在简介之上
+        Activity classes = AppDriver.open(AppDriver.waitForStarted(again, "com.zenritec.function.alive.viewcontroller.ClassListActivity"));
+        RecyclerView rows = classes.findViewById(R.id.rvClassList);
+        AppDriver.idleUntil(() -> AppDriver.shownRow(rows, "周二书画班") != null && AppDriver.shownRow(rows, "周末英语班") != null, 10000);
+        Screens.save(classes, "class-list-renamed");
+        View row = AppDriver.shownRow(rows, "周二书画班"), name = AppDriver.withText(row, "周二书画班"), blurb = AppDriver.withText(row, "周二书法班：每周两次");
+        assertTrue(blurb != null && blurb.isShown() && name.getParent() == blurb.getParent() && name.getBottom() <= blurb.getTop()
+                && row.getHeight() < rows.getHeight() / 3);
     }
 
     /** 从登录起：今日任务 › 课程；等到列出 count 门课，返回课程页 */
