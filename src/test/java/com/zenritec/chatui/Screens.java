@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Draws an activity's (or a dialog's) window into target/screens/NAME.png. */
 public final class Screens {
@@ -19,8 +22,10 @@ public final class Screens {
         return save(activity.getWindow().getDecorView(), name);
     }
 
-    /** Draws a dialog's window (it stands over its activity's) into target/screens/NAME.png. */
+    /** Draws a dialog's window (it stands over its activity's) into target/screens/NAME.png as a person first sees it:
+     *  after the frame that lays it out, where a centred one-line input scrolls to its text (before it, off the box). */
     public static File save(Dialog dialog, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         return save(dialog.getWindow().getDecorView(), name);
     }
 

@@ -2,6 +2,9 @@ package com.zenritec.function.teacherCourseSchedule;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +35,8 @@ import stubserver.GradeApi;
 import stubserver.LessonApi;
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +127,14 @@ public class TeacherCourseScheduleTest {
         // 天数：＋ 打开计数框（第 2 天），＋ ＋ － 到第 3 天确定；再打开一次取消，不变
         AppDriver.tap(schedule.findViewById(R.id.increase_counter));
         android.app.Dialog counter = ShadowDialog.getLatestDialog();
+        // 计数框画出它的数字：框里（底线以上）有深色的“2”
+        EditText day = counter.findViewById(R.id.etNum);
+        Bitmap drawn = BitmapFactory.decodeFile(Screens.save(counter, "day-counter").getPath());
+        int x = 0, y = 0, w = day.getWidth(), h = day.getHeight() - day.getCompoundPaddingBottom();
+        for (View v = day; v != counter.getWindow().getDecorView(); v = (View) v.getParent()) { x += v.getLeft(); y += v.getTop(); }
+        int[] px = new int[w * h];
+        drawn.getPixels(px, 0, w, x, y, w, h);
+        assertEquals(true, "2".equals(day.getText().toString()) && Arrays.stream(px).anyMatch(p -> Color.red(p) + Color.green(p) + Color.blue(p) < 0x180));
         AppDriver.tap(counter.findViewById(R.id.tvAdd));
         AppDriver.tap(counter.findViewById(R.id.tvAdd));
         AppDriver.tap(counter.findViewById(R.id.tvMinus));
