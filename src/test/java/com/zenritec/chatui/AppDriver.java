@@ -164,6 +164,16 @@ public final class AppDriver {
             throw new AssertionError(name + " is not shown with a size to tap: " + control.getWidth() + "x" + control.getHeight());
         }
         if (!showsWordOrPicture(control)) throw new AssertionError(name + " shows no word or picture");
+        // its middle must show inside its window and parents, unless a list or page around it can scroll it in
+        View window = control.getRootView(), p = control;
+        while (p != window && !p.canScrollVertically(1) && !p.canScrollVertically(-1) && !p.canScrollHorizontally(1) && !p.canScrollHorizontally(-1)) {
+            p = (View) p.getParent();
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        android.graphics.Point at = new android.graphics.Point();
+        if (p == window && !(control.getGlobalVisibleRect(shown, at) && shown.contains(at.x + control.getWidth() / 2, at.y + control.getHeight() / 2))) {
+            throw new AssertionError(name + " at " + at + " is cut off by its window of " + window.getWidth() + "x" + window.getHeight());
+        }
         if (control.getParent() instanceof android.widget.AdapterView && !control.hasOnClickListeners()) {
             // a list's row: the list takes the tap, as it does a finger's
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) control.getParent();

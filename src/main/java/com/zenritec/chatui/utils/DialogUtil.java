@@ -30,9 +30,7 @@ public class DialogUtil {
         lp.x = 0; // 新位置X坐标
         lp.y = -20; // 新位置Y坐标
         lp.width = context.getResources().getDisplayMetrics().widthPixels; // 宽度
-        // Zero specs mean UNSPECIFIED, so this gets the view's natural height before layout.
-        view.measure(0, 0);
-        lp.height = view.getMeasuredHeight();
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 内容加上窗框的边距，选项都露出来
 
         lp.alpha = 9f; // 透明度
         dialogWindow.setAttributes(lp);

@@ -83,6 +83,7 @@ public class RobotScheduleTest {
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok));
         // 重复 › 自定义：星期的选择窗（勾星期三）有取消和确定；取消
         AppDriver.tap(add.findViewById(R.id.ll_repeat));
+        Screens.save(ShadowDialog.getLatestDialog(), "schedule-repeat-options");
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.customdate));
         android.widget.PopupWindow weekdays = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppDriver.tap(RobotBindTest.optionRow(weekdays, "星期三"));

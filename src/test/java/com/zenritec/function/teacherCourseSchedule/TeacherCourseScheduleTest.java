@@ -241,9 +241,9 @@ public class TeacherCourseScheduleTest {
     }
 
     public static View row(RecyclerView courses, int position) {
-        courses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        courses.layout(0, 0, 1080, 1920);
+        courses.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        courses.layout(0, 0, 720, 1280);
         return courses.findViewHolderForAdapterPosition(position).itemView;
     }
 
