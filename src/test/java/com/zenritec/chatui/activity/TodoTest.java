@@ -151,7 +151,7 @@ public class TodoTest {
     }
 
     /** Lays the view out on a phone-sized screen; returns true. */
-    static boolean layout(View v) {
+    public static boolean layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 720, 1280);

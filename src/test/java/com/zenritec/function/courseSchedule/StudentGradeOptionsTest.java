@@ -11,6 +11,7 @@ import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
+import com.zenritec.chatui.activity.TodoTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,9 +71,7 @@ public class StudentGradeOptionsTest {
     }
 
     private static View row(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        TodoTest.layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
         return holder == null ? null : holder.itemView;
     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
+import com.zenritec.chatui.activity.TodoTest;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseListFragment;
@@ -254,9 +255,7 @@ public class TeacherCourseScheduleTest {
     }
 
     public static View row(RecyclerView courses, int position) {
-        courses.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        courses.layout(0, 0, 720, 1280);
+        TodoTest.layout(courses);
         return courses.findViewHolderForAdapterPosition(position).itemView;
     }
 
