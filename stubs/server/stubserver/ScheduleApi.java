@@ -340,11 +340,12 @@ public final class ScheduleApi {
             if (!records.isEmpty()) {
                 JsonObject last = records.get(records.size() - 1);
                 String[] step = last.get("progress").getAsString().split("-");
+                boolean done = step[0].equals(step[1]);
                 course.addProperty("score", last.get("recordScore").getAsInt());
                 course.addProperty("progress", last.get("progress").getAsString());
                 course.addProperty("studyCount", records.size());
-                course.addProperty("isComplete", step[0].equals(step[1]) ? 1 : 0);
-                if (step[0].equals(step[1])) course.addProperty("completeTime",
+                course.addProperty("isComplete", done ? 1 : 0);
+                if (done) course.addProperty("completeTime",
                         new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(last.get("createTime").getAsLong())));
             }
             list.add(course);
