@@ -157,6 +157,9 @@ public class RobotBindTest {
             Set<String> s = requests.get("epal-7102");
             return s != null && s.contains(com.hyphenate.chat.EMClient.getInstance().getCurrentUser());
         }, 10000);
+        AppDriver.tap(AppDriver.withText(bind.getWindow().getDecorView(), "机器人管理")); // 回到机器人管理
+        AppDriver.waitForStarted(bind, "com.zenritec.chatui.linkfandou.ChoiceNumberActivity");
+        assertTrue(bind.isFinishing());
     }
 
     @Test

@@ -55,6 +55,12 @@ public class ProfileTest {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         shadowOf(info).receiveResult(ask, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
         assertEquals("喜欢讲故事的英语老师", ((TextView) info.findViewById(R.id.TV_introduction)).getText().toString());
+        // 个人信息 › 我的二维码
+        AppDriver.tap(AppDriver.withText(info.getWindow().getDecorView(), "我的二维码"));
+        Activity qr = AppDriver.open(AppDriver.waitForStarted(info, ShowQRCodeActivity.class.getName()));
+        Screens.save(qr, "me-userinfo-qrcode");
+        assertEquals("我的二维码", ((TextView) qr.findViewById(R.id.right_title)).getText().toString());
+        assertEquals(true, ((ImageView) qr.findViewById(R.id.iv_mQRCode)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

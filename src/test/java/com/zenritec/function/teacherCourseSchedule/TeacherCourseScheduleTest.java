@@ -114,6 +114,7 @@ public class TeacherCourseScheduleTest {
         AppDriver.tap(schedule.findViewById(R.id.tv_next));
         AppDriver.idleUntil(() -> schedule.findViewById(R.id.homework) != null, 10000);
         Screens.save(schedule, "teacher-schedule-batch-attr");
+        assertEquals(true, AppDriver.withText(schedule.getWindow().getDecorView(), "第几天").isShown()); // 数字的名目
         AppDriver.tap(schedule.findViewById(R.id.homework));
         ShadowActivity.IntentForResult asked = shadowOf(schedule).getNextStartedActivityForResult();
         Activity expire = AppDriver.open(asked.intent);
