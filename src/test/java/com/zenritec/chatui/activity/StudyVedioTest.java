@@ -96,6 +96,26 @@ public class StudyVedioTest {
         assertTabsReadable(page, "study-videos-take-part");
     }
 
+    /** 已参赛的视频（admission 不为 0）的“更多”里没有“参加比赛”，没参赛的仍有 */
+    @Test
+    public void enteredVideoIsNotOfferedForAContestAgain() throws Exception {
+        VideoApi.addActivity(32, "夏季视频大赛", System.currentTimeMillis(), System.currentTimeMillis() + 86400000L);
+        String saved = get("/wechat/api/saveVedioInfo?studentId=7743&vTitle=entered_song&vUrl=http://127.0.0.1/e.mp4&vTime=12");
+        get("/wechat/api/saveVideoCompetition?activityId=32&vid=" + com.google.gson.JsonParser.parseString(saved).getAsJsonObject().get("data").getAsInt());
+        get("/wechat/api/saveVedioInfo?studentId=7743&vTitle=new_song&vUrl=http://127.0.0.1/n.mp4&vTime=9");
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 7743, "小丽", "epal-7743", "qy");
+        ListView list = studyVideos(mobile).findViewById(R.id.mListView);
+        AppDriver.idleUntil(() -> AppDriver.shownRow(list, "new_song") != null && AppDriver.shownRow(list, "entered_song") != null, 10000);
+        for (String title : new String[]{"entered_song", "new_song"}) {
+            AppDriver.tap(AppDriver.shownRow(list, title).findViewById(R.id.tv_more));
+            android.app.Dialog more = ShadowDialog.getLatestDialog();
+            Screens.save(more, "study-video-more-" + title);
+            assertEquals(title, title.equals("new_song"), more.findViewById(R.id.videocompetition).isShown());
+            AppDriver.tap(more.findViewById(R.id.cancel_tv));
+        }
+    }
+
     /** 画出页面：三个页签的字（代码设的颜色）在画出来的底色上对比度至少 4.5 */
     private static void assertTabsReadable(Activity page, String name) throws Exception {
         Bitmap drawn = BitmapFactory.decodeFile(Screens.save(page, name).getPath());

@@ -55,6 +55,11 @@ public class StudentCommandRepliesTest {
             View row = AppDriver.shownRow(lines, name);
             assertTrue(name, row != null && row.getHeight() < 150 && row.findViewById(R.id.tvCommandType).getHeight() > 0);
         }
+        // 没有点评的回复只写“暂无老师点评”（没有空的图片、视频格）；语音点评的气泡写着它是什么
+        View none = AppDriver.shownRow(lines, "暂无老师点评");
+        assertTrue(none != null && !none.findViewById(R.id.imageOption).isShown() && !none.findViewById(R.id.videoOption).isShown());
+        View voice = AppDriver.shownRow(lines, "老师语音点评");
+        assertTrue(voice != null && voice.findViewById(R.id.audioOption).isShown());
     }
 
 }
