@@ -44,6 +44,10 @@ public class WheelView extends View {
         invalidate();
     }
 
+    public WheelViewAdapter getViewAdapter() {
+        return adapter;
+    }
+
     public void setVisibleItems(int count) {
         visibleItems = count;
         requestLayout();

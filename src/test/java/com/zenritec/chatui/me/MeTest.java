@@ -26,6 +26,7 @@ import stubserver.UserApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Me tab's own screens (jobs.md 2.11), each from the start: log in, tap [Me], then the person's path. */
 @RunWith(StubServerRunner.class)
@@ -82,6 +83,14 @@ public class MeTest {
         ((EditText) edit.findViewById(R.id.EDT_receiver)).setText("王芳");
         ((EditText) edit.findViewById(R.id.EDT_mobile)).setText("13800001111");
         ((EditText) edit.findViewById(R.id.EDT_address)).setText("人民路 8 号");
+        AppDriver.tap(edit.findViewById(R.id.TV_choiceArea));
+        android.widget.PopupWindow area = shadowOf(edit.getApplication()).getLatestPopupWindow();
+        com.velnoro.view.LinkageView wheels = area.getContentView().findViewById(R.id.linkageView);
+        spin(wheels.getLevelView(0), "四川省");
+        spin(wheels.getLevelView(1), "成都市");
+        spin(wheels.getLevelView(2), "武侯区");
+        Screens.save(area, "address_area");
+        AppDriver.tap(area.getContentView().findViewById(R.id.TV_confirm));
         com.zenritec.chatui.Screens.save(edit, "address_edit");
         AppDriver.tap(edit.findViewById(R.id.tools_view));
         AppDriver.idleUntil(edit::isFinishing, 10000);
@@ -89,6 +98,20 @@ public class MeTest {
         ListView lv = listed.findViewById(R.id.LV_content);
         AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
         com.zenritec.chatui.Screens.save(listed, "addresses");
+        assertTrue(AppDriver.showsText(lv, "地址:四川省成都市武侯区人民路 8 号"));
+    }
+
+    /** Drags an address picker's wheel up, a pixel at a time, until `item` stands in its middle. */
+    public static void spin(kankan.wheel.widget.WheelView wheel, String item) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        while (!item.contentEquals(wheel.getViewAdapter().getItemText(wheel.getCurrentItem()))
+                && wheel.getCurrentItem() + 1 < wheel.getViewAdapter().getItemsCount()) {
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, --y, 0));
+        }
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(item, wheel.getViewAdapter().getItemText(wheel.getCurrentItem()).toString());
     }
 
     @Test
