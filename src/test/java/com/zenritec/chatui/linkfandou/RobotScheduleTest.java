@@ -57,6 +57,33 @@ public class RobotScheduleTest {
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.choicedate_ok));
     }
 
+    /** On the form: 资源来源 › 上传音频, and the account's only uploaded audio. */
+    static void uploadedAudio(Activity add) throws Exception {
+        AppDriver.tap(add.findViewById(R.id.ll_source));
+        android.widget.PopupWindow sources = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(sources, "schedule-source-options");
+        AppDriver.tap(RobotBindTest.optionRow(sources, "上传音频"));
+        Intent pick = AppDriver.waitForStarted(add, "com.zenritec.chatui.me.UploadedResForScheduleActivity");
+        Activity files = AppDriver.open(pick);
+        ListView list = files.findViewById(R.id.lv_mRes);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        Screens.save(files, "schedule-uploaded-audio");
+        list.performItemClick(null, 0, 0);
+        shadowOf(add).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+    }
+
+    /** Taps 添加 on a schedule page; on the form it opens (isOne) names the event, picks the time and the uploaded audio, and saves. Returns the form. */
+    static Activity addOn(Activity page, String event) throws Exception {
+        AppDriver.tap(AppDriver.withText(page.getWindow().getDecorView(), "添加"));
+        Intent form = AppDriver.waitForStarted(page, "com.zenritec.chatui.function.schedule.AddScheduleActivity");
+        assertEquals(true, form.getBooleanExtra("isOne", false));
+        Activity add = AppDriver.open(form);
+        eventAndTime(add, event);
+        uploadedAudio(add);
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        return add;
+    }
+
     /** Row position of the schedule list's row that shows this text. */
     static int rowOf(ListView lv, String text) {
         return com.zenritec.chatui.activity.BookStoreTest.rowWith(lv, text);
@@ -90,17 +117,7 @@ public class RobotScheduleTest {
         Screens.save(weekdays, "schedule-repeat-weekdays");
         AppDriver.tap(weekdays.getContentView().findViewById(R.id.cancle));
         assertEquals(false, weekdays.isShowing());
-        AppDriver.tap(add.findViewById(R.id.ll_source));
-        android.widget.PopupWindow sources = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Screens.save(sources, "schedule-source-options");
-        AppDriver.tap(RobotBindTest.optionRow(sources, "上传音频"));
-        Intent pick = AppDriver.waitForStarted(add, "com.zenritec.chatui.me.UploadedResForScheduleActivity");
-        Activity files = AppDriver.open(pick);
-        ListView list = files.findViewById(R.id.lv_mRes);
-        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
-        Screens.save(files, "schedule-uploaded-audio");
-        list.performItemClick(null, 0, 0);
-        shadowOf(add).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        uploadedAudio(add);
         assertEquals("小星星", ((TextView) add.findViewById(R.id.tv_source)).getText().toString());
         Screens.save(add, "schedule-form");
         AppDriver.tap(add.findViewById(R.id.tv_add));
@@ -117,6 +134,12 @@ public class RobotScheduleTest {
         assertEquals(true, time.getText().toString().startsWith("单次："));
         int badgeRight = leftOnScreen(row.findViewById(R.id.type)) + row.findViewById(R.id.type).getWidth();
         assertEquals(true, leftOnScreen(time) >= badgeRight && leftOnScreen(row.findViewById(R.id.title)) >= badgeRight);
+        // 列表页的“添加”（isOne）：存好后日程页都关掉，打开日历
+        ShowCalendarViewActivity calendar = (ShowCalendarViewActivity) AppDriver.open(
+                AppDriver.waitForStarted(addOn(manage, "午睡"), "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity"));
+        assertEquals(true, manage.isFinishing());
+        AppDriver.idleUntil(() -> calendar.getData() != null && calendar.getData().stream().anyMatch(i -> "午睡".equals(i.getEvent())), 10000);
+        Screens.save(calendar, "schedule-calendar-after-add");
     }
 
     static int leftOnScreen(android.view.View v) {
@@ -163,8 +186,14 @@ public class RobotScheduleTest {
         picked = pickTomorrowAt(picker, "schedule-detail-time-picker", R.id.lv_day, R.id.lv_hour, R.id.lv_miunte, "05点", "40分");
         AppDriver.tap(picker.findViewById(R.id.tv_right));
         AppDriver.tap(detail.findViewById(R.id.ll_del)); // 完成
-        AppDriver.waitForStarted(detail, "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity");
+        Activity calendar = AppDriver.open(AppDriver.waitForStarted(detail, "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity"));
         assertEquals(java.util.Collections.singletonList(String.valueOf(picked)), RobotApi.scheduleTimes("epal-7303"));
+        // 日历的“日程列表”打开日程列表
+        AppDriver.tap(AppDriver.withText(calendar.getWindow().getDecorView(), "日程列表"));
+        Activity list = AppDriver.open(AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
+        ListView rows = list.findViewById(R.id.swipe_list_listview);
+        AppDriver.idleUntil(() -> rows.getAdapter() != null && rowOf(rows, "听儿歌") >= 0, 10000);
+        Screens.save(list, "schedule-list-from-calendar");
     }
 
     @Test
@@ -172,7 +201,9 @@ public class RobotScheduleTest {
         long now = System.currentTimeMillis();
         RobotApi.addSchedule("epal-7301", "早读", now - 60000);
         RobotApi.addSchedule("epal-7301", "午睡", now + 3600000);
-        Activity add = scheduleForm(AppDriver.login(RobotTabTest.accountWithRobot("epal-7301"), "pw1234"), "epal-7301", "数学启蒙课");
+        String mobile = RobotTabTest.accountWithRobot("epal-7301");
+        RobotApi.addDeviceFile(mobile, "小星星", "http://media.example/star.mp3");
+        Activity add = scheduleForm(AppDriver.login(mobile, "pw1234"), "epal-7301", "数学启蒙课");
         eventAndTime(add, "听儿歌");
         AppDriver.tap(add.findViewById(R.id.tv_add));
         Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
@@ -194,7 +225,8 @@ public class RobotScheduleTest {
         assertEquals("早读", calendar.getData().get(0).getEvent());
         Screens.save(calendar, "schedule-calendar");
         calendar.onPickedDate(java.util.Calendar.getInstance()); // 日历里点今天（日历格子的点击回调）
-        Screens.save(AppDriver.open(AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule2.ShowScheduleActivity")), "schedule-day");
+        Activity day = AppDriver.open(AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule2.ShowScheduleActivity"));
+        Screens.save(day, "schedule-day");
         calendar.findViewById(R.id.tv_history).performClick();
         HistoryScheduleActivity history = (HistoryScheduleActivity) AppDriver.open(
                 AppDriver.waitForStarted(calendar, "com.zenritec.chatui.function.schedule2.HistoryScheduleActivity"));
@@ -204,5 +236,8 @@ public class RobotScheduleTest {
         Screens.save(history, "schedule-history");
         history.onPickedDate(java.util.Calendar.getInstance()); // 历史日历里点今天
         Screens.save(AppDriver.open(AppDriver.waitForStarted(history, "com.zenritec.chatui.function.schedule2.ShowHistoryScheduleActivity")), "schedule-history-day");
+        // 当天页的“添加”（isOne）：存好后当天页和日历关掉，打开新的日历
+        AppDriver.waitForStarted(addOn(day, "午饭"), "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity");
+        assertEquals(true, RobotApi.scheduleEvents("epal-7301").contains("午饭") && day.isFinishing() && calendar.isFinishing());
     }
 }
