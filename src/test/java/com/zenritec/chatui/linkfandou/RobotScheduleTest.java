@@ -88,6 +88,7 @@ public class RobotScheduleTest {
         android.widget.PopupWindow weekdays = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppDriver.tap(RobotBindTest.optionRow(weekdays, "星期三"));
         Screens.save(weekdays, "schedule-repeat-weekdays");
+        assertEquals(weekdays.getWidth(), weekdays.getContentView().getRootView().getWidth()); // drawn, it keeps its window's width
         AppDriver.tap(weekdays.getContentView().findViewById(R.id.cancle));
         assertEquals(false, weekdays.isShowing());
         AppDriver.tap(add.findViewById(R.id.ll_source));
