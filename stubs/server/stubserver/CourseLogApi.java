@@ -266,9 +266,8 @@ public final class CourseLogApi {
 
     /** 老师给某学生在该课程的学习记录的评分，未评价为 null */
     public static Integer rating(int courseId, int studentId) {
-        for (JsonElement e : RECORDS.getOrDefault(courseId, new JsonArray())) {
-            JsonObject record = e.getAsJsonObject();
-            if (record.get("studentId").getAsInt() == studentId && record.has("score")) return record.get("score").getAsInt();
+        for (JsonObject record : records(courseId, String.valueOf(studentId))) {
+            if (record.has("score")) return record.get("score").getAsInt();
         }
         return null;
     }
@@ -284,9 +283,8 @@ public final class CourseLogApi {
 
     /** 老师给某学生在该课程的学习记录的语音批语地址，没有为 null */
     public static String ratingAudio(int courseId, int studentId) {
-        for (JsonElement e : RECORDS.getOrDefault(courseId, new JsonArray())) {
-            JsonObject record = e.getAsJsonObject();
-            if (record.get("studentId").getAsInt() == studentId && record.has("audio")) return record.get("audio").getAsString();
+        for (JsonObject record : records(courseId, String.valueOf(studentId))) {
+            if (record.has("audio")) return record.get("audio").getAsString();
         }
         return null;
     }
