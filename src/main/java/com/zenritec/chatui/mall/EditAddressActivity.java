@@ -207,6 +207,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	        }
 	        mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 	        mViewDistrict.setCurrentItem(0);
+	        mCurrentDistrictName = areas[0];
 	    }
 
 	    /**

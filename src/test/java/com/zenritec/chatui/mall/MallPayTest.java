@@ -97,25 +97,29 @@ public class MallPayTest {
         assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast());
         AppDriver.tap(form.findViewById(R.id.choice_address));
         pick(form, ManageAddressActivity.class.getName(), list -> {
-            AppDriver.tap(list.findViewById(R.id.add));
-            pick(list, EditAddressActivity.class.getName(), edit -> {
-                ((EditText) edit.findViewById(R.id.name)).setText("王芳");
-                ((EditText) edit.findViewById(R.id.phone)).setText("13800001111");
-                ((EditText) edit.findViewById(R.id.detail_address)).setText("人民路 8 号");
-                AppDriver.tap(edit.findViewById(R.id.address));
-                android.app.Dialog area = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                com.zenritec.chatui.me.MeTest.spin(area.findViewById(R.id.id_province), "湖北省");
-                com.zenritec.chatui.me.MeTest.spin(area.findViewById(R.id.id_city), "湖北省直辖县");
-                com.zenritec.chatui.me.MeTest.spin(area.findViewById(R.id.id_district), "潜江市");
-                Screens.save(area, "mall_address_area");
-                AppDriver.tap(area.findViewById(R.id.address_sure));
-                Screens.save(edit, "mall_edit_address");
-                AppDriver.tap(edit.findViewById(R.id.addaddress));
-            });
+            // 罗湖区 is 深圳市's first district: the district wheel is never turned
+            for (String[] place : new String[][] {{"湖北省", "湖北省直辖县", "潜江市"}, {"广东省", "深圳市", "罗湖区"}}) {
+                AppDriver.tap(list.findViewById(R.id.add));
+                pick(list, EditAddressActivity.class.getName(), edit -> {
+                    ((EditText) edit.findViewById(R.id.name)).setText("王芳");
+                    ((EditText) edit.findViewById(R.id.phone)).setText("13800001111");
+                    ((EditText) edit.findViewById(R.id.detail_address)).setText("人民路 8 号");
+                    AppDriver.tap(edit.findViewById(R.id.address));
+                    android.app.Dialog area = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    com.zenritec.chatui.me.MeTest.spin(area.findViewById(R.id.id_province), place[0]);
+                    com.zenritec.chatui.me.MeTest.spin(area.findViewById(R.id.id_city), place[1]);
+                    com.zenritec.chatui.me.MeTest.spin(area.findViewById(R.id.id_district), place[2]);
+                    Screens.save(area, "mall_address_area");
+                    AppDriver.tap(area.findViewById(R.id.address_sure));
+                    Screens.save(edit, "mall_edit_address");
+                    AppDriver.tap(edit.findViewById(R.id.addaddress));
+                });
+            }
             ListView lv = list.findViewById(R.id.mlistview);
-            AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+            AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000);
             Screens.save(list, "mall_addresses");
             assertEquals(true, AppDriver.showsText(lv, "湖北省湖北省直辖县潜江市人民路 8 号"));
+            assertEquals(true, AppDriver.showsText(lv, "广东省深圳市罗湖区人民路 8 号"));
             lv.performItemClick(null, 0, 0);
         });
         pickCoupon(form, 0);
