@@ -1,6 +1,7 @@
 // Stand-in for the backend's course-log endpoints (server.example/wechat/v2/lesson/lessonReply): the times a student
 // replied to a course's lesson commands, as time groups "<timeSn>_<epoch ms>", held in memory per student and course;
-// the learning log (wechat/api/findClassRoomDoneScript): the class scripts a student went through, with replies;
+// the learning log (wechat/api/findClassRoomDoneScript): the class scripts a student went through, with replies
+// and the teacher's voice reply to one (saveClassScriptDone);
 // the learning records of a grade's courses that a teacher rates (getCourseScore, autoEvaluationTemp), the teacher's
 // comment on a student's course (saveClassCourseComment, getClassCourseComment) and the courses a student replied in
 // (teacher/getStudyReport on server.learnapp.example).
@@ -203,6 +204,17 @@ public final class CourseLogApi {
                 "data", REPLIES.getOrDefault(UserApi.nz(r.p("timesn")), new JsonArray())));
         StubServer.route("/wechat/api/findClassRoomDoneScript", r -> StubServer.obj("success", 1,
                 "data", DONE.getOrDefault(r.i("studentId", -1) + "/" + r.i("classRoomId", -1), new JsonArray())));
+        // 老师对学生一条回复的语音回复（feedback 为音频地址），记在这条课堂脚本上，学习记录读回
+        StubServer.route("/wechat/api/saveClassScriptDone", r -> {
+            for (JsonArray done : DONE.values()) {
+                for (JsonElement e : done) {
+                    if (e.getAsJsonObject().get("id").getAsInt() != r.i("id", -1)) continue;
+                    e.getAsJsonObject().addProperty("feedback", r.p("feedback"));
+                    return StubServer.obj("success", 1);
+                }
+            }
+            return StubServer.obj("success", 0, "msg", "没有这条记录");
+        });
         StubServer.route("/wechat/v2/lesson/lessonReply", r -> StubServer.obj("code", 200, "msg", "",
                 "data", StubServer.obj("time_group", GROUPS.getOrDefault(r.i("student", -1) + "/" + r.i("course", -1), new JsonArray()))));
     }
@@ -317,6 +329,17 @@ public final class CourseLogApi {
         doneScript(studentId, classRoomId, content, typeId, reply, sort, createTime);
         JsonArray done = DONE.get(studentId + "/" + classRoomId);
         done.get(done.size() - 1).getAsJsonObject().addProperty("feedback", feedback);
+    }
+
+    /** 学生回复为 reply 的课堂脚本上老师的语音回复地址，没有为 null */
+    public static String doneFeedback(String reply) {
+        for (JsonArray done : DONE.values()) {
+            for (JsonElement e : done) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("reply").getAsString().equals(reply) && d.has("feedback")) return d.get("feedback").getAsString();
+            }
+        }
+        return null;
     }
 
     /** 学生某次上课对一条课堂指令（指令类型 commandTypeId）的回复（文件地址），老师的语音点评地址可为 null */

@@ -249,11 +249,11 @@ public class VolumeRecordActivity extends BaseActivity implements View.OnClickLi
                                             setCurrentStatus(1);
                                             break;
                                         // Label 1 is "保存": it follows the same branches as
-                                        // tv_save, returning directly when noFinishTip is set and
-                                        // otherwise asking for a title.
+                                        // tv_save, returning the launching intent with EXTRA when
+                                        // noFinishTip is set and otherwise asking for a title.
                                         case 1:
                                             if (getIntent().getBooleanExtra("noFinishTip", false)) {
-                                                Intent data = new Intent();
+                                                Intent data = getIntent();
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("recordLocalPath", tempFile.file.getAbsolutePath());
 
@@ -328,8 +328,7 @@ public class VolumeRecordActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         if (getIntent().getBooleanExtra("noFinishTip", false)) {
                             // The launching intent is reused as the result here, so its extras go
-                            // back along with EXTRA. The dialog branch above builds a fresh Intent
-                            // instead.
+                            // back along with EXTRA, as the dialog's 保存 above does.
                             Intent data = getIntent();
                             Bundle bundle = new Bundle();
                             bundle.putString("recordLocalPath", tempFile.file.getAbsolutePath());

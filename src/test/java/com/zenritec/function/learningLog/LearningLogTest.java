@@ -24,7 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.CourseLogApi;
 import stubserver.StubServerRunner;
+import stubserver.UploadApi;
 
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +90,28 @@ public class LearningLogTest {
         });
         AppDriver.idleUntil(() -> AppDriver.showsText(log.getWindow().getDecorView(), "评分:90"), 20000);
         Screens.save(log, "learning-log-comment");
+    }
+
+    /** 学习记录里对学生的语音回复作语音回复：录一段，再点录音，在“未保存”的提示里点保存，回复交到服务器并显示在对话里 */
+    @Test
+    public void voiceReplySavedFromTheRecordersPromptIsSent() throws Exception {
+        Activity log = fromCourseMenu("8861", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
+            CourseLogApi.doneScript(8861, toLog.getIntExtra("classRoomId", 0), "finish:[{\"priority\":1}]", 203, "http://media.example/r8861.mp3", 0, "2026-12-10 09:00:00");
+            // 去录音 shows only with commentEnable, given only by StudyRecordDetailActivity.java:82 (under StudentOfClassDetailActivity, which nothing starts)
+            toLog.putExtra("commentEnable", true);
+        });
+        RecyclerView runs = log.findViewById(R.id.recyclerView);
+        AppDriver.idleUntil(() -> runs.getAdapter() != null && runs.getAdapter().getItemCount() == 1, 20000);
+        AppDriver.tap(row(runs));
+        Activity chat = AppDriver.open(shadowOf(log).getNextStartedActivityForResult().intent);
+        RecyclerView lines = chat.findViewById(R.id.rv_content);
+        AppDriver.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2, 10000);
+        AppDriver.tap(shown(lines, 1).findViewById(R.id.tvReplyNav));   // 去录音
+        byte[] bytes = Files.readAllBytes(BatchRatingByCourseTest.recordVoice(chat, true).toPath());
+        AppDriver.idleUntil(() -> lines.getAdapter().getItemCount() == 3, 20000);   // 老师回复
+        Screens.save(chat, "learning-log-chat-voice-reply");
+        String url = CourseLogApi.doneFeedback("http://media.example/r8861.mp3");
+        assertArrayEquals(bytes, UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1)));
     }
 
     /** fromCourseMenu 在打开页前对它的 intent 做的事（可录音、开页） */

@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,6 +83,11 @@ public class BatchRatingByCourseTest {
      * 删掉原始录音（同 PunchMediaTest 的录音），点完成；录音页的结果交回 page，返回录好的文件
      */
     public static File recordVoice(Activity page) throws Exception {
+        return recordVoice(page, false);
+    }
+
+    /** 同上；fromPrompt 时不点完成，而是再点录音，在“上一个录制的音频未保存”的提示里点保存 */
+    public static File recordVoice(Activity page, boolean fromPrompt) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Environment.getExternalStorageDirectory().mkdirs(); // 真机上存储根目录本来就有
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // 麦克风：一段恒定的声音
@@ -100,7 +106,11 @@ public class BatchRatingByCourseTest {
         AppDriver.idleUntil(() -> raw.length() > 0, 10000);
         AppDriver.tap(recorder.findViewById(R.id.iv_record)); // 停止录音
         AppDriver.idleUntil(() -> folder.list() != null && folder.list().length == 1 && !raw.exists(), 20000);
-        AppDriver.tap(recorder.findViewById(R.id.tv_save)); // 完成
+        if (fromPrompt) {
+            AppDriver.tap(recorder.findViewById(R.id.iv_record)); // 再录一段
+            Screens.save(ShadowDialog.getLatestDialog(), "record-prompt");
+            AppDriver.tap(AppDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存"));
+        } else AppDriver.tap(recorder.findViewById(R.id.tv_save)); // 完成
         AppDriver.idleUntil(recorder::isFinishing, 10000);
         shadowOf(page).receiveResult(asked.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         return folder.listFiles()[0];
