@@ -59,10 +59,14 @@ public class ChoiceDouDouAdapter extends BaseAdapter {
     public View getView(final int i, View convertView, ViewGroup parent) {
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
+        // 一行至少 48dp 高，左右留白，手指点得中
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        row.setMinimumHeight(3 * pad);
+        row.setPadding(pad, 0, pad, 0);
         TextView tv_name = new TextView(context);
         EpalInfo info = robotList.get(i);
         tv_name.setText(QuasaraApplication.getInstance().getNickName(info.getEpalId()));
-        tv_name.setTextColor(i == position ? Color.parseColor("#2dbe60") : Color.BLACK);
+        tv_name.setTextColor(i == position ? Color.parseColor("#1a7f3c") : Color.BLACK);
         row.addView(tv_name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         if (click != null) {
             TextView tv_modify = new TextView(context);
@@ -73,7 +77,8 @@ public class ChoiceDouDouAdapter extends BaseAdapter {
                     click.onclickItem(i);
                 }
             });
-            row.addView(tv_modify);
+            tv_modify.setGravity(Gravity.CENTER);
+            row.addView(tv_modify, new LinearLayout.LayoutParams(3 * pad, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return row;
     }

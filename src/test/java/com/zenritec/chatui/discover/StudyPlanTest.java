@@ -24,6 +24,7 @@ import stubserver.StubServerRunner;
 import stubserver.StudyPlanApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 学习计划（jobs.md 2.9）：给机器人加日程时选“学习计划”作资源，列出该机器人的学习计划 */
@@ -51,6 +52,10 @@ public class StudyPlanTest {
         AppDriver.tap(plans.findViewById(R.id.rl_switchBindedAccount));
         PopupWindow robots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.save(robots, "studyplan-robots");
+        // 每行手指点得中（至少 48dp 高），选中的小明在白底上读得清（对比度至少 4.5:1）
+        View chosen = com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(robots, "小明");
+        assertTrue(chosen.getHeight() >= 48 * chosen.getResources().getDisplayMetrics().density);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(AppDriver.withText(chosen, "小明").getCurrentTextColor(), android.graphics.Color.WHITE) >= 4.5);
         AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(robots, "小红"));
         AppDriver.idleUntil(() -> "数学启蒙".contentEquals(((TextView) AppDriver.bound(list, 0).findViewById(R.id.title)).getText()), 10000);
         assertEquals("小红的学习计划", ((TextView) plans.findViewById(R.id.tv_studyplan)).getText().toString());
