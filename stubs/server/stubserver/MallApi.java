@@ -263,6 +263,13 @@ public final class MallApi {
         return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).collections);
     }
 
+    /** 会员的收货地址，各为 JSON 文本(测试读取) */
+    public static List<String> addresses(int memberId) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject a : MEMBERS.computeIfAbsent(memberId, k -> new Member()).addresses) out.add(a.toString());
+        return out;
+    }
+
     /** 会员的订单，各为 JSON 文本(测试读取) */
     public static List<String> orders(int memberId) {
         List<String> out = new ArrayList<>();

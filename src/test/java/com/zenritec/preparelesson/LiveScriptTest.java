@@ -200,7 +200,7 @@ public class LiveScriptTest {
     }
 
     /** 窗口里盖着 picture 中心的、显示着的字（没有则 null） */
-    static String wordOn(View picture) {
+    public static String wordOn(View picture) {
         int[] at = new int[2];
         picture.getLocationInWindow(at);
         return wordAt(picture.getRootView(), at[0] + picture.getWidth() / 2, at[1] + picture.getHeight() / 2);

@@ -1,8 +1,10 @@
 package com.zenritec.chatui.mall;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,10 +18,12 @@ import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.wxapi.WXPayEntryActivity;
+import com.zenritec.preparelesson.LiveScriptTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MallApi;
@@ -116,6 +120,14 @@ public class MallPayTest {
             AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
             Screens.save(list, "mall_addresses");
             assertEquals(true, AppDriver.showsText(lv, "湖北省湖北省直辖县潜江市人民路 8 号"));
+            View row = AppDriver.shownRow(lv, "湖北省湖北省直辖县潜江市人民路 8 号");
+            assertEquals("修改", LiveScriptTest.wordOn(row.findViewById(R.id.modify)));
+            AppDriver.tap(row.findViewById(R.id.modify));
+            pick(list, EditAddressActivity.class.getName(), edit -> {
+                ((EditText) edit.findViewById(R.id.detail_address)).setText("人民路 9 号");
+                AppDriver.tap(edit.findViewById(R.id.addaddress));   // 修改地址
+            });
+            AppDriver.idleUntil(() -> AppDriver.shownRow(lv, "湖北省湖北省直辖县潜江市人民路 9 号") != null, 10000);
             lv.performItemClick(null, 0, 0);
         });
         pickCoupon(form, 0);
@@ -157,5 +169,18 @@ public class MallPayTest {
         AppDriver.idleUntil(() -> main.findViewById(R.id.fm_my_order) != null, 5000);
         AppDriver.tap(main.findViewById(R.id.fm_my_order));
         assertEquals(FormListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // 我的收货地址 again: tick the address, 删除 (the word on the bin), 确定; the stand-in holds none
+        AppDriver.tap(form.findViewById(R.id.choice_address));
+        Activity list = AppDriver.open(AppDriver.waitForStarted(form, ManageAddressActivity.class.getName()));
+        ListView lv = list.findViewById(R.id.mlistview);
+        AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
+        AppDriver.tap(lv.getChildAt(0).findViewById(R.id.ck));
+        assertEquals("删除", LiveScriptTest.wordOn(list.findViewById(R.id.delete)));
+        AppDriver.tap(list.findViewById(R.id.delete));
+        AppDriver.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));   // 确定
+        AppDriver.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(0, MallApi.addresses(memberId).size());
+        Screens.save(list, "mall_addresses_deleted");
     }
 }

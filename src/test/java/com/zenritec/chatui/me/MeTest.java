@@ -91,6 +91,13 @@ public class MeTest {
         spin(wheels.getLevelView(2), "武侯区");
         Screens.save(area, "address_area");
         AppDriver.tap(area.getContentView().findViewById(R.id.TV_confirm));
+        // 设为默认地址 stands beside the switch; the switch draws itself and turns on at a finger's touch
+        com.velnoro.view.SelectorView selector = edit.findViewById(R.id.selectorView);
+        TextView word = AppDriver.withText((android.view.View) selector.getParent(), "设为默认地址");
+        assertTrue(word != null && word.isShown() && selector.isShown() && selector.getWidth() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        selector.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         com.zenritec.chatui.Screens.save(edit, "address_edit");
         AppDriver.tap(edit.findViewById(R.id.tools_view));
         AppDriver.idleUntil(edit::isFinishing, 10000);
@@ -99,6 +106,7 @@ public class MeTest {
         AppDriver.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10000);
         com.zenritec.chatui.Screens.save(listed, "addresses");
         assertTrue(AppDriver.showsText(lv, "地址:四川省成都市武侯区人民路 8 号"));
+        assertTrue(MallApi.addresses(QuasaraApplication.user.getId()).get(0).contains("\"status\":0"));   // 默认地址
     }
 
     /** Drags an address picker's wheel up, a pixel at a time, until `item` stands in its middle. */
