@@ -178,6 +178,13 @@ public final class RobotApi {
         return times;
     }
 
+    /** 该机器日程的资源（content；学习计划为 lesson:计划 id），先后为序 */
+    public static List<String> scheduleContents(String epalId) {
+        List<String> contents = new ArrayList<>();
+        for (JsonObject s : schedulesOf(epalId)) contents.add(s.get("content").getAsString());
+        return contents;
+    }
+
     /** 测试用：账号网盘里已有的一段音频 */
     public static void addDeviceFile(String mobile, String fileName, String fileUrl) {
         DEVICE_FILES.add(StubServer.obj("id", IDS.getAndIncrement(), "epalId", mobile, "fileName", fileName,

@@ -1,10 +1,12 @@
 // Stand-in for the backend's study-plan endpoints (wechat/api/saveCourseProduct, searchCourseProject): a device's
-// study plans (学习计划), held in memory per epalId.
+// study plans (学习计划), held in memory per epalId; a plan one of the device's schedules uses (content lesson:<id>) is_schedule "1".
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,7 +25,19 @@ public final class StudyPlanApi {
             return StubServer.obj("success", 1);
         });
         StubServer.route("/wechat/api/searchCourseProject", r -> StubServer.obj("success", 1,
-                "data", StubServer.obj("infoList", PLANS.getOrDefault(UserApi.nz(r.p("epalId")), new JsonArray()))));
+                "data", StubServer.obj("infoList", plansOf(UserApi.nz(r.p("epalId"))))));
+    }
+
+    /** 设备的学习计划；is_schedule 为 "1" 的是该设备有日程用着的（日程 content 为 lesson:计划 id） */
+    private static JsonArray plansOf(String epalId) {
+        List<String> used = RobotApi.scheduleContents(epalId);
+        JsonArray plans = new JsonArray();
+        for (JsonElement p : PLANS.getOrDefault(epalId, new JsonArray())) {
+            JsonObject plan = p.getAsJsonObject().deepCopy();
+            plan.addProperty("is_schedule", used.contains("lesson:" + plan.get("id").getAsInt()) ? "1" : "0");
+            plans.add(plan);
+        }
+        return plans;
     }
 
     /** 给设备添加一个学习计划，返回其 id */

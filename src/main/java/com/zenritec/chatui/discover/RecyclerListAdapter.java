@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 学习计划列表：封面和标题，按住拖动手柄可调整顺序（从排课页进入时不可拖动）；
- * newPlanId 对应的计划显示为选中状态。
+ * newPlanId 对应的计划显示为选中状态；点一行交给 itemClickListener。
  */
 public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapter.ItemViewHolder> {
     private final List<StudyPlan> plans;
@@ -52,6 +52,14 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         ImageLoader.getInstance().displayImage(plan.getCover(), holder.img, ImageUtils.displayoptions);
         holder.itemView.setSelected(plan.getId() == newPlanId);
         holder.handle.setVisibility(isFromSchedule ? View.GONE : View.VISIBLE);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
+                }
+            }
+        });
         holder.handle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -122,6 +122,15 @@ public class StudyPlanActivity extends BaseActivity implements OnStartDragListen
 	}
 
 	@Override
+	public void onItemClick(View view, int position) {
+		// From a schedule's 资源来源 the tapped plan goes back with result code 3 (planID, name).
+		if (isFromSchedule) {
+			setResult(3, new Intent().putExtra("planID", list.get(position).getId()).putExtra("name", list.get(position).getTitle()));
+			finish();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_back_level:

@@ -47,7 +47,7 @@ public class RobotScheduleTest {
     }
 
     /** Names the form's event (自定义) and picks the time. */
-    static void eventAndTime(Activity add, String event) {
+    public static void eventAndTime(Activity add, String event) {
         AppDriver.tap(add.findViewById(R.id.view_schedule));
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.default_schedule)).performItemClick(null, 0, 0); // +自定义
         Dialog custom = ShadowDialog.getLatestDialog();
