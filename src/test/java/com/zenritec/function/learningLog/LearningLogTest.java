@@ -95,8 +95,8 @@ public class LearningLogTest {
     /** 学习记录里对学生的语音回复作语音回复：录一段，再点录音，在“未保存”的提示里点保存，回复交到服务器并显示在对话里 */
     @Test
     public void voiceReplySavedFromTheRecordersPromptIsSent() throws Exception {
-        Activity log = fromCourseMenu("8861", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
-            CourseLogApi.doneScript(8861, toLog.getIntExtra("classRoomId", 0), "finish:[{\"priority\":1}]", 203, "http://media.example/r8861.mp3", 0, "2026-12-10 09:00:00");
+        Activity log = fromCourseMenu("8866", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
+            CourseLogApi.doneScript(8866, toLog.getIntExtra("classRoomId", 0), "finish:[{\"priority\":1}]", 203, "http://media.example/r8866.mp3", 0, "2026-12-10 09:00:00");
             // 去录音 shows only with commentEnable, given only by StudyRecordDetailActivity.java:82 (under StudentOfClassDetailActivity, which nothing starts)
             toLog.putExtra("commentEnable", true);
         });
@@ -110,7 +110,7 @@ public class LearningLogTest {
         byte[] bytes = Files.readAllBytes(BatchRatingByCourseTest.recordVoice(chat, true).toPath());
         AppDriver.idleUntil(() -> lines.getAdapter().getItemCount() == 3, 20000);   // 老师回复
         Screens.save(chat, "learning-log-chat-voice-reply");
-        String url = CourseLogApi.doneFeedback("http://media.example/r8861.mp3");
+        String url = CourseLogApi.doneFeedback("http://media.example/r8866.mp3");
         assertArrayEquals(bytes, UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1)));
     }
 
