@@ -100,6 +100,7 @@ public class LiveScriptTest {
         LessonScriptTest.editSpeech(live, cmds.getChildAt(0), "同学们好，开始上课");
         LessonScriptTest.idleUntil(() -> AppDriver.showsText(LessonScriptTest.row(rv, 1), "语音合成(同学们好，开始上课)"), 10000);
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(1).contains("同学们好，开始上课"), 20000);
+        AppDriver.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 20000);   // 修改的回应到了，推送的提示不会被它盖住
         assertEquals(true, LessonApi.scriptContents(classId).get(0).matches(".*" + INTRO + ".*\"command\":802.*"));
         Screens.save(live, "live_script_modified");
         AppDriver.tap(LessonScriptTest.row(rv, 1).findViewById(R.id.tv_push));
