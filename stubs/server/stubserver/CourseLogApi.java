@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 public final class CourseLogApi {
     /** "学生id/课程id" -> 回复的时间分组 */
@@ -206,14 +207,10 @@ public final class CourseLogApi {
                 "data", DONE.getOrDefault(r.i("studentId", -1) + "/" + r.i("classRoomId", -1), new JsonArray())));
         // 老师对学生一条回复的语音回复（feedback 为音频地址），记在这条课堂脚本上，学习记录读回
         StubServer.route("/wechat/api/saveClassScriptDone", r -> {
-            for (JsonArray done : DONE.values()) {
-                for (JsonElement e : done) {
-                    if (e.getAsJsonObject().get("id").getAsInt() != r.i("id", -1)) continue;
-                    e.getAsJsonObject().addProperty("feedback", r.p("feedback"));
-                    return StubServer.obj("success", 1);
-                }
-            }
-            return StubServer.obj("success", 0, "msg", "没有这条记录");
+            JsonObject done = doneWhere(d -> d.get("id").getAsInt() == r.i("id", -1));
+            if (done == null) return StubServer.obj("success", 0, "msg", "没有这条记录");
+            done.addProperty("feedback", r.p("feedback"));
+            return StubServer.obj("success", 1);
         });
         StubServer.route("/wechat/v2/lesson/lessonReply", r -> StubServer.obj("code", 200, "msg", "",
                 "data", StubServer.obj("time_group", GROUPS.getOrDefault(r.i("student", -1) + "/" + r.i("course", -1), new JsonArray()))));
@@ -333,10 +330,15 @@ public final class CourseLogApi {
 
     /** 学生回复为 reply 的课堂脚本上老师的语音回复地址，没有为 null */
     public static String doneFeedback(String reply) {
+        JsonObject done = doneWhere(d -> d.get("reply").getAsString().equals(reply) && d.has("feedback"));
+        return done == null ? null : done.get("feedback").getAsString();
+    }
+
+    /** 各学生各课堂做过的脚本里第一条合 test 的，没有为 null */
+    private static JsonObject doneWhere(Predicate<JsonObject> test) {
         for (JsonArray done : DONE.values()) {
             for (JsonElement e : done) {
-                JsonObject d = e.getAsJsonObject();
-                if (d.get("reply").getAsString().equals(reply) && d.has("feedback")) return d.get("feedback").getAsString();
+                if (test.test(e.getAsJsonObject())) return e.getAsJsonObject();
             }
         }
         return null;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
-import com.zenritec.chatui.activity.BookStoreTest;
+import com.zenritec.chatui.linkfandou.RobotBindTest;
 import com.zenritec.chatui.linkfandou.RobotScheduleTest;
 
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class StudyPlanTest {
         // [我] › 我的课程 › 课程详情的“加入学习计划”（该课程有学习计划）› 加日程页的资源来源“学习计划”
         Activity add = RobotScheduleTest.scheduleForm(AppDriver.login(mobile, "pw1234"), "epal-7621", "英语启蒙");
         add.findViewById(R.id.ll_source).performClick();
-        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "学习计划"));
+        AppDriver.tap(RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "学习计划"));
         Intent pick = AppDriver.waitForStarted(add, StudyPlanActivity.class.getName());
         Activity plans = AppDriver.open(pick);
         assertEquals(View.GONE, plans.findViewById(R.id.addPlan).getVisibility());
@@ -59,10 +59,10 @@ public class StudyPlanTest {
         PopupWindow robots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.save(robots, "studyplan-robots");
         // 每行手指点得中（至少 48dp 高），选中的小明在白底上读得清（对比度至少 4.5:1）
-        View chosen = com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(robots, "小明");
+        View chosen = RobotBindTest.optionRow(robots, "小明");
         assertTrue(chosen.getHeight() >= 48 * chosen.getResources().getDisplayMetrics().density);
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(AppDriver.withText(chosen, "小明").getCurrentTextColor(), android.graphics.Color.WHITE) >= 4.5);
-        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(robots, "小红"));
+        AppDriver.tap(RobotBindTest.optionRow(robots, "小红"));
         AppDriver.idleUntil(() -> "数学启蒙".contentEquals(((TextView) AppDriver.bound(list, 0).findViewById(R.id.title)).getText()), 10000);
         assertEquals("小红的学习计划", ((TextView) plans.findViewById(R.id.tv_studyplan)).getText().toString());
         Screens.save(plans, "studyplan-second-robot");
@@ -76,13 +76,9 @@ public class StudyPlanTest {
         AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.idleUntil(() -> RobotApi.scheduleContents("epal-7622").equals(Collections.singletonList("lesson:" + second)), 10000);
         // 日程详情页的资源来源 › 学习计划：日程用着的“数学进阶”选中；换成“数学启蒙”，完成
-        Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
-        ListView lv = manage.findViewById(R.id.swipe_list_listview);
-        AppDriver.idleUntil(() -> lv.getAdapter() != null && BookStoreTest.rowWith(lv, "学数学") >= 0, 10000);
-        lv.performItemClick(null, BookStoreTest.rowWith(lv, "学数学"), 0);
-        Activity detail = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.function.schedule.ScheduleDetailActivity"));
+        Activity detail = RobotScheduleTest.detailOf(add, "学数学");
         AppDriver.tap(detail.findViewById(R.id.RL_source));
-        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "学习计划"));
+        AppDriver.tap(RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "学习计划"));
         Intent pick2 = AppDriver.waitForStarted(detail, StudyPlanActivity.class.getName());
         Activity plans2 = AppDriver.open(pick2);
         RecyclerView list2 = plans2.findViewById(R.id.recyclerView);

@@ -84,6 +84,15 @@ public class RobotScheduleTest {
         return add;
     }
 
+    /** After 完成 on the form: the schedule list it opens, and from its row for `event` that schedule's detail page. */
+    public static Activity detailOf(Activity add, String event) throws Exception {
+        Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
+        ListView lv = manage.findViewById(R.id.swipe_list_listview);
+        AppDriver.idleUntil(() -> lv.getAdapter() != null && rowOf(lv, event) >= 0, 10000);
+        lv.performItemClick(null, rowOf(lv, event), 0);
+        return AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.function.schedule.ScheduleDetailActivity"));
+    }
+
     /** Row position of the schedule list's row that shows this text. */
     static int rowOf(ListView lv, String text) {
         return com.zenritec.chatui.activity.BookStoreTest.rowWith(lv, text);
@@ -176,12 +185,8 @@ public class RobotScheduleTest {
         long picked = pickTomorrowAt(picker, "schedule-form-time-picker", R.id.choicedate_day, R.id.choicedate_hour, R.id.choicedate_minute, "03点", "30分");
         AppDriver.tap(picker.findViewById(R.id.choicedate_ok));
         AppDriver.tap(add.findViewById(R.id.tv_add));
-        Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
-        ListView lv = manage.findViewById(R.id.swipe_list_listview);
-        AppDriver.idleUntil(() -> lv.getAdapter() != null && rowOf(lv, "听儿歌") >= 0, 10000);
+        Activity detail = detailOf(add, "听儿歌");
         assertEquals(String.valueOf(picked), RobotApi.scheduleTimes("epal-7303").get(0));
-        lv.performItemClick(null, rowOf(lv, "听儿歌"), 0);
-        Activity detail = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.function.schedule.ScheduleDetailActivity"));
         AppDriver.tap(detail.findViewById(R.id.choiceDay));
         picker = ShadowDialog.getLatestDialog();
         picked = pickTomorrowAt(picker, "schedule-detail-time-picker", R.id.lv_day, R.id.lv_hour, R.id.lv_miunte, "05点", "40分");
@@ -207,11 +212,7 @@ public class RobotScheduleTest {
         Activity add = scheduleForm(AppDriver.login(mobile, "pw1234"), "epal-7301", "数学启蒙课");
         eventAndTime(add, "听儿歌");
         AppDriver.tap(add.findViewById(R.id.tv_add));
-        Activity manage = AppDriver.open(AppDriver.waitForStarted(add, "com.zenritec.chatui.function.schedule.ScheduleManageActivity"));
-        ListView lv = manage.findViewById(R.id.swipe_list_listview);
-        AppDriver.idleUntil(() -> lv.getAdapter() != null && rowOf(lv, "听儿歌") >= 0, 10000);
-        lv.performItemClick(null, rowOf(lv, "听儿歌"), 0);
-        Activity detail = AppDriver.open(AppDriver.waitForStarted(manage, "com.zenritec.chatui.function.schedule.ScheduleDetailActivity"));
+        Activity detail = detailOf(add, "听儿歌");
         Screens.save(detail, "schedule-detail");
         AppDriver.tap(detail.findViewById(R.id.RL_type));
         Screens.save(ShadowDialog.getLatestDialog(), "schedule-detail-event-picker");
