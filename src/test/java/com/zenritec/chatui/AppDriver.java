@@ -158,6 +158,23 @@ public final class AppDriver {
 
     /** Taps a control as a person does: it must be shown, have a size to tap, and show a word or a picture. */
     public static void tap(View control) {
+        String name = touchable(control);
+        if (control.getParent() instanceof android.widget.AdapterView && !control.hasOnClickListeners()) {
+            // a list's row: the list takes the tap, as it does a finger's, unless the row holds a focusable view
+            android.widget.AdapterView<?> list = pickable(control, name);
+            int position = list.getPositionForView(control);
+            list.performItemClick(control, position, list.getItemIdAtPosition(position));
+        } else control.performClick();
+    }
+
+    /** A finger's long-press on a list's row: the list takes it, as it takes a tap. */
+    public static void longPress(View row) {
+        android.widget.AdapterView<?> list = pickable(row, touchable(row));
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static String touchable(View control) {
         shadowOf(Looper.getMainLooper()).idle();
         String name = control.getId() > 0 ? control.getResources().getResourceEntryName(control.getId()) : control.toString();
         if (!control.isShown() || control.getWidth() == 0 || control.getHeight() == 0) {
@@ -174,12 +191,14 @@ public final class AppDriver {
         if (p == window && !(control.getGlobalVisibleRect(shown, at) && shown.contains(at.x + control.getWidth() / 2, at.y + control.getHeight() / 2))) {
             throw new AssertionError(name + " at " + at + " is cut off by its window of " + window.getWidth() + "x" + window.getHeight());
         }
-        if (control.getParent() instanceof android.widget.AdapterView && !control.hasOnClickListeners()) {
-            // a list's row: the list takes the tap, as it does a finger's
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) control.getParent();
-            int position = list.getPositionForView(control);
-            list.performItemClick(control, position, list.getItemIdAtPosition(position));
-        } else control.performClick();
+        return name;
+    }
+
+    private static android.widget.AdapterView<?> pickable(View row, String name) {
+        if (row.getParent() instanceof android.widget.AbsListView && row.hasExplicitFocusable()) {
+            throw new AssertionError(name + " holds a focusable view, so its list takes no finger on it");
+        }
+        return (android.widget.AdapterView<?>) row.getParent();
     }
 
     private static boolean showsWordOrPicture(View v) {
