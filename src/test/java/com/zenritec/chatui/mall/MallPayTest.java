@@ -132,8 +132,9 @@ public class MallPayTest {
                 AppDriver.tap(edit.findViewById(R.id.addaddress));   // 修改地址
             });
             AppDriver.idleUntil(() -> AppDriver.shownRow(lv, "湖北省湖北省直辖县潜江市人民路 9 号") != null, 10000);
-            lv.performItemClick(null, 0, 0);
+            AppDriver.tap(AppDriver.shownRow(lv, "广东省深圳市罗湖区人民路 8 号"));   // a finger on the row picks it
         });
+        assertEquals("广东省深圳市罗湖区人民路 8 号", ((TextView) form.findViewById(R.id.address)).getText().toString());
         pickCoupon(form, 0);
         assertEquals("¥142.0", ((TextView) form.findViewById(R.id.allprice)).getText().toString());   // 147 + 运费 10 − 15
         pickCoupon(form, 1);
