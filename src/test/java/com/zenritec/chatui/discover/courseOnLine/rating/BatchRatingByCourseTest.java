@@ -13,6 +13,7 @@ import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.discover.courseOnLine.rating.activities.BatchRatingByCourseActivity;
 import com.zenritec.chatui.model.CourseModel;
+import com.zenritec.preparelesson.LiveScriptTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +87,7 @@ public class BatchRatingByCourseTest {
         return recordVoice(page, false);
     }
 
-    /** 同上；fromPrompt 时不点完成，而是再点录音，在“上一个录制的音频未保存”的提示里点保存 */
+    /** 同上；fromPrompt 时先点退出，在“未保存”的提示里取消，然后不点完成，而是再点录音，在“上一个录制的音频未保存”的提示里点保存 */
     public static File recordVoice(Activity page, boolean fromPrompt) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Environment.getExternalStorageDirectory().mkdirs(); // 真机上存储根目录本来就有
@@ -107,6 +108,11 @@ public class BatchRatingByCourseTest {
         AppDriver.tap(recorder.findViewById(R.id.iv_record)); // 停止录音
         AppDriver.idleUntil(() -> folder.list() != null && folder.list().length == 1 && !raw.exists(), 20000);
         if (fromPrompt) {
+            Screens.save(recorder, "recorder-take");
+            assertEquals("退出", LiveScriptTest.wordOn(recorder.findViewById(R.id.iv_urge)));
+            AppDriver.tap(recorder.findViewById(R.id.iv_urge)); // 退出：录音未保存，先问，点取消留在录音页
+            assertTrue(AppDriver.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "音频文件未保存,退出该文件将被删除?"));
+            AppDriver.tap(AppDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
             AppDriver.tap(recorder.findViewById(R.id.iv_record)); // 再录一段
             Screens.save(ShadowDialog.getLatestDialog(), "record-prompt");
             AppDriver.tap(AppDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存"));
