@@ -67,7 +67,7 @@ public class BookSearchScreensTest {
         AppDriver.idleUntil(() -> list.getAdapter() != null, 10000);
         View row = laidOutRow(list, "狐狸与乌鸦");
         assertEquals(true, AppDriver.showsText(row, "伊索"));
-        list.performItemClick(row, rowWith(list, "狐狸与乌鸦"), 0);
+        AppDriver.tap(row);
         assertEquals(cateId, AppDriver.waitForStarted(result, BookInfoActivity.class.getName()).getStringExtra("EXTRA_CATAID"));
     }
 

@@ -68,7 +68,7 @@ public class RobotScheduleTest {
         ListView list = files.findViewById(R.id.lv_mRes);
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
         Screens.save(files, "schedule-uploaded-audio");
-        list.performItemClick(null, 0, 0);
+        AppDriver.tap(list.getChildAt(0));
         shadowOf(add).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
     }
 
