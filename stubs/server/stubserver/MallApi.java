@@ -258,6 +258,11 @@ public final class MallApi {
         return id;
     }
 
+    /** 会员加入的音频(我的音频)的商品 id(测试读取) */
+    public static List<Integer> bought(int memberId) {
+        return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).bought);
+    }
+
     /** 会员收藏的商品 id(测试读取) */
     public static List<Integer> collections(int memberId) {
         return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).collections);

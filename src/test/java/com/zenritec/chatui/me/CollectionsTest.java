@@ -12,6 +12,7 @@ import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.mall.CourseDetailActivity;
 
 import org.junit.Test;
@@ -58,6 +59,13 @@ public class CollectionsTest {
                 .findViewById(R.id.recyclerview)).getRefreshableView();
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() >= 1
                 && BookStoreTest.rowShows(classes, "英文儿歌"), 10000);
+        // a finger's long-press on the row asks 是否删除该音频; 确定 deletes it
+        AppDriver.longPress(AppDriver.shownRow(classes, "英文儿歌"));
+        assertTrue(AppDriver.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否删除该音频"));
+        Screens.save(ShadowDialog.getLatestDialog(), "myclass-delete-prompt");
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));
+        AppDriver.idleUntil(() -> !BookStoreTest.rowShows(classes, "英文儿歌"), 10000);
+        assertTrue(!MallApi.bought(memberId).contains(song));
 
         // nothing in the app starts MyCollectionActivity (jobs.md §4.1)
         Activity mine = AppDriver.open(new Intent(main, MyCollectionActivity.class));
