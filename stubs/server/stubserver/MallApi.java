@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,10 +25,10 @@ public final class MallApi {
     private static final Map<Integer, JsonObject> PRODUCTS = new ConcurrentHashMap<>();
     private static final Map<Integer, Member> MEMBERS = new ConcurrentHashMap<>();
 
-    /** 一个会员在商城里的数据 */
+    /** 一个会员在商城里的数据；收藏与买下的各条目：条目 id → 商品 id */
     static class Member {
-        final List<Integer> collections = new CopyOnWriteArrayList<>();
-        final List<Integer> bought = new CopyOnWriteArrayList<>();
+        final Map<Integer, Integer> collections = new ConcurrentSkipListMap<>();
+        final Map<Integer, Integer> bought = new ConcurrentSkipListMap<>();
         final List<JsonObject> cart = new CopyOnWriteArrayList<>();
         final List<JsonObject> coupons = new CopyOnWriteArrayList<>();
         final List<JsonObject> addresses = new CopyOnWriteArrayList<>();
@@ -60,16 +61,16 @@ public final class MallApi {
             return StubServer.obj("infoList", page, "totalCount", all.size());
         });
         StubServer.route("/wechat/api/searchProductCollection", r ->
-                StubServer.obj("status", member(r).collections.contains(r.i("productId", -1)) ? "1" : "0"));
+                StubServer.obj("status", member(r).collections.containsValue(r.i("productId", -1)) ? "1" : "0"));
         StubServer.route("/wechat/api/searchProductMp3", r ->
-                StubServer.obj("status", member(r).bought.contains(r.i("productId", -1)) ? "1" : "0"));
+                StubServer.obj("status", member(r).bought.containsValue(r.i("productId", -1)) ? "1" : "0"));
         StubServer.route("/wechat/bookApi/saveMemberMp3", r -> add(member(r).bought, r.i("productId", -1)));
         StubServer.route("/wechat/bookApi/saveMemberCollection", r -> add(member(r).collections, r.i("productId", -1)));
         StubServer.route("/wechat/bookApi/deleteMemberCollectionByMemberId", r -> {
-            member(r).collections.remove(Integer.valueOf(r.i("productId", -1)));
+            member(r).collections.values().remove(r.i("productId", -1));
             return StubServer.obj("status", "ok");
         });
-        // 我的收藏、我买过的课程(mp3Type 2)和音频(mp3Type 1)；条目 id 即商品 id
+        // 我的收藏、我买过的课程(mp3Type 2)和音频(mp3Type 1)；条目有各自的 id(按条目 id 删除)，productId 为商品 id
         StubServer.route("/wechat/bookApi/searchMemberCollection", r -> page(r, member(r).collections, 0));
         StubServer.route("/wechat/bookApi/searchMemberMp3", r -> page(r, member(r).bought, r.i("mp3Type", 0)));
         StubServer.route("/wechat/bookApi/deleteMemberCollection", r -> removeIds(r, "collections"));
@@ -115,18 +116,18 @@ public final class MallApi {
         });
     }
 
-    private static Object add(List<Integer> ids, int productId) {
+    private static Object add(Map<Integer, Integer> entries, int productId) {
         if (!PRODUCTS.containsKey(productId)) return StubServer.obj("status", "error");
-        if (!ids.contains(productId)) ids.add(productId);
+        if (!entries.containsValue(productId)) entries.put(IDS.incrementAndGet(), productId);
         return StubServer.obj("status", "ok");
     }
 
-    private static JsonObject page(Req r, List<Integer> ids, int mp3Type) {
+    private static JsonObject page(Req r, Map<Integer, Integer> entries, int mp3Type) {
         List<JsonObject> items = new ArrayList<>();
-        for (int id : ids) {
-            JsonObject p = PRODUCTS.get(id);
+        for (Map.Entry<Integer, Integer> e : entries.entrySet()) {
+            JsonObject p = PRODUCTS.get(e.getValue());
             if (p == null || mp3Type != 0 && p.get("mp3Type").getAsInt() != mp3Type) continue;
-            items.add(StubServer.obj("id", id, "productId", id, "name", p.get("name").getAsString(),
+            items.add(StubServer.obj("id", e.getKey(), "productId", e.getValue(), "name", p.get("name").getAsString(),
                     "logo", p.get("logo1").getAsString(), "mp3Type", p.get("mp3Type").getAsInt(),
                     "viewCount", Integer.parseInt(p.get("viewCount").getAsString()), "mp3", p.get("mp3").getAsString()));
         }
@@ -136,7 +137,7 @@ public final class MallApi {
 
     private static Object removeIds(Req r, String which) {
         List<Integer> ids = ids(r.p("ids"));
-        for (Member m : MEMBERS.values()) ("bought".equals(which) ? m.bought : m.collections).removeAll(ids);
+        for (Member m : MEMBERS.values()) ("bought".equals(which) ? m.bought : m.collections).keySet().removeAll(ids);
         return "ok";
     }
 
@@ -236,7 +237,12 @@ public final class MallApi {
 
     /** 会员已买下的商品（“我的课程”/“我的课堂”列出） */
     public static void addBought(int memberId, int productId) {
-        MEMBERS.computeIfAbsent(memberId, k -> new Member()).bought.add(productId);
+        MEMBERS.computeIfAbsent(memberId, k -> new Member()).bought.put(IDS.incrementAndGet(), productId);
+    }
+
+    /** 会员收藏的商品（“我的收藏”列出） */
+    public static void addCollection(int memberId, int productId) {
+        MEMBERS.computeIfAbsent(memberId, k -> new Member()).collections.put(IDS.incrementAndGet(), productId);
     }
 
     /** 给会员的购物车加一件商品，返回购物车条目 id */
@@ -260,12 +266,12 @@ public final class MallApi {
 
     /** 会员加入的音频(我的音频)的商品 id(测试读取) */
     public static List<Integer> bought(int memberId) {
-        return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).bought);
+        return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).bought.values());
     }
 
     /** 会员收藏的商品 id(测试读取) */
     public static List<Integer> collections(int memberId) {
-        return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).collections);
+        return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).collections.values());
     }
 
     /** 会员的收货地址，各为 JSON 文本(测试读取) */

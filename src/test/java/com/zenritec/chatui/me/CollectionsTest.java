@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.MallApi;
 import stubserver.StubServerRunner;
+import stubserver.UserApi;
 
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,10 @@ public class CollectionsTest {
         int song = MallApi.addProduct(4, "英文儿歌", "19", 1, "第一首");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int memberId = QuasaraApplication.getInstance().getMemberId();
+        // another account has bought and collected the same audio; deletes in this account leave its entries
+        int other = UserApi.byMobile(AppDriver.newAccount("pw1234")).id;
+        MallApi.addBought(other, song);
+        MallApi.addCollection(other, song);
         // [Res] › 英语 › 搜索: the searched audio's row opens its detail page
         BookStoreTest.resourceTile(main, R.id.iv_reso_english);
         Activity courses = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.function.qualityCourse.activity.ExhibitedCourseActivity"));
@@ -66,14 +71,17 @@ public class CollectionsTest {
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));
         AppDriver.idleUntil(() -> !BookStoreTest.rowShows(classes, "英文儿歌"), 10000);
         assertTrue(!MallApi.bought(memberId).contains(song));
+        assertTrue(MallApi.bought(other).contains(song));
 
         // nothing in the app starts MyCollectionActivity (jobs.md §4.1)
         Activity mine = AppDriver.open(new Intent(main, MyCollectionActivity.class));
         ListView collected = ((PullToRefreshListView) mine.findViewById(R.id.new_class_report_listview)).getRefreshableView();
         AppDriver.idleUntil(() -> collected.getAdapter() != null && BookStoreTest.rowShows(collected, "英文儿歌"), 10000);
-        collected.getOnItemLongClickListener().onItemLongClick(collected, null, 0, 0);
+        Screens.save(mine, "mycollection-list");
+        AppDriver.longPress(AppDriver.shownRow(collected, "英文儿歌"));
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));
         AppDriver.idleUntil(() -> MallApi.collections(memberId).isEmpty(), 10000);
         assertTrue(MallApi.collections(memberId).isEmpty());
+        assertTrue(MallApi.collections(other).contains(song));
     }
 }
