@@ -1,5 +1,6 @@
 // Stand-in for the backend's punch-in endpoint (server.example/wechat/v2/lesson/saveMoment): the check-in posts
-// (moments) students make for a course, with the urls of their uploaded picture, video and audio, held in memory.
+// (moments) students make for a course, with the urls of their uploaded picture, video and audio, held in memory;
+// and the 卡圈 page (wechat/lesson/newMoment/html/circlip.html?student=&type=) that lists a student's posts.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -21,6 +22,13 @@ public final class PunchApi {
         StubServer.route("/wechat/v2/lesson/saveMoment", r -> {
             MOMENTS.add(JsonParser.parseString(r.p("data")).getAsJsonObject());
             return StubServer.obj("code", 200, "msg", "打卡成功");
+        });
+        StubServer.route("/wechat/lesson/newMoment/html/circlip.html", r -> {
+            List<String> lines = new ArrayList<>();
+            for (JsonObject m : MOMENTS) {
+                if (m.get("studentId").getAsInt() == r.i("student", -1) && m.get("mType").getAsInt() == r.i("type", -1)) lines.add(m.get("text").getAsString());
+            }
+            return StubServer.page("卡圈", lines);
         });
     }
 

@@ -57,6 +57,11 @@ public class PunchPhotoTest {
         String url = PunchApi.moments(8855, courseId).get(0);
         assertTrue(url, url.startsWith("http://files.example/"));
         assertArrayEquals(bytes, UploadApi.file(url.substring("http://files.example/".length())));
+        // 同一学生的卡圈（另一家长的账号：今日任务 › 卡圈）：网页列出这条打卡
+        java.net.URL page = new java.net.URL(shadowOf((android.webkit.WebView) postsScreen(8855).findViewById(R.id.webView)).getLastLoadedUrl());
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1" + page.getFile()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("今天读完了"));
+        }
     }
 
     /** 卡圈（打卡动态页）：页面里点分享（页面脚本调用 share.wechatShare），选“好友”后带着标题打开分享设置页 */
@@ -89,7 +94,7 @@ public class PunchPhotoTest {
     /** 从登录起（学生 studentId 的账号）：今日任务 › 卡圈；返回打卡动态页 */
     static PunchPostsActivity postsScreen(int studentId) throws Exception {
         Activity main = AppDriver.login(TodoTest.accountWithStudent(studentId), "pw1234");
-        TodoTest.todoTab(main).findViewById(R.id.cardQ).performClick();
+        AppDriver.tap(TodoTest.todoTab(main).findViewById(R.id.cardQ));
         return (PunchPostsActivity) AppDriver.open(AppDriver.waitForStarted(main, PunchPostsActivity.class.getName()));
     }
 
