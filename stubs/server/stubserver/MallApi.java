@@ -78,6 +78,11 @@ public final class MallApi {
             JsonObject p = PRODUCTS.get(r.i("curriculumId", -1));
             return p == null ? StubServer.obj("success", 0) : StubServer.obj("success", 1, "data", p.get("audios"));
         });
+        // 商品的音频列表(我的音频的推送/加入计划)：<商品 mp3>/album，即 .../mall/mp3/<商品 id>/album
+        StubServer.route("/wechat/wechatImages/mall/mp3/*", r -> {
+            JsonObject p = r.path.endsWith("/album") ? PRODUCTS.get(Integer.parseInt(r.path.split("/")[5])) : null;
+            return p == null ? null : StubServer.obj("fileList", p.get("audios"));
+        });
         StubServer.route("/wechat/api/shoppingCartManager", r -> StubServer.obj("infoList", member(r).cart));
         StubServer.route("/wechat/api/deleteShoppingCart", r -> {
             for (Member m : MEMBERS.values()) m.cart.removeIf(c -> ids(r.p("shoppingCartId")).contains(c.get("id").getAsInt()));

@@ -32,13 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotGuardianQuestionTest {
     /** The last command the app sent to the robot over Hyphenate. */
-    static String lastCmd(String epalId) {
+    public static String lastCmd(String epalId) {
         List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(epalId).getAllMessages();
         return ((EMCmdMessageBody) sent.get(sent.size() - 1).getBody()).action();
     }
 
     /** The robot answers with an action and an error code. */
-    static void robotSays(String epalId, String action, int errorcode) {
+    public static void robotSays(String epalId, String action, int errorcode) {
         EMMessage ack = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
         ack.setFrom(epalId);
         ack.setTo(EMClient.getInstance().getCurrentUser());

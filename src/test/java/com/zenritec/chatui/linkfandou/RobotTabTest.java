@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotTabTest {
     /** An account with a student bound to the robot epalId, chosen before (as the app saves it); returns the mobile. */
-    static String accountWithRobot(String epalId) {
+    public static String accountWithRobot(String epalId) {
         String mobile = AppDriver.newAccount("pw1234");
         DeviceApi.addStudentWithRobot(mobile, 501, "小明", epalId, "qy");
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE)

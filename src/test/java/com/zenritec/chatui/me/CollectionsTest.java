@@ -13,16 +13,21 @@ import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
+import com.zenritec.chatui.linkfandou.RobotGuardianQuestionTest;
+import com.zenritec.chatui.linkfandou.RobotTabTest;
 import com.zenritec.chatui.mall.CourseDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.MallApi;
 import stubserver.StubServerRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My collections and my classes (jobs.md 2.10): an audio collected and added on its detail page is listed in both. */
 @RunWith(StubServerRunner.class)
@@ -75,5 +80,43 @@ public class CollectionsTest {
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));
         AppDriver.idleUntil(() -> MallApi.collections(memberId).isEmpty(), 10000);
         assertTrue(MallApi.collections(memberId).isEmpty());
+    }
+
+    /** 我的音频: a row's 推送 lists the product's audios and sends the picked one to the bound robot; 加入计划 opens the schedule form with the picked audio. */
+    @Test
+    public void audioRowPushesAPickedAudioToTheRobotAndAddsOneToAPlan() throws Exception {
+        int song = MallApi.addProduct(4, "英文童谣", "29", 1, "第一首", "第二首");
+        String mp3 = "https://source.example/wechat/wechatImages/mall/mp3/" + song;
+        Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7661"), "pw1234");
+        AppDriver.idleUntil(() -> "epal-7661".equals(QuasaraApplication.boundmachine), 10000);
+        MallApi.addBought(QuasaraApplication.getInstance().getMemberId(), song);
+        Activity mine = AppDriver.open(new Intent(main, MyClassActivity.class));
+        ListView classes = ((PullToRefreshListView) mine.findViewById(R.id.recyclerview)).getRefreshableView();
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && AppDriver.shownRow(classes, "英文童谣") != null, 10000);
+        // 推送: the product's audios are listed; the second goes to the robot, whose answer shows 推送成功
+        AppDriver.tap(AppDriver.shownRow(classes, "英文童谣").findViewById(R.id.btn_push));
+        ListView audios = audioList();
+        Screens.save(ShadowDialog.getLatestDialog(), "myclass-audio-list");
+        AppDriver.tap(AppDriver.shownRow(audios, "第二首"));
+        assertEquals("epal_url_play:" + mp3 + "/2", RobotGuardianQuestionTest.lastCmd("epal-7661"));
+        RobotGuardianQuestionTest.robotSays("epal-7661", "epal_url_play_ack", 0);
+        AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> t.getView() != null && AppDriver.showsText(t.getView(), "推送成功")), 10000);
+        // 加入计划: the picked audio opens the schedule form as its source, named by the product
+        AppDriver.tap(AppDriver.shownRow(classes, "英文童谣").findViewById(R.id.schedule));
+        AppDriver.tap(AppDriver.shownRow(audioList(), "第一首"));
+        Intent form = AppDriver.waitForStarted(mine, "com.zenritec.chatui.function.schedule.AddScheduleActivity");
+        assertEquals(mp3 + "/1", form.getStringExtra("source"));
+        Activity add = AppDriver.open(form);
+        assertEquals("英文童谣", ((TextView) add.findViewById(R.id.tv_source)).getText().toString());
+        Screens.save(add, "myclass-add-schedule");
+    }
+
+    /** The audio list the row's 推送/加入计划 shows (push_to_epal), once it holds the product's audios. */
+    private static ListView audioList() {
+        ListView[] list = new ListView[1];
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && (list[0] = ShadowDialog.getLatestDialog().findViewById(R.id.listview)) != null && list[0].getChildCount() == 2, 10000);
+        return list[0];
     }
 }
