@@ -120,17 +120,15 @@ public class SendMessageManager<T extends BaseEvent> extends BaseManager {
     }
 
     /**
-     * 机器人的回复（ForRobotUtil转成的事件），只处理带消息内容的事件
+     * 机器人的回复（ForRobotUtil转成的事件），只处理等待回复时到达、带消息内容的事件
      */
     public void onEventMainThread(BaseEvent event) {
-        if (event.getMsg() == null) {
+        if (event.getMsg() == null || !isWaiting) {
             return;
         }
-        if (isWaiting) {
-            isWaiting = false;
-            endTiming();
-            mLoadingView.endloading();
-        }
+        isWaiting = false;
+        endTiming();
+        mLoadingView.endloading();
         if (mOnSendMsgListener != null) {
             mOnSendMsgListener.onResponse(new ResponseInfo(event.getMsg(), event.getErrorcode()));
         }

@@ -110,6 +110,8 @@ public class CollectionsTest {
         RobotGuardianQuestionTest.robotSays("epal-7661", "epal_url_play_ack", 0);
         AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
                 .anyMatch(t -> t.getView() != null && AppDriver.showsText(t.getView(), "推送成功")), 10000);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .noneMatch(t -> t.getView() != null && AppDriver.showsText(t.getView(), "操作失败")));
         // 加入计划: the picked audio opens the schedule form as its source, named by the product
         AppDriver.tap(AppDriver.shownRow(classes, "英文童谣").findViewById(R.id.schedule));
         AppDriver.tap(AppDriver.shownRow(audioList(), "第一首"));
