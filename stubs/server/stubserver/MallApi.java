@@ -39,7 +39,11 @@ public final class MallApi {
     }
 
     static Member member(Req r) {
-        return MEMBERS.computeIfAbsent(r.i("memberId", 0), k -> new Member());
+        return member(r.i("memberId", 0));
+    }
+
+    static Member member(int memberId) {
+        return MEMBERS.computeIfAbsent(memberId, k -> new Member());
     }
 
     static void register() {
@@ -199,7 +203,7 @@ public final class MallApi {
                 "totalPrice", in.has("totalPrice") ? in.get("totalPrice").getAsDouble() : 0, "auditingStatus", 0);
         order.add("productList", in.has("productList") ? in.get("productList") : new JsonArray());
         order.add("remarks", in.get("remarks"));
-        Member m = MEMBERS.computeIfAbsent(in.has("memberId") ? in.get("memberId").getAsInt() : 0, k -> new Member());
+        Member m = member(in.has("memberId") ? in.get("memberId").getAsInt() : 0);
         m.orders.add(order);
         List<Integer> ordered = ids(in.has("shoppingCartId") && !in.get("shoppingCartId").isJsonNull() ? in.get("shoppingCartId").getAsString() : null);
         m.cart.removeIf(c -> ordered.contains(c.get("id").getAsInt()));
@@ -242,19 +246,19 @@ public final class MallApi {
 
     /** 会员已买下的商品（“我的课程”/“我的课堂”列出） */
     public static void addBought(int memberId, int productId) {
-        MEMBERS.computeIfAbsent(memberId, k -> new Member()).bought.put(IDS.incrementAndGet(), productId);
+        member(memberId).bought.put(IDS.incrementAndGet(), productId);
     }
 
     /** 会员收藏的商品（“我的收藏”列出） */
     public static void addCollection(int memberId, int productId) {
-        MEMBERS.computeIfAbsent(memberId, k -> new Member()).collections.put(IDS.incrementAndGet(), productId);
+        member(memberId).collections.put(IDS.incrementAndGet(), productId);
     }
 
     /** 给会员的购物车加一件商品，返回购物车条目 id */
     public static int addToCart(int memberId, int productId, int count) {
         JsonObject p = PRODUCTS.get(productId);
         int id = IDS.incrementAndGet();
-        MEMBERS.computeIfAbsent(memberId, k -> new Member()).cart.add(StubServer.obj("id", id, "productId", productId,
+        member(memberId).cart.add(StubServer.obj("id", id, "productId", productId,
                 "productName", p.get("name").getAsString(),
                 "productImg", "https://source.mall.example//wechat/wechatImages/mall/" + p.get("logo1").getAsString(), "specifications", "默认",
                 "price", Double.parseDouble(p.get("price").getAsString().split("-")[0]), "count", count));
@@ -264,32 +268,32 @@ public final class MallApi {
     /** 发给会员一张优惠券：满 price 元减 money 元 */
     public static int addCoupon(int memberId, String title, int price, int money, String endDate) {
         int id = IDS.incrementAndGet();
-        MEMBERS.computeIfAbsent(memberId, k -> new Member()).coupons.add(StubServer.obj("id", id, "title", title,
+        member(memberId).coupons.add(StubServer.obj("id", id, "title", title,
                 "price", price, "money", money, "endDate", endDate, "status", 0));
         return id;
     }
 
     /** 会员加入的音频(我的音频)的商品 id(测试读取) */
     public static List<Integer> bought(int memberId) {
-        return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).bought.values());
+        return new ArrayList<>(member(memberId).bought.values());
     }
 
     /** 会员收藏的商品 id(测试读取) */
     public static List<Integer> collections(int memberId) {
-        return new ArrayList<>(MEMBERS.computeIfAbsent(memberId, k -> new Member()).collections.values());
+        return new ArrayList<>(member(memberId).collections.values());
     }
 
     /** 会员的收货地址，各为 JSON 文本(测试读取) */
     public static List<String> addresses(int memberId) {
         List<String> out = new ArrayList<>();
-        for (JsonObject a : MEMBERS.computeIfAbsent(memberId, k -> new Member()).addresses) out.add(a.toString());
+        for (JsonObject a : member(memberId).addresses) out.add(a.toString());
         return out;
     }
 
     /** 会员的订单，各为 JSON 文本(测试读取) */
     public static List<String> orders(int memberId) {
         List<String> out = new ArrayList<>();
-        for (JsonObject o : MEMBERS.computeIfAbsent(memberId, k -> new Member()).orders) out.add(o.toString());
+        for (JsonObject o : member(memberId).orders) out.add(o.toString());
         return out;
     }
 }
