@@ -349,7 +349,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
         targetAudioFile?.localPath?.takeIf { it.isNotBlank() } ?: kotlin.run {
             _additionalFiles.value?.let {
                 if (it.indexOfFirst { it is AdditionalVideo } == -1 && it.indexOfFirst { it is AdditionalImage } == -1) {
-                    _commitResult.value = Result(null, false, "请最少添加音频、视频、音频中任意一种文件")
+                    _commitResult.value = Result(null, false, "请最少添加音频、视频、图片中任意一种文件")
                     return
                 }
             }

@@ -2,6 +2,7 @@ package com.zenritec.chatui.me;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +89,51 @@ public class CollectionsTest {
         AppDriver.idleUntil(() -> MallApi.collections(memberId).isEmpty(), 10000);
         assertTrue(MallApi.collections(memberId).isEmpty());
         assertTrue(MallApi.collections(other).contains(song));
+    }
+
+    /** 我的收藏 / 我的教材 (one layout): an empty list shows its tip; once listed, the first row sits right under the title bar. */
+    @Test
+    public void emptyListsShowTheirTipAndRowsSitUnderTheTitle() throws Exception {
+        int course = MallApi.addProduct(1, "牛津阅读课", "59", 2, "第一课");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity collections = AppDriver.open(new Intent(main, MyCollectionActivity.class));
+        AppDriver.idleUntil(() -> AppDriver.withText(collections.getWindow().getDecorView(), "您还没有收藏").isShown(), 10000);
+        Screens.save(collections, "mycollection-empty");
+        Activity courses = myCourses(main);
+        AppDriver.idleUntil(() -> AppDriver.withText(courses.getWindow().getDecorView(), "您还没有购买的课程").isShown(), 10000);
+        Screens.save(courses, "me-my-course-empty");
+        MallApi.addCollection(QuasaraApplication.getInstance().getMemberId(), course);
+        MallApi.addBought(QuasaraApplication.getInstance().getMemberId(), course);
+        Activity collected = AppDriver.open(new Intent(main, MyCollectionActivity.class));
+        assertEquals(titleBottom(collected), rowTop(collected, R.id.new_class_report_listview, "牛津阅读课"));
+        Screens.save(collected, "mycollection-rows");
+        Activity bought = myCourses(main);
+        assertEquals(titleBottom(bought), rowTop(bought, R.id.listview_mycollection, "牛津阅读课"));
+        Screens.save(bought, "me-my-course-rows");
+    }
+
+    /** [Me] › 我的教材 (MyCourseActivity). */
+    private static Activity myCourses(Activity main) throws Exception {
+        AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
+        AppDriver.idleUntil(() -> main.findViewById(R.id.me_others) != null, 5000);
+        AppDriver.tap(main.findViewById(R.id.me_others).findViewById(R.id.item_view));
+        return AppDriver.open(AppDriver.waitForStarted(main, MyCourseActivity.class.getName()));
+    }
+
+    private static int titleBottom(Activity screen) {
+        View bar = (View) screen.findViewById(R.id.right_title).getParent();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        return at[1] + bar.getHeight();
+    }
+
+    /** The window y of the list's shown row with this text, once it is listed. */
+    private static int rowTop(Activity screen, int list, String text) {
+        ListView rows = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
+        AppDriver.idleUntil(() -> AppDriver.shownRow(rows, text) != null, 10000);
+        int[] at = new int[2];
+        AppDriver.shownRow(rows, text).getLocationInWindow(at);
+        return at[1];
     }
 
     /** 我的音频: a row's 推送 lists the product's audios and sends the picked one to the bound robot; 加入计划 opens the schedule form with the picked audio. */

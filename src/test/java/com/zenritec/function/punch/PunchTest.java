@@ -29,7 +29,7 @@ public class PunchTest {
         Screens.save(punch, "punch-form");
         AppDriver.tap(punch.findViewById(R.id.btnSubmit));
         AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null, 5000);
-        assertEquals("请最少添加音频、视频、音频中任意一种文件", toastText());
+        assertEquals("请最少添加音频、视频、图片中任意一种文件", toastText());
         assertEquals(0, PunchApi.moments(8857, punch.getIntent().getIntExtra("classCourseId", 0)).size());
     }
 
