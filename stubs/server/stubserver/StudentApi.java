@@ -90,6 +90,12 @@ public final class StudentApi {
         return o;
     }
 
+    /** 学生的名字，没有这个学生为空 */
+    static String name(int studentId) {
+        for (UserApi.User u : UserApi.all()) for (JsonObject o : u.students) if (o.get("id").getAsInt() == studentId) return o.get("name").getAsString();
+        return "";
+    }
+
     private static UserApi.User ownerOf(int studentId) {
         for (UserApi.User u : UserApi.all()) for (JsonObject o : u.students) if (o.get("id").getAsInt() == studentId) return u;
         return null;

@@ -38,6 +38,14 @@ public final class TodoApi {
                 "data", PLAYED.getOrDefault(r.p("epalId") + "/" + r.p("studentId") + "/" + r.p("date"), new JsonArray())));
     }
 
+    /** 学生某节课程的名字，没有为空 */
+    static String className(int studentId, int courseId) {
+        for (com.google.gson.JsonElement c : COURSES.getOrDefault(studentId, new JsonArray())) {
+            if (c.getAsJsonObject().get("id").getAsInt() == courseId) return c.getAsJsonObject().get("className").getAsString();
+        }
+        return "";
+    }
+
     /** 测试用：给学生排一节今日课程（planTime 形如 09:00）；已完成的（isComplete 1）记下此刻为完成时间（HH:mm）；返回课程 id */
     public static int addCourse(int studentId, String className, String gradeName, String planTime, int isComplete) {
         int id = IDS.incrementAndGet();
