@@ -22,6 +22,10 @@ public class SendMessageManager<T extends BaseEvent> extends BaseManager {
     private OnSendMsgListener mOnSendMsgListener;
     // 是否在等待机器人回复
     private boolean isWaiting;
+    // 是否发过指令，没发过的不接收机器人的回复
+    private boolean hasSent;
+    // 等待框是本类关闭的，其关闭回调不是用户取消
+    private boolean isSelfDismiss;
 
     public static class ResponseInfo {
         public String msg;
@@ -49,7 +53,9 @@ public class SendMessageManager<T extends BaseEvent> extends BaseManager {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // 等待中被关闭说明是用户取消
-                if (isWaiting) {
+                if (isSelfDismiss) {
+                    isSelfDismiss = false;
+                } else if (isWaiting) {
                     isWaiting = false;
                     endTiming();
                     if (mOnSendMsgListener != null) {
@@ -72,7 +78,7 @@ public class SendMessageManager<T extends BaseEvent> extends BaseManager {
                 // 计时器超时
                 if (isWaiting) {
                     isWaiting = false;
-                    mLoadingView.endloading();
+                    endLoading();
                     GlobalToast.showFailureToast(mActivity, "操作超时");
                     if (mOnSendMsgListener != null) {
                         mOnSendMsgListener.onInterrupt(true);
@@ -96,7 +102,7 @@ public class SendMessageManager<T extends BaseEvent> extends BaseManager {
         EventBus.getDefault().unregister(this);
         isWaiting = false;
         endTiming();
-        mLoadingView.endloading();
+        endLoading();
     }
 
     /**
@@ -104,6 +110,7 @@ public class SendMessageManager<T extends BaseEvent> extends BaseManager {
      */
     public void sendCmdToRobot(String cmd, String tip) {
         isWaiting = true;
+        hasSent = true;
         if (!TextUtils.isEmpty(tip)) {
             mLoadingView.loading(tip);
         }
@@ -116,21 +123,31 @@ public class SendMessageManager<T extends BaseEvent> extends BaseManager {
      * 只发送，不等待回复
      */
     public void sendMessageToRobot(String cmd) {
+        hasSent = true;
         sendMessage(cmd);
     }
 
     /**
-     * 机器人的回复（ForRobotUtil转成的事件），只处理等待回复时到达、带消息内容的事件
+     * 机器人的回复（ForRobotUtil转成的事件），只处理发过指令后到达、带消息内容的事件
      */
     public void onEventMainThread(BaseEvent event) {
-        if (event.getMsg() == null || !isWaiting) {
+        if (event.getMsg() == null || !hasSent) {
             return;
         }
-        isWaiting = false;
-        endTiming();
-        mLoadingView.endloading();
+        if (isWaiting) {
+            isWaiting = false;
+            endTiming();
+            endLoading();
+        }
         if (mOnSendMsgListener != null) {
             mOnSendMsgListener.onResponse(new ResponseInfo(event.getMsg(), event.getErrorcode()));
+        }
+    }
+
+    private void endLoading() {
+        if (mLoadingView.isLoading()) {
+            isSelfDismiss = true;
+            mLoadingView.endloading();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zenritec.chatui.linkfandou;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -126,5 +128,27 @@ public class RobotGuardianQuestionTest {
         robotSays("epal-7501", "suv_secure_ans_ack:1234", 0);
         Intent next = AppDriver.waitForStarted(verify, "com.zenritec.chatui.me.ConfigNewGuardianPwdActivity");
         assertEquals("1234", next.getStringExtra("oldPassword"));
+    }
+
+    /** 修改监护密保：机器人要密码(10002)，密码对了(suv_secure_auth_ack)屏幕再要密保问题；问题到来（之前先来一条别的指令的回复）就打开修改页 */
+    @Test
+    public void rightPasswordOpensTheModifyPage() throws Exception {
+        Activity guard = guardianSwitch("epal-7505");
+        AppDriver.tap(guard.findViewById(R.id.ll_switchGuardian));
+        robotSays("epal-7505", "suv_secure_on_ack", 0);
+        AppDriver.tap(AppDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        AppDriver.tap(guard.findViewById(R.id.ll_modifyGuardian));
+        robotSays("epal-7505", "suv_secure_auth_fail", 10002);
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.et_input_content)).setText("1234");
+        AppDriver.tap(pwd.findViewById(R.id.tv_sure));
+        assertEquals("suv_secure_auth:1234", lastCmd("epal-7505"));
+        robotSays("epal-7505", "suv_secure_auth_ack", 0);
+        AppDriver.idleUntil(() -> "suv_secure_get".equals(lastCmd("epal-7505")), 10000);
+        robotSays("epal-7505", "epal_url_play_ack", 0);
+        robotSays("epal-7505", "suv_secure_ques:{\"ques\":\"孩子的生日？\",\"ans\":\"6月1日\"}", 0);
+        Intent modify = AppDriver.waitForStarted(guard, "com.zenritec.chatui.me.ModifyGuardianPwdOptionActivity");
+        assertEquals("1234", modify.getStringExtra("oldPassword"));
+        Screens.save(AppDriver.open(modify), "guardian-modify");
     }
 }
