@@ -25,6 +25,7 @@ import java.util.List;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The guardian password's security question: chosen with the password, then answered to recover it. */
@@ -79,6 +80,7 @@ public class RobotGuardianQuestionTest {
         Intent toSet = toSetPassword(guard, "epal-7501");
         Activity set = AppDriver.open(toSet);
         Screens.save(set, "guardian-add-password");
+        assertEquals(0xFFFF7D48, ((TextView) set.findViewById(R.id.tv_save)).getCurrentTextColor());
         set.findViewById(R.id.tv_protection_for_guardian).performClick();
         Intent toOptions = AppDriver.waitForStarted(set, "com.zenritec.chatui.me.SetProtectctionForPwdActivity");
         Activity options = AppDriver.open(toOptions);
@@ -116,6 +118,8 @@ public class RobotGuardianQuestionTest {
         AppDriver.idleUntil(() -> "孩子的生日？".contentEquals(((TextView) verify.findViewById(R.id.tv_question)).getText()), 10000);
         ((EditText) verify.findViewById(R.id.et_answer)).setText("5月1日");
         Screens.save(verify, "guardian-verify");
+        assertEquals(0xFFFF7D48, ((TextView) verify.findViewById(R.id.tv_save)).getCurrentTextColor());
+        assertNotNull(((TextView) verify.findViewById(R.id.left_sidebar)).getCompoundDrawables()[0]);
         verify.findViewById(R.id.tv_save).performClick();
         robotSays("epal-7501", "suv_secure_ans_fail", 10005);
         AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null && "回答错误，请重新输入答案".contentEquals(
@@ -126,5 +130,9 @@ public class RobotGuardianQuestionTest {
         robotSays("epal-7501", "suv_secure_ans_ack:1234", 0);
         Intent next = AppDriver.waitForStarted(verify, "com.zenritec.chatui.me.ConfigNewGuardianPwdActivity");
         assertEquals("1234", next.getStringExtra("oldPassword"));
+        Activity config = AppDriver.open(next);
+        Screens.save(config, "guardian-new-password");
+        assertEquals(0xFFFF7D48, ((TextView) config.findViewById(R.id.tv_save)).getCurrentTextColor());
+        assertNotNull(((TextView) config.findViewById(R.id.left_sidebar)).getCompoundDrawables()[0]);
     }
 }
