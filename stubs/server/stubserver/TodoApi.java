@@ -4,6 +4,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -28,7 +29,7 @@ public final class TodoApi {
         });
         StubServer.route("/wechat/v2/lesson/studyWeeklyTemplate", r -> {
             StringBuilder html = new StringBuilder("<html><body><h1>学习周报</h1><ul>");
-            for (com.google.gson.JsonElement c : COURSES.getOrDefault(r.i("studentId", -1), new JsonArray())) {
+            for (JsonElement c : COURSES.getOrDefault(r.i("studentId", -1), new JsonArray())) {
                 html.append("<li>").append(c.getAsJsonObject().get("className").getAsString()).append("</li>");
             }
             return new StubServer.Reply(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString()
@@ -40,7 +41,7 @@ public final class TodoApi {
 
     /** 学生某节课程的名字，没有为空 */
     static String className(int studentId, int courseId) {
-        for (com.google.gson.JsonElement c : COURSES.getOrDefault(studentId, new JsonArray())) {
+        for (JsonElement c : COURSES.getOrDefault(studentId, new JsonArray())) {
             if (c.getAsJsonObject().get("id").getAsInt() == courseId) return c.getAsJsonObject().get("className").getAsString();
         }
         return "";
