@@ -27,7 +27,9 @@ import java.util.List;
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The guardian password's security question: chosen with the password, then answered to recover it. */
@@ -141,12 +143,7 @@ public class RobotGuardianQuestionTest {
     /** 修改监护密保：机器人要密码(10002)，密码对了(suv_secure_auth_ack)屏幕再要密保问题；问题到来（之前先来一条别的指令的回复）就打开修改页 */
     @Test
     public void rightPasswordOpensTheModifyPage() throws Exception {
-        Activity guard = guardianSwitch("epal-7505");
-        AppDriver.tap(guard.findViewById(R.id.ll_switchGuardian));
-        robotSays("epal-7505", "suv_secure_on_ack", 0);
-        AppDriver.tap(AppDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        AppDriver.tap(guard.findViewById(R.id.ll_modifyGuardian));
-        robotSays("epal-7505", "suv_secure_auth_fail", 10002);
+        Activity guard = askedForPassword("epal-7505");
         Dialog pwd = ShadowDialog.getLatestDialog();
         ((EditText) pwd.findViewById(R.id.et_input_content)).setText("1234");
         AppDriver.tap(pwd.findViewById(R.id.tv_sure));
@@ -158,5 +155,45 @@ public class RobotGuardianQuestionTest {
         Intent modify = AppDriver.waitForStarted(guard, "com.zenritec.chatui.me.ModifyGuardianPwdOptionActivity");
         assertEquals("1234", modify.getStringExtra("oldPassword"));
         Screens.save(AppDriver.open(modify), "guardian-modify");
+    }
+
+    /** 等待框上按返回是取消：机器人答过一次（等待框由管理者关掉）后，找回密码页验证答案时按返回，页面提示操作取消并关闭；机器人不答时提示操作超时 */
+    @Test
+    public void backOnTheSpinnerCancelsAndSilenceTimesOut() throws Exception {
+        Activity guard = askedForPassword("epal-7506");
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_forgotPwd));
+        robotSays("epal-7506", "suv_secure_ques:{\"ques\":\"孩子的生日？\"}", 0);
+        Activity verify = AppDriver.open(AppDriver.waitForStarted(guard, "com.zenritec.chatui.me.VerifyGuardianQuestionActivity"));
+        robotSays("epal-7506", "suv_secure_ques:{\"ques\":\"孩子的生日？\"}", 0);
+        AppDriver.idleUntil(() -> "孩子的生日？".contentEquals(((TextView) verify.findViewById(R.id.tv_question)).getText()), 10000);
+        ((EditText) verify.findViewById(R.id.et_answer)).setText("6月1日");
+        AppDriver.tap(verify.findViewById(R.id.tv_save));
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        Screens.save(spinner, "guardian-verify-spinner");
+        assertTrue(AppDriver.showsText(spinner.getWindow().getDecorView(), "正在验证答案，请稍候"));
+        spinner.onBackPressed();
+        AppDriver.idleUntil(() -> toastSays("操作取消"), 10000);
+        assertTrue(verify.isFinishing());
+
+        AppDriver.tap(guard.findViewById(R.id.ll_modifyGuardian));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.idleUntil(() -> toastSays("操作超时"), 25000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** 监护密保打开后点修改监护密保，机器人要密码(10002)：密码框弹出 */
+    static Activity askedForPassword(String epalId) throws Exception {
+        Activity guard = guardianSwitch(epalId);
+        AppDriver.tap(guard.findViewById(R.id.ll_switchGuardian));
+        robotSays(epalId, "suv_secure_on_ack", 0);
+        AppDriver.tap(AppDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        AppDriver.tap(guard.findViewById(R.id.ll_modifyGuardian));
+        robotSays(epalId, "suv_secure_auth_fail", 10002);
+        return guard;
+    }
+
+    static boolean toastSays(String text) {
+        return ShadowToast.getLatestToast() != null
+                && text.contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText());
     }
 }
