@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,7 +50,7 @@ public final class PunchApi {
                 }
                 html.append("</li>");
             }
-            return new StubServer.Reply(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+            return StubServer.html(html.append("</ul></body></html>"));
         });
         // 录音点评（moment 为动态在页面里的序号）：记在这条动态上，卡圈页列出
         StubServer.route("/wechat/lesson/newMoment/saveComment", r -> {

@@ -114,7 +114,12 @@ public final class StubServer {
     public static Reply page(String title, Iterable<String> lines) {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h1>").append(escape(title)).append("</h1><ul>");
         for (String line : lines) html.append("<li>").append(escape(line)).append("</li>");
-        return new Reply(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        return html(html.append("</ul></body></html>"));
+    }
+
+    /** 一个 HTML 页的回答（UTF-8） */
+    public static Reply html(CharSequence doc) {
+        return new Reply(200, "text/html; charset=utf-8", doc.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static String escape(String s) {

@@ -4,7 +4,6 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,7 +42,7 @@ public final class TextbookApi {
             for (String name : BOOKS.getOrDefault(UserApi.nz(r.p("search_text")), new CopyOnWriteArrayList<>())) {
                 html.append("<div class=\"info\"><a title=\"").append(name).append("\">").append(name).append("</a></div>");
             }
-            return new StubServer.Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+            return StubServer.html(html.append("</body></html>"));
         });
     }
 

@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,8 +31,7 @@ public final class TodoApi {
             for (JsonElement c : COURSES.getOrDefault(r.i("studentId", -1), new JsonArray())) {
                 html.append("<li>").append(c.getAsJsonObject().get("className").getAsString()).append("</li>");
             }
-            return new StubServer.Reply(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString()
-                    .getBytes(StandardCharsets.UTF_8));
+            return StubServer.html(html.append("</ul></body></html>"));
         });
         StubServer.route("/wechat/v2/sourcePush/getPlayHistoryList", r -> StubServer.obj("code", 200,
                 "data", PLAYED.getOrDefault(r.p("epalId") + "/" + r.p("studentId") + "/" + r.p("date"), new JsonArray())));
