@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -136,6 +140,14 @@ public final class AppDriver {
     /** Whether a TextView in the view tree shows exactly this text. */
     public static boolean showsText(View view, String text) {
         return withText(view, text) != null;
+    }
+
+    /** The stand-in server's answer to a GET of this path and query, as text. */
+    public static String get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The row the list has laid out (a shown row) that shows this text, or null. */

@@ -21,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.DeviceApi;
 import stubserver.StubServerRunner;
 import stubserver.VideoApi;
@@ -39,13 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudyVedioTest {
-    private static String get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** 从启动：[我] › 学生管理 › 点学生 › 学习视频（相机、存储、录音已允许），返回学生视频页 */
     public static Activity studyVideos(String mobile) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -69,7 +57,7 @@ public class StudyVedioTest {
 
     @Test
     public void uploadedVideoListedAndDeleted() throws Exception {
-        String saved = get("/wechat/api/saveVedioInfo?studentId=7741&vTitle=my_first_song&vUrl=http://127.0.0.1/v.mp4&vTime=12");
+        String saved = AppDriver.get("/wechat/api/saveVedioInfo?studentId=7741&vTitle=my_first_song&vUrl=http://127.0.0.1/v.mp4&vTime=12");
         VideoApi.comment(com.google.gson.JsonParser.parseString(saved).getAsJsonObject().get("data").getAsInt(), "节奏很稳");
         String mobile = AppDriver.newAccount("pw1234");
         DeviceApi.addStudentWithRobot(mobile, 7741, "小华", "epal-7741", "qy");
@@ -84,14 +72,14 @@ public class StudyVedioTest {
         row.findViewById(R.id.bt_comment1).performClick();
         Activity comment = AppDriver.open(AppDriver.waitForStarted(page, LearningStaticsActivity.class.getName()));
         String url = shadowOf((WebView) comment.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(get(url.substring(url.indexOf("/wechat/"))).contains("节奏很稳"));
+        assertTrue(AppDriver.get(url.substring(url.indexOf("/wechat/"))).contains("节奏很稳"));
 
         row.findViewById(R.id.tv_more).performClick();
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_vedio));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
         AppDriver.idleUntil(() -> list.getAdapter().getCount() == 0, 10000);
-        assertFalse(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7741").contains("my_first_song"));
-        assertTrue(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7741").contains("\"list\":[]"));
+        assertFalse(AppDriver.get("/wechat/v2/video/getAllVedioByStudentId?studentId=7741").contains("my_first_song"));
+        assertTrue(AppDriver.get("/wechat/v2/video/getAllVedioByStudentId?studentId=7741").contains("\"list\":[]"));
         AppDriver.tap(page.findViewById(R.id.take_part_vedios));
         assertTabsReadable(page, "study-videos-take-part");
     }
@@ -100,9 +88,9 @@ public class StudyVedioTest {
     @Test
     public void enteredVideoIsNotOfferedForAContestAgain() throws Exception {
         VideoApi.addActivity(32, "夏季视频大赛", System.currentTimeMillis(), System.currentTimeMillis() + 86400000L);
-        String saved = get("/wechat/api/saveVedioInfo?studentId=7743&vTitle=entered_song&vUrl=http://127.0.0.1/e.mp4&vTime=12");
-        get("/wechat/api/saveVideoCompetition?activityId=32&vid=" + com.google.gson.JsonParser.parseString(saved).getAsJsonObject().get("data").getAsInt());
-        get("/wechat/api/saveVedioInfo?studentId=7743&vTitle=new_song&vUrl=http://127.0.0.1/n.mp4&vTime=9");
+        String saved = AppDriver.get("/wechat/api/saveVedioInfo?studentId=7743&vTitle=entered_song&vUrl=http://127.0.0.1/e.mp4&vTime=12");
+        AppDriver.get("/wechat/api/saveVideoCompetition?activityId=32&vid=" + com.google.gson.JsonParser.parseString(saved).getAsJsonObject().get("data").getAsInt());
+        AppDriver.get("/wechat/api/saveVedioInfo?studentId=7743&vTitle=new_song&vUrl=http://127.0.0.1/n.mp4&vTime=9");
         String mobile = AppDriver.newAccount("pw1234");
         DeviceApi.addStudentWithRobot(mobile, 7743, "小丽", "epal-7743", "qy");
         ListView list = studyVideos(mobile).findViewById(R.id.mListView);

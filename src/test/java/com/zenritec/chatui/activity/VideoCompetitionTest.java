@@ -20,9 +20,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -38,13 +35,6 @@ import static org.junit.Assert.assertTrue;
 /** Student videos and the video competition (jobs.md 2.8), from the start (StudyVedioTest.studyVideos): upload a recorded video, ask the teacher to comment, enter it. */
 @RunWith(StubServerRunner.class)
 public class VideoCompetitionTest {
-    private static String get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Taps the confirm button of the tip dialog the last tap opened. */
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
@@ -74,7 +64,7 @@ public class VideoCompetitionTest {
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_vedio));
         confirm();
         AppDriver.idleUntil(() -> mine.getAdapter().getCount() == 1, 20000);
-        JsonObject saved = JsonParser.parseString(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7742"))
+        JsonObject saved = JsonParser.parseString(AppDriver.get("/wechat/v2/video/getAllVedioByStudentId?studentId=7742"))
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(path, saved.get("localfileId").getAsString());
         String key = saved.get("vUrl").getAsString().replace("http://word.video-service.example/", "");
@@ -87,7 +77,7 @@ public class VideoCompetitionTest {
         confirm();
         AppDriver.idleUntil(() -> "已发送".contentEquals(((Button) mine.getAdapter().getView(0, null, mine)
                 .findViewById(R.id.bt_comment1)).getText()), 10000);
-        assertTrue(get("/wechat/v2/video/getAllVedioByStudentId?studentId=7742").contains("\"commentStatus\":0"));
+        assertTrue(AppDriver.get("/wechat/v2/video/getAllVedioByStudentId?studentId=7742").contains("\"commentStatus\":0"));
 
         // 用这条视频参加大赛
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_more).performClick();
@@ -96,6 +86,6 @@ public class VideoCompetitionTest {
         AppDriver.find(takePart.getWindow().getDecorView(), EditText.class).setText("31");
         AppDriver.find(takePart.getWindow().getDecorView(), Button.class).performClick();
         AppDriver.idleUntil(takePart::isFinishing, 10000);
-        assertTrue(get("/wechat/v2/video/getMatchVideo?studentId=7742").contains("春季视频大赛"));
+        assertTrue(AppDriver.get("/wechat/v2/video/getMatchVideo?studentId=7742").contains("春季视频大赛"));
     }
 }

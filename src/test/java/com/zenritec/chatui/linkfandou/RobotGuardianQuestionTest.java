@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
@@ -172,12 +173,12 @@ public class RobotGuardianQuestionTest {
         Screens.save(spinner, "guardian-verify-spinner");
         assertTrue(AppDriver.showsText(spinner.getWindow().getDecorView(), "正在验证答案，请稍候"));
         spinner.onBackPressed();
-        AppDriver.idleUntil(() -> toastSays("操作取消"), 10000);
+        AppDriver.idleUntil(() -> BookStoreTest.toastShows("操作取消"), 10000);
         assertTrue(verify.isFinishing());
 
         AppDriver.tap(guard.findViewById(R.id.ll_modifyGuardian));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        AppDriver.idleUntil(() -> toastSays("操作超时"), 25000);
+        AppDriver.idleUntil(() -> BookStoreTest.toastShows("操作超时"), 25000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -190,10 +191,5 @@ public class RobotGuardianQuestionTest {
         AppDriver.tap(guard.findViewById(R.id.ll_modifyGuardian));
         robotSays(epalId, "suv_secure_auth_fail", 10002);
         return guard;
-    }
-
-    static boolean toastSays(String text) {
-        return ShadowToast.getLatestToast() != null
-                && text.contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText());
     }
 }

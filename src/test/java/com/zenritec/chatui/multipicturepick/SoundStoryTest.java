@@ -35,9 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -98,13 +95,6 @@ public class SoundStoryTest {
         return f.getAbsolutePath();
     }
 
-    private static String get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static boolean dialogShows(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && AppDriver.showsText(d.getWindow().getDecorView(), text);
@@ -153,7 +143,7 @@ public class SoundStoryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
         AppDriver.idleUntil(() -> dialogShows("上传成功，是否发送给小孩"), 20000);
 
-        JsonObject work = JsonParser.parseString(get("/wechat/api/getUploadFileList?type=soundStory&userId=" + mobile))
+        JsonObject work = JsonParser.parseString(AppDriver.get("/wechat/api/getUploadFileList?type=soundStory&userId=" + mobile))
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("动物园", work.get("fileName").getAsString());
         String record = work.getAsJsonObject("musicUrl").getAsJsonArray("itemlist").get(0).getAsJsonObject().get("record").getAsString();
@@ -171,6 +161,6 @@ public class SoundStoryTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
         AppDriver.idleUntil(() -> list.getAdapter().getCount() == 0, 10000);
-        assertTrue(get("/wechat/api/getUploadFileList?type=soundStory&userId=" + mobile).contains("\"data\":[]"));
+        assertTrue(AppDriver.get("/wechat/api/getUploadFileList?type=soundStory&userId=" + mobile).contains("\"data\":[]"));
     }
 }

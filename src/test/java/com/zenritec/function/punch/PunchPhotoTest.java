@@ -59,20 +59,14 @@ public class PunchPhotoTest {
         assertArrayEquals(bytes, UploadApi.file(url.substring("http://files.example/".length())));
         // 同一学生的卡圈（另一家长的账号：今日任务 › 卡圈）：网页列出这条打卡
         java.net.URL page = new java.net.URL(shadowOf((android.webkit.WebView) postsScreen(8855).findViewById(R.id.webView)).getLastLoadedUrl());
-        String html = read(page.getFile());
+        String html = AppDriver.get(page.getFile());
         assertTrue(html, html.contains("今天读完了") && html.contains("<img src=\"" + url + "\">") && html.contains("comment.tape()")
                 && html.contains("share.wechatShare(location.href,\"今天读完了\",\"小明\",\"字母歌\")"));
         // 录音点评：页面的 adCallJSFunction 把点评交给 saveComment（动态为点了录音点评的那条），卡圈页列出它
         java.util.regex.Matcher post = java.util.regex.Pattern.compile("post=(\\d+);comment").matcher(html);
         assertTrue(html, post.find());
-        read("/wechat/lesson/newMoment/saveComment?moment=" + post.group(1) + "&path=http://media.example/c1.amr&length=7");
-        assertTrue(read(page.getFile()).contains("<audio controls src=\"http://media.example/c1.amr\"></audio>7秒"));
-    }
-
-    static String read(String path) throws Exception {
-        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1" + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
+        AppDriver.get("/wechat/lesson/newMoment/saveComment?moment=" + post.group(1) + "&path=http://media.example/c1.amr&length=7");
+        assertTrue(AppDriver.get(page.getFile()).contains("<audio controls src=\"http://media.example/c1.amr\"></audio>7秒"));
     }
 
     /** 卡圈（打卡动态页）：页面里点分享（页面脚本调用 share.wechatShare），选“好友”后带着标题打开分享设置页 */
