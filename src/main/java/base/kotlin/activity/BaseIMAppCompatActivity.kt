@@ -55,13 +55,17 @@ open class BaseIMAppCompatActivity:BaseAppCompatActivity()  {
             logout(QuasaraApplication.getInstance())
             return
         }
-        // Registered only after both session checks pass; onPause removes it again.
+        // Registered only after both session checks pass; onStop removes it again.
         TUIKit.addIMEventListener(mIMEventListener)
     }
 
     override fun onPause() {
         DemoLog.i(TAG, "onPause")
         super.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
         TUIKit.removeIMEventListener(mIMEventListener)
     }
 }
