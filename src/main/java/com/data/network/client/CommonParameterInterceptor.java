@@ -57,7 +57,7 @@ public class CommonParameterInterceptor implements Interceptor {
                 if (rootMap == null) rootMap = new HashMap<>();
                 rootMap.put("publicParams", commomParamsMap);
                 String newJsonParams = mGson.toJson(rootMap);
-                requestBuilder.post(RequestBody.create(MediaType.parse("JSON"), newJsonParams));
+                requestBuilder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), newJsonParams));
                 originalRequest = requestBuilder.build();
             }
 
