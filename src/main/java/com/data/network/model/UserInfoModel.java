@@ -11,7 +11,7 @@ public class UserInfoModel implements Serializable, Imprescriptible {
     public String msg;
     public Data data;
 
-    public class Data {
+    public class Data implements Serializable {
         public List<Student> studentList;
         public Teacher classTeacher;
         public Info info;
@@ -30,7 +30,7 @@ public class UserInfoModel implements Serializable, Imprescriptible {
         public int year;
     }
 
-    public static class Info {
+    public static class Info implements Serializable {
         public int id;
         public String city;
         public String createdate;
