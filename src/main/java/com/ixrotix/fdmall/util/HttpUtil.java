@@ -116,13 +116,15 @@ public class HttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return "EXCEPTION";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
 
 
     public static String doGet(String usl_str,HttpListener httpListener){
-    	SSLSocketFactory.getSocketFactory().setHostnameVerifier(new AllowAllHostnameVerifier());  
+    	SSLSocketFactory.getSocketFactory().setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);  
         String result = "";
         BufferedReader reader = null;
         StringBuilder sb = new StringBuilder();
