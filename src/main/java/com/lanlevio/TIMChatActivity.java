@@ -33,7 +33,7 @@ public class TIMChatActivity extends BaseIMAppCompatActivity {
         public void onRecvNewMessage(V2TIMMessage msg) {
             String from = isGroup() ? msg.getGroupID() : msg.getUserID();
             if (chatInfo.getId().equals(from) && msg.getTextElem() != null) {
-                adapter.add(msg.getUserID() + "：" + msg.getTextElem().getText());
+                adapter.add(msg.getSender() + "：" + msg.getTextElem().getText());
             }
         }
     };
