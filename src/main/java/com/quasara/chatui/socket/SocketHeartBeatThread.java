@@ -10,6 +10,7 @@ public class SocketHeartBeatThread extends Thread {
 
     private boolean isWork = true;
     private boolean isConnect;
+    private boolean replied;
 
     @Override
     public void run() {
@@ -31,7 +32,7 @@ public class SocketHeartBeatThread extends Thread {
                 public void onReceive(String msg) {
                     CommandModel result = new Gson().fromJson(msg, CommandModel.class);
                     // Any reply other than "ping_ack" counts as disconnected.
-                    if (result.content.equals("ping_ack")) {
+                    if ("ping_ack".equals(result.content)) {
                         isConnect = true;
                     } else {
                         isConnect = false;
@@ -39,6 +40,7 @@ public class SocketHeartBeatThread extends Thread {
 
                     // Wakes the loop blocked in wait below.
                     synchronized (SocketHeartBeatThread.this) {
+                        replied = true;
                         SocketHeartBeatThread.this.notify();
                     }
                 }
@@ -47,6 +49,7 @@ public class SocketHeartBeatThread extends Thread {
                 public void onError(Throwable t) {
                     isConnect = false;
                     synchronized (SocketHeartBeatThread.this) {
+                        replied = true;
                         SocketHeartBeatThread.this.notify();
                     }
                     // Restarts discovery. auto() calls stop(), which also ends this thread's loop.
@@ -57,10 +60,13 @@ public class SocketHeartBeatThread extends Thread {
             // Blocks until onReceive or onError calls notify.
             synchronized (this) {
                 try {
-                    wait();
+                    while (!replied) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                replied = false;
             }
 
 
