@@ -15,10 +15,12 @@ public class SocketInputThread extends Thread {
 
     private boolean isWork = true;
 
-    private SocketReceiveListener listener;
+    private volatile SocketReceiveListener listener;
 
     public void setSocketReceiveListener(SocketReceiveListener listener) {
-        this.listener = listener;
+        synchronized (this) {
+            this.listener = listener;
+        }
     }
 
     public void stopSocketInput() {
@@ -63,10 +65,23 @@ public class SocketInputThread extends Thread {
                             // One read of at most 1024 bytes. Only the first chunk of a longer
                             // message reaches a listener.
                             ByteBuffer buffer = ByteBuffer.allocate(1024);
+                            IOException readError = null;
+                            int count;
                             try {
-                                sc.read(buffer);
+                                count = sc.read(buffer);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                readError = e;
+                                count = -1;
+                            }
+                            if (count < 0) {
+                                // Closing the channel cancels its key, so select stops reporting it.
+                                sc.close();
+                                SocketReceiveListener failed = listener;
+                                if (failed != null) {
+                                    failed.onError(readError != null ? readError : new IOException("tcp closed by server"));
+                                }
+                                continue;
                             }
                             // flip limits decoding to the bytes just read.
                             buffer.flip();
@@ -78,11 +93,16 @@ public class SocketInputThread extends Thread {
                                     .decode(buffer)
                                     .toString();
                             // 每个监听只接收一次回复
-                            if (listener != null) {
-                                listener.onReceive(receivedString);
+                            SocketReceiveListener current = listener;
+                            if (current != null) {
+                                current.onReceive(receivedString);
                                 // Cleared so later data is dropped until sendMessage installs a
                                 // new listener.
-                                listener = null;
+                                synchronized (this) {
+                                    if (listener == current) {
+                                        listener = null;
+                                    }
+                                }
                             }
 
                             buffer.clear();
