@@ -8,7 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class SocketOutputThread extends Thread {
 
-    private boolean isWork = true;
+    private volatile boolean isWork = true;
+    private boolean hasPendingMsg;
     private List<MsgEntity> sendMsgList = new CopyOnWriteArrayList<>();
     private SocketSendListener listener;
 
@@ -17,7 +18,10 @@ public class SocketOutputThread extends Thread {
     }
 
     public void stopSocketOutput() {
-        isWork = false;
+        synchronized (this) {
+            isWork = false;
+            notify();
+        }
     }
 
     /**
@@ -43,6 +47,7 @@ public class SocketOutputThread extends Thread {
 
         synchronized (this) {
             sendMsgList.add(msg);
+            hasPendingMsg = true;
             // Uses the same monitor (this) that run() waits on.
             notify();
         }
@@ -71,8 +76,11 @@ public class SocketOutputThread extends Thread {
             }
             synchronized (this) {
                 try {
-                    // Sleeps until addMsgToSendList calls notify.
-                    wait();
+                    // Sleeps until addMsgToSendList or stopSocketOutput calls notify.
+                    while (!hasPendingMsg && isWork) {
+                        wait();
+                    }
+                    hasPendingMsg = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
