@@ -75,7 +75,10 @@ public class TcpClient {
             }
 
 
-        }catch (Exception ignored) {
+        }catch (Exception e) {
+            if(mLineListener!=null){
+                mLineListener.onError(e);
+            }
         }finally {
             // release whatever was opened if the connection was not fully set up
             if (!isCompleted) {
@@ -104,7 +107,9 @@ public class TcpClient {
         if (socketChannel == null) {
             throw new IOException();
         }
-        socketChannel.write(writeBuffer);
+        while (writeBuffer.hasRemaining()) {
+            socketChannel.write(writeBuffer);
+        }
     }
 
     public synchronized Selector getSelector() {
