@@ -18,9 +18,17 @@ class UdpDetectThread {
         void onError(Throwable e);
     }
 
-    private boolean isNeed2Detect = true;
+    private volatile boolean isNeed2Detect = true;
     public void stopUdpDetect() {
         isNeed2Detect = false;
+    }
+
+    private synchronized boolean claimMatch() {
+        if (!isNeed2Detect) {
+            return false;
+        }
+        isNeed2Detect = false;
+        return true;
     }
 
     public void start_(UdpDetectListener listener) {
@@ -33,8 +41,9 @@ class UdpDetectThread {
     private Runnable ipDetectRunnable = new Runnable() {
         @Override
         public void run() {
+            MulticastSocket multicastSocket = null;
             try {
-                MulticastSocket multicastSocket = new MulticastSocket(10731);
+                multicastSocket = new MulticastSocket(10731);
                 InetAddress inetAddress = InetAddress.getByName(System.getProperty("robot.detect.address", "224.0.0.1"));
                 if (inetAddress.isMulticastAddress()) multicastSocket.joinGroup(inetAddress);
                 byte[] data = new byte[1024];
@@ -45,6 +54,7 @@ class UdpDetectThread {
                     }
                     multicastSocket.receive(dp);
                     if (!isNeed2Detect) {
+                        multicastSocket.close();
                         return;
                     }
                     String Tempstr = new String(data, 0, dp.getLength());
@@ -58,7 +68,10 @@ class UdpDetectThread {
                         Thread.sleep(3000);
                         continue;
                     }
-                    isNeed2Detect = false;
+                    if (!claimMatch()) {
+                        multicastSocket.close();
+                        return;
+                    }
                     if (inetAddress.isMulticastAddress()) multicastSocket.leaveGroup(inetAddress);
                     multicastSocket.close();
 
@@ -67,6 +80,7 @@ class UdpDetectThread {
                     }
                 }
             } catch (Exception e) {
+                if (multicastSocket != null) multicastSocket.close();
                 if (listener != null) {
                     listener.onError(e);
                 }
@@ -79,8 +93,9 @@ class UdpDetectThread {
         @Override
         public void run() {
 
+            MulticastSocket multicastSocket = null;
             try {
-                MulticastSocket multicastSocket = new MulticastSocket(10731);
+                multicastSocket = new MulticastSocket(10731);
                 InetAddress inetAddress = InetAddress.getByName(System.getProperty("robot.detect.address", "224.0.0.251"));
                 if (inetAddress.isMulticastAddress()) multicastSocket.joinGroup(inetAddress);
                 byte[] data = new byte[1024];
@@ -91,6 +106,7 @@ class UdpDetectThread {
                     }
                     multicastSocket.receive(dp);
                     if (!isNeed2Detect) {
+                        multicastSocket.close();
                         return;
                     }
                     String Tempstr = new String(data, 0, dp.getLength());
@@ -103,7 +119,10 @@ class UdpDetectThread {
                         Thread.sleep(3000);
                         continue;
                     }
-                    isNeed2Detect = false;
+                    if (!claimMatch()) {
+                        multicastSocket.close();
+                        return;
+                    }
                     if (inetAddress.isMulticastAddress()) multicastSocket.leaveGroup(inetAddress);
                     multicastSocket.close();
                     if (listener != null) {
@@ -111,6 +130,7 @@ class UdpDetectThread {
                     }
                 }
             } catch (Exception e) {
+                if (multicastSocket != null) multicastSocket.close();
                 if (listener != null) {
                     listener.onError(e);
                 }
