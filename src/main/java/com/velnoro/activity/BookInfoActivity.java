@@ -154,7 +154,7 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoView, Vie
 	public void showBookBaseInfo(String[] faces, String title, String cost, String origprice,
 			String express, String stock, String buzz) {
 		((TextView) findViewById(R.id.bookinfo_title)).setText(title);
-		((TextView) findViewById(R.id.bookinfo_cost)).setText("￥4.0");
+		((TextView) findViewById(R.id.bookinfo_cost)).setText(cost);
 		((TextView) findViewById(R.id.bookinfo_origprice)).setText(origprice);
 		((TextView) findViewById(R.id.bookinfo_express)).setText("快递:" + express);
 		((TextView) findViewById(R.id.bookinfo_stock)).setText("库存:" + stock);
@@ -197,7 +197,7 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoView, Vie
 		int id = v.getId();
 		if (id == R.id.back) {
 			finish();
-		} else if (id == R.id.title) {
+		} else if (id == R.id.title || id == R.id.backword) {
 			finish();
 		} else if (id == R.id.bookinfo_audition_use) {
 			pw_pushMethod.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
