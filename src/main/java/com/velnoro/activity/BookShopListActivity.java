@@ -73,6 +73,7 @@ public class BookShopListActivity extends BaseActivity implements SwipeRefreshLa
      * started.
      */
     public static IBookInfoPresenter mPresenter;
+    private IBookInfoPresenter mOwnPresenter;
 
 
     @Override
@@ -115,6 +116,16 @@ public class BookShopListActivity extends BaseActivity implements SwipeRefreshLa
         });
         getLabelInfo();
         mPresenter = new BookInfoForSchedule(this);
+        mOwnPresenter = mPresenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPresenter == mOwnPresenter) {
+            mPresenter = null;
+        }
+        mOwnPresenter = null;
+        super.onDestroy();
     }
 
     /**
