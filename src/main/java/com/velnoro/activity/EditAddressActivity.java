@@ -47,6 +47,7 @@ public class EditAddressActivity extends BaseActivity implements IEditAddressVie
     private String address;
     private SelectorView mSelectorView;
     private int isDefault;
+    private boolean mDefaultApplied;
     /**
      * Set only in ADDRESS_MODE_MOD. In the other modes it stays 0, including when delete is
      * pressed.
@@ -89,13 +90,14 @@ public class EditAddressActivity extends BaseActivity implements IEditAddressVie
     }
 
     /**
-     * The default flag is applied whenever the window gains focus, not only the first time. It can
-     * only switch the selector on, never off.
+     * The default flag is applied only the first time the window gains focus. It can only switch
+     * the selector on, never off.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && mode.equals("ADDRESS_MODE_MOD")) {
+        if (hasFocus && !mDefaultApplied && mode.equals("ADDRESS_MODE_MOD")) {
+            mDefaultApplied = true;
             AddressModel model = (AddressModel) getIntent().getSerializableExtra("EXTRA");
             isDefault = model.getStatus();
             if (isDefault == C.ADDRESS_DEFAULT) {
