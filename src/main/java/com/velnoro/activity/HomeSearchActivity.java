@@ -104,6 +104,9 @@ public class HomeSearchActivity extends BaseActivity implements DialogInterface.
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mTask != null) {
+                mTask.cancel(true);
+            }
             endLoading();
             GlobalToast.showFailureToast(getApplicationContext(), "已取消操作", 1);
         }
