@@ -71,7 +71,7 @@ public class ISBNActivity extends BaseActivity implements IISBNView, SwipeRefres
     private boolean auditionAtCurrentPage = false;
     private InputTxtDialog inputTxtDialog;
     private MediaPlayer mediaPlayer;
-    private SimpleDateFormat simpleDateFomart = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat simpleDateFomart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private AsyncTask<String, Integer, String> addVolumeTask;
 
     @Override
@@ -125,9 +125,17 @@ public class ISBNActivity extends BaseActivity implements IISBNView, SwipeRefres
     @Override
     protected void onStop() {
         super.onStop();
-        // The player is only created in onCreate. After a stop it is released and nulled here, so
-        // playMusic does nothing until the activity is recreated.
+        // After a stop the player is released and nulled here. It is created again in onRestart
+        // when audio plays in this screen.
         releaseMediaPlayer();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (auditionAtCurrentPage && mediaPlayer == null) {
+            initMediaplayer();
+        }
     }
 
 
@@ -308,9 +316,9 @@ public class ISBNActivity extends BaseActivity implements IISBNView, SwipeRefres
                              */
                                             addVolumeByURL(txt, mPresenter.getPlayMusicMsg()[1]);
                                         }
-                                    } else {
-                                        GlobalToast.showFailureToast(ISBNActivity.this, "请输入音频名称", Toast.LENGTH_SHORT);
                                     }
+                                } else {
+                                    GlobalToast.showFailureToast(ISBNActivity.this, "请输入音频名称", Toast.LENGTH_SHORT);
                                 }
                                 break;
                             default:
@@ -552,7 +560,7 @@ public class ISBNActivity extends BaseActivity implements IISBNView, SwipeRefres
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                GlobalToast.showSuccessToast(this, "播放失败", Toast.LENGTH_SHORT);
+                GlobalToast.showFailureToast(this, "播放失败", Toast.LENGTH_SHORT);
                 endLoading();
             }
         }
