@@ -76,6 +76,11 @@ public class SearchActivity extends BaseActivity implements ISearchView,View.OnC
                 }
 
                 break;
+            case R.id.BTN_finish:
+                if(POP_filter!=null){
+                    POP_filter.dismiss();
+                }
+                break;
         }
     }
     /**
