@@ -2,6 +2,7 @@ package com.velnoro.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -69,7 +70,7 @@ public class SearchBookResultActivity extends BaseActivity {
             }
         });
         String searchKey = getIntent().getStringExtra("searchKey");
-        SimpleAsyncTask task = new SimpleAsyncTask("https://shop-api.example/wechat/bookApi/searchBook?name="+searchKey+"&searchType=0",null,null);
+        SimpleAsyncTask task = new SimpleAsyncTask("https://shop-api.example/wechat/bookApi/searchBook?name="+Uri.encode(searchKey)+"&searchType=0",null,null);
         task.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener() {
             @Override
             public void onSending(SimpleAsyncTask task) {
