@@ -185,9 +185,15 @@ public class BookInfoFragment extends BaseFragment implements BookInfoContract.I
         // The pager holds exactly one page. The presenter binds itself to the fragment in its
         // constructor, so no reference is kept here.
         final Fragment[] fragments = new Fragment[]{BookAbstractFragment.newInstance(m)};
-        new BookAbstractPresenter(m, (BookAbstractContract.IBookAbstractView) fragments[0]);
         //ViewPager适配器
         mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment f = (Fragment) super.instantiateItem(container, position);
+                new BookAbstractPresenter(m, (BookAbstractContract.IBookAbstractView) f);
+                return f;
+            }
+
             @Override
             public int getCount() {
                 return fragments.length;
