@@ -114,6 +114,7 @@ public class BookShopInfoAdapter extends BaseAdapter{
 			holder=(ViewHolder)convertView.getTag();
 		}
 
+		holder.position=position;
 		holder.tv_title.setText(title[position]);
 		holder.tv_more.setOnClickListener(new View.OnClickListener() {
 			
@@ -129,6 +130,7 @@ public class BookShopInfoAdapter extends BaseAdapter{
 			}
 		});
 		
+		final ViewHolder t_holder=holder;
 		final ExpandedRecyclerView temp=holder.recycle_content;
 		final PageSelector t_pageSelector=holder.mPageSelector;
 		List<BlurbModel> mModels=mModelMap.get(position);
@@ -156,6 +158,9 @@ public class BookShopInfoAdapter extends BaseAdapter{
 					// The result is cached by row position so later binds reuse it without a
 					// request.
 					mModelMap.put(position, mModels);
+					if(t_holder.position!=position){
+						return;
+					}
 					BookShopItemContentAdapter adapter=new BookShopItemContentAdapter(mContext,mModels,fromTag);
 					// Uses the row's views captured at bind time.
 					temp.setAdapter(adapter);
@@ -228,5 +233,6 @@ public class BookShopInfoAdapter extends BaseAdapter{
 		TextView tv_more;
 		ExpandedRecyclerView recycle_content;
 		PageSelector mPageSelector;
+		int position;
 	}
 }
