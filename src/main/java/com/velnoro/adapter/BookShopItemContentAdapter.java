@@ -29,25 +29,26 @@ import java.util.List;
 public class BookShopItemContentAdapter extends RecyclerView.Adapter<RecycleViewHolder_BookShop>{
 
 	/**
-	 * Static, so every instance uses the context from the most recent constructor call.
+	 * Context passed to this instance's constructor.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private List<BlurbModel> mModels;
 	/**
-	 * Only set by a constructor with fromTag 1 and shared by all instances; dosome uses the latest
-	 * one.
+	 * Set by a cover tap with fromTag 1; dosome uses the presenter of the last tapped adapter, as
+	 * rows are rebound while its book loads.
 	 */
 	public static IBookInfoPresenter mPresenter;
+	private IBookInfoPresenter mOwnPresenter;
 	private int fromTag=0;
 	
 	public BookShopItemContentAdapter(Context context,List<BlurbModel> models,int fromTag) {
-		BookShopItemContentAdapter.mContext=context;
+		this.mContext=context;
 		this.mModels=models;
 		this.fromTag=fromTag;
 		if(fromTag==1){
 			
 			// The context must be an Activity in this mode.
-			mPresenter = new BookInfoForSchedule((Activity)mContext );
+			mOwnPresenter = new BookInfoForSchedule((Activity)mContext );
 		}
 	}
 	
@@ -66,7 +67,9 @@ public class BookShopItemContentAdapter extends RecyclerView.Adapter<RecycleView
 			@Override
 			public void onClick(View v) {
 				if (fromTag == 1) {
-					mPresenter.getBookBaseInfo(mModels.get(position)
+					// dosome answers through the static field, so it must be the presenter that fetched this book.
+					mPresenter = mOwnPresenter;
+					mOwnPresenter.getBookBaseInfo(mModels.get(position)
 							.getCateId());
 				} else {
 					Intent toBookDetailIntent = new Intent(mContext,
