@@ -66,9 +66,11 @@ public class ChooseAddressInfoAdapter extends SimpleBaseAdapter {
 			vh.TV_receiver.setText("收货人:"+model.getUserName());
 			vh.TV_mobile.setText(model.getMobile());
 			vh.TV_address.setText("地址:"+model.getArea()+model.getAddress());
-			// This only makes the marker visible; it is never hidden here.
+			// The marker is shown on the selected row and hidden on every other row.
 			if(selected==position)
 				vh.IV_select.setVisibility(View.VISIBLE);
+			else
+				vh.IV_select.setVisibility(View.INVISIBLE);
 			return convertView;
 	}
 
