@@ -100,14 +100,15 @@ public class MyAddressInfoAdapter extends SimpleBaseAdapter implements
 
 	@Override
 	public void onClick(View v) {
-		// The position is read at click time. Deletion later removes this index once the request
-		// succeeds.
+		// The position is read at click time. Deletion later removes the address at this index
+		// once the request succeeds.
 		final int position = (Integer) v.getTag();
 		switch (v.getId()) {
 		case R.id.edit:
 			mView.toModfiyAddressIntent(mModels.get(position));
 			break;
 		case R.id.del:
+			final AddressModel delModel = mModels.get(position);
 			List<NameValuePair> params3 = new ArrayList<NameValuePair>();
 			// The address id is sent as a string parameter named userAddressId.
 			params3.add(new BasicNameValuePair("userAddressId", ""
@@ -125,7 +126,7 @@ public class MyAddressInfoAdapter extends SimpleBaseAdapter implements
 					// the list unchanged after the default ack handling.
 					if (result.equals("ok")) {
 						MyAddressInfoAdapter.this.mView.showTip("删除成功", null);
-						mModels.remove(position);
+						mModels.remove(delModel);
 						notifyDataSetChanged();
 						// Deleting the last address switches the view to its empty page.
 						if (mModels.size() == 0)
