@@ -76,9 +76,11 @@ public class SearchedVolumeAdapter extends BaseAdapter {
 		// options.
 		ImageLoader.getInstance().displayImage(music.albumn, viewHolder.iv_cover);
 		
-		// An empty name leaves the title view unchanged.
+		// An empty name clears the title view.
 		if(!TextUtils.isEmpty(music.musicName)) {
 			viewHolder.tv_volumeName.setText(music.musicName);
+		} else {
+			viewHolder.tv_volumeName.setText("");
 		}
 		
 		// Reattached on every bind, so a recycled row reports its current position.
