@@ -85,7 +85,7 @@ public final class C {
     //专题
     public static final String HTTP_TOPIC = QuasaraApplication.DOMIAN + "wechat/bookApi/specialManagerView";
     //4个固定的分类标签
-    public static final String HTTP_TAB = QuasaraApplication.DOMIAN + "/wechat/bookApi/searchIndexLabel";
+    public static final String HTTP_TAB = QuasaraApplication.DOMIAN + "wechat/bookApi/searchIndexLabel";
     //图书城目录
     public static final String HTTP_BOOKSHOP_CATALOG = QuasaraApplication.DOMIAN + "wechat/bookApi/searchBooksByLabel";
     //图书音频资源固定前缀
