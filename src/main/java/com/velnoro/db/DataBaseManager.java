@@ -39,6 +39,7 @@ public class DataBaseManager {
         // An empty table gives an empty string, not "[]".
         if(mCursor.getCount() == 0){
             jsonarray = "";
+            mCursor.close();
             return jsonarray;
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -46,7 +47,7 @@ public class DataBaseManager {
         while(mCursor.moveToNext()){
             for(int i = 0;i < columnames.length;i++){
                 String columnvalue = mCursor.getString(mCursor.getColumnIndex(columnames[i]));
-                stringBuilder.append("\"" + columnames[i] + "\":\"" + columnvalue + "\"");
+                stringBuilder.append("\"" + columnames[i] + "\":\"" + escapeJson(columnvalue) + "\"");
                 if(i == columnames.length -1) {
                     stringBuilder.append("},{");
                 }
@@ -75,7 +76,17 @@ public class DataBaseManager {
             cursor.close();
             return true;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
+    }
+
+    private static String escapeJson(String value){
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public void deleteAll(String targetdb){
