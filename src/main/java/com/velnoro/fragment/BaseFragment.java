@@ -101,6 +101,8 @@ public class BaseFragment extends Fragment implements BaseInterface,DialogInterf
                 mTask.cancel();
             }
         }
+        mTipDialog.hide();
+        mExtraDialog.hide();
         mLoadingView.recycle();
     }
 
