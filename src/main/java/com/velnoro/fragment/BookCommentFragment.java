@@ -27,6 +27,9 @@ public class BookCommentFragment extends BaseFragment{
         this.mModel = book;
     }
 
+    public BookCommentFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -36,7 +39,7 @@ public class BookCommentFragment extends BaseFragment{
         String buzzvalue = "";
         int commentcount = 0;
 
-        mCommentModels = mModel.getCommentList();
+        mCommentModels = mModel != null ? mModel.getCommentList() : null;
         // A null or empty comment list shows the blank page with a no-comment message, and the
         // count stays 0.
         if(mCommentModels != null && mCommentModels.size() > 0){
