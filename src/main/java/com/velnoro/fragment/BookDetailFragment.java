@@ -2,6 +2,7 @@ package com.velnoro.fragment;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,10 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
     private ImageView IV_arrow_right;
     private ImageView IV_arrow_down;
     private TextView TV_cataloglist;
+    public BookDetailFragment() {
+        super();
+    }
+
     public BookDetailFragment(BookInfoModel book) {
         super();
         this.mModel = book;
@@ -52,13 +57,15 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         // Fields are filled in onResume, so they are set again on every resume. Any exception is
-        // dropped, and the fields after the failing call stay unset.
+        // logged, and the fields after the failing call stay unset.
         try {
-            TV_abstract.setText(Html.fromHtml(mModel.getContent()));
-            TV_cataloglist.setText(Html.fromHtml(mModel.getCataLog()));
+            String content = mModel.getContent() != null ? mModel.getContent() : "";
+            String cataLog = mModel.getCataLog() != null ? mModel.getCataLog() : "";
+            TV_abstract.setText(Html.fromHtml(content));
+            TV_cataloglist.setText(Html.fromHtml(cataLog));
             // The length counts the raw content string, including any HTML markup. Under 50
             // characters, the fs_info_abstract toggle is hidden.
-            if(mModel.getContent().length() < 50){
+            if(content.length() < 50){
                 this.getView().findViewById(R.id.fs_info_abstract).setVisibility(View.INVISIBLE);
             }
             ((TextView) getView().findViewById(R.id.fs_txt_author)).setText("作者:" + mModel.getAuthor());
@@ -67,7 +74,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
             ((TextView) getView().findViewById(R.id.fs_txt_pageamount)).setText("页数:" + mModel.getPage());
 
         }catch(Exception e){
-
+            Log.e("BookDetailFragment", "Failed to fill book details", e);
         }
     }
 
