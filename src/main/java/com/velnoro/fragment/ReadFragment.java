@@ -143,7 +143,9 @@ public class ReadFragment extends BaseFragment implements IReadView, View.OnClic
 			@Override public void onDismissAction() { }
 		});
 		// Paired with the unregister in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		serviceConnection = new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
@@ -232,7 +234,9 @@ public class ReadFragment extends BaseFragment implements IReadView, View.OnClic
 				startActivity(toReadDetailIntent);
 				break;
 			case R.id.iv_read_playstatus:
-				musicController.switchPlayStatus();
+				if (musicController != null) {
+					musicController.switchPlayStatus();
+				}
 				break;
 			default:
 				break;
