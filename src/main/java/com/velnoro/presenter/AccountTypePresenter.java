@@ -102,10 +102,12 @@ public class AccountTypePresenter {
             public void onFail(SimpleAsyncTask task, String reason) {
                 super.onFail(task, reason);
                 QueueManager.getInstance().registerMessage(new Message("MESSAGE_GETMEMTYPE_FAIL", null));
-                // Requires QuasaraApplication.user and its current account type to be non-null when
-                // this callback runs. The "unknown" integral count marks the failed refresh for
+                // Requires QuasaraApplication.user to be non-null when this callback runs; the
+                // account type is marked only if one is loaded. The "unknown" integral count marks the failed refresh for
                 // the fragments notified next.
-                QuasaraApplication.user.getAccountType().setIntegralCount("unknown");
+                AccountTypeModel currentAccountType = QuasaraApplication.user.getAccountType();
+                if (currentAccountType != null)
+                    currentAccountType.setIntegralCount("unknown");
                 NotifyManager.getInstance().notifiyAllFragment();
             }
         });
