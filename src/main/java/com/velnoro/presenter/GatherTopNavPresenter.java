@@ -52,6 +52,10 @@ public class GatherTopNavPresenter extends StaplePresenter implements ObtainHome
                     return;
                 }
 
+                if (baseModel.data == null) {
+                    mShowTopNavView.loadEmpty();
+                    return;
+                }
                 // Titles are collected in dataList order, so tab i corresponds to dataList.get(i)
                 // passed to bindBookData.
                 List<String> tabs = new ArrayList<>();
