@@ -72,11 +72,12 @@ public class HomeSearchPresenter implements IHomeSearchPresenter{
 	@Override
 	public void search(String bookName,String labelId) {
 		// page is raised before the request and lowered again on failure or empty result. With
-		// pageCount 3, the call after page 3 raises page to 4 and returns with the toast without a
-		// request.
+		// pageCount 3, the call after page 3 raises page to 4, lowers it again and returns with the
+		// toast without a request.
 		page++;
 		if (page > pageCount && pageCount != -1){
 			GlobalToast.showFailureToast(activity,"抱歉，没有更多信息了",1);
+			page--;
 			return;
 		}
 		mTask = new GetHomeSearchResultTask();
