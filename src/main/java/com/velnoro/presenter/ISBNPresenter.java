@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class ISBNPresenter implements IISBNPresenter {
      * Set when the user backs out of the loading dialog, so the worker drops the response it was
      * waiting for; it is cleared after every request.
      */
-    private boolean flag = false;
+    private volatile boolean flag = false;
     private SimpleAsyncTask queryInLocalServer;
 
     /**
@@ -172,10 +173,20 @@ public class ISBNPresenter implements IISBNPresenter {
             public void run() {
                 super.run();
                 if (currentPage == -2) {
-                    GlobalToast.showFailureToast(mContext, "没找到相关信息", 0);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GlobalToast.showFailureToast(mContext, "没找到相关信息", 0);
+                        }
+                    });
                     return;
                 } else if (currentPage == -1) {
-                    GlobalToast.showFailureToast(mContext, "没有更多的数据", 0);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GlobalToast.showFailureToast(mContext, "没有更多的数据", 0);
+                        }
+                    });
                     return;
                 } else {
                     String username =  QuasaraApplication.user.getMobile();
@@ -189,7 +200,7 @@ public class ISBNPresenter implements IISBNPresenter {
                             .append("&page=")
                             .append(currentPage)
                             .append("&soundName=")
-                            .append(ISBNPresenter.this.key)
+                            .append(Uri.encode(ISBNPresenter.this.key))
                             .append(TextUtils.isEmpty(code) ? "" : "&ISBN=" + code).toString();
                     String json = HttpUtil.doGet(url);
                     // The loading dialog closes whatever the outcome of the request.
@@ -209,26 +220,33 @@ public class ISBNPresenter implements IISBNPresenter {
                                 if (json.contains("data") && !json.contains("\"data\":null"))
                                     data = mJsonObject.getJSONArray("data").toString();
                                 int nextpage = mJsonObject.getInt("nextpage");
-                                List<CrawlerModel> list = new Gson().fromJson(data, new TypeToken<List<CrawlerModel>>() {}.getType());
+                                final List<CrawlerModel> list = new Gson().fromJson(data, new TypeToken<List<CrawlerModel>>() {}.getType());
                                 if (list != null && list.size() > 0){
                                     // models and musics grow together, so index i in both
                                     // describes the same item and clickPostion indexes either.
-                                    models.addAll(list);
+                                    final List<MusicBean> beans = new ArrayList<MusicBean>();
                                     for (CrawlerModel model : list) {
                                         MusicBean musicBean = new MusicBean(model.soundId,
                                                 model.getSoundName(),
                                                 model.getSoundUrl(),
                                                 model.getImage(),
                                                 code,ISBNPresenter.this.key);
-                                        musics.add(musicBean);
+                                        beans.add(musicBean);
                                     }
+                                    mActivity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            models.addAll(list);
+                                            musics.addAll(beans);
+                                            handler.sendEmptyMessage(1);
+                                        }
+                                    });
                                     // nextpage 0 marks the last page; -1 makes further paging show
                                     // "no more data" without a request.
                                     if (nextpage != 0)
                                         currentPage++;
                                     else
                                         currentPage = -1;
-                                    handler.sendEmptyMessage(1);
                                 }else{
                                     handler.sendEmptyMessage(0);
                                 }
@@ -357,7 +375,7 @@ public class ISBNPresenter implements IISBNPresenter {
     public void saveBookName_CodeMappingInLocalServer(String bookName) {
         // The mapping is only sent when a code has been scanned.
         if (!TextUtils.isEmpty(code)){
-            new SimpleAsyncTask(C.REST_API_SAVE_ISBN_BOOKNAME_MAPPING_IN_LOCAL_SERVER +"?isbn=" + code + "&bookName="+bookName, null, null).execute();
+            new SimpleAsyncTask(C.REST_API_SAVE_ISBN_BOOKNAME_MAPPING_IN_LOCAL_SERVER +"?isbn=" + code + "&bookName="+Uri.encode(bookName), null, null).execute();
         }
     }
 
