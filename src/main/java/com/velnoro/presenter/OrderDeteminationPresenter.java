@@ -399,6 +399,8 @@ public class OrderDeteminationPresenter extends AccountTypePresenter implements 
 					int payvalue=Integer.valueOf(payment);
 					if(payvalue!=0){
 						consumeVC(payment);
+					}else{
+						mView.showPurOrBorSuccess();
 					}
 				}else if(data.equals("error")){
 					mView.showSeriousTip(
@@ -550,7 +552,11 @@ public class OrderDeteminationPresenter extends AccountTypePresenter implements 
 					getAccountTypeNoTip(""+QuasaraApplication.user.getId());
 					mView.showPurOrBorSuccess();
 				} else if (data.contains("code")) {
-					
+					mView.showSeriousTip(
+							"拨打", 
+							"当前操作失败,请联系客服", 
+							new TipDialogCallSeverListener()
+							);
 				}
 			}
 
