@@ -2,6 +2,7 @@ package com.velnoro.presenter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -122,12 +123,12 @@ public class QueryBookNamePresenter {
     }
 
     /**
-     * Nothing is sent for an empty code, and the name goes into the query as given. No reply is
+     * Nothing is sent for an empty code, and the name goes into the query URL-encoded. No reply is
      * read, so the outcome is not reported.
      */
     public void saveBookName_CodeMappingInLocalServer(String code, String bookName) {
         if (!TextUtils.isEmpty(code)) {
-            SimpleAsyncTask simpleAsyncTask = new SimpleAsyncTask(C.REST_API_SAVE_ISBN_BOOKNAME_MAPPING_IN_LOCAL_SERVER +"?isbn=" + code + "&bookName=" + bookName,
+            SimpleAsyncTask simpleAsyncTask = new SimpleAsyncTask(C.REST_API_SAVE_ISBN_BOOKNAME_MAPPING_IN_LOCAL_SERVER +"?isbn=" + code + "&bookName=" + Uri.encode(bookName),
                     null, null);
             simpleAsyncTask.execute();
         }
