@@ -2,6 +2,7 @@ package com.velnoro.presenter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -167,9 +168,9 @@ public class ReadPresenter implements IReadPresenter {
 
     @Override
     public void saveBookName_CodeMappingInLocalServer(String code, String bookName) {
-        // Empty codes are not sent. bookName goes into the query unchanged and no reply is read.
+        // Empty codes are not sent. bookName goes into the query URL-encoded and no reply is read.
         if (!TextUtils.isEmpty(code)) {
-            SimpleAsyncTask simpleAsyncTask = new SimpleAsyncTask(C.REST_API_SAVE_ISBN_BOOKNAME_MAPPING_IN_LOCAL_SERVER +"?isbn=" + code + "&bookName=" + bookName,
+            SimpleAsyncTask simpleAsyncTask = new SimpleAsyncTask(C.REST_API_SAVE_ISBN_BOOKNAME_MAPPING_IN_LOCAL_SERVER +"?isbn=" + code + "&bookName=" + Uri.encode(bookName),
                     null, null);
             simpleAsyncTask.execute();
         }
