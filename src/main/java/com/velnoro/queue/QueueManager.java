@@ -130,6 +130,9 @@ public class QueueManager {
 		if (activity == null) {
 			return;
 		}
+		if (activityStack == null) {
+			return;
+		}
 		activityStack.remove(activity);
 		Log.i("tag", activityStack + "activityStack");
 		// The empty list is dropped, so getStack() returns null rather than an empty list.
@@ -227,6 +230,8 @@ public class QueueManager {
 	}
 	
 	public void unRegisterChatFragment(ChatBaseFragment frag) {
+		if (chatfragmentQueue == null)
+			return;
 		chatfragmentQueue.remove(frag);
 		// The list is nulled once it is empty, so getChatFragmentQueue may return null.
 		if (chatfragmentQueue.size() == 0) {
@@ -258,7 +263,7 @@ public class QueueManager {
 	}
 
 	public void unRegisterMessage(Message msg) {
-		if (msg == null)
+		if (msg == null || msgQueue == null)
 			return;
 		msgQueue.remove(msg);
 		// An emptied queue is set to null, and the next registerMessage recreates it.
