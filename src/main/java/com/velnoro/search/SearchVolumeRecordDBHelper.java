@@ -23,7 +23,7 @@ public class SearchVolumeRecordDBHelper {
 
     }
 
-    public void insert(SearchKeywordModel keyword) {
+    public synchronized void insert(SearchKeywordModel keyword) {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         // The lookup and the write share one transaction, so the check-then-insert-or-update is
         // atomic.
@@ -61,7 +61,7 @@ public class SearchVolumeRecordDBHelper {
     }
 
 
-    public List<SearchKeywordModel> queryAll() {
+    public synchronized List<SearchKeywordModel> queryAll() {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         // Newest first, ordered by writeDate.
         Cursor c = db.query("searchVolumeRecords", null, null, null, null, null, "writeDate desc");
@@ -80,7 +80,7 @@ public class SearchVolumeRecordDBHelper {
     }
 
 
-    public void deleteAll() {
+    public synchronized void deleteAll() {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         if (db.isOpen()) {
             db.delete("searchVolumeRecords", null, null);
