@@ -52,7 +52,9 @@ public class SearchComprehensiveVolumeActivity extends BaseActivity implements B
         searchComprehensiveVolumeViewModel = ViewModelProviders.of(this).get(SearchComprehensiveVolumeViewModel.class);
         // A missing name searches with "", and the keyword observer below shows the history list
         // for an empty keyword.
-        searchComprehensiveVolumeViewModel.search(!TextUtils.isEmpty(name)?name:"");
+        if(savedInstanceState == null || searchComprehensiveVolumeViewModel.getKeyword().getValue() == null){
+            searchComprehensiveVolumeViewModel.search(!TextUtils.isEmpty(name)?name:"");
+        }
         // This button searches the same way as the keyboard search action. Empty input only shows
         // a toast and leaves the current content in place.
         findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {

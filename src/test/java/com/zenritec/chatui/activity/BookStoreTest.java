@@ -138,6 +138,21 @@ public class BookStoreTest {
     }
 
     @Test
+    public void volumeSearchKeepsItsKeywordWhenTheScreenTurns() throws Exception {
+        BookShopApi.addVolume("小鹿跳舞");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        resourceTile(main, R.id.iv_reso_music);
+        ActivityController<com.velnoro.search.activities.SearchComprehensiveVolumeActivity> page = Robolectric.buildActivity(
+                com.velnoro.search.activities.SearchComprehensiveVolumeActivity.class,
+                AppDriver.waitForStarted(main, "com.velnoro.search.activities.SearchComprehensiveVolumeActivity")).setup();
+        ((android.widget.EditText) page.get().findViewById(R.id.et_input_nav)).setText("小鹿");
+        AppDriver.tap(page.get().findViewById(R.id.cancel_tv));
+        AppDriver.idleUntil(() -> rowShows(page.get().findViewById(R.id.lv_searchedReslut), "小鹿跳舞"), 10000);
+        page.recreate();
+        AppDriver.idleUntil(() -> rowShows(page.get().findViewById(R.id.lv_searchedReslut), "小鹿跳舞"), 10000);
+    }
+
+    @Test
     public void readTabFindsBookAudioByName() throws Exception {
         BookShopApi.addVolume("月亮的味道 朗读");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
