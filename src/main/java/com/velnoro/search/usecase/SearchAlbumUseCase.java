@@ -5,6 +5,7 @@ import com.zenritec.chatui.model.BasicModel;
 import com.zenritec.chatui.utils.SimpleAsyncTask;
 import com.velnoro.search.AlbumInfoModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -34,8 +35,12 @@ public class SearchAlbumUseCase {
             @Override
             public void onSuccess(SimpleAsyncTask task, String result) {
                 BasicModel<AlbumInfoModel> baseModel;
-                baseModel = new Gson().fromJson(result, new TypeToken<BasicModel<AlbumInfoModel>>() {
-                }.getType());
+                try {
+                    baseModel = new Gson().fromJson(result, new TypeToken<BasicModel<AlbumInfoModel>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    baseModel = null;
+                }
                 // A null result or a success value other than 1 is reported as a server error. A
                 // successful response with no albums is reported as "没找到相关信息".
                 if (baseModel != null && baseModel.success == 1) {
