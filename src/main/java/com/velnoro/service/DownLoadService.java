@@ -50,9 +50,11 @@ public class DownLoadService extends BaseService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mModel = (VersionModel) intent.getSerializableExtra("EXTRA");
-        if (mModel != null)
-            mTask.execute(mModel.getUrl());
+        if (intent != null && mTask.getStatus() == AsyncTask.Status.PENDING) {
+            mModel = (VersionModel) intent.getSerializableExtra("EXTRA");
+            if (mModel != null)
+                mTask.execute(mModel.getUrl());
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
