@@ -50,7 +50,7 @@ public class MediaPlayService extends BaseService {
         }
 
         public void play(String url) {
-            if (audioList == null || audioList.size() == 0)
+            if (TextUtils.isEmpty(url))
                 return;
             if (mMediaPlayer != null) {
                 mMediaPlayer.pause();
@@ -80,16 +80,19 @@ public class MediaPlayService extends BaseService {
         }
 
         public void reset() {
-            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.pause();
+            if (mMediaPlayer != null) {
+                if (mMediaPlayer.isPlaying()) {
+                    mMediaPlayer.pause();
+                }
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            if (curposition < audioList.size() - 1) {
+            if (audioList != null && curposition < audioList.size() - 1) {
                 curposition++;
                 DecoratePlay(url, audioList.get(curposition));
             }
