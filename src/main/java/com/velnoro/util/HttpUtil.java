@@ -155,6 +155,7 @@ public class HttpUtil {
 					}catch(IOException e){
 						 e.printStackTrace();
 					}
+			  client.getConnectionManager().shutdown();
 		}
 		return str;
     	}
