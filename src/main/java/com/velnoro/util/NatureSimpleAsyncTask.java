@@ -62,6 +62,7 @@ public class NatureSimpleAsyncTask extends  AsyncTask<String,Void,String> {
 			 this.url = _url;
 			 this.params = _params;
 			 this.mView = view;
+			 this.mExceptionListener = listener;
 			 StringBuffer stringBuffer = new StringBuffer();
 		 		if(null != _params && _params.size() > 0){
 		 			for(int i=0;i<_params.size();i++){
