@@ -74,6 +74,7 @@ public class RevisedAsyncTask extends AsyncTask<String, Void, String> {
             this.url = "release_flag:" + this.url;
         }
         this.params = params;
+        this.mExceptionListener = listener;
         this.mView = mView;
     }
 
@@ -206,13 +207,14 @@ public class RevisedAsyncTask extends AsyncTask<String, Void, String> {
                             next = next + "/";
                         }
                         url = url.replace(url.substring(0, url.indexOf("|")), next);
-                        RevisedAsyncTask revisedAsyncTask = new RevisedAsyncTask("|" + url, params, null);
+                        RevisedAsyncTask revisedAsyncTask = new RevisedAsyncTask(url, params, mExceptionListener);
+                        revisedAsyncTask.iterator = iterator;
                         revisedAsyncTask.setonHttpAckListener(mAckListener);
                         revisedAsyncTask.execute();
-                    } else {
+                    } else if (mAckListener != null) {
                         mAckListener.onFail(this, result);
                     }
-                } else {
+                } else if (mAckListener != null) {
                     mAckListener.onFail(this, result);
                 }
             } else {
@@ -259,13 +261,14 @@ public class RevisedAsyncTask extends AsyncTask<String, Void, String> {
     private void reportIssue(String reason, String period) {
         final String mReason = reason;
         final String mPeriod = period;
+        final String reportUrl = url;
         new Thread() {
             @Override
             public void run() {
                 String requestUrl = "http://log.host.example:81/loggger/upload";
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                String mURL = url;
-                if (url.contains("|")) {
+                String mURL = reportUrl;
+                if (reportUrl.contains("|")) {
                     mURL = mURL.replace("|", "");
                 }
                 params.add(new BasicNameValuePair("src", mURL));
