@@ -49,6 +49,7 @@ public class SimpleAsyncTask extends AsyncTask<String, Void, String> {
         if(this.url.startsWith("https://wechat.api-host.example/"))
             this.url = "release_flag:" + this.url;
         this.params = params;
+        this.mExceptionListener = mExceptionListener;
         this.mView = view;
     }
 
@@ -207,9 +208,10 @@ public class SimpleAsyncTask extends AsyncTask<String, Void, String> {
                     }else {
                         host = host + "/";
                     }
-                    String temp = url.substring(0,url.indexOf("|"));
+                    String temp = url.substring(0,url.lastIndexOf("|"));
                     url = url.replace(temp, host);
-                    SimpleAsyncTask simpleAsyncTask = new SimpleAsyncTask("|" + url, params, null);
+                    SimpleAsyncTask simpleAsyncTask = new SimpleAsyncTask("|" + url, params, mExceptionListener);
+                    simpleAsyncTask.iterator = iterator;
                     simpleAsyncTask.setonHttpAckListener(mAckListener);
                     simpleAsyncTask.execute();
                 }else {
