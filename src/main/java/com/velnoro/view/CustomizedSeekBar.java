@@ -100,8 +100,7 @@ public class CustomizedSeekBar extends View {
                 currentProgress = maxValue;
                 canvas.drawLine(startX, startY, stopX, stopY, fgPaint);
             }else{
-                // currentProgress changes only here, during drawing. Listeners called from
-                // onTouchEvent therefore get the value from the last drawn frame.
+                // onTouchEvent computes the same value before notifying listeners.
                 currentProgress = (int) ((downX - startX) * 1.0f / totalLength * maxValue);
                 leftOffset = downX - scrollBarWidth / 2;
                 canvas.drawLine(startX, startY, downX, stopY, fgPaint);
@@ -123,6 +122,7 @@ public class CustomizedSeekBar extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 downX = (int) event.getX();
+                updateProgressFromTouch();
                 invalidate();
                 if(onSeekChangeListener != null){
                     onSeekChangeListener.onTraking(currentProgress);
@@ -130,11 +130,26 @@ public class CustomizedSeekBar extends View {
                 return true;
             // ACTION_UP does not return true itself. It falls through to super.onTouchEvent.
             case MotionEvent.ACTION_UP:
+                downX = (int) event.getX();
+                updateProgressFromTouch();
+                invalidate();
                 if(onSeekChangeListener != null){
                     onSeekChangeListener.onStopTracking(currentProgress);
                 }
         }
         return super.onTouchEvent(event);
+    }
+
+    private void updateProgressFromTouch() {
+        int startX = scrollBarWidth / 2;
+        int stopX = startX + getWidth() - scrollBarWidth;
+        if (downX <= startX) {
+            currentProgress = 0;
+        } else if (downX >= stopX) {
+            currentProgress = maxValue;
+        } else {
+            currentProgress = (int) ((downX - startX) * 1.0f / (stopX - startX) * maxValue);
+        }
     }
 
     public void setProgress(int progress) {
