@@ -65,7 +65,7 @@ public class DynamicHorScrollView extends HorizontalScrollView implements
             tv.setText(datas[i]);
             tv.setTextSize(textSize);
             tv.setPadding(textPadding, textPadding, textPadding, textPadding);
-            tv.setTag(i);
+            tv.setTag(container.getChildCount());
             tv.setOnClickListener(this);
             container.addView(tv);
         }
@@ -122,9 +122,9 @@ public class DynamicHorScrollView extends HorizontalScrollView implements
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Every measure pass takes the underline width and its y from tab 0.
+        // Every measure pass takes the underline width from the selected tab and its y from tab 0.
         if (container.getChildCount() != 0) {
-            childWidth = container.getChildAt(0).getMeasuredWidth();
+            childWidth = container.getChildAt(curPosition).getMeasuredWidth();
             finalHeight = container.getChildAt(0).getMeasuredHeight();
         }
         // Adds 5px below the tabs for the underline, which uses a 5px stroke.
