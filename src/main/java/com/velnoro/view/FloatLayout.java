@@ -49,6 +49,7 @@ public class FloatLayout extends ViewGroup implements View.OnClickListener {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		positionList.clear();
         // A zero spec means UNSPECIFIED with size 0. Such a spec, like an empty layout, falls back
         // to the default measure.
         if(widthMeasureSpec == 0 || getChildCount() == 0){
@@ -70,8 +71,8 @@ public class FloatLayout extends ViewGroup implements View.OnClickListener {
             int t_ = totalHeight;
 			int r_ = l_ + mView.getMeasuredWidth();
 			int b_ = t_ + mView.getMeasuredHeight();
-            // onLayout reads the first count entries of this list, then clears it. A measure pass
-            // must therefore run before each layout, in child order.
+            // onLayout reads the entries of this list, which each measure pass rebuilds in child
+            // order.
             positionList.add(new Integer[] { l_, t_, r_, b_ });
             totalWidth = r_ + Padding;
             if(i < count - 1){
@@ -91,7 +92,7 @@ public class FloatLayout extends ViewGroup implements View.OnClickListener {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int count = getChildCount();
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < count && i < positionList.size(); i++) {
 			View mView = getChildAt(i);
 			int l_ = positionList.get(i)[0];
 			int t_ = positionList.get(i)[1];
@@ -99,11 +100,11 @@ public class FloatLayout extends ViewGroup implements View.OnClickListener {
 			int b_ = positionList.get(i)[3];
 			mView.layout(l_, t_, r_, b_);
 		}
-        positionList.clear();
 	}
 
 	public void setDisplayData(String[] datas) {
 		removeAllViews();
+		tabPosition = -1;
 		for (int i = 0; i < datas.length; i++) {
 			TagView mTagView = new TagView(getContext());
 			mTagView.setText(datas[i], textSize);
@@ -127,6 +128,7 @@ public class FloatLayout extends ViewGroup implements View.OnClickListener {
 
 	public void setDisplayData(List<String> datas) {
 		removeAllViews();
+		tabPosition = -1;
 		if (datas == null || datas.isEmpty()) {
 			return;
 		}
