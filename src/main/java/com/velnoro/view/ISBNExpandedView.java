@@ -95,9 +95,9 @@ public class ISBNExpandedView extends LinearLayout implements View.OnClickListen
 			break;
 		case R.id.BTN_item_read:
 		case R.id.BTN_expand_read:
-			if (null != mListener) {
-				// The clicked button's tag must hold an Integer. Any other type throws
-				// ClassCastException, and a null tag throws NullPointerException on unboxing.
+			if (null != mListener && v.getTag() instanceof Integer) {
+				// The clicked button's tag must hold an Integer; otherwise the listener is not
+				// called.
 				mListener.onRead(this, (Integer) v.getTag());
 			}
 			break;
