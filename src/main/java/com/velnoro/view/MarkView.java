@@ -75,9 +75,9 @@ public class MarkView extends View {
 		if (mode == Mode.Display)
 			return super.dispatchTouchEvent(event);
 		
-		// In Rating mode a press moves the fill edge to the touch's raw screen x; moves and
+		// In Rating mode a press moves the fill edge to the touch's view-local x; moves and
 		// releases leave it unchanged.
-		int X = (int) event.getRawX();
+		int X = (int) event.getX();
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			division = X;
 			invalidate();
@@ -96,9 +96,9 @@ public class MarkView extends View {
 			padding += mBitmap_off.getWidth();
 		}
 		
-		if (mode ==Mode.Display && grade!=0) {
+		if (mode ==Mode.Display) {
 			// grade runs from 0 to 10, with each point worth half a star; grade 7 at 546 px fills
-			// 382 px. A grade of 0 keeps the previous edge.
+			// 382 px. A grade of 0 fills nothing.
 			division = grade*getMeasuredWidth()/10;
 		}
 		
