@@ -33,11 +33,11 @@ public class PageSelector extends View {
 	}
 	
 	/**
-	 * Call after setPageCount. Width 1080, 5 pages and rectWidht 72 give a start of 540 - 2*72 =
-	 * 396.
+	 * Call after setPageCount. Width 1080, 5 pages and rectWidht 72 give a start of
+	 * 540 - (5*72 + 4*10)/2 = 340.
 	 */
 	public void setCompontWidht(int widht) {
-		where2draw = widht/2 - (pageCount/2)*rectWidht;
+		where2draw = widht/2 - (pageCount*rectWidht + (pageCount-1)*10)/2;
 		invalidate();
 	}
 	
