@@ -89,7 +89,7 @@ public class PagerSlidingView extends LinearLayout implements ViewPager.OnPageCh
 			dotLayout.addView(dotView[i]);
 		}
 		vp.setLayoutParams(new LinearLayout.LayoutParams(reqWidth, reqHeight));
-		addView(vp,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
+		addView(vp);
 		dotLayout.setGravity(Gravity.BOTTOM |Gravity.CENTER_HORIZONTAL);
 		addView(dotLayout);
 		vp.setAdapter(new mAdapter());
