@@ -81,7 +81,10 @@ public class SelectorView extends View {
     	if(isOn){
     	    drawX = finalPosition;
     	    invalidate();
-    	}  	
+    	} else {
+    	    drawX = initalPosition;
+    	    invalidate();
+    	}
     }
 	
 	//逐帧推进开关动画的任务
