@@ -43,7 +43,7 @@ public class TagLayout extends ViewGroup implements View.OnClickListener {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}			
-		totalWidth=0;
+		totalWidth=Padding;
 		totalHeight=0;
 		// 只保留最近一次测量得到的位置
 		positionList.clear();
@@ -56,7 +56,7 @@ public class TagLayout extends ViewGroup implements View.OnClickListener {
 		// After placing child i, the layout checks whether child i+1 still fits in layoutWidth. If
 		// it does not, the next row starts at x = Padding, below this child's bottom plus Padding.
 		// For example, with width 300, Padding 30 and children 120 wide, rows hold two children,
-		// because 300 + 120 > 300.
+		// because 330 + 120 > 300.
 		for(int i=0;i<count;i++){
 			View mView=getChildAt(i);
 			int l_=totalWidth;
@@ -86,16 +86,13 @@ public class TagLayout extends ViewGroup implements View.OnClickListener {
 		final int count=getChildCount();	
 		for(int i=0;i<count;i++){
 			View mView=getChildAt(i);
-			// Positions come from the preceding onMeasure and are cleared after use, so each
-			// layout pass needs a fresh measure.
+			// Positions come from the most recent onMeasure and are kept until the next measure.
 			int l_=positionList.get(i)[0];
 			int t_=positionList.get(i)[1];
 			int r_=positionList.get(i)[2];
 			int b_=positionList.get(i)[3];
 			mView.layout(l_, t_, r_, b_); 
 		}
-		
-		positionList.clear();
 		
 	}	
 	
