@@ -90,6 +90,8 @@ public class TriangleIndicateView extends LinearLayout implements
 		TextView tv;
 		for (int i = 0; i < datas.size(); i++) {
 			tv = new TextView(getContext());
+			tv.setLayoutParams(params);
+			tv.setGravity(Gravity.CENTER);
 			tv.setTextColor(Color.parseColor("#FFFFFF"));
 			if (i == 0)
 				tv.setTextSize(SELECT_TEXTSIZE);
@@ -153,7 +155,7 @@ public class TriangleIndicateView extends LinearLayout implements
 		// Until a selection happens, startX stays 0. The arrow then sits under the first item,
 		// sized to that item.
 		if (getChildCount() != 0)
-			childWidth = getChildAt(0).getMeasuredWidth();
+			childWidth = getChildAt(curPosition).getMeasuredWidth();
 	}
 
 	@Override
