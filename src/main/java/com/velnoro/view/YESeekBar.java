@@ -80,9 +80,9 @@ public class YESeekBar extends View {
 		if (!isTouchable)
 			return false;
 		int downX_prev = (int) event.getX();
-		// Touches outside start..end are consumed but ignored, which keeps the thumb on the track.
+		// Touches outside start..end are clamped to the nearest end, which keeps the thumb on the track.
 		if (downX_prev < start || downX_prev > end) {
-			return true;
+			downX_prev = (int) (downX_prev < start ? start : end);
 		}
 
 		switch (event.getAction()) {
