@@ -14,7 +14,7 @@ final public class R$id {
      * per position in the list.
      */
     public static final int right00 = 2131298425;
-    public static final int right01;
+    public static final int right01 = 2131298426;
     public static final int right1 = 2131298427;
     public static final int right1i = 2131298428;
     public static final int right2 = 2131298429;
@@ -124,7 +124,7 @@ final public class R$id {
     public static final int room_push = 2131298524;
     public static final int room_share = 2131298525;
     public static final int rootContainer = 2131298526;
-    public static final int rootView;
+    public static final int rootView = 2131298527;
     public static final int root_layout = 2131298528;
     public static final int rotate = 2131298529;
     public static final int roundProgressBar2 = 2131298530;
@@ -135,42 +135,42 @@ final public class R$id {
     public static final int rt_doSlotLabel = 2131298535;
     public static final int rt_name = 2131298536;
     public static final int rt_status = 2131298537;
-    public static final int rv;
-    public static final int rvAdditionalFiles;
-    public static final int rvClassList;
-    public static final int rvClasses;
-    public static final int rvCommandCategories;
+    public static final int rv = 2131298538;
+    public static final int rvAdditionalFiles = 2131298539;
+    public static final int rvClassList = 2131298540;
+    public static final int rvClasses = 2131298541;
+    public static final int rvCommandCategories = 2131298542;
     /**
      * Names beginning with rv followed by an uppercase letter sort before rv_ because uppercase
      * letters come before the underscore in ASCII. That is why rv_ and its siblings start only
      * after rvWeekdays, with rv_ at 2131298569.
      */
     public static final int rvContent = 2131298543;
-    public static final int rvContents;
+    public static final int rvContents = 2131298544;
     public static final int rvCourseList = 2131298545;
-    public static final int rvCourseSchedule;
-    public static final int rvCourses;
-    public static final int rvCustomizedClassTagsHistory;
-    public static final int rvCustomizedTags;
-    public static final int rvDocuments;
-    public static final int rvHomeworkRecords;
+    public static final int rvCourseSchedule = 2131298546;
+    public static final int rvCourses = 2131298547;
+    public static final int rvCustomizedClassTagsHistory = 2131298548;
+    public static final int rvCustomizedTags = 2131298549;
+    public static final int rvDocuments = 2131298550;
+    public static final int rvHomeworkRecords = 2131298551;
     public static final int rvInterestOptions = 2131298552;
-    public static final int rvLiveCourses;
-    public static final int rvMainCategories;
-    public static final int rvMediaFiles;
-    public static final int rvNavigators;
+    public static final int rvLiveCourses = 2131298553;
+    public static final int rvMainCategories = 2131298554;
+    public static final int rvMediaFiles = 2131298555;
+    public static final int rvNavigators = 2131298556;
     public static final int rvPalette = 2131298557;
     public static final int rvPhotos = 2131298558;
     public static final int rvPictures = 2131298559;
-    public static final int rvPlayCounts;
-    public static final int rvRatingOptions;
-    public static final int rvRecords;
+    public static final int rvPlayCounts = 2131298560;
+    public static final int rvRatingOptions = 2131298561;
+    public static final int rvRecords = 2131298562;
     public static final int rvRelatedCourseMaterials = 2131298563;
-    public static final int rvSearchRecords;
-    public static final int rvStudents;
-    public static final int rvTrendingClassTags;
-    public static final int rvVolumes;
-    public static final int rvWeekdays;
+    public static final int rvSearchRecords = 2131298564;
+    public static final int rvStudents = 2131298565;
+    public static final int rvTrendingClassTags = 2131298566;
+    public static final int rvVolumes = 2131298567;
+    public static final int rvWeekdays = 2131298568;
     public static final int rv_ = 2131298569;
     public static final int rv_appList = 2131298570;
     public static final int rv_books = 2131298571;
@@ -179,7 +179,7 @@ final public class R$id {
     public static final int rv_classes = 2131298574;
     public static final int rv_coloritem = 2131298575;
     public static final int rv_content = 2131298576;
-    public static final int rv_contents;
+    public static final int rv_contents = 2131298577;
     public static final int rv_courseScripts = 2131298578;
     public static final int rv_courses = 2131298579;
     public static final int rv_cover = 2131298580;
@@ -209,8 +209,8 @@ final public class R$id {
     public static final int sb_volumeController = 2131298604;
     public static final int scRecommendStatus = 2131298605;
     public static final int scSilentStatus = 2131298606;
-    public static final int schedule;
-    public static final int scheduleContent;
+    public static final int schedule = 2131298607;
+    public static final int scheduleContent = 2131298608;
     public static final int scheduleDefaultEvent = 2131298609;
     public static final int schoolName = 2131298610;
     public static final int screen = 2131298611;
@@ -242,7 +242,7 @@ final public class R$id {
     public static final int search_src_text = 2131298633;
     public static final int search_voice_btn = 2131298634;
     public static final int second = 2131298635;
-    public static final int seekBar;
+    public static final int seekBar = 2131298636;
     public static final int seekBar1 = 2131298637;
     public static final int seekb_audio_seekb = 2131298638;
     public static final int seekbar = 2131298639;
@@ -259,8 +259,8 @@ final public class R$id {
     public static final int send_comment = 2131298650;
     public static final int shade_sponsor = 2131298651;
     public static final int shape_container = 2131298652;
-    public static final int share;
-    public static final int shareNav;
+    public static final int share = 2131298653;
+    public static final int shareNav = 2131298654;
     public static final int share_to_wechat = 2131298655;
     public static final int shishiliaotian = 2131298656;
     public static final int shock = 2131298657;
@@ -306,7 +306,7 @@ final public class R$id {
     public static final int space_around = 2131298693;
     public static final int space_between = 2131298694;
     public static final int space_evenly = 2131298695;
-    public static final int spaceline;
+    public static final int spaceline = 2131298696;
     public static final int spacer = 2131298697;
     public static final int specifications = 2131298698;
     public static final int spin_role = 2131298699;
@@ -330,9 +330,9 @@ final public class R$id {
     public static final int star5 = 2131298717;
     public static final int start = 2131298718;
     public static final int start_layout = 2131298719;
-    public static final int status;
-    public static final int statusAudioLoading;
-    public static final int statusBar;
+    public static final int status = 2131298720;
+    public static final int statusAudioLoading = 2131298721;
+    public static final int statusBar = 2131298722;
     public static final int statusBarContainer = 2131298723;
     public static final int statusStudentAudioLoading = 2131298724;
     public static final int statusTeacherAudioLoading = 2131298725;
@@ -345,9 +345,9 @@ final public class R$id {
     public static final int story = 2131298732;
     public static final int stretch = 2131298733;
     public static final int studentAudioPlayStatus = 2131298734;
-    public static final int studentname;
+    public static final int studentname = 2131298735;
     public static final int studyFromCurrent = 2131298736;
-    public static final int studyreport;
+    public static final int studyreport = 2131298737;
     public static final int stvp_myorder = 2131298738;
     public static final int submenuarrow = 2131298739;
     public static final int submit_area = 2131298740;
@@ -374,13 +374,13 @@ final public class R$id {
     public static final int tabAliveCourse = 2131298757;
     public static final int tabCourseTool = 2131298758;
     public static final int tabDevice = 2131298759;
-    public static final int tabLiveCourse;
+    public static final int tabLiveCourse = 2131298760;
     public static final int tabMine = 2131298761;
     public static final int tabMode = 2131298762;
     public static final int tabResource = 2131298763;
     public static final int tabTodo = 2131298764;
     public static final int tab_layout = 2131298765;
-    public static final int tabs;
+    public static final int tabs = 2131298766;
     public static final int tag = 2131298767;
     public static final int tag_1 = 2131298768;
     public static final int tag_2 = 2131298769;
@@ -388,10 +388,10 @@ final public class R$id {
     public static final int tag_transition_group = 2131298771;
     public static final int tag_unhandled_key_event_manager = 2131298772;
     public static final int tag_unhandled_key_listeners = 2131298773;
-    public static final int tagfinish;
+    public static final int tagfinish = 2131298774;
     public static final int takePartVedios = 2131298775;
     public static final int take_over = 2131298776;
-    public static final int tape;
+    public static final int tape = 2131298777;
     public static final int teacherAudioPlayStatus = 2131298778;
     public static final int teacherCommentContent = 2131298779;
     public static final int teacherName = 2131298780;
@@ -477,14 +477,14 @@ final public class R$id {
     public static final int time1 = 2131298851;
     public static final int times = 2131298852;
     public static final int timestamp = 2131298853;
-    public static final int title;
+    public static final int title = 2131298854;
     public static final int title2 = 2131298855;
     public static final int title3 = 2131298856;
     public static final int title4 = 2131298857;
     public static final int titleDividerNoCustom = 2131298858;
     public static final int title_bar = 2131298859;
     public static final int title_template = 2131298860;
-    public static final int titlec;
+    public static final int titlec = 2131298861;
     public static final int titleline = 2131298862;
     public static final int toFcircle = 2131298863;
     public static final int toHistory = 2131298864;
@@ -497,7 +497,7 @@ final public class R$id {
     public static final int todo_studyvideo = 2131298871;
     public static final int toggleButton = 2131298872;
     public static final int tongxunlu = 2131298873;
-    public static final int toolBar;
+    public static final int toolBar = 2131298874;
     /**
      * The names toolbar and toolBar are distinct ids that differ only in case, so a lookup must
      * use the same capitalization as the layout that declares the view.
@@ -511,7 +511,7 @@ final public class R$id {
     public static final int top_bar = 2131298881;
     public static final int top_guide_line = 2131298882;
     public static final int total = 2131298883;
-    public static final int totalclass;
+    public static final int totalclass = 2131298884;
     public static final int touch_outside = 2131298885;
     public static final int toukan = 2131298886;
     public static final int transition_current_scene = 2131298887;
@@ -519,7 +519,7 @@ final public class R$id {
     public static final int transition_position = 2131298889;
     public static final int transition_scene_layoutid_cache = 2131298890;
     public static final int transition_transform = 2131298891;
-    public static final int trendingTagsContent;
+    public static final int trendingTagsContent = 2131298892;
     public static final int triangle = 2131298893;
     public static final int trtc_layout_manager = 2131298894;
     public static final int trtc_tc_cloud_view = 2131298895;
@@ -527,7 +527,7 @@ final public class R$id {
     public static final int tuijian_header_img = 2131298897;
     public static final int tuijian_pager = 2131298898;
     public static final int turn = 2131298899;
-    public static final int tv;
+    public static final int tv = 2131298900;
     public static final int tv1 = 2131298901;
     public static final int tv2 = 2131298902;
     public static final int tv3 = 2131298903;
