@@ -256,7 +256,7 @@ public final class R$id {
 	public static final int iv_tab_cover=0x7f0905ed;
 	public static final int iv_tag=0x7f0905ee;
 	public static final int iv_tag_preparelessonsentenceattachpicture=0x7f0905ef;
-	public static final int iv_teacherAvatar;
+	public static final int iv_teacherAvatar=0x7f0905f0;
 	public static final int iv_teacherAvator=0x7f0905f1;
 	public static final int iv_teacherProfileNav=0x7f0905f2;
 	public static final int iv_tip_bind=0x7f0905f3;
@@ -333,7 +333,7 @@ public final class R$id {
 	public static final int layout_reply=0x7f090629;
 	public static final int layout_top=0x7f09062a;
 	public static final int layout_viewager_content=0x7f09062b;
-	public static final int left;
+	public static final int left=0x7f09062c;
 	public static final int left_user_icon_view=0x7f09062d;
 	public static final int leftbar=0x7f09062e;
 	public static final int limit=0x7f09062f;
