@@ -9,7 +9,7 @@ import com.zenritec.chatui.R;
 import com.zenritec.chatui.base.BaseActivity;
 
 /**
- * Bare host for BookStoreFragment. Each call to onCreate adds a new instance into fl_content.
+ * Bare host for BookStoreFragment. A fresh onCreate adds a new instance into fl_content; a restored one reuses it.
  */
 public class BookShopFragmentActivity extends BaseActivity {
 
@@ -18,8 +18,12 @@ public class BookShopFragmentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivity_discoverfragment);
-        fragment = new BookStoreFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            fragment = (BookStoreFragment) fragmentManager.findFragmentById(R.id.fl_content);
+            return;
+        }
+        fragment = new BookStoreFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.fl_content, fragment);
         fragmentTransaction.show(fragment).commit();
