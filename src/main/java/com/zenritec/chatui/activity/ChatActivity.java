@@ -103,7 +103,7 @@ public class ChatActivity extends BaseActivity {
 
 		EMClient.getInstance().chatManager().addMessageListener(msgListener);
 		String share = getIntent().getStringExtra("share");
-		if (!TextUtils.isEmpty(share)) {
+		if (savedInstanceState == null && !TextUtils.isEmpty(share)) {
 			sendMessagetoSpecial(toChatUsername, share, chatType);
 			sendText("分享课程：" + getIntent().getStringExtra("courseName"));
 		}
