@@ -57,9 +57,7 @@ public class ChildCourseDetailActivity extends BaseActivity implements View.OnCl
         // 获取数据
         Intent intent = getIntent();
         this.courseId = intent.getIntExtra("courseId", 410);
-        courseId=410;
         this.currentProgress = intent.getIntExtra("learningProcess", 0);
-        this.currentProgress = 2;
 
         // 查找view
         iv_childCouseCover = (ImageView) findViewById(R.id.iv_childCouseCover);
