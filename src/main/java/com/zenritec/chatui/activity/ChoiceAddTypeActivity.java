@@ -75,6 +75,8 @@ public class ChoiceAddTypeActivity extends BaseActivity implements View.OnClickL
 				String account = data.getStringExtra("result");
 				if (!account.startsWith("FD_USER_ACCOUNT:")){
 					showSimpleTip("确定","请扫描正确的好友二维码",null);
+				} else {
+					addContact(account.substring("FD_USER_ACCOUNT:".length()));
 				}
 				break;
 		}
