@@ -38,6 +38,7 @@ public class GroupSeachActivity extends BaseActivity implements
 	private final int ADDCOMPLETE = 2;
 	private final int ADDEXCEPTION = 3;
 	private final int ADDPRIVATEEXCEPTION = 4;
+	private final int SEARCHEXCEPTION = 5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,11 +100,13 @@ public class GroupSeachActivity extends BaseActivity implements
 					e.printStackTrace();
 					String ex_msg = e.getMessage();
 					// Only a failure whose message has this text becomes NOFOUND. Other failures
-					// post no message.
+					// post SEARCHEXCEPTION.
 					if (ex_msg != null
 							&& ex_msg
 									.contains("no group on server with groupid")) {
 						handler.sendEmptyMessage(NOFOUND);
+					} else {
+						handler.sendEmptyMessage(SEARCHEXCEPTION);
 					}
 				}
 			};
@@ -191,6 +194,9 @@ public class GroupSeachActivity extends BaseActivity implements
 					break;
 				case ADDPRIVATEEXCEPTION:
 					GlobalToast.showFailureToast(getApplicationContext(), "添加失败,该群为私有群", 1);
+					break;
+				case SEARCHEXCEPTION:
+					GlobalToast.showFailureToast(getApplicationContext(), "查找失败,请稍后再试", 0);
 					break;
 				}
 		};
