@@ -134,7 +134,7 @@ public class LocalVolumeSecondaryCatalogActivity extends BaseActivity {
 	private String volumeDuration;
 
 	private SimpleAsyncTask getTokenTask;
-	private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private SimpleDateFormat toFomartVolumeDuraiton=new SimpleDateFormat("mm:ss");
 	/**
 	 * Each step ends its loading dialog before the next step opens its own.
@@ -215,6 +215,7 @@ public class LocalVolumeSecondaryCatalogActivity extends BaseActivity {
 
 			@Override
 			public void onFail(SimpleAsyncTask task, String failreason) {
+				endLoading();
 				GlobalToast.showFailureToast(LocalVolumeSecondaryCatalogActivity.this, "请检查网络是否可用", 0);
 			}
 
