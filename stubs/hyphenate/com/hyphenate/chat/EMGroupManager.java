@@ -37,6 +37,10 @@ public class EMGroupManager {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
+    public synchronized void removeGroupChangeListener(EMGroupChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The groups the signed-in account belongs to. */
     public List<EMGroup> getAllGroups() {
         List<EMGroup> result = new ArrayList<>();

@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener  
 							.hide(mainFragment)
 							.hide(courseGeneratorFragment)
 							.hide(meFragment)
-							;
+							.commit();
 				}else{
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 					if (dockTab == DockTab.Todo) {
@@ -656,7 +656,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener  
 				// out.
 				conflictBuilder.setCancelable(false);
 
-                    conflictBuilder.create().show();
+                    AlertDialog conflictDialog = conflictBuilder.create();
+                    conflictDialog.show();
+                    dialog = conflictDialog;
                 
 				isConflict = true;
 			} catch (Exception e) {
@@ -1205,6 +1207,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener  
 		QueueManager.getInstance().clearAllQueue();
         try {
             EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+            EMClient.getInstance().groupManager().removeGroupChangeListener(myGroupChangeListener);
         }catch (Exception e){
         }
 
