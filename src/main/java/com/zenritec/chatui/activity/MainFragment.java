@@ -262,6 +262,7 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
                                 QuasaraApplication.boundmachine = "";
                             }
                             List<UserModel.Student> list1 = QuasaraApplication.user.studentList;
+                            UserModel.Student unbound = null;
 
                             if (list1 != null) {
                                 // Removing inside the for-each works only because the loop breaks
@@ -270,6 +271,7 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
                                 for (UserModel.Student student : list1) {
                                     if (student.epalId.equals(epalId)) {
                                         QuasaraApplication.user.studentList.remove(student);
+                                        unbound = student;
                                         if (QuasaraApplication.curStudent == student) {
                                             QuasaraApplication.curStudent = null;
                                             SelectedStudentLiveData.Companion.getInstance().setValue(null);
@@ -287,7 +289,7 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
 
                             GlobalToast.showSuccessToast(getActivity(), "解绑成功", Toast.LENGTH_SHORT);
                             List<UserModel.Student> students = QuasaraApplication.user.studentList;
-                            UserModel.Student student = null;
+                            UserModel.Student student = unbound;
                             for (int i = 0; i < students.size(); i++) {
                                 UserModel.Student _student = students.get(i);
                                 if (!TextUtils.isEmpty(_student.epalId) && _student.epalId.equals(epalId)) {
@@ -299,7 +301,9 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
                                 QuasaraApplication.user.studentList.remove(student);
                                 EventBus.getDefault().post(new BindRobotEvent(BindRobotEvent.Operation.UNBIND,student));
                             }
-                            QuasaraApplication.getInstance().robotList.remove(epalId);
+                            if (QuasaraApplication.getInstance().robotList != null) {
+                                QuasaraApplication.getInstance().robotList.remove(epalId);
+                            }
                             if (robotList != null) {
                                 for (EpalInfo epalInfo : robotList) {
                                     if (epalInfo.getEpalId().equals(epalId)) {
@@ -308,7 +312,9 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
                                     }
                                 }
                             }
-                            QuasaraApplication.getInstance().saveRobotList(QuasaraApplication.getInstance().robotList);
+                            if (QuasaraApplication.getInstance().robotList != null) {
+                                QuasaraApplication.getInstance().saveRobotList(QuasaraApplication.getInstance().robotList);
+                            }
                             // A failure here is only logged, so the local unbind still completes
                             // and isNeedUpdate is still set.
                             try {
