@@ -11,12 +11,19 @@ public class MediaUtils {
 	 */
 	public static final Bitmap getFrameFromNetWorkVideo(String filePath) {
 		MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-		// The empty header map selects the overload meant for remote URLs. The local variant below
-		// passes only the path.
-		mRetriever.setDataSource(filePath, new HashMap<String, String>());
-		// 获得第一帧图片
-		Bitmap frameAtTime = mRetriever.getFrameAtTime();
-		return frameAtTime;
+		try {
+			// The empty header map selects the overload meant for remote URLs. The local variant below
+			// passes only the path.
+			mRetriever.setDataSource(filePath, new HashMap<String, String>());
+			// 获得第一帧图片
+			Bitmap frameAtTime = mRetriever.getFrameAtTime();
+			return frameAtTime;
+		} finally {
+			try {
+				mRetriever.release();
+			} catch (java.io.IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -24,10 +31,17 @@ public class MediaUtils {
 	 */
 	public static final Bitmap getFrameFromLocalVideo(String filePath) {
 		MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-		mRetriever.setDataSource(filePath);
-		// 获得第一帧图片
-		Bitmap frameAtTime = mRetriever.getFrameAtTime();
-		return frameAtTime;
+		try {
+			mRetriever.setDataSource(filePath);
+			// 获得第一帧图片
+			Bitmap frameAtTime = mRetriever.getFrameAtTime();
+			return frameAtTime;
+		} finally {
+			try {
+				mRetriever.release();
+			} catch (java.io.IOException e) {
+			}
+		}
 	}
 
 	/**
