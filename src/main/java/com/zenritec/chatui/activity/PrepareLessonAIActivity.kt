@@ -16,6 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -31,6 +32,8 @@ class PrepareLessonAIActivity : DataBindingActivity(), View.OnClickListener {
 
     private var mShowVideoFunListHelper: PrepareLessonShowVideoFunListHelper? = null
     private var mShowPictureFunListHelper: PrepareLessonShowPictureFunListHelper? = null
+
+    private val mDisposables = CompositeDisposable()
 
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -154,7 +157,7 @@ class PrepareLessonAIActivity : DataBindingActivity(), View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<String> {
                         override fun onSubscribe(d: Disposable) {
-
+                            mDisposables.add(d)
                         }
 
                         override fun onNext(s: String) {
@@ -175,6 +178,11 @@ class PrepareLessonAIActivity : DataBindingActivity(), View.OnClickListener {
 
         })
 
+    }
+
+    override fun onDestroy() {
+        mDisposables.clear()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
