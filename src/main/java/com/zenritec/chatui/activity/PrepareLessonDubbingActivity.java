@@ -132,6 +132,7 @@ public class PrepareLessonDubbingActivity extends BaseActivity implements View.O
         // With no target nothing is built, so the popup and adapters stay unset.
         if(null==mTargetAudioListModel){
             GlobalToast.showFailureToast(this,"同步数据失败，请退出课堂重试");
+            finish();
             return;
         }
         // The audio list already came with the intent, so setup goes straight to the load-finished
@@ -230,6 +231,19 @@ public class PrepareLessonDubbingActivity extends BaseActivity implements View.O
             } else if(what==MSG_LOADAUDIOITEMFINISH){
                 // Switching audio resets review, grade, choose-all and sentence choices, then
                 // scrolls to the top.
+                // The old audio's sentences are cleared in place so it shows no choices if picked
+                // again.
+                for(Sentence summary_fr2ItemModel : mTargetAudioListModel.modelList){
+                    summary_fr2ItemModel.dubingleft = false;
+                    summary_fr2ItemModel.dubingright = false;
+                }
+                mTargetAudioListModel = (PrepareLessonPlayAudioActivity00.AudioListModel) msg.obj;
+                // The rate choice is reset to the 100 entry. The adapter picks this up through
+                // setModels.
+                for(PrepareLessonPlayAudioRateModel model : mRateModels){
+                    model.isSelected = false;
+                    if(model.value==100) model.isSelected = true;
+                }
                 bReplay = bScore = false;
                 chk_isreview.setChecked(bReplay);
                 chk_isgrade.setChecked(bScore);
@@ -273,18 +287,12 @@ public class PrepareLessonDubbingActivity extends BaseActivity implements View.O
                     // Replaces the sentences on the shared model object, which is also in
                     // mAudioListModels, so they stay if that audio is picked again.
                     targetAudio.modelList = gson.fromJson(array.toString(), new TypeToken<List<Sentence>>() {}.getType());
-                    // The rate choice is reset to the 100 entry. The adapter picks this up in
-                    // MSG_LOADAUDIOITEMFINISH through setModels.
-                    for(PrepareLessonPlayAudioRateModel model : mRateModels){
-                        model.isSelected = false;
-                        if(model.value==100) model.isSelected = true;
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(MSG_LOADAUDIOITEMFAIL);
                     return;
                 }
-                handler.sendEmptyMessage(MSG_LOADAUDIOITEMFINISH);
+                handler.obtainMessage(MSG_LOADAUDIOITEMFINISH, targetAudio).sendToTarget();
             }
         };
         t.start();
@@ -355,16 +363,9 @@ public class PrepareLessonDubbingActivity extends BaseActivity implements View.O
                         // audio and its selections.
                         switch (position) {
                             case 1:
-                                // The old audio's sentences are cleared in place so it shows no
-                                // choices if picked again.
-                                for(Sentence summary_fr2ItemModel : mTargetAudioListModel.modelList){
-                                    summary_fr2ItemModel.dubingleft = false;
-                                    summary_fr2ItemModel.dubingright = false;
-                                }
-                                // Assigned before the request so the finish branch reads the new
-                                // audio.
-                                mTargetAudioListModel = tempModel;
-                                getPickAudioInfo(mTargetAudioListModel);
+                                // The finish branch clears the old audio's choices and makes the
+                                // new audio the target once its sentences are loaded.
+                                getPickAudioInfo(tempModel);
                                 break;
                         }
                     }
