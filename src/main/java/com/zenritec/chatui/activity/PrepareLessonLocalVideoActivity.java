@@ -1,12 +1,14 @@
 package com.zenritec.chatui.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.base.BaseActivity;
+import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.newfeatures.tools.ImmersedStatusBarHelper;
 
 import io.reactivex.functions.Consumer;
@@ -53,7 +55,8 @@ public class PrepareLessonLocalVideoActivity extends BaseActivity implements Vie
             @Override
             public void accept(Throwable throwable) throws Exception {
                 endloading();
-                System.out.println();
+                Log.e("PrepareLessonLocalVideo", "Failed to load videos", throwable);
+                GlobalToast.showFailureToast(PrepareLessonLocalVideoActivity.this, "视频读取失败");
             }
         });
 
