@@ -96,11 +96,10 @@ public class PrepareLessonPlayAudioActivity00 extends BaseActivity implements Vi
                 if (mAudioListModels == null) {
                     mAudioListModels = new ArrayList<>();
                 }
-                getAudioListModelInfo(targetResId);
             } else {
                 showSimpleTip("确定", "请点击备课中右上角文件夹添加素材", new onFinishActionListener());
+                return;
             }
-            return;
         }
         ((TextView) findViewById(R.id.tv_audiotitle)).setText(title == null ? "" : title);
         picUrl = getIntent().getStringExtra("picUrl");
@@ -198,8 +197,8 @@ public class PrepareLessonPlayAudioActivity00 extends BaseActivity implements Vi
     }
 
     /**
-     * Runs the request off the main thread and reports only through the handler. Every data item
-     * with a source becomes the target, is appended to the list, and posts its own MSG_LOADFINISH.
+     * Runs the request off the main thread and reports only through the handler. The first data
+     * item with a source becomes the target, is appended to the list, and posts MSG_LOADFINISH.
      */
     private void getAudioListModelInfo(final String audioId) {
         new Thread() {
@@ -217,7 +216,10 @@ public class PrepareLessonPlayAudioActivity00 extends BaseActivity implements Vi
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     int success = jsonObj.getInt("success");
-                    if (success == 0) return;
+                    if (success == 0) {
+                        handler.sendEmptyMessage(MSG_LOADERROR);
+                        return;
+                    }
                     JSONArray jArray = jsonObj.getJSONArray("data");
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject itemObj = (JSONObject) jArray.get(i);
@@ -262,7 +264,9 @@ public class PrepareLessonPlayAudioActivity00 extends BaseActivity implements Vi
                                 sentenceList);
                         mAudioListModels.add(mTargetAudioListModel);
                         handler.sendEmptyMessage(MSG_LOADFINISH);
+                        return;
                     }
+                    handler.sendEmptyMessage(MSG_LOADERROR);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(MSG_LOADERROR);
@@ -314,6 +318,7 @@ public class PrepareLessonPlayAudioActivity00 extends BaseActivity implements Vi
     private ListView lv_;
     private AudioPickAdapter mAudioPickAdapter;
     private boolean isFollowAudio;
+    private boolean mDestroyed;
 
     {
         // Each entry pairs a rate key with the integer value stored between "<" and ">" in a
@@ -331,7 +336,10 @@ public class PrepareLessonPlayAudioActivity00 extends BaseActivity implements Vi
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every message ends the loading indicator before its own handling.
+            if (mDestroyed) {
+                return;
+            }
+            // Every message handled while alive ends the loading indicator before its own handling.
             endloading();
             switch (msg.what) {
                 case MSG_LOADFINISH:
@@ -522,6 +530,9 @@ public class PrepareLessonPlayAudioActivity00 extends BaseActivity implements Vi
                 break;
             case R.id.ll_audiotitle:
             case R.id.tv_audiotitle:
+                if (mPopupWindow == null) {
+                    break;
+                }
                 // Dims the window to half opacity while the popup shows. The popup's dismiss
                 // listener restores full opacity.
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -532,6 +543,9 @@ public class PrepareLessonPlayAudioActivity00 extends BaseActivity implements Vi
                 mPopupWindow.showAsDropDown(findViewById(R.id.rl_header), (ViewUtil.getScreenWidth() - mPopupWindow.getWidth()) / 2, 0, Gravity.CENTER);
                 break;
             case R.id.tv_ok:
+                if (mAdapter == null) {
+                    break;
+                }
                 String selectedNo = mAdapter.getDataNo();
                 String rateStr = mRateAdapter.getResult();
                 int secondwithrate;
@@ -579,6 +593,7 @@ public class PrepareLessonPlayAudioActivity00 extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         // Drops messages already queued so none are handled after the activity is destroyed.
         handler.removeCallbacksAndMessages(null);
     }
