@@ -75,6 +75,7 @@ public class PrepareLessonQAActivity extends BaseActivity implements View.OnClic
     private MediatorLiveData<Boolean> needScored = new MediatorLiveData<>();
     private MediatorLiveData<Boolean> needScoredSwitcherEnable = new MediatorLiveData<>();
     private CheckBox isScoreCheckBox;
+    private Disposable mCompressDisposable;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -245,7 +246,7 @@ public class PrepareLessonQAActivity extends BaseActivity implements View.OnClic
                         .subscribe(new Observer<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                mCompressDisposable = d;
                             }
 
                             @Override
@@ -341,6 +342,7 @@ public class PrepareLessonQAActivity extends BaseActivity implements View.OnClic
             setCompontentVisible(iv_video, false);
 
             setButtonUse(tv_audio, true);
+            setButtonUse(tv_pic, true);
             setButtonUse(tv_video, true);
             vAudioMask.setVisibility(View.GONE);
             vVideoMask.setVisibility(View.VISIBLE);
@@ -351,6 +353,7 @@ public class PrepareLessonQAActivity extends BaseActivity implements View.OnClic
             setCompontentVisible(iv_musicicon, false);
             setCompontentVisible(iv_video, true);
             setButtonUse(tv_audio, true);
+            setButtonUse(tv_pic, true);
             setButtonUse(tv_video, true);
             vAudioMask.setVisibility(View.GONE);
             vVideoMask.setVisibility(View.VISIBLE);
@@ -464,6 +467,14 @@ public class PrepareLessonQAActivity extends BaseActivity implements View.OnClic
             needScored.setValue(false);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCompressDisposable != null) {
+            mCompressDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
