@@ -960,6 +960,8 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
             vh.iv_video.setOnClickListener(this);
             vh.iv_answer.setTag(position);
             vh.iv_answer.setOnClickListener(this);
+            vh.iv_del.setTag(position);
+            vh.iv_del.setOnClickListener(this);
 
             Question reply = practice.options.get(position);
             if (reply.bAnswer) {
