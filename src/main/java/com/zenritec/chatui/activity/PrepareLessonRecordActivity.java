@@ -426,8 +426,16 @@ public class PrepareLessonRecordActivity extends BaseActivity implements View.On
                             // is called. The amplitude timer and the UI switch follow once
                             // recording is under way.
                             initMediaRecorder();
+                            try {
+                                mMediaRecorder.start();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
+                                tempFile.file.delete();
+                                tempFile = null;
+                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"录音启动失败",0);
+                                return;
+                            }
                             isRecord = true;
-                            mMediaRecorder.start();
                             obtainDecibel();
                             voiceLineView.start();
                             setCurrentStatus(STATUS_RECORDING);
@@ -492,7 +500,15 @@ public class PrepareLessonRecordActivity extends BaseActivity implements View.On
         // isRecord is cleared first so urge and the record button treat the activity as stopped.
         isRecord = false;
 
-        mMediaRecorder.stop();
+        try {
+            mMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            if (tempFile != null) {
+                tempFile.file.delete();
+                tempFile = null;
+            }
+        }
 
         stopObtainDecibel();
         voiceLineView.stop();
@@ -542,7 +558,9 @@ public class PrepareLessonRecordActivity extends BaseActivity implements View.On
             tempFile.file.delete();
         }
         mediaPlayerHelper.release();
+        stopObtainDecibel();
         mMediaRecorder.release();
+        mMediaRecorder = null;
     }
 
     private void urge() {
