@@ -188,8 +188,8 @@ public class PrepareLessonSentenceChooseActivity extends BaseActivity implements
             return;
         }
         String targetResId = getIntent().getStringExtra("resId");
-        // With a "resId", only an exact id match becomes the target; there is no fallback to the
-        // first item.
+        // With a "resId", an exact id match becomes the target; when nothing matches, the first
+        // item is used.
         if (targetResId != null && !targetResId.isEmpty()) {
             for (PrepareLessonPlayAudioActivity00.AudioListModel audioListModel : mAudioListModels) {
                 if (audioListModel.mCourseModel.id.equals(targetResId)) {
@@ -197,7 +197,8 @@ public class PrepareLessonSentenceChooseActivity extends BaseActivity implements
                     break;
                 }
             }
-        } else {
+        }
+        if (mTargetAudioListModel == null) {
             mTargetAudioListModel = mAudioListModels.get(0);
         }
         // The initial load and later switches from the popup both go through MSG_LOADFINISH.
