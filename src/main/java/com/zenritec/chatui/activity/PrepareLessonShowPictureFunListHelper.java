@@ -242,7 +242,7 @@ public class PrepareLessonShowPictureFunListHelper implements View.OnClickListen
 
     /**
      * The image is scaled with limits 760 and 820, re-encoded as JPEG under about 200 KB into a
-     * new cache file, and that file's path is returned even if writing failed.
+     * new cache file, and that file's path is returned; if writing fails, the original path is returned.
      */
     private String JpgCompress(String oldOne) {
         String newOne = AppUtil.getExterlCachePath("pic" + System.currentTimeMillis() + ".jpg");
@@ -274,6 +274,8 @@ public class PrepareLessonShowPictureFunListHelper implements View.OnClickListen
             fout.write(out.toByteArray());
         } catch (Exception ex) {
             ex.printStackTrace();
+            file.delete();
+            return oldOne;
         } finally {
             try {
                 out.close();
