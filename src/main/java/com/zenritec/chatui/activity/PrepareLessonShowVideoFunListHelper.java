@@ -171,12 +171,13 @@ public class PrepareLessonShowVideoFunListHelper implements View.OnClickListener
                             if (column_index > -1) {
                                 path = cursor.getString(column_index);
                                 ((Activity) context).startActivityForResult(new Intent(context, VideoClipActivity.class).putExtra("path", path).putExtra("srcVideoMode", PrepareLessonShowVideoFunListHelper.feature_film), 30005);
+                                cursor.close();
+                                // Returns before clickPosition is reset, so the later 30005 result still
+                                // passes the pending-pick guard.
+                                return true;
                             }
                         }
                         cursor.close();
-                        // Returns before clickPosition is reset, so the later 30005 result still
-                        // passes the pending-pick guard.
-                        return true;
                     }
                     break;
                 case request_pickFromRepository:
