@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -327,9 +328,9 @@ public class PrepareLessonTianKongtiActivity extends BaseActivity implements Vie
                 setCompontentVisible(iv_, true);
                 setCompontentVisible(iv_musicicon, false);
                 setCompontentVisible(iv_video, false);
-                setButtonUse(tv_audio, false);
-                setButtonUse(tv_pic, false);
-                setButtonUse(tv_video, false);
+                setButtonUse(tv_audio, true);
+                setButtonUse(tv_pic, true);
+                setButtonUse(tv_video, true);
                 vVideoMask.setVisibility(View.VISIBLE);
                 vAudioMask.setVisibility(View.VISIBLE);
                 vImageMask.setVisibility(View.GONE);
@@ -594,7 +595,13 @@ public class PrepareLessonTianKongtiActivity extends BaseActivity implements Vie
                 break;
             case R.id.iv_video:
                 Intent in = new Intent(Intent.ACTION_VIEW);
-                in.setDataAndType(Uri.parse(this.practice.question.videoUrl), "video/*");
+                Uri videoUri = Uri.parse(this.practice.question.videoUrl);
+                if (videoUri.getScheme() == null) {
+                    // file:// URIs may not leave the app (targetSdk 28), so the FileProvider shares it.
+                    videoUri = FileProvider.getUriForFile(this, "com.zenritec.chatui.fileprovider", new File(this.practice.question.videoUrl));
+                    in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+                in.setDataAndType(videoUri, "video/*");
                 startActivity(in);
                 break;
             case R.id.edt_q:
@@ -789,9 +796,9 @@ public class PrepareLessonTianKongtiActivity extends BaseActivity implements Vie
     @Override
     public boolean onLongClick(View view) {
         showlist(view.getId());
-        // Returning false leaves the long press unconsumed, so releasing the finger may still run
+        // Returning true consumes the long press, so releasing the finger does not also run
         // onClick for the same view.
-        return false;
+        return true;
     }
 
     private class MyAdapter extends BaseAdapter {
