@@ -70,12 +70,14 @@ public class PrepareLessonVideoActivity extends BaseActivity implements View.OnC
 	            srcUrl = cursor.getString(cursor.getColumnIndexOrThrow(
 	                    MediaStore.Video.Media.DATA));
 	        }else{
+	        	if (cursor != null) cursor.close();
 	        	return;
 	        }
 	        // picUrl briefly holds the video path because createVideoThumbnail takes the video
 	        // file. It is replaced by the JPEG path once that file is written.
 	        picUrl = cursor.getString(cursor.getColumnIndexOrThrow(
                     MediaStore.Video.Media.DATA));
+	        cursor.close();
 	        
 			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(picUrl, MediaStore.Images.Thumbnails.MICRO_KIND);
 			previewImage.setImageBitmap(bitmap);
@@ -122,11 +124,12 @@ public class PrepareLessonVideoActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.img_videoPreview:
 			if(srcUrl==null||srcUrl.isEmpty()) return;
-			if(!srcUrl.startsWith("http")){
-				srcUrl = "file://"+srcUrl;
+			String playUrl = srcUrl;
+			if(!playUrl.startsWith("http")){
+				playUrl = "file://"+playUrl;
 			}
 			Intent intent2 = new Intent(Intent.ACTION_VIEW);  
-			Uri uri = Uri.parse(srcUrl);  
+			Uri uri = Uri.parse(playUrl);  
 			intent2.setDataAndType(uri, "video/*");  
 			startActivity(intent2);
 			break;
