@@ -178,6 +178,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
     private String uploadFileUri;
     private List<PrepareLessonPlayAudioActivity00.AudioListModel> mAudioListModelList = new ArrayList<>(5);
     private volatile boolean isUploading;
+    private final Object uploadItemLock = new Object();
     private int classId;
     private int classRoomId_int;
     public static String classRoomId;
@@ -582,6 +583,8 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
 
         new Thread() {
             public void run() {
+                // One submit runs at a time, since uploads share isUploading and uploadFileUri.
+                synchronized (uploadItemLock) {
                 for (int positionIndex = 0; positionIndex < tempList.size(); positionIndex++) {
                     PrepareLessonMainModel prepareLessonMainModel = tempList.get(positionIndex);
                     // sort is rewritten from the position in the combined list, so an inserted
@@ -886,9 +889,11 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     }
                     mUploadBean.sort = prepareLessonMainModel.sort;
                     mUploadBean.classScriptContent = getExcHandlerAdapterGson().toJson(list);
-                    // cmdList must hold at least one command, and totalTime comes only from the
-                    // first one.
-                    mUploadBean.totalTime = prepareLessonMainModel.cmdList.get(0).conumeTime;
+                    // totalTime comes only from the first command, and stays null when cmdList
+                    // is empty.
+                    if (!prepareLessonMainModel.cmdList.isEmpty()) {
+                        mUploadBean.totalTime = prepareLessonMainModel.cmdList.get(0).conumeTime;
+                    }
                     uploadBeanList.add(mUploadBean);
                     continue;
 
@@ -927,6 +932,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 } catch (Exception e) {
                     e.printStackTrace();
                     sendHandlerMessage(3);
+                }
                 }
             }
         }.start();
@@ -1071,7 +1077,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                         }
                                     }
                                 }
-                            } else if (mc.command == 401 || mc.command == 403) {
+                            } else if (mc.command == 401 || mc.command == 402 || mc.command == 403) {
                                 // The order video, audio, picture must match switch cases 0, 1 and
                                 // 2 below.
                                 List<String> srcUlrlList = new ArrayList<>();
@@ -1187,9 +1193,11 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     }
                     mUploadBean.sort = model.sort;
                     mUploadBean.classScriptContent = getExcHandlerAdapterGson().toJson(element);
-                    // Requires cmdList to have at least one entry; the item's total time is taken
-                    // from its first command.
-                    mUploadBean.totalTime = model.cmdList.get(0).conumeTime;
+                    // The item's total time is taken from its first command; it stays null when
+                    // cmdList is empty.
+                    if (!model.cmdList.isEmpty()) {
+                        mUploadBean.totalTime = model.cmdList.get(0).conumeTime;
+                    }
 
                     uploadJson.add(mUploadBean);
                 }
@@ -2329,6 +2337,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
 
         switch (v.getId()) {
             case R.id.btn_back:
+            case R.id.iv_tb_back:
             case R.id.tv_exit:
                 exist();
                 break;
@@ -2821,9 +2830,11 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     }
                     mUploadBean.sort = model.sort;
                     mUploadBean.classScriptContent = getExcHandlerAdapterGson().toJson(newScriptList);
-                    // Requires a non-empty cmdList, and the segment total is taken from the first
-                    // command only.
-                    mUploadBean.totalTime = model.cmdList.get(0).conumeTime;
+                    // The segment total is taken from the first command only, and stays null for
+                    // an empty cmdList.
+                    if (!model.cmdList.isEmpty()) {
+                        mUploadBean.totalTime = model.cmdList.get(0).conumeTime;
+                    }
                     uploadBeanList.add(mUploadBean);
                 }
 
@@ -3269,7 +3280,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                         // stays unset when none matches. audioInfos must already be filled by
                         // getAudioIds.
                         for (PreparelessonAudioInfoModel audModel : mLessonModel.audioInfos) {
-                            if (audModel.audioid.equals(audioId)) {
+                            if (audioId.equals(audModel.audioid)) {
                                 volumeModel.type = audModel.fileType;
                                 break;
                             }
@@ -4084,7 +4095,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
 
                 String resultJson = HttpUtil.doPost(delScriptItemUrl, content);
                 if (resultJson.contains("EXCEPTION")) {
-
+                    sendHandlerMessage(8);
                 } else {
                     try {
                         JSONObject data = new JSONObject(resultJson);
@@ -4096,20 +4107,25 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                             return;
                         }
                         // The item leaves the local list only after the server confirms the
-                        // deletion.
-                        mModelList.remove(model);
+                        // deletion, on the UI thread that the adapter reads the list from.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mModelList.remove(model);
 
-                        // 重新累计剩余各项的时长
-                        mLessonModel.totalTime = 0;
-                        // Sum the first command's conumeTime of each remaining item; items with a
-                        // null or empty cmdList add nothing. Example: remaining first-command
-                        // times 30 and 45 plus one empty item give totalTime 75.
-                        for (PrepareLessonMainModel mainModel : mModelList) {
-                            if(mainModel.cmdList == null || mainModel.cmdList.isEmpty()){
-                                continue;
+                                // 重新累计剩余各项的时长
+                                mLessonModel.totalTime = 0;
+                                // Sum the first command's conumeTime of each remaining item; items with a
+                                // null or empty cmdList add nothing. Example: remaining first-command
+                                // times 30 and 45 plus one empty item give totalTime 75.
+                                for (PrepareLessonMainModel mainModel : mModelList) {
+                                    if(mainModel.cmdList == null || mainModel.cmdList.isEmpty()){
+                                        continue;
+                                    }
+                                    mLessonModel.totalTime += mainModel.cmdList.get(0).conumeTime;
+                                }
                             }
-                            mLessonModel.totalTime += mainModel.cmdList.get(0).conumeTime;
-                        }
+                        });
 
                         // On success, message 9 and then message 21 are sent in that order.
                         sendHandlerMessage(9);
