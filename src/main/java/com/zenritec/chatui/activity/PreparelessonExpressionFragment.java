@@ -80,8 +80,9 @@ public class PreparelessonExpressionFragment extends RevisedBaseFragment impleme
     @Override
     public void onRetrieveExpressionSuccess(List<ExpressionModel> expressionModels) {
         showContent();
-        // Results are appended to the list, so each successful retrieval adds to what is already
-        // shown.
+        // Results replace the list contents, so each successful retrieval shows only what was
+        // delivered.
+        this.expressionModels.clear();
         this.expressionModels.addAll(expressionModels);
         for (ExpressionModel expressionModel : expressionModels) {
             // Only the first item whose id matches eid gets the preset value and highlight.
