@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Shows the image from the "imageUrl" extra. loadImage reports back to this listener, so the
- * bitmap is set on the view by hand.
+ * Shows the image from the "imageUrl" extra. displayImage ties the load to the view and also
+ * reports back to this listener, which sets the bitmap on the view as well.
  */
 public class PreviewPhotoActivity extends Activity implements ImageLoadingListener {
 	private ImageView iv_previewPhoto;
@@ -30,7 +30,7 @@ public class PreviewPhotoActivity extends Activity implements ImageLoadingListen
 		
 		String imageUrl = getIntent().getStringExtra("imageUrl");
 		
-		ImageLoader.getInstance().loadImage(imageUrl, this);
+		ImageLoader.getInstance().displayImage(imageUrl, iv_previewPhoto, this);
 	}
 
 
