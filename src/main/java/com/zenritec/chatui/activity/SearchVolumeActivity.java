@@ -95,7 +95,7 @@ public class SearchVolumeActivity extends BaseActivity implements BatchPushManag
     private boolean nothingMore = false;
     private ViewGroup rootContainer;
 
-    private SimpleDateFormat simpleDateFomart = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat simpleDateFomart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private List<PushOptionModel> pushOptions;
 
@@ -145,6 +145,12 @@ public class SearchVolumeActivity extends BaseActivity implements BatchPushManag
         page_loadFail = findViewById(R.id.page_loadFail);
         tv_failReason = findViewById(R.id.tv_failReason);
         btn_loadAgain = findViewById(R.id.btn_loadAgain);
+        btn_loadAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fetchVolume(keyWord);
+            }
+        });
         page_loading = findViewById(R.id.page_loading);
         volumeAdapter = new VolumeAdapter(volumes, this);
         volumeAdapter.setOnComfrimBtnClickListener(new OnComfrimBtnClickListener() {
@@ -599,6 +605,8 @@ public class SearchVolumeActivity extends BaseActivity implements BatchPushManag
             ImageLoader.getInstance().displayImage(music.image, holder.iv_cover);
             if (!TextUtils.isEmpty(music.soundName)) {
                 holder.tv_volumeName.setText(music.soundName);
+            } else {
+                holder.tv_volumeName.setText("");
             }
             // The listener is replaced on every bind so a recycled row reports its current item
             // and position.
