@@ -37,6 +37,7 @@ class SoundVolumeActivity : AppCompatActivity() {
                          ActivityCompat.finishAfterTransition(this@SoundVolumeActivity)
                          return
                      }
+                     pendingSoundVolume = percentage
                      // The outcome comes back in onActivityResult under
                      // request_code_adjust_sound_volume.
                      SendCommandActivity.navigate(
@@ -59,6 +60,7 @@ class SoundVolumeActivity : AppCompatActivity() {
     private val request_code_get_sound_volume = 1
     private val request_code_adjust_sound_volume = 2
     private var previousSoundVolume: Int = 0
+    private var pendingSoundVolume: Int = 0
     private lateinit var controllerView: VolumeControllerView
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -82,9 +84,11 @@ class SoundVolumeActivity : AppCompatActivity() {
             // without a known volume.
             ActivityCompat.finishAfterTransition(this)
         } else if (requestCode == request_code_adjust_sound_volume && resultCode != RESULT_OK) {
-            // When adjusting fails or is cancelled, the slider snaps back to the volume last read
-            // from the device.
+            // When adjusting fails or is cancelled, the slider snaps back to the volume last known
+            // on the device.
             controllerView.seekTo(previousSoundVolume)
+        } else if (requestCode == request_code_adjust_sound_volume) {
+            previousSoundVolume = pendingSoundVolume
         }
     }
 
