@@ -531,6 +531,10 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", 0);
+                } finally {
+                    baseAdapter.notifyDataSetChanged();
+                    competitionVedioAdapter.notifyDataSetChanged();
+                    localVedioAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -1370,7 +1374,7 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                localVedioModels.clear();
+                final List<localVedioModel> scannedModels = new ArrayList<>();
                 try {
                     String str = AppUtils.readFileSdcardFile(VedioRecordActivity.vedioLocalPath + QuasaraApplication.getInstance().getUserName() + "vedioInfo.txt");
                     // A missing or unparsable title file leaves an empty map, so every file falls
@@ -1403,15 +1407,24 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                             // because it is compared with localfileId values sent by saveToServer
                             // and with the keys of the saved title map.
                             localVedioModel.localPath = file + "/" + filename;
+                            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                             try {
-                                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                 mmr.setDataSource(localVedioModel.localPath);
                                 // The no-argument call lets the retriever pick a representative
                                 // frame. Any failure falls back to the shared default cover.
                                 localVedioModel.bitmap = mmr.getFrameAtTime();
+                                if (localVedioModel.bitmap == null) {
+                                    localVedioModel.bitmap = defaultCover;
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 localVedioModel.bitmap = defaultCover;
+                            } finally {
+                                try {
+                                    mmr.release();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                             localVedioModel.time = subFile[iFileLength].lastModified();
                             localVedioModel.fileName = filename;
@@ -1439,7 +1452,7 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                             int duration = mediaPlayer.getDuration();
                             localVedioModel.duration = JZUtils.stringForTime(duration);
                             mediaPlayer.release();
-                            localVedioModels.add(localVedioModel);
+                            scannedModels.add(localVedioModel);
                         }
                     }
                 }
@@ -1448,6 +1461,8 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         endloading();
+                        localVedioModels.clear();
+                        localVedioModels.addAll(scannedModels);
                         listView3.setAdapter(localVedioAdapter);
                         isLoadedLocalVedios=true;
                         // Goes through the handler rather than calling caseLocalVedios directly.
@@ -1602,6 +1617,9 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                             }
                         });
 
+                    } else {
+                        endloading();
+                        GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", 0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
