@@ -271,6 +271,7 @@ class TodoFragment2: ChatBaseFragment() {
         }
         // Runs the POST and the parsing on the io scheduler and delivers to the main thread. Only
         // the latest subscription is kept in loadDisposable, which onDestroy disposes.
+        loadDisposable?.dispose()
         loadDisposable = Observable.create<List<BaseDevice>> {
             val params = ArrayList<NameValuePair>()
             params.add(BasicNameValuePair("studentId", QuasaraApplication.curStudent.id.toString()))
@@ -319,8 +320,8 @@ class TodoFragment2: ChatBaseFragment() {
                         it.onComplete()
                     }
 
-                    // Orders items by planTime in ascending seconds, taken from getSec. Any pair
-                    // where either side has no planTime compares as 1. The header items built
+                    // Orders items by planTime in ascending seconds, taken from getSec. Items with
+                    // no planTime sort before those with one and compare equal to each other. The header items built
                     // above go through this sort as well.
                     data.sortWith(object : Comparator<BaseDevice?> {
                         override fun compare(lhs: BaseDevice?, rhs: BaseDevice?): Int {
@@ -330,6 +331,10 @@ class TodoFragment2: ChatBaseFragment() {
                                 val lSec = getSec(left)
                                 val rSec = getSec(right)
                                 return if (lSec > rSec) 1 else if (lSec < rSec) -1 else 0
+                            } else if (left == null && right == null) {
+                                return 0
+                            } else if (left == null) {
+                                return -1
                             } else {
                                 return 1
                             }
