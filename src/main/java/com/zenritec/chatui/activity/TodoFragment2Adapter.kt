@@ -89,6 +89,12 @@ class TodoFragment2Adapter(private var datas: ArrayList<BaseDevice>?, private va
                 vh.itemView.findViewById<TextView>(R.id.status).text=" ${deviceSchedules.planTime} 日程"
             }
             vh.itemView.findViewById<TextView>(R.id.totalclass).visibility= android.view.View.GONE
+            vh.itemView.findViewById<TextView>(R.id.tagfinish).visibility=android.view.View.GONE
+            vh.itemView.findViewById<TextView>(R.id.type).visibility=android.view.View.GONE
+            vh.itemView.findViewById<RelativeLayout>(R.id.recordcontainer).visibility=android.view.View.VISIBLE
+            // A recycled course row's load is cancelled and the layout's placeholder comes back.
+            ImageLoader.getInstance().cancelDisplayTask(vh.itemView.findViewById<ImageView>(R.id.cover))
+            vh.itemView.findViewById<ImageView>(R.id.cover).setImageResource(R.drawable.default_pic)
         }else if(bean is ClassCourses){
             val todoinfo = bean
             vh.itemView.findViewById<TextView>(R.id.title).text=todoinfo.className
@@ -131,6 +137,8 @@ class TodoFragment2Adapter(private var datas: ArrayList<BaseDevice>?, private va
             }
 
             vh.itemView.findViewById<TextView>(R.id.totalclass).visibility=android.view.View.VISIBLE
+            vh.itemView.findViewById<TextView>(R.id.record).setClickable(true)
+            vh.itemView.findViewById<TextView>(R.id.record).setTextColor(Color.parseColor("#FF55565A"))
 
             // An isMain of 0 shows a fixed label. Any other value shows "index/total", for example
             // "2/5".
