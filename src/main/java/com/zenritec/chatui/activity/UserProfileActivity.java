@@ -159,7 +159,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     private ImageView headAvatar;
     private void modifyRobotNickName() {
         final EditText editText = new EditText(this);
-        editText.setText(tvUserRemarks.getText());
+        editText.setText(tvNickName.getText());
         AlertDialog.Builder inputDialog = new AlertDialog.Builder(this);
         inputDialog.setTitle("修改机器人昵称").setIcon(android.R.drawable.ic_dialog_info)
                 .setView(editText)
@@ -236,6 +236,15 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                             }
                         }).setNegativeButton("取消", null).show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (simpleAsyncTask != null) {
+            simpleAsyncTask.cancel(true);
+            simpleAsyncTask = null;
+        }
+        super.onDestroy();
     }
 
 }
