@@ -95,6 +95,10 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
         mMMR.setDataSource(localPath);
         //获得第一帧图片
         firstbitmap = mMMR.getFrameAtTime();
+        try {
+            mMMR.release();
+        } catch (Exception e) {
+        }
         jzVideoPlayerStandard.thumbImageView.setImageBitmap(firstbitmap);
         //弹出标题输入框
     startUpload();
@@ -203,12 +207,12 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
                                     String serialize = QuasaraApplication.getInstance().serializeforSchedule(maps);
 
                                     AppUtils.creatDirsFiles(serialize,VedioRecordActivity.vedioLocalPath+QuasaraApplication.getInstance().getUserName(),"vedioInfo.txt",VedioPreviewActivity.this);
-                                    GlobalToast.showSuccessToast(VedioPreviewActivity.this, "删除成功");
-                                    finish();
                                 } catch (Exception e) {
 
                                 }
                             }
+                            GlobalToast.showSuccessToast(VedioPreviewActivity.this, "删除成功");
+                            finish();
                         }
 
                     } else if (tag == 2) {
@@ -250,6 +254,10 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
                         mMMR.setDataSource(localPath);
                         // 获得第一帧图片
                         Bitmap firstbitmap = mMMR.getFrameAtTime();
+                        try {
+                            mMMR.release();
+                        } catch (Exception e) {
+                        }
                         // Without a frame there is no cover to upload, so the chain stops here.
                         if (firstbitmap == null){
                             GlobalToast.showFailureToast(VedioPreviewActivity.this, "无法上传");
