@@ -36,6 +36,11 @@ public class VedioRecordActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("vedioPath") != null) {
+			vedioFile = new File(savedInstanceState.getString("vedioPath"));
+			vedioTime = savedInstanceState.getString("vedioTime");
+			return;
+		}
 		String dir = vedioLocalPath + QuasaraApplication.getInstance().getUserName();
 		AppUtils.isFolderExists(dir);
 		vedioTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
@@ -45,6 +50,15 @@ public class VedioRecordActivity extends BaseActivity {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		startActivityForResult(intent, REQUEST_RECORD);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (vedioFile != null) {
+			outState.putString("vedioPath", vedioFile.getAbsolutePath());
+			outState.putString("vedioTime", vedioTime);
+		}
 	}
 
 	@Override
