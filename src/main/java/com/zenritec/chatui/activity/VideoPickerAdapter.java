@@ -63,7 +63,7 @@ public class VideoPickerAdapter extends RecyclerView.Adapter {
 
 
         if (!TextUtils.isEmpty(video.coverPath)) {
-            GlideApp.with(holder.itemView.getContext()).load(video.path).into(iv);
+            GlideApp.with(holder.itemView.getContext()).load(video.coverPath).into(iv);
         } else {
             // The placeholder is set explicitly so a recycled holder never keeps the previous
             // row's image.
