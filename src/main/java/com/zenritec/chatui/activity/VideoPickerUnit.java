@@ -49,6 +49,7 @@ public class VideoPickerUnit extends BaseUnit<List<VideoPickerUnit.Video>> {
                     e.onNext(videoList);
                     return;
                 }
+                try {
                 while (cursor.moveToNext()) {
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                     // One thumbnail query per video, matched by VIDEO_ID. When none is found,
@@ -68,7 +69,9 @@ public class VideoPickerUnit extends BaseUnit<List<VideoPickerUnit.Video>> {
 
                     videoList.add(new Video( path, duration,coverPath));
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
                 e.onNext(videoList);
             }
         });
