@@ -26,10 +26,10 @@ public class VideoTestActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Static call that acts on the player globally, not through the jzVideoPlayerStandard
         // field.
-        JZVideoPlayer.backPress();
+        if (JZVideoPlayer.backPress()) return;
+        super.onBackPressed();
     }
 
     @Override
