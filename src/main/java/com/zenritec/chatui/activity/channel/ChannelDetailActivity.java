@@ -137,8 +137,8 @@ public class ChannelDetailActivity extends StapleActivity implements IDisplayCha
 				DataBaseManager.getInstance(QuasaraApplication.applicationContext).getDB().insert("epal", null, epalValues);
 			}
 			Cursor bindedChannelCursor = DataBaseManager.getInstance(QuasaraApplication.applicationContext).getDB().query("bindedChannel", new String[]{"bindedChannelId"}, "epalId = ?", new String[]{QuasaraApplication.boundmachine}, null, null, null);
-			// An existing row gets both id and name updated. The insert path writes only
-			// bindedChannelId and epalId, with no bindedChannelName.
+			// An existing row gets both id and name updated. The insert path writes
+			// bindedChannelId, bindedChannelName and epalId.
 			if (bindedChannelCursor.getCount() > 0) {
 				ContentValues channelValues = new ContentValues();
 				channelValues.put("bindedChannelId", channelId);
@@ -147,6 +147,7 @@ public class ChannelDetailActivity extends StapleActivity implements IDisplayCha
 			} else {
 				ContentValues channelValues = new ContentValues();
 				channelValues.put("bindedChannelId", channelId);
+				channelValues.put("bindedChannelName", channelName);
 				channelValues.put("epalId", QuasaraApplication.boundmachine);
 				DataBaseManager.getInstance(QuasaraApplication.applicationContext).getDB().insert("bindedChannel", null, channelValues);
 			}
@@ -237,8 +238,8 @@ public class ChannelDetailActivity extends StapleActivity implements IDisplayCha
 		@Nullable
 		@Override
 		public String getCover() {
-			// The cover is albumName, while getMusicAlbum returns image.
-			return albumName;
+			// The cover is image, the same value getMusicAlbum returns.
+			return image;
 		}
 
 		@Nullable
