@@ -102,6 +102,8 @@ public class ModifyStuNameStrategy implements IStrategy{
             @Override
             public void onFail(SimpleAsyncTask arg0, String arg1) {
                 mActivity.endloading();
+                // arg1 is an internal code or the raw reply, not text for the user.
+                GlobalToast.showFailureToast(mActivity, "修改学生姓名失败", Toast.LENGTH_SHORT);
             }
 
             @Override
