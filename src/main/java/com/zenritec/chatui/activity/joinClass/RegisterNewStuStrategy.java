@@ -127,6 +127,7 @@ public class RegisterNewStuStrategy implements IStrategy {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GlobalToast.showFailureToast(mActivity, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                 }
             }
 
