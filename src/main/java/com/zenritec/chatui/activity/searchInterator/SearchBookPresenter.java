@@ -1,5 +1,6 @@
 package com.zenritec.chatui.activity.searchInterator;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zenritec.chatui.model.BasicModel;
@@ -50,7 +51,7 @@ public class SearchBookPresenter implements ISearchBookPresenter {
                 }
                 // A success flag other than 1, or empty data, is reported as success with null
                 // names, not as a failure.
-                if (baseModel.success == 1) {
+                if (baseModel != null && baseModel.success == 1) {
                     List<LocalISBNModel> localISBNModelList = baseModel.data;
                     if (localISBNModelList != null && localISBNModelList.size() > 0) {
                         List<String> bookNames = new ArrayList<>();
@@ -86,7 +87,7 @@ public class SearchBookPresenter implements ISearchBookPresenter {
      */
     public void saveBookName_CodeMappingInLocalServer(String isbn, String bookName) {
         if (!TextUtils.isEmpty(isbn)) {
-            new SimpleAsyncTask(C.REST_API_SAVE_ISBN_BOOKNAME_MAPPING_IN_LOCAL_SERVER + "?isbn=" + isbn + "&bookName=" + bookName, null, null).execute();
+            new SimpleAsyncTask(C.REST_API_SAVE_ISBN_BOOKNAME_MAPPING_IN_LOCAL_SERVER + "?isbn=" + isbn + "&bookName=" + Uri.encode(bookName), null, null).execute();
         }
     }
 }
