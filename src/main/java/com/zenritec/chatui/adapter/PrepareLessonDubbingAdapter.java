@@ -81,8 +81,8 @@ public class PrepareLessonDubbingAdapter extends BaseAdapter {
 				int choose = playList.get(i);
 				if(choose==model.getId()){
 					tagName ="" + (i+1);
-					// getView only sets these flags. They are turned off only by
-					// setDubingLeftSelect and setDubingRightSelect.
+					// getView only sets these flags. They are turned off by
+					// setDubingLeftSelect, setDubingRightSelect and clearChoose.
 					model.dubingleft = true;
 					break;
 				}
@@ -148,6 +148,11 @@ public class PrepareLessonDubbingAdapter extends BaseAdapter {
 	public void clearChoose(){
 		playList.clear();
 		readingList.clear();
+		for(Sentence model:modelList){
+			model.dubingleft = false;
+			model.dubingright = false;
+		}
+		notifyDataSetChanged();
 	}
 
 	public void setDubingLeftSelect(int position){
