@@ -1230,6 +1230,9 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
                         return;
                     }
 
+                    if (picUrl == null || picUrl.isEmpty()) {
+                        return;
+                    }
                     // picUrl was captured when the row was bound. Local paths get a file scheme
                     // for the preview.
                     String imageUrl = picUrl.startsWith("http") ? picUrl : "file://" + picUrl;
@@ -1238,13 +1241,12 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
                 }
             });
 
-            if (picUrl != null && !TextUtils.isEmpty(picUrl)) {
-                if (picUrl == null || picUrl.isEmpty()) {
-                    holder.iv_pic.setImageResource(R.drawable.blank);
-                } else {
-                    String url = picUrl.startsWith("http") ? picUrl : "file://" + picUrl;
-                    ImageLoader.getInstance().displayImage(url, holder.iv_pic);
-                }
+            if (picUrl == null || picUrl.isEmpty()) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic);
+                holder.iv_pic.setImageResource(R.drawable.blank);
+            } else {
+                String url = picUrl.startsWith("http") ? picUrl : "file://" + picUrl;
+                ImageLoader.getInstance().displayImage(url, holder.iv_pic);
             }
         } else if (model.command == 211) {//视频讲解
             model.tagPic = R.drawable.video_explanation;
@@ -1259,7 +1261,7 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
 
                     String srcUrl = model.srcUrl.startsWith("http") ? model.srcUrl : "file://" + model.srcUrl;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(model.srcUrl), "video/*");
+                    intent.setDataAndType(Uri.parse(srcUrl), "video/*");
                     context.startActivity(intent);
                 }
             });
