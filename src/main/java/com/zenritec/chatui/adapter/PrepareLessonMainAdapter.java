@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,12 +196,14 @@ public class PrepareLessonMainAdapter extends RecyclerView.Adapter<PrepareLesson
         public View capsMatters;
         public View vMainCmdAction;
         public View iv_preparelesson_main_more_action;
+        private final float defaultTagTextSize;
 
         public ItemViewHolder(View view) {
             super(view);
             container = view.findViewById(R.id.container);
             container_preparelesson = view.findViewById(R.id.container_preparelesson);
             tv_tag = view.findViewById(R.id.tv_tag);
+            defaultTagTextSize = tv_tag.getTextSize();
             tv_title = view.findViewById(R.id.tv_title);
             tv_edit = view.findViewById(R.id.tv_edit);
             iv_add = view.findViewById(R.id.iv_add);
@@ -286,9 +289,9 @@ public class PrepareLessonMainAdapter extends RecyclerView.Adapter<PrepareLesson
         holder.iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickPosition = position;
+                clickPosition = holder.getAdapterPosition();
                 isInsertScript = false;
-                show(mItems.get(position));
+                show(mItems.get(clickPosition));
             }
         });
 
@@ -335,6 +338,7 @@ public class PrepareLessonMainAdapter extends RecyclerView.Adapter<PrepareLesson
             } else if (command == 231) {
                 holder.tv_title.setTextColor(Color.RED);
                 holder.tv_title.setText("动作指令不能作为主指令");
+                holder.tv_title.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_title.setVisibility(View.GONE);
             }
@@ -358,6 +362,8 @@ public class PrepareLessonMainAdapter extends RecyclerView.Adapter<PrepareLesson
         // example, a screen 1080 px wide gives setTextSize(27).
         if (tag != null && tag.length() >= 3) {
             holder.tv_tag.setTextSize(ViewUtil.getScreenWidth() * 0.025f);
+        } else {
+            holder.tv_tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTagTextSize);
         }
 
         // In choose mode every child of the container except the checkbox is disabled, so only
