@@ -9,6 +9,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1496,6 +1497,9 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
                 } else {
                     ImageLoader.getInstance().displayImage(cover, holder.iv_pic);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic);
+                holder.iv_pic.setImageResource(R.drawable.blank);
             }
 
         } else if (command == 211) {
@@ -1506,8 +1510,8 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
                 @Override
                 public void onClick(View v) {
 
-                    String videoPath = model.srcUrl.startsWith("http") ? model.srcUrl : "file://" + model.srcUrl;
-                    videoPath = model.srcUrl;
+                    String videoPath = model.srcUrl;
+                    videoPath = videoPath.startsWith("http") ? videoPath : "file://" + videoPath;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(videoPath), "video/*");
                     context.startActivity(intent);
@@ -1521,6 +1525,9 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
                     cover = "file://" + picUrl;
                 }
                 ImageLoader.getInstance().displayImage(cover, holder.iv_pic);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic);
+                holder.iv_pic.setImageResource(R.drawable.blank);
             }
         } else if (command == 804) {
             model.tagPic = R.drawable.open_web;
@@ -1537,6 +1544,8 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
         // screen width.
         if (tagText != null && tagText.length() >= 3) {
             holder.tv_tag.setTextSize(ViewUtil.getScreenWidth() * 0.025f);
+        } else {
+            holder.tv_tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.tagTextSize);
         }
 
         holder.tv_title.setText(title);
@@ -1616,6 +1625,7 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
         public View container;
         public View cmdPanel;
         public TextView tv_tag;
+        public float tagTextSize;
         public ListView lv;
         public TextView tvResourceName;
         public TextView tvResourceDesc;
@@ -1632,6 +1642,7 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
             container = convertView.findViewById(R.id.container);
             cmdPanel = convertView.findViewById(R.id.cmdpanel);
             tv_tag = (TextView) convertView.findViewById(R.id.tv_tag);
+            tagTextSize = tv_tag.getTextSize();
             iv_play = (ImageView) convertView.findViewById(R.id.iv_play);
             tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             iv_cover = (ImageView) convertView.findViewById(R.id.iv_cover);
