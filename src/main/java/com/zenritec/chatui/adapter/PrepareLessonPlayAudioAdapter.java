@@ -60,6 +60,7 @@ public class PrepareLessonPlayAudioAdapter extends BaseAdapter {
         }
         Sentence model = modelList.get(i);
         String tagName = "";
+        model.isSelected = false;
         // The tag shows the 1-based order of selection: with chooseList [5, 2], sentence 5 shows
         // "1" and sentence 2 shows "2".
         if (chooseList != null&& chooseList.size()>0) {
