@@ -37,6 +37,7 @@ public class PrepareLessonPlayAudioRateAdapter extends RecyclerView.Adapter<Prep
 
     public void setModels(List<PrepareLessonPlayAudioRateModel> models) {
         this.models = models;
+        preposition = -1;
         for (int i = 0; i < models.size(); i++) {
             if(models.get(i).isSelected){
                 preposition = i;
