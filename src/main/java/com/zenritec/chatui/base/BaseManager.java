@@ -95,6 +95,8 @@ public class BaseManager {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == ACK_FAIL)
+                endTiming();
             if (listener != null)
                 switch (msg.what){
                     case ACK_SEND:
