@@ -193,9 +193,9 @@ public abstract class StapleFragment extends Fragment implements StapleInterface
      */
     @Override
     public void displayLoadingIndicator() {
-        // Requires mPresenter to be set. After the first load, a non-cancelable LoadingView dialog
-        // shows instead of the full loading page.
-        if (mPresenter.isLoadTask()&&!mPresenter.hasLoaded()){
+        // Without a presenter the loading page always shows. After the first load, a non-cancelable
+        // LoadingView dialog shows instead of the full loading page.
+        if (null==mPresenter||(mPresenter.isLoadTask()&&!mPresenter.hasLoaded())){
             ll_container.removeAllViews();
             ll_container.addView(loadingPage, new LinearLayout.LayoutParams(-1, -1));
         }else {
@@ -215,7 +215,7 @@ public abstract class StapleFragment extends Fragment implements StapleInterface
     public void displayLoadFailIndicator(String failReason) {
         // The fail page replaces the container only on the first load; the toast with failReason
         // shows in every case.
-        if (mPresenter.isLoadTask()&&!mPresenter.hasLoaded()){
+        if (null==mPresenter||(mPresenter.isLoadTask()&&!mPresenter.hasLoaded())){
             ll_container.removeAllViews();
             ll_container.addView(loadFailPage, new LinearLayout.LayoutParams(-1, -1));
 
