@@ -5,6 +5,7 @@ import com.zenritec.chatui.courseGenerator.domain.entity.CourseEntityWrapper;
 import com.zenritec.chatui.model.PrepareLessonResultModel;
 import com.zenritec.chatui.model.PreparelessonAudioInfoModel;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,7 +70,7 @@ public class CourseConverter {
     public static ClassListModel.Info convertPreparedLesssonsResultModelToClassListModelInfo(PrepareLessonResultModel preparelessonResultModel){
         ClassListModel.Info info = new ClassListModel.Info();
         // This throws NumberFormatException unless service_id is plain decimal text. The same
-        // applies to service_status and date below.
+        // applies to service_status below.
         info.id = Integer.valueOf(preparelessonResultModel.service_id);
         info.teacherName = preparelessonResultModel.service_teacherName;
         // Only the teacherId parse is guarded. If it fails, info.teacherId keeps its default.
@@ -84,10 +85,18 @@ public class CourseConverter {
         info.className = preparelessonResultModel.service_className;
         info.className = preparelessonResultModel.name;
         info.status = Integer.valueOf(preparelessonResultModel.service_status);
-        // date must hold epoch milliseconds as decimal text, which is how
-        // convertClassListModelInfoToPreparedLesssons writes it. A "yyyy-MM-dd HH:mm:ss" value, as
-        // written by convertToPreparedLesssons, throws here.
-        info.createTime = Long.valueOf(preparelessonResultModel.date);
+        // date holds epoch milliseconds as decimal text when written by
+        // convertClassListModelInfoToPreparedLesssons. A "yyyy-MM-dd HH:mm:ss" value, as
+        // written by convertToPreparedLesssons, is parsed with the shared formatter instead.
+        try {
+            info.createTime = Long.valueOf(preparelessonResultModel.date);
+        } catch (NumberFormatException e) {
+            try {
+                info.createTime = simpleDateFormat.parse(preparelessonResultModel.date).getTime();
+            } catch (ParseException pe) {
+                pe.printStackTrace();
+            }
+        }
         info.labels = preparelessonResultModel.labels;
         info.categoryId = preparelessonResultModel.categoryId;
         info.categoryName = preparelessonResultModel.categoryName;
