@@ -47,6 +47,7 @@ public class AddCourseNavPresenter extends BasePresenter implements AddCoursesNa
     private int gradeId;
     private List<TimeTagResponse.TimeTagModel> timeTags;
     private Map<String,Integer> fences = null;
+    private Disposable courseDisposable;
 
 
     /**
@@ -70,7 +71,6 @@ public class AddCourseNavPresenter extends BasePresenter implements AddCoursesNa
         revisedAsyncTask.setonHttpAckListener(new RevisedAsyncTask.onHttpAckListener() {
             @Override
             public void onSuccess(RevisedAsyncTask ayncTask,String urlResult) {
-                mView.displayFailPage("获取课程数据失败");
                 JSONObject jsonObject = null;
                 try {
                     // The response must be a JSON object whose "data" array parses into
@@ -82,6 +82,7 @@ public class AddCourseNavPresenter extends BasePresenter implements AddCoursesNa
 
                 }catch (Exception e) {
                     e.printStackTrace();
+                    mView.displayFailPage("获取课程数据失败");
                     return ;
                 }
                 grabCourseData
@@ -126,7 +127,7 @@ public class AddCourseNavPresenter extends BasePresenter implements AddCoursesNa
                         .subscribe(new Observer<TeacherCourseResponse>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                System.out.println();
+                                courseDisposable = d;
                             }
 
                             @Override
@@ -139,7 +140,7 @@ public class AddCourseNavPresenter extends BasePresenter implements AddCoursesNa
 
                             @Override
                             public void onError(Throwable e) {
-                                System.out.println();
+                                mView.displayFailPage("获取课程数据失败");
                             }
 
                             @Override
@@ -206,7 +207,9 @@ public class AddCourseNavPresenter extends BasePresenter implements AddCoursesNa
 
     @Override
     public void cancel() {
-
+        if (courseDisposable != null) {
+            courseDisposable.dispose();
+        }
     }
 
     interface TimeTagApi{
