@@ -248,6 +248,7 @@ public class ClassListPresenter extends BasePresenter implements ClassListContra
         task1.setonHttpAckListener(new RevisedAsyncTask.onHttpAckListener() {
             @Override
             public void onSuccess(RevisedAsyncTask task, String json) {
+                if (!mView.isActive()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     // A success value other than 1 reports 1000. A missing key or malformed JSON
@@ -293,7 +294,9 @@ public class ClassListPresenter extends BasePresenter implements ClassListContra
 
             @Override
             public void onFail(RevisedAsyncTask task, String failreason) {
-
+                if (mView.isActive()) {
+                    mView.onRetrievingLearningFail(1001);
+                }
             }
 
             @Override
