@@ -145,12 +145,12 @@ public class ClassProfilePresenter extends BasePresenter implements ClassProfile
                         try {
                             Compressor compressor=new Compressor(QuasaraApplication.applicationContext);
                             // The image is shrunk to fit within 640x480 and written as a JPEG at
-                            // quality 75 into the public Pictures directory.
+                            // quality 75 into a private cache directory.
                             compressor.setMaxWidth(640);
                             compressor.setMaxHeight(480);
                             compressor.setQuality(75);
                             compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
-                            compressor.setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath());
+                            compressor.setDestinationDirectoryPath(new File(QuasaraApplication.applicationContext.getCacheDir(), "compressed").getAbsolutePath());
                             File uploadFile = compressor.compressToFile(cover);
                             // Exactly one file is emitted, and the outcome reaches the view
                             // through onNext or onError below.
@@ -248,6 +248,7 @@ public class ClassProfilePresenter extends BasePresenter implements ClassProfile
                 QiNiuUploadManager.getInstance().uploadFile(uploadedFile, key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String s, ResponseInfo info, JSONObject jsonObject) {
+                        uploadedFile.delete();
                         if (info.isOK()){
                             emitter.onNext(new QiniuUploadResponse("http://cdn.example/" + key,true));
                         }else {
