@@ -109,14 +109,16 @@ public class CourseListPresenter extends BasePresenter implements CourseListCont
                             for (int j = 0; j < localCourses.size(); j++) {
                                 PrepareLessonResultModel localCourse = localCourses.get(j);
                                 if (localCourse.service_id.equals(remoteCourse.service_id)) {
+                                    remoteCourse.app_db_id = localCourse.app_db_id;
+                                    remoteCourse.templet = localCourse.templet;
                                     left2CacheLocal = true;
                                     break;
                                 }
                             }
                             if (!left2CacheLocal) {//本地缓存中不存在指定的课程数据,则缓存到本地
-                                // Only newly inserted courses get the database row id and templet
-                                // 0. Courses already cached keep the values the converter
-                                // produced.
+                                // Newly inserted courses get the database row id and templet
+                                // 0. Courses already cached take the row id and templet of their
+                                // local row.
                                 long pid = PrepareLessonDBHelper.getInstance().insert(remoteCourse);
                                 remoteCourse.templet = 0;
                                 remoteCourse.app_db_id = (int) pid;
