@@ -42,6 +42,7 @@ import org.json.JSONObject;
  */
 public class EditTeacherAvatorPresenter extends BasePresenter implements EditTeacherAvatorContract$IEditTeacherAvatorPresenter {
     private EditTeacherAvatorContract$IEditTeacherAvatorView mView;
+    private Disposable mDisposable;
     public EditTeacherAvatorPresenter(EditTeacherAvatorContract$IEditTeacherAvatorView view) {
         this.mView = view;
         mView.setPresenter(this);
@@ -53,6 +54,10 @@ public class EditTeacherAvatorPresenter extends BasePresenter implements EditTea
 
     @Override
     public void cancel() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
     }
 
     @Override
@@ -110,6 +115,7 @@ public class EditTeacherAvatorPresenter extends BasePresenter implements EditTea
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Model<SaveTeacherAvatarResponse>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposable = d;
                 // This is called on the subscribing thread before any work starts.
                 mView.onStartUpdateAvator();
             }
