@@ -56,7 +56,9 @@ public class CourseManageNavigationActivity extends BaseActivity implements View
         }
         new CourseListPresenter(courseListFragment, teacherId);
         new ClassListPresenter(classListFragment, teacherId);
-        tv_tabCourse.setSelected(true);
+        boolean courseShown = savedInstanceState == null || classListFragment == null || classListFragment.isHidden();
+        tv_tabCourse.setSelected(courseShown);
+        tv_tabClass.setSelected(!courseShown);
     }
 
     @Override
