@@ -29,7 +29,7 @@ public class TeacherProfileActivity extends BaseActivity {
                 finish();
             }
         });
-        int teacherId = getIntent().getIntExtra("teacherId", QuasaraApplication.user.teacher.id);
+        int teacherId = getIntent().hasExtra("teacherId") ? getIntent().getIntExtra("teacherId", 0) : QuasaraApplication.user.teacher.id;
         if (savedInstanceState == null) {
             teacherProfileFragment = new TeacherProfileFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.container, teacherProfileFragment, TeacherProfileFragment.TAG).commit();
