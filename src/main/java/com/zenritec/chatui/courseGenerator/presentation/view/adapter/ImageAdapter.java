@@ -54,6 +54,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         final Image image = images.get(position);
         ImageView imageView = (ImageView) holder.itemView;
         if (image.addImageNav) {
+            Glide.with(context).clear(imageView);
             imageView.setImageResource(R.drawable.ic_add);
         } else {
             Glide.with(context).load(image.imageUrl).into(imageView);
