@@ -96,8 +96,12 @@ public class AddCourseNavFragment extends RevisedBaseFragment implements AddCour
     @Override
     public void displayCourses(List<CourseScheduleContract.CourseScheduleModel> presentationLayerModelList,List<TimeTagResponse.TimeTagModel> times, Map<String,Integer> map) {
         showContent();
-        // The popup is built before the lists are refilled. It is built only on the first call, so
-        // later time lists only re-measure it and add no options.
+        // The popup is built before the lists are refilled. Any earlier popup is dropped first, so
+        // each time list gets its own options.
+        if (pop_time != null) {
+            pop_time.dismiss();
+            pop_time = null;
+        }
         configPopWindow(times);
 
         timeTags.clear();
@@ -105,7 +109,15 @@ public class AddCourseNavFragment extends RevisedBaseFragment implements AddCour
         courses.clear();
         courses.addAll(presentationLayerModelList);
 
-        mRecyclerViewAdapter.submitList(courses);
+        mRecyclerViewAdapter.submitList(new ArrayList<>(courses));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pop_time != null) {
+            pop_time.dismiss();
+        }
+        super.onDestroyView();
     }
 
     public class CourseAdapter extends ListAdapter<CourseScheduleContract.CourseScheduleModel,MyViewHolder>{
@@ -157,9 +169,9 @@ public class AddCourseNavFragment extends RevisedBaseFragment implements AddCour
                         try{
                             String dayCount = viewHolder.et_day.getText().toString();
                             int day = Integer.parseInt(dayCount);
-                            // Typed values up to 365 are kept. Larger values, or text that is not
+                            // Typed values from 1 to 365 are kept. Other values, or text that is not
                             // a number, reset the day to 1 with a toast.
-                            if(day<=365){
+                            if(day>=1 && day<=365){
                                 viewHolder.et_day.setText(String.valueOf(day));
                                 courseScheduleModel.doDay = day;
                             }else{
