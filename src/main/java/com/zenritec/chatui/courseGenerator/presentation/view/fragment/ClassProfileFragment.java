@@ -113,14 +113,14 @@ public class ClassProfileFragment extends RevisedBaseFragment implements ClassPr
         } else {
             ((TextView)(view.findViewById(R.id.tv_title))).setText("新增班级");
         }
-        if (TextUtils.isEmpty(classModel.cover)) {
+        if (classModel == null || TextUtils.isEmpty(classModel.cover)) {
             iv_cover.setImageResource(R.drawable.blank);
         } else {
             ImageLoader.getInstance().displayImage(classModel.cover, iv_cover);
         }
-        String className = classModel.classGradesName;
+        String className = classModel != null ? classModel.classGradesName : null;
         et_className.setText(TextUtils.isEmpty(className) ? "" : className);
-        String classSummary = classModel.summary;
+        String classSummary = classModel != null ? classModel.summary : null;
         et_summary.setText(TextUtils.isEmpty(classSummary) ? "" : classSummary);
     }
 
@@ -154,7 +154,7 @@ public class ClassProfileFragment extends RevisedBaseFragment implements ClassPr
         mInputTxtDialog = new InputTxtDialog(getActivity());
         mInputTxtDialog.setTitle("是否提交审核");
         mInputTxtDialog.setTextHint("请输入价格");
-        mInputTxtDialog.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        mInputTxtDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mInputTxtDialog.setActionName("取消", "确定");
         mInputTxtDialog.setOnActionClickListener(new InputTxtDialog.onActionClickListener() {
             @Override
