@@ -182,7 +182,8 @@ public class CourseCommentListFragment extends RevisedBaseFragment implements Co
             tv_addComment.setBackgroundResource(R.color.themecolor);
         }
 
-        // Rows are appended to those already held, not replaced.
+        // Rows replace those already held.
+        courseComments.clear();
         courseComments.addAll(courseCommentModels);
         courseCommentModelsAdapter.notifyDataSetChanged();
     }
