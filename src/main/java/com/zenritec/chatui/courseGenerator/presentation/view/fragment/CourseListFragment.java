@@ -250,7 +250,7 @@ public class CourseListFragment extends RevisedBaseFragment implements CourseLis
 
             @Override
             public boolean hasStableIds() {
-                return true;
+                return false;
             }
 
             @Override
