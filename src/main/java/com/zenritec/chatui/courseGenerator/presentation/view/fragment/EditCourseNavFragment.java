@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,10 +171,13 @@ public class EditCourseNavFragment extends RevisedBaseFragment implements EditCo
             if (curAvatarCoverUri != null) {
                 // 图片裁切完成后，将图片显示出来
                 Bitmap mBitmap = decodeUriAsBitmap(curAvatarCoverUri);
-                previewPickedPhotoWindow.show(getActivity().getWindow().getDecorView(),mBitmap,curAvatarFile,null);
-                // Rewrites curAvatarFile as JPEG at quality 90 on a separate thread. This method
-                // does not wait for it.
+                if (mBitmap == null) {
+                    GlobalToast.showFailureToast(getActivity(),"操作失败",0);
+                    return;
+                }
+                // Rewrites curAvatarFile as JPEG at quality 90 and returns once it is written.
                 writeBitmap2Store(mBitmap,curAvatarFile);
+                previewPickedPhotoWindow.show(getActivity().getWindow().getDecorView(),mBitmap,curAvatarFile,null);
             }
         }
 
@@ -204,17 +208,28 @@ public class EditCourseNavFragment extends RevisedBaseFragment implements EditCo
      * decode.
      */
     private Bitmap decodeUriAsBitmap(Uri uri){
+        InputStream in = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
+            in = getContext().getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     /**
-     * Runs on its own thread. A FileNotFoundException is logged and the file is left as it was.
+     * Runs on the calling thread and returns once the file is written. A FileNotFoundException is
+     * logged and the file is left as it was.
      * The stream is closed in finally whenever it was opened.
      */
     private void writeBitmap2Store(final Bitmap bitmap, final File file){
@@ -237,7 +252,7 @@ public class EditCourseNavFragment extends RevisedBaseFragment implements EditCo
                     }
                 }
             }
-        }.start();
+        }.run();
 
 
     }
