@@ -260,9 +260,9 @@ public class EditTeacherAvatorFragment extends RevisedBaseFragment implements Ed
         data.putExtra("teacherProfileModel",model);
         getActivity().setResult(Activity.RESULT_OK,data);
         getActivity().finish();
-        // Deletes whatever curAvatarFile points at. After a gallery or picker choice, that is the
-        // chosen file rather than the camera file.
-        if(curAvatarFile.exists()){
+        // Deletes curAvatarFile only when it is the camera file. A file chosen from the gallery
+        // or the picker is kept.
+        if(curAvatarFile.exists()&&Uri.fromFile(curAvatarFile).equals(curAvatarCoverUri)){
             curAvatarFile.delete();
         }
         GlobalToast.showSuccessToast(getActivity(),"设置成功");
