@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,13 +187,15 @@ public class TeacherProfileFragment extends RevisedBaseFragment implements Teach
             _cropImage(curAvatarCoverUri);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (curAvatarCoverUri != null) {
-                // Returns null if the file cannot be opened, and that null is passed on to the
-                // preview and the write.
+                // Returns null if the file cannot be opened. That null is passed on to the
+                // preview, but nothing is written.
                 Bitmap mBitmap = decodeUriAsBitmap(curAvatarCoverUri);
                 previewPickedPhotoWindow.show(getActivity().getWindow().getDecorView(), mBitmap, curAvatarFile, null);
                 // The write starts after the preview is shown and runs on its own thread, so the
                 // file may still be incomplete while the preview is open.
-                writeBitmap2Store(mBitmap,curAvatarFile);
+                if (mBitmap != null) {
+                    writeBitmap2Store(mBitmap,curAvatarFile);
+                }
             }
         }
 
@@ -252,9 +255,11 @@ public class TeacherProfileFragment extends RevisedBaseFragment implements Teach
      */
     private Bitmap decodeUriAsBitmap(Uri localImgUri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(localImgUri));
+        try (InputStream in = getContext().getContentResolver().openInputStream(localImgUri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
