@@ -94,6 +94,7 @@ public class NewSoundStoryDBHelper {
 				model.createDate = c.getString(c.getColumnIndex("createDate"));
 				model.position = c.getInt(c.getColumnIndex("recordPosition"));
 				model.fileSavePath = c.getString(c.getColumnIndex("fileSavePath"));
+				model.isUpload = c.getInt(c.getColumnIndex("isUpload"));
 				String itemlistJson = c.getString(c.getColumnIndex("itemlistJson"));
 				model.serviceId =  c.getString(c.getColumnIndex("serviceid"));
 				model.itemlist = (List<SoundStoryItemModel>) new Gson().fromJson(itemlistJson, new TypeToken<List<SoundStoryItemModel>>(){}.getType());
