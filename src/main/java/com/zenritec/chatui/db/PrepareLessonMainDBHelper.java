@@ -53,7 +53,6 @@ public class PrepareLessonMainDBHelper {
         	e.printStackTrace();
 		}finally{
 			db.endTransaction();
-			db.close();
 		}
         
         return id;
@@ -86,7 +85,6 @@ public class PrepareLessonMainDBHelper {
             }
         }
         c.close();
-        db.close();
         return models;
     }
     
