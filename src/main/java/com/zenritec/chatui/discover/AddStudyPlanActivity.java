@@ -186,10 +186,10 @@ public class AddStudyPlanActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onClickAction(int action) {
-                // Only action 1 deletes. The item is removed at the same position from both lists.
+                // Only action 1 deletes. The same item is removed from both lists.
                 if (action == 1) {
-                    list.remove(postion);
-                    initializingList.remove(postion);
+                    CollectionList removed = list.remove(postion);
+                    initializingList.remove(removed);
                     adapter.notifyDataSetChanged();
                 }
             }
