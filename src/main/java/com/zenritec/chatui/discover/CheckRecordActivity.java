@@ -99,8 +99,7 @@ public class CheckRecordActivity extends BaseActivity {
                                 for (int j = 0; j < ids.length; j++) {
                                     if (myClass.getProductId().equals(ids[j])) {
                                         for (int k = 0; k < childCourseList.length; k++) {
-                                            childCourseList[k].getCurClass();
-                                            throw new NullPointerException();
+                                            totalP += childCourseList[k].getCurClass();
                                         }
                                         // Progress is totalP divided by the child count. Zero
                                         // children give 0 instead of a division by zero.
