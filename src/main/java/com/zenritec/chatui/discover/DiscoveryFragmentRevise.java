@@ -183,7 +183,7 @@ public class DiscoveryFragmentRevise extends Fragment implements View.OnTouchLis
                     for (int i = 0; i < exhibitedCourseModels.size(); i++) {
                         ExhibitedCourseModel exhibitedCourseModel = exhibitedCourseModels.get(i);
                         if(exhibitedCourseModel.titleName.equals(subModel.name)){
-                            lv_productsList.smoothScrollToPositionFromTop(i, -titleHeight);
+                            lv_productsList.smoothScrollToPositionFromTop(i + lv_productsList.getHeaderViewsCount(), -titleHeight);
                             mPopupWindow.dismiss();
                             break;
                         }
@@ -458,6 +458,7 @@ public class DiscoveryFragmentRevise extends Fragment implements View.OnTouchLis
                     showCurrentStatus(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showCurrentStatus(-1);
                 }
 
             }
@@ -616,8 +617,16 @@ public class DiscoveryFragmentRevise extends Fragment implements View.OnTouchLis
                                         return;
                                     }
 
+                                    if (listss == null || listss.getInfoList() == null) {
+                                        GlobalToast.showFailureToast(getContext(), "访问失败", Toast.LENGTH_SHORT);
+                                        return;
+                                    }
                                     for (ShopDetail l : listss.getInfoList()) {
                                         list.add(l);
+                                    }
+                                    if (list.isEmpty()) {
+                                        GlobalToast.showFailureToast(getContext(), "访问失败", Toast.LENGTH_SHORT);
+                                        return;
                                     }
                                     // The destination is decided by the fetched data. When the
                                     // first item's mp3Type is 2, the course detail page opens,
