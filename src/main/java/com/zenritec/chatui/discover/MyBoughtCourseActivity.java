@@ -88,7 +88,9 @@ public class MyBoughtCourseActivity extends BaseActivity {
                 HelpClass helpClass = null;
                 try {
                     helpClass = new Gson().fromJson(result, HelpClass.class);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    GlobalToast.showFailureToast(MyBoughtCourseActivity.this, "加载失败");
+                    return;
                 }
                 if (helpClass == null || helpClass.getInfoList() == null || helpClass.getInfoList().length == 0) {
                     GlobalToast.showFailureToast(MyBoughtCourseActivity.this, "你还没有购买的课程");
