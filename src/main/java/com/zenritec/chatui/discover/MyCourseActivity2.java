@@ -138,7 +138,7 @@ public class MyCourseActivity2 extends BaseActivity implements AdapterView.OnIte
 	 * button, 0 reports lesson_play replies from a list click. Replies of the other family show
 	 * nothing.
 	 */
-	private void onEvent(MusicEvent event) {
+	public void onEvent(MusicEvent event) {
 		if (timer != null)timer.cancel();
 		endloading();
 		String msg = event.getMsg();
@@ -240,13 +240,14 @@ public class MyCourseActivity2 extends BaseActivity implements AdapterView.OnIte
 				i = 0;
 				courseSchedules[position].setClassCompleteNum("0");
 			}
-			// Values of 100 and up fill the ring, e.g. "200" gives 100, and the text is not set
+			// Values of 100 and up fill the ring, e.g. "200" gives 100, and the text shows 100%
 			// for that row.
 			if (i < 100) {
 				viewHolder.cpv_learningProgress.setProgress(i);
 				viewHolder.cpv_learningProgress.setText(i+ "%");
 			} else {
 				viewHolder.cpv_learningProgress.setProgress(100);
+				viewHolder.cpv_learningProgress.setText(100 + "%");
 			}
 			return convertView;
 		}
@@ -257,7 +258,8 @@ public class MyCourseActivity2 extends BaseActivity implements AdapterView.OnIte
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		POP_audition.dismiss();
+		if (POP_audition != null) POP_audition.dismiss();
+		clickPosition = position;
 		loading();
 		if (todo == 0) {
 			initTimer("播放失败");
@@ -276,6 +278,7 @@ public class MyCourseActivity2 extends BaseActivity implements AdapterView.OnIte
 	 */
 	private void initTimer(final String s){
 		/************* 操作超时定时器 *************/
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		// Fires once, Chat_C.TIMER_V milliseconds after scheduling, on the Timer's own thread.
 		// That is why the UI work is posted with runOnUiThread.
