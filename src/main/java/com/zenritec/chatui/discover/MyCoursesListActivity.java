@@ -301,9 +301,9 @@ public class MyCoursesListActivity extends BaseActivity implements View.OnClickL
                             list.add(child);
                         }
 
-                        // The first successful load attaches the adapter. Later loads only notify,
-                        // and isFirst is cleared only by choosing a robot in the popup.
-                        if (isFirst) {
+                        // The first successful load attaches the adapter. Later loads only notify
+                        // once the adapter is attached.
+                        if (isFirst || lv_courses.getAdapter() == null) {
                             lv_courses.setAdapter(courseListAdapter);
                         } else {
                             courseListAdapter.notifyDataSetChanged();
