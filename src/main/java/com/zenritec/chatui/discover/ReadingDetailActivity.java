@@ -35,6 +35,7 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
 	private ImageView iv_readdetail_play, iv_readdetail_previous, iv_readdetail_next;
 	private ImageView iv_read_album;
 	private boolean isPlaying = false;
+	private boolean isPrepared = false;
 	private GetPlayListAsyncTask getPlayListAsyncTask;
 	private boolean obtainPlayListSuccessfully = false;
 	private String volumesDataInterface = null;
@@ -92,6 +93,15 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
 		// creation.
 		if(mediaPlayer == null){
 			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					isPrepared = true;
+					mp.start();
+					isPlaying = true;
+					switchPlayIcon(iv_readdetail_play);
+				}
+			});
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -124,12 +134,14 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
 			if(mediaPlayer.isPlaying()){
 				mediaPlayer.stop();
 			}
-			// Returns the player to idle so a new source can be set. prepare blocks the calling
-			// thread until the source is ready.
+			// Returns the player to idle so a new source can be set. prepareAsync returns at once
+			// and playback starts when the source is ready.
+			isPrepared = false;
+			isPlaying = false;
+			switchPlayIcon(iv_readdetail_play);
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(volumeUrl);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -179,8 +191,15 @@ public class ReadingDetailActivity extends BaseActivity implements View.OnClickL
 			break;
 			
 		case R.id.iv_readdetail_play:
-			// Toggles only the flag and the icon. The player is not touched here.
-			isPlaying = !isPlaying;
+			// Pauses or resumes a prepared player and keeps the flag and the icon in step.
+			if(mediaPlayer!=null && isPrepared){
+				if(mediaPlayer.isPlaying()){
+					mediaPlayer.pause();
+				}else{
+					mediaPlayer.start();
+				}
+				isPlaying = mediaPlayer.isPlaying();
+			}
 			switchPlayIcon(iv_readdetail_play);
 			break;
 		default:
