@@ -129,7 +129,7 @@ public class ShowBookDetailActivity extends Activity {
 
     /**
      * The heights of ll_tab and rl_indicator are only known after layout, so setDatas runs here
-     * rather than in onCreate. This runs on every gain of focus, not only the first.
+     * rather than in onCreate. This runs on every gain of focus, but setDatas only on the first.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -138,7 +138,9 @@ public class ShowBookDetailActivity extends Activity {
             int height2 = rl_indicator.getHeight();
             // Example: a 1920 screen height minus a 120 tab bar and an 8 indicator gives 1792.
             viewPageHeight = mScreemHeight - height1 - height2;// 计算ViewPage的高度
-            setDatas();// 设置数据
+            if (indicator == null) {
+                setDatas();// 设置数据
+            }
         }
 
         super.onWindowFocusChanged(hasFocus);
