@@ -136,6 +136,7 @@ public class StudyPlanActivity extends BaseActivity implements OnStartDragListen
 			case R.id.iv_back_level:
 				finish();
 				break;
+			case R.id.iv_add:
 			case R.id.addPlan:
 				Intent intent = new Intent(StudyPlanActivity.this, AddStudyPlanActivity.class);
 				startActivityForResult(intent, 1);
@@ -195,6 +196,7 @@ public class StudyPlanActivity extends BaseActivity implements OnStartDragListen
 						// marked from it.
 						obtainStudyPlan();
 				}catch (Exception e){
+					endloading();
 					if(flag==1){
 
 						showSimpleTip("确定", "获取数据失败", new onFinishActionListener());
@@ -425,6 +427,9 @@ public class StudyPlanActivity extends BaseActivity implements OnStartDragListen
 								emptyView.setVisibility(View.GONE);
 							}
 
+							if (mItemTouchHelper != null) {
+								mItemTouchHelper.attachToRecyclerView(null);
+							}
 							mItemTouchHelper = null;
 
 							// A new helper is built for each load so drag callbacks see the
@@ -451,8 +456,13 @@ public class StudyPlanActivity extends BaseActivity implements OnStartDragListen
 							}
 						}
 					} catch (Exception e) {
-						// Parse errors end here silently; loading was already ended at the top.
+						// Parse errors are reported like other failures; loading was already ended at the top.
 						System.out.println("sss");
+						if (flag == 1) {
+							showSimpleTip("确定", "获取数据失败", new onFinishActionListener());
+						} else {
+							GlobalToast.showFailureToast(StudyPlanActivity.this,"更新失败",Toast.LENGTH_SHORT);
+						}
 					}
 				}else {
 
