@@ -172,13 +172,13 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                         // ten words, and with no words any positive entry becomes 0. The setText
                         // call fires this listener again, but the new value is already in range,
                         // so it stops there.
-                        if ((words.size() <= 1) && (words.size() > 0)) {
+                        if ((wordCount() <= 1) && (wordCount() > 0)) {
                             if (startIndex != 1) {
                                 et_startIndex.setText(String.valueOf(1));
                             }
                         } else {
-                            if (startIndex > words.size()) {
-                                et_startIndex.setText(String.valueOf(words.size()));
+                            if (startIndex > wordCount()) {
+                                et_startIndex.setText(String.valueOf(wordCount()));
                             }
                         }
                     }
@@ -202,8 +202,8 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                         int endIndex = Integer.parseInt(s.toString());
                         // Only an upper cap, at the word count. Zero or an end below the start is
                         // left for the confirm button to reject.
-                        if (endIndex > words.size()) {
-                            et_endIndex.setText(String.valueOf(words.size()));
+                        if (endIndex > wordCount()) {
+                            et_endIndex.setText(String.valueOf(wordCount()));
                         }
                     }
                 }
@@ -276,7 +276,7 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                         ImageLoader.getInstance().displayImage(wordCardImage, iv_wordImage);
                     }
                     mAdapter.notifyDataSetChanged();
-                } catch (JsonSyntaxException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                     GlobalToast.showFailureToast(WordCardDetailActivity.this, "获取单词失败", 0);
                 }
@@ -389,7 +389,7 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                                 SendCommandActivity.Companion.navigate(this, null, cmd, SceneTransitionAnimationBundleHelperKt.sceneTransitionAnimationBundle(this));
                                 pop_push_wordList_nav.dismiss();
                             } else {
-                                GlobalToast.showSuccessToast(this, "序号必须大于零", 0);
+                                GlobalToast.showFailureToast(this, "序号必须大于零", 0);
                             }
                         } else {
                             GlobalToast.showFailureToast(this, "起始序号不能大于终止序号", 0);
@@ -440,6 +440,9 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning true marks the error as handled, so the completion listener is not
                     // called and the tip is not hidden from there.
+                    endLoading();
+                    hideSimpleDialog();
+                    GlobalToast.showFailureToast(WordCardDetailActivity.this, "播放失败", 0);
                     return true;
                 }
             });
@@ -515,5 +518,9 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
         if (null != mediaPlayer) {
             mediaPlayer.release();
         }
+    }
+
+    private int wordCount() {
+        return words == null ? 0 : words.size();
     }
 }
