@@ -23,6 +23,10 @@ abstract public class MyBaseAdapter extends RecyclerView.Adapter<MyBaseAdapter.M
         void OnItemClick(View view, int position);
     }
 
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
     private Context mContext;
 
     @Override
@@ -46,6 +50,7 @@ abstract public class MyBaseAdapter extends RecyclerView.Adapter<MyBaseAdapter.M
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        mContext = viewGroup.getContext();
         View view = ((LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_rv_book, viewGroup, false);
         return new MyViewHolder(view);
     }
