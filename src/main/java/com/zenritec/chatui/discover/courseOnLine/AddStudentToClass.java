@@ -148,7 +148,7 @@ public class AddStudentToClass {
 
             @Override
             public void onSuccess(SimpleAsyncTask task, String json) {
-                // A reply that fails to parse is only logged, and the user sees no message.
+                // A reply that fails to parse is handled like a rejected save.
                 activity.endloading();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -162,6 +162,8 @@ public class AddStudentToClass {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GlobalToast.showFailureToast(activity, "加入班级失败", 0);
+                    activity.finish();
                 }
             }
 
