@@ -251,7 +251,7 @@ public class AddedCoursesListActivity extends StapleActivity implements ObtainAd
 
             @Override
             public int getChildrenCount(int groupPosition) {
-                if (groupPosition >= 0 && groupPosition <= groupedCourses.size()) {
+                if (groupedCourses != null && groupPosition >= 0 && groupPosition < groupedCourses.size()) {
                     return groupedCourses.get(groupPosition).courses.size();
                 }
                 return 0;
