@@ -289,6 +289,11 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                     // message.
                     if (code == 200) {
                         GlobalToast.showSuccessToast(AutoAssessTemplateActivity.this, "添加成功", 0);
+                        if (baseAdapter == null) {
+                            assessModels.clear();
+                            getTemplate();
+                            return;
+                        }
                         int id = jsonObject.getJSONObject("data").getInt("id");
                         // The new row shows the local time as its edit time, not a server value.
                         long editTime = System.currentTimeMillis();
@@ -303,6 +308,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                         baseAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "添加失败", 0);
                 }
             }
 
@@ -514,6 +520,16 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                     if (code == 200) {
                         GlobalToast.showSuccessToast(AutoAssessTemplateActivity.this, "删除成功", 0);
                         assessModels.remove(currentPosition);
+                        if (currentPosition == currentPlayingPosition) {
+                            if (player != null) {
+                                player.release();
+                                player = null;
+                            }
+                            isPlaying = false;
+                            currentPlayingPosition = -1;
+                        } else if (currentPosition < currentPlayingPosition) {
+                            currentPlayingPosition--;
+                        }
                         baseAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -582,6 +598,14 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                         assessModels.get(currentPosition).sound = voicePath;
                         assessModels.get(currentPosition).editTime = editTime;
                         assessModels.get(currentPosition).name = volumeName;
+                        if (isPlaying) {
+                            assessModels.get(currentPlayingPosition).isPlaying = false;
+                            isPlaying = false;
+                        }
+                        if (player != null) {
+                            player.release();
+                            player = null;
+                        }
                         baseAdapter.notifyDataSetChanged();
                         // Setting this to -1 makes the next tap on any row go through playVoice.
                         // The changed audio is then loaded fresh instead of resuming the old
@@ -612,13 +636,16 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
     }
 
     private void playVoice() {
-        // Only a player that is still playing is stopped and released here. The previous row's
-        // flag is cleared either way.
-        if (isPlaying) {
-            if (player != null && player.isPlaying()) {
+        // Any existing player is released here; one that is still playing is stopped first. The
+        // previous row's flag is cleared either way.
+        if (player != null) {
+            if (player.isPlaying()) {
                 player.stop();
-                player.release();
             }
+            player.release();
+            player = null;
+        }
+        if (isPlaying) {
             assessModels.get(currentPlayingPosition).isPlaying = false;
             baseAdapter.notifyDataSetChanged();
         }
@@ -690,6 +717,10 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                         @Override
                         public void run() {
                             endloading();
+                            if (player == null) {
+                                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "播放异常", 0);
+                                return;
+                            }
                             isPlaying = true;
                             assessModels.get(playClickPosition).isPlaying = true;
                             baseAdapter.notifyDataSetChanged();
@@ -715,6 +746,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
     private void continuePlay() {
         if (player != null) {
             player.start();
+            isPlaying = true;
             currentPlayingPosition = playClickPosition;
             assessModels.get(currentPlayingPosition).isPlaying = true;
             baseAdapter.notifyDataSetChanged();
