@@ -48,10 +48,11 @@ public class CourseDetailFragment extends StapleFragment implements ObtainCourse
         createTime = bundle.getString("createTime");
         tag = bundle.getInt("tag");
         courseScriptTypes = bundle.getParcelableArrayList("courseScriptTypes");
-        // mPresenter and obtainCourseOnLineDetailPresenter are separate objects. Only the second
-        // gets the script types, and only the first gets the load task.
-        mPresenter = new ObtainCourseOnLineDetailPresenter(this, tag);
-        obtainCourseOnLineDetailPresenter = new ObtainCourseOnLineDetailPresenter(this, tag);
+        // mPresenter and obtainCourseOnLineDetailPresenter are the same object, so the presenter
+        // that runs the load task also has the script types.
+        ObtainCourseOnLineDetailPresenter presenter = new ObtainCourseOnLineDetailPresenter(this, tag);
+        mPresenter = presenter;
+        obtainCourseOnLineDetailPresenter = presenter;
         obtainCourseOnLineDetailPresenter.setCourseScriptTypes(courseScriptTypes);
         // A page size of 10000 fetches the whole script list in one page.
         mPresenter.configLoadTask(new BasicNameValuePair("classRoomId", classRoomId), new BasicNameValuePair("pageSize", "10000"));
