@@ -101,6 +101,9 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			uri = savedInstanceState.getParcelable("uri");
+		}
 		hideSideBar();
 		Intent intent = getIntent();
 		course = (PrepareLessonResultModel)intent.getSerializableExtra("data");
@@ -637,6 +640,12 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 			}
 		});
 		task.execute();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uri", uri);
 	}
 
 	@Override
