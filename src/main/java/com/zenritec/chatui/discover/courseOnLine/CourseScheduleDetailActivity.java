@@ -742,6 +742,7 @@ public class CourseScheduleDetailActivity extends StapleActivity implements View
                     // others have the day field disabled and the slot indicator hidden.
                     if (QuasaraApplication.user.teacher.id == courseSchedule.teacherId) {
                         holder.iv_indicator.setVisibility(View.VISIBLE);
+                        holder.et_day.setEnabled(true);
                         holder.tv_add.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -840,6 +841,11 @@ public class CourseScheduleDetailActivity extends StapleActivity implements View
                     } else {
                         holder.et_day.setEnabled(false);
                         holder.iv_indicator.setVisibility(View.GONE);
+                        holder.tv_add.setOnClickListener(null);
+                        holder.tv_minus.setOnClickListener(null);
+                        holder.tv_time.setOnClickListener(null);
+                        holder.iv_indicator.setOnClickListener(null);
+                        holder.et_day.setOnFocusChangeListener(null);
                     }
                     holder.tv_courseName.setText(TextUtils.isEmpty(courseSchedule.doTitle) ? "N/A" : courseSchedule.doTitle);
                     ImageLoader.getInstance().displayImage(courseSchedule.cover, holder.iv_courseCover, ImageUtils.displayoptions);
