@@ -107,6 +107,7 @@ public class EditCourseNavActivity extends StapleActivity implements ObtainCours
     private boolean isHadSearch = false;
     private boolean isFromFindPage = false;
     private ObtainCourseVolumesPresenter.CourseVolumeModel courseVolumeModel;
+    private Thread coverWriter;
 
     @Override
     public View createContentView() {
@@ -130,6 +131,7 @@ public class EditCourseNavActivity extends StapleActivity implements ObtainCours
                     isSearchByKeyWord = true;
                     currentPage = 1;
                     ShowVolumes.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     keyWord = et_search.getText().toString().trim();
                     if (keyWord.length() != 0) {
                         isHadSearch = true;
@@ -342,6 +344,13 @@ public class EditCourseNavActivity extends StapleActivity implements ObtainCours
                     GlobalToast.showFailureToast(this, "请输入课程简介", Toast.LENGTH_SHORT);
                     return;
                 }
+                if (coverWriter != null) {
+                    try {
+                        coverWriter.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 obtainCourseVolumesPresenter.generateCourseOnLine(iconFile, teacherId, teacherName, courseName, summary, checkedVolumes, courseVolumeModel,isFromFindPage);
                 break;
             default:
@@ -464,7 +473,7 @@ public class EditCourseNavActivity extends StapleActivity implements ObtainCours
      * overwrites iconFile.
      */
     private void writeBitmap2Store(final Bitmap bitmap) {
-        new Thread() {
+        coverWriter = new Thread() {
             public void run() {
                 FileOutputStream fout = null;
                 try {
@@ -482,7 +491,8 @@ public class EditCourseNavActivity extends StapleActivity implements ObtainCours
                     }
                 }
             }
-        }.start();
+        };
+        coverWriter.start();
     }
 
     @Override
