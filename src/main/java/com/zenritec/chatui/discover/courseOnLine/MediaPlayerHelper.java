@@ -39,9 +39,9 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener {
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Returning true marks the error as handled, so the completion listener is not
-                // invoked for it.
-                return true;
+                // Returning false lets the completion listener run, which returns to IDLE,
+                // notifies the callback and releases the timer.
+                return false;
             }
         });
         timer = new Timer();
@@ -95,9 +95,11 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener {
     }
 
     public void stop() {
-        // Only a playing player is stopped here.
+        // A playing player is stopped here; a preparing one is reset to cancel preparation.
         if(mPlayer.isPlaying()){
             mPlayer.stop();
+        } else if (currentStatus == Status.PREPARE) {
+            mPlayer.reset();
         }
         releaseTimer();
         currentStatus = Status.IDLE;
