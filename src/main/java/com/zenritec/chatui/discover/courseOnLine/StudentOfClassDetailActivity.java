@@ -92,6 +92,10 @@ public class StudentOfClassDetailActivity extends StapleActivity implements Obta
                 // Refilters from the full listData into newList, which the adapter is bound to.
                 // Clearing the box passes "", which matches every name and restores the whole
                 // list.
+                if (newList == null)
+                {
+                    return;
+                }
                 newList.clear();
                 newList.addAll(searchItem(et_search.getText().toString()));
                 classAdapter.notifyDataSetChanged();
@@ -198,6 +202,7 @@ public class StudentOfClassDetailActivity extends StapleActivity implements Obta
         };
         listView.setAdapter(classAdapter);
         emptyView.findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
+        ((TextView) emptyView.findViewById(R.id.tv_empty)).setText("该班级暂无学生");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -436,11 +441,15 @@ public class StudentOfClassDetailActivity extends StapleActivity implements Obta
                 mSearchList.add(listData.get(i));
             }
         }
-        // An empty result swaps the empty-view text from "no students in class" to "no students
-        // found".
-        if(mSearchList.size()==0)
+        // An empty result for a non-empty keyword swaps the empty-view text from "no students in
+        // class" to "no students found"; otherwise the "no students in class" text is restored.
+        if(mSearchList.size()==0 && keyword.length()>0)
         {
             ((TextView)(emptyView.findViewById(R.id.tv_empty))).setText("未搜索到学生");
+        }
+        else
+        {
+            ((TextView)(emptyView.findViewById(R.id.tv_empty))).setText("该班级暂无学生");
         }
         return mSearchList;
     }
