@@ -216,7 +216,7 @@ public class EditCommentFragemnt extends BaseFragment implements EditCommentCont
         // keeps the previous one.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             volumeDestination = data.getBundleExtra("EXTRA").getString("recordLocalPath");//得到音频录制填写的音频录制绝对路径
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && data != null) {
             recommandedCommentTxts.clear();
             List<CommentTemplateModel> comments = data.getParcelableArrayListExtra("comments");
             if (comments != null && comments.size() > 0) {
