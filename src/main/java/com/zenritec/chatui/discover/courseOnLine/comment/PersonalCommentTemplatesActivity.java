@@ -30,6 +30,10 @@ public class PersonalCommentTemplatesActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fl_container_right, personalCommentTemplatesFragment, PersonalCommentTemplatesFragment.class.getName());
             transaction.show(personalCommentTemplatesFragment).commit();
+        } else {
+            personalCommentTemplatesFragment = (PersonalCommentTemplatesFragment) getSupportFragmentManager()
+                    .findFragmentByTag(PersonalCommentTemplatesFragment.class.getName());
+            new PersonalCommentTemplatesPresenter(personalCommentTemplatesFragment);
         }
     }
 }
