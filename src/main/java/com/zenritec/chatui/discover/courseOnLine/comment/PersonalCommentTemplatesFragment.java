@@ -266,6 +266,9 @@ public class PersonalCommentTemplatesFragment extends BaseFragment implements Pe
                 comments.add(comment);
             }
             mAdapter.notifyDataSetChanged();
+            if (comments.size()>0){
+                showContent();
+            }
             pop_editCommentTxt.dismiss();
             setResult();
         }
