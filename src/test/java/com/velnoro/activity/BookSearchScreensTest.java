@@ -68,7 +68,21 @@ public class BookSearchScreensTest {
         View row = laidOutRow(list, "狐狸与乌鸦");
         assertEquals(true, AppDriver.showsText(row, "伊索"));
         AppDriver.tap(row);
-        assertEquals(cateId, AppDriver.waitForStarted(result, BookInfoActivity.class.getName()).getStringExtra("EXTRA_CATAID"));
+        Activity book = AppDriver.open(AppDriver.waitForStarted(result, BookInfoActivity.class.getName()));
+        AppDriver.idleUntil(() -> AppDriver.showsText(book.getWindow().getDecorView(), "库存:1"), 10000);
+        assertEquals("0.0", ((android.widget.TextView) book.findViewById(R.id.bookinfo_cost)).getText().toString());   // its price
+    }
+
+    @Test
+    public void searchBookResultKeepsTheWholeTerm() throws Exception {
+        BookShopApi.addBook(1, "Frog & Toad", "Arnold Lobel", "Two friends", 1);
+        BookShopApi.addBook(1, "Frog Went Courting", "John Langstaff", "A song", 1);
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity result = AppDriver.open(new Intent(main, SearchBookResultActivity.class).putExtra("searchKey", "Frog & Toad"));
+        ListView list = result.findViewById(R.id.lv_content);
+        AppDriver.idleUntil(() -> list.getAdapter() != null, 10000);
+        assertEquals(true, laidOutRow(list, "Frog & Toad") != null);
+        assertEquals(null, laidOutRow(list, "Frog Went Courting"));
     }
 
     @Test
@@ -100,5 +114,10 @@ public class BookSearchScreensTest {
         AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "中文"));
         Intent back = AppDriver.waitForStarted(shelf, "com.zenritec.chatui.function.schedule.AddScheduleActivity");
         assertEquals("小鸭找妈妈", back.getStringExtra("audioName"));
+        // the book's cover on the store's own shelf gives its audio too
+        ((android.view.ViewGroup) AppDriver.shownRow(shelves, "中文绘本").findViewById(R.id.recycle_bookshop_content)).getChildAt(0).performClick();
+        AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000);
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "中文"));
+        assertEquals("小鸭找妈妈", shadowOf(shop).getResultIntent().getStringExtra("audioName"));
     }
 }
