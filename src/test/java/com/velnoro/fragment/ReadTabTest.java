@@ -45,17 +45,19 @@ public class ReadTabTest {
         View random = shop.findViewById(R.id.tv_read_ramdonread);
         AppDriver.idleUntil(() -> random.getVisibility() == View.VISIBLE, 5000);
 
-        // a channel song played in the app's player (started as MusicPlayPresenter.setCurrentMusic starts it)
-        ChannelDetailActivity.VolumeModel song = new ChannelDetailActivity.VolumeModel();
-        song.soundId = 4242;
-        song.name = "月亮船";
-        song.playUrl = "https://source.example/wechat/wechatImages/sound/4242.mp3";
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(song.playUrl),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
-        Robolectric.buildService(BackgroundPlayService.class, new Intent(shop, BackgroundPlayService.class).putExtra("music", song))
-                .create().startCommand(0, 1);
+        // channel songs played in the app's player (started as MusicPlayPresenter.setCurrentMusic starts it); a name with quotes is listed too
         ListView history = shop.findViewById(R.id.lv_read_readhistory);
-        AppDriver.idleUntil(() -> rowShows(history, "月亮船"), 10000);
+        for (String name : new String[]{"月亮船", "Say \"Hello\""}) {
+            ChannelDetailActivity.VolumeModel song = new ChannelDetailActivity.VolumeModel();
+            song.soundId = 4241 + name.length();
+            song.name = name;
+            song.playUrl = "https://source.example/wechat/wechatImages/sound/" + song.soundId + ".mp3";
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(song.playUrl),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+            Robolectric.buildService(BackgroundPlayService.class, new Intent(shop, BackgroundPlayService.class).putExtra("music", song))
+                    .create().startCommand(0, 1);
+            AppDriver.idleUntil(() -> rowShows(history, name), 10000);
+        }
         assertEquals(View.GONE, random.getVisibility());
 
         Screens.save(shop, "read_tab_history");
