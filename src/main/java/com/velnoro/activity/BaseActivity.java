@@ -185,6 +185,8 @@ public class BaseActivity extends FragmentActivity implements BaseInterface, Dia
 				mTask.cancel();
 			}
 		}
+		mTipDialog.hide();
+		mExtraDialog.hide();
 		mLoadingView.recycle();
 	}
 }
