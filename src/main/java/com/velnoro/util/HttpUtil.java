@@ -277,6 +277,7 @@ public class HttpUtil {
 		        	   }catch(Exception e){
 		        		   e.printStackTrace();
 		        	   }
+		        	   client.getConnectionManager().shutdown();
 		        }
 		        // Non-200 and every failure end here. doGet never returns the specific timeout
 		        // markers that doPost produces.
