@@ -86,7 +86,7 @@ public class DynamicHorScrollView extends HorizontalScrollView implements
             tv.setText(datas.get(i).getName());
             tv.setTextSize(textSize);
             tv.setPadding(textPadding, textPadding, textPadding, textPadding);
-            tv.setTag(i);
+            tv.setTag(container.getChildCount());
             tv.setOnClickListener(this);
             container.addView(tv);
         }

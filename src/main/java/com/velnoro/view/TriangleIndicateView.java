@@ -73,7 +73,7 @@ public class TriangleIndicateView extends LinearLayout implements
 			else
 				tv.setTextSize(DEFAULT_TEXTSIZE);
 			tv.setText(datas[i]);
-			tv.setTag(i);
+			tv.setTag(getChildCount());
 			tv.setOnClickListener(this);
 			this.addView(tv);
 		}
@@ -98,7 +98,7 @@ public class TriangleIndicateView extends LinearLayout implements
 			else
 				tv.setTextSize(DEFAULT_TEXTSIZE);
 			tv.setText(datas.get(i).getName());
-			tv.setTag(i);
+			tv.setTag(getChildCount());
 			tv.setOnClickListener(this);
 			this.addView(tv);
 		}
