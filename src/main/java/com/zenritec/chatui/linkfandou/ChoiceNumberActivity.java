@@ -430,11 +430,13 @@ public class ChoiceNumberActivity extends BaseActivity {
 									QuasaraApplication.boundmachine = "";
 
 							}
+							UserModel.Student unbound = null;
 							if(QuasaraApplication.user.studentList!=null)
 							for(UserModel.Student student:QuasaraApplication.user.studentList)
 							{
 								if(student.epalId.equals(epalId)){
 									QuasaraApplication.user.studentList.remove(student);
+									unbound = student;
 									if(QuasaraApplication.curStudent==student){
 										QuasaraApplication.curStudent=null;
 										SelectedStudentLiveData.Companion.getInstance().setValue(null);
@@ -453,7 +455,7 @@ public class ChoiceNumberActivity extends BaseActivity {
 							GlobalToast.showSuccessToast(getApplicationContext(), "解绑成功", Toast.LENGTH_SHORT);
 							keepBoundMachine = "";
 							List<UserModel.Student> stuList = QuasaraApplication.user.studentList;
-							UserModel.Student temp = null;
+							UserModel.Student temp = unbound;
 							for (int i = 0; i < stuList.size(); i++) {
 								UserModel.Student student = stuList.get(i);
 								// Students without an epalId are skipped, so they can never match.
