@@ -553,7 +553,7 @@ public class UploadedResActivity extends BaseActivity implements View.OnClickLis
      * Field initialisers run before any method is called, so this formatter is ready for
      * addVolumeByURL even though it is declared below it.
      */
-    private SimpleDateFormat simpleDateFormart = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat simpleDateFormart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public void modifyFileName(UploadedVolumeModel modifyFileModel, final int position, final String newFileName) {
         List<NameValuePair> parameters = new ArrayList<>();
