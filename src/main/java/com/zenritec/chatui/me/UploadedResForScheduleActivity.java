@@ -66,7 +66,7 @@ public class UploadedResForScheduleActivity extends BaseActivity
      * pattern, so 3725 also shows "02:05".
      */
     private SimpleDateFormat toFomartVolumeDuraiton = new SimpleDateFormat("mm:ss");
-    private SimpleDateFormat simpleDateFormart = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat simpleDateFormart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * Set when a row's more icon is tapped. The rename and delete actions read it later.
      */
