@@ -68,6 +68,20 @@ public class BookStoreTest {
     }
 
     @Test
+    public void storeTurnedSidewaysStillShowsOnePage() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        resourceTile(main, R.id.iv_reso_book);
+        ActivityController<BookShopFragmentActivity> shop = Robolectric.buildActivity(BookShopFragmentActivity.class,
+                AppDriver.waitForStarted(main, BookShopFragmentActivity.class.getName())).setup();
+        shop.recreate();
+        int pages = 0;
+        for (androidx.fragment.app.Fragment f : shop.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_content) pages++;
+        }
+        assertEquals(1, pages);
+    }
+
+    @Test
     public void homeListsBookWhoseDetailPlaysItsAudio() throws Exception {
         int label = BookShopApi.addLabel("睡前故事");
         String cateId = BookShopApi.addBook(label, "小熊过河", "王一", "一只小熊过河的故事。".repeat(30), 2, "0", "bear-zh.mp3");
