@@ -1476,7 +1476,9 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
             holder.iv_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    if (TextUtils.isEmpty(picUrl)) {
+                        return;
+                    }
                     String picUrl_ = picUrl.startsWith("http") ? picUrl : "file://" + picUrl;
                     context.startActivity(new Intent(context, PreviewPhotoActivity.class).putExtra("imageUrl", picUrl_));
 
