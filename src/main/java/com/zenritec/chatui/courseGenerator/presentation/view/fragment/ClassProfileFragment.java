@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -210,11 +211,11 @@ public class ClassProfileFragment extends RevisedBaseFragment implements ClassPr
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
             // A missing file throws FileNotFoundException and yields null. An undecodable stream
             // also gives null from decodeStream.
-            bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
         }
@@ -288,7 +289,9 @@ public class ClassProfileFragment extends RevisedBaseFragment implements ClassPr
             if (curAvatarCoverUri != null) {
                 Bitmap curBitmap = decodeUriAsBitmap(curAvatarCoverUri);
                 previewPickedPhotoWindow.show(getActivity().getWindow().getDecorView(), curBitmap, curAvatarFile, null);
-                writeBitmap2Store(curBitmap, curAvatarFile);
+                if (curBitmap != null) {
+                    writeBitmap2Store(curBitmap, curAvatarFile);
+                }
             }
         }
     }
