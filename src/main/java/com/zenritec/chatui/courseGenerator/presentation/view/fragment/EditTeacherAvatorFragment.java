@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -198,7 +199,9 @@ public class EditTeacherAvatorFragment extends RevisedBaseFragment implements Ed
                 tv_saveAvatorNav.setVisibility(View.VISIBLE);
                 // Rewrites curAvatarFile as JPEG at quality 90 on a separate thread, without
                 // waiting for it.
-                writeBitmap2Store(mBitmap,curAvatarFile);
+                if (mBitmap != null) {
+                    writeBitmap2Store(mBitmap,curAvatarFile);
+                }
             }
         }
 
@@ -207,10 +210,10 @@ public class EditTeacherAvatorFragment extends RevisedBaseFragment implements Ed
 
 
     private Bitmap decodeUriAsBitmap(Uri uri){
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
