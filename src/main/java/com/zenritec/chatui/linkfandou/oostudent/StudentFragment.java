@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -488,9 +489,9 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -546,7 +547,9 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
             if (curAvatarCoverUri != null) {
                 Bitmap mBitmap = decodeUriAsBitmap(curAvatarCoverUri);
                 previewPickedPhotoWindow.show(getActivity().getWindow().getDecorView(), mBitmap, curAvatarFile, editStudent);
-                writeBitmap2Store(mBitmap, curAvatarFile);
+                if (mBitmap != null) {
+                    writeBitmap2Store(mBitmap, curAvatarFile);
+                }
             }
         }
     }
