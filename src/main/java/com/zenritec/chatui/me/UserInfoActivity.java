@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -356,7 +357,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // curAvatarFile, the same file.
             if (curAvatarCoverUri != null) {
                 Bitmap mBitmap = decodeUriAsBitmap(curAvatarCoverUri);
-                writeBitmap2Store(mBitmap, curAvatarFile);
+                if (mBitmap != null) {
+                    writeBitmap2Store(mBitmap, curAvatarFile);
+                }
             }
         }
         // Requests 3, 4 and 5 are handled here; the chain above has no branch for them. Request 3
@@ -398,9 +401,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
