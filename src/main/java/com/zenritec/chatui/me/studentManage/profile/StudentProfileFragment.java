@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -243,9 +244,9 @@ public class StudentProfileFragment extends RevisedBaseFragment implements IStud
     }
     private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -287,7 +288,9 @@ public class StudentProfileFragment extends RevisedBaseFragment implements IStud
                 // shown before the write-back thread has finished.
                 Bitmap mBitmap = decodeUriAsBitmap(curAvatarCoverUri);
                 previewPickedPhotoWindow.show(getActivity().getWindow().getDecorView(),mBitmap,curAvatarFile,editStudent);
-                writeBitmap2Store(mBitmap,curAvatarFile);
+                if (mBitmap != null) {
+                    writeBitmap2Store(mBitmap,curAvatarFile);
+                }
             }
         }
     }
