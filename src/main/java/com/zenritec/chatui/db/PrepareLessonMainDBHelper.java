@@ -101,7 +101,6 @@ public class PrepareLessonMainDBHelper {
             cv.put("totalTime", model.totalTime);
             cv.put("version", model.version);
             int effect = db.update("preparelessonmain", cv, "dbid" + " = ?", new String[]{String.valueOf(model.dbid)});
-            db.close();
             return effect > 0;
         }
         return false;
@@ -113,7 +112,6 @@ public class PrepareLessonMainDBHelper {
         if(db.isOpen()){
             effect = db.delete("preparelessonmain", "dbid" + " = ?", new String[]{id+""});
         }
-        db.close();
         return effect;
     }
     
@@ -125,7 +123,6 @@ public class PrepareLessonMainDBHelper {
 					"classRoomId" + " = ?",
 					new String[] { classRoomId + "" });
 		}
-		db.close();
 		return effect;
 	}
 
@@ -135,7 +132,6 @@ public class PrepareLessonMainDBHelper {
 		if (db.isOpen()) {
 			effect = db.delete("preparelessonmain", null, null);
 		}
-		db.close();
 		return effect;
 	}
 }
