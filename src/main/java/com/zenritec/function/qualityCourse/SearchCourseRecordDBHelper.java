@@ -59,7 +59,6 @@ public class SearchCourseRecordDBHelper {
             e.printStackTrace();
         } finally {
             db.endTransaction();
-            db.close();
         }
 
 
@@ -82,7 +81,6 @@ public class SearchCourseRecordDBHelper {
 
             c.close();
         }
-        db.close();
         return models;
     }
 
@@ -94,7 +92,6 @@ public class SearchCourseRecordDBHelper {
         if (db.isOpen()) {
             db.delete("searchCourseRecords", null, null);
         }
-        db.close();
     }
 
 }
