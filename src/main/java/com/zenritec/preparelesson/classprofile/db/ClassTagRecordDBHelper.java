@@ -56,7 +56,6 @@ public class ClassTagRecordDBHelper {
             e.printStackTrace();
         }finally {
             db.endTransaction();
-            db.close();
         }
     }
     public List<CurClassTagHistoryDo> queryAll(){
@@ -73,7 +72,6 @@ public class ClassTagRecordDBHelper {
             }
             c.close();
         }
-        db.close();
         return models;
     }
     public void deleteAll(){
@@ -81,7 +79,6 @@ public class ClassTagRecordDBHelper {
         if(db.isOpen()){
             db.delete("classTagRecords",null,null);
         }
-        db.close();
     }
     public void delete(String text){
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
@@ -89,6 +86,5 @@ public class ClassTagRecordDBHelper {
             // Removes only rows whose tag equals text exactly.
             db.delete("classTagRecords","tag= ?",new String[]{text});
         }
-        db.close();
     }
 }
