@@ -366,7 +366,7 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 	 * Any MusicEvent ends loading, cancels the timeout and stops the preview. Only a message
 	 * containing "net_music_url_ack" counts as success.
 	 */
-	private void onEvent(MusicEvent event){
+	public void onEvent(MusicEvent event){
 		String msg = event.getMsg();
 		endloading();
 		if (msg.contains("net_music_url_ack")) {
