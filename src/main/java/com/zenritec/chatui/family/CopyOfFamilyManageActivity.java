@@ -205,7 +205,7 @@ public class CopyOfFamilyManageActivity extends BaseActivity implements DialogIn
         EventBus.getDefault().unregister(this);
     }
 
-    private void onEvent(MusicEvent event) {
+    public void onEvent(MusicEvent event) {
         String Msg = event.getMsg();
         // flag decides how a reply is read: 1 is the initial friend fetch and 2 is a delete. Both
         // checks below run on every event, but only the branch matching the current flag acts.
