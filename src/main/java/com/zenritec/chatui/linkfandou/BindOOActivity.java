@@ -141,7 +141,7 @@ public class BindOOActivity extends BaseActivity {
 
 //接收OO返回的绑定码
 
-    private void onEvent(BindEvent BindEvent){
+    public void onEvent(BindEvent BindEvent){
         String re=BindEvent.getBindResultMsg();
         if(re.startsWith("FANDOUOOACCOUNT:")){
             dialog.cancel();
