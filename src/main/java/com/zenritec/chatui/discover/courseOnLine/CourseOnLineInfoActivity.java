@@ -73,6 +73,7 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 	 */
 	private final File iconFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis()+".jpg");
 	private Uri uri;
+	private Thread coverWriter;
 	private String cover,summary,className,classRoomId,serviceId;
 	private boolean isModifyCover = false;
 	private PrepareLessonResultModel course;
@@ -425,7 +426,7 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 	}
 
 	private void writeBitmap2Store(final Bitmap bitmap){
-		new Thread() {
+		coverWriter = new Thread() {
 			@Override
 			public void run() {
 				FileOutputStream fout = null;
@@ -445,7 +446,8 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 					}
 				}
 			}
-		}.start();
+		};
+		coverWriter.start();
 	}
 
 	/**
@@ -455,6 +457,13 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 	public void modifyCourse() {
 		// Without a new cover, the existing cover URL is sent back unchanged.
 		if(isModifyCover){
+			if(coverWriter != null){
+				try {
+					coverWriter.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			if(iconFile == null || !iconFile.exists()){
 				GlobalToast.showFailureToast(this, "请选择封面", Toast.LENGTH_SHORT);
 				return;
