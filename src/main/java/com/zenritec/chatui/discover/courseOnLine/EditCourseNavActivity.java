@@ -193,6 +193,9 @@ public class EditCourseNavActivity extends StapleActivity implements ObtainCours
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+        }
         hideSideBar();
         Intent intent = getIntent();
         teacherId = intent.getStringExtra("teacherId");
@@ -524,6 +527,12 @@ public class EditCourseNavActivity extends StapleActivity implements ObtainCours
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
     }
 
     @Override
