@@ -70,6 +70,7 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
      */
     private final File iconFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
     private Uri uri;
+    private Thread coverWriter;
     private SwipeRefreshLayout refresh;
     private boolean isSearchByKeyWord = false;//默认不使用关键字进行搜索
     /**
@@ -86,6 +87,9 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+        }
         hideSideBar();
         Intent intent = getIntent();
         teacherId = intent.getStringExtra("teacherId");
@@ -254,6 +258,13 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
                 }
                 // The whole shown list is passed, with its checked flags, together with the icon
                 // file. The file may never have been written if no cover was chosen.
+                if (coverWriter != null) {
+                    try {
+                        coverWriter.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 generateCourseTemplatePresenter.generateCourseTemplate(iconFile,teacherId,teacherName,courseName,summary,ShowVolumes);
                 break;
             case R.id.im_clear:
@@ -375,7 +386,7 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
      * The JPEG is written at quality 90 and replaces any earlier content.
      */
     private void writeBitmap2Store(final Bitmap bitmap) {
-        new Thread() {
+        coverWriter = new Thread() {
             @Override
             public void run() {
                 FileOutputStream fout = null;
@@ -394,7 +405,8 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
                     }
                 }
             }
-        }.start();
+        };
+        coverWriter.start();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -427,6 +439,12 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
             }
         }
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
