@@ -65,6 +65,7 @@ public class EditDuplicateTemplateNavActivity extends StapleActivity implements 
     private EditText et_summary;
     private InputMethodManager imm;
     private Uri uri;
+    private Thread coverWriter;
     private CourseOnLineModel course;
     private DuplicateCourseTemplateContract.IDuplicateCourseTemplatePresenter duplicateCourseTemplatePresenter;
     @Override
@@ -98,6 +99,9 @@ public class EditDuplicateTemplateNavActivity extends StapleActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+        }
         hideSideBar();
         Intent intent = getIntent();
         duplicateCourseTemplatePresenter = new DuplicateCourseTemplatePresenter(this, false, null);
@@ -128,6 +132,13 @@ public class EditDuplicateTemplateNavActivity extends StapleActivity implements 
                 } else if (TextUtils.isEmpty(summary)) {
                     GlobalToast.showFailureToast(this, "请输入课程简介", Toast.LENGTH_SHORT);
                     return;
+                }
+                if (coverWriter != null) {
+                    try {
+                        coverWriter.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
                 duplicateCourseTemplatePresenter.generateCourseTemplate(String.valueOf(course.bookResId), course.cover, iconFile, course.teacherId, course.teacherName, courseName, summary,""+course.id);
                 break;
@@ -257,7 +268,7 @@ public class EditDuplicateTemplateNavActivity extends StapleActivity implements 
      * only printed, so the file may stay empty or keep its old content.
      */
     private void writeBitmap2Store(final Bitmap bitmap) {
-        new Thread() {
+        coverWriter = new Thread() {
             @Override
             public void run() {
                 FileOutputStream fout = null;
@@ -276,7 +287,8 @@ public class EditDuplicateTemplateNavActivity extends StapleActivity implements 
                     }
                 }
             }
-        }.start();
+        };
+        coverWriter.start();
     }
 
     @Override
@@ -305,6 +317,12 @@ public class EditDuplicateTemplateNavActivity extends StapleActivity implements 
                     GlobalToast.showFailureToast(this, "操作失败", Toast.LENGTH_SHORT);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
     }
 
     @Override
