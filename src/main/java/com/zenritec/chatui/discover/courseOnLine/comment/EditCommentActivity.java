@@ -43,6 +43,10 @@ public class EditCommentActivity extends BaseActivity {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(R.id.content, editCommentFragemnt, EditCommentFragemnt.class.getName());
             ft.commit();
+        } else {
+            editCommentFragemnt = (EditCommentFragemnt) getSupportFragmentManager()
+                    .findFragmentByTag(EditCommentFragemnt.class.getName());
+            new EditCommentPresenter(classRoomId, editCommentFragemnt);
         }
     }
 }
