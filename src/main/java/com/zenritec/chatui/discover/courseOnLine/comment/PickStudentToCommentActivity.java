@@ -26,6 +26,10 @@ public class PickStudentToCommentActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.ll_container,pickStudentFrag,PickStudentToCommentFragemnt.class.getName());
             transaction.show(pickStudentFrag).commit();
+        } else {
+            pickStudentToCommentFragemnt = (PickStudentToCommentFragemnt) getSupportFragmentManager()
+                    .findFragmentByTag(PickStudentToCommentFragemnt.class.getName());
+            new PickStudentToCommentPresenter(classRoomId, pickStudentToCommentFragemnt);
         }
     }
 }
