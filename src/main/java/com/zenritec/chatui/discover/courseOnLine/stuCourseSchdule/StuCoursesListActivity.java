@@ -323,7 +323,7 @@ public class StuCoursesListActivity extends StapleActivity implements IDisplayCo
 
                 @Override
                 public int getChildrenCount(int groupPosition) {
-                    if (groupPosition >= 0 && groupPosition <= courseSchedules.size())
+                    if (courseSchedules != null && groupPosition >= 0 && groupPosition < courseSchedules.size())
                         return courseSchedules.get(groupPosition).courses.size();
                     else
                         return 0;
