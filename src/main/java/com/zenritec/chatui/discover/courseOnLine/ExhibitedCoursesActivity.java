@@ -168,10 +168,11 @@ public class ExhibitedCoursesActivity extends StapleActivity implements ObtainEx
             teacherId = intent.getStringExtra("teacherId");
             teacherName = intent.getStringExtra("teacherName");
         }
-        // mPresenter, the base-class field, gets its own instance; the click handlers use this one
-        // for script types.
-        obtainExhibitedCoursesPresenter = new ObtainExhibitedCoursesPresenter(this, true, null, this);
-         mPresenter=new ObtainExhibitedCoursesPresenter(this,true,null,this);
+        // mPresenter, the base-class field, and the click handlers share one instance, so the
+        // script types it loads are the ones passed on.
+        ObtainExhibitedCoursesPresenter presenter = new ObtainExhibitedCoursesPresenter(this, true, null, this);
+        obtainExhibitedCoursesPresenter = presenter;
+        mPresenter = presenter;
     }
 
     @Override
