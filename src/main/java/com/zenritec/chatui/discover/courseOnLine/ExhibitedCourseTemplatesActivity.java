@@ -241,10 +241,11 @@ public class ExhibitedCourseTemplatesActivity extends StapleActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configSideBar("课堂模板");
-        // mPresenter is the base-class field. The click handlers read script types from the second
-        // instance, obtainExhibitedCourseTemplatesPresenter.
-        mPresenter = new ObtainExhibitedCourseTemplatesPresenter(this,true,null);
-        obtainExhibitedCourseTemplatesPresenter = new ObtainExhibitedCourseTemplatesPresenter(this,true,null);
+        // mPresenter is the base-class field. The click handlers read script types from the same
+        // instance, so they get the types it loads.
+        ObtainExhibitedCourseTemplatesPresenter presenter = new ObtainExhibitedCourseTemplatesPresenter(this,true,null);
+        mPresenter = presenter;
+        obtainExhibitedCourseTemplatesPresenter = presenter;
     }
 
     @Override
