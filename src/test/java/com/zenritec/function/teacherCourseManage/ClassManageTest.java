@@ -244,7 +244,7 @@ public class ClassManageTest {
 
     @Test
     public void exhibitedCourseIsQuotedToMyCourses() throws Exception {
-        LessonApi.addClass(LessonApi.makeTeacher(AppDriver.newAccount("pw1234")), "认识人民币", 1);
+        LessonApi.addScript(LessonApi.addClass(LessonApi.makeTeacher(AppDriver.newAccount("pw1234")), "认识人民币", 1), 201, "[]");
         String mobile = AppDriver.newAccount("pw1234");
         int teacherId = LessonApi.makeTeacher(mobile);
         TeacherApi.setLevel(mobile, 9);   // teachers above level 8 may quote
@@ -272,6 +272,7 @@ public class ClassManageTest {
         AppDriver.tap(card[0]);
         Activity detail = AppDriver.open(AppDriver.waitForStarted(exhibited,
                 "com.zenritec.chatui.discover.courseOnLine.CourseOnLineDetailActivity"));
+        AppDriver.idleUntil(() -> AppDriver.showsText(detail.getWindow().getDecorView(), "1.录音\n"), 10000);   // 脚本行显示类型名
         Screens.save(detail, "course-online-detail");
         AppDriver.tap(detail.findViewById(R.id.tv_joinInCourseNav));   // 引用到我的课堂
         AppDriver.waitForStarted(detail, "com.zenritec.preparelesson.classlist.view.ClassListActivity");
