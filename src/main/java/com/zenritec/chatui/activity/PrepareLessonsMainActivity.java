@@ -2115,9 +2115,10 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 					}
 					mUploadBean.sort = model.sort;
 					mUploadBean.classScriptContent = getExcHandlerAdapterGson().toJson(newScriptList);
-					// Index 0 is read without a check, so every entry must hold at least one
-					// command by this point.
-					mUploadBean.totalTime = model.cmdList.get(0).conumeTime;
+					// Stays null for an entry without commands (row kept from null content).
+					if (!model.cmdList.isEmpty()) {
+						mUploadBean.totalTime = model.cmdList.get(0).conumeTime;
+					}
 					uploadBeanList.add(mUploadBean);
 				}
 				String url = saveAllItemsUrl;
@@ -2560,7 +2561,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                 // The type comes from the first audioInfos entry with the same id. If none
                 // matches, it keeps the model's default.
                 for (PreparelessonAudioInfoModel audModel : mLessonModel.audioInfos) {
-                    if(audModel.audioid.equals(audioId)){
+                    if(audioId.equals(audModel.audioid)){
                         model.type = audModel.fileType;
                         break;
                     }
@@ -3445,10 +3446,10 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 
 
                 String result = HttpUtil.doPost(delScriptItemUrl, params);
-                // When the response contains "EXCEPTION", no message is sent and nothing is
+                // When the response contains "EXCEPTION", message 8 is sent and nothing is
                 // removed.
                 if (result.contains("EXCEPTION")) {
-
+                    sendHandlerMessage(8);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -3461,8 +3462,14 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                             // every row.
                             for (PrepareLessonMainModel model : modelList) {
                                 PrepareLessonMainDBHelper.getInstance().delete(model.dbid);
-                                mModelList.remove(model);
                             }
+                            // The adapter reads mModelList on the UI thread, so it changes there.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mModelList.removeAll(modelList);
+                                }
+                            });
                             // 22 is sent before 21.
                             sendHandlerMessage(22);
                             sendHandlerMessage(21);
@@ -3491,7 +3498,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 
                 String result = HttpUtil.doPost(delScriptItemUrl, params);
                 if (result.contains("EXCEPTION")) {
-
+                    sendHandlerMessage(8);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -3500,18 +3507,24 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                             sendHandlerMessage(8);
                         } else {
                             PrepareLessonMainDBHelper.getInstance().delete(model.dbid);
-                            mModelList.remove(model);
+                            // The adapter reads mModelList on the UI thread, so it changes there.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mModelList.remove(model);
 
-                            // totalTime is rebuilt from the rows that remain by summing the
-                            // conumeTime of each row's first command. Rows without commands add
-                            // nothing. For example, first commands of 30 and 45 give 75.
-                            mLessonModel.totalTime = 0;
-                            for (PrepareLessonMainModel t : mModelList) {
-                                if(t.cmdList==null||t.cmdList.isEmpty()){
-                                    continue;
+                                    // totalTime is rebuilt from the rows that remain by summing the
+                                    // conumeTime of each row's first command. Rows without commands add
+                                    // nothing. For example, first commands of 30 and 45 give 75.
+                                    mLessonModel.totalTime = 0;
+                                    for (PrepareLessonMainModel t : mModelList) {
+                                        if(t.cmdList==null||t.cmdList.isEmpty()){
+                                            continue;
+                                        }
+                                        mLessonModel.totalTime+=t.cmdList.get(0).conumeTime;
+                                    }
                                 }
-                                mLessonModel.totalTime+=t.cmdList.get(0).conumeTime;
-                            }
+                            });
 
                             sendHandlerMessage(9);
                             sendHandlerMessage(21);
