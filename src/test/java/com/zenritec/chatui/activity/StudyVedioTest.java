@@ -104,6 +104,29 @@ public class StudyVedioTest {
         }
     }
 
+    /** 本地页签：取不出画面的本地视频点“更多 › 上传 › 确定”，用默认封面传上去，服务器上有了这个学生的视频 */
+    @Test
+    public void localVideoWithoutFrameIsUploaded() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        DeviceApi.addStudentWithRobot(mobile, 7745, "小安", "epal-7745", "qy");
+        Activity page = studyVideos(mobile);
+        java.io.File dir = new java.io.File(VedioRecordActivity.vedioLocalPath + com.zenritec.chatui.QuasaraApplication.getInstance().getUserName());
+        dir.mkdirs();
+        java.io.File video = new java.io.File(dir, "1.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0});
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        AppDriver.tap(page.findViewById(R.id.local_vedios));
+        ListView local = page.findViewById(R.id.mListView3);
+        AppDriver.idleUntil(() -> local.getChildCount() == 1, 10000);
+        AppDriver.tap(local.getChildAt(0).findViewById(R.id.tv_more));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_vedio));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));   // 是否上传这条视频：确定
+        AppDriver.idleUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && AppDriver.showsText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "上传成功"), 20000);
+        assertTrue(AppDriver.get("/wechat/v2/video/getAllVedioByStudentId?studentId=7745").contains("1.mp4"));
+    }
+
     /** 画出页面：三个页签的字（代码设的颜色）在画出来的底色上对比度至少 4.5 */
     private static void assertTabsReadable(Activity page, String name) throws Exception {
         Bitmap drawn = BitmapFactory.decodeFile(Screens.save(page, name).getPath());
