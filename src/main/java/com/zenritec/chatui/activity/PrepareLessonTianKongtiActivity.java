@@ -344,6 +344,7 @@ public class PrepareLessonTianKongtiActivity extends BaseActivity implements Vie
                 setCompontentVisible(iv_musicicon, true);
                 setCompontentVisible(iv_video, false);
                 setButtonUse(tv_audio, true);
+                setButtonUse(tv_pic, true);
                 setButtonUse(tv_video, true);
                 vAudioMask.setVisibility(View.GONE);
                 vVideoMask.setVisibility(View.VISIBLE);
@@ -353,6 +354,7 @@ public class PrepareLessonTianKongtiActivity extends BaseActivity implements Vie
                 setCompontentVisible(iv_musicicon, false);
                 setCompontentVisible(iv_video, true);
                 setButtonUse(tv_audio, true);
+                setButtonUse(tv_pic, true);
                 setButtonUse(tv_video, true);
                 vVideoMask.setVisibility(View.GONE);
                 vAudioMask.setVisibility(View.VISIBLE);
