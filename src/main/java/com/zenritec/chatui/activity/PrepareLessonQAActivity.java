@@ -325,9 +325,9 @@ public class PrepareLessonQAActivity extends BaseActivity implements View.OnClic
             setCompontentVisible(iv_, true);
             setCompontentVisible(iv_musicicon, false);
             setCompontentVisible(iv_video, false);
-            setButtonUse(tv_audio, false);
-            setButtonUse(tv_pic, false);
-            setButtonUse(tv_video, false);
+            setButtonUse(tv_audio, true);
+            setButtonUse(tv_pic, true);
+            setButtonUse(tv_video, true);
             vVideoMask.setVisibility(View.VISIBLE);
             vAudioMask.setVisibility(View.VISIBLE);
             vImageMask.setVisibility(View.GONE);
