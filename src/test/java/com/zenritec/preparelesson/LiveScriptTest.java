@@ -192,6 +192,19 @@ public class LiveScriptTest {
         AppDriver.waitForStarted(live, "com.zenritec.function.markDownCourseMaterial.live.RelatedCourseMaterialsActivity");
     }
 
+    /** 服务器上一行没有内容（class_script_content 为 null，留作没有指令的一行）：点“上传”照样传上去 */
+    @Test
+    public void uploadsScriptHoldingARowWithoutContent() throws Exception {
+        String mobile = liveLesson(8865);
+        LessonApi.addScript(classId, 203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"开始上课\"}]");
+        LessonApi.addScript(classId, 203, "null");
+        Activity live = openLive(mobile);
+        RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 20000);
+        AppDriver.tap(live.findViewById(R.id.btn_finish));
+        AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null && AppDriver.showsText(ShadowToast.getLatestToast().getView(), "上传成功"), 20000);
+    }
+
     /** 直播脚本页列出后点“+”，在指令框里选 command */
     private static void addFromPlus(Activity live, String command) throws Exception {
         RecyclerView rows = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
