@@ -127,10 +127,7 @@ public class QueueManager {
 	 * 说明：出栈.
 	 */
 	public void pop(BaseActivity activity) {
-		if (activity == null) {
-			return;
-		}
-		if (activityStack == null) {
+		if (activity == null || activityStack == null) {
 			return;
 		}
 		activityStack.remove(activity);

@@ -79,7 +79,6 @@ public class CustomizedSeekBar extends View {
         // The track is inset by half a thumb on each side so the thumb stays inside the view. For
         // example, width 300 and height 30 give a track from 15 to 285, 270 long.
         int stopX = startX + width - scrollBarWidth;
-        int totalLength = stopX - startX;
         int startY = height / 2;
         int stopY = height / 2;
         int leftOffset;
@@ -92,16 +91,13 @@ public class CustomizedSeekBar extends View {
             RectF scrollBar = new RectF(rectLeftOffsetX, 0, rectLeftOffsetX + scrollBarWidth, scrollBarHeight);
             canvas.drawArc(scrollBar, 0, 360, true, toDrawScrollBar);
         } else {
+            updateProgressFromTouch();
             if(downX <= startX){
                 leftOffset = 0;
-                currentProgress = 0;
             }else if(downX >= stopX){
                 leftOffset = width - scrollBarWidth;
-                currentProgress = maxValue;
                 canvas.drawLine(startX, startY, stopX, stopY, fgPaint);
             }else{
-                // onTouchEvent computes the same value before notifying listeners.
-                currentProgress = (int) ((downX - startX) * 1.0f / totalLength * maxValue);
                 leftOffset = downX - scrollBarWidth / 2;
                 canvas.drawLine(startX, startY, downX, stopY, fgPaint);
             }

@@ -19,10 +19,7 @@ public class MediaUtils {
 			Bitmap frameAtTime = mRetriever.getFrameAtTime();
 			return frameAtTime;
 		} finally {
-			try {
-				mRetriever.release();
-			} catch (java.io.IOException e) {
-			}
+			release(mRetriever);
 		}
 	}
 
@@ -37,10 +34,7 @@ public class MediaUtils {
 			Bitmap frameAtTime = mRetriever.getFrameAtTime();
 			return frameAtTime;
 		} finally {
-			try {
-				mRetriever.release();
-			} catch (java.io.IOException e) {
-			}
+			release(mRetriever);
 		}
 	}
 
@@ -58,10 +52,7 @@ public class MediaUtils {
 		} catch (Exception e) {
 		} finally {
 			// release runs on failure too, so the retriever is freed either way.
-			try {
-				mRetriever.release();
-			} catch (java.io.IOException e) {
-			}
+			release(mRetriever);
 		}
 		return duration;
 	}
@@ -79,10 +70,7 @@ public class MediaUtils {
 		} catch (Exception e) {
 
 		} finally {
-			try {
-				mRetriever.release();
-			} catch (java.io.IOException e) {
-			}
+			release(mRetriever);
 		}
 		return duration;
 	}
@@ -119,5 +107,13 @@ public class MediaUtils {
 
 		return duration;
 
+	}
+
+	/** Frees the retriever; a failing release is ignored. */
+	private static void release(MediaMetadataRetriever retriever) {
+		try {
+			retriever.release();
+		} catch (java.io.IOException e) {
+		}
 	}
 }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
@@ -1407,24 +1406,16 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                             // because it is compared with localfileId values sent by saveToServer
                             // and with the keys of the saved title map.
                             localVedioModel.localPath = file + "/" + filename;
-                            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                             try {
-                                mmr.setDataSource(localVedioModel.localPath);
                                 // The no-argument call lets the retriever pick a representative
                                 // frame. Any failure falls back to the shared default cover.
-                                localVedioModel.bitmap = mmr.getFrameAtTime();
+                                localVedioModel.bitmap = MediaUtils.getFrameFromLocalVideo(localVedioModel.localPath);
                                 if (localVedioModel.bitmap == null) {
                                     localVedioModel.bitmap = defaultCover;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 localVedioModel.bitmap = defaultCover;
-                            } finally {
-                                try {
-                                    mmr.release();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
                             }
                             localVedioModel.time = subFile[iFileLength].lastModified();
                             localVedioModel.fileName = filename;

@@ -2,7 +2,6 @@ package com.zenritec.chatui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,15 +89,8 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
         tv_delete.setOnClickListener(this);
         tv_commit.setOnClickListener(this);
         jzVideoPlayerStandard.setUp(localPath, 0, "");
-        MediaMetadataRetriever mMMR = new MediaMetadataRetriever();
-        //根据文件路径获取缩略图
-        mMMR.setDataSource(localPath);
-        //获得第一帧图片
-        firstbitmap = mMMR.getFrameAtTime();
-        try {
-            mMMR.release();
-        } catch (Exception e) {
-        }
+        //根据文件路径获取缩略图，获得第一帧图片
+        firstbitmap = MediaUtils.getFrameFromLocalVideo(localPath);
         jzVideoPlayerStandard.thumbImageView.setImageBitmap(firstbitmap);
         //弹出标题输入框
     startUpload();
@@ -249,15 +241,8 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void run() {
-                        MediaMetadataRetriever mMMR = new MediaMetadataRetriever();
-                        // 根据文件路径获取缩略图
-                        mMMR.setDataSource(localPath);
-                        // 获得第一帧图片
-                        Bitmap firstbitmap = mMMR.getFrameAtTime();
-                        try {
-                            mMMR.release();
-                        } catch (Exception e) {
-                        }
+                        // 根据文件路径获取缩略图，获得第一帧图片
+                        Bitmap firstbitmap = MediaUtils.getFrameFromLocalVideo(localPath);
                         // Without a frame there is no cover to upload, so the chain stops here.
                         if (firstbitmap == null){
                             GlobalToast.showFailureToast(VedioPreviewActivity.this, "无法上传");

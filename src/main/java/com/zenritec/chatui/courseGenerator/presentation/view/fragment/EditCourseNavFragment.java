@@ -208,22 +208,12 @@ public class EditCourseNavFragment extends RevisedBaseFragment implements EditCo
      * decode.
      */
     private Bitmap decodeUriAsBitmap(Uri uri){
-        InputStream in = null;
-        try {
-            in = getContext().getContentResolver().openInputStream(uri);
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

@@ -257,8 +257,6 @@ public class TeacherProfileFragment extends RevisedBaseFragment implements Teach
         Bitmap bitmap = null;
         try (InputStream in = getContext().getContentResolver().openInputStream(localImgUri)) {
             bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
