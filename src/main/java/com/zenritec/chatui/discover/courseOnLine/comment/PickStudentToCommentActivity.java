@@ -16,8 +16,8 @@ public class PickStudentToCommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String classRoomId = getIntent().getStringExtra("classRoomId");
         String teacherId = getIntent().getStringExtra("teacherId");
-        // The fragment and its presenter are built only on first creation. After recreation the
-        // fragment manager restores the fragment under its class-name tag.
+        // The fragment is built only on first creation. After recreation the fragment manager
+        // restores the fragment under its class-name tag and a new presenter is attached to it.
         if (savedInstanceState == null){
             PickStudentToCommentFragemnt pickStudentFrag = pickStudentToCommentFragemnt = PickStudentToCommentFragemnt.newInstance(classRoomId, teacherId);
             // The presenter attaches itself to the fragment in its constructor, so the instance
