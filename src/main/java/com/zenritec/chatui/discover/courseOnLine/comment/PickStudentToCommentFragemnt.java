@@ -198,7 +198,7 @@ public class PickStudentToCommentFragemnt extends BaseFragment implements PickSt
             if (students.size() > 0)
                 displayFailIndicator("请检查网络是否可用");
             else
-                displayFailPage("没有找到学生");
+                displayFailPage("请检查网络是否可用");
         }
     }
 
