@@ -68,7 +68,7 @@ public class PickStudentToCommentPresenter extends BasePresenter implements Pick
                             mView.onloadStudentFail(0);
                         }
                     }
-                }else{
+                }else if(mView.isActive()){
                     mView.onloadStudentFail(1);
                 }
             }
