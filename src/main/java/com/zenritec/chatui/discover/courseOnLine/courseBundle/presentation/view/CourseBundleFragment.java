@@ -1,5 +1,6 @@
 package com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.view;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -54,7 +55,10 @@ public class CourseBundleFragment extends BaseFragment implements CourseBundleCo
     public void onRetrieveCourseBundleFail(final String errorType) {
         // View work is posted to the UI thread so the presenter's callback can arrive on any
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 handleErrorCase(errorType, DisplayOption.Page);
@@ -64,7 +68,10 @@ public class CourseBundleFragment extends BaseFragment implements CourseBundleCo
 
     @Override
     public void displayCourseBundle(final List<INode> nodes) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Results are appended to whatever the list already holds.
