@@ -64,6 +64,9 @@ public class RankingContentActivity extends BaseActivity implements View.OnClick
     }
     @Override
     protected void onDestroy() {
+        if (pop_wechatShareOption != null && pop_wechatShareOption.isShowing()) {
+            pop_wechatShareOption.dismiss();
+        }
         super.onDestroy();
         WechatShareUtil.unregister();
     }
