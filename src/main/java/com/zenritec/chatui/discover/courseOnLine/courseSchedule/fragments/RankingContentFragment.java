@@ -45,6 +45,12 @@ public class RankingContentFragment extends BaseFragment implements RankingConte
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // After this call getWebView returns a destroyed instance that must not be used.
