@@ -22,10 +22,11 @@ public class RankingContentPresenter extends BasePresenter implements RankingCon
 
     private WebView webView;
     /**
-     * Set once any page finishes while the view is active and never reset; after that, reloads
-     * skip the full loading page and errors show only an indicator.
+     * Set once any page finishes without a main frame error while the view is active and never
+     * reset; after that, reloads skip the full loading page and errors show only an indicator.
      */
     private boolean flag_firstLoadSuccess = false;
+    private boolean flag_loadError = false;
 
     public RankingContentPresenter(RankingContentContract$IRankingContentView mView, String url) {
         this.mView = mView;
@@ -63,6 +64,7 @@ public class RankingContentPresenter extends BasePresenter implements RankingCon
                     super.onPageStarted(view, url, favicon);
 
                     System.out.println("onPageStarted");
+                    flag_loadError = false;
 
                     // Callbacks can arrive after the view is gone, so each view call is guarded by
                     // isActive.
@@ -79,7 +81,7 @@ public class RankingContentPresenter extends BasePresenter implements RankingCon
 
                     System.out.println("onPageFinished");
 
-                    if (mView.isActive()) {
+                    if (mView.isActive() && !flag_loadError) {
                         flag_firstLoadSuccess = true;
                         mView.showContent();
                     }
@@ -88,6 +90,11 @@ public class RankingContentPresenter extends BasePresenter implements RankingCon
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
+                    flag_loadError = true;
 
                     if (mView.isActive()) {
                         // before the first successful load a full fail page is shown, afterwards only an indicator
