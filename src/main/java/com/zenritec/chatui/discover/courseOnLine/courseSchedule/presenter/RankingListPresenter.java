@@ -74,6 +74,7 @@ public class RankingListPresenter extends BasePresenter implements RankingListCo
                             }.getType());
                         } else {
                             mView.onFail("服务器异常,请稍后重试");
+                            return;
                         }
                     } catch (Exception e) {
                         mView.onFail("请检查网络是否可用");
