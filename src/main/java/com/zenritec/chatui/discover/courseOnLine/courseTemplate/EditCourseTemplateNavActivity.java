@@ -119,6 +119,9 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
                     isSearchByKeyWord = true;
                     currentPage = 1;
                     ShowVolumes.clear();
+                    if(mAdapter!=null){
+                        mAdapter.notifyDataSetChanged();
+                    }
                     keyWord = et_search.getText().toString().trim();
                     if(keyWord.length()!=0){
                         isHadSearch = true;
@@ -175,6 +178,7 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
     }
 
       private PickTagDialog pickTagDialog;
+    private PrepareLessonResultModel pickTagLessonModel;
     private String teacherId;
     private String teacherName;
 
@@ -462,6 +466,7 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
       public void displayEditScriptNav(final PrepareLessonResultModel prepareLessonResultModel, final GenerateCourseTemplatePresenter.CourseVolumeModel courseVolumeModel) {
           // The dialog and its listener are built only on the first call. Later calls just show
           // the existing dialog again.
+          pickTagLessonModel = prepareLessonResultModel;
           if (pickTagDialog == null) {
               // The label order is part of the contract: a label's index picks the "operate" code
               // in the switch below. Adding, removing or reordering a label needs the same change
@@ -504,7 +509,7 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
                       pickTagDialog.hide();
                       Intent intent = new Intent(EditCourseTemplateNavActivity.this, PrepareLessonsMainActivity.class);
                       Bundle bundle = new Bundle();
-                      bundle.putSerializable("data", prepareLessonResultModel);
+                      bundle.putSerializable("data", pickTagLessonModel);
                       intent.putExtras(bundle);
                       // The code is 0x1000000 plus the index, so index 0 gives 0x1000000 and index
                       // 10 gives 0x100000a. With 20 labels the valid indexes are 0 to 19. Any
