@@ -311,6 +311,10 @@ public class EditDuplicateTemplateNavActivity extends StapleActivity implements 
                 if (data.getExtras() != null) {
                     // The bitmap is read from the "data" extra that return-data asks for.
                     Bitmap mBitmap = (Bitmap) data.getExtras().get("data");
+                    if (mBitmap == null) {
+                        GlobalToast.showFailureToast(this, "操作失败", Toast.LENGTH_SHORT);
+                        return;
+                    }
                     iv_cover.setImageBitmap(mBitmap);
                     writeBitmap2Store(mBitmap);
                 } else
