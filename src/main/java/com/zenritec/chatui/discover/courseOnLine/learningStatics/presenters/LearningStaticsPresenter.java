@@ -19,6 +19,7 @@ public class LearningStaticsPresenter extends BasePresenter implements LearningS
     private String url;
     private WebViewClient webViewClient = null;
     private boolean flag_firstLoadSuccess = false;
+    private boolean flag_currentLoadFailed = false;
     private WebView webView;
 
     public LearningStaticsPresenter(LearningStaticsContract$ILearningStaticsView view, String url) {
@@ -50,6 +51,7 @@ public class LearningStaticsPresenter extends BasePresenter implements LearningS
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
                     System.out.println("onPageStarted");
+                    flag_currentLoadFailed = false;
                     // Page events are ignored while the view is inactive.
                     if (mView.isActive()) {
                         // The full loading page shows only until one load has finished. Later
@@ -64,9 +66,9 @@ public class LearningStaticsPresenter extends BasePresenter implements LearningS
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     System.out.println("onPageFinished");
-                    if (mView.isActive()) {
-                        // Set by any finished load while the view is active, which switches later
-                        // errors to the lighter indicator.
+                    if (mView.isActive() && !flag_currentLoadFailed) {
+                        // Set by any load that finishes without a main-frame error while the view
+                        // is active, which switches later errors to the lighter indicator.
                         flag_firstLoadSuccess = true;
                         mView.showContent();
                     }
@@ -75,6 +77,9 @@ public class LearningStaticsPresenter extends BasePresenter implements LearningS
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (request.isForMainFrame()) {
+                        flag_currentLoadFailed = true;
+                    }
                     if (mView.isActive()) {
                         // Before the first finished load the whole screen shows the failure. After
                         // it, only an indicator appears and the loaded content stays.
