@@ -162,7 +162,7 @@ public class BatchRatingByCourseActivity extends BaseActivity {
         }
         // The y offset is statusBarHeight so the popup starts below the status bar. Its height is
         // the application area height captured in onWindowFocusChanged.
-        pop_searchLayer.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, statusBarHeight);
+        pop_searchLayer.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, statusBarHeight);
     }
 
     /**
