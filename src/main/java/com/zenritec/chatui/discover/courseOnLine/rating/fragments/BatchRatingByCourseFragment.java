@@ -433,6 +433,8 @@ public class BatchRatingByCourseFragment extends BaseFragment implements BatchRa
         // Clears the rows and the select-all icon before reloading. Only classCourseId is stored
         // for later calls. classGradeId keeps the argument value.
         learningRecords.clear();
+        baseAdapter.notifyDataSetChanged();
+        isCheckAll = false;
         iv_selectAll.setImageResource(R.drawable.ic_unchecked);
         batchRatingPresenter.setRefresh(classGardeId, classCourseId);
         this.classCourseId = classCourseId;
@@ -451,6 +453,8 @@ public class BatchRatingByCourseFragment extends BaseFragment implements BatchRa
         // Reloads using the stored ids, so the list shows the records as they are after auto
         // rating.
         learningRecords.clear();
+        baseAdapter.notifyDataSetChanged();
+        isCheckAll = false;
         iv_selectAll.setImageResource(R.drawable.ic_unchecked);
         GlobalToast.showSuccessToast(getActivity(),"保存成功");
         batchRatingPresenter.setRefresh(classGradeId, classCourseId);
