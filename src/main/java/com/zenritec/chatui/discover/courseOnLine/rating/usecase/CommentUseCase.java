@@ -207,6 +207,9 @@ public class CommentUseCase {
         task.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener() {
             @Override
             public void onSuccess(SimpleAsyncTask task, String json) {
+                if (onAutoRatingListener == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     // Code 200 means success. Codes 420 and 403 pass the server's "msg" to the
