@@ -17,8 +17,6 @@ import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.view.StarRatingBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class MainCourseViewHolder extends BaseNodeViewHolder {
     private MainCourseModel mainCourseModel;
@@ -38,10 +36,6 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
     private TextView tv_expandStatusIndicator;
 
     private TextView tv_startTime;
-    /**
-     * Only minutes and seconds are formatted. For example, 125 seconds becomes 02分05秒.
-     */
-    private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("mm分ss秒");
     private TextView tv_completeTime;
 
     public MainCourseViewHolder(View itemView) {
@@ -101,10 +95,11 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
         tv_courseName.setText(TextUtils.isEmpty(mainCourseModel.doTitle) ? "N/A" : mainCourseModel.doTitle);
         ImageLoader.getInstance().displayImage(mainCourseModel.cover, iv_courseCover, ImageUtils.displayoptions);
         String totalTime = "0";
-        // courseTotalTime is in seconds and is multiplied by 1000 for Date. Zero or negative
-        // values show as "0".
-        if(mainCourseModel.courseTotalTime>0){
-            totalTime=simpleDateFormat.format(new Date(mainCourseModel.courseTotalTime*1000));
+        // courseTotalTime is in seconds and is shown as hours (from one hour on), minutes and
+        // seconds. Zero or negative values show as "0".
+        int seconds=mainCourseModel.courseTotalTime;
+        if(seconds>0){
+            totalTime=(seconds>=3600?seconds/3600+"时":"")+String.format("%02d分%02d秒", seconds%3600/60, seconds%60);
         }
         String totalTimeLabel;
         if(mainCourseModel.classRoomId==-1&&mainCourseModel.classRoomId==-1){
