@@ -16,8 +16,6 @@ import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.view.RoundTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class SubCourseViewHolder extends BaseNodeViewHolder {
     private SubCourseModel subCourseModel;
@@ -28,7 +26,6 @@ public class SubCourseViewHolder extends BaseNodeViewHolder {
 
     private ImageView iv_courseCover, iv_learningStatus;
     private TextView tv_startTime;
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm分ss秒");
     private RoundTextView rt_doSlotLabel;
 
     private View itemView;
@@ -82,10 +79,11 @@ public class SubCourseViewHolder extends BaseNodeViewHolder {
             }
         });
         String totalTime = "0";
-        // Seconds are converted to milliseconds and shown as minutes and seconds. For example, 90
-        // gives 01分30秒.
-        if (subCourseModel.courseTotalTime > 0) {
-            totalTime = simpleDateFormat.format(new Date(subCourseModel.courseTotalTime * 1000));
+        // Seconds are shown as hours (from one hour on), minutes and seconds. For example, 90
+        // gives 01分30秒 and 3690 gives 1时01分30秒.
+        int seconds = subCourseModel.courseTotalTime;
+        if (seconds > 0) {
+            totalTime = (seconds >= 3600 ? seconds / 3600 + "时" : "") + String.format("%02d分%02d秒", seconds % 3600 / 60, seconds % 60);
         }
         String totalTimeLabel;
         if (subCourseModel.classRoomId == -1 && subCourseModel.classRoomId == -1) {
