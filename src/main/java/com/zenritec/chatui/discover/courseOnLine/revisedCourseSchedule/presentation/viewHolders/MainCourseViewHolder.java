@@ -1,6 +1,7 @@
 package com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.viewHolders;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
     private LinearLayout ll_expandMainCourseTrigger;
     private StarRatingBar stb_rating;
     private LinearLayout ll_mainCourseInfo;
+    private Drawable defaultMainCourseInfoBackground;
     private MainCourseModel mainCourseModel;
     private View itemView;
     private TextView tv_completeTime;
@@ -61,6 +63,7 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
         tv_startTime = (TextView) itemView.findViewById(R.id.tv_startTime);
         ll_expandMainCourseTrigger = (LinearLayout) itemView.findViewById(R.id.ll_expandMainCourseTrigger);
         ll_mainCourseInfo = (LinearLayout) itemView.findViewById(R.id.ll_mainCourseInfo);
+        defaultMainCourseInfoBackground = ll_mainCourseInfo.getBackground();
         ll_mainCourseInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,6 +106,7 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
             ll_mainCourseInfo.setBackgroundResource(R.drawable.shape_round_angle_rect_white);
         } else {
             tv_startTime.setText("计划时间:未知" + totalTimeLabel);
+            ll_mainCourseInfo.setBackgroundDrawable(defaultMainCourseInfoBackground);
         }
 
         // Orange cursor when the scheduled day equals doDay, grey otherwise.
