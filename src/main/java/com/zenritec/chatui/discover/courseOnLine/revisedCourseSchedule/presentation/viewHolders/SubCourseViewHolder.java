@@ -16,8 +16,6 @@ import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.view.RoundTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Row for a sub-course node; the whole row is its trigger view.
@@ -32,7 +30,6 @@ public class SubCourseViewHolder extends BaseNodeViewHolder {
     private TextView tv_completeTime;
     private ImageView iv_learningStatus;
     private SubCourseModel subCourseModel;
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm分ss秒");
 
     public SubCourseViewHolder(View itemView) {
         super(itemView);
@@ -81,10 +78,11 @@ public class SubCourseViewHolder extends BaseNodeViewHolder {
         });
 
         String totalTime = "0";
-        // Seconds are converted to milliseconds and formatted as minutes and seconds, as in the
+        // Seconds are shown as hours (from one hour on), minutes and seconds, as in the
         // main-course row.
-        if (subCourseModel.courseTotalTime > 0) {
-            totalTime = simpleDateFormat.format(new Date(subCourseModel.courseTotalTime * 1000));
+        int seconds = subCourseModel.courseTotalTime;
+        if (seconds > 0) {
+            totalTime = (seconds >= 3600 ? seconds / 3600 + "时" : "") + String.format("%02d分%02d秒", seconds % 3600 / 60, seconds % 60);
         }
         String totalTimeLabel = "";
         if (subCourseModel.classRoomId != -1 && subCourseModel.classRoomId != -1) {
