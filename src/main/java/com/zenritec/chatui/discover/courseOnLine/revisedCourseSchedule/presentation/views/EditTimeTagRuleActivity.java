@@ -285,6 +285,7 @@ public class EditTimeTagRuleActivity extends BaseActivity {
                             // This flag makes the back button return RESULT_OK so the caller
                             // reloads.
                             shouldRefreshTimeTables = true;
+                            setResult(RESULT_OK);
 
                             // The displayed period is updated at once. The cached timetable is
                             // updated in update(). Both must change for a later edit to send the
@@ -309,10 +310,12 @@ public class EditTimeTagRuleActivity extends BaseActivity {
                                 }
                             }.start();
                         } else {
+                            endloading();
                             GlobalToast.showFailureToast(EditTimeTagRuleActivity.this, "服务器异常,请稍后重试");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        endloading();
                         GlobalToast.showFailureToast(EditTimeTagRuleActivity.this, "请检查网络是否可用");
                     }
                 }
