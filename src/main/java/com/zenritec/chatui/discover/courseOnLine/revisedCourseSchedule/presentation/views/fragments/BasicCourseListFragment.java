@@ -237,6 +237,7 @@ public class BasicCourseListFragment extends BaseFragment implements BasicCourse
     @Override
     public void onRefresh() {
         this.nodes.clear();
+        treeViewAdapter.notifyDataSetChanged();
         // The swipe spinner is stopped at once; loading progress is then shown by
         // onStartRetrieveBasicCourses.
         refreshLayout.setRefreshing(false);
