@@ -106,7 +106,7 @@ public class CourseVesselFragment extends BaseFragment implements CourseVesselCo
                 showContent();
                 // When the basic courses fail to load, only the schedule tab is shown and the tab
                 // bar is hidden.
-                getChildFragmentManager().beginTransaction().show(stuCourseSchedulesListFragment).hide(basicCourseListFragment).commit();
+                getChildFragmentManager().beginTransaction().show(stuCourseSchedulesListFragment).hide(basicCourseListFragment).commitAllowingStateLoss();
                 ll_tabs.setVisibility(View.GONE);
             }
         });
