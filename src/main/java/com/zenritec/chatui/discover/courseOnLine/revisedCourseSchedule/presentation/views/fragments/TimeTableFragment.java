@@ -134,13 +134,13 @@ public class TimeTableFragment extends BaseFragment implements TimeTableContract
 
     @Override
     public void onRetrieveTimeTableSuccess(List<PeriodAxisModel> periodAxisModels) {
-        // The rows are copied into the adapter's own list before the UI thread is asked to
+        // The rows are copied into the adapter's own list on the UI thread, just before the
         // refresh.
-        this.periodAxisModels.clear();
-        this.periodAxisModels.addAll(periodAxisModels);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                TimeTableFragment.this.periodAxisModels.clear();
+                TimeTableFragment.this.periodAxisModels.addAll(periodAxisModels);
                 showContent();
                 periodAdapter.notifyDataSetChanged();
                 String[] heads = new String[]{"周一","周二","周三","周四","周五","周六","周日"};
@@ -180,6 +180,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableContract
         // again.
         if(resultCode == Activity.RESULT_OK){
             periodAxisModels.clear();
+            periodAdapter.notifyDataSetChanged();
             timeTablePresenter.retrieveTimeTable();
         }
     }
@@ -360,6 +361,9 @@ public class TimeTableFragment extends BaseFragment implements TimeTableContract
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if(pop_CourseRuleExplain != null && pop_CourseRuleExplain.isShowing()){
+            pop_CourseRuleExplain.dismiss();
+        }
     }
 
     /**
@@ -368,6 +372,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableContract
      */
     public void onEvent(RefreshTimeTableEvent e){
         periodAxisModels.clear();
+        periodAdapter.notifyDataSetChanged();
         timeTablePresenter.retrieveTimeTable();
     }
 
