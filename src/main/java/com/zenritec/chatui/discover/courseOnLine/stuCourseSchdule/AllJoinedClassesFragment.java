@@ -77,6 +77,7 @@ public class AllJoinedClassesFragment extends BaseFragment implements AllJoinedC
             @Override
             public void onBindViewHolder(final ViewHolder viewHolder, int i) {
                 final JoinedClassModel joinedClassModel = mClasses.get(i);
+                viewHolder.cv_cover.setTag(joinedClassModel);
                 ImageLoader.getInstance().loadImage(joinedClassModel.cover, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -90,7 +91,7 @@ public class AllJoinedClassesFragment extends BaseFragment implements AllJoinedC
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        if (loadedImage != null) {
+                        if (loadedImage != null && viewHolder.cv_cover.getTag() == joinedClassModel) {
                             viewHolder.cv_cover.setIconBitmap(loadedImage);
                         }
                     }
