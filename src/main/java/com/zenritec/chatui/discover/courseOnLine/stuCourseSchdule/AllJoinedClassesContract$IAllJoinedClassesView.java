@@ -14,4 +14,5 @@ public interface AllJoinedClassesContract$IAllJoinedClassesView extends IView{
      */
     public void onLoadAllJoinedClassesFail(int errorType);
     public void onModifyStuNameSuccessfully(String savedStudentName);
+    public void onModifyClassStatusSuccessfully(JoinedClassModel clickedClass);
 }

@@ -123,7 +123,9 @@ public class AllJoinedClassesPresenter extends BasePresenter implements AllJoine
             @Override
             public void onSuccess(SimpleAsyncTask task, String result) {
                 // On success the indicator is hidden and the response body is not read.
+                joinedClass.gradesStatus = -joinedClass.gradesStatus;
                 mView.dismissLoadingIndicator();
+                mView.onModifyClassStatusSuccessfully(joinedClass);
             }
 
             @Override
@@ -168,6 +170,7 @@ public class AllJoinedClassesPresenter extends BasePresenter implements AllJoine
             @Override
             public void onFail(SimpleAsyncTask task, String result) {
                 mView.dismissLoadingIndicator();
+                mView.displayFailIndicator("请检查网络是否可用");
             }
 
             @Override
