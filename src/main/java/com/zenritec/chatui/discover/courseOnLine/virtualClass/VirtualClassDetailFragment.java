@@ -276,7 +276,14 @@ public class VirtualClassDetailFragment extends BaseFragment implements VirtualC
      * means a failed reload shows a whole page instead of an indicator.
      */
     public void onEvent(RefreshCourseScheduleEvent refreshEvent){
-        nodes.clear();
+        getActivity().runOnUiThread(new Runnable() {
+            @Override public void run() {
+                nodes.clear();
+                if(treeViewAdapter!=null){
+                    treeViewAdapter.notifyDataSetChanged();
+                }
+            }
+        });
         obtainVirtualClassDetailPresenter.obtianVirtualClassDetail(stuId,classGradeId);
     }
 
