@@ -109,7 +109,7 @@ public class VirtualClassPresenter extends BasePresenter implements VirtualClass
                 try {
                     JSONObject jObject = new JSONObject(response);
                     int success = jObject.getInt("success");
-                    // Any other success value ends here without a view update or a course request.
+                    // Any other success value reports a failure and requests no courses.
                     if(success ==1){
                         if(mView.isActive()) {
                             // Fallbacks shown when "data" is absent or a field is empty: name
@@ -134,6 +134,10 @@ public class VirtualClassPresenter extends BasePresenter implements VirtualClass
                         // Courses are requested only after success == 1. This runs even when the
                         // view is inactive; each course callback checks isActive itself.
                         obtainCourses(stuId);
+                    } else {
+                        if(mView.isActive()) {
+                            mView.onFail("没找到相关信息");
+                        }
                     }
                 } catch (JSONException e) {
                     if(mView.isActive()) {
