@@ -32,8 +32,8 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
     private TextView tv_startTime;
     private MainCourseModel mainCourseModel;
     /**
-     * The pattern holds only minutes and seconds, so durations of an hour or more wrap: 3725 s
-     * shows 02 and 05.
+     * The pattern holds only minutes and seconds; bindData puts the hours in front, so 3725 s
+     * shows 1时02分05秒.
      */
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm分ss秒");
     private LinearLayout ll_expandMainCourseTrigger;
@@ -97,7 +97,8 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
         // expects. For example, 125 formats as 02 minutes 05 seconds. Zero or a negative value
         // keeps "0".
         if (mainCourseModel.courseTotalTime > 0) {
-            totalTimeDesc = simpleDateFormat.format(new Date(mainCourseModel.courseTotalTime * 1000));
+            totalTimeDesc = (mainCourseModel.courseTotalTime >= 3600 ? (mainCourseModel.courseTotalTime / 3600) + "时" : "")
+                    + simpleDateFormat.format(new Date(mainCourseModel.courseTotalTime * 1000));
         }
         String totalTimeDescintro = "";
         // Rows without a classroom record get no duration suffix.
@@ -134,7 +135,6 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
             stb_rating.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(mainCourseModel.recordCompleteTime)) {//课堂的记录完成了
                 tv_completeTime.setText("完成时间:" + mainCourseModel.recordCompleteTime);
-                iv_learningStatus.setVisibility(View.INVISIBLE);
                 iv_learningStatus.setImageResource(R.drawable.ic_learning_status_finish);
                 try {
                     // parseFloat throws on null or non-numeric text. The catch then hides the
