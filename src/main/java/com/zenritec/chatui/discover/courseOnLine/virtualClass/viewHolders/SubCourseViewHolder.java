@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Row for a sub-course shown under an expanded main course. The whole row is its trigger view.
@@ -36,6 +37,7 @@ public class SubCourseViewHolder extends BaseNodeViewHolder {
 
     public SubCourseViewHolder(View itemView) {
         super(itemView);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         tv_courseName=(TextView)itemView.findViewById(R.id.tv_courseName);
         rt_doSlotLabel=(RoundTextView)itemView.findViewById(R.id.rt_doSlotLabel);
         rt_doSlotLabel.setBg(Color.parseColor("#3db9e9"));
