@@ -24,11 +24,14 @@ public class CantactActivity extends FragmentActivity
 		setContentView(R.layout.contactlist);
 		QuasaraApplication.addScheduleActivities(this);
 		// commit is asynchronous, so the fragment is not yet attached when onCreate returns.
-		FragmentTransaction trx = this.getSupportFragmentManager()
-				.beginTransaction();
-		ContactFragment f = new ContactFragment();
-		trx.add(R.id.contact_list_fragment, f);
-		trx.show(f).commit();
+		if (savedInstanceState == null)
+		{
+			FragmentTransaction trx = this.getSupportFragmentManager()
+					.beginTransaction();
+			ContactFragment f = new ContactFragment();
+			trx.add(R.id.contact_list_fragment, f);
+			trx.show(f).commit();
+		}
 
 	}
 
