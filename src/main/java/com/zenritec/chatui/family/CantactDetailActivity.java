@@ -82,7 +82,7 @@ public class CantactDetailActivity extends BaseActivity implements
 	/**
 	 * Tells onEvent which reply to expect: 1 after an add request, 2 after a modify request.
 	 */
-	private int flag1 = 1; // 1为添加 2为修改好友关系
+	private int flag1 = 0; // 1为添加 2为修改好友关系
 	private int modifyID; // 修改关系id
 	private String roleType;
 
@@ -194,12 +194,16 @@ public class CantactDetailActivity extends BaseActivity implements
 				sendMessage("friend_add:" + gson.toJson(friends));
 
 				// 超时未收到回复则视为添加失败
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				// Cancelled in onEvent when any reply arrives. If none arrives within
 				// Chat_C.TIMER_V milliseconds, the add is reported as failed.
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -471,6 +475,9 @@ public class CantactDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// Balances the register call in onCreate.
 		EventBus.getDefault().unregister(this);
 	}
