@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,6 +60,7 @@ public class ContactFragment extends Fragment {
 				params.add(new BasicNameValuePair("epalId", QuasaraApplication.boundmachine));
 				String result = HttpUtil.doPost("https://api.example/wechat/api/searchDeviceRelations", params);
 				final List<Family> loaded = new ArrayList<Family>();
+				boolean failed = false;
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getInt("success") == 1) {
@@ -73,11 +75,17 @@ public class ContactFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
+				final boolean loadFailed = failed;
 				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (loadFailed) {
+							Toast.makeText(listView.getContext(), "联系人加载失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						contacts.clear();
 						contacts.addAll(loaded);
 						names.clear();
