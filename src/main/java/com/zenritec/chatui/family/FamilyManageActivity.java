@@ -80,6 +80,7 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 					break;
 				case 2:
 					//获取数据返回
+					list=(List<Family>) msg.obj;
 					listData=new ArrayList<Category>();
 					Category        categoryOne = new Category("监护人");
 					Category        categoryTwo = new Category("亲戚朋友");
@@ -87,8 +88,8 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 					list1=new ArrayList<Family>();
 					for(int i=0;i<list.size();i++) {
 						// Three passes fix the row order: the current user's own guardian entry,
-						// then other guardians, then everyone else. The click offsets and the
-						// row-1 check depend on this order.
+						// then other guardians, then everyone else. The click offsets depend on
+						// this order.
 						if(list.get(i).getRole().equals("guardian") && list.get(i).getUsername().equals(QuasaraApplication.getInstance().getUserName())) {
 							categoryOne.addItem(list.get(i).getName());
 							list1.add(list.get(i));
@@ -114,6 +115,8 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 					break;
 				case 3:
 					// A successful delete closes the screen.
+					//通知被删除的好友
+					FamilyManageActivity.this.sendMessage("friend_delete:"+new Gson().toJson(friends));
 					GlobalToast.showSuccessToast(getApplicationContext(), "删除成功", Toast.LENGTH_LONG);
 					FamilyManageActivity.this.finish();
 					break;
@@ -193,6 +196,10 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				// Rows 0 and the first category's count are the two headers.
+				if(position==0 || position==listData.get(0).getItemCount()){
+					return false;
+				}
 				// flag 2 switches onEvent from list results to delete failures.
 				flag=2;
 
@@ -207,9 +214,8 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 					friends.setId(list1.get(position-2).getId());
 					friends.setIsBind(list1.get(position-2).getIsBind());
 				}
-				// Row 1 holds the current user's own guardian entry when one exists, because case
-				// 2 adds it first.
-				if(position==1){
+				// The current user's own guardian entry is the bound account.
+				if("guardian".equals(friends.getRole()) && friends.getUsername().equals(QuasaraApplication.getInstance().getUserName())){
 					showSimpleTip("确定", "绑定帐号不能删除", null);
 				}else {
 					showExtraTip("取消", "确定", "是否删除该好友", new TipDialog.onActionClickListener() {
@@ -222,8 +228,6 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 						public void onClickAction(int label) {
 							if (label == 1) {
 								toDeleteFriendship(friends.getId());
-								//通知被删除的好友
-								sendMessage("friend_delete:"+new Gson().toJson(friends));
 							}
 						}
 					});
@@ -245,8 +249,8 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 	private void getFriendShipInfo()
 	{
 		loading();
-		// The request runs off the main thread; list is filled there and only read after message 2
-		// reaches the handler.
+		// The request runs off the main thread; a new list is built there and handed to the handler
+		// with message 2.
 		new Thread()
 		{
 			public void run()
@@ -272,7 +276,7 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 						// screen.
 						if(JSONArry != null && !JSONArry.toString().isEmpty() && !JSONArry.toString().equals("[]"))
 						{
-							list.clear();
+							List<Family> loaded = new ArrayList<Family>();
 							String name ;
 							String username;
 							String role;
@@ -285,14 +289,18 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 								Family temp = new Family("",role, username, name);
 								temp.setId(t_JSONObj.getInt("id"));
 								temp.setIsBind(t_JSONObj.getInt("isbind"));
-								list.add(temp);
+								loaded.add(temp);
 							}
-							mHandler.sendEmptyMessage(2);
+							mHandler.obtainMessage(2, loaded).sendToTarget();
 						}
 						else
 						{
 							mHandler.sendEmptyMessage(1);
 						}
+					}
+					else
+					{
+						mHandler.sendEmptyMessage(0);
 					}
 				}
 				catch(Exception e)
