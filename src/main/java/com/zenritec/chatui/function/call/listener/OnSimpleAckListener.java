@@ -20,6 +20,10 @@ public abstract class OnSimpleAckListener implements BaseManager.OnAckListener {
     private TipDialog mSimpleTipDialog, mExtraTipDialog;
     private ShowGuardianDialog showGuardianDialog;
 
+    public OnSimpleAckListener(Activity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void onSuccess(String resp) {
         // Passes back the password last used for a resend; this stays null if no 10002 reply came
