@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.model.FileDelModel;
@@ -127,13 +128,18 @@ public class FileBroswerGVFragment extends Fragment {
                         switch (label){
                             case 0://推送
                                     String fileGson = gson.toJson(files.get(position));
-                                    String cmd = null ;
-                                    // The isChoose field is stripped only when a comma follows it.
-                                    // The UI's choice state is not sent to the device.
+                                    String cmd = fileGson ;
+                                    // The isChoose field is stripped with its trailing comma, or with
+                                    // its leading comma when it is the last field. The UI's choice
+                                    // state is not sent to the device.
                                     if(fileGson.contains("\"isChoose\":\"true\",")){//表明是被选中的
                                         cmd = fileGson.replace("\"isChoose\":\"true\",","");
                                     }else if(fileGson.contains("\"isChoose\":\"false\",")){
                                         cmd = fileGson.replace("\"isChoose\":\"false\",","");
+                                    }else if(fileGson.contains(",\"isChoose\":\"true\"")){
+                                        cmd = fileGson.replace(",\"isChoose\":\"true\"","");
+                                    }else if(fileGson.contains(",\"isChoose\":\"false\"")){
+                                        cmd = fileGson.replace(",\"isChoose\":\"false\"","");
                                     }
                                     // Produces res_play:{"catalog":"<catalog>","fileList":[<one
                                     // file's JSON>],"position":1}, always with exactly one file in
@@ -152,9 +158,9 @@ public class FileBroswerGVFragment extends Fragment {
 
                                             FileDelModel fileDelBean = new FileDelModel();
                                             fileDelBean.setCatalog(((FileManageActivity)getActivity()).catalog);
-                                            // Ids build up in fileDelIds and are cleared only by
-                                            // the delete timeout, so every res_delete sent before
-                                            // that timeout also carries the earlier ids.
+                                            // fileDelIds holds only the id of this delete, so no
+                                            // earlier id is sent again.
+                                            fileDelIds.clear();
                                             fileDelIds.add(files.get(position).getId());
                                             fileDelBean.setFiles(fileDelIds);
                                             String jsonFomart = "res_delete:" + gson.toJson(fileDelBean);
@@ -315,11 +321,16 @@ public class FileBroswerGVFragment extends Fragment {
                 public void run() {
                     // TimerTask runs on the Timer's background thread, so dialog and toast calls
                     // are posted to the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mDialog.hideProgressDialog();
-                            Toast.makeText(getActivity(),"请求超时，请重试...",Toast.LENGTH_SHORT).show();
+                            releaseTimer();
+                            Toast.makeText(activity,"请求超时，请重试...",Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -346,11 +357,15 @@ public class FileBroswerGVFragment extends Fragment {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mDialog.hideProgressDialog();
-                        Toast.makeText(getActivity(),"删除失败",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,"删除失败",Toast.LENGTH_SHORT).show();
                         // After a timeout, only files that were ticked through the checkbox
                         // (filesToDel) get their isChoose reset.
                         for(int i=0;i<filesToDel.size(); i++ ){
@@ -383,5 +398,6 @@ public class FileBroswerGVFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         FileManager.getInstance().unregister(mAdapter);
+        releaseTimer();
     }
 }
