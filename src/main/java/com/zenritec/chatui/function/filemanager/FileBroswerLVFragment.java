@@ -104,6 +104,7 @@ public class FileBroswerLVFragment extends Fragment {
                 if (!((FileManageActivity) getActivity()).hasShowAllData) {
                     if (onGetMoreFilesListener != null) {
                         mDialog.show("正在获取文件信息,请稍候...", getActivity());
+                        isLoadMoreData = true;
                         configTimer();
                         onGetMoreFilesListener.onGetMoreFiles();
                     }
@@ -142,15 +143,19 @@ public class FileBroswerLVFragment extends Fragment {
                                 switch (label) {
                                     case 0: {
                                         String fileGson = gson.toJson(files.get(position));
-                                        String cmd = null;
+                                        String cmd = fileGson;
                                         // The serialized file has its isChoose entry removed
-                                        // before it is sent, whichever value it holds. The pattern
-                                        // includes the trailing comma, so it only matches when
-                                        // another field follows isChoose in the JSON.
+                                        // before it is sent, whichever value it holds. The entry
+                                        // is removed with its trailing comma, or with its leading
+                                        // comma when it is the last field in the JSON.
                                         if (fileGson.contains("\"isChoose\":\"true\",")) {
                                             cmd = fileGson.replace("\"isChoose\":\"true\",", "");
                                         } else if (fileGson.contains("\"isChoose\":\"false\",")) {
                                             cmd = fileGson.replace("\"isChoose\":\"false\",", "");
+                                        } else if (fileGson.contains(",\"isChoose\":\"true\"")) {
+                                            cmd = fileGson.replace(",\"isChoose\":\"true\"", "");
+                                        } else if (fileGson.contains(",\"isChoose\":\"false\"")) {
+                                            cmd = fileGson.replace(",\"isChoose\":\"false\"", "");
                                         }
                                         // The file is wrapped as a one-element fileList in a
                                         // res_play command, tagged with the activity's current
@@ -173,9 +178,9 @@ public class FileBroswerLVFragment extends Fragment {
                                                     case 1:
                                                         FileDelModel fileDelBean = new FileDelModel();
                                                         fileDelBean.setCatalog(((FileManageActivity) getActivity()).catalog);
-                                                        // fileDelIds is a field and nothing in this class
-                                                        // clears it. Each delete request therefore carries
-                                                        // every id added to it during this fragment's life.
+                                                        // fileDelIds is a field and is cleared here, so each
+                                                        // delete request carries only this file's id.
+                                                        fileDelIds.clear();
                                                         fileDelIds.add(files.get(position).getId());
                                                         fileDelBean.setFiles(fileDelIds);
                                                         String jsonFomart = "res_delete:" + gson.toJson(fileDelBean);
@@ -240,7 +245,7 @@ public class FileBroswerLVFragment extends Fragment {
             // A formatting failure is only logged, and the time and size views keep their inflated
             // text.
             try {
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 tv_lastModifyTime.setText(simpleDateFormat.format(new Date(file.lastModifyTime)));
                 tv_fileSize.setText(FileUtil.formetFileSize(file.size));
             } catch (Exception e) {
@@ -353,6 +358,7 @@ public class FileBroswerLVFragment extends Fragment {
                         public void run() {
 
                             mDialog.hideProgressDialog();
+                            releaseTimer();
                             Toast.makeText(getActivity(), "请求超时，请重试...", Toast.LENGTH_SHORT).show();
 
                             if (isLoadMoreData) {
@@ -381,9 +387,9 @@ public class FileBroswerLVFragment extends Fragment {
         if (mTimer == null) {
             mTimer = new Timer();
         }
-        // If nothing cancels the timer within 10000 ms, the delete is reported as failed. Only
-        // updateFileContent cancels it, through releaseTimer, and only while the dialog is
-        // showing.
+        // If nothing cancels the timer within 10000 ms, the delete is reported as failed.
+        // updateFileContent cancels it, through releaseTimer, only while the dialog is showing,
+        // and onDestroyView cancels it when the view is destroyed.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -391,6 +397,7 @@ public class FileBroswerLVFragment extends Fragment {
                     @Override
                     public void run() {
                         mDialog.hideProgressDialog();
+                        releaseTimer();
                         Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                         for (int i = 0; i < filesToDel.size(); i++) {
                             for (int j = 0; j < files.size(); j++) {
@@ -404,6 +411,7 @@ public class FileBroswerLVFragment extends Fragment {
                             }
                         }
                         filesToDel.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -424,6 +432,7 @@ public class FileBroswerLVFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        releaseTimer();
         FileManager.getInstance().unregister(mAdapter);
     }
 
