@@ -111,8 +111,8 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
         cursor.close();
 
         // With a non-empty cache, paging state comes from loadrecord. A finished folder sets
-        // hasShowAllData. Otherwise the next page is the stored currentPosition plus 1, so a
-        // stored 3 requests position 4.
+        // hasShowAllData. Otherwise the next page is the stored currentPosition, so a stored 3
+        // requests position 3.
         if (files.size() > 0) {
             String sql = "select hasFinishedLoading,currentPosition from loadrecord inner join " +
                     "folder on loadrecord.folder_Id = folder.folder_Id and folder.folder_Name = ?";
@@ -122,15 +122,15 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
                 if (hasFinishedLoading == 1) {
                     hasShowAllData = true;
                 } else {
-                    position = mCursor.getInt(mCursor.getColumnIndex("currentPosition")) + 1;
+                    position = mCursor.getInt(mCursor.getColumnIndex("currentPosition"));
                 }
             }
             mCursor.close();
             FileManager.getInstance().setFiles(files);
         } else {
             // With an empty cache the first page is requested at position 1, the field default.
-            // The catalog name is pasted into the JSON unescaped.
-            String cmd = "res_catalog_get:" + "{\"catalog\":" + "\"" + catalog + "\"" + ",\"fileList\":[]," + "\"position\":" + position + "}";
+            // The catalog name is escaped for the JSON string.
+            String cmd = "res_catalog_get:" + "{\"catalog\":" + "\"" + escapeJson(catalog) + "\"" + ",\"fileList\":[]," + "\"position\":" + position + "}";
             customProgressDialog.show("正在获取文件信息,请稍候...", this);
             // If no reply comes, the progress dialog is hidden after 10 s.
             configTimer();
@@ -149,6 +149,10 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
 
     private Mode currentMode = Mode.Single;
     private Timer mTimer;
+
+    private static String escapeJson(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
 
     /**
      * Dismissing the load dialog leaves for the root directory only while neither a result nor a
@@ -499,9 +503,10 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         // Unregistering stops events reaching a destroyed activity. Any pending timeout is
-        // cancelled.
+        // cancelled and the database is closed.
         EventBus.getDefault().unregister(this);
         releaseTimer();
+        sqLiteDatabase.close();
         super.onDestroy();
     }
 
