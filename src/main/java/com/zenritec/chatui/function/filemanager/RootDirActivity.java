@@ -73,6 +73,7 @@ public class RootDirActivity extends BaseActivity {
 			}
 		}
 		query_folder.close();
+		sqliteDatabase.close();
 		initEvents();
 	}
 
