@@ -193,9 +193,9 @@ public class FriendsManagerActivity extends BaseActivity implements ExpandableLi
 						loading();
 						// Each quote is sent with a backslash in front, e.g.
 						// {\"username\":\"abc\",\"reason\":\"\",\"role\":\"friend\"}.
-						String msg = "{\\\"username\\\":\\\""+userId_str+
-								"\\\",\\\"reason\\\":\\\""+remarks_str+
-								"\\\",\\\"role\\\":\\\""+role_str+"\\\"}";
+						String msg = "{\\\"username\\\":\\\""+escapeField(userId_str)+
+								"\\\",\\\"reason\\\":\\\""+escapeField(remarks_str)+
+								"\\\",\\\"role\\\":\\\""+escapeField(role_str)+"\\\"}";
 						sendMessage("friend_add:"+msg);
 						// A submit timeout reports code 2 after Chat_C.TIMER_V ms.
 						timer = new Timer();
@@ -296,5 +296,15 @@ public class FriendsManagerActivity extends BaseActivity implements ExpandableLi
 		}
 		GlobalToast.showFailureToast(getApplicationContext(), "已取消操作",Toast.LENGTH_SHORT);
 
+	}
+
+	private static String escapeField(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '\\') sb.append("\\\\\\\\");
+			else if (c == '"') sb.append("\\\\\\\"");
+			else sb.append(c);
+		}
+		return sb.toString();
 	}
 }
