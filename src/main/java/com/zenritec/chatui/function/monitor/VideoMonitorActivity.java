@@ -69,8 +69,8 @@ public class VideoMonitorActivity extends BaseActivity {
         setContentView(R.layout.video_control);
         AutoLayoutConifg.getInstance().init(this);
 
-        // Set before dialing. The back button, onKeyDown, finishMonitoring, the timeout failure
-        // path and postDelayedCloseMsg reset it to false.
+        // Set before dialing. The back button, onKeyDown, finishMonitoring, the no-data path, the
+        // timeout failure path and postDelayedCloseMsg reset it to false.
         InitHelpClass.getInstance().isVideoCalling = true;
 
         addCallStateListener();
@@ -291,6 +291,7 @@ public class VideoMonitorActivity extends BaseActivity {
                                 } catch (EMNoActiveCallException e) {
                                     e.printStackTrace();
                                 }
+                                InitHelpClass.getInstance().isVideoCalling = false;
                                 finish();
                             }
 
@@ -445,10 +446,11 @@ public class VideoMonitorActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Leaves the microphone unmuted and speakerphone on. The audio mode set in
-        // startSurveillance is not changed here.
+        // Leaves the microphone unmuted, turns speakerphone off and returns the audio mode set in
+        // startSurveillance to normal.
         audioManager.setMicrophoneMute(false);
-        audioManager.setSpeakerphoneOn(true);
+        audioManager.setSpeakerphoneOn(false);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
 
         if (callStateListener != null) {
             EMClient.getInstance().callManager().removeCallStateChangeListener(callStateListener);
@@ -470,6 +472,7 @@ public class VideoMonitorActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(timeoutHangup);
         stopSurveillance();
         // The renderer is disposed after stopSurveillance has ended the call, and before the
         // reference is dropped.
