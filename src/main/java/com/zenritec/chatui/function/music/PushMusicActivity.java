@@ -142,8 +142,8 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				number = 1;
-				// Inner spaces become %20 after trimming, so "a b" becomes "a%20b".
-				keyword = editText.getText().toString().trim().replace(" ", "%20");
+				// The trimmed text is percent-encoded, so "a b" becomes "a%20b" and "&" becomes "%26".
+				keyword = Uri.encode(editText.getText().toString().trim());
 				Pattern pattern = Pattern.compile("\\s+");
 				Matcher matcher = pattern.matcher(keyword);
 				boolean space = matcher.matches();
@@ -181,9 +181,12 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 				while((str=bufferedReader.readLine())!=null){
 					sb.append(str);
 				}
+				bufferedReader.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return sb.toString();
 	}
@@ -294,17 +297,19 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 	private static boolean downloadFromHTTP(String httpUrl, File localFile, final Context context) { 
 		URL url;
 		OutputStream output = null;
+		InputStream input = null;
+		HttpURLConnection conn = null;
 		boolean state = false;
 		try {
 			url = new URL(httpUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			// 伪装浏览器来访问百度音乐网站
 			conn.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ");
 			conn.setRequestProperty("Accept", "*/*");
 			// 获取服务器响应
 			conn.getResponseCode();
-			InputStream input = conn.getInputStream();
+			input = conn.getInputStream();
 			localFile.createNewFile();
 			output = new FileOutputStream(localFile);// 用输出流往文件中写入
 			byte b[] = new byte[1024 * 4];
@@ -323,8 +328,17 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 				if(output != null){
 					output.close();
 				}
+				if(input != null){
+					input.close();
+				}
 			} catch (IOException e2) {
 			
+			}
+			if(conn != null){
+				conn.disconnect();
+			}
+			if(!state){
+				localFile.delete();
 			}
 		}
 		return state;
@@ -333,10 +347,15 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 	private void play_music(String url) {
 		if(player!=null){
 			player.stop();
+			player.release();
 		}
 		// MediaPlayer.create returns an already prepared player. The exceptions from the following
 		// prepare are ignored.
 		player = MediaPlayer.create(this, Uri.parse(url));
+		if(player == null){
+			GlobalToast.showFailureToast(getApplicationContext(), "该歌曲暂时不能播放", 0);
+			return;
+		}
 		try {
 			player.prepare();
 		} catch (IllegalStateException | IOException e1) {
@@ -416,7 +435,7 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			split(result, keyword);
+			split(result, Uri.decode(keyword));
 			assignment();
 			// The first page binds a new adapter over list_songs. Later pages append to that same
 			// list and only notify.
@@ -471,8 +490,10 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 				while((res=buff.readLine())!=null){
 					strbuff=strbuff+res;
 				}
+				buff.close();
 				request_url=strbuff;
 			} catch (Exception e) {
+				request_url="";
 			}
 			String s[] = request_url.split("songLink\":\"");
 			// No songLink in the response: the message depends on whether push or preview was
@@ -500,7 +521,9 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 					public void onClickAction(int position) {
 						switch (position) {
 						case 0:
-							player.stop();
+							if(player != null){
+								player.stop();
+							}
 							break;
 						case 1:
 							loading();
@@ -511,6 +534,9 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 							Gson gson = new Gson();
 							String musicCmd = gson.toJson(music);
 							sendMessage("net_music_url:"+musicCmd);
+							if(timer!=null){
+								timer.cancel();
+							}
 							timer = new Timer();
 							timer.schedule(new TimerTask() {
 								@Override
@@ -518,6 +544,7 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											timer.cancel();
 											endloading();
 											GlobalToast.showFailureToast(getApplicationContext(), "推送失败", 0);
 											if(player != null){
@@ -543,6 +570,9 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 				Gson gson = new Gson();
 				String musicCmd = gson.toJson(music);
 				sendMessage("net_music_url:"+musicCmd);
+				if(timer!=null){
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
@@ -550,6 +580,7 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								timer.cancel();
 								endloading();
 								GlobalToast.showFailureToast(getApplicationContext(), "推送失败,请稍后再试", 0);
 							}
@@ -588,7 +619,7 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 		// Same flow as the search button. Returning false leaves the editor's default action in
 		// place.
 		number = 1;
-		keyword = editText.getText().toString().trim().replace(" ", "%20");
+		keyword = Uri.encode(editText.getText().toString().trim());
 		Pattern pattern = Pattern.compile("\\s+");
 		Matcher matcher = pattern.matcher(keyword);
 		boolean space = matcher.matches();
