@@ -442,9 +442,11 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The old mark is cleared before the index changes. selectedHourIndex and
-				// selectedMinuteIndex are not reset here, while the rebuilt lists mark item 0.
+				// selectedMinuteIndex are reset to 0, matching the rebuilt lists, which mark item 0.
 				listDay.get(selectedDayIndex).isTrue = false;
 				selectedDayIndex = position;
+				selectedHourIndex = 0;
+				selectedMinuteIndex = 0;
 				if (selectedDayIndex != 0) {//如果选择的不是今天则，走这
 					listHour.clear();
 					listMiunte.clear();
@@ -533,6 +535,7 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 			// time, using the same rules as init.
 			case 2:
 				//选择 分钟
+				nextHourFlag = 0;
 				minuteFormat = new SimpleDateFormat("mm");
 				minuteCalendar = Calendar.getInstance();
 				minuteCalendar.add(Calendar.MINUTE, 0);
@@ -592,8 +595,8 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 					for(int i = currentHour+1;i<=23;i++){
 					
 					if(i<=9)
-					{if(i==2){
-						listHour.add(new Hours("02点", true));
+					{if(i==currentHour+1){
+						listHour.add(new Hours("0" + i + "点", true));
 					}else{
 
 						listHour.add(new Hours("0" + i + "点", false));
@@ -766,8 +769,8 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 		} else if(nextHourFlag==1&&currentHour!=23){//小时加一，从currentHour+1开始
 			for(int i = currentHour+1;i<=23;i++){
 			if(i<=9)
-			{if(i==2){
-				listHour.add(new Hours("02点", true));
+			{if(i==currentHour+1){
+				listHour.add(new Hours("0" + i + "点", true));
 			}else{
 
 				listHour.add(new Hours("0" + i + "点", false));
@@ -808,6 +811,8 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 				listDay.add(new Days(dateLabelFormat.format(date1) + "\n今天", true));
 			} else {
 				if (nextHourFlag == 1&&currentHour==23) {
+					listDay.get(0).isTrue = false;
+					selectedDayIndex = 1;
 					listDay.add(new Days(dateLabelFormat.format(date1) + "\n明天", true));
 				} else {
 					listDay.add(new Days(dateLabelFormat.format(date1) + "\n明天", false));
@@ -876,10 +881,14 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 		yearFormat = new SimpleDateFormat("yyyy");
 		yearCalendar = Calendar.getInstance();
 		yearCalendar.add(Calendar.YEAR, 0);
+		if (Integer.parseInt(selectedDatePart.substring(0, 2)) < yearCalendar.get(Calendar.MONTH) + 1) {
+			yearCalendar.add(Calendar.YEAR, 1);
+		}
 		date4 = yearCalendar.getTime();
 		// 将  年 ，选择日，时，分，转换为毫秒 
 		try {
-			// The year is always the current one, joined with the "MM月dd日" date part and the hour
+			// The year is the current one, or the next when the chosen month is earlier than this
+			// month, joined with the "MM月dd日" date part and the hour
 			// and minute labels, to fit the pattern above. If parsing fails, millionSeconds keeps
 			// its previous value, which is 0 on first use.
 			millionSeconds = dateTimeFormat.parse(yearFormat.format(date4) + "年" + selectedDatePart + selectedHourPart + selectedMinutePart)
@@ -911,6 +920,10 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
         }
         repeatDateTimeMillis=repeatDateTimeMillis.substring(0, repeatDateTimeMillis.length()-1);
         }catch(Exception e){}
+		if (isCustomDate && repeatDateTimeMillis.isEmpty()) {
+			Toast.makeText(getApplicationContext(), "请选择重复日期", 0).show();
+			return;
+		}
 		if (isOn) {
 			state = 1;
 		} else {
