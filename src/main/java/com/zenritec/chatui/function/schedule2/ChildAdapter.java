@@ -2,6 +2,7 @@ package com.zenritec.chatui.function.schedule2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +71,7 @@ public class ChildAdapter extends BaseAdapter {
 
 			holder.type = (TextView) convertView.findViewById(R.id.type);
 			holder.time = (TextView) convertView.findViewById(com.domain.R.id_2.time);
+			holder.timeColors = holder.time.getTextColors();
 			holder.title = (TextView) convertView.findViewById(com.domain.R.id_2.title);
 			holder.tag = (TextView) convertView.findViewById(R.id.tv_tag);
 			// The circle is a square one seventh of the screen width on each side.
@@ -97,6 +99,7 @@ public class ChildAdapter extends BaseAdapter {
             // Enabled rows alternate between the two circle drawables by position parity.
             holder.type.setBackgroundResource(res[position % res.length]);
 			holder.title.setTextColor(Color.GRAY);
+			holder.time.setTextColor(holder.timeColors);
 		}
 
 		String Text = list.get(position).getEventCN();
@@ -176,6 +179,7 @@ public class ChildAdapter extends BaseAdapter {
 		TextView time;
 		TextView title;
 		TextView tag;
+		ColorStateList timeColors;
 
 	}
 }
