@@ -290,8 +290,8 @@ import java.util.List;
 
 			inintView2(view);
 
+			isScrolling = false;
 		}
-		isScrolling = false;
 	}
 
 	@Override
@@ -678,7 +678,7 @@ import java.util.List;
 				mCalendar.setTimeInMillis(doTime);
 				int days = mCalendar
 						.get(Calendar.DAY_OF_MONTH);
-				if (day == days) {
+				if (currDay == days) {
 					currentSchedules.add(allSchedules
 							.get(j));
 					count++;
