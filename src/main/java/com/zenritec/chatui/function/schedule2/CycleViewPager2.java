@@ -146,6 +146,7 @@ public class CycleViewPager2 extends Fragment implements ViewPager.OnPageChangeL
         imageViews.clear();
         this.context = context;
         // 获得当前的时间
+        weekOffset = 0;
         year = currentTime.get(Calendar.YEAR);
         month = currentTime.get(Calendar.MONTH);
         day = currentTime.get(Calendar.DATE);
@@ -450,7 +451,7 @@ public class CycleViewPager2 extends Fragment implements ViewPager.OnPageChangeL
         // The month tag is stored 1-based. onClick subtracts 1 before querying.
         sunday.setTag(R.id.id_select_month,calendar.get(calendar.MONTH)+1);
         sunday.setTag(R.id.id_select_day,calendar.get(calendar.DATE));
-        if(calendar.get(calendar.DATE) == day){
+        if(calendar.get(calendar.DATE) == day && calendar.get(calendar.MONTH) == month && calendar.get(calendar.YEAR) == year){
             sunday.setBackground(context.getResources().getDrawable(R.drawable.classify_circle_03));
             currentTextView = sunday;
         }
@@ -461,7 +462,7 @@ public class CycleViewPager2 extends Fragment implements ViewPager.OnPageChangeL
         monday.setTag(R.id.id_select_year,calendar.get(calendar.YEAR));
         monday.setTag(R.id.id_select_month,calendar.get(calendar.MONTH)+1);
         monday.setTag(R.id.id_select_day,calendar.get(calendar.DATE));
-        if(calendar.get(calendar.DATE) == day){
+        if(calendar.get(calendar.DATE) == day && calendar.get(calendar.MONTH) == month && calendar.get(calendar.YEAR) == year){
             monday.setBackground(context.getResources().getDrawable(R.drawable.classify_circle_03));
             currentTextView = monday;
         }
@@ -471,7 +472,7 @@ public class CycleViewPager2 extends Fragment implements ViewPager.OnPageChangeL
         tuesday.setTag(R.id.id_select_year,calendar.get(calendar.YEAR));
         tuesday.setTag(R.id.id_select_month,calendar.get(calendar.MONTH)+1);
         tuesday.setTag(R.id.id_select_day,calendar.get(calendar.DATE));
-        if(calendar.get(calendar.DATE) == day){
+        if(calendar.get(calendar.DATE) == day && calendar.get(calendar.MONTH) == month && calendar.get(calendar.YEAR) == year){
             tuesday.setBackground(context.getResources().getDrawable(R.drawable.classify_circle_03));
             currentTextView = tuesday;
         }
@@ -481,7 +482,7 @@ public class CycleViewPager2 extends Fragment implements ViewPager.OnPageChangeL
         wednesday.setTag(R.id.id_select_year,calendar.get(calendar.YEAR));
         wednesday.setTag(R.id.id_select_month,calendar.get(calendar.MONTH)+1);
         wednesday.setTag(R.id.id_select_day,calendar.get(calendar.DATE));
-        if(calendar.get(calendar.DATE) == day){
+        if(calendar.get(calendar.DATE) == day && calendar.get(calendar.MONTH) == month && calendar.get(calendar.YEAR) == year){
             wednesday.setBackground(context.getResources().getDrawable(R.drawable.classify_circle_03));
             currentTextView = wednesday;
         }
@@ -491,7 +492,7 @@ public class CycleViewPager2 extends Fragment implements ViewPager.OnPageChangeL
         thursday.setTag(R.id.id_select_year,calendar.get(calendar.YEAR));
         thursday.setTag(R.id.id_select_month,calendar.get(calendar.MONTH)+1);
         thursday.setTag(R.id.id_select_day,calendar.get(calendar.DATE));
-        if(calendar.get(calendar.DATE) == day){
+        if(calendar.get(calendar.DATE) == day && calendar.get(calendar.MONTH) == month && calendar.get(calendar.YEAR) == year){
             thursday.setBackground(context.getResources().getDrawable(R.drawable.classify_circle_03));
             currentTextView = thursday;
         }
@@ -501,7 +502,7 @@ public class CycleViewPager2 extends Fragment implements ViewPager.OnPageChangeL
         friday.setTag(R.id.id_select_year,calendar.get(calendar.YEAR));
         friday.setTag(R.id.id_select_month,calendar.get(calendar.MONTH)+1);
         friday.setTag(R.id.id_select_day,calendar.get(calendar.DATE));
-        if(calendar.get(calendar.DATE) == day){
+        if(calendar.get(calendar.DATE) == day && calendar.get(calendar.MONTH) == month && calendar.get(calendar.YEAR) == year){
             friday.setBackground(context.getResources().getDrawable(R.drawable.classify_circle_03));
             currentTextView = friday;
         }
@@ -511,7 +512,7 @@ public class CycleViewPager2 extends Fragment implements ViewPager.OnPageChangeL
         saturday.setTag(R.id.id_select_year,calendar.get(calendar.YEAR));
         saturday.setTag(R.id.id_select_month,calendar.get(calendar.MONTH)+1);
         saturday.setTag(R.id.id_select_day,calendar.get(calendar.DATE));
-        if(calendar.get(calendar.DATE) == day){
+        if(calendar.get(calendar.DATE) == day && calendar.get(calendar.MONTH) == month && calendar.get(calendar.YEAR) == year){
             saturday.setBackground(context.getResources().getDrawable(R.drawable.classify_circle_03));
             currentTextView = saturday;
         }
