@@ -181,6 +181,7 @@ public class HistoryScheduleActivity extends BaseActivity implements DatePickerC
             public void onFail(NatureSimpleAsyncTask task, String failreason) {
                 endloading();
                 GlobalToast.showFailureToast(HistoryScheduleActivity.this, "添加失败，请检查网络");
+                mPullRefreshListView.onRefreshComplete();
             }
 
             @Override
