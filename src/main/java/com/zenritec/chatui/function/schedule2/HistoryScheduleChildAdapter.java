@@ -111,7 +111,7 @@ public class HistoryScheduleChildAdapter extends BaseAdapter {
             formatter = new SimpleDateFormat("(E) HH点mm分");
             holder.time.setText("每两周：" + formatter.format(calendar.getTime()));
         } else {
-            formatter = new SimpleDateFormat("MM(日) HH点mm分");
+            formatter = new SimpleDateFormat("dd(日) HH点mm分");
             holder.time.setText("每月：" + formatter.format(calendar.getTime()));
         }
         return contentView;
