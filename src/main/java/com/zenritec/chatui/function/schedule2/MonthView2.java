@@ -308,7 +308,8 @@ public class MonthView2 extends View {
 	 * @return
 	 */
 	private boolean outOfRange(int day) {
-		Calendar temp = Calendar.getInstance();
+		Calendar temp = (Calendar) controller.getStartDate().clone();
+		temp.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), day);
 		if (temp.before(controller.getStartDate()))
 			return true;
 		if (temp.after(controller.getEndDate()))
