@@ -125,6 +125,8 @@ public class ShowCalendarViewActivity extends BaseActivity implements
                     .format(calendar.getTime()));
             startActivity(intent);
         } catch (Exception e) {
+            Log.e("TAG", "onPickedDate", e);
+            GlobalToast.showFailureToast(ShowCalendarViewActivity.this, "无法打开该日日程");
         }
     }
 
