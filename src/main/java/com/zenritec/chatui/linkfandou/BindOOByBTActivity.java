@@ -45,6 +45,7 @@ public class BindOOByBTActivity extends BaseActivity {
         tv_toBind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mBluetoothAdapter == null) return;
                 loadingNoCancel("正在绑定");
                 // This is a 15-second failure timeout. It fires unless the handler's msg.what 1 /
                 // arg1 3 branch or onDestroy cancels it first.
@@ -160,11 +161,12 @@ public class BindOOByBTActivity extends BaseActivity {
                             // only start after a matching device has been found.
                             mBluetoothDevice = BTDevice;
                             // 延迟后开始连接
-                            Timer t = new Timer();
+                            final Timer t = new Timer();
                             t.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     startConnect();
+                                    t.cancel();
                                 }
                             }, 300);
                         }} catch (Exception e) {
@@ -180,13 +182,14 @@ public class BindOOByBTActivity extends BaseActivity {
                         case BluetoothDevice.BOND_NONE:
                             Log.e(TAG, "Device:" + BTDevice.getName() + " not bonded.");
                             // bond a new device
-                            createBond();
+                            if (mBluetoothDevice != null) createBond();
                             break;
                         case BluetoothDevice.BOND_BONDING:
                             Log.e(TAG, "Device:" + BTDevice.getName() + " bonding.");
                             break;
                         case BluetoothDevice.BOND_BONDED:
                             Log.e(TAG, "Device: " + BTDevice.getName() + "  bonded.");
+                            if (TargettoConnectAddr.isEmpty()) break;
                             //Stop discovery here
                             mBluetoothAdapter.cancelDiscovery();
                             //Bonded =>start Listen:
