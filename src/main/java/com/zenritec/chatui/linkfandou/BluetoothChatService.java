@@ -157,6 +157,7 @@ public class BluetoothChatService {
 				// 连接断开
 			}
 			if (!canceled) {
+				cancel();
 				connectionLost(this);
 			}
 		}
