@@ -118,7 +118,7 @@ public class ConnectByBarcodeActivity extends BaseActivity implements View.OnCli
             for (int i = 0; i < connectedWifiList.size(); i++) {
                 String wifiName = connectedWifiList.get(i).SSID;
                 // Empty SSIDs are skipped. Names are stored with their double quotes removed.
-                if (!TextUtils.isEmpty(wifiName) && !wifiList.contains(wifiName)) {
+                if (!TextUtils.isEmpty(wifiName) && !wifiList.contains(wifiName.replace("\"", ""))) {
                     wifiList.add(wifiName.replace("\"", ""));
                 }
             }
@@ -224,7 +224,7 @@ public class ConnectByBarcodeActivity extends BaseActivity implements View.OnCli
                         startActivity(intent);
                     }
                 } else {
-                    if (frmSetToyWifi_Pwd.getText().toString().equals(Hotssid)) {
+                    if (et_value.getText().toString().equals(Hotssid)) {
                         if (frmSetToyWifi_Pwd.getText().toString().length() != 0 && frmSetToyWifi_Pwd.getText().toString().length() < 8) {
                             GlobalToast.showFailureToast(this, "请输入8位以上的密码或者不输入密码");
                             return;
@@ -350,7 +350,7 @@ public class ConnectByBarcodeActivity extends BaseActivity implements View.OnCli
                                         // If it is not set, the user chose not to be asked again,
                                         // so a dialog points them to grant location by hand.
                                         if (permission.shouldShowRequestPermissionRationale) {
-                                            Log.i("tag", "shouldReuestPermission:${it.shouldShowRequestPermissionRationale}");
+                                            Log.i("tag", "shouldReuestPermission:" + permission.shouldShowRequestPermissionRationale);
                                         } else {
                                             DialogUtil.Companion.showPermissionWarmDialog(ConnectByBarcodeActivity.this, "定位权限");
                                         }
