@@ -90,8 +90,8 @@ public class ConnectByBarcodeForOOActivity extends BaseActivity implements View.
         frmSetToyWifi_btnSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The check uses AP, but the intent built at the tv_btn_pos case sends the field's
-                // text. The two differ if the user edits the field after picking.
+                // The check uses AP, and the intent built at the tv_btn_pos case sends AP as well,
+                // even if the user edits the field after picking.
                 if (TextUtils.isEmpty(AP)) {
                     Toast.makeText(getApplicationContext(), "请选择有效WiFi", Toast.LENGTH_SHORT).show();
                 } else {
@@ -141,7 +141,7 @@ public class ConnectByBarcodeForOOActivity extends BaseActivity implements View.
                     dialog.dismiss();
                 }
                 Intent intent = new Intent(this, GenerateBarcodeActivity.class);
-                intent.putExtra("name", et_value.getText().toString());
+                intent.putExtra("name", AP);
                 intent.putExtra("pwd", ("" + frmSetToyWifi_Pwd.getText().toString().trim())
                         .toString());
                 // Unlike ConnectByBarcodeActivity, which always sends false, the bind flag here
