@@ -106,7 +106,7 @@ public class IsOOActiveActivity extends BaseActivity {
 						});
 					}
 				}, 15*1000);
-				if (mBluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
+				if (mBluetoothAdapter != null && mBluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 					Intent DiscoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 					// Asks the system to make the phone discoverable for 120 seconds.
 					DiscoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 120);
@@ -288,12 +288,13 @@ public class IsOOActiveActivity extends BaseActivity {
 						mBluetoothDevice = BTDevice;
 
 						// 连接机器人
-						Timer t = new Timer();
+						final Timer t = new Timer();
 						// startConnect runs 300 ms later on the timer thread, not the UI thread.
 						t.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
+								t.cancel();
 								startConnect();
 							}
 						}, 300);
@@ -312,8 +313,11 @@ public class IsOOActiveActivity extends BaseActivity {
 				// 未绑定
 				case BluetoothDevice.BOND_NONE:
 					Log.e(TAG, "Device:" + BTDevice.getName() + " not bonded.");
-					// Re-requests a bond on mBluetoothDevice, the saved target, not on BTDevice.
-					createBond();
+					// Re-requests a bond only when the saved target itself dropped to none, and not
+					// after a refused pairing.
+					if (mBluetoothDevice != null && mBluetoothDevice.equals(BTDevice)
+							&& intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE) != BluetoothDevice.BOND_BONDING)
+						createBond();
 					break;
 				// 绑定中
 				case BluetoothDevice.BOND_BONDING:
@@ -322,6 +326,8 @@ public class IsOOActiveActivity extends BaseActivity {
 				// 绑定成功
 				case BluetoothDevice.BOND_BONDED:
 					Log.e(TAG, "Device: " + BTDevice.getName() + "  bonded.");
+					if (mBluetoothDevice == null || !mBluetoothDevice.equals(BTDevice))
+						break;
 					// Once bonded, scanning stops and ListenerThread opens the connection.
 					mBluetoothAdapter.cancelDiscovery();
 
