@@ -30,6 +30,7 @@ public class StudentPresenter extends BasePresenter implements IStudentPresenter
 
     private IStudentView mView = null;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private volatile boolean cancelled = false;
 
 
     /**
@@ -43,11 +44,13 @@ public class StudentPresenter extends BasePresenter implements IStudentPresenter
 
     @Override
     public void start() {
+        cancelled = false;
         retrieveStudents();
     }
 
     @Override
     public void cancel() {
+        cancelled = true;
         compositeDisposable.clear();
     }
 
@@ -78,13 +81,13 @@ public class StudentPresenter extends BasePresenter implements IStudentPresenter
                     // failure the student keeps its old name.
                     if (success==1){
                         student.name = newName;
-                        mView.onUpdateStudnetNameSuccess(student);
+                        if (!cancelled) mView.onUpdateStudnetNameSuccess(student);
                     }else {
-                        mView.onUpdateStudnetNameFail(1000);
+                        if (!cancelled) mView.onUpdateStudnetNameFail(1000);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mView.onUpdateStudnetNameFail(1000);
+                    if (!cancelled) mView.onUpdateStudnetNameFail(1000);
                 }
             }
 
@@ -95,7 +98,7 @@ public class StudentPresenter extends BasePresenter implements IStudentPresenter
 
             @Override
             public void onFail(SimpleAsyncTask task, String reason) {
-                mView.onUpdateStudnetNameFail(1001);
+                if (!cancelled) mView.onUpdateStudnetNameFail(1001);
             }
 
             @Override
@@ -141,13 +144,13 @@ public class StudentPresenter extends BasePresenter implements IStudentPresenter
                                 saveStudentAvator(student,avator);
                             } else {
                                 //图片上传失败
-                                mView.onUploadStudentAvatorFail(1001);
+                                if (!cancelled) mView.onUploadStudentAvatorFail(1001);
                             }
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mView.onUploadStudentAvatorFail(1000);
+                    if (!cancelled) mView.onUploadStudentAvatorFail(1000);
                 }
             }
 
@@ -158,7 +161,7 @@ public class StudentPresenter extends BasePresenter implements IStudentPresenter
 
             @Override
             public void onFail(SimpleAsyncTask task, String reason) {
-                mView.onUploadStudentAvatorFail(1001);
+                if (!cancelled) mView.onUploadStudentAvatorFail(1001);
             }
 
             @Override
@@ -187,13 +190,13 @@ public class StudentPresenter extends BasePresenter implements IStudentPresenter
                     int success = jsonObject.getInt("success");
                     if (success==1){
                         student.avatar = avator;
-                        mView.onUploadStudentAvatorSuccess();
+                        if (!cancelled) mView.onUploadStudentAvatorSuccess();
                     }else {
-                        mView.onUploadStudentAvatorFail(1000);
+                        if (!cancelled) mView.onUploadStudentAvatorFail(1000);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mView.onUploadStudentAvatorFail(1000);
+                    if (!cancelled) mView.onUploadStudentAvatorFail(1000);
                 }
             }
 
@@ -204,7 +207,7 @@ public class StudentPresenter extends BasePresenter implements IStudentPresenter
 
             @Override
             public void onFail(SimpleAsyncTask task, String reason) {
-                mView.onUploadStudentAvatorFail(1001);
+                if (!cancelled) mView.onUploadStudentAvatorFail(1001);
             }
 
             @Override
@@ -244,13 +247,13 @@ public class StudentPresenter extends BasePresenter implements IStudentPresenter
                             // saveClassStudent, which uses success 1.
                             if (code==200){
                                 //删除成功
-                                mView.onDeleteStudentSuccess(student);
+                                if (!cancelled) mView.onDeleteStudentSuccess(student);
                             }else {
-                                mView.onDeleteStudentFail("服务器异常,请稍后重试");
+                                if (!cancelled) mView.onDeleteStudentFail("服务器异常,请稍后重试");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            mView.onDeleteStudentFail("服务器异常,请稍后重试");
+                            if (!cancelled) mView.onDeleteStudentFail("服务器异常,请稍后重试");
                         }
                     }
 
@@ -263,7 +266,7 @@ public class StudentPresenter extends BasePresenter implements IStudentPresenter
                     // server error.
                     @Override
                     public void onFail(RevisedAsyncTask task, String resaon) {
-                        mView.onDeleteStudentFail("请检查网络是否可用");
+                        if (!cancelled) mView.onDeleteStudentFail("请检查网络是否可用");
                     }
 
                     @Override
