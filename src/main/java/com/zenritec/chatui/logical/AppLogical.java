@@ -41,6 +41,7 @@ public class AppLogical implements IAppLogical{
                 AppLogical.this.mActivity.endloading();
                 try{
                     AppVerisonModel verisonModel=new Gson().fromJson(msg,AppVerisonModel.class);
+                    if(verisonModel==null)throw new JsonSyntaxException("empty response");
                     String url=verisonModel.url;
                     long apksize=verisonModel.size;
                     StatFs statFs=new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -101,6 +102,7 @@ public class AppLogical implements IAppLogical{
                 AppLogical.this.mActivity.endloading();
                 try{
                     AppVerisonModel verisonModel=new Gson().fromJson(msg,AppVerisonModel.class);
+                    if(verisonModel==null)throw new JsonSyntaxException("empty response");
                     String url=verisonModel.url;
                     long apksize=verisonModel.size;
                     StatFs statFs=new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
