@@ -110,6 +110,10 @@ public class CommunityShopActivity extends BaseActivity{
                         // opens the course screen, anything else the product screen. The raw JSON
                         // is passed with isNeedRequest false so the detail screen can use it
                         // without fetching again.
+                        if (listss.isEmpty()) {
+                            GlobalToast.showFailureToast(getApplicationContext(), "获取数据失败", 0);
+                            return;
+                        }
                         if (listss.get(0).getMp3Type() == 2) {
                             Intent intent = new Intent(CommunityShopActivity.this, CourseDetailActivity.class);
                             intent.putExtra("shopId", "" + shopId);
@@ -186,6 +190,8 @@ public class CommunityShopActivity extends BaseActivity{
                         Type type = new TypeToken<helpClass>(){}.getType();
                         list = gson.fromJson(info, type);
                     } catch (Exception e){
+                        --page;
+                        gridView.onRefreshComplete();
                         showSimpleTip("确定", "获取数据失败，请重试", null);
                         return;
                     }
@@ -209,6 +215,8 @@ public class CommunityShopActivity extends BaseActivity{
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    --page;
+                    gridView.onRefreshComplete();
                     GlobalToast.showFailureToast(CommunityShopActivity.this, "访问失败，请检查网络");
                 }
             }
@@ -220,6 +228,8 @@ public class CommunityShopActivity extends BaseActivity{
             @Override
             public void onFail(NatureSimpleAsyncTask task, String failreason) {
                 endloading();
+                --page;
+                gridView.onRefreshComplete();
                 GlobalToast.showFailureToast(CommunityShopActivity.this, "访问失败，请检查网络");
             }
 
