@@ -511,6 +511,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 							listss = gson.fromJson(json, type);
 						} catch (Exception e) {
 							showSimpleTip("确定", "数据获取失败", new onFinishActionListener());
+							return;
 						}
 
 						for (ShopDetail l : listss.getInfoList()) {
@@ -648,10 +649,10 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 						buy_at_once.setBackgroundResource(R.drawable.drawable_voice_bought);
 						buy_at_once.setClickable(false);
 					} else {
-						startActivity(new Intent(CourseDetailActivity.this, AlertDialog.class).putExtra("msg", "操作失败,请稍后重试"));
+						GlobalToast.showFailureToast(CourseDetailActivity.this, "操作失败,请稍后重试", 0);
 					}
 				} catch (Exception e) {
-					startActivity(new Intent(CourseDetailActivity.this, AlertDialog.class).putExtra("msg", "加入课程失败，请立即联系客服！"));
+					GlobalToast.showFailureToast(CourseDetailActivity.this, "加入课程失败，请立即联系客服！", 0);
 				}
 			}
 
@@ -663,7 +664,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onFail(NatureSimpleAsyncTask task, String failreason) {
 				endloading();
-				startActivity(new Intent(CourseDetailActivity.this, AlertDialog.class).putExtra("msg", "操作失败,请稍后重试"));
+				GlobalToast.showFailureToast(CourseDetailActivity.this, "操作失败,请稍后重试", 0);
 			}
 
 			@Override
