@@ -296,6 +296,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					|| address.getText().toString().equals("")) {
 				Toast.makeText(EditAddressActivity.this, "请选择地区",
 						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			if (detail_address.getText().toString().trim() == null
 					|| detail_address.getText().toString().trim().equals("")
@@ -316,8 +317,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				if (progress == null) {
 					progress = new CustomProgressDialog(
 							EditAddressActivity.this);
-					progress.showProgressDialog(EditAddressActivity.this, "");
 				}
+				progress.showProgressDialog(EditAddressActivity.this, "");
 				// 子线程
 				if(flag == 0){
 					AsyncTask.execute(new Runnable() {
@@ -356,7 +357,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void run() {
 								progress.hideProgressDialog();
-								Toast.makeText(EditAddressActivity.this, "添加失败",
+								Toast.makeText(EditAddressActivity.this, flag == 0 ? "添加失败" : "修改失败",
 										Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -440,10 +441,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
         HttpPost httpRequest = new HttpPost(url);
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
 			// UTF-8 form encoding carries Chinese names and addresses.
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = client
 					.execute(httpRequest);
 			int statuscode = httpResponse.getStatusLine().getStatusCode();
 			// 判断响应
@@ -461,6 +463,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 							.show();
 				}
 			});
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
         return null;
     }
