@@ -135,9 +135,10 @@ public class FormListActivity extends BaseActivity {
         }
 
         HttpPost httpRequest = new HttpPost(url);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse httpResponse = new DefaultHttpClient()
+            HttpResponse httpResponse = httpClient
                     .execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 String strResult = EntityUtils.toString(httpResponse
@@ -145,7 +146,9 @@ public class FormListActivity extends BaseActivity {
                 return strResult;
             }
         } catch (Exception e) {
-            handler.sendEmptyMessage(2);
+            e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
