@@ -190,8 +190,8 @@ public class ManageAddressActivity extends BaseActivity {
                                 if (info != null && info.isConnected()) {
                                     if (progress == null) {
                                         progress = new CustomProgressDialog(ManageAddressActivity.this);
-                                        progress.showProgressDialog(ManageAddressActivity.this, "正在删除");
                                     }
+                                    progress.showProgressDialog(ManageAddressActivity.this, "正在删除");
                                     timer = new Timer();
                                     timer.schedule(new TimerTask() {
                                         @Override
@@ -347,10 +347,10 @@ public class ManageAddressActivity extends BaseActivity {
         }
 
         HttpPost httpRequest = new HttpPost(url);
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             HttpEntity httpentity = new UrlEncodedFormEntity(pairs, HTTP.UTF_8);
             httpRequest.setEntity(httpentity);
-            HttpClient httpclient = new DefaultHttpClient();
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             httpResponse.getStatusLine().getStatusCode();
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -358,7 +358,9 @@ public class ManageAddressActivity extends BaseActivity {
                 return strResult;
             }
         } catch (Exception e) {
-            handler.sendEmptyMessage(2);
+            e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -377,13 +379,14 @@ public class ManageAddressActivity extends BaseActivity {
     }
 
     /**
-     * Same fetch as onCreate. A new dialog is created and shown only if none exists yet.
+     * Same fetch as onCreate. A new dialog is created only if none exists yet; it is shown on
+     * every call.
      */
     public void refresh() {
         if (progress == null) {
             progress = new CustomProgressDialog(this);
-            progress.showProgressDialog(this, "");
         }
+        progress.showProgressDialog(this, "");
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
