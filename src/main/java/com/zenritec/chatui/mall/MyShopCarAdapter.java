@@ -222,13 +222,7 @@ public class MyShopCarAdapter extends BaseAdapter {
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The line total is taken off before the delete request is sent.
-                if (list.get(position).isFlag()) {
-                    Message msg = new Message();
-                    allPrice -= (list.get(position).getCount()) * (list.get(position).getPrice());
-                    msg.obj = allPrice;
-                    handler.sendMessage(msg);
-                }
+                // The line total is taken off in handler2 once the server confirms the delete.
                 deletePosition = position;
                 cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkinfo = cm.getActiveNetworkInfo();
@@ -302,9 +296,10 @@ public class MyShopCarAdapter extends BaseAdapter {
         }
 
         httpRequest = new HttpPost(url);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
             httpResponse.getStatusLine().getStatusCode();
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -312,8 +307,9 @@ public class MyShopCarAdapter extends BaseAdapter {
             }
 
         } catch (Exception e) {
-            handler2.sendEmptyMessage(2);
-
+            e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -334,6 +330,12 @@ public class MyShopCarAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             mActivity.endloading();
             if (msg.what == 1) {
+                if (list.get(deletePosition).isFlag()) {
+                    Message priceMsg = new Message();
+                    allPrice -= (list.get(deletePosition).getCount()) * (list.get(deletePosition).getPrice());
+                    priceMsg.obj = allPrice;
+                    handler.sendMessage(priceMsg);
+                }
                 list.remove(deletePosition);
                 MyShopCarAdapter.this.notifyDataSetChanged();
                 Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
