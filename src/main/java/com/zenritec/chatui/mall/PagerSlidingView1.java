@@ -145,7 +145,7 @@ public class PagerSlidingView1 extends FrameLayout implements
 		vp.setClickable(true);
 		vp.setEnabled(true);
 		startSliding();
-		// Pauses auto-sliding while the finger is down or moving and restarts it on lift.
+		// Pauses auto-sliding while the finger is down or moving and restarts it on lift or cancel.
 		// Returning false lets the pager still handle the swipe.
 		vp.setOnTouchListener(new OnTouchListener() {
 
@@ -157,7 +157,8 @@ public class PagerSlidingView1 extends FrameLayout implements
 
 					stopSliding();
 
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 
 					startSliding();
 				}
