@@ -155,6 +155,10 @@ public class ShopCarActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				CheckBox checkBox = (CheckBox) v;
+				if (list == null || adapter == null) {
+					checkBox.setChecked(false);
+					return;
+				}
 				if (checkBox.isChecked()) {
 
 					// Checking adds price times count over every item; unchecking resets the total
@@ -188,7 +192,7 @@ public class ShopCarActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 
-						if (list.size() == 0) {
+						if (list == null || list.size() == 0) {
 							showSimpleTip("确定", "当前购物车为空", null);
 							return;
 						}
@@ -271,12 +275,13 @@ public class ShopCarActivity extends BaseActivity {
 					}
 					HttpPost httpRequest = new HttpPost(url);
 					String result = null;
+					DefaultHttpClient client = new DefaultHttpClient();
 					try {
 						// 发出HTTP request
 						
 						httpRequest.setEntity(new UrlEncodedFormEntity(ll, "UTF-8"));
 						// 取得HTTP response
-						HttpResponse httpResponse = new DefaultHttpClient()
+						HttpResponse httpResponse = client
 								.execute(httpRequest);
 						// 若状态码为200 ok
 						int code = httpResponse.getStatusLine().getStatusCode();
@@ -288,7 +293,9 @@ public class ShopCarActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 
-						handler2.sendEmptyMessage(2);
+						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 
 			return null;
