@@ -100,6 +100,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
                     }catch (Exception e){
                         GlobalToast.showFailureToast(AssessActivity.this,"仅支持0-100数字");
                         et_score.setText("");
+                        return;
                     }
                     if (score<0 || score>100){
                         GlobalToast.showFailureToast(AssessActivity.this,"仅支持0-100数字");
@@ -190,13 +191,14 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
                 }
 
             });
-            // The flag and animation are set only after prepare succeeds. Any exception is
-            // swallowed, which leaves isPlaying false and the icon unchanged.
+            // The flag and animation are set only after prepare succeeds. Any exception releases
+            // the player, which leaves isPlaying false and the icon unchanged.
             isPlaying = true;
             mediaPlayer.start();
             showAnimation();
         } catch (Exception e) {
-
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -231,6 +233,9 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (isPlaying) {
+            stopPlayVoice();
+        }
         super.onDestroy();
     }
 
@@ -375,10 +380,10 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
                 public void onSuccess(SimpleAsyncTask httpTask, String response) {
                     try {
                         endloading();
-                        GlobalToast.showSuccessToast(AssessActivity.this, "评论成功", 0);
                         JSONObject jsonObject = new JSONObject(response);
 
                         if (jsonObject.getInt("success") == 1) {
+                            GlobalToast.showSuccessToast(AssessActivity.this, "评论成功", 0);
                             String replyTime = simpleDateFormat.format(calendar.getTime());
                             Intent intent = new Intent();
                             intent.putExtra("teacherScore", ""+teacherScore);
