@@ -51,8 +51,7 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
      */
     private Map<Integer, String> map;
     /**
-     * Row whose reply button was tapped last. The save step reads it when sending and again when
-     * the server answers, so it must not change in between.
+     * Row whose reply button was tapped last. The save step reads it once, when sending.
      */
     private int currentPosition = 0;
     private List<NameValuePair> params;
@@ -222,8 +221,9 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
      */
     private void SvaeFeedBack(final String url)
     {
+        final int position = currentPosition;
         params = new ArrayList<>();
-        params.add(new BasicNameValuePair("id", list.get(currentPosition).getId() + ""));
+        params.add(new BasicNameValuePair("id", list.get(position).getId() + ""));
         params.add(new BasicNameValuePair("feedback", url));
         SimpleAsyncTask simpleAsyncTask = new SimpleAsyncTask("https://api.example/wechat/api/saveClassScriptDone", params, null, null);
         simpleAsyncTask.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener()
@@ -240,12 +240,12 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
                     if (success == 1)
                         {
                             GlobalToast.showSuccessToast(CheckStudentListActivity.this, "上传成功", 0);
-                            list.get(currentPosition).setChatType(0);
+                            list.get(position).setChatType(0);
                             ConversationInfo info = new ConversationInfo();
                             info.setChatType(2);
-                            info.setId(list.get(currentPosition).getId());
+                            info.setId(list.get(position).getId());
                             info.setFeedback(url);
-                            list.add(currentPosition + 1, info);
+                            list.add(position + 1, info);
                             adapter.notifyDataSetChanged();
                         }
                     else
@@ -257,6 +257,7 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", 0);
                     return;
                 }
 
@@ -375,6 +376,10 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
                                                                     String audioPath = "http://word.example/" + key;
                                                                     SvaeFeedBack(audioPath);
                                                                 }
+                                                            else
+                                                                {
+                                                                    GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", 0);
+                                                                }
                                                         }
                                                     });
                                                 }
@@ -382,6 +387,7 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
                                         catch (Exception e)
                                         {
                                             e.printStackTrace();
+                                            endloading();
                                             GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", 0);
                                         }
                                     }
