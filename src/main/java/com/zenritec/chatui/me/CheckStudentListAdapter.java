@@ -259,6 +259,10 @@ public class CheckStudentListAdapter extends BaseAdapter
                     {
                         content.setOnClickListener(new VoicePlayClickListener(voicePlay, context, conversationInfo.getChatType(), playURL, position, list));
                     }
+                else
+                    {
+                        content.setOnClickListener(null);
+                    }
             }
         else
             {
