@@ -21,6 +21,8 @@ import com.zenritec.chatui.manager.GuardianVerifyManager;
 import com.zenritec.chatui.manager.SendMessageManager;
 import com.zenritec.chatui.view.GlobalToast;
 
+import org.json.JSONObject;
+
 /**
  * Screen for entering a new guardian password twice and sending it to the robot together with the
  * old one.
@@ -40,8 +42,8 @@ public class ConfigNewGuardianPwdActivity extends BaseActivity {
         // requestWindowFeature must run before setContentView, which initViews calls next; Android
         // throws if a window feature is requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Callers are expected to pass the current password under "oldPassword"; it is placed
-        // verbatim into the command sent to the robot.
+        // Callers are expected to pass the current password under "oldPassword"; it is placed,
+        // quoted as a JSON string, into the command sent to the robot.
         oldPassword = getIntent().getStringExtra("oldPassword");
         initViews();
         initEvents();
@@ -73,7 +75,7 @@ public class ConfigNewGuardianPwdActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(confirmedPwd)) {
                         if (input.equals(confirmedPwd)) {
                             //向机器人发送修改密码的指令
-                            final String cmd = "suv_password_modify:{\"old\":\"" + oldPassword + "\",\"new\":\"" + input + "\"}";
+                            final String cmd = "suv_password_modify:{\"old\":" + JSONObject.quote(oldPassword) + ",\"new\":" + JSONObject.quote(input) + "}";
                             // Example: old "1234" and new "5678" give
                             // suv_password_modify:{"old":"1234","new":"5678"}.
                             sendMessageManager.sendCmdToRobot(cmd, "提交中,请稍候");
@@ -119,6 +121,7 @@ public class ConfigNewGuardianPwdActivity extends BaseActivity {
                         ConfigNewGuardianPwdActivity.this.finish();
 
                     } else if (msg.startsWith("suv_password_modify_fail")) {
+                        GlobalToast.showFailureToast(ConfigNewGuardianPwdActivity.this, "修改密码失败", Toast.LENGTH_SHORT);
                     }
                 }
 
