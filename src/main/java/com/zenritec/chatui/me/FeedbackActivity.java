@@ -29,7 +29,7 @@ public class FeedbackActivity extends BaseActivity {
      * Alphanumeric runs, each optionally followed by '-', '|', '_' or '.', then '@', domain
      * labels, and a top-level part of two or more letters.
      */
-    private String patternE_mail = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+    private String patternE_mail = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
