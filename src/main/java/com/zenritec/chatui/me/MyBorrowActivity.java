@@ -87,6 +87,7 @@ public class MyBorrowActivity extends BaseActivity implements View.OnClickListen
 
             // Without a logged-in user, nothing is requested.
             if (QuasaraApplication.user == null) {
+                endloading();
                 return;
             }
             //获取会员的借阅图书
