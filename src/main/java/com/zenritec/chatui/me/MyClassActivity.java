@@ -136,7 +136,9 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
                         count++;
                         list.add(l);
                     }
-                    adapter = new MyClassAdapter(list, MyClassActivity.this, handler2);
+                    if (adapter == null) {
+                        adapter = new MyClassAdapter(list, MyClassActivity.this, handler2);
+                    }
 
                     // Only the first page attaches the adapter. An empty first page also tells the
                     // user there are no courses, and the listener passed with that tip is named
@@ -314,10 +316,10 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
             }
         }
         HttpPost httpRequest = new HttpPost(url1);
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpEntity httpEntity = new UrlEncodedFormEntity(pairs, HTTP.UTF_8);
             httpRequest.setEntity(httpEntity);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             int resultCode = httpResponse.getStatusLine().getStatusCode();
             // Only status 200 returns a body. Other statuses fall through to null, which callers
@@ -327,7 +329,9 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
                 return strResult;
             }
         } catch (Exception e) {
-            handler.sendEmptyMessage(2);
+            Log.e("TAG", "dopost", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -376,7 +380,7 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
      * dialogs.
      */
     private void initTimer(String status) {
-        isPush = true;
+        isPush = false;
         loading();
         timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -424,6 +428,7 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
                 if (tag == 0) {
                     // epal_url_play:
                     initTimer("正在推送");
+                    isPush = true;
                     sendMessage("epal_url_play:" + list.get(positionId).getMp3() + "/" + listMusic.get(position).getId());
                 } else {
                     Intent intent = new Intent(MyClassActivity.this, AddScheduleActivity.class);
