@@ -106,7 +106,9 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                             }
 
 
-                            adapter = new MyCollectionInfoAdapter(MyCollectionActivity.this, list);
+                            if (adapter == null) {
+                                adapter = new MyCollectionInfoAdapter(MyCollectionActivity.this, list);
+                            }
 
                             // The adapter and click listener are attached only for the first page;
                             // later pages only notify the adapter.
@@ -122,8 +124,13 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 
                         } else {
 
-                            // An empty or null result for any page shows this tip.
-                            showSimpleTip("确定", "你还没有收藏商品", new onFinishActionListener());
+                            // An empty or null first page shows this tip; an empty later page only
+                            // reports that there is no more data.
+                            if (page == 1) {
+                                showSimpleTip("确定", "你还没有收藏商品", new onFinishActionListener());
+                            } else {
+                                Toast.makeText(getApplicationContext(), "已经没有更多数据了~~", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
 
@@ -304,17 +311,20 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
             list.add(new BasicNameValuePair("_time", "" + System.currentTimeMillis() / 1000));
         }
         HttpPost httpRequest = new HttpPost(url);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
             httpResponse.getStatusLine().getStatusCode();
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
                 return strResult;
             }
         } catch (Exception e) {
-            // On an exception, message 2 is posted here and null is still returned to the caller.
-            handler.sendEmptyMessage(2);
+            // On an exception null is returned, and the caller posts its own failure message.
+            Log.e("TAG", "dopost", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -347,8 +357,6 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 
         @Override
         protected void onPostExecute(String result) {
-            // Reset before message 1 is posted, so the handler counts only the newly loaded page.
-            count = 0;
             if ("ss".equals(result)) {
                 mPullRefreshListView.onRefreshComplete();
 
@@ -356,8 +364,12 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                 return;
             }
             if (result == null || result.equals("")) {
+                // The page is stepped back so the next pull-up requests the same page again.
+                page--;
                 Toast.makeText(getApplicationContext(), "刷新失败", Toast.LENGTH_SHORT).show();
             } else {
+                // Reset before message 1 is posted, so the handler counts only the newly loaded page.
+                count = 0;
                 get = result;
                 handler.sendEmptyMessage(1);
                 adapter.notifyDataSetChanged();
