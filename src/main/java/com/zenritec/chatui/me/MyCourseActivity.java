@@ -82,10 +82,12 @@ public class MyCourseActivity extends BaseActivity implements AdapterView.OnItem
                     Type type = new TypeToken<HelpClass>() {
                     }.getType();
                     final HelpClass listss = gson.fromJson(get, type);
-                    // An empty infoList on any page, not only the first, shows the no-courses tip
-                    // and stops here.
+                    // An empty infoList stops here; only on the first page does it show the
+                    // no-courses tip.
                     if (listss == null || listss.getInfoList().length == 0) {
-                        showSimpleTip("确定","你还没有购买的课程",new onFinishActionListener());
+                        if (page == 1) {
+                            showSimpleTip("确定","你还没有购买的课程",new onFinishActionListener());
+                        }
                         return;
                     }
                     for (CollectionList l : listss.getInfoList()) {
@@ -294,9 +296,10 @@ public class MyCourseActivity extends BaseActivity implements AdapterView.OnItem
         }
 
         HttpPost httpRequest = new HttpPost(ss);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse httpResponse = new DefaultHttpClient()
+            HttpResponse httpResponse = httpClient
                     .execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -305,7 +308,9 @@ public class MyCourseActivity extends BaseActivity implements AdapterView.OnItem
 
             }
         } catch (Exception e) {
-            handler.sendEmptyMessage(2);
+            Log.e("TAG", "dopost failed", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
