@@ -54,8 +54,8 @@ public class MyDouBiActivity extends BaseActivity {
     private String get;
 
     /**
-     * Only code 1 is acted on. Code 2 from dopost just hides the progress dialog and cancels the
-     * timeout, with no tip.
+     * Code 1 shows the data. Code 2 from dopost hides the progress dialog, cancels the timeout and
+     * shows a failure tip.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -91,6 +91,8 @@ public class MyDouBiActivity extends BaseActivity {
                 } catch (Exception e) {
                     showVerifyWifiTip();
                 }
+            } else if (msg.what == 2) {
+                showSimpleTip("确定","获取数据失败",new onFinishActionListener());
             }
         }
     };
@@ -148,6 +150,14 @@ public class MyDouBiActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Builds the same signed POST as the course list. i == 1 adds memberId, page and rowsPerPage;
      * any other i sends only the signing fields. It returns the body only for HTTP 200, otherwise
@@ -186,7 +196,7 @@ public class MyDouBiActivity extends BaseActivity {
 
             }
         } catch (Exception e) {
-            handler.sendEmptyMessage(2);
+            e.printStackTrace();
         }
         return null;
     }
