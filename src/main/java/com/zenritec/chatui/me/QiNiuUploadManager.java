@@ -21,7 +21,7 @@ public class QiNiuUploadManager {
      * One flag shared by every upload, so cancel() stops whatever is in flight and the next upload
      * clears it again.
      */
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
 
     private QiNiuUploadManager() {
         // FixedZone.zone2 pins all uploads to one Qiniu region; tokens must be for a bucket stored
