@@ -72,6 +72,7 @@ public class SetIntroductionActivity extends BaseActivity {
                         finish();
                     } catch (IOException E) {
                         E.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
