@@ -132,7 +132,7 @@ public class SetQandAactivity extends BaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 setResult();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
