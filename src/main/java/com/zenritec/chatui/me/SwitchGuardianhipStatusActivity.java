@@ -204,7 +204,7 @@ public class SwitchGuardianhipStatusActivity extends BaseActivity {
                     } else if (msg.startsWith("suv_secure_off_ack")) {
                         showSimpleTip("确定","密保关闭成功", null);
                         ll_modifyGuardian.setVisibility(View.GONE);
-                        tv_turnOffProtection.setText("打开监控密保");
+                        tv_turnOffProtection.setText("打开监护密保");
                         hasTurnOnGuardianPwd = false;
                         pwdToTurnoff = "";
                     } else if (msg.startsWith("suv_secure_off_fail")) {
