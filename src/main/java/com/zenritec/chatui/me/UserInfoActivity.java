@@ -123,7 +123,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         // Camera output target for the avatar. Request 1 reads the photo back from this same file,
         // so it must keep its value between starting the camera and the result.
-        curAvatarCoverUri = Uri.fromFile(curAvatarFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg"));
+        String savedAvatarPath = savedInstanceState != null ? savedInstanceState.getString("curAvatarFile") : null;
+        curAvatarCoverUri = Uri.fromFile(curAvatarFile = savedAvatarPath != null ? new File(savedAvatarPath) : new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg"));
         pickPictureOptions = new ArrayList<>();
         // Option codes must match the switch below: 1 opens the camera, 0 opens the gallery.
         pickPictureOptions.add(new PickPictureOption("拍照", 1));
@@ -144,6 +145,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("curAvatarFile", curAvatarFile.getAbsolutePath());
+    }
 
     /**
      * The uri argument is not passed on; a gallery pick returns a content Uri in the result
@@ -707,11 +714,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(NatureSimpleAsyncTask task, String failreason) {
+                endloading();
                 GlobalToast.showFailureToast(UserInfoActivity.this, "请检查网络是否可用", 0);
             }
 
             @Override
             public void onCancel(NatureSimpleAsyncTask task) {
+                endloading();
             }
         });
         task.execute();
