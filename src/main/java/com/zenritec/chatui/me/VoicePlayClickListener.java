@@ -78,6 +78,7 @@ public class VoicePlayClickListener implements View.OnClickListener, MediaPlayer
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         isPlaying = false;
 
@@ -101,13 +102,16 @@ public class VoicePlayClickListener implements View.OnClickListener, MediaPlayer
                         mediaPlayer.setDataSource(filePath);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        releaseFailedPlayer();
                         return;
                     }
                     try {
                         mediaPlayer.prepare();
                     } catch (IllegalStateException e) {
+                        releaseFailedPlayer();
                         return;
                     } catch (IOException e) {
+                        releaseFailedPlayer();
                         return;
                     }
                     try {
@@ -123,6 +127,18 @@ public class VoicePlayClickListener implements View.OnClickListener, MediaPlayer
             showAnimation();
         } catch (Exception e) {
         }
+    }
+
+    private void releaseFailedPlayer() {
+        mediaPlayer.release();
+        mediaPlayer = null;
+        voiceIconView.post(new Runnable() {
+            @Override
+            public void run() {
+                stopPlayVoice();
+                GlobalToast.showFailureToast(context, "暂无可播放音频");
+            }
+        });
     }
 
     private void showAnimation() {
@@ -171,6 +187,9 @@ public class VoicePlayClickListener implements View.OnClickListener, MediaPlayer
             try {
                 if (isPlaying) {
                     currentPlayListener.stopPlayVoice();
+                    return;
+                }
+                if (mediaPlayer != null) {
                     return;
                 }
                 playVoice(playURL);
@@ -425,6 +444,7 @@ public class VoicePlayClickListener implements View.OnClickListener, MediaPlayer
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                 }
+                mediaPlayer = null;
                 isPlanAni = true;
                 GlobalToast.showFailureToast(context, "暂无可播放音频");
             }
