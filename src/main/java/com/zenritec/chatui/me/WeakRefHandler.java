@@ -27,7 +27,7 @@ public class WeakRefHandler extends Handler {
             }
 
         }
-        if (mWeakContext == null) {
+        if (mWeakContext == null || mWeakContext.get() == null) {
             return;
         }
         super.handleMessage(msg);
