@@ -190,6 +190,7 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                         break;
                     case 3:
                         currentVolumePath = "EV";
+                        tv_volumeName.setText("音频: 无");
                         break;
                 }
                 pw_methodAddVolume.dismiss();
@@ -526,7 +527,9 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
         bitmap = BitmapFactory.decodeFile(srcPath, op);
         desWidth = realWidth / scale;
         desHeight = realHeight / scale;
-        bitmap = Bitmap.createScaledBitmap(bitmap, (int) desWidth, (int) desHeight, true);
+        if (bitmap != null) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, (int) desWidth, (int) desHeight, true);
+        }
         try {
             FileOutputStream fos = new FileOutputStream(desPath);
             if (bitmap != null) {
@@ -535,7 +538,8 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 (new File(srcPath)).delete();
             }
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
