@@ -67,7 +67,7 @@ public class ManageUploadCoverActivity extends BaseActivity {
                         // is.
                         if (label == 1) {
                             // The position is the one captured at tap time. After the request
-                            // returns, the book at this index is removed.
+                            // returns, the book that was at this index is removed.
                             deleteFileTask(position);
                         }
                     }
@@ -103,7 +103,6 @@ public class ManageUploadCoverActivity extends BaseActivity {
 
             @Override
             protected String doInBackground(String... params) {
-                endLoading();
                 String url = params[0];
                 List<NameValuePair> parameters = new ArrayList<>();
                 // The list is keyed by QuasaraApplication.boundmachine as read when the request
@@ -121,6 +120,7 @@ public class ManageUploadCoverActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(String s) {
+                endLoading();
                 if (TextUtils.isEmpty(s)) {
                     GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                             "获取图书列表失败", 0);
@@ -132,9 +132,9 @@ public class ManageUploadCoverActivity extends BaseActivity {
                         }.getType());
                         if (basicModel.success == 1) {
                             List<UploadedFileModel> tempModel = basicModel.data;
-                            // A non-null empty list only shows the "no books" toast and keeps the
+                            // A missing or empty list only shows the "no books" toast and keeps the
                             // current grid.
-                            if (tempModel != null && tempModel.size() == 0) {
+                            if (tempModel == null || tempModel.size() == 0) {
                                 GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                                         "您还没上传过任何图书", 0);
                             } else {
@@ -147,12 +147,12 @@ public class ManageUploadCoverActivity extends BaseActivity {
                                 gv_books.setAdapter(mAdapter);
                             }
                         } else {
-                            GlobalToast.showSuccessToast(QuasaraApplication.applicationContext,
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                                     "服务器异常,请稍候重试", 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        GlobalToast.showSuccessToast(QuasaraApplication.applicationContext,
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                                 "请检查网络是否可用", 0);
                     }
 
@@ -167,6 +167,7 @@ public class ManageUploadCoverActivity extends BaseActivity {
      * The local item is removed only after the server answers with a non-empty body.
      */
     private void deleteFileTask(final int position) {
+        final UploadedFileModel book = books.get(position);
         deleteFileTask = new AsyncTask<String, Integer, String>() {
             @Override
             protected void onPreExecute() {
@@ -192,12 +193,10 @@ public class ManageUploadCoverActivity extends BaseActivity {
 
             @Override
             protected String doInBackground(String... params) {
-                endLoading();
                 String url = params[0];
                 List<NameValuePair> parameters = new ArrayList<>();
-                // The id is read from the shared list on the worker thread. The index must still
-                // point at the tapped book.
-                parameters.add(new BasicNameValuePair("id", books.get(position).id));
+                // The id comes from the book captured on the UI thread when the delete started.
+                parameters.add(new BasicNameValuePair("id", book.id));
                 String ack = HttpUtil.doPost(url, parameters);
                 if (TextUtils.isEmpty(ack)) {
                     return null;
@@ -207,15 +206,15 @@ public class ManageUploadCoverActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(String s) {
+                endLoading();
                 // Any non-empty body counts as success, because the body is not parsed.
                 if (TextUtils.isEmpty(s)) {
                     GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                             "删除失败", 0);
                 } else {
                     GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "删除成功", 0);
-                    // Removing by index shifts every later item down by one. For example, deleting
-                    // position 2 of 5 moves the old positions 3 and 4 to 2 and 3.
-                    books.remove(position);
+                    // The book captured when the delete started is removed, wherever it now sits.
+                    books.remove(book);
                     mAdapter.notifyDataSetChanged();
                 }
             }
