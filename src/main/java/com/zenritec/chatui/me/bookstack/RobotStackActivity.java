@@ -192,7 +192,7 @@ public class RobotStackActivity extends BaseActivity implements View.OnClickList
                     // below propagate out of onSuccess.
                     BasicModel<List<UploadedFileModel>> basicModel = new Gson().fromJson(ack, new TypeToken<BasicModel<List<UploadedFileModel>>>() {
                     }.getType());
-                    if (basicModel.success == 1) {
+                    if (basicModel != null && basicModel.success == 1) {
                         List<UploadedFileModel> tempModel = basicModel.data;
                         // A null list and an empty list both show the "no books" toast and leave
                         // the grid unchanged.
@@ -207,12 +207,12 @@ public class RobotStackActivity extends BaseActivity implements View.OnClickList
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        GlobalToast.showSuccessToast(QuasaraApplication.applicationContext,
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                                 "服务器异常,请稍候重试", 0);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    GlobalToast.showSuccessToast(QuasaraApplication.applicationContext,
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                             "请检查网络是否可用", 0);
                 }
             }
@@ -225,7 +225,7 @@ public class RobotStackActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
                 endLoading();
-                GlobalToast.showSuccessToast(QuasaraApplication.applicationContext,
+                GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                         "请检查网络是否可用", 0);
             }
 
