@@ -49,7 +49,7 @@ public class SaveTaskManager {
 
 	public static SaveTaskManager getInstance() {
 		if (instance == null) {
-			return new SaveTaskManager();
+			instance = new SaveTaskManager();
 		}
 		return instance;
 	}
@@ -69,6 +69,7 @@ public class SaveTaskManager {
 			String epalId = cursor.getString(cursor.getColumnIndex("epalId"));
 			// Without a cover URL, nothing is sent and no event is posted.
 			if (TextUtils.isEmpty(uploadCoverUrl)) {
+				cursor.close();
 				return;
 			}
 			// The order matters: generateHttpPost reads index 0 as imageUrl and index 1, when
@@ -91,6 +92,9 @@ public class SaveTaskManager {
 					try {
 						HttpResponse response = mHttpClient.execute(mThread.httpPsot);
 						int statusCode = response.getStatusLine().getStatusCode();
+						if (response.getEntity() != null) {
+							response.getEntity().consumeContent();
+						}
 						// Only HTTP 200 posts an event and deletes the record. Other statuses and
 						// exceptions post nothing and leave the row in place.
 						if (statusCode==200) {
@@ -118,6 +122,7 @@ public class SaveTaskManager {
 			saveTasks.add(mThread);
 			thread.start();
 		} else {
+			cursor.close();
 			EventBus.getDefault().post(new AddBookCallBackEvent(null));
 		}
 		
