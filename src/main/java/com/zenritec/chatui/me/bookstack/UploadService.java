@@ -61,7 +61,15 @@ public class UploadService extends Service {
 					// entries are removed.
 					currentHttpUpload.getTokenTask.cancel(true);
 					QiNiuUploadManager.getInstance().cancel();
-					UploadTaskManager.getInstance().cancelUploadTask(uploadTaskBean);
+					UploadTaskManager.getInstance().removeUploadTask(uploadTaskBean);
+					UploadTaskBean.MyTask mTask = UploadTaskManager.getInstance().getCurrentHttpUpload();
+					if (mTask==null) {
+						isRunning = false;
+						EventBus.getDefault().post(new UploadStatusEvent(isRunning));
+						UploadService.this.stopSelf();
+					} else {
+						mTask.getTokenTask.execute();
+					}
 				} else {
 					UploadTaskManager.getInstance().removeUploadTask(uploadTaskBean);
 				}
@@ -106,6 +114,7 @@ public class UploadService extends Service {
 				break;
 			case Fail:
 				uploadTaskBean.status = Status.Prepare;
+				UploadTaskManager.getInstance().cancelUploadTask(uploadTaskBean);
 				UploadTaskManager.getInstance().addUploadHttp(uploadTaskBean);
 				break;
 			case Saving:
@@ -163,6 +172,7 @@ public class UploadService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		UploadTaskManager.getInstance().setOnUploadStatusChangeListener(null);
 		// The shared database is closed when the service ends.
 		DataBaseManager.getInstance(QuasaraApplication.applicationContext);
 		DataBaseManager.closeDB();
