@@ -163,13 +163,15 @@ public class UploadedCoverListActivity extends BaseActivity implements View.OnCl
                             }
                         }else
                         {
-                            // With no uploaded cover, both files are queued again, even if a
-                            // recording URL was stored.
+                            // With no uploaded cover, the recording and any local cover are queued
+                            // again, even if a recording URL was stored.
                             String coverUri = cursor.getString(cursor.getColumnIndex("cover_uri"));
-                            UploadTaskBean.MyUploadedFile imgFile=new UploadTaskBean.MyUploadedFile();
-                            imgFile.file=new File(coverUri);
-                            imgFile.priority=1;
-                            files.add(imgFile);
+                            if (!TextUtils.isEmpty(coverUri)) {
+                                UploadTaskBean.MyUploadedFile imgFile=new UploadTaskBean.MyUploadedFile();
+                                imgFile.file=new File(coverUri);
+                                imgFile.priority=1;
+                                files.add(imgFile);
+                            }
 
                             String volumeUri = cursor.getString(cursor.getColumnIndex("volume_uri"));
                             UploadTaskBean.MyUploadedFile volFile=new UploadTaskBean.MyUploadedFile();
@@ -446,10 +448,10 @@ public class UploadedCoverListActivity extends BaseActivity implements View.OnCl
         }else
         {
             // The timer is stopped first, and one last redraw then shows the final statuses.
-            releaseTimer();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    releaseTimer();
                     btn_switch.setText("全部开始");
                     mBaseAdapter.notifyDataSetChanged();
                 }
@@ -600,7 +602,7 @@ public class UploadedCoverListActivity extends BaseActivity implements View.OnCl
                     }
                     // While the controller runs, the task goes through createUploadTask; otherwise
                     // it is only added to the list.
-                    if (mUploadController.isRunning()) {
+                    if (mUploadController != null && mUploadController.isRunning()) {
                         UploadTaskManager.getInstance().createUploadTask(uploadTask);
                     }else
                     {
