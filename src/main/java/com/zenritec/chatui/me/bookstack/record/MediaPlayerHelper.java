@@ -46,8 +46,11 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener{
     public void play(String url){
         this.url = url;
         try {
+            releaseTimer();
             if(mPlayer !=null){
-                mPlayer.stop();
+                if(mPlayer.isPlaying()){
+                    mPlayer.stop();
+                }
                 mPlayer.release();
             }
             mPlayer = new MediaPlayer();
@@ -96,7 +99,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener{
      * Clears the singleton, so the next getInstance creates a fresh helper.
      */
     public void release(){
-        if(mPlayer !=null && mPlayer.isPlaying()){
+        if(mPlayer !=null){
             mPlayer.release();
         }
         mPlayer = null;
