@@ -265,11 +265,11 @@ public class VolumeRecordActivity extends BaseActivity implements View.OnClickLi
                     // last one was already returned.
                     if(tempFile == null){
                         startRecord();
-                        setCurrentStatus(1);
+                        setCurrentStatus(isRecord ? 1 : 0);
                     }else{
                         if(tempFile.hasBennSaved){
                             startRecord();
-                            setCurrentStatus(1);
+                            setCurrentStatus(isRecord ? 1 : 0);
                         }else{
                             showExtraTip("继续", "保存", "上一个录制的音频未保存，是否继续录制新的音频,继续将删除上一个音频", new TipDialog.onActionClickListener() {
 
@@ -288,7 +288,7 @@ public class VolumeRecordActivity extends BaseActivity implements View.OnClickLi
                                             tempFile.file.delete();
                                             tempFile = null;
                                             startRecord();
-                                            setCurrentStatus(1);
+                                            setCurrentStatus(isRecord ? 1 : 0);
                                             break;
                                         case 1: //保存
                                             if(getIntent().getBooleanExtra("noFinishTip",false)){
@@ -382,11 +382,17 @@ public class VolumeRecordActivity extends BaseActivity implements View.OnClickLi
             mMediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            tempFile.file.delete();
+            tempFile = null;
         }
     }
 
     private void startRecord() {
         initMediaRecorder();
+        if(tempFile == null){
+            GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"录音启动失败",Toast.LENGTH_SHORT);
+            return;
+        }
         isRecord = true;
         mMediaRecorder.start();// 开始录音
         obtainDecibel();
@@ -465,7 +471,9 @@ public class VolumeRecordActivity extends BaseActivity implements View.OnClickLi
             }
         }
         mediaPlayerHelper.release();
+        stopObtainDecibel();
         mMediaRecorder.release();
+        mMediaRecorder = null;
     }
 
     private void urge(){
