@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -415,11 +416,13 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -468,6 +471,10 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (curAvatarCoverUri != null) {
                 Bitmap mBitmap = this.decodeUriAsBitmap(curAvatarCoverUri);
+                if (mBitmap == null) {
+                    GlobalToast.showFailureToast(getActivity(),"操作失败", 0);
+                    return;
+                }
                 previewPickedPhotoWindow.show(getActivity().getWindow().getDecorView(), mBitmap, curAvatarFile, editStudent);
                 writeBitmap2Store(mBitmap, curAvatarFile);
             }
