@@ -3,6 +3,7 @@ package com.zenritec.chatui.me.studentManage.studentList.view;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,10 @@ public class CommonEditWindow<T extends CommonEditWindow.CallBackModel> implemen
     }
     public void dismiss(){
         commonEditWindow.dismiss();
+    }
+    public void show(T callBackModel){
+        this.callBackModel=callBackModel;
+        commonEditWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER,0,0);
     }
     
     @Override
