@@ -3,7 +3,7 @@ package com.zenritec.chatui.model;
 import java.io.Serializable;
 import java.util.List;
 
-public class MainCourseLearningReocrdModel {
+public class MainCourseLearningReocrdModel implements Serializable {
  public String epalId;
  public String mainCourseLogo;
  public String mainCourseName;
@@ -12,9 +12,9 @@ public class MainCourseLearningReocrdModel {
  
  /**
   * Non-static inner classes, so building one in code needs an enclosing
-  * MainCourseLearningReocrdModel. Only the period type is Serializable.
+  * MainCourseLearningReocrdModel. All of these types are Serializable.
   */
- public class ChilCoursesLearningRecordModel{
+ public class ChilCoursesLearningRecordModel implements Serializable {
 	 public  String mainCourseName;
 	 public String childCourseName;
 	 public String childCourseId;
