@@ -51,7 +51,7 @@ public class TemporaryMusicModel implements CommonMusicBean, AudioModel {
 
     @NotNull
     public String getCover() {
-        return null;
+        return "";
     }
 
     /**
