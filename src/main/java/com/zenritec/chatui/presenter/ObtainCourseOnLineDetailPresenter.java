@@ -83,6 +83,8 @@ public class ObtainCourseOnLineDetailPresenter extends StaplePresenter implement
                             mView.loadEmpty();
                         }
 
+                    }else {
+                        mView.loadFail("请检查网络是否可用");
                     }
 
 
