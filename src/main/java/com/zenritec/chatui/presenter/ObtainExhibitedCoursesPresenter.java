@@ -44,8 +44,13 @@ public class ObtainExhibitedCoursesPresenter extends BasePresenter implements Ob
     }
 
     private ArrayList<ObtainAddedCoursePresenter.CourseScriptType> courseScriptTypes;
+    private Disposable mCourseListDisposable;
     @Override
     public void cancel() {
+        if (mCourseListDisposable != null) {
+            mCourseListDisposable.dispose();
+            mCourseListDisposable = null;
+        }
     }
 
     @Override
@@ -114,6 +119,7 @@ public class ObtainExhibitedCoursesPresenter extends BasePresenter implements Ob
                 .subscribe(new Observer<Model<ExhibitedResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mCourseListDisposable = d;
                     }
 
                     @Override
