@@ -77,6 +77,7 @@ public class ObtainVolumesInAlbumPresenter extends BasePresenter implements Volu
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("tagId", tagId));
         params.add(new BasicNameValuePair("albumId", albumId));
+        params.add(new BasicNameValuePair("page", String.valueOf(currentPage)));
 
         SimpleAsyncTask task = new SimpleAsyncTask(C.REST_API_VOLUMES_IN_ALBUM, params, null,mView);
         task.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener() {
