@@ -37,6 +37,7 @@ public class DuplicateCourseTemplatePresenter extends BasePresenter implements D
     private StapleActivity mActivity;
     private DuplicateCourseTemplateContract.ICourseTemplateView mView;
     private SimpleAsyncTask generateCourseOnLineTask;
+    private boolean cancelled;
     private String groupId;
 
     public DuplicateCourseTemplatePresenter(DuplicateCourseTemplateContract.ICourseTemplateView view, boolean isLoadTask, Map<String, String> taskParams) {
@@ -50,9 +51,12 @@ public class DuplicateCourseTemplatePresenter extends BasePresenter implements D
     @Override
     public void cancel() {
         // Only the course-posting request is stored in a field, so only that request is cancelled
-        // here. The token request and the image upload started in generateCourseTemplate are not
-        // held in any field.
-        if (generateCourseOnLineTask != null) generateCourseOnLineTask.cancel();
+        // here, or skipped if it has not been sent yet. The token request and the image upload
+        // started in generateCourseTemplate are not held in any field.
+        synchronized (this) {
+            cancelled = true;
+            if (generateCourseOnLineTask != null) generateCourseOnLineTask.cancel();
+        }
     }
 
 
@@ -68,6 +72,9 @@ public class DuplicateCourseTemplatePresenter extends BasePresenter implements D
     @Override
     public void generateCourseTemplate(final String bookResId, String defaultCover, final File imageFile, final String teacherId,
                                        final String teacherName, final String className, final String summary, final String templateId) {
+        synchronized (this) {
+            cancelled = false;
+        }
         if (imageFile != null && imageFile.exists()) {
             // The upload key is the current time in milliseconds plus ".jpg", for example
             // 1700000000000.jpg.
@@ -232,7 +239,10 @@ public class DuplicateCourseTemplatePresenter extends BasePresenter implements D
                     }
                 });
                 // Stored so cancel() can stop this request.
-                generateCourseOnLineTask = task1.execute();
+                synchronized (DuplicateCourseTemplatePresenter.this) {
+                    if (cancelled) return;
+                    generateCourseOnLineTask = task1.execute();
+                }
             }
         }.start();
     }
