@@ -70,7 +70,7 @@ public class FetchBehavioursPresenter extends BasePresenter implements Behaviour
                 try {
                     JSONObject object = new JSONObject(json);
                     int success = object.getInt("success");
-                    // A success value other than 1 updates nothing on screen, but the load is
+                    // A success value other than 1 shows the fail indicator, and the load is
                     // still marked as done below.
                     if (success == 1) {
                         JSONObject dataObj = object.getJSONObject("data");
@@ -84,6 +84,8 @@ public class FetchBehavioursPresenter extends BasePresenter implements Behaviour
                         } else {
                             mView.displayLoadEmptyPage();
                         }
+                    } else {
+                        mView.displayLoadFailIndicator("服务器异常,请稍后重试");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
