@@ -91,9 +91,9 @@ public class GenerateCourseTemplatePresenter  extends BasePresenter implements  
                         // for the same page again.
                         if(courseVolumes!=null && courseVolumes.size()>0){
                             GenerateCourseTemplatePresenter.this.courseVolumes.addAll(courseVolumes);
-                            // With pageCount 3, pages 1, 2 and 3 move currentPage to 2, 3 and 4;
-                            // it becomes -1 only after a page numbered above 3 returns items.
-                            currentPage = currentPage>pageCount?-1:currentPage+1;//-1则表示全部获取完毕
+                            // With pageCount 3, pages 1 and 2 move currentPage to 2 and 3;
+                            // page 3 returning items sets it to -1.
+                            currentPage = currentPage>=pageCount?-1:currentPage+1;//-1则表示全部获取完毕
                             mView.showContent();
                             mView.displayCourseVolumes(courseVolumes);
                         }else{
@@ -134,16 +134,18 @@ public class GenerateCourseTemplatePresenter  extends BasePresenter implements  
     @Override
     public void generateCourseTemplate(final File coverFile, final String teacherId, final String teacherName, final String className, final String summary, List<CourseVolumeModel> ShowVolumes) {
         // The first checked volume wins, and later checked ones are ignored.
+        CourseVolumeModel checked = null;
         for (int i = 0; i < ShowVolumes.size(); i++) {
             if(ShowVolumes.get(i).isChecked){
-                checkedCourseVolume = ShowVolumes.get(i);
+                checked = ShowVolumes.get(i);
                 break;
             }
         }
-        if(checkedCourseVolume ==null){
+        if(checked ==null){
             GlobalToast.showFailureToast(mActivity,"请选择音频",0);
             return;
         }
+        checkedCourseVolume = checked;
         // With no usable cover file, the volume's own cover is sent, which may be the empty
         // default.
         if(coverFile==null || !coverFile.exists()){
