@@ -111,6 +111,8 @@ public class ManageCourseSchedulesPresenter extends BasePresenter implements Cou
 								mView.displayLoadEmptyPage();
 							}
 						}
+					} else {
+						mView.displayLoadFailIndicator("服务器异常,请稍后重试");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
