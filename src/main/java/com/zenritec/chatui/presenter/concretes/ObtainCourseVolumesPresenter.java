@@ -96,10 +96,10 @@ public class ObtainCourseVolumesPresenter extends BasePresenter implements Obtai
 						if (courseVolumes != null && courseVolumes.size() > 0) {
 							ObtainCourseVolumesPresenter.this.courseVolumes.addAll(courseVolumes);
 							// -1 marks the end of paging and makes the next obtainCourseVolumes
-							// call stop early. The page only turns -1 once currentPage is already
-							// past pageCount: with pageCount 3, a successful page 3 moves
-							// currentPage to 4, and a successful page 4 moves it to -1.
-							currentPage = currentPage > pageCount ? -1 :currentPage + 1;
+							// call stop early. The page turns -1 once currentPage reaches
+							// pageCount: with pageCount 3, a successful page 2 moves
+							// currentPage to 3, and a successful page 3 moves it to -1.
+							currentPage = currentPage >= pageCount ? -1 :currentPage + 1;
 							mView.showContent();
 							mView.displayCourseVolumes(courseVolumes);
 						} else {
@@ -274,12 +274,14 @@ public class ObtainCourseVolumesPresenter extends BasePresenter implements Obtai
 								String coverUrl = "http://word.example/"+key;
 								saveCourseOnLine(coverUrl, teacherId, teacherName, className, courseSummary,courseVolumeIds);
 							} else {
+								mView.endLoading();
 								GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
 							}
 						}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					mView.endLoading();
 					GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
 				}
 			}
