@@ -47,6 +47,7 @@ public class ObtainCoursesNavPresenter extends BasePresenter implements AddCours
     private AddCoursesNavContract.IDisplayCoursesNavView mView;
     private List<String> courseIds;
     private RevisedAsyncTask obtainCourseOnLineTasks;
+    private Disposable courseListDisposable;
     private List<CourseScheduleContract.CourseScheduleModel> courses = new ArrayList<>();
     private List<ManageCourseSchedulesPresenter.TimeTag> timeTags;
 
@@ -58,6 +59,7 @@ public class ObtainCoursesNavPresenter extends BasePresenter implements AddCours
     @Override
     public void cancel() {
         if (obtainCourseOnLineTasks != null) obtainCourseOnLineTasks.cancel();
+        if (courseListDisposable != null) courseListDisposable.dispose();
     }
 
     @Override
@@ -92,6 +94,7 @@ public class ObtainCoursesNavPresenter extends BasePresenter implements AddCours
                             if (teacherCourseResponse.data.list == null || teacherCourseResponse.data.list.size() == 0) {
                                 return Observable.error(new Throwable("没找到相关课程"));
                             }
+                            courses = new ArrayList<>();
                             List<CourseEntityWrapper.CourseEntity> lis = teacherCourseResponse.data.list;
                             for(int i = 0; i < lis.size();i++){
                                 CourseEntityWrapper.CourseEntity course = lis.get(i);
@@ -142,7 +145,7 @@ public class ObtainCoursesNavPresenter extends BasePresenter implements AddCours
                 .subscribe(new Observer<TargetCourseList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        courseListDisposable = d;
                     }
 
                     @Override
@@ -215,6 +218,7 @@ public class ObtainCoursesNavPresenter extends BasePresenter implements AddCours
 
             }
         });
+        obtainCourseOnLineTasks = servieTask;
         servieTask.execute();
     }
     /**
