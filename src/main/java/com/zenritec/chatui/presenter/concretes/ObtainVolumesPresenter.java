@@ -504,7 +504,7 @@ public class ObtainVolumesPresenter extends BasePresenter implements IObtainVolu
             {
                 albumsCount = albums.size();
             }
-            if (volumes != null && albums.size() > 0)
+            if (volumes != null && volumes.size() > 0)
             {
                 // Capped at 5 rows. The fifth row carries the "get more" link to the full volume
                 // list.
