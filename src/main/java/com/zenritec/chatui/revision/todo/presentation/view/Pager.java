@@ -339,12 +339,12 @@ public class Pager extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 View view = tvs.get(position);
-                // Null when the page is not built yet. In that case neither the redraw nor the
-                // firstDate update happens.
+                // Same offset rule as instantiateItem, so this resolves to the week the page
+                // shows.
+                Week week = DayUtil.c_GetDatesInCurrentWeek(DayUtil.getDateByWeekOffset(DayUtil.getCurrentDate(), position - initializedPostion))[0];
+                // Null when the page is not built yet. In that case the redraw is skipped and
+                // only firstDate is updated.
                 if (view != null) {
-                    // Same offset rule as instantiateItem, so this resolves to the week the page
-                    // shows.
-                    Week week = DayUtil.c_GetDatesInCurrentWeek(DayUtil.getDateByWeekOffset(DayUtil.getCurrentDate(), position - initializedPostion))[0];
                     for (int i = 0; i < 7; i++) {
                         switch (i) {
                             case 0:
@@ -428,9 +428,9 @@ public class Pager extends RelativeLayout {
                                 break;
                         }
                     }
-                    // Published only for pages found in tvs. It holds index 0 of the visible week.
-                    firstDate.setValue(week.calendarDates[0]);
                 }
+                // Holds index 0 of the visible week.
+                firstDate.setValue(week.calendarDates[0]);
             }
 
             @Override
