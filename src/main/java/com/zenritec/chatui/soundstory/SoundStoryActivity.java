@@ -395,7 +395,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
                 toTopFragment();
                 break;
             case R.id.IV_queding:
-                if(total > mModel.itemlist.size()){
+                if(hasUnrecordedPage()){
                     GlobalToast.showFailureToast(this, "你还有没有录制的图片，你还不能保存", 1);
                     return;
                 }
@@ -554,6 +554,14 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
             mMediaRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            handler.removeMessages(0);
+            isRecord = false;
+            timing = 0;
+            TV_timing.setText("00:00");
+            setSaveAndReRecordVisiable(View.INVISIBLE);
+            IV_record.setImageResource(R.drawable.soundstory_record);
+            TV_recordAndPlay.setText("点击开始录制");
+            GlobalToast.showFailureToast(this, "录制失败，请重试", 0);
         }
     }
 
@@ -637,6 +645,15 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
         IV_save.setVisibility(visiable);
         TV_re_record.setVisibility(visiable);
         TV_save.setVisibility(visiable);
+    }
+
+    private boolean hasUnrecordedPage(){
+        for(SoundStoryItemModel page : mModel.itemlist){
+            if(TextUtils.isEmpty(page.record)){
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -880,6 +897,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(7);
                     }
                 }
 
@@ -917,7 +935,12 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        QueueManager.getInstance().pushChatuiActivity(this);
+        handler.removeCallbacksAndMessages(null);
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
+        QueueManager.getInstance().popChatuiActivity(this);
     }
 
     /**
