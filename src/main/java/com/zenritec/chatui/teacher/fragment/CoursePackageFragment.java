@@ -186,7 +186,7 @@ public class CoursePackageFragment extends RevisedBaseFragment implements View.O
         intent.putExtra("aspectX", 1);//裁剪框宽高比例
         intent.putExtra("aspectY", 1);
         intent.putExtra("scale", true);//黑边
-        intent.putExtra("return-data", true);
+        intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, curAvatarCoverUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
@@ -292,10 +292,10 @@ public class CoursePackageFragment extends RevisedBaseFragment implements View.O
     }
 
     private void refreshSelectedCourseList() {
-        // Rows are rebuilt only when the list is non-empty. A delete removes its course from the
+        // Old rows are always cleared, then rebuilt from the list. A delete removes its course from the
         // list and its row directly, with no rebuild.
+        ll_course_container.removeAllViews();
         if (null != selectedCourses && selectedCourses.size() > 0) {
-            ll_course_container.removeAllViews();
             for (int i = 0; i < selectedCourses.size(); i++) {
                 final CourseModel courseModel = selectedCourses.get(i);
                 final View item_course = LayoutInflater.from(getActivity()).inflate(R.layout.item_course_in_pkg, ll_course_container, false);
