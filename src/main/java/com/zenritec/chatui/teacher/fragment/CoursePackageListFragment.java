@@ -271,8 +271,9 @@ public class CoursePackageListFragment extends RevisedBaseFragment implements Co
             displayFailPage(1002);
         } else {
             showContent();
-            // Results are appended, not replaced, so each successful retrieve adds to whatever is
-            // already listed.
+            // Results replace, not append to, whatever is already listed, so a repeated retrieve
+            // does not list any package twice.
+            this.coursePackageModels.clear();
             this.coursePackageModels.addAll(coursePackageModels);
             coursePackagesAdapter.notifyDataSetChanged();
         }
