@@ -12,8 +12,10 @@ import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -49,7 +51,7 @@ public class CoursePackagePresenter extends BasePresenter implements EditCourseC
         pairs.add(new BasicNameValuePair("summary", coursePackageModel.summary));
         // "#.00" always gives two decimals and drops a leading zero, e.g. 12.5 becomes "12.50" and
         // 0.5 becomes ".50".
-        pairs.add(new BasicNameValuePair("price", new DecimalFormat("#.00").format(coursePackageModel.price)));
+        pairs.add(new BasicNameValuePair("price", new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(coursePackageModel.price)));
         pairs.add(new BasicNameValuePair("cover", coursePackageModel.cover));
         pairs.add(new BasicNameValuePair("name", coursePackageModel.name));
         pairs.add(new BasicNameValuePair("classRoomIds", coursePackageModel.classRoomIds));
@@ -77,7 +79,7 @@ public class CoursePackagePresenter extends BasePresenter implements EditCourseC
                     mView.onGenerateCoursePackageSuccess(coursePackageModel);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mView.onUpdateImageFail("服务器异常,请稍后重试");
+                    mView.onGenertateCoursePackageFail("服务器异常,请稍后重试");
                 }
             }
 
@@ -88,7 +90,7 @@ public class CoursePackagePresenter extends BasePresenter implements EditCourseC
 
             @Override
             public void onFail(RevisedAsyncTask task, String failreason) {
-                mView.onUpdateImageFail("请检查网络是否可用");
+                mView.onGenertateCoursePackageFail("请检查网络是否可用");
             }
 
             @Override
