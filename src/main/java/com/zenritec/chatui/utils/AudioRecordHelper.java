@@ -36,7 +36,7 @@ public class AudioRecordHelper {
 	private int bufferSizeInBytes = 0;
 
 	private AudioRecord mRecord;
-	private boolean isRecord = false;
+	private volatile boolean isRecord = false;
 
 	private OnRecordCallBack onRecordCallBack;
 
@@ -100,6 +100,7 @@ public class AudioRecordHelper {
 
 		// new一个short数组用来存录音数据，大小为缓冲区大小
 		short[] audiodata = new short[bufferSizeInBytes];
+		AudioRecord record = mRecord;
 
 		DataOutputStream dos = null;
 		try {
@@ -115,21 +116,23 @@ public class AudioRecordHelper {
 
 
 			// DataOutputStream writes each sample as two bytes, high byte first.
-			while (isRecord) {
-				int readsize = mRecord.read(audiodata, 0, bufferSizeInBytes);
+			while (isRecord && record != null) {
+				int readsize = record.read(audiodata, 0, bufferSizeInBytes);
 				for (int i = 0; i < readsize; i++) {
 					dos.writeShort(audiodata[i]);
 				}
 
 				long v = 0;
-				for (int i = 0; i < audiodata.length; i++) {
+				for (int i = 0; i < readsize; i++) {
 					v += audiodata[i] * audiodata[i];
 				}
 
 				// Level in decibels from the mean squared sample, e.g. a mean square of 1,000,000
 				// gives 60.
-				double db = 10 * Math.log10((double) v / (double) readsize);
-				onRecordCallBack.onRecording(db);
+				if (readsize > 0) {
+					double db = 10 * Math.log10((double) v / (double) readsize);
+					onRecordCallBack.onRecording(db);
+				}
 			}
 
 			dos.close();
