@@ -32,7 +32,7 @@ public class DialogUtil {
         lp.width = context.getResources().getDisplayMetrics().widthPixels; // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 内容加上窗框的边距，选项都露出来
 
-        lp.alpha = 9f; // 透明度
+        lp.alpha = 0.9f; // 透明度
         dialogWindow.setAttributes(lp);
 
         return dialog;
