@@ -151,7 +151,7 @@ public class ForRobotUtil {
                     } else if (action.startsWith("res_play_ack") || action.startsWith("res_play_fail")) {
                         EventBus.getDefault().post(new MusicEvent(action));
                     } else if (action.startsWith("mama_listen_open_ack") || action.startsWith("mama_listen_close_ack") || action
-                            .startsWith("mama_listen_open_fail") || action.startsWith("mama_listen_open_fail")) {
+                            .startsWith("mama_listen_open_fail") || action.startsWith("mama_listen_close_fail")) {
                         EventBus.getDefault().post(new VoiceSurveillanceEvent(action, errorcode));
                     } else if (action.startsWith("suv_secure_state:")) {
                         SharedPreferences preferences = activity.getSharedPreferences("guardian", Activity.MODE_PRIVATE);
@@ -177,6 +177,7 @@ public class ForRobotUtil {
                         try {
                             QuasaraApplication.getInstance().modifyDefaultSchedule();
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else if (action.startsWith("lesson_add_ack") || action.startsWith("lesson_add_fail")) {
                         EventBus.getDefault().post(new MusicEvent(action + errorcode));
@@ -294,7 +295,8 @@ public class ForRobotUtil {
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        System.out.println();
+                                        throwable.printStackTrace();
+                                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请检查网络是否可用", Toast.LENGTH_SHORT);
                                     }
                                 });
                             }
