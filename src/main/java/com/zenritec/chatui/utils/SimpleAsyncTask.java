@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -243,12 +244,12 @@ public class SimpleAsyncTask extends AsyncTask<String, Void, String> {
                             } else {
                                 str = str + "/";
                             }
-                            this.url = this.url.replace(this.url.substring(0, this.url.indexOf("|")), str);
+                            this.url = this.url.replace(this.url.substring(0, this.url.indexOf("|", 1)), str);
                             // The leading "|" keeps the URL from matching the main host prefix, so
-                            // the new task sends it as is. The new task has no iterator, exception
-                            // listener or view. If it also fails with "EXCEPTION:", it reports
-                            // onFail and tries no further hosts.
+                            // the new task sends it as is. The new task shares the iterator but has
+                            // no exception listener or view, so it moves on to the remaining hosts.
                             SimpleAsyncTask simpleAsyncTask = new SimpleAsyncTask("|" + url, params, null);
+                            simpleAsyncTask.iterator = iterator;
                             simpleAsyncTask.setonHttpAckListener(mAckListener);
                             simpleAsyncTask.execute();
                         } else {
@@ -295,6 +296,9 @@ public class SimpleAsyncTask extends AsyncTask<String, Void, String> {
                     } catch (Exception e) {
                         if (this.mExceptionListener != null) {
                             this.mExceptionListener.onJsonException();
+                        }
+                        if (e instanceof JSONException) {
+                            mAckListener.onFail(this, result);
                         }
                     }
                 }
