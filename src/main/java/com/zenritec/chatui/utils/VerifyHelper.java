@@ -45,7 +45,7 @@ public class VerifyHelper extends BaseManager{
 
     private Timer mTimer;
     // 验证机器人是否处于在线状态,5秒内未收到回应则视为离线
-    public void verifyRobotIsOnline(){
+    public synchronized void verifyRobotIsOnline(){
         sendMessage("ping");
         if(mTimer==null){
             mTimer = new Timer();
@@ -75,12 +75,16 @@ public class VerifyHelper extends BaseManager{
         if(msg!=null&&msg.equals("pong")){
             QuasaraApplication.robotIsOnline = true;
             QuasaraApplication.robotVersion = pingEvent.getVersion();
+            final Timer timer;
+            synchronized (this) {
+                timer = mTimer;
+                mTimer = null;
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if(mTimer!=null) {
-                        mTimer.cancel();
-                        mTimer = null;
+                    if(timer!=null) {
+                        timer.cancel();
                     }
                 }
             }).start();
