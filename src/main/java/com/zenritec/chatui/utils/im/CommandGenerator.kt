@@ -38,7 +38,7 @@ fun aliveCourseCommand(start: Int = 1, action: Int = 11, times: Int = 1, classro
     // Quotes appear as \" because this whole payload is written into the quoted action value.
     return joinStringWithTemplate101("""epal_play:{
                        \"id\":\"$classroomId\",
-                       \"name\":\"${courseName ?: ""}\",
+                       \"name\":\"${escapeNestedJsonString(courseName ?: "")}\",
                     \"url\":\"LESSON_ONLINE\",
                     \"action\":$action,
                     \"times\":$times,
@@ -68,6 +68,14 @@ fun lessonCourseCommand(start: Int = 1, action: Int = 11, times: Int = 1, url: S
 
 
 fun playListCommand(): String = joinStringWithTemplate101("epal_play_list", createDefaultOptionExt())
+
+/**
+ * Escapes a value for a string inside the payload, which is itself inside the quoted action value.
+ */
+private fun escapeNestedJsonString(value: String): String {
+    val inner = value.replace("\\", "\\\\").replace("\"", "\\\"")
+    return inner.replace("\\", "\\\\").replace("\"", "\\\"")
+}
 
 fun bookCommand(start: Int, action: Int, times: Int, audioId: String?, audioName: String?, audioUrl: String?, ext: String): String =
         joinStringWithTemplate101("""epal_play:{
