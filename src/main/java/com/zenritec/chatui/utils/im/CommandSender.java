@@ -62,7 +62,7 @@ abstract public class CommandSender {
 
     private static class FutureSendCommandResult implements SendCommandResult {
 
-        private RealSendCommandResult realSendCommandResultData;
+        private volatile RealSendCommandResult realSendCommandResultData;
         private boolean ready = false;
 
         @Nullable
