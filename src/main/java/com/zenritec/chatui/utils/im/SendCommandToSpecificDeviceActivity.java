@@ -87,6 +87,12 @@ public class SendCommandToSpecificDeviceActivity extends AppCompatActivity {
         listener = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     void displayWaitingForResponseTextHint() {
         tvHint.setText("正在等待机器人响应");
     }
