@@ -13,6 +13,7 @@ import com.tencent.imsdk.v2.V2TIMSendCallback;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Singleton sender over the Tencent IM SDK. The constructor is private and registers a message
@@ -114,6 +115,7 @@ public final class TIMCommandSender extends CommandSender {
      */
     static class SendingFlag {
         SendCommandResult.SendCommandResultType sendCommandResultType;
+        final CountDownLatch done = new CountDownLatch(1);
     }
 
     private static final class TIMSendCommandDelegate implements SendCommandDelegate {
@@ -133,19 +135,19 @@ public final class TIMCommandSender extends CommandSender {
                 @Override
                 public void onError(int code, String desc) {
                     sendingFlag.sendCommandResultType = SendCommandResult.SendCommandResultType.Fail;
+                    sendingFlag.done.countDown();
                 }
 
                 @Override
                 public void onSuccess(V2TIMMessage v2TIMMessage) {
                     sendingFlag.sendCommandResultType = SendCommandResult.SendCommandResultType.Success;
+                    sendingFlag.done.countDown();
                 }
             });
-            while (true) {
-                if (sendingFlag.sendCommandResultType != null) {
-                    break;
-                } else {
-                    SystemClock.sleep(1000);
-                }
+            try {
+                sendingFlag.done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             return sendingFlag.sendCommandResultType;
         }
