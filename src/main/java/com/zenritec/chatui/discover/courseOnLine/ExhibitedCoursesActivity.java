@@ -192,5 +192,6 @@ public class ExhibitedCoursesActivity extends StapleActivity implements ObtainEx
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mPresenter.cancel();
     }
 }
