@@ -62,6 +62,7 @@ public class StudentProfileFragment extends RevisedBaseFragment implements IStud
     private UserModel.Student editStudent;
     private UserModel.Student student;
     private View v_avatar;
+    private Thread avatarWriteThread;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,6 +130,13 @@ public class StudentProfileFragment extends RevisedBaseFragment implements IStud
             @Override
             public <T extends PreviewPickedPhotoWindow.CallBackModel> void onConfirmBtnClick(File imageFile, T callBackModel) {
                 UserModel.Student editStudent = (UserModel.Student) callBackModel;
+                if(avatarWriteThread != null){
+                    try {
+                        avatarWriteThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 studentProfilePresenter.uploadStudentAvator(imageFile);
             }
         });
@@ -285,7 +293,7 @@ public class StudentProfileFragment extends RevisedBaseFragment implements IStud
         }else if(requestCode == 2 && resultCode == Activity.RESULT_OK){
             if(curAvatarCoverUri != null){
                 // decodeUriAsBitmap returns null when the file cannot be opened. The preview is
-                // shown before the write-back thread has finished.
+                // shown before the write-back thread has finished; confirming waits for it.
                 Bitmap mBitmap = decodeUriAsBitmap(curAvatarCoverUri);
                 previewPickedPhotoWindow.show(getActivity().getWindow().getDecorView(),mBitmap,curAvatarFile,editStudent);
                 if (mBitmap != null) {
@@ -299,7 +307,7 @@ public class StudentProfileFragment extends RevisedBaseFragment implements IStud
      * open failures are only logged.
      */
     private void writeBitmap2Store(final Bitmap bitmap,final File file){
-        new Thread(){
+        avatarWriteThread = new Thread(){
             @Override
             public void run() {
                 FileOutputStream fout = null;
@@ -318,7 +326,8 @@ public class StudentProfileFragment extends RevisedBaseFragment implements IStud
                     }
                 }
             }
-        }.start();
+        };
+        avatarWriteThread.start();
     }
 
     public static StudentProfileFragment newInstance(int add_student_option, UserModel.Student student){
