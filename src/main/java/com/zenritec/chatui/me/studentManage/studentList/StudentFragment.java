@@ -72,6 +72,7 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
     private PreviewPickedPhotoWindow previewPickedPhotoWindow;
     private UserModel.Student editStudent;
     private CommonEditWindow<UserModel.Student> commonEditWindow;
+    private Thread avatarWriteThread;
 
     private GridPickerWindow<UserModel.Student, StudentFeatureOption> gridPickerWindow;
     private CommonOptionPickerWindow commonOptionPickerWindow;
@@ -230,6 +231,13 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
             @Override
             public <T extends PreviewPickedPhotoWindow.CallBackModel> void onConfirmBtnClick(File imageFile, T callBackModel) {
                 UserModel.Student student = (UserModel.Student) callBackModel;
+                if (avatarWriteThread != null) {
+                    try {
+                        avatarWriteThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 studentPresenter.updateStudentAvator(student, imageFile);
             }
         });
@@ -486,7 +494,7 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
      * the whole file. Failures are only printed.
      */
     private void writeBitmap2Store(final Bitmap bitmap, final File file) {
-        new Thread() {
+        avatarWriteThread = new Thread() {
             @Override
             public void run() {
                 FileOutputStream fout = null;
@@ -505,7 +513,8 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
                     }
                 }
             }
-        }.start();
+        };
+        avatarWriteThread.start();
     }
 
     /**
