@@ -23,7 +23,8 @@ import static com.zenritec.chatui.activity.BookStoreTest.rowWith;
 public class MusicTest {
     @Test
     public void tagListsAlbumWhoseSongsAreListed() throws Exception {
-        BookShopApi.addAlbum("儿歌", "经典儿歌一", "两只老虎", "小星星");
+        // eleven songs: the album's second page holds the last one
+        BookShopApi.addAlbum("儿歌", "经典儿歌一", "两只老虎", "小星星", "三", "四", "五", "六", "七", "八", "九", "十", "十一");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         // nothing in the app starts MusicTagsActivity (jobs.md §4.1)
         Activity tags = AppDriver.open(new Intent(main, MusicTagsActivity.class));
@@ -42,5 +43,11 @@ public class MusicTest {
         AppDriver.idleUntil(() -> rowShows(songs.findViewById(R.id.lv_volumes), "两只老虎")
                 && rowShows(songs.findViewById(R.id.lv_volumes), "小星星"), 10000);
         com.zenritec.chatui.Screens.save(songs, "music_album_songs");
+        // pulling past the last row loads the second page: one more song, page one not again
+        ListView volumes = songs.findViewById(R.id.lv_volumes);
+        int firstPage = volumes.getAdapter().getCount();
+        ((VolumesListActivity) songs).onLoad();
+        AppDriver.idleUntil(() -> volumes.getAdapter().getCount() > firstPage, 10000);
+        org.junit.Assert.assertEquals(firstPage + 1, volumes.getAdapter().getCount());
     }
 }
