@@ -70,6 +70,9 @@ public class BookStackUploadTest {
         camera.activityInfo.name = "camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Screens.save(add, "add-book-to-stack");
+        // 相机返回却没写下照片：页面留着，可以再拍
+        AppDriver.tap(add.findViewById(R.id.to_player));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         AppDriver.tap(add.findViewById(R.id.to_player)); // 拍封面
         ShadowActivity.IntentForResult shot = shadowOf(add).getNextStartedActivityForResult();
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
