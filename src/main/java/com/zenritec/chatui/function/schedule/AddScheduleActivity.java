@@ -467,6 +467,7 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				listHour.get(selectedHourIndex).isTrue = false;
 				selectedHourIndex = position;
+				selectedMinuteIndex = 0;
 				if(selectedDayIndex!=0){
 					listMiunte.clear();
 					handler.sendEmptyMessage(3);
