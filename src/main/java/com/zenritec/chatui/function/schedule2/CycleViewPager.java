@@ -169,6 +169,7 @@ import java.util.List;
 		// 如果要清除数据，先clear()
 		this.imageViews.clear();
 		this.context = context;
+		weekOffset = 0;
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH);
 		day = calendar.get(Calendar.DATE);
@@ -371,8 +372,8 @@ import java.util.List;
 
 	/**
 	 * Binds the seven day cells of the given page to the week containing the initial date shifted
-	 * by weekOffset. Each cell is tagged with year, 1-based month and day, and the cell whose day
-	 * of month equals day is highlighted.
+	 * by weekOffset. Each cell is tagged with year, 1-based month and day, and the cell on the
+	 * initial date is highlighted.
 	 */
 	private void inintView2(View view) {
 		if (currentTextView!=null)
@@ -416,7 +417,7 @@ import java.util.List;
 		// obtainCurrentData, which takes Calendar's 0-based month.
 		sunday.setTag(R.id.month, calendar.get(Calendar.MONTH) + 1);
 		sunday.setTag(R.id.day, calendar.get(Calendar.DATE));
-		if (calendar.get(Calendar.DATE) == day) {
+		if (isToday(calendar.getTimeInMillis(), year, month, day)) {
 			sunday.setBackground(context.getResources().getDrawable(
 					R.drawable.classify_circle_03));
 			currentTextView = sunday;
@@ -431,7 +432,7 @@ import java.util.List;
 		monday.setTag(R.id.year, calendar.get(Calendar.YEAR));
 		monday.setTag(R.id.month, calendar.get(Calendar.MONTH) + 1);
 		monday.setTag(R.id.day, calendar.get(Calendar.DATE));
-		if (calendar.get(Calendar.DATE) == day) {
+		if (isToday(calendar.getTimeInMillis(), year, month, day)) {
 			monday.setBackground(context.getResources().getDrawable(
 					R.drawable.classify_circle_03));
 			currentTextView = monday;
@@ -446,7 +447,7 @@ import java.util.List;
 		tuesday.setTag(R.id.year, calendar.get(Calendar.YEAR));
 		tuesday.setTag(R.id.month, (calendar.get(Calendar.MONTH) + 1));
 		tuesday.setTag(R.id.day, calendar.get(Calendar.DATE));
-		if (calendar.get(Calendar.DATE) == day) {
+		if (isToday(calendar.getTimeInMillis(), year, month, day)) {
 			tuesday.setBackground(context.getResources().getDrawable(
 					R.drawable.classify_circle_03));
 			currentTextView = tuesday;
@@ -460,7 +461,7 @@ import java.util.List;
 		wednesday.setTag(R.id.year, calendar.get(Calendar.YEAR));
 		wednesday.setTag(R.id.month, calendar.get(Calendar.MONTH) + 1);
 		wednesday.setTag(R.id.day, calendar.get(Calendar.DATE));
-		if (calendar.get(Calendar.DATE) == day) {
+		if (isToday(calendar.getTimeInMillis(), year, month, day)) {
 			wednesday.setBackground(context.getResources().getDrawable(
 					R.drawable.classify_circle_03));
 			currentTextView = wednesday;
@@ -473,7 +474,7 @@ import java.util.List;
 		thursday.setTag(R.id.year, calendar.get(Calendar.YEAR));
 		thursday.setTag(R.id.month, calendar.get(Calendar.MONTH) + 1);
 		thursday.setTag(R.id.day, calendar.get(Calendar.DATE));
-		if (calendar.get(Calendar.DATE) == day) {
+		if (isToday(calendar.getTimeInMillis(), year, month, day)) {
 			thursday.setBackground(context.getResources().getDrawable(
 					R.drawable.classify_circle_03));
 			currentTextView = thursday;
@@ -487,7 +488,7 @@ import java.util.List;
 		friday.setTag(R.id.year, calendar.get(Calendar.YEAR));
 		friday.setTag(R.id.month, calendar.get(Calendar.MONTH) + 1);
 		friday.setTag(R.id.day, calendar.get(Calendar.DATE));
-		if (calendar.get(Calendar.DATE) == day) {
+		if (isToday(calendar.getTimeInMillis(), year, month, day)) {
 			friday.setBackground(context.getResources().getDrawable(
 					R.drawable.classify_circle_03));
 			currentTextView = friday;
@@ -500,7 +501,7 @@ import java.util.List;
 		saturday.setTag(R.id.year, calendar.get(Calendar.YEAR));
 		saturday.setTag(R.id.month, calendar.get(Calendar.MONTH) + 1);
 		saturday.setTag(R.id.day, calendar.get(Calendar.DATE));
-		if (calendar.get(Calendar.DATE) == day) {
+		if (isToday(calendar.getTimeInMillis(), year, month, day)) {
 			saturday.setBackground(context.getResources().getDrawable(
 					R.drawable.classify_circle_03));
 			currentTextView =saturday;
