@@ -181,8 +181,10 @@ public class BindOOByBTActivity extends BaseActivity {
                     switch (bondState) {
                         case BluetoothDevice.BOND_NONE:
                             Log.e(TAG, "Device:" + BTDevice.getName() + " not bonded.");
-                            // bond a new device
-                            if (mBluetoothDevice != null) createBond();
+                            // bond a new device, unless the user or the device just refused it
+                            if (mBluetoothDevice != null && mBluetoothDevice.equals(BTDevice)
+                                    && intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE) != BluetoothDevice.BOND_BONDING)
+                                createBond();
                             break;
                         case BluetoothDevice.BOND_BONDING:
                             Log.e(TAG, "Device:" + BTDevice.getName() + " bonding.");
