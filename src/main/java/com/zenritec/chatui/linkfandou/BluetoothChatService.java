@@ -168,6 +168,7 @@ public class BluetoothChatService {
 				os.write(out);
 				os.flush();
 			} catch (IOException e) {
+				cancel();
 				connectionLost(this);
 			}
 		}
