@@ -434,7 +434,7 @@ public class ChoiceNumberActivity extends BaseActivity {
 							if(QuasaraApplication.user.studentList!=null)
 							for(UserModel.Student student:QuasaraApplication.user.studentList)
 							{
-								if(student.epalId.equals(epalId)){
+								if(epalId.equals(student.epalId)){
 									QuasaraApplication.user.studentList.remove(student);
 									unbound = student;
 									if(QuasaraApplication.curStudent==student){
@@ -456,7 +456,7 @@ public class ChoiceNumberActivity extends BaseActivity {
 							keepBoundMachine = "";
 							List<UserModel.Student> stuList = QuasaraApplication.user.studentList;
 							UserModel.Student temp = unbound;
-							for (int i = 0; i < stuList.size(); i++) {
+							for (int i = 0; stuList != null && i < stuList.size(); i++) {
 								UserModel.Student student = stuList.get(i);
 								// Students without an epalId are skipped, so they can never match.
 								if (TextUtils.isEmpty(student.epalId)) continue;
