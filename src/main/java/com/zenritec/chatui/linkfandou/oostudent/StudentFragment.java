@@ -278,6 +278,7 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
                         };
                         // Request code 3 opens StudyVedioActivity in permissionSucceed once
                         // granted.
+                        editStudent = student;
                         requestPermission(permissions, 3);
                         break;
                     case 3:
@@ -627,6 +628,11 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
                                 QuasaraApplication.user.studentList = studentResponse.data;
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
