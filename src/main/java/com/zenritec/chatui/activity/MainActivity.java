@@ -853,7 +853,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener  
 					int localVerisonCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 					// A prompt needs the server version to be above both the installed versionCode
 					// and the last code the user answered.
-					if (appVersion.version>localVerisonCode){
+					if (appVersion != null && appVersion.version>localVerisonCode){
 						int oldCode = QuasaraApplication.getInstance().getOldCodeForFormal();
 						if (appVersion.version>oldCode) {
 							hasNewEdition=true;
@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener  
 				try {
 					AppVerisonModel appVersion = new Gson().fromJson(result, AppVerisonModel.class);
 					int localVerisonCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-					if (appVersion.version>localVerisonCode){
+					if (appVersion != null && appVersion.version>localVerisonCode){
 						int oldCode = QuasaraApplication.getInstance().getOldCodeForTest();
 						if (appVersion.version>oldCode) {
 							hasNewEdition=true;
