@@ -182,6 +182,15 @@ public class RobotScheduleTest {
         eventAndTime(add, "听儿歌");
         AppDriver.tap(add.findViewById(R.id.ll_time));
         Dialog picker = ShadowDialog.getLatestDialog();
+        // 明天 23点, then 今天, which lists fewer hours, and its first hour
+        ListView days = picker.findViewById(R.id.choicedate_day), hours = picker.findViewById(R.id.choicedate_hour);
+        AppDriver.idleUntil(() -> days.getChildCount() > 1, 10000);
+        AppDriver.tap(days.getChildAt(1));
+        AppDriver.idleUntil(() -> hours.getAdapter().getCount() == 24, 10000);
+        hours.performItemClick(null, 23, 0);
+        AppDriver.tap(days.getChildAt(0));
+        AppDriver.idleUntil(() -> hours.getChildCount() > 0, 10000);
+        AppDriver.tap(hours.getChildAt(0));
         long picked = pickTomorrowAt(picker, "schedule-form-time-picker", R.id.choicedate_day, R.id.choicedate_hour, R.id.choicedate_minute, "03点", "30分");
         AppDriver.tap(picker.findViewById(R.id.choicedate_ok));
         AppDriver.tap(add.findViewById(R.id.tv_add));
