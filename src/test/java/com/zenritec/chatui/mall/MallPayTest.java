@@ -108,6 +108,10 @@ public class MallPayTest {
                     ((EditText) edit.findViewById(R.id.name)).setText("王芳");
                     ((EditText) edit.findViewById(R.id.phone)).setText("13800001111");
                     ((EditText) edit.findViewById(R.id.detail_address)).setText("人民路 8 号");
+                    android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    AppDriver.tap(edit.findViewById(R.id.addaddress));   // 地区 not chosen yet
+                    assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
+                    assertEquals(shown, org.robolectric.shadows.ShadowDialog.getLatestDialog());   // no progress: nothing is sent
                     AppDriver.tap(edit.findViewById(R.id.address));
                     android.app.Dialog area = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                     com.zenritec.chatui.me.MeTest.spin(area.findViewById(R.id.id_province), place[0]);
