@@ -76,9 +76,13 @@ public class CopyOfFamilyManageActivity extends BaseActivity implements DialogIn
                                     int position, long id) {
                 Intent i = new Intent(CopyOfFamilyManageActivity.this,
                         CantactDetailActivity.class);
-                // Rows carry one header per category, so row 0 is the first header and
-                // category-one items sit at 1..count; later rows are offset by a second header.
+                // Rows carry one header per category and each count includes its header, so rows 0
+                // and count are headers, category-one items sit at 1..count-1 and later rows are
+                // offset by a second header.
                 // Example: with 2 guardians, row 4 maps to list1 index 2.
+                if (position == 0 || position == listData.get(0).getItemCount()) {
+                    return;
+                }
                 if (position <= listData.get(0).getItemCount()) {
                     i.putExtra("userId", list1.get(position - 1).getUsername());
                     i.putExtra("nickname", list1.get(position - 1).getName());
@@ -99,9 +103,9 @@ public class CopyOfFamilyManageActivity extends BaseActivity implements DialogIn
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            final int position, long id) {
-                // Marks that replies now belong to a delete request, so onEvent stops treating
-                // them as a friend list.
-                flag = 2;
+                if (position == 0 || position == listData.get(0).getItemCount()) {
+                    return false;
+                }
                 if (position <= listData.get(0).getItemCount()) {
                     friends = new Family("", list1.get(position - 1).getRole(), list1.get(position - 1).getUsername(), list1.get(position - 1).getName());
                 } else {
@@ -184,6 +188,9 @@ public class CopyOfFamilyManageActivity extends BaseActivity implements DialogIn
                                             mCustomBaseAdapter.notifyDataSetChanged();
                                         }
                                     };
+                                    // Marks that replies now belong to a delete request, so onEvent stops treating
+                                    // them as a friend list.
+                                    flag = 2;
                                     break;
                             }
                         }
@@ -215,7 +222,7 @@ public class CopyOfFamilyManageActivity extends BaseActivity implements DialogIn
             }
             endloading();
             Toast.makeText(CopyOfFamilyManageActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
-        } else if (flag == 1) {
+        } else if (flag == 1 && Msg.contains("friend_result:")) {
             // The payload is a JSON array of Family after this prefix, so the prefix must be
             // removed before parsing.
             Msg = Msg.replace("friend_result:", "");
@@ -270,8 +277,10 @@ public class CopyOfFamilyManageActivity extends BaseActivity implements DialogIn
                 timer.cancel();
             }
             endloading();
+            flag = 0;
             showSimpleTip("确定", "操作失败,请稍后再试", null);
         } else if (flag == 2) {
+            flag = 0;
             handler.sendEmptyMessage(1);
         }
     }
