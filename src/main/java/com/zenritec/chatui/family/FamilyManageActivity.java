@@ -171,6 +171,9 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if(position==0 || position==listData.get(0).getItemCount()){
+					return;
+				}
 				Intent intent=new Intent(FamilyManageActivity.this, CantactDetailActivity.class);
 					// Rows are read as a header, the guardians, a second header, then the rest, so
 					// a row maps to list1 at position-1 in the first block and position-2 after
