@@ -365,6 +365,7 @@ public class FileBroswerGVFragment extends Fragment {
                     @Override
                     public void run() {
                         mDialog.hideProgressDialog();
+                        releaseTimer();
                         Toast.makeText(activity,"删除失败",Toast.LENGTH_SHORT).show();
                         // After a timeout, only files that were ticked through the checkbox
                         // (filesToDel) get their isChoose reset.
@@ -380,6 +381,7 @@ public class FileBroswerGVFragment extends Fragment {
                             }
                         }
                         fileDelIds.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
             }
