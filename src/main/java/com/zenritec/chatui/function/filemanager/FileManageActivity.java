@@ -150,7 +150,7 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
     private Mode currentMode = Mode.Single;
     private Timer mTimer;
 
-    private static String escapeJson(String s) {
+    static String escapeJson(String s) {
         return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
@@ -236,7 +236,7 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
                     fileBroswerLVFragment.setOnGetMoreFilesListener(new FileBroswerLVFragment.OnGetMoreFilesListener() {
                         @Override
                         public void onGetMoreFiles() {
-                            String cmd = "res_catalog_get:" + "{\"catalog\":" + "\"" + catalog + "\"" + ",\"fileList\":[]," + "\"position\":" + position + "}";
+                            String cmd = "res_catalog_get:" + "{\"catalog\":" + "\"" + escapeJson(catalog) + "\"" + ",\"fileList\":[]," + "\"position\":" + position + "}";
                             sendMessage(cmd);
                         }
                     });
@@ -247,7 +247,7 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
                     fileBroswerGVFragment.setOnGetMoreFilesListener(new FileBroswerGVFragment.OnGetMoreFilesListener() {
                         @Override
                         public void onGetMoreFiles() {
-                            String cmd = "res_catalog_get:" + "{\"catalog\":" + "\"" + catalog + "\"" + ",\"fileList\":[]," + "\"position\":" + position + "}";
+                            String cmd = "res_catalog_get:" + "{\"catalog\":" + "\"" + escapeJson(catalog) + "\"" + ",\"fileList\":[]," + "\"position\":" + position + "}";
                             sendMessage(cmd);
                         }
                     });
@@ -318,7 +318,7 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
                     // Builds for example res_delete:{"catalog":"A","files":["1","2"]}. The closing
                     // "]}" is only appended at the last item, so the list must be non-empty, which
                     // the size check ensures.
-                    String cmd = "res_delete:" + "{\"catalog\":" + "\"" + catalog + "\"" + ",\"files\":[";
+                    String cmd = "res_delete:" + "{\"catalog\":" + "\"" + escapeJson(catalog) + "\"" + ",\"files\":[";
                     for (int i = 0; i < filesToDel.size(); i++) {
                         cmd += "\"" + filesToDel.get(i).id + "\"";
                         if (i != filesToDel.size() - 1) {
