@@ -144,7 +144,7 @@ public class FileBroswerGVFragment extends Fragment {
                                     // Produces res_play:{"catalog":"<catalog>","fileList":[<one
                                     // file's JSON>],"position":1}, always with exactly one file in
                                     // the list.
-                                    cmd = "res_play:{\"catalog\":\"" + ((FileManageActivity)getActivity()).catalog + "\",\"fileList\":[" + cmd + "],\"position\":1}";
+                                    cmd = "res_play:{\"catalog\":\"" + FileManageActivity.escapeJson(((FileManageActivity)getActivity()).catalog) + "\",\"fileList\":[" + cmd + "],\"position\":1}";
                                     final String cmdFomart =cmd;
                                     ((FileManageActivity)getActivity()).sendMessage(cmdFomart);
                                 break;
