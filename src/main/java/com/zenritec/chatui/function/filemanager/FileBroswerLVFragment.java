@@ -160,7 +160,7 @@ public class FileBroswerLVFragment extends Fragment {
                                         // The file is wrapped as a one-element fileList in a
                                         // res_play command, tagged with the activity's current
                                         // catalog and position 1.
-                                        cmd = "res_play:{\"catalog\":\"" + ((FileManageActivity) getActivity()).catalog + "\",\"fileList\":[" + cmd + "],\"position\":1}";
+                                        cmd = "res_play:{\"catalog\":\"" + FileManageActivity.escapeJson(((FileManageActivity) getActivity()).catalog) + "\",\"fileList\":[" + cmd + "],\"position\":1}";
                                         String cmdFomart = cmd;
                                         ((FileManageActivity) getActivity()).sendMessage(cmdFomart);
                                     }
