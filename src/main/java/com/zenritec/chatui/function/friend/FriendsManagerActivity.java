@@ -265,7 +265,7 @@ public class FriendsManagerActivity extends BaseActivity implements ExpandableLi
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String msg = "{\\\"username\\\":\\\""
-						+childName.get(groupPosition).get(childPosition)+"\\\"}";
+						+escapeField(childName.get(groupPosition).get(childPosition))+"\\\"}";
 				sendMessage("friend_delete:"+msg);
 				loading();
 				// This switches the pending operation from add (0) to delete.
