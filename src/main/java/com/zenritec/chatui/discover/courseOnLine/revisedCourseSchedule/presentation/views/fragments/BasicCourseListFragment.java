@@ -316,6 +316,7 @@ public class BasicCourseListFragment extends BaseFragment implements BasicCourse
     public void onEvent(RefreshCourseScheduleEvent event) {
         if (event.target.equals(BasicCourseListFragment.class.getSimpleName())) {
             nodes.clear();
+            treeViewAdapter.notifyDataSetChanged();
             basicCoursePresenter.retrieveBasicCourses(stuId);
         }
     }
