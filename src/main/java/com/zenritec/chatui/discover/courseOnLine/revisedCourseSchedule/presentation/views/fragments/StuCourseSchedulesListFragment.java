@@ -233,6 +233,7 @@ public class StuCourseSchedulesListFragment extends BaseFragment implements StuC
         // Clearing first makes the reload use the full-page loading and failure states. The swipe
         // spinner is stopped at once because those states show progress instead.
         nodes.clear();
+        treeViewAdapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
         stuCourseSchedulePresenter.retrieveCourseSchedules(stuId);
     }
@@ -371,6 +372,7 @@ public class StuCourseSchedulesListFragment extends BaseFragment implements StuC
 
     public void onEvent(RefreshAliveCourseEvent event) {
         nodes.clear();
+        treeViewAdapter.notifyDataSetChanged();
         stuCourseSchedulePresenter.retrieveCourseSchedules(stuId);
     }
 
@@ -444,6 +446,7 @@ public class StuCourseSchedulesListFragment extends BaseFragment implements StuC
         // for other lists are ignored.
         if (event.target.equals(StuCourseSchedulesListFragment.class.getSimpleName())) {
             nodes.clear();
+            treeViewAdapter.notifyDataSetChanged();
             stuCourseSchedulePresenter.retrieveCourseSchedules(stuId);
         }
     }
