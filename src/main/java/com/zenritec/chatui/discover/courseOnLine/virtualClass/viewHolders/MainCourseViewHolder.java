@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Row for a main course. Its sub-courses are expanded through the trigger returned by
@@ -47,6 +48,7 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
     public MainCourseViewHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         itemView.getContext();
         tv_courseName = (TextView) itemView.findViewById(R.id.tv_courseName);
         iv_indicator = (ImageView) itemView.findViewById(R.id.iv_indicator);
