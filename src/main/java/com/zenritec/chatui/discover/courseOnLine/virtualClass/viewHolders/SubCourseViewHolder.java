@@ -91,9 +91,10 @@ public class SubCourseViewHolder extends BaseNodeViewHolder {
 
         String totalTimeDesc="0";
         // Seconds are converted to milliseconds for Date. For example, 90 formats as 01 minutes 30
-        // seconds, and hours are dropped because the pattern has no hour field.
+        // seconds; hours are put in front because the pattern has no hour field.
         if(subCourseModel.courseTotalTime>0){
-            totalTimeDesc = simpleDateFormat.format(new Date(subCourseModel.courseTotalTime*1000));
+            totalTimeDesc = (subCourseModel.courseTotalTime >= 3600 ? (subCourseModel.courseTotalTime / 3600) + "时" : "")
+                    + simpleDateFormat.format(new Date(subCourseModel.courseTotalTime*1000));
         }
         String totalTimeDescintro="";
         // A classRoomId of -1 means there is no classroom record, which leaves the duration text
