@@ -44,6 +44,9 @@ public class FamilyTest {
         ListView list = family.findViewById(R.id.list);
         // 监护人, 爸爸, 亲戚朋友, 姑姑
         AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10000);
+        // the two headers are no person: a tap or long press on them does nothing
+        list.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        assertEquals(false, list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         assertEquals(true, AppDriver.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绑定帐号不能删除"));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
