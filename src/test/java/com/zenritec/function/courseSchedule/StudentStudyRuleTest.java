@@ -87,6 +87,23 @@ public class StudentStudyRuleTest {
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(AppDriver.bound(grades, 0), "周六"), 10000);
     }
 
+    @Test
+    public void aQuitClassIsShownAsQuit() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        ScheduleApi.joinGrade("7312", "周末美术班", "涂色");
+        Activity joined = AppDriver.open(new android.content.Intent(main, com.zenritec.chatui.discover.courseOnLine.stuCourseSchdule.AllJoinedClassesActivity.class)
+                .putExtra("studentId", "7312").putExtra("studentName", "小美"));
+        RecyclerView classes = joined.findViewById(R.id.rv_allJoinedClasses);
+        AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 1, 10000);
+        AppDriver.idleUntil(() -> classes.getChildCount() == 1, 10000);
+        AppDriver.tap(classes.getChildAt(0).findViewById(R.id.tv_status));
+        // the stand-in warning window shows no words or pictures to tap, so its tick and confirm are clicked
+        popupView().findViewById(R.id.iv_check).performClick();
+        popupView().findViewById(R.id.tv_confirm).performClick();
+        AppDriver.idleUntil(() -> AppDriver.showsText(AppDriver.bound(classes, 0), "已退出"), 10000);
+        Screens.save(joined, "joined-classes-quit");
+    }
+
     private static int monday(RecyclerView week) {
         java.util.List<?> rows = ((me.drakeet.multitype.MultiTypeAdapter) week.getAdapter()).getItems();
         for (int i = 0; i < rows.size(); i++) {
