@@ -70,6 +70,15 @@ public class StudentGradeOptionsTest {
         Screens.save(detail, "virtual-class-detail");
     }
 
+    @Test
+    public void detailOfAGradeTheServerDoesNotKnowSaysSo() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity detail = AppDriver.open(new android.content.Intent(main, com.zenritec.chatui.discover.courseOnLine.virtualClass.VirtualClassDetailActivity.class)
+                .putExtra("stuId", "7311").putExtra("stuName", "小明").putExtra("classGradeId", "987654").putExtra("classGradeType", 1));
+        AppDriver.idleUntil(() -> AppDriver.showsText(detail.getWindow().getDecorView(), "没找到相关信息"), 10000);
+        Screens.save(detail, "virtual-class-detail-unknown");
+    }
+
     private static View row(RecyclerView list) {
         TodoTest.layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
