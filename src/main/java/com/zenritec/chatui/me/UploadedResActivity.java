@@ -193,8 +193,8 @@ public class UploadedResActivity extends BaseActivity implements View.OnClickLis
                         if (uploadedVolumeModel.success == 1) {
                             final List<UploadedVolumeModel> data = uploadedVolumeModel.data;
                             // An empty list only shows a toast. The existing adapter, if any, is
-                            // left as it was. A null list goes to the else branch.
-                            if (data != null && data.size() == 0) {
+                            // left as it was. A null list is treated the same way.
+                            if (data == null || data.size() == 0) {
                                 GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "您还没上传过任何音频", Toast.LENGTH_SHORT);
                             } else {
                                 // The adapter reads this same list object. Later add, rename and
@@ -289,11 +289,11 @@ public class UploadedResActivity extends BaseActivity implements View.OnClickLis
                             }
 
                         } else {
-                            GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "请检查网络是否可用", Toast.LENGTH_SHORT);
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请检查网络是否可用", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -517,8 +517,13 @@ public class UploadedResActivity extends BaseActivity implements View.OnClickLis
                             // A new model built from the server's reply is appended to the end of
                             // the shared list. The server's id is kept so that a later rename or
                             // delete can target it.
-                            uploadedVolumeModels.add(new UploadedVolumeModel(data.createTime, data.duration, data.fileName, data.fileUrl, data.id));
-                            mAdapter.notifyDataSetChanged();
+                            // With no list loaded yet, the whole list is fetched again instead.
+                            if (uploadedVolumeModels == null) {
+                                obtainUploadedVolumesViaRestAPI();
+                            } else {
+                                uploadedVolumeModels.add(new UploadedVolumeModel(data.createTime, data.duration, data.fileName, data.fileUrl, data.id));
+                                mAdapter.notifyDataSetChanged();
+                            }
                         } else {
                             GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "添加失败", Toast.LENGTH_SHORT);
                         }
@@ -588,7 +593,7 @@ public class UploadedResActivity extends BaseActivity implements View.OnClickLis
                             uploadedVolumeModel.fileName = newFileName;
                             mAdapter.notifyDataSetChanged();
                         } else {
-                            GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "修改失败", Toast.LENGTH_SHORT);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "修改失败", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
