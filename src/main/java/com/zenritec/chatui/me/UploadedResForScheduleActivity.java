@@ -49,8 +49,10 @@ import internal.org.apache.http.entity.mime.content.StringBody;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class UploadedResForScheduleActivity extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -60,12 +62,6 @@ public class UploadedResForScheduleActivity extends BaseActivity
     private TextView tv_navToUploadFile;
     private ListView lv_mRes;
     private BaseAdapter mAdapter;
-    /**
-     * Turns a duration in seconds into minutes and seconds by treating it as milliseconds since
-     * the epoch. For example, "125" becomes 125000 ms and shows "02:05". Hours are not in the
-     * pattern, so 3725 also shows "02:05".
-     */
-    private SimpleDateFormat toFomartVolumeDuraiton = new SimpleDateFormat("mm:ss");
     private SimpleDateFormat simpleDateFormart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * Set when a row's more icon is tapped. The rename and delete actions read it later.
@@ -135,7 +131,6 @@ public class UploadedResForScheduleActivity extends BaseActivity
 
             @Override
             protected String doInBackground(String... params) {
-                endLoading();
                 // The list is looked up by the user's mobile number sent as epalId and limited to
                 // source=musicFile.
                 String url = params[0] + "?epalId=" + QuasaraApplication.user.getMobile() + "&source=musicFile";
@@ -148,6 +143,7 @@ public class UploadedResForScheduleActivity extends BaseActivity
 
             @Override
             protected void onPostExecute(String s) {
+                endLoading();
                 if (TextUtils.isEmpty(s)) {
                     GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                             "获取音频列表失败", Toast.LENGTH_SHORT);
@@ -159,12 +155,12 @@ public class UploadedResForScheduleActivity extends BaseActivity
                         // Only success == 1 counts as success. Any other value shows the
                         // server-error toast.
                         if (baseModel.success == 1) {
-                            final List<UploadedVolumeModel> data = baseModel.data;
-                            // An empty list only shows a toast. The adapter and
-                            // uploadedVolumeModels are left as they were before this load.
-                            if (data != null && data.size() == 0) {
+                            final List<UploadedVolumeModel> data = baseModel.data != null ? baseModel.data : new ArrayList<UploadedVolumeModel>();
+                            // An empty list shows a toast and still gets an adapter, so rows
+                            // added later can be listed.
+                            if (data.size() == 0) {
                                 GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "您还没上传过任何音频", Toast.LENGTH_SHORT);
-                            } else {
+                            }
                                 // The adapter below reads `data` and the rest of the activity
                                 // reads `uploadedVolumeModels`, but both name the same list
                                 // object. Rows added or removed through the field therefore show
@@ -211,7 +207,10 @@ public class UploadedResForScheduleActivity extends BaseActivity
                                             viewHolder.tv_volumeName.setText(uploadedVolumeModel.fileName);
                                         }
                                         if (!TextUtils.isEmpty(uploadedVolumeModel.duration)) {
-                                            viewHolder.tv_duration.setText(toFomartVolumeDuraiton.format(new Date(Integer.valueOf(uploadedVolumeModel.duration) * 1000)));
+                                            int totalSeconds = Integer.valueOf(uploadedVolumeModel.duration);
+                                            viewHolder.tv_duration.setText(totalSeconds >= 3600
+                                                    ? String.format(Locale.US, "%d:%02d:%02d", totalSeconds / 3600, totalSeconds / 60 % 60, totalSeconds % 60)
+                                                    : String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                                         }
                                         if (!TextUtils.isEmpty(uploadedVolumeModel.createTime)) {
                                             viewHolder.tv_uploadTime.setText(uploadedVolumeModel.createTime);
@@ -248,13 +247,12 @@ public class UploadedResForScheduleActivity extends BaseActivity
                                     }
                                 };
                                 lv_mRes.setAdapter(mAdapter);
-                            }
                         } else {
-                            GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "请检查网络是否可用", Toast.LENGTH_SHORT);
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请检查网络是否可用", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -563,7 +561,7 @@ public class UploadedResForScheduleActivity extends BaseActivity
                             volumeModel.fileName = newFileName;
                             mAdapter.notifyDataSetChanged();
                         } else {
-                            GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "修改失败", Toast.LENGTH_SHORT);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "修改失败", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -598,7 +596,6 @@ public class UploadedResForScheduleActivity extends BaseActivity
 
             @Override
             protected String doInBackground(String... params) {
-                endLoading();
                 // The record to delete is identified only by its id in the query string.
                 String url = params[0] + "?id=" + id;
                 String results = HttpUtil.doGet(url, null);
@@ -610,16 +607,28 @@ public class UploadedResForScheduleActivity extends BaseActivity
 
             @Override
             protected void onPostExecute(String s) {
-                if (TextUtils.isEmpty(s)) {
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "删除失败", Toast.LENGTH_SHORT);
-                } else {
+                endLoading();
+                if (deleted(s)) {
                     GlobalToast.showSuccessToast(UploadedResForScheduleActivity.this, "删除成功", Toast.LENGTH_SHORT);
                     // 更新数据
                     uploadedVolumeModels.remove(position);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "删除失败", Toast.LENGTH_SHORT);
                 }
             }
         }.execute("https://api.example//wechat/api/deleteDeviceFile");
+    }
+
+    /**
+     * True only for a delete reply with success 1; an empty or unparsable reply is a failure.
+     */
+    static boolean deleted(String reply) {
+        try {
+            return new Gson().fromJson(reply, BasicModel.class).success == 1;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Override
