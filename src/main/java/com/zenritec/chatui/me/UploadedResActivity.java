@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -60,10 +61,6 @@ public class UploadedResActivity extends BaseActivity implements View.OnClickLis
     private BaseAdapter mAdapter;
     private PopupWindow pw_methodUploadFile;
     private PopupWindow pw_navToModFiles;
-    /**
-     * Only minutes and seconds are printed, so the hour part of a duration is not shown.
-     */
-    private SimpleDateFormat toFomartVolumeDuraiton = new SimpleDateFormat("mm:ss");
     private List<UploadedVolumeModel> uploadedVolumeModels;
     private int clickItemPositon;
     private UploadedVolumeModel uploadedVolumeModel;
@@ -239,12 +236,14 @@ public class UploadedResActivity extends BaseActivity implements View.OnClickLis
                                         }
                                         if (!TextUtils.isEmpty(uploadedVolumeModel.duration)) {
                                             // The server sends duration as a whole number of
-                                            // seconds in a string. It is turned into milliseconds
-                                            // and formatted as minutes and seconds, so "125"
-                                            // becomes 125000 ms and shows as "02:05". A value that
-                                            // is not an integer throws here, while the row is
-                                            // being drawn, outside the parse try block.
-                                            viewHolder.tv_duration.setText(toFomartVolumeDuraiton.format(new Date(Integer.valueOf(uploadedVolumeModel.duration) * 1000)));
+                                            // seconds in a string, so "125" shows as "02:05" and
+                                            // "3725" as "1:02:05". A value that is not an integer
+                                            // throws here, while the row is being drawn, outside
+                                            // the parse try block.
+                                            int totalSeconds = Integer.valueOf(uploadedVolumeModel.duration);
+                                            viewHolder.tv_duration.setText(totalSeconds >= 3600
+                                                    ? String.format(Locale.US, "%d:%02d:%02d", totalSeconds / 3600, totalSeconds / 60 % 60, totalSeconds % 60)
+                                                    : String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                                         }
                                         if (!TextUtils.isEmpty(uploadedVolumeModel.createTime)) {
                                             viewHolder.tv_uploadTime.setText(uploadedVolumeModel.createTime);
@@ -628,15 +627,14 @@ public class UploadedResActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(SimpleAsyncTask task, String result) {
                 endLoading();
-                // Any non-empty response counts as a successful delete. The body is not parsed.
-                // The row at the saved position is then dropped from the shared list.
-                if (TextUtils.isEmpty(result)) {
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "删除失败", Toast.LENGTH_SHORT);
-                } else {
-
+                // Only success 1 counts as a delete. The row at the saved position is then dropped
+                // from the shared list.
+                if (UploadedResForScheduleActivity.deleted(result)) {
                     GlobalToast.showSuccessToast(UploadedResActivity.this, "删除成功", Toast.LENGTH_SHORT);
                     uploadedVolumeModels.remove(position);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "删除失败", Toast.LENGTH_SHORT);
                 }
             }
 
