@@ -245,18 +245,20 @@ public class MyCourseActivity extends BaseActivity implements AdapterView.OnItem
 
         @Override
         protected void onPostExecute(String result) {
-            // count is reset here, before handler counts the new page's items.
-            count = 0;
             if ("ss".equals(result)) {
                 mPullRefreshListView.onRefreshComplete();
                 Toast.makeText(getApplicationContext(), "已经没有更多数据了~~", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (result != null && !result.equals("")) {
+                // count is reset here, before handler counts the new page's items.
+                count = 0;
                 get = result;
                 handler.sendEmptyMessage(1);
                 adapter.notifyDataSetChanged();
             } else {
+                // The page is stepped back so the next pull-up requests the same page again.
+                page--;
                 Toast.makeText(getApplicationContext(), "刷新失败", Toast.LENGTH_SHORT).show();
             }
             // Call onRefreshComplete when the list has been refreshed.
