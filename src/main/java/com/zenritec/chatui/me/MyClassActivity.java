@@ -357,17 +357,19 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
         @Override
         protected void onPostExecute(String res) {
             // Call onRefreshComplete when the list has been refreshed.
-            count = 0;
             if ("ss".equals(res)) {
                 mPullRefreshListView.onRefreshComplete();
                 Toast.makeText(getApplicationContext(), "已经没有更多数据了~~", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!TextUtils.isEmpty(res)) {
+                count = 0;
                 get = res;
                 handler.sendEmptyMessage(1);
                 adapter.notifyDataSetChanged();
             } else {
+                // The page is stepped back so the next pull-up requests the same page again.
+                page--;
                 Toast.makeText(getApplicationContext(), "刷新失败", Toast.LENGTH_SHORT).show();
             }
             mPullRefreshListView.onRefreshComplete();
