@@ -95,6 +95,12 @@ public class RobotGuardianQuestionTest {
         Activity qanda = AppDriver.open(toQandA);
         Screens.save(qanda, "guardian-answer");
         assertEquals("孩子的生日？", ((TextView) qanda.findViewById(R.id.tv_defaultQestion)).getText().toString());
+        // back with no answer yet asks first and leaves the screen open
+        qanda.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        qanda.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(AppDriver.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未输入答案 ，是否要退出？退出后本次操作将视为无效"));
+        assertFalse(qanda.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) qanda.findViewById(R.id.et_answer)).setText("6月1日");
         AppDriver.tap(qanda.findViewById(R.id.iv_back));
         shadowOf(options).receiveResult(toQandA, Activity.RESULT_CANCELED, null);
@@ -155,7 +161,18 @@ public class RobotGuardianQuestionTest {
         robotSays("epal-7505", "suv_secure_ques:{\"ques\":\"孩子的生日？\",\"ans\":\"6月1日\"}", 0);
         Intent modify = AppDriver.waitForStarted(guard, "com.zenritec.chatui.me.ModifyGuardianPwdOptionActivity");
         assertEquals("1234", modify.getStringExtra("oldPassword"));
-        Screens.save(AppDriver.open(modify), "guardian-modify");
+        Activity options = AppDriver.open(modify);
+        Screens.save(options, "guardian-modify");
+        // 修改监护密码: the new password goes to the robot with the old one; its refusal is told
+        AppDriver.tap((android.view.View) AppDriver.withText(options.getWindow().getDecorView(), "修改监护密码").getParent());
+        Activity config = AppDriver.open(AppDriver.waitForStarted(options, "com.zenritec.chatui.me.ConfigNewGuardianPwdActivity"));
+        ((EditText) config.findViewById(R.id.et_psw)).setText("5678");
+        ((EditText) config.findViewById(R.id.et_confirmedPwd)).setText("5678");
+        AppDriver.tap(config.findViewById(R.id.tv_save));
+        assertEquals("suv_password_modify:{\"old\":\"1234\",\"new\":\"5678\"}", lastCmd("epal-7505"));
+        robotSays("epal-7505", "suv_password_modify_fail", 0);
+        AppDriver.idleUntil(() -> BookStoreTest.toastShows("修改密码失败"), 10000);
+        assertFalse(config.isFinishing());
     }
 
     /** 等待框上按返回是取消：机器人答过一次（等待框由管理者关掉）后，找回密码页验证答案时按返回，页面提示操作取消并关闭；机器人不答时提示操作超时 */
