@@ -112,6 +112,26 @@ public class CollectionsTest {
         Screens.save(bought, "me-my-course-rows");
     }
 
+    /** A full page of collections: pulling up for an empty next page keeps the list open. */
+    @Test
+    public void pullingUpPastAFullPageKeepsTheList() throws Exception {
+        int course = MallApi.addProduct(1, "满页收藏课", "9", 2, "第一课");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        for (int i = 0; i < 20; i++) MallApi.addCollection(QuasaraApplication.getInstance().getMemberId(), course);
+        Activity mine = AppDriver.open(new Intent(main, MyCollectionActivity.class));
+        PullToRefreshListView pull = mine.findViewById(R.id.new_class_report_listview);
+        ListView rows = pull.getRefreshableView();
+        AppDriver.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20, 10000);
+        rows.setSelection(19);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, pull.getHeight() - 10, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, 10, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        AppDriver.idleUntil(() -> BookStoreTest.toastShows("已经没有更多数据了~~"), 10000);
+        assertTrue(!mine.isFinishing() && rows.getAdapter().getCount() == 20);
+    }
+
     /** [Me] › 我的教材 (MyCourseActivity). */
     private static Activity myCourses(Activity main) throws Exception {
         AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
