@@ -18,8 +18,6 @@ import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.view.StarRatingBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Row for a main-course node; only the expand strip toggles its sub-courses.
@@ -38,11 +36,6 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
     private TextView tv_completeTime;
     private ImageView iv_learningStatus;
     private TextView tv_expandStatusIndicator;
-    /**
-     * Only minutes and seconds are formatted, so an hour or more wraps around. For example, 3725 s
-     * shows "02分05秒" in a whole-hour time zone.
-     */
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm分ss秒");
     private View v_cursor_indicator;
 
     public MainCourseViewHolder(View itemView) {
@@ -88,10 +81,11 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
         tv_courseName.setText(!TextUtils.isEmpty(mainCourseModel.doTitle) ? mainCourseModel.doTitle : "N/A");
         ImageLoader.getInstance().displayImage(mainCourseModel.cover, iv_courseCover, ImageUtils.displayoptions);
         String totalTime = "0";
-        // courseTotalTime is in seconds and is scaled to milliseconds for Date; zero or negative
-        // shows "0".
-        if (mainCourseModel.courseTotalTime > 0) {
-            totalTime = simpleDateFormat.format(new Date(mainCourseModel.courseTotalTime * 1000));
+        // courseTotalTime is in seconds and is shown as hours (from one hour on), minutes and
+        // seconds; zero or negative shows "0".
+        int seconds = mainCourseModel.courseTotalTime;
+        if (seconds > 0) {
+            totalTime = (seconds >= 3600 ? seconds / 3600 + "时" : "") + String.format("%02d分%02d秒", seconds % 3600 / 60, seconds % 60);
         }
         String totalTimeLabel = "";
         // The duration label only appears when a classroom is attached.
