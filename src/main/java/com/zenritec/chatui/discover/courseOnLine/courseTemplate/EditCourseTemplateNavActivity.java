@@ -434,7 +434,7 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
             // The uri field set when the camera entry was tapped is used instead.
             cropImageUri(uri);
         } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
-            if (data.getExtras() != null) {
+            if (data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bitmap mBitmap = (Bitmap) data.getExtras().get("data");
                 iv_cover.setImageBitmap(mBitmap);
                 writeBitmap2Store(mBitmap);
