@@ -381,7 +381,7 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 		// "data" extra.
 		if(requestCode == 2 && resultCode == -1){
 			if(data != null){
-				if(data.getExtras() != null){
+				if(data.getExtras() != null && data.getExtras().get("data") != null){
 					Bitmap mBitmap = (Bitmap) data.getExtras().get("data");
 					iv_cover.setImageBitmap(mBitmap);
 					// This is the only place that marks the cover as changed, so a new cover is
