@@ -518,7 +518,7 @@ public class EditCourseNavActivity extends StapleActivity implements ObtainCours
             cropImageUri(uri);
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             if (data != null) {
-                if (data.getExtras() != null) {
+                if (data.getExtras() != null && data.getExtras().get("data") != null) {
                     Bitmap mBitmap = (Bitmap) data.getExtras().get("data");
                     iv_cover.setImageBitmap(mBitmap);
                     writeBitmap2Store(mBitmap);
