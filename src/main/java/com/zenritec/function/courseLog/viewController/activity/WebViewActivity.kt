@@ -77,6 +77,8 @@ class WebViewActivity : DataBindingActivity() {
 
                 override fun onPageFinished(view: WebView, url: String) {
                     super.onPageFinished(view, url)
+                    // A main-frame error of this load keeps its fail page.
+                    if (this@WebViewActivity.findViewById<View>(R.id.fail).visibility == View.VISIBLE) return
                     this@WebViewActivity.findViewById<View>(R.id.loading).visibility = View.GONE
                     this@WebViewActivity.findViewById<View>(R.id.fail).visibility = View.GONE
                     webView.visibility=View.VISIBLE
@@ -84,6 +86,7 @@ class WebViewActivity : DataBindingActivity() {
 
                 override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                     super.onReceivedError(view, request, error)
+                    if (!request.isForMainFrame) return
                     this@WebViewActivity.findViewById<View>(R.id.loading).visibility = View.GONE
                     this@WebViewActivity.findViewById<View>(R.id.fail).visibility = View.VISIBLE
                     // The listener is set again on every error, and it reloads the same URL, or an
