@@ -110,6 +110,8 @@ class PunchPostsActivity : BaseIMAppCompatActivity() {
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
+                // A main-frame error of this load keeps its fail page.
+                if (findViewById<View>(R.id.fail).visibility == View.VISIBLE) return
                 findViewById<View>(R.id.loading).visibility = View.GONE
                 findViewById<View>(R.id.fail).visibility = View.GONE
                 webView.visibility = View.VISIBLE
@@ -117,6 +119,7 @@ class PunchPostsActivity : BaseIMAppCompatActivity() {
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
+                if (!request.isForMainFrame) return
                 findViewById<View>(R.id.loading).visibility = View.GONE
                 findViewById<View>(R.id.fail).let {
                     it.visibility = View.VISIBLE
