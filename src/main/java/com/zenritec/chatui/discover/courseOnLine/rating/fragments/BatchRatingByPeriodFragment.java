@@ -496,6 +496,7 @@ public class BatchRatingByPeriodFragment extends BaseFragment implements BatchRa
                     // The list is cleared before the reload because the success callback appends
                     // to it.
                     learningRecords.clear();
+                    baseAdapter.notifyDataSetChanged();
                     isCheckAll = false;
                     iv_selectAll.setImageResource(R.drawable.ic_unchecked);
                     batchRatingPresenter.stopMediaPlayer();
@@ -560,6 +561,7 @@ public class BatchRatingByPeriodFragment extends BaseFragment implements BatchRa
     public void onAutoRatingSuccess() {
         // After automatic rating, the list is emptied and the same date is reloaded.
         learningRecords.clear();
+        baseAdapter.notifyDataSetChanged();
         isCheckAll = false;
         iv_selectAll.setImageResource(R.drawable.ic_unchecked);
         GlobalToast.showSuccessToast(getActivity(), "保存成功");
