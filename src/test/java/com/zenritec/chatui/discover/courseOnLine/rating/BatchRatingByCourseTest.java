@@ -7,11 +7,14 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.BookStoreTest;
 import com.zenritec.chatui.discover.courseOnLine.rating.activities.BatchRatingByCourseActivity;
+import com.zenritec.chatui.discover.courseOnLine.rating.contracts.BatchRatingByCourseContract;
 import com.zenritec.chatui.model.CourseModel;
 import com.zenritec.preparelesson.LiveScriptTest;
 
@@ -63,7 +66,13 @@ public class BatchRatingByCourseTest {
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2, 10000);
 
         Screens.save(rating, "batch-rating-by-course");
+        // 全选后回到课程列表重选这门课：记录重新载入，全选跟着清掉，再点全选就选中全部
         AppDriver.tap(rating.findViewById(R.id.iv_selectAll));
+        AppDriver.tap(rating.findViewById(R.id.tv_pickCourseNav));
+        AppDriver.tap(((RecyclerView) rating.findViewById(R.id.rv_courses)).getChildAt(0));
+        AppDriver.idleUntil(() -> records.getAdapter().getCount() == 2, 10000);
+        AppDriver.tap(rating.findViewById(R.id.iv_selectAll));
+        assertTrue(((BatchRatingByCourseContract.LearningRecord) records.getAdapter().getItem(1)).isChecked);
         ((EditText) rating.findViewById(R.id.et_rating)).setText("95");
         // 录制评语：在录音页录一段
         AppDriver.tap(rating.findViewById(R.id.ll_importVolume));
