@@ -77,9 +77,10 @@ public class LearningStaticsPresenter extends BasePresenter implements LearningS
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    if (request.isForMainFrame()) {
-                        flag_currentLoadFailed = true;
+                    if (!request.isForMainFrame()) {
+                        return;
                     }
+                    flag_currentLoadFailed = true;
                     if (mView.isActive()) {
                         // Before the first finished load the whole screen shows the failure. After
                         // it, only an indicator appears and the loaded content stays.
