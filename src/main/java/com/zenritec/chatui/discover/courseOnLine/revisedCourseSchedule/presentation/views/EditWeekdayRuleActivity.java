@@ -223,6 +223,7 @@ public class EditWeekdayRuleActivity extends BaseActivity {
                     if (jsonObject.getInt("success")==1){
                         GlobalToast.showSuccessToast(EditWeekdayRuleActivity.this,"修改成功");
                         shouldRefreshTimeTables = true;
+                        setResult(RESULT_OK);
                         timeTableEntity.week=weekDayRule;
                         timeTableEntity.isTeacherDefault=isTeacherDefault;
                         classGradesAdapter.notifyDataSetChanged();
