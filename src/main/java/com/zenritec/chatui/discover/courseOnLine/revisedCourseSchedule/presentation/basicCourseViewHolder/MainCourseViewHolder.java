@@ -1,6 +1,7 @@
 package com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.basicCourseViewHolder;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
     private LinearLayout ll_expandMainCourseTrigger;
 
     private LinearLayout ll_mainCourseInfo;
+    private Drawable defaultMainCourseInfoBackground;
     private StarRatingBar stb_rating;
     private ImageView iv_indicator;
     private View itemView;
@@ -60,6 +62,7 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
         tv_startTime=itemView.findViewById(R.id.tv_startTime);
         ll_expandMainCourseTrigger = itemView.findViewById(R.id.ll_expandMainCourseTrigger);
         ll_mainCourseInfo=itemView.findViewById(R.id.ll_mainCourseInfo);
+        defaultMainCourseInfoBackground=ll_mainCourseInfo.getBackground();
         // A classRoomId of -1 marks a course with no classroom. Such rows show an empty-course
         // warning instead of the operate options.
         ll_mainCourseInfo.setOnClickListener(new View.OnClickListener() {
@@ -115,6 +118,7 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
             ll_mainCourseInfo.setBackgroundResource(R.drawable.shape_round_angle_rect_white);
         }else{
             tv_startTime.setText("计划时间:未知"+totalTimeLabel);
+            ll_mainCourseInfo.setBackgroundDrawable(defaultMainCourseInfoBackground);
 
     }
         // The cursor is orange when this course's day matches the scheduled day, and grey
