@@ -2,12 +2,18 @@ package com.zenritec.function.courseSchedule;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
+import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
+import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.models.MainCourseModel;
+import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.models.SubCourseModel;
+import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.viewHolders.MainCourseViewHolder;
+import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.viewHolders.SubCourseViewHolder;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.views.StuCourseSchedulesListActivity;
 
 import org.junit.Test;
@@ -47,6 +53,22 @@ public class StudentCourseScheduleTest {
         AppDriver.idleUntil(() -> !nameInput.isShowing(), 10000);
         assertEquals("王小明", ((TextView) schedule.findViewById(com.zenritec.chatui.R.id.tv_stuName)).getText().toString());
         assertEquals(java.util.Arrays.asList("王小明"), StudentApi.names(mobile));
+    }
+
+    /** 课程计划里课和子课的一行：预计时长满一小时的带上小时 */
+    @Test
+    public void courseRowsShowTheHoursOfTheirLength() {
+        ViewGroup list = new android.widget.FrameLayout(org.robolectric.RuntimeEnvironment.getApplication());
+        MainCourseModel course = new MainCourseModel();
+        course.courseTotalTime = 3690;
+        View courseRow = LayoutInflater.from(list.getContext()).inflate(R.layout.item_main_course, list, false);
+        new MainCourseViewHolder(courseRow).bindData(course);
+        assertEquals("计划时间:未知(预计时长:1时01分30秒)", ((TextView) courseRow.findViewById(R.id.tv_startTime)).getText().toString());
+        SubCourseModel subCourse = new SubCourseModel();
+        subCourse.courseTotalTime = 3690;
+        View subRow = LayoutInflater.from(list.getContext()).inflate(R.layout.item_sub_course, list, false);
+        new SubCourseViewHolder(subRow).bindData(subCourse);
+        assertEquals("(预计时长:1时01分30秒)", ((TextView) subRow.findViewById(R.id.tv_startTime)).getText().toString());
     }
 
     /** 学生 stuId 的课程计划，用 SkipStrategy 建的 intent（学生 id、名字）打开 */
