@@ -56,7 +56,7 @@ fun aliveCourseCommand(start: Int = 1, action: Int = 11, times: Int = 1, classro
 fun lessonCourseCommand(start: Int = 1, action: Int = 11, times: Int = 1, url: String?, id: Int?, courseName: String?, ext: String = createDefaultOptionExt()): String =
         joinStringWithTemplate101("""epal_play:{
                        \"id\":\"${id ?: ""}\",
-                       \"name\":\"${courseName ?: ""}\",
+                       \"name\":\"${escapeNestedJsonString(courseName ?: "")}\",
                     \"url\":\"${url ?: ""}\",
                     \"action\":$action,
                     \"times\":$times,
@@ -80,7 +80,7 @@ private fun escapeNestedJsonString(value: String): String {
 fun bookCommand(start: Int, action: Int, times: Int, audioId: String?, audioName: String?, audioUrl: String?, ext: String): String =
         joinStringWithTemplate101("""epal_play:{
                        \"id\": \"${audioId ?: ""}\",
-                       \"name\":\"${audioName ?: ""}\",
+                       \"name\":\"${escapeNestedJsonString(audioName ?: "")}\",
                     \"url\":\"${audioUrl ?: ""}\",
                     \"action\":$action,
                     \"times\":$times,
@@ -94,7 +94,7 @@ fun bookCommand(start: Int, action: Int, times: Int, audioId: String?, audioName
 fun audioCommand(start: Int, action: Int, times: Int, audioId: String?, audioName: String?, audioUrl: String?, ext: String): String =
         joinStringWithTemplate101("""epal_play:{
                        \"id\": \"${audioId ?: ""}\",
-                       \"name\":\"${audioName ?: ""}\",
+                       \"name\":\"${escapeNestedJsonString(audioName ?: "")}\",
                     \"url\":\"${audioUrl ?: ""}\",
                     \"action\":$action,
                     \"times\":$times,
@@ -133,7 +133,7 @@ fun quitClassCommand(classId: Int): String = joinStringWithTemplate101("quit_lo_
 /**
  * A null groupId or endIndex is sent as 0, and a null name is sent as an empty string.
  */
-fun wordCardCommand(groupId: Int?, name: String?, startIndex: Int, endIndex: Int?): String = joinStringWithTemplate101(("word_study:{\\\"groupId\\\": ${groupId ?: 0}, \\\"cnName\\\": \\\"${name ?: ""}\\\"," +
+fun wordCardCommand(groupId: Int?, name: String?, startIndex: Int, endIndex: Int?): String = joinStringWithTemplate101(("word_study:{\\\"groupId\\\": ${groupId ?: 0}, \\\"cnName\\\": \\\"${escapeNestedJsonString(name ?: "")}\\\"," +
         " \n                                                       \\\"startIndex\\\": $startIndex, \\\"endIndex\\\": ${endIndex ?: 0}}").trimIndent(), createDefaultOptionExt())
 
 /**
