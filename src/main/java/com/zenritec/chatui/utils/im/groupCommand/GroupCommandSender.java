@@ -68,7 +68,7 @@ public abstract class GroupCommandSender {
     }
 
     private static class FutureSendCommandResult implements SendCommandResult {
-        private RealSendCommandResult realSendCommandResultData;
+        private volatile RealSendCommandResult realSendCommandResultData;
 
         public FutureSendCommandResult() {
         }

@@ -10,6 +10,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Singleton group-message counterpart of TIMCommandSender. It sends only and registers no receive
@@ -31,6 +32,7 @@ public final class TIMGroupCommandSender extends GroupCommandSender {
      */
     static class SendingFlag {
         SendCommandResult.SendCommandResultType sendCommandResultType;
+        final CountDownLatch done = new CountDownLatch(1);
     }
 
     private static final class TIMSendCommandDelegate implements SendGroupCommandCommandDelegate {
@@ -52,20 +54,20 @@ public final class TIMGroupCommandSender extends GroupCommandSender {
                         @Override
                         public void onError(int code, String desc) {
                             sendingFlag.sendCommandResultType = SendCommandResult.SendCommandResultType.Fail;
+                            sendingFlag.done.countDown();
                         }
 
                         @Override
                         public void onSuccess(V2TIMMessage v2TIMMessage) {
                             sendingFlag.sendCommandResultType = SendCommandResult.SendCommandResultType.Success;
+                            sendingFlag.done.countDown();
                         }
                     });
 
-            while (true) {
-                if (sendingFlag.sendCommandResultType != null) {
-                    break;
-                } else {
-                    SystemClock.sleep(1000);
-                }
+            try {
+                sendingFlag.done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             return sendingFlag.sendCommandResultType;
         }
