@@ -28,7 +28,7 @@ public class AudioRecordHelper {
     private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
     private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     private int bufferSizeInBytes = 0;
-    private boolean isRecord = false;
+    private volatile boolean isRecord = false;
     private boolean needDecoded = true;
     private String originFile = Environment.getExternalStorageDirectory() + File.separator + "originFile.raw"; // 录制的音频文件(原始文件)
     private String savepath; // 压缩的音频文件
@@ -108,6 +108,7 @@ public class AudioRecordHelper {
 
     private void writeDateToFile() {
         short[] buffDate = new short[bufferSizeInBytes];
+        AudioRecord record = mRecord;
         DataOutputStream dos = null;
         try {
             File recordFile = new File(originFile);
@@ -117,21 +118,23 @@ public class AudioRecordHelper {
             }
             dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(recordFile)));
             // The loop ends when stop, cancel or release clears isRecord from another thread.
-            while (isRecord) {
-                int readSize = mRecord.read(buffDate, 0, bufferSizeInBytes);
+            while (isRecord && record != null) {
+                int readSize = record.read(buffDate, 0, bufferSizeInBytes);
                 for (int i = 0; i < readSize; i++) {
                     // writeShort writes each sample as two big-endian bytes.
                     dos.writeShort(buffDate[i]);
                 }
                 // 短时能量
                 long v = 0;
-                for (int buff_date : buffDate) {
-                    v += buff_date * buff_date;
+                for (int i = 0; i < readSize; i++) {
+                    v += buffDate[i] * buffDate[i];
                 }
                 // Mean square in decibels. For example, samples of 1000 give a mean square of 1e6,
                 // which is 60 dB.
-                double volume = 10 * Math.log10(v / (double) readSize);
-                onRecordCallBack.onRecording(volume);
+                if (readSize > 0) {
+                    double volume = 10 * Math.log10(v / (double) readSize);
+                    onRecordCallBack.onRecording(volume);
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
