@@ -110,7 +110,13 @@ public class CourseCommodityTest {
         AppDriver.tap(pkg.findViewById(R.id.tv_add));
         assertEquals("请添加课程", ClassManageTest.toastText());
         pickCourse(pkg, false);
-        AppDriver.tap(pkg.findViewById(R.id.tv_add));
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);   // 小数点写作逗号的系统语言，价格照样按 19.90 发
+        try {
+            AppDriver.tap(pkg.findViewById(R.id.tv_add));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         AppDriver.idleUntil(pkg::isFinishing, 10000);
         assertEquals(Collections.singletonList("时间启蒙包:19.90:" + classRoomId), GradeApi.packagesOf(teacherId));
         shadowOf(commodities).receiveResult(toCreate, shadowOf(pkg).getResultCode(), shadowOf(pkg).getResultIntent());
