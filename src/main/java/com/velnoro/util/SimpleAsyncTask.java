@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SimpleAsyncTask extends AsyncTask<String, Void, String> {
@@ -255,6 +256,8 @@ public class SimpleAsyncTask extends AsyncTask<String, Void, String> {
                     e.printStackTrace();
                     if (mExceptionListener != null)
                         mExceptionListener.onJsonException();
+                    if (e instanceof JSONException)
+                        mAckListener.onFail(this, json);
                 }
             }
         }
