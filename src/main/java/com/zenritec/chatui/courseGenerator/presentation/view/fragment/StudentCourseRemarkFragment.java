@@ -249,7 +249,7 @@ public class StudentCourseRemarkFragment extends RevisedBaseFragment implements 
         intent.putExtra("scale", true);
         //将剪切的图片保存到目标 Uri中
         intent.putExtra(MediaStore.EXTRA_OUTPUT, curImageUri);
-        intent.putExtra("return-data", true);
+        intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
         startActivityForResult(intent, 2);
