@@ -287,7 +287,7 @@ public class TeacherCourseRemarkFragment extends RevisedBaseFragment implements 
         cropIntent.putExtra("aspectX", 1);
         cropIntent.putExtra("aspectY", 1);
         cropIntent.putExtra("scale", true);
-        cropIntent.putExtra("return-data", true);
+        cropIntent.putExtra("return-data", false);
         // The crop result overwrites the same file that camera shots use.
         cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, curImageUri);
         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
