@@ -278,7 +278,7 @@ public class TeacherCourseRemarkFragment extends RevisedBaseFragment implements 
         intent.putExtra("aspectY", 1);
         intent.putExtra("scale", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, curImageUri);
-        intent.putExtra("return-data", true);
+        intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         startActivityForResult(intent, 2);
