@@ -22,6 +22,7 @@ import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.soundstory.MaterialLibActivity;
 import com.zenritec.chatui.me.MeTest;
+import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import com.zenritec.chatui.soundstory.WorksManagerActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -119,10 +120,11 @@ public class SoundStoryTest {
         Activity grid = AppDriver.open(AppDriver.waitForStarted(folders, PhotoGrallyActivity.class.getName()));
         GridView gv = grid.findViewById(R.id.activity_img_select_gridview);
         assertEquals(2, gv.getAdapter().getCount());
+        gv.getAdapter().getView(0, null, gv).performClick();
         gv.getAdapter().getView(1, null, gv).performClick();
         AppDriver.tap(grid.findViewById(R.id.completeBtn));
         Intent toStory = AppDriver.waitForStarted(grid, SoundStoryActivity.class.getName());
-        assertEquals(1, ((java.util.List<?>) toStory.getSerializableExtra("EXTRA")).size());
+        assertEquals(2, ((java.util.List<?>) toStory.getSerializableExtra("EXTRA")).size());
 
         Activity story = AppDriver.open(toStory);
         Dialog name = ShadowDialog.getLatestDialog();
@@ -131,14 +133,20 @@ public class SoundStoryTest {
         TextView title = story.findViewById(R.id.TV_title);
         AppDriver.idleUntil(() -> title.getText().toString().equals("绘本配音(动物园)"), 10000);
 
-        AppDriver.tap(story.findViewById(R.id.IV_record));
-        assertEquals("正在录音", ((TextView) story.findViewById(R.id.TV_recordAndPlay)).getText().toString());
-        // 麦克风录下的内容：Robolectric 的录音机不写文件，由测试写到它的输出文件
-        MediaRecorder recorder = ReflectionHelpers.getField(story, "mMediaRecorder");
         byte[] take = "voice of page one".getBytes(StandardCharsets.UTF_8);
-        Files.write(Paths.get(shadowOf(recorder).getOutputPath()), take);
-        AppDriver.tap(story.findViewById(R.id.IV_save));
-        AppDriver.idleUntil(() -> story.findViewById(R.id.IV_queding).isShown(), 5000);
+        for (int page = 0; page < 2; page++) {
+            AppDriver.tap(story.findViewById(R.id.IV_record));
+            assertEquals("正在录音", ((TextView) story.findViewById(R.id.TV_recordAndPlay)).getText().toString());
+            // 麦克风录下的内容：Robolectric 的录音机不写文件，由测试写到它的输出文件
+            MediaRecorder recorder = ReflectionHelpers.getField(story, "mMediaRecorder");
+            Files.write(Paths.get(shadowOf(recorder).getOutputPath()), take);
+            AppDriver.tap(story.findViewById(R.id.IV_save));
+            AppDriver.idleUntil(() -> story.findViewById(R.id.IV_queding).isShown(), 5000);
+            if (page == 0) {   // 最后一页还没录就点完成：提示先录，不上传
+                AppDriver.tap(story.findViewById(R.id.IV_queding));
+                assertEquals("你还有没有录制的图片，你还不能保存", ClassManageTest.toastText());
+            }
+        }
         AppDriver.tap(story.findViewById(R.id.IV_queding));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
         AppDriver.idleUntil(() -> dialogShows("上传成功，是否发送给小孩"), 20000);
