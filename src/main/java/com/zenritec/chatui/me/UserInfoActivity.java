@@ -387,7 +387,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 5:
                 if (resultCode == RESULT_OK) {
-                    if (data.getExtras() != null) {
+                    if (data.getExtras() != null && data.getExtras().get("data") != null) {
                         // The crop was started with return-data true, so the cropped bitmap
                         // arrives in the "data" extra instead of a file.
                         Bitmap photo = (Bitmap) data.getExtras().get("data");
