@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -240,10 +239,7 @@ public class UploadedResActivity extends BaseActivity implements View.OnClickLis
                                             // "3725" as "1:02:05". A value that is not an integer
                                             // throws here, while the row is being drawn, outside
                                             // the parse try block.
-                                            int totalSeconds = Integer.valueOf(uploadedVolumeModel.duration);
-                                            viewHolder.tv_duration.setText(totalSeconds >= 3600
-                                                    ? String.format(Locale.US, "%d:%02d:%02d", totalSeconds / 3600, totalSeconds / 60 % 60, totalSeconds % 60)
-                                                    : String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60));
+                                            viewHolder.tv_duration.setText(UploadedResForScheduleActivity.durationText(uploadedVolumeModel.duration));
                                         }
                                         if (!TextUtils.isEmpty(uploadedVolumeModel.createTime)) {
                                             viewHolder.tv_uploadTime.setText(uploadedVolumeModel.createTime);

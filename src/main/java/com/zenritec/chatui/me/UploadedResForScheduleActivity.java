@@ -207,10 +207,7 @@ public class UploadedResForScheduleActivity extends BaseActivity
                                             viewHolder.tv_volumeName.setText(uploadedVolumeModel.fileName);
                                         }
                                         if (!TextUtils.isEmpty(uploadedVolumeModel.duration)) {
-                                            int totalSeconds = Integer.valueOf(uploadedVolumeModel.duration);
-                                            viewHolder.tv_duration.setText(totalSeconds >= 3600
-                                                    ? String.format(Locale.US, "%d:%02d:%02d", totalSeconds / 3600, totalSeconds / 60 % 60, totalSeconds % 60)
-                                                    : String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60));
+                                            viewHolder.tv_duration.setText(durationText(uploadedVolumeModel.duration));
                                         }
                                         if (!TextUtils.isEmpty(uploadedVolumeModel.createTime)) {
                                             viewHolder.tv_uploadTime.setText(uploadedVolumeModel.createTime);
@@ -618,6 +615,16 @@ public class UploadedResForScheduleActivity extends BaseActivity
                 }
             }
         }.execute("https://api.example//wechat/api/deleteDeviceFile");
+    }
+
+    /**
+     * A duration given in seconds, as mm:ss below an hour and h:mm:ss from an hour up.
+     */
+    static String durationText(String seconds) {
+        int totalSeconds = Integer.valueOf(seconds);
+        return totalSeconds >= 3600
+                ? String.format(Locale.US, "%d:%02d:%02d", totalSeconds / 3600, totalSeconds / 60 % 60, totalSeconds % 60)
+                : String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.base.BaseActivity;
 import com.zenritec.chatui.event.FriendEvent;
+import com.zenritec.chatui.utils.im.CommandGeneratorKt;
 import com.zenritec.chatui.view.GlobalToast;
 import com.ixrotix.fdmall.ui.MyToast;
 import com.ixrotix.fdmall.util.AppUtil;
@@ -193,9 +194,9 @@ public class FriendsManagerActivity extends BaseActivity implements ExpandableLi
 						loading();
 						// Each quote is sent with a backslash in front, e.g.
 						// {\"username\":\"abc\",\"reason\":\"\",\"role\":\"friend\"}.
-						String msg = "{\\\"username\\\":\\\""+escapeField(userId_str)+
-								"\\\",\\\"reason\\\":\\\""+escapeField(remarks_str)+
-								"\\\",\\\"role\\\":\\\""+escapeField(role_str)+"\\\"}";
+						String msg = "{\\\"username\\\":\\\""+CommandGeneratorKt.escapeNestedJsonString(userId_str)+
+								"\\\",\\\"reason\\\":\\\""+CommandGeneratorKt.escapeNestedJsonString(remarks_str)+
+								"\\\",\\\"role\\\":\\\""+CommandGeneratorKt.escapeNestedJsonString(role_str)+"\\\"}";
 						sendMessage("friend_add:"+msg);
 						// A submit timeout reports code 2 after Chat_C.TIMER_V ms.
 						timer = new Timer();
@@ -265,7 +266,7 @@ public class FriendsManagerActivity extends BaseActivity implements ExpandableLi
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String msg = "{\\\"username\\\":\\\""
-						+escapeField(childName.get(groupPosition).get(childPosition))+"\\\"}";
+						+CommandGeneratorKt.escapeNestedJsonString(childName.get(groupPosition).get(childPosition))+"\\\"}";
 				sendMessage("friend_delete:"+msg);
 				loading();
 				// This switches the pending operation from add (0) to delete.
@@ -296,15 +297,5 @@ public class FriendsManagerActivity extends BaseActivity implements ExpandableLi
 		}
 		GlobalToast.showFailureToast(getApplicationContext(), "已取消操作",Toast.LENGTH_SHORT);
 
-	}
-
-	private static String escapeField(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			if (c == '\\') sb.append("\\\\\\\\");
-			else if (c == '"') sb.append("\\\\\\\"");
-			else sb.append(c);
-		}
-		return sb.toString();
 	}
 }

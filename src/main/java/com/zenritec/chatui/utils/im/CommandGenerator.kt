@@ -72,7 +72,7 @@ fun playListCommand(): String = joinStringWithTemplate101("epal_play_list", crea
 /**
  * Escapes a value for a string inside the payload, which is itself inside the quoted action value.
  */
-private fun escapeNestedJsonString(value: String): String {
+fun escapeNestedJsonString(value: String): String {
     val inner = value.replace("\\", "\\\\").replace("\"", "\\\"")
     return inner.replace("\\", "\\\\").replace("\"", "\\\"")
 }
