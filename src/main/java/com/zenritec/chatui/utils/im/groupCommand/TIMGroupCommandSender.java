@@ -31,7 +31,7 @@ public final class TIMGroupCommandSender extends GroupCommandSender {
      * Holder for the callback outcome. It stays null until onSuccess or onError runs.
      */
     static class SendingFlag {
-        SendCommandResult.SendCommandResultType sendCommandResultType;
+        volatile SendCommandResult.SendCommandResultType sendCommandResultType;
         final CountDownLatch done = new CountDownLatch(1);
     }
 
