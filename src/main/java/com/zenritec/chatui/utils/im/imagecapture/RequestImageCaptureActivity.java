@@ -179,6 +179,12 @@ public class RequestImageCaptureActivity extends AppCompatActivity {
         listener = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * The back key does nothing. The screen leaves only on feedback, send failure, send timeout or
      * the 20 s timer.
