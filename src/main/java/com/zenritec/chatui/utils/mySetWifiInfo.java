@@ -259,14 +259,20 @@ public class mySetWifiInfo extends BaseActivity implements View.OnClickListener 
                 ftpClient.setControlEncoding("UTF-8");
                 ftpClient.enterLocalPassiveMode();
                 fis = new FileInputStream(LocalPath + filename);
-                ftpClient.storeFile(filename, fis);
-                returnMessage = "1";
+                returnMessage = ftpClient.storeFile(filename, fis) ? "1" : "0";
             } else {
                 returnMessage = "0";
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             try {
                 ftpClient.disconnect();
             } catch (IOException e) {
@@ -283,8 +289,9 @@ public class mySetWifiInfo extends BaseActivity implements View.OnClickListener 
             AP = UsingAp;
             Pwd = wifiPwd.getText().toString();
             wifigoback();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, msg);
     }
 
     private void wifigoback() {
