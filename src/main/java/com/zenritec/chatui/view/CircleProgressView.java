@@ -65,7 +65,7 @@ public class CircleProgressView extends View {
         if (w < h) {
             autualHeight = w;
             autualWidth = w;
-            rectf = new RectF(0 + barWidth, (h - autualHeight) / 2f + barWidth, w, (h - autualHeight) / 2f - barWidth + autualHeight - barWidth);
+            rectf = new RectF(0 + barWidth, (h - autualHeight) / 2f + barWidth, w - barWidth, (h - autualHeight) / 2f + autualHeight - barWidth);
         } else if (w > h) {
             autualHeight = h;
             autualWidth = h;
