@@ -46,8 +46,8 @@ public class CountView extends LinearLayout {
             public void onClick(View v) {
                 // The value is reread from the displayed text before each step.
                 value = Integer.parseInt(tv_num.getText().toString());
-                // Stops only at exactly maxValue, where an out-of-stock toast shows instead.
-                if (value != maxValue) {
+                // Stops at or above maxValue, where an out-of-stock toast shows instead.
+                if (value < maxValue) {
                     tv_num.setText(String.valueOf(++value));
                 } else {
                     GlobalToast.showFailureToast(getContext(),"数量超出库存",0);
