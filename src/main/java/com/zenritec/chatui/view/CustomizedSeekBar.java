@@ -148,20 +148,32 @@ public class CustomizedSeekBar extends View {
                 break;
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getX();
+                currentProgress = progressAt(downX);
                 // Returning true on DOWN is what keeps MOVE and UP coming.
                 invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 downX = (int) event.getX();
+                currentProgress = progressAt(downX);
                 invalidate();
                 if (onSeekChangeListener != null) {
-                    // currentProgress is only recomputed in onDraw, so this reports the value from
-                    // the last drawn frame, not from this event's x.
+                    // currentProgress is computed from this event's x with the same mapping onDraw uses.
                     onSeekChangeListener.onTraking(currentProgress);
                 }
                 return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    private int progressAt(int x) {
+        int realStartX = scrollBarWidth / 2;
+        int realEndX = realStartX + getWidth() - scrollBarWidth;
+        if (x <= realStartX) {
+            return 0;
+        } else if (x >= realEndX) {
+            return maxValue;
+        }
+        return (int) (((x - realStartX) * 1.0f) / (realEndX - realStartX) * maxValue);
     }
 
     public void setProgress(int progress) {
