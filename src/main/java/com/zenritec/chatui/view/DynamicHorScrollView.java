@@ -146,7 +146,7 @@ public class DynamicHorScrollView extends HorizontalScrollView implements View.O
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (container.getChildCount() != 0) {
             // Until the first scrollToNext, the underline spans the first tab.
-            childWidth = container.getChildAt(0).getMeasuredWidth();
+            childWidth = container.getChildAt(curPosition).getMeasuredWidth();
             finalHeight = container.getChildAt(0).getMeasuredHeight();
         }
         // Adds 5 px to the height to fit the 5 px underline drawn at the tabs' bottom edge.
