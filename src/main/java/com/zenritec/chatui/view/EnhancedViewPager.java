@@ -57,7 +57,7 @@ public class EnhancedViewPager extends RelativeLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        mViewPager.layout(0, 0, r, b);
+        mViewPager.layout(0, 0, r - l, b - t);
         int left = 0;
         int right = mIndicatorView.getMeasuredWidth();
         // The strip's bottom sits at 92% of the height, e.g. bottom 460 and top 440 for 500 px.
