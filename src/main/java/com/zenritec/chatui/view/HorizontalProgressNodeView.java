@@ -66,9 +66,9 @@ public class HorizontalProgressNodeView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The radius is 4.35% of the width, capped at the height. For example, w=1000 and h=60
-        // give radius 44 and line thickness 53.
-        radius = Math.min(h, Math.round(w * 0.087f * 0.5f));
+        // The radius is 4.35% of the width, capped at half the height. For example, w=1000 and h=60
+        // give radius 30 and line thickness 36.
+        radius = Math.min(h / 2, Math.round(w * 0.087f * 0.5f));
         lineHeight = Math.round(radius * 2 * 0.6f);
         drawLine.setStrokeWidth(lineHeight);
 
