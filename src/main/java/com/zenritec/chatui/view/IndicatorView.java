@@ -64,7 +64,7 @@ public class IndicatorView extends View {
             } else {
                 dotPaint.setColor(Color.parseColor("#aaaaaa"));
             }
-            canvas.drawCircle(startX + dotRadius * (i + 1) + dotSpacing * i, this.getMeasuredHeight() / 2, this.getMeasuredHeight() / 2, dotPaint);
+            canvas.drawCircle(startX + dotRadius * (2 * i + 1) + dotSpacing * i, this.getMeasuredHeight() / 2, this.getMeasuredHeight() / 2, dotPaint);
         }
     }
 
