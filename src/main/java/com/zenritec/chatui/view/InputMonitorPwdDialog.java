@@ -75,9 +75,10 @@ public class InputMonitorPwdDialog implements View.OnClickListener, DialogInterf
                 }
                 break;
             case R.id.tv_cancel:
+                boolean wasShowing = mDialog != null && mDialog.isShowing();
                 hide();
                 GlobalToast.showFailureToast(mContext, "操作取消", 0);
-                if (mListener != null) {
+                if (mListener != null && !wasShowing) {
                     mListener.onDismissAction();
                 }
                 break;
