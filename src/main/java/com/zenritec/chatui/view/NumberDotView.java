@@ -65,7 +65,10 @@ public class NumberDotView extends View {
             if (num>0 && num<9) {
                 centerX = Math.round(width*0.5f);
                 centerY = Math.round(height*0.5f);
+                radius = Math.min(width,height)/2;
                 canvas.drawCircle(centerX,centerY,radius,drawBg);
+                String text = String.valueOf(num);
+                canvas.drawText(text, centerX - drawNum.measureText(text)/2, centerY - (drawNum.descent()+drawNum.ascent())/2, drawNum);
             }
         }
     }
