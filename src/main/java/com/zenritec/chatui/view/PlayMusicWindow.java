@@ -51,7 +51,7 @@ public class PlayMusicWindow {
 				View item = LayoutInflater.from(mActivity).inflate(R.layout.fs_item_view_list_textview, parent, false);
 				// Each row is 5/64 of the screen height; a 1920 px screen gives 150 px rows.
 				item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.round(ViewUtil.getScreenHeight() * 5 / 64f)));
-				TextView tv_item_text = (TextView) item.findViewById(2131299473);
+				TextView tv_item_text = (TextView) item.findViewById(R.id.tv_item_text);
 				tv_item_text.setText(msgs[position]);
 				return item;
 			}
