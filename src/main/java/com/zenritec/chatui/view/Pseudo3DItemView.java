@@ -27,7 +27,7 @@ public class Pseudo3DItemView extends View{
 	private float selfScale = 1;
 
 	/**
-	 * setItemIcon relies on screenWidth, and only this constructor fills it.
+	 * setItemIcon relies on screenWidth, which both constructors fill.
 	 */
 	public Pseudo3DItemView(Context context) {
 		super(context);
@@ -40,6 +40,7 @@ public class Pseudo3DItemView extends View{
 
 	public Pseudo3DItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 	}
 	
 	public int getRequestWidth(){
