@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 
 import com.zenritec.chatui.utils.ViewUtil;
 
+import java.util.Arrays;
+
 /**
  * @className Pseudo3DView
  */
@@ -102,6 +104,23 @@ public class Pseudo3DView extends ViewGroup implements View.OnClickListener {
 		return mStatus;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mVelocityTracker == null) {
+			mVelocityTracker = VelocityTracker.obtain();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
+		}
+	}
+
 	/**
 	 * 设置图标资源，有5个元素
 	 * 
@@ -115,10 +134,15 @@ public class Pseudo3DView extends ViewGroup implements View.OnClickListener {
 		if (res.length < 5)
 			throw new IllegalArgumentException("参数至少为5个");
 		res_not_choose = res;
+		res_choose = res;
+		functionNames = new String[res.length];
+		Arrays.fill(functionNames, "");
 		Pseudo3DItemView mItem = null;
 		for (int i = 0; i < 5; i++) {
 			mItem = new Pseudo3DItemView(getContext());
 			mItem.setItemIcon(res[i]);
+			mItem.setFunctionName(functionNames[i]);
+			mItem.setActivateAndPositiveRes(res_choose[i], res[i]);
 			mItem.setAngle(angle);
 
 			if (i % 2 == 0) {
