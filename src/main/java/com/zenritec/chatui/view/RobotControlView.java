@@ -122,6 +122,7 @@ public class RobotControlView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (onSeekChangeListener != null) {
                     onSeekChangeListener.onRelease(currentPosition,rotateAngle);
                 }
@@ -139,6 +140,7 @@ public class RobotControlView extends View {
     protected void onDraw(Canvas canvas) {
         mPaint.setColor(Color.argb(155,254,126,72));
         // Two half-circles of width-sized squares at the top and bottom, closed into a pill.
+        path.reset();
         path.arcTo(new RectF(0,0, mWidth,mWidth),180,180);
         path.arcTo(new RectF( 0, mHeight - mWidth,mWidth,mHeight),0,180);
         path.close();
