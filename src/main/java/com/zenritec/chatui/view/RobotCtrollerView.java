@@ -46,8 +46,8 @@ public class RobotCtrollerView extends View {
         toDrawText.setColor(Color.WHITE);
         toDrawText.setAntiAlias(true);
         toDrawText.setStyle(Paint.Style.FILL_AND_STROKE);
-        // The text size comes from 5% of the screen width passed through px2dp.
-        toDrawText.setTextSize(ViewUtil.px2dp(getContext(),ViewUtil.getScreenWidth() * 0.05f));
+        // The text size is 5% of the screen width, in pixels.
+        toDrawText.setTextSize(ViewUtil.getScreenWidth() * 0.05f);
 
         toDrawBall = new Paint();
         toDrawBall.setColor(Color.WHITE);
