@@ -44,9 +44,13 @@ public class RoundAvatarView extends ImageView {
         if (getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        // Nine-patch drawables are not drawn. Any other drawable must be a BitmapDrawable for the
-        // cast below.
+        // Nine-patch drawables are not drawn. Other drawables that are not a BitmapDrawable are
+        // drawn as a plain ImageView.
         if (mDrawable.getClass() == NinePatchDrawable.class) {
+            return;
+        }
+        if (!(mDrawable instanceof BitmapDrawable)) {
+            super.onDraw(canvas);
             return;
         }
         // The size is captured on the first draw with a non-zero size and kept afterwards.
