@@ -25,8 +25,9 @@ public class ShowProductView extends SurfaceView implements SurfaceHolder.Callba
 
     private Bitmap mBitmap;
     private Paint mPaint;
-    private boolean isStop;
+    private volatile boolean isStop;
     private int current;
+    private DrawThread mDrawThread;
 
     private int[] res;
     private Matrix matrix;
@@ -39,6 +40,7 @@ public class ShowProductView extends SurfaceView implements SurfaceHolder.Callba
 
     public ShowProductView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getHolder().addCallback(this);
         screenWidth = ViewUtil.getScreenWidth();
         screenHeight = ViewUtil.getScreenHeight();
         // Example: a 1080 px wide screen gives reqWidth 720.
@@ -62,6 +64,15 @@ public class ShowProductView extends SurfaceView implements SurfaceHolder.Callba
         // A zero-sized surface has nothing to draw into, so no draw thread is started for it.
         if (width == 0 || height == 0)
             return;
+        if (mDrawThread != null) {
+            isStop = true;
+            try {
+                mDrawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mDrawThread = null;
+        }
         // Cleared here so the new draw thread keeps running until surfaceDestroyed sets it again.
         isStop = false;
         LinearGradient mGradient = new LinearGradient(0, 0, screenWidth,
@@ -90,7 +101,8 @@ public class ShowProductView extends SurfaceView implements SurfaceHolder.Callba
         // 平移到屏幕宽高中心点并向下偏移
         matrix.preScale(scale, scale);
         // 按比例缩放
-        new DrawThread(holder).start();
+        mDrawThread = new DrawThread(holder);
+        mDrawThread.start();
         // 开始不断循环渲染
     }
 
@@ -131,6 +143,11 @@ public class ShowProductView extends SurfaceView implements SurfaceHolder.Callba
                     Thread.sleep(100);// 每帧间隔100毫秒
                 } catch (Exception e) {
                     // 本帧失败时继续下一帧
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException ie) {
+                        return;
+                    }
                 } finally {
                     // lockCanvas can fail to give a canvas, so only a canvas that was actually
                     // locked is posted.
