@@ -143,8 +143,7 @@ public class StarRatingBar extends View {
                 if (onSeekChangeListener != null) {
                     onSeekChangeListener.onSeekChange(progress);
                 }
-                if (progress > 0.0F && progress < 1.0F)
-                    invalidate();
+                invalidate();
                 // Returning true on down keeps the move events coming to this view.
                 return true;
             }
