@@ -37,10 +37,10 @@ public class TriangleView extends View{
         int th = getMeasuredHeight();
         Path path = new Path();
         path.moveTo(tw / 2,0);
-        // The cast applies to the tangent alone, so 1.19 becomes 1 and each base corner lies th px
-        // from the centre. With tw 40 and th 20 the corners are at 0 and 40.
-        int bl = (tw / 2) - (int)Math.tan(defaultAngle / 2) * th;
-        int br = (tw / 2) + (int)Math.tan(defaultAngle / 2) * th;
+        // The cast applies to the whole offset, so each base corner lies about 1.19 * th px
+        // from the centre. With tw 40 and th 20 the corners are at -3 and 43.
+        int bl = (tw / 2) - (int)(Math.tan(defaultAngle / 2) * th);
+        int br = (tw / 2) + (int)(Math.tan(defaultAngle / 2) * th);
         path.lineTo(bl,th);
         path.lineTo(br,th);
         path.close();
