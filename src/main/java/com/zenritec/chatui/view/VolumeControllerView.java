@@ -37,6 +37,8 @@ public class VolumeControllerView extends View {
     private boolean isTouchable = true;
     //监听器
     private onSeekBarTouchListener mListener;
+    //测量前设置的进度，测量后再应用
+    private Integer pendingProgress;
     public VolumeControllerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         //设置背景
@@ -58,6 +60,11 @@ public class VolumeControllerView extends View {
         // Progress per pixel. Width 300 with a 40 px thumb gives end 260, a span of 230 and a
         // ratio of about 0.435.
         ratio =  maxValue /(end - start);
+        if (pendingProgress != null) {
+            int progress = pendingProgress;
+            pendingProgress = null;
+            seekTo(progress);
+        }
     }
 
     @Override
@@ -90,7 +97,7 @@ public class VolumeControllerView extends View {
         int x = (int) event.getX();
         // Touches outside the track are consumed but do not move the thumb, which keeps downX
         // within start..end. Returning true still delivers the later MOVE and UP events.
-        if(x<start || x>end) return true;
+        if((x<start || x>end) && event.getAction() != MotionEvent.ACTION_UP) return true;
 
         int action = event.getAction();
         switch (action){
@@ -113,6 +120,10 @@ public class VolumeControllerView extends View {
     }
 
     public void seekTo(int progress){
+        if (ratio == 0) {
+            pendingProgress = progress;
+            return;
+        }
         if (progress < maxValue) {
             // Progress at or above maxValue pins the thumb to end. Progress 50 with ratio 0.435
             // puts it at 30 + 115 = 145.
