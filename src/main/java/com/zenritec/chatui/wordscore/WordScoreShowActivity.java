@@ -58,7 +58,7 @@ public class WordScoreShowActivity extends BaseActivity implements OnClickListen
                 break;
             case R.id.show_next:
                 // count-1 is the last index: with 5 words, next stops at position 4.
-                if (position!=count-1) {
+                if (position<count-1) {
                     position++;
                     TV_word.setText(mWordList.get(position).word);
                     mScoreShowView.setData(mWordList.get(position));
