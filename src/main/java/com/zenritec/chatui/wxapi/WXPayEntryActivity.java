@@ -97,7 +97,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				generateBookOrder(mModels, consumeVC, addressId,tradeNo);
 				WXPay2.getInstance().clearData();
 			}else{
-				if (QuasaraApplication.code==1) {					
+				if (QuasaraApplication.code==2&&resp.errCode!=BaseResp.ErrCode.ERR_OK) {
+					handler.sendEmptyMessage(resp.errCode==BaseResp.ErrCode.ERR_USER_CANCEL?2:3);
+				}else if (QuasaraApplication.code==1||QuasaraApplication.code==2) {
 					AsyncTask.execute(new Runnable() {
 						
 						public void run() {
@@ -127,10 +129,16 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 								}
 							}else {
 								if (QuasaraApplication.code==2) {
-									if (dopost(request1, 2).contains("ok")) {
-										handler.sendEmptyMessage(3);
+									String saved = dopost(request1, 2);
+									if (saved != null && saved.contains("ok")) {
+										handler.post(new Runnable() {
+											public void run() {
+												Toast.makeText(WXPayEntryActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
+												finish();
+											}
+										});
 									}else {
-										handler.sendEmptyMessage(2);
+										handler.sendEmptyMessage(3);
 									}
 								}
 							}	
@@ -172,13 +180,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				startActivity(mIntent);
 				finish();
 			}else if (what==5) {
-				Toast.makeText(WXPayEntryActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(WXPayEntryActivity.this, "支付成功,订单状态更新失败,请联系客服", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 			
 		};
 	};
 	private  Map<String, String> query() {
-		String url = String.format("http://api.mch.weixin.qq.com/pay/orderquery");
+		String url = String.format("https://api.mch.weixin.qq.com/pay/orderquery");
 		SortedMap<Object,Object> parameters = new TreeMap<Object,Object>();
 		parameters.put("appid", "WX_APP_ID_PLACEHOLDER");
 		parameters.put("mch_id", "MCH_ID_PLACEHOLDER");
@@ -227,10 +236,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			params.add(new BasicNameValuePair("_time", _time));
 		}
 		HttpPost httpRequest = new HttpPost(url);
+		DefaultHttpClient client = new DefaultHttpClient();
 		try
 		  {
 			  httpRequest.setEntity(new UrlEncodedFormEntity(params,HTTP.UTF_8));
-			  HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			  HttpResponse httpResponse = client.execute(httpRequest);
 			  
 			  httpResponse.getStatusLine().getStatusCode();
 			  if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -241,6 +251,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		  }
 		catch (Exception e) 
 		{
+			Log.e("tag", "dopost failed", e);
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	    
@@ -426,6 +441,7 @@ public void generateBookOrder(final List<BookStockModel> mBookStockModels , fina
 		@Override
 		public void onFail(SimpleAsyncTask task, String failreason) {
 			endloading();
+			showSeriousTip("拨打", "当前操作失败,请联系客服", new TipDialogCallSeverListener());
 		}
 
 	});
