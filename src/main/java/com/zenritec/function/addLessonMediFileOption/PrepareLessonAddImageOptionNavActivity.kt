@@ -44,6 +44,7 @@ class PrepareLessonAddImageOptionNavActivity : BaseIMAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        takePhotoUrl = savedInstanceState?.getString("takePhotoUrl")
         setTheme(R.style.AppCompatHalfTransparent)
         setContentView(R.layout.activity_prepare_lesson_add_image_option_nav)
         requestPermissionGrantResult = MutableLiveData()
@@ -108,6 +109,11 @@ class PrepareLessonAddImageOptionNavActivity : BaseIMAppCompatActivity() {
         findViewById<TextView>(R.id.tvCancel).setOnClickListener(onClickListener)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("takePhotoUrl", takePhotoUrl)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Disposing stops a late permission callback from showing the dialog after destroy.
@@ -150,10 +156,17 @@ class PrepareLessonAddImageOptionNavActivity : BaseIMAppCompatActivity() {
             // Resolves the picked content Uri to a file path through the DATA column, because
             // jpgCompress takes a path.
             val cursor = managedQuery(uri, proj, null, null, null)
-            column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
-            val orgPath = cursor.getString(column_index)
+            if (cursor == null) {
+                finish()
+                return
+            }
+            column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            val orgPath = if (column_index >= 0 && cursor.moveToFirst()) cursor.getString(column_index) else null
             cursor.close()
+            if (orgPath.isNullOrBlank()) {
+                finish()
+                return
+            }
             val url = jpgCompress(orgPath)
             if(url.isBlank()) {
                 finish()
@@ -229,6 +242,7 @@ class PrepareLessonAddImageOptionNavActivity : BaseIMAppCompatActivity() {
             out.write(bOut.toByteArray())
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            return ""
         } finally {
             try {
                 bOut.close()
@@ -237,7 +251,7 @@ class PrepareLessonAddImageOptionNavActivity : BaseIMAppCompatActivity() {
                 e.printStackTrace()
             }
         }
-        // The new path is returned whether or not the write above succeeded.
+        // The new path is returned only when the write above succeeded; otherwise "" is returned.
         return newOne
     }
 
