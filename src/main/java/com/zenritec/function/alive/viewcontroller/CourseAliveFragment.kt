@@ -323,7 +323,7 @@ class CourseAliveFragment : Fragment() {
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setColorSchemeColors(Color.parseColor("#d2f6ff"), Color.parseColor("#91b0e4"))
 
-        courseListViewModel.isLoading.observe(this, Observer {
+        courseListViewModel.isLoading.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 loadingView.loadingNoCancel()
             } else {
@@ -331,7 +331,7 @@ class CourseAliveFragment : Fragment() {
             }
         })
 
-        courseListViewModel.locationCourseProgressResult.observe(this, Observer {
+        courseListViewModel.locationCourseProgressResult.observe(viewLifecycleOwner, Observer {
             // A null result counts as failure, and its message is then null.
             if (it != null && it.success) {
                 GlobalToast.showSuccessToast(requireContext(), "修改成功")
@@ -340,7 +340,7 @@ class CourseAliveFragment : Fragment() {
             }
         })
 
-        courseListViewModel.loadStatus().observe(this, Observer {
+        courseListViewModel.loadStatus().observe(viewLifecycleOwner, Observer {
             // Exactly one of loading, empty, list and fail is visible for each status.
             requireView().findViewById<View>(R.id.loading).visibility = if (it is LoadStatus.Loading) View.VISIBLE else View.GONE
             requireView().findViewById<View>(R.id.empty).visibility = if (it is LoadStatus.Empty) View.VISIBLE else View.GONE
@@ -359,25 +359,25 @@ class CourseAliveFragment : Fragment() {
             }
         })
 
-        courseListViewModel.courseListLiveData.observe(this, Observer {
+        courseListViewModel.courseListLiveData.observe(viewLifecycleOwner, Observer {
             // A null course list is shown as empty.
             courseAdapter.setItems(it ?: listOf())
             courseAdapter.notifyDataSetChanged()
         })
 
-        courseListViewModel.selectedPosition.observe(this, Observer {
+        courseListViewModel.selectedPosition.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 requireView().findViewById<ExpandableListView>(R.id.lvCourses).setSelectedGroup(it)
             }
         })
 
-        courseListViewModel.isRefreshing.observe(this, Observer {
+        courseListViewModel.isRefreshing.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = it == true
         })
 
         // A null result or a failed result both show a failure toast, with "未知错误" when there is no
         // message.
-        courseListViewModel.refreshResult.observe(this, Observer {
+        courseListViewModel.refreshResult.observe(viewLifecycleOwner, Observer {
             if (it != null && it.success) {
                 GlobalToast.showSuccessToast(requireActivity(), "刷新成功")
             } else {
