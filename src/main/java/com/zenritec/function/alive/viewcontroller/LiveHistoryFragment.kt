@@ -87,7 +87,7 @@ class LiveHistoryFragment : Fragment() {
 
         // Loading, content and fail panels are switched from one status, so only the panel
         // matching the current status is visible.
-        liveHistoryViewModel.loadStatus().observe(this, { it: LoadStatus ->
+        liveHistoryViewModel.loadStatus().observe(viewLifecycleOwner, { it: LoadStatus ->
             requireView().findViewById<View>(R.id.loading).visibility = if (it is LoadStatus.Loading) View.VISIBLE else View.GONE
             requireView().findViewById<RelativeLayout>(R.id.content).visibility = if (it is LoadStatus.Success) View.VISIBLE else View.GONE
             if (it is LoadStatus.Fail) {
@@ -105,7 +105,7 @@ class LiveHistoryFragment : Fragment() {
         })
 
 
-        liveHistoryViewModel.records.observe(this, {
+        liveHistoryViewModel.records.observe(viewLifecycleOwner, {
 
             // Both null and an empty list hide the list and show the empty view.
             requireView().findViewById<RecyclerView>(R.id.rvRecords).visibility = if (it == null || it.isEmpty()) View.GONE else View.VISIBLE
