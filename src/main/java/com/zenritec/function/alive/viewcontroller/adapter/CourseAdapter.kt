@@ -46,7 +46,7 @@ class CourseAdapter(private val context: Context): BaseExpandableListAdapter() {
     }
 
     override fun getGroupId(groupPosition: Int): Long {
-        return 0
+        return groupPosition.toLong()
     }
 
     override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean {
@@ -54,7 +54,7 @@ class CourseAdapter(private val context: Context): BaseExpandableListAdapter() {
     }
 
     override fun hasStableIds(): Boolean {
-        return true
+        return false
     }
 
     override fun getGroupView(
@@ -257,7 +257,7 @@ class CourseAdapter(private val context: Context): BaseExpandableListAdapter() {
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-        return 0
+        return childPosition.toLong()
     }
 
     override fun getGroupCount(): Int {
