@@ -14,6 +14,7 @@ import com.hyphenate.chat.EMMessage
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -26,6 +27,8 @@ import retrofit2.HttpException
  * command.
  */
 class AliveClassProfileViewModel : ViewModel() {
+
+    private val disposables = CompositeDisposable()
 
     private val _isLoading = MutableLiveData<Boolean>()
     val isLoading: LiveData<Boolean> = _isLoading
@@ -56,6 +59,7 @@ class AliveClassProfileViewModel : ViewModel() {
                     override fun onSubscribe(d: Disposable) {
                         // Both onNext and onError clear loading, so onComplete has nothing left to
                         // reset.
+                        disposables.add(d)
                         _isLoading.setValue(true)
                     }
 
@@ -107,6 +111,7 @@ class AliveClassProfileViewModel : ViewModel() {
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Int> {
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         _isLoading.setValue(true)
                     }
 
@@ -146,5 +151,10 @@ class AliveClassProfileViewModel : ViewModel() {
                     }
                 })
         }
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
