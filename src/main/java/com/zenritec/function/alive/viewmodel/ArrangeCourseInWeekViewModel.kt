@@ -22,6 +22,7 @@ import com.zenritec.function.student.vo.WeekDay
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -49,6 +50,8 @@ class ArrangeCourseInWeekViewModel(val gradeId: Int, private val studentId: Int)
     private val mutableCourseScheduleStatus = MutableLiveData<NetworkState>()
 
     fun getCourseScheduleStatus(): LiveData<NetworkState> = mutableCourseScheduleStatus
+
+    private val disposables = CompositeDisposable()
 
     init {
         get()
@@ -175,6 +178,7 @@ class ArrangeCourseInWeekViewModel(val gradeId: Int, private val studentId: Int)
                         }
 
                         override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                             mutableCourseScheduleStatus.value = NetworkState.LOADING
                         }
 
@@ -349,6 +353,7 @@ class ArrangeCourseInWeekViewModel(val gradeId: Int, private val studentId: Int)
                         }
 
                         override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                             mutableSaveStudyRuleStatus.value = NetworkState.LOADING
                         }
 
@@ -376,6 +381,11 @@ class ArrangeCourseInWeekViewModel(val gradeId: Int, private val studentId: Int)
                         }
                     })
         }
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     /**
