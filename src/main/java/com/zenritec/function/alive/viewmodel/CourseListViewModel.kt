@@ -37,7 +37,7 @@ import retrofit2.HttpException
 class CourseListViewModel(private val gradeId: Int, private val studentId: Int) :
     ViewModel() {
 
-    private val simpleDateFomart = SimpleDateFormat("yyyy-MM-dd HH:mm:dd")
+    private val simpleDateFomart = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
     private val completedDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
@@ -135,8 +135,8 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
                     classCourseList.forEach { courseEntity ->
                         val doDay = courseEntity.doDay ?: 1
                         val diff = Math.abs(doDay - todayCourseDoDay)
-                        if (doDay < todayCourseDoDay && diff < leftDiff) {
-                            leftDiff = diff
+                        if (doDay < todayCourseDoDay) {
+                            if (diff < leftDiff) leftDiff = diff
                         } else if (diff < rightDiff) {
                             rightDiff = diff
                         }
@@ -158,11 +158,11 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
                 gradeEntity.classCourseList?.forEachIndexed { index, courseEntity ->
                     val duration = try {
                         if (courseEntity.courseTotalTime == null) "" else {
-                            // courseTotalTime 150 gives 150 / 60 = 2 and "2sec". A value of 45
-                            // gives 0, so the remainder is used and yields "45min". Any exception
+                            // courseTotalTime 150 gives 150 / 60 = 2 and "2min". A value of 45
+                            // gives 0, so the remainder is used and yields "45sec". Any exception
                             // yields "".
                             val second = courseEntity.courseTotalTime!! / 60
-                            if (second == 0L) "${(courseEntity.courseTotalTime!! % 60)}min" else "${second}sec"
+                            if (second == 0L) "${(courseEntity.courseTotalTime!! % 60)}sec" else "${second}min"
                         }
                     } catch (e: Exception) {
                         ""
