@@ -11,6 +11,7 @@ import com.zenritec.function.base.LoadStatus
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -36,6 +37,7 @@ class CourseRatingDetailViewModel(private val courseId: Int, private val student
 
     private val _courseRating = MutableLiveData<CourseRatingDetailVO>()
     val courseRating: LiveData<CourseRatingDetailVO> = _courseRating
+    private val disposables = CompositeDisposable()
     init {
         getCommentDetail()
     }
@@ -68,6 +70,7 @@ class CourseRatingDetailViewModel(private val courseId: Int, private val student
                     // Assigning LiveData.value requires the main thread. onSubscribe runs on the
                     // subscribing thread, so getCommentDetail must be called from the main thread.
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         _getLogSStatus.value = LoadStatus.Loading()
                     }
 
@@ -123,6 +126,7 @@ class CourseRatingDetailViewModel(private val courseId: Int, private val student
 
     override fun onCleared() {
         super.onCleared()
+        disposables.dispose()
         // The player is released when the ViewModel is cleared, even if release() was already
         // called.
         release()
