@@ -70,7 +70,7 @@ public class VolumeControllerView extends View {
         int moveX = (int) event.getX();
 
         if(moveX < start || moveX > end){
-            return true;
+            moveX = (int) Math.max(start, Math.min(end, moveX));
         }
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
