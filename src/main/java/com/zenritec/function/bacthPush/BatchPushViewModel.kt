@@ -14,6 +14,7 @@ import com.zenritec.function.base.SingleLiveEvent
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -37,6 +38,8 @@ class BatchPushViewModel : ViewModel() {
 
     private val _showPushOptionResult = SingleLiveEvent<Result<Any>>()
     val showPushOptionResult: LiveData<Result<Any>> = _showPushOptionResult
+
+    private val disposables = CompositeDisposable()
 
     val onItemTouch = object : ItemTouchHelperAdapter {
         override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
@@ -184,6 +187,7 @@ class BatchPushViewModel : ViewModel() {
                 // Runs synchronously on the subscribing thread, so push must be called on the main
                 // thread for setValue.
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -217,6 +221,7 @@ class BatchPushViewModel : ViewModel() {
         }
     }
     override fun onCleared() {
+        disposables.clear()
         super.onCleared()
     }
 }
