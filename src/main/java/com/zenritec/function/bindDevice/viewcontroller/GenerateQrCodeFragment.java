@@ -120,7 +120,7 @@ public class GenerateQrCodeFragment extends Fragment {
                 }
             }
         });
-        selectedStudentViewModel.getSelectedStudent().observe(this, new Observer<UserModel.Student>() {
+        selectedStudentViewModel.getSelectedStudent().observe(getViewLifecycleOwner(), new Observer<UserModel.Student>() {
             @Override
             public void onChanged(@Nullable UserModel.Student student) {
                 Integer placeHolder = R.drawable.qr_code_place_holder;
@@ -136,7 +136,7 @@ public class GenerateQrCodeFragment extends Fragment {
                     try {
                         // 学生id+2位随机数
                         int suffix = random.nextInt(100);
-                        int securityNum = Integer.valueOf(String.valueOf(student.id) + (suffix > 9 ? String.valueOf(suffix) : ("0"+suffix)));
+                        long securityNum = Long.parseLong(String.valueOf(student.id) + (suffix > 9 ? String.valueOf(suffix) : ("0"+suffix)));
                         // 加密数字
                         securityNum = securityNum * 13;
                         String strProcess = "ACTIVATESTUDENT:" + (suffix > 9 ? String.valueOf(suffix) : ("0"+suffix)) + securityNum;
