@@ -52,6 +52,7 @@ class StudentsPickerAdapter : ListAdapter<UserModel.Student, StudentViewHolder>(
         // A null or blank avatar falls back to a drawable: sex 0 gets the women icon, any other
         // value the men icon.
         if (student.avatar.isNullOrBlank()) {
+            Glide.with(viewHolder.itemView.context).clear(viewHolder.ivStudentAvatar)
             viewHolder.ivStudentAvatar.setImageResource(if (student.sex == 0) R.drawable.xuexheng_women_icon else R.drawable.xuexheng_men_icon)
         } else {
             Glide
