@@ -13,5 +13,8 @@ fun epalPlay(
     start: Int,
     ext: JSONObject?
 ) = """
-     epal_play:{"id":"$id","name":"${name ?: ""}","url": "${url ?: ""}","type":"${type ?: ""}","action":$action,"times":$times,"start":$start,"ext":$ext}
+     epal_play:{"id":"$id","name":${jsonText(name)},"url": ${jsonText(url)},"type":"${type ?: ""}","action":$action,"times":$times,"start":$start,"ext":$ext}
  """.trimIndent()
+
+/** A JSON string literal for the value; quotes and backslashes are escaped, "/" stays as it is sent today. */
+fun jsonText(value: String?): String = JSONObject.quote(value ?: "").replace("\\/", "/")
