@@ -67,6 +67,7 @@ class LearningRecordListAdapter : ListAdapter<RecordModel, LearningRecordItemVie
         //处理头像显示逻辑
         if (item.avatar.isNullOrBlank()) {
             // Setting the placeholder also clears an avatar left over from a reused holder.
+            holder.ivAvatar?.let { ImageLoader.getInstance().cancelDisplayTask(it) }
             holder.ivAvatar?.setImageResource(R.drawable.blank)
         } else if (holder.ivAvatar != null) {
             ImageLoader.getInstance().displayImage(item.avatar, holder.ivAvatar, ImageUtils.displayoptions)
