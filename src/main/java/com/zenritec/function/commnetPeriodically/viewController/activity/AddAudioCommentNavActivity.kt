@@ -45,7 +45,9 @@ class AddAudioCommentNavActivity : BaseActivity() {
         val path = ContextCompat.getExternalFilesDirs(application, Environment.DIRECTORY_MUSIC)[0].absolutePath +
                 "/CommentAudio"
         val directory = File(path)
-        if (directory.exists())
-            directory.delete()
+        // Only when leaving for good: a recreated activity (e.g. after rotation) still uploads the
+        // recording its view model kept.
+        if (isFinishing && directory.exists())
+            directory.deleteRecursively()
     }
 }
