@@ -116,7 +116,7 @@ class AddAudioCommentNavFragment : DefaultConcreteFragment() {
             } catch (e: Exception) {
                 -1
             }
-            if (score == -1) {
+            if (score !in 0..100) {
                 GlobalToast.showFailureToast(activity, "请输入有效的分数（0~100）")
                 return@setOnClickListener
             }
