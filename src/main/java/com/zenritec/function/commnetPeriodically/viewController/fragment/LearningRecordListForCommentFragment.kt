@@ -335,9 +335,7 @@ class LearningRecordListForCommentFragment : DefaultConcreteFragment() {
                 override fun handleStudentAudioPlay(record: RecordModel) {
                     learningRecordListViewModel.handleAudioBubbleClickAction(
                         CommentAudioModel(
-                            "s" + record.recordId, record.audioUrl.replace(
-                                "https", "http"
-                            )
+                            "s" + record.recordId, record.audioUrl
                         )
                     )
                 }
@@ -350,9 +348,7 @@ class LearningRecordListForCommentFragment : DefaultConcreteFragment() {
                         else -> {
                             learningRecordListViewModel.handleAudioBubbleClickAction(
                                 CommentAudioModel(
-                                    "t" + record.recordId, url.replace(
-                                        "https", "http"
-                                    )
+                                    "t" + record.recordId, url
                                 )
                             )
                         }
