@@ -128,7 +128,7 @@ public  class ConfigOONetWorkByBluetooth2Activity extends BaseActivity implement
                 }, 15000);
                 // Discoverability is checked again on each click, because the prompt from onCreate
                 // may have been dismissed or its 120-second window may have run out.
-                if (mBluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
+                if (mBluetoothAdapter != null && mBluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
                     Intent DiscoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
                     DiscoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 120);
                     startActivity(DiscoverableIntent);
@@ -205,11 +205,12 @@ public  class ConfigOONetWorkByBluetooth2Activity extends BaseActivity implement
                             mBluetoothDevice = BTDevice;
                             // The connect attempt runs 300 ms later on a Timer thread instead of
                             // inside onReceive.
-                            Timer t = new Timer ();
+                            final Timer t = new Timer ();
                             t.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     startConnect();
+                                    t.cancel();
                                 }
                             },300);
                         }
@@ -226,7 +227,9 @@ public  class ConfigOONetWorkByBluetooth2Activity extends BaseActivity implement
                             Log.e(TAG, "Device:" + BTDevice.getName() + " not bonded.");
                             // createBond acts on mBluetoothDevice, the device matched during
                             // discovery, not on the device in this broadcast.
-                            createBond();
+                            if (mBluetoothDevice != null && intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE) != BluetoothDevice.BOND_BONDING) {
+                                createBond();
+                            }
                             break;
                         case BluetoothDevice.BOND_BONDING:
                             Log.e(TAG, "Device:" + BTDevice.getName() + " bonding.");
@@ -236,8 +239,10 @@ public  class ConfigOONetWorkByBluetooth2Activity extends BaseActivity implement
                             // Once bonding succeeds, discovery stops and a new ListenerThread
                             // connects to TargettoConnectAddr.
                             mBluetoothAdapter.cancelDiscovery();
-                            StartListenThread = new ListenerThread();
-                            StartListenThread.start();
+                            if (!TextUtils.isEmpty(TargettoConnectAddr)) {
+                                StartListenThread = new ListenerThread();
+                                StartListenThread.start();
+                            }
                             break;
                     }
                     break;
