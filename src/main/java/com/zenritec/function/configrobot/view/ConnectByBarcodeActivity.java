@@ -264,9 +264,9 @@ public class ConnectByBarcodeActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 } else {
-                    // The same length check and hotspot start also run when the password text
+                    // The same length check and hotspot start also run when the WiFi name
                     // equals Hotssid.
-                    if (frmSetToyWifi_Pwd.getText().toString().equals(Hotssid)) {
+                    if (et_value.getText().toString().equals(Hotssid)) {
                         if (frmSetToyWifi_Pwd.getText().toString().length() != 0
                                 && frmSetToyWifi_Pwd.getText().toString().length() < 8) {
                             GlobalToast.showFailureToast(this,
