@@ -363,6 +363,12 @@ public class ConfigXB2Activity extends IConfigXBActivity implements IHeaderLayou
                     .build();
 
 
+            try{
+                // A callback from an earlier tap must be released before it can be requested again.
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }catch (Exception e){
+                // Not registered yet.
+            }
             connectivityManager.requestNetwork(networkRequest, networkCallback);
         }else{
             boolean configed=false;
