@@ -85,9 +85,11 @@ public class ConfigXBGetStudentActivity extends IConfigXBGetStudentActivity impl
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             UserModel.Student student = (UserModel.Student) data.getSerializableExtra("student");
-            // The returned student goes into both the global list and the shown list, without the
-            // "oo" filter from onCreate.
-            QuasaraApplication.user.studentList.add(student);
+            // The returned student goes into the global list, when there is one, and the shown
+            // list, without the "oo" filter from onCreate.
+            if (QuasaraApplication.user.studentList != null) {
+                QuasaraApplication.user.studentList.add(student);
+            }
             studentList.add(student);
             binding.rvStudentlist.getAdapter().notifyDataSetChanged();
         }
