@@ -391,14 +391,15 @@ class CourseCommandFeedBacksActivity : BaseIMAppCompatActivity() {
     private fun getFilePath(uri: Uri, selection: String?): String? {
         var path: String? = null
 
-        val cursor = this@CourseCommandFeedBacksActivity.contentResolver.query(uri, null, selection, null, null)
-        if (cursor != null) {
+        this@CourseCommandFeedBacksActivity.contentResolver.query(uri, null, selection, null, null)?.use { cursor ->
             if (cursor.moveToFirst()) {
                 // Only the first row is read, and the path always comes from the DATA column. A
-                // missing cursor or an empty result gives null.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                // missing cursor, a missing column or an empty result gives null.
+                val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (columnIndex >= 0) {
+                    path = cursor.getString(columnIndex)
+                }
             }
-            cursor.close()
         }
         return path
     }
@@ -418,18 +419,26 @@ class CourseCommandFeedBacksActivity : BaseIMAppCompatActivity() {
                 // A media document id has the form "type:id", so "image:1234" becomes the
                 // selection "_id=1234". An id without a colon throws IndexOutOfBoundsException
                 // here.
-                val id = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }[1]
+                val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }
+                val id = split[1]
                 // 根据 id 修改查询条件
                 val selection = MediaStore.Images.Media._ID + "=" + id
-                val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                val imageUri = if ("video" == split[0]) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 // 相当于
-                // select * from images where _id = id
+                // select * from images (or videos) where _id = id
                 path = getFilePath(imageUri, selection)
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                // The downloads provider's document id is parsed as a Long, so a non-numeric id
-                // throws NumberFormatException.
-                val conetentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId))
-                path = getFilePath(conetentUri, null)
+                // A numeric document id is looked up in public downloads. A "raw:" id carries the
+                // file path itself, and any other id is queried through the document URI.
+                val downloadId = docId.toLongOrNull()
+                if (downloadId != null) {
+                    val conetentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId)
+                    path = getFilePath(conetentUri, null)
+                } else if (docId.startsWith("raw:")) {
+                    path = docId.substring(4)
+                } else {
+                    path = getFilePath(uri, null)
+                }
             }
 
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
