@@ -245,7 +245,7 @@ class CourseCommandFeedBacksFragment : Fragment() {
             }
         )
 
-        courseCommandFeedBackContainerViewModel.handleCommentViaVideoAction.observe(this,
+        courseCommandFeedBackContainerViewModel.handleCommentViaVideoAction.observe(viewLifecycleOwner,
             Observer {
                 // getInt returns 0 when the key is absent. The event is ignored unless the teacher
                 // id and replyId are positive and the file URL is not blank, and the user is not
@@ -264,7 +264,7 @@ class CourseCommandFeedBacksFragment : Fragment() {
                 }
             }
         )
-        courseCommandFeedBackContainerViewModel.handleCommentViaPictureAction.observe(this,
+        courseCommandFeedBackContainerViewModel.handleCommentViaPictureAction.observe(viewLifecycleOwner,
             Observer {
                 // Same guard as for video: a positive teacherId and replyId and a non-blank file
                 // URL, otherwise nothing is sent.
@@ -282,7 +282,7 @@ class CourseCommandFeedBacksFragment : Fragment() {
                 }
             }
         )
-        courseCommandFeedBackContainerViewModel.handleCommentViaAudioAction.observe(this,
+        courseCommandFeedBackContainerViewModel.handleCommentViaAudioAction.observe(viewLifecycleOwner,
             Observer {
                 // Same guard as for video and picture.
                 val teacherId: Int = arguments?.getInt("teacherId") ?: 0
