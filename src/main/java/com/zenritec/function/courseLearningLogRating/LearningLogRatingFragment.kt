@@ -114,8 +114,8 @@ class LearningLogRatingFragment: Fragment() {
                     // to -1 when no record list has been loaded.
                     val params = CourseCommandParam(
                         gradeId = arguments?.getInt("gradeId") ?: 0,
-                        courseId = learningLogRatingViewModel.records.value?.get(0)?.courseId ?: -1,
-                        classroomId = learningLogRatingViewModel.records.value?.get(0)?.classRoomId ?: -1)
+                        courseId = learningLogRatingViewModel.records.value?.firstOrNull()?.courseId ?: -1,
+                        classroomId = learningLogRatingViewModel.records.value?.firstOrNull()?.classRoomId ?: -1)
                     bundle.putSerializable("comment_params_bundle",  params)
 
                     val teacherId = arguments?.getInt("teacherId") ?: 0
