@@ -35,6 +35,7 @@ class PicturePickedActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        photoUrl = savedInstanceState?.getString(KEY_PHOTO_URL)
         //获得窗口对象
         var win: Window = window;
         //防止Dialog被外部取消
@@ -111,6 +112,11 @@ class PicturePickedActivity : Activity() {
         })
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_PHOTO_URL, photoUrl)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled or failed pick closes the picker without a result, so the caller gets
@@ -135,11 +141,14 @@ class PicturePickedActivity : Activity() {
             // compress2Save takes a path string.
             val actualimagecursor = managedQuery(originalUri, proj, null, null, null)
             //获得用户选择的图片的索引值
-            val actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(
+            val actual_image_column_index = actualimagecursor?.getColumnIndex(
                 MediaStore.Images.Media.DATA
-            );
+            ) ?: -1
             //将光标移至开头 ，这个很重要，不小心很容易引起越界
-            actualimagecursor.moveToFirst();
+            if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst()) {
+                finish()
+                return
+            }
             //最后根据索引值获取图片路径
             photoUrl = actualimagecursor.getString(actual_image_column_index);
 
@@ -167,5 +176,6 @@ class PicturePickedActivity : Activity() {
         private val REQUESTCODE_TAKEPICTURE = 0x00;
         /*图片选择*/
         private var REQUESTCODE_CHOOSEPICTURE = 0x01;
+        private const val KEY_PHOTO_URL = "photoUrl"
     }
 }
