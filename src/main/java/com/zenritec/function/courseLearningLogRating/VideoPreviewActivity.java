@@ -83,9 +83,17 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         // localPath must point to a readable media file. setDataSource throws otherwise, and
         // onCreate does not catch it.
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(localPath);
-        // A frame near the start of the video becomes the player thumbnail before playback.
-        firstbitmap = mmr.getFrameAtTime();
+        try {
+            mmr.setDataSource(localPath);
+            // A frame near the start of the video becomes the player thumbnail before playback.
+            firstbitmap = mmr.getFrameAtTime();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         jzVideoPlayerStandard.thumbImageView.setImageBitmap(firstbitmap);
 
         String saveFilePath = VedioRecordActivity.vedioLocalPath + QuasaraApplication.getInstance().getUserName() + "vedioInfo.txt";
@@ -166,8 +174,13 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(videoLocalPath);
-                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
+                Bitmap bitmap;
+                try {
+                    mediaMetadataRetriever.setDataSource(videoLocalPath);
+                    bitmap = mediaMetadataRetriever.getFrameAtTime();
+                } finally {
+                    mediaMetadataRetriever.release();
+                }
                 String displayName = saveBitmapInLocal(bitmap);
                 // isEmpty also covers the null returned by saveBitmapInLocal.
                 if (!TextUtils.isEmpty(displayName)) {
