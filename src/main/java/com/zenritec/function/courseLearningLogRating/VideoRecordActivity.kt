@@ -20,6 +20,12 @@ class VideoRecordActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val savedPath = savedInstanceState?.getString(STATE_PATH)
+        if (savedInstanceState != null && savedPath != null) {
+            videoFile = File(savedPath)
+            videoTime = savedInstanceState.getString(STATE_TIME) ?: ""
+            return
+        }
         val dir = getExternalFilesDir(Environment.DIRECTORY_MOVIES) ?: filesDir
         dir.mkdirs()
         videoTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
@@ -28,6 +34,12 @@ class VideoRecordActivity : Activity() {
         startActivityForResult(Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_RECORD)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_PATH, videoFile.absolutePath)
+        outState.putString(STATE_TIME, videoTime)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -43,5 +55,7 @@ class VideoRecordActivity : Activity() {
 
     companion object {
         private const val REQUEST_RECORD = 1
+        private const val STATE_PATH = "videoFilePath"
+        private const val STATE_TIME = "videoTime"
     }
 }
