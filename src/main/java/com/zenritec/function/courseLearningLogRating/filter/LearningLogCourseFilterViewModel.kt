@@ -85,6 +85,8 @@ class LearningLogCourseFilterViewModel(private val gradeId: Int) : ViewModel() {
         }
     }
 
+    private var courseDisposable: Disposable? = null
+
     private val _getCourseStatus = SingleLiveEvent<LoadStatus>()
     val getCourseStatus: LiveData<LoadStatus> = _getCourseStatus
 
@@ -136,6 +138,7 @@ class LearningLogCourseFilterViewModel(private val gradeId: Int) : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<CourseModel>> {
                 override fun onSubscribe(d: Disposable) {
+                    courseDisposable = d
                     _getCourseStatus.value = LoadStatus.Loading()
                 }
 
@@ -199,5 +202,10 @@ class LearningLogCourseFilterViewModel(private val gradeId: Int) : ViewModel() {
         _courseType.value =
             if (value == CourseType.Live) CourseType.ALive
             else CourseType.Live
+    }
+
+    override fun onCleared() {
+        courseDisposable?.dispose()
+        super.onCleared()
     }
 }
