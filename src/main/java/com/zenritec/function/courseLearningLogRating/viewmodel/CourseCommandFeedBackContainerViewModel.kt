@@ -33,6 +33,8 @@ class CourseCommandFeedBackContainerViewModel(private val classroomId: Int) : Vi
     val getLogsStatus: LiveData<LoadStatus>
         get() = _getLogSStatus
 
+    private var getLogsDisposable: Disposable? = null
+
 
     /**
      * The pick, comment and delete members below only relay a request to the observing view. This
@@ -218,7 +220,7 @@ class CourseCommandFeedBackContainerViewModel(private val classroomId: Int) : Vi
                                 if (isHandledThisTypeId) return@handled
                                 // Scripts whose first content has a priority below 1, or no
                                 // content, are skipped.
-                                if ((scriptTypeId.classScriptContent?.get(0)?.priority
+                                if ((scriptTypeId.classScriptContent?.firstOrNull()?.priority
                                         ?: 0) < 1) return@handled
                                 // 104 and 108 need no match in classTypeList. Their names are
                                 // fixed here, and they are added on the first pass of the inner
@@ -340,6 +342,7 @@ class CourseCommandFeedBackContainerViewModel(private val classroomId: Int) : Vi
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    getLogsDisposable = d
                     // Loading is set while subscribing, before either request returns.
                     _getLogSStatus.value = LoadStatus.Loading()
                 }
@@ -413,6 +416,11 @@ class CourseCommandFeedBackContainerViewModel(private val classroomId: Int) : Vi
     private val _downloadImageResult = SingleLiveEvent<Result<DoodleImage>>()
     val downloadImageResult: LiveData<Result<DoodleImage>>
         get() = _downloadImageResult
+
+    override fun onCleared() {
+        super.onCleared()
+        getLogsDisposable?.dispose()
+    }
 
     /**
      * This init must stay after every property above. onSubscribe runs synchronously inside get()
