@@ -35,6 +35,7 @@ import com.zenritec.function.courseLearningLogRating.vo.commandtype.VideoCommand
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -84,6 +85,8 @@ class CourseCommandFeedBacksViewModel(
      */
     private val _commitCommentStatus = MutableLiveData<Boolean>()
     val commitCommentStatus: MutableLiveData<Boolean> get() = _commitCommentStatus
+
+    private val disposables = CompositeDisposable()
 
     /**
      * Loading starts as soon as the view model is created. Calling get() again reloads and
@@ -571,6 +574,7 @@ class CourseCommandFeedBacksViewModel(
                     // publishes Success before the list, so status observers react first.
                     override fun onSubscribe(d: Disposable) {
                         _getLogSStatus.value = LoadStatus.Loading()
+                        disposables.add(d)
                     }
 
                     override fun onNext(t: List<CourseCommand>) {
@@ -620,7 +624,7 @@ class CourseCommandFeedBacksViewModel(
                 scriptId = scriptId,
                 replyId = replyId,
                 content = contentString
-            ).map {
+            ).observeOn(AndroidSchedulers.mainThread()).map {
                 if (it.code != 200) {
                     throw Exception(it.msg ?: "未知错误")
                 } else {
@@ -659,7 +663,6 @@ class CourseCommandFeedBacksViewModel(
                     } ?: listOf()
                 }
             }.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<CourseCommand>> {
                     override fun onComplete() {
                     }
@@ -669,6 +672,7 @@ class CourseCommandFeedBacksViewModel(
                     // result.
                     override fun onSubscribe(d: Disposable) {
                         _commitCommentStatus.value = true
+                        disposables.add(d)
                     }
 
                     // The progress flag is cleared first, then the new list and the success event
@@ -726,7 +730,7 @@ class CourseCommandFeedBacksViewModel(
                 scriptId = scriptId,
                 replyId = replyId,
                 content = contentString
-            ).map {
+            ).observeOn(AndroidSchedulers.mainThread()).map {
                 if (it.code != 200) {
                     throw Exception(it.msg ?: "未知错误")
                 } else {
@@ -758,13 +762,13 @@ class CourseCommandFeedBacksViewModel(
                     } ?: listOf()
                 }
             }.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<CourseCommand>> {
                     override fun onComplete() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
                         _commitCommentStatus.value = true
+                        disposables.add(d)
                     }
 
                     override fun onNext(t: List<CourseCommand>) {
@@ -815,7 +819,7 @@ class CourseCommandFeedBacksViewModel(
                 scriptId = scriptId,
                 replyId = replyId,
                 content = contentString
-            ).map {
+            ).observeOn(AndroidSchedulers.mainThread()).map {
                 if (it.code != 200) {
                     throw Exception(it.msg ?: "未知错误")
                 } else {
@@ -847,13 +851,13 @@ class CourseCommandFeedBacksViewModel(
                     } ?: listOf()
                 }
             }.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<CourseCommand>> {
                     override fun onComplete() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
                         _commitCommentStatus.value = true
+                        disposables.add(d)
                     }
 
                     override fun onNext(t: List<CourseCommand>) {
@@ -904,7 +908,7 @@ class CourseCommandFeedBacksViewModel(
                 scriptId = scriptId,
                 replyId = replyId,
                 content = contentString
-            ).map {
+            ).observeOn(AndroidSchedulers.mainThread()).map {
                 if (it.code != 200) {
                     throw Exception(it.msg ?: "未知错误")
                 } else {
@@ -936,13 +940,13 @@ class CourseCommandFeedBacksViewModel(
                     } ?: listOf()
                 }
             }.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<CourseCommand>> {
                     override fun onComplete() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
                         _commitCommentStatus.value = true
+                        disposables.add(d)
                     }
 
                     override fun onNext(t: List<CourseCommand>) {
@@ -993,7 +997,7 @@ class CourseCommandFeedBacksViewModel(
                 scriptId = scriptId,
                 replyId = replyId,
                 content = contentString
-            ).map {
+            ).observeOn(AndroidSchedulers.mainThread()).map {
                 if (it.code != 200) {
                     throw Exception(it.msg ?: "未知错误")
                 } else {
@@ -1014,13 +1018,13 @@ class CourseCommandFeedBacksViewModel(
                     } ?: listOf()
                 }
             }.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<CourseCommand>> {
                     override fun onComplete() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
                         _commitCommentStatus.value = true
+                        disposables.add(d)
                     }
 
                     override fun onNext(t: List<CourseCommand>) {
@@ -1071,7 +1075,7 @@ class CourseCommandFeedBacksViewModel(
                 scriptId = scriptId,
                 replyId = replyId,
                 content = contentString
-            ).map {
+            ).observeOn(AndroidSchedulers.mainThread()).map {
                 if (it.code != 200) {
                     throw Exception(it.msg ?: "未知错误")
                 } else {
@@ -1092,13 +1096,13 @@ class CourseCommandFeedBacksViewModel(
                     } ?: listOf()
                 }
             }.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<CourseCommand>> {
                     override fun onComplete() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
                         _commitCommentStatus.value = true
+                        disposables.add(d)
                     }
 
                     override fun onNext(t: List<CourseCommand>) {
@@ -1200,6 +1204,7 @@ class CourseCommandFeedBacksViewModel(
      */
     override fun onCleared() {
         super.onCleared()
+        disposables.dispose()
         stop()
         release()
     }
