@@ -22,6 +22,7 @@ import com.zenritec.function.courseLogRating.api.CourseHavingLearningLog
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -162,6 +163,8 @@ class LearningLogRatingViewModel(val gradeId: Int, private val courseFilter: Cou
      */
     private val _loading = MutableLiveData<Boolean>()
 
+    private val disposables = CompositeDisposable()
+
     init {
         // Records load as soon as the ViewModel is created; getRecords_2 can be called again to
         // reload.
@@ -227,6 +230,7 @@ class LearningLogRatingViewModel(val gradeId: Int, private val courseFilter: Cou
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     // onSubscribe runs on the thread that calls getRecords_2, and it uses
                     // setValue, so getRecords_2 must be called on the main thread.
                     _getLogSStatus.value = LoadStatus.Loading()
@@ -455,6 +459,7 @@ class LearningLogRatingViewModel(val gradeId: Int, private val courseFilter: Cou
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     // isLoading is driven only by this request: true on subscribe, false on either
                     // outcome.
                     _isLoading.value = true
@@ -543,6 +548,7 @@ class LearningLogRatingViewModel(val gradeId: Int, private val courseFilter: Cou
 
     override fun onCleared() {
         super.onCleared()
+        disposables.dispose()
         // Playback is stopped before the player is released.
         stop()
         release()
