@@ -18,6 +18,7 @@ import com.qiniu.android.storage.UpCompletionHandler
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -27,6 +28,7 @@ import mediaplayer.interf.MediaPlayController
 import mediaplayer.model.PlayStatus
 
 class RatingOptionalPartsViewModel : ViewModel() {
+    private val disposables = CompositeDisposable()
     private val mediaPlayer: MediaPlayController = PlayerProvider.provide(PlayerProvider.IJKPLAYER)
     val playStatus: LiveData<PlayStatus> = mediaPlayer.playStatus()
     private val commitAudioCommentStatus = MutableLiveData<NetworkState>()
@@ -65,6 +67,7 @@ class RatingOptionalPartsViewModel : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
+        disposables.clear()
         release()
     }
 
@@ -159,6 +162,7 @@ class RatingOptionalPartsViewModel : ViewModel() {
                         // thread, so commitAudioComment must be called from the main thread. Later
                         // callbacks arrive there through observeOn.
                         override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                             commitAudioCommentStatus.value = NetworkState.LOADING
                         }
 
