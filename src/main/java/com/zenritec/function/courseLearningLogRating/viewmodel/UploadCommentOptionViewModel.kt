@@ -42,7 +42,10 @@ class UploadCommentOptionViewModel(
      * The UpCancellationSignal polls this while put runs. upload() resets it so a retry after a
      * cancel is not stopped at once.
      */
+    @Volatile
     private var cancel = false
+
+    private var disposable: Disposable? = null
 
     init {
         upload()
@@ -114,7 +117,7 @@ class UploadCommentOptionViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<String> {
                     override fun onSubscribe(d: Disposable) {
-
+                        disposable = d
                     }
 
                     override fun onNext(t: String) {
@@ -146,5 +149,11 @@ class UploadCommentOptionViewModel(
     fun cancelUpload(){
         _isCancelUploading.value = true
         cancel = true
+    }
+
+    override fun onCleared() {
+        cancel = true
+        disposable?.dispose()
+        super.onCleared()
     }
 }
