@@ -51,6 +51,7 @@ class StudentReplyOutlineItemBinder : ItemViewBinder<StudentReplyOutlineModel, S
 				ImageLoader.getInstance().displayImage(item.content, it, ImageUtils.displayoptions)
 			}
 		} else { // 显示默认背景
+			holder.ivImgPreview?.also { ImageLoader.getInstance().cancelDisplayTask(it) }
 			holder.ivImgPreview?.setImageResource(
 				when (item.type) {
 					StudentReplyOutlineModel.Type.AUDIO -> R.drawable.ic_student_reply_audio_playback
