@@ -72,7 +72,7 @@ class CourseReplyItemFragment : Fragment() {
         val loading = view.findViewById<View>(R.id.llLoading)
         val empty = view.findViewById<View>(R.id.llEmpty)
         val fail = view.findViewById<View>(R.id.llFail)
-        courseReplyItemViewModel.loadStatus().observe(this, Observer {
+        courseReplyItemViewModel.loadStatus().observe(viewLifecycleOwner, Observer {
             // Each status makes at most one of the four panels visible and hides the others.
             loading.visibility = if (it is LoadStatus.Loading) View.VISIBLE else View.GONE
             empty.visibility = if (it is LoadStatus.Empty) View.VISIBLE else View.GONE
@@ -117,7 +117,7 @@ class CourseReplyItemFragment : Fragment() {
         rvRecords.layoutManager = LinearLayoutManager(this.requireContext(),LinearLayoutManager.VERTICAL,false)
         rvRecords.addItemDecoration(CommonItemDecoration())
 
-        courseReplyItemViewModel.records().observe(this, Observer {
+        courseReplyItemViewModel.records().observe(viewLifecycleOwner, Observer {
             // A null list clears the rows instead of leaving stale ones on screen.
             adapter.items = it?:emptyList<ReplyRecordVO>()
             adapter.notifyDataSetChanged()
