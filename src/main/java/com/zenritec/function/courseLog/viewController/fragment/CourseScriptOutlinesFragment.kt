@@ -1,5 +1,6 @@
 package com.zenritec.function.courseLog.viewController.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -35,7 +36,7 @@ class CourseScriptOutlinesFragment : DefaultConcreteFragment() {
             return CourseScriptOutlinesFragment().apply {
                 // Callers must pass a list whose runtime type implements Serializable, such as
                 // ArrayList; otherwise this cast throws before the fragment exists.
-                arguments = Bundle().apply { putSerializable(SCRIPT_OUTLINES, scriptModels as Serializable) }
+                arguments = Bundle().apply { putSerializable(SCRIPT_OUTLINES, scriptModels as Serializable?) }
             }
         }
 
@@ -80,13 +81,13 @@ class CourseScriptOutlinesFragment : DefaultConcreteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        scriptModelsViewModel.scriptModels().observe(this, Observer {
+        scriptModelsViewModel.scriptModels().observe(viewLifecycleOwner, Observer {
             // A null list from the ViewModel clears the screen instead of keeping stale rows.
             scriptOutlinesAdapter.items = it?.toMutableList() ?: emptyList<Any>()
             scriptOutlinesAdapter.notifyDataSetChanged()
         })
 
-        scriptModelsViewModel.grabScriptOutlineStatus().observe(this, Observer {
+        scriptModelsViewModel.grabScriptOutlineStatus().observe(viewLifecycleOwner, Observer {
             when {
                 it == NetworkState.LOADED -> displayContentPage()
                 it == NetworkState.LOADING -> displayLoadingPage()
@@ -153,9 +154,13 @@ class CourseScriptOutlinesFragment : DefaultConcreteFragment() {
                             if (it.content.contains("http")) {
                                 // The system picks the player from the video MIME type;
                                 // startActivity throws if no installed app handles it.
-                                startActivity(Intent(Intent.ACTION_VIEW).apply {
-                                    setDataAndType(Uri.parse(it.content), "video/*")
-                                })
+                                try {
+                                    startActivity(Intent(Intent.ACTION_VIEW).apply {
+                                        setDataAndType(Uri.parse(it.content), "video/*")
+                                    })
+                                } catch (e: ActivityNotFoundException) {
+                                    GlobalToast.showFailureToast(activity, "无效视频")
+                                }
                             } else {
                                 GlobalToast.showFailureToast(activity, "无效视频")
                             }
