@@ -165,6 +165,7 @@ class CommandFeedBackViewModel(private val timeSn: String) : ViewModel() {
                         emitter.onNext(result)
                     } else {
                         // Any non-2xx HTTP status ends here, and the body is not read.
+                        response.close()
                         emitter.onError(Exception("请求失败,请稍后重试"))
                     }
                 }
