@@ -11,6 +11,7 @@ import com.zenritec.function.courseLog.api.ReplyReocordApi
 import com.zenritec.function.courseLog.vo.CommandFeedBackTimeFilter
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -28,6 +29,13 @@ class StudentCourseCommandRepliesContainerViewModel(private val studentId:Int,pr
     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd\nHH:mm", Locale.CHINESE)
 
     private val loadStatus = MutableLiveData<LoadStatus>()
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 
     fun loadStatus():LiveData<LoadStatus>{
         return loadStatus
@@ -118,6 +126,7 @@ class StudentCourseCommandRepliesContainerViewModel(private val studentId:Int,pr
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     loadStatus.value = LoadStatus.Loading()
                 }
 
