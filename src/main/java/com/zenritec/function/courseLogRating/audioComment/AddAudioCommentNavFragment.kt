@@ -126,14 +126,14 @@ class AddAudioCommentNavFragment : DefaultConcreteFragment() {
                 }
 
                 // Any input that is not an integer becomes -1, so a literal "-1" is rejected the
-                // same way. Only this value is turned away here; no other bound is checked.
+                // same way. Any value outside 0 to 100 is turned away here.
                 val validScore = try {
                     score.toInt()
                 } catch (e: Exception) {
                     -1
                 }
 
-                if (validScore == -1) {
+                if (validScore !in 0..100) {
                     GlobalToast.showFailureToast(activity, "请输入有效的分数（0~100）")
                     return@setOnClickListener
                 }
