@@ -182,7 +182,7 @@ class CourseLearningLogRatingFragment : Fragment() {
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
 
-        courseLearningLogRatingViewModel.playStatus.observe(this, Observer {
+        courseLearningLogRatingViewModel.playStatus.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 courseLearningLogRatingViewModel.handelAudioPlayStatusChange(it)
             }
@@ -191,7 +191,7 @@ class CourseLearningLogRatingFragment : Fragment() {
         // The loading and content panels follow the status type, and the fail panel shows only for
         // Fail. The retry listener is attached again on every failure, and a null message falls
         // back to a default text.
-        courseLearningLogRatingViewModel.getLogsStatus.observe(this, Observer {
+        courseLearningLogRatingViewModel.getLogsStatus.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<View>(R.id.loading).isVisible =
                 it is LoadStatus.Loading
             requireView().findViewById<View>(R.id.content).isVisible =
@@ -211,7 +211,7 @@ class CourseLearningLogRatingFragment : Fragment() {
 
         // A null or empty list hides the list and the dock and shows the empty view.
         // submitList(null) also clears the adapter.
-        courseLearningLogRatingViewModel.visibleRecords.observe(this, Observer {
+        courseLearningLogRatingViewModel.visibleRecords.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ViewGroup>(R.id.rv_contents).isVisible =
                 !it.isNullOrEmpty()
             requireView().findViewById<View>(R.id.empty).isVisible =
@@ -221,7 +221,7 @@ class CourseLearningLogRatingFragment : Fragment() {
             learningRecordListAdapter.submitList(it)
         })
 
-        courseLearningLogRatingViewModel.sortLiveData.observe(this, Observer {
+        courseLearningLogRatingViewModel.sortLiveData.observe(viewLifecycleOwner, Observer {
             // A null or unknown sort leaves the label empty.
             requireView().findViewById<TextView>(R.id.tvSortMode).text = when (it) {
                 Sort.Desc -> "成绩降序"
@@ -230,7 +230,7 @@ class CourseLearningLogRatingFragment : Fragment() {
             }
         })
 
-        courseLearningLogRatingViewModel.filterLiveData.observe(this, Observer {
+        courseLearningLogRatingViewModel.filterLiveData.observe(viewLifecycleOwner, Observer {
             // A null or unknown filter leaves the label empty.
             requireView().findViewById<TextView>(R.id.tvFilterMode).text = when (it) {
                 Filter.HasNotBeenComment -> "未评价"
@@ -241,19 +241,19 @@ class CourseLearningLogRatingFragment : Fragment() {
         })
 
         // A null value from selectAll() shows the unchecked icon.
-        courseLearningLogRatingViewModel.selectAll().observe(this, Observer {
+        courseLearningLogRatingViewModel.selectAll().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ImageView>(R.id.ivSelectAllStatus)
                 .setImageResource(
                     if (it == true) R.drawable.ic_checked_light_orange else R.drawable.ic_unchecked
                 )
         })
 
-        courseLearningLogRatingViewModel.isLoading.observe(this, Observer {
+        courseLearningLogRatingViewModel.isLoading.observe(viewLifecycleOwner, Observer {
             if (it == true) loadingView.loadingNoCancel() else loadingView.endloading()
         })
 
         courseLearningLogRatingViewModel.commitCommentAutomaticallyStatus.observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                 // A null status is reported as a failure with the default message.
                 if (it != null && it.success) {
@@ -264,7 +264,7 @@ class CourseLearningLogRatingFragment : Fragment() {
             })
 
         courseLearningLogRatingViewModel.commitCommentManuallyStatus.observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                 // A null status counts as a failure. A success with null or empty data does
                 // nothing: no toast and no navigation.
