@@ -18,6 +18,7 @@ import com.zenritec.function.courseLogRating.vo.RecordModel
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -37,6 +38,7 @@ class CourseLearningLogRatingViewModel(
     private val filter:LearningLogFilter
 ) : ViewModel() {
     private val mediaPlayer = PlayerProvider.provide(playerType = PlayerProvider.IJKPLAYER)
+    private val disposables = CompositeDisposable()
     /**
      * This LiveData is taken from the player once at construction.
      */
@@ -171,6 +173,7 @@ class CourseLearningLogRatingViewModel(
                         override fun onComplete() {
                         }
                         override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                             _getLogSStatus.value = LoadStatus.Loading();
                         }
                         // Success is posted before the records, so observers of the status run
@@ -207,12 +210,17 @@ class CourseLearningLogRatingViewModel(
         RetrofitHelper.getClient().create(LearningLogApi::class.java)
                 .fetchByDate(classGradesId = gradeId,date = date)
                 .map {
-                    // Entries without audio, studentId or classCourseCommendId are dropped, which
-                    // keeps the !! below from throwing.
+                    // This endpoint reports success as success == 1, not as code 200.
+                    if(it.success != 1) {
+                        throw Exception(it.msg ?: "未知错误")
+                    }
+                    // Entries without audio, studentId, classCourseCommendId or recordId are
+                    // dropped, which keeps the !! below from throwing.
                     it.data?.items?.filter {
                         it != null && it.audioUrl != null
                                 && !it.audioUrl.isNullOrBlank()
                                 && it.studentId!= null && it.classCourseCommendId != null
+                                && it.recordId != null
                     }?.mapIndexed {index,it ->
                         RecordModel(studentId = it.studentId!!, classCourseId = it.classCourseId,classCourseCommendId = it.classCourseCommendId!!,recordDate = it.recordDate,
                                 teacherRecordDate = it.teacherRecordDate,audioUrl = it.audioUrl!!, studentName = it.studentName, doTitle = it.doTitle, isChecked = false, avatar = it.avatar,
@@ -224,6 +232,7 @@ class CourseLearningLogRatingViewModel(
                     override fun onComplete() {
                     }
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         _getLogSStatus.value = LoadStatus.Loading();
                     }
                     override fun onNext(t: List<RecordModel>) {
@@ -366,6 +375,7 @@ class CourseLearningLogRatingViewModel(
                             override fun onSubscribe(d: Disposable) {
                                 // _isLoading has no sources; only these callbacks set it. It is
                                 // true on subscribe and false on either onNext or onError.
+                                disposables.add(d)
                                 _isLoading.value = true;
                             }
 
@@ -409,6 +419,7 @@ class CourseLearningLogRatingViewModel(
                             }
 
                             override fun onSubscribe(d: Disposable) {
+                                disposables.add(d)
                                 _isLoading.value = true;
                             }
 
@@ -449,6 +460,7 @@ class CourseLearningLogRatingViewModel(
      */
     override fun onCleared() {
         super.onCleared()
+        disposables.clear()
         stop()
         release()
     }
