@@ -45,6 +45,7 @@ class LearningLogTimeFilterViewModel : ViewModel() {
                 // the same instance is never replaced.
                 _dayDatas.clear()
                 val calendar = Calendar.getInstance()
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 calendar.set(Calendar.YEAR, y)
                 // Calendar.MONTH counts from 0 while num counts from 1, so month 2 becomes 1
                 // (February).
@@ -74,6 +75,7 @@ class LearningLogTimeFilterViewModel : ViewModel() {
                 val m = it.num
                 _dayDatas.clear()
                 val calendar = Calendar.getInstance()
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 calendar.set(Calendar.YEAR, y)
                 calendar.set(Calendar.MONTH, m - 1)
                 val maxDaysInthosMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
