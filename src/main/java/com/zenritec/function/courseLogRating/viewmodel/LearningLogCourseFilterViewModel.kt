@@ -74,8 +74,15 @@ class LearningLogCourseFilterViewModel(private val gradeId: Int) : ViewModel() {
     val getCourseStatus: LiveData<LoadStatus>
         get() = _getCourseStatus
 
+    private var disposable: Disposable? = null
+
     init {
         getCourseList()
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
     }
 
     private fun getCourseList() {
@@ -102,6 +109,7 @@ class LearningLogCourseFilterViewModel(private val gradeId: Int) : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                     _getCourseStatus.value = LoadStatus.Loading()
                 }
 
