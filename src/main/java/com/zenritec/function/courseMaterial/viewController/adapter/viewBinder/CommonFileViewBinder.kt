@@ -29,6 +29,7 @@ class CommonFileViewBinder : ItemViewBinder<CommonFile, CommonFileViewHolder>() 
     override fun onBindViewHolder(holder: CommonFileViewHolder, item: CommonFile) {
         // Every branch sets both the icon and the description, because a recycled holder would
         // otherwise keep the previous file's type.
+        holder.ivFileIcon?.let { ImageLoader.getInstance().cancelDisplayTask(it) }
         when (item.fileType) {
             FileType.AUDIO -> {
                 holder.ivFileIcon?.setImageResource(R.drawable.ic_course_material_file_audio)
