@@ -27,6 +27,7 @@ class PrivateFileViewBinder : ItemViewBinder<PrivateFile, PrivateFileViewHolder>
     override fun onBindViewHolder(holder: PrivateFileViewHolder, item: PrivateFile) {
 
         val fileType: String
+        holder.ivFileIcon?.let { ImageLoader.getInstance().cancelDisplayTask(it) }
 
         // Each branch must both assign fileType and set the icon. Otherwise a recycled row keeps
         // the last item's image.
