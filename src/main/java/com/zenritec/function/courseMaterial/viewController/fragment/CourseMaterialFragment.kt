@@ -170,7 +170,7 @@ class CourseMaterialFragment : DefaultConcreteFragment() {
 				// memberId again because the dialog can outlive the checks made at creation.
 				mAlertDialog.showAlertDialog("是否删除文件?", {
 					if (memberId == null) {
-						GlobalToast.showSuccessToast(activity!!, "操作失败")
+						GlobalToast.showFailureToast(activity!!, "操作失败")
 						return@showAlertDialog
 					}
 					courseMaterialViewModel.deleteFile(memberId!!, parentFile?.operateId ?: -1)
@@ -364,7 +364,7 @@ class CourseMaterialFragment : DefaultConcreteFragment() {
 						1 -> {
 							mAlertDialog.showAlertDialog("是否删除文件?", {
 								if (memberId == null) {
-									GlobalToast.showSuccessToast(activity!!, "操作失败")
+									GlobalToast.showFailureToast(activity!!, "操作失败")
 									return@showAlertDialog
 								}
 								// Unlike the dock delete button, this deletes the long-pressed
@@ -492,7 +492,7 @@ class CourseMaterialFragment : DefaultConcreteFragment() {
 
 	private fun createFolder() {
 		if (memberId == null) {
-			GlobalToast.showSuccessToast(activity!!, "数据异常")
+			GlobalToast.showFailureToast(activity!!, "数据异常")
 			return
 		}
 		mInputTxtDialog.setTitle("新建文件夹")
