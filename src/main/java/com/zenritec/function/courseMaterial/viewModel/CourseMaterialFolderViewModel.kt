@@ -18,6 +18,7 @@ import com.zenritec.function.teacherCourseManage.teacherManage.utils.validateRes
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -38,6 +39,7 @@ class CourseMaterialFolderViewModel : ViewModel() {
     private var memberId: Int? = null
     private var fileOperateId: Int? = null
     private var parentId: Int? = null
+    private val disposables = CompositeDisposable()
 
     fun grabFolderStatus(): LiveData<NetworkState> {
         return _grabFolderStatus
@@ -57,6 +59,11 @@ class CourseMaterialFolderViewModel : ViewModel() {
 
     fun moveFileStatus(): LiveData<NetworkState> {
         return _moveFileStatus
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     fun grabFolders(memberId: Int, fileOperateId: Int, parentId: Int) {
@@ -103,6 +110,7 @@ class CourseMaterialFolderViewModel : ViewModel() {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<BizFile>> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _grabFolderStatus.value = NetworkState.LOADING
                 }
 
@@ -154,6 +162,7 @@ class CourseMaterialFolderViewModel : ViewModel() {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<PrivateFolder> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _createFolderStatus.value = NetworkState.LOADING
                 }
 
@@ -241,6 +250,7 @@ class CourseMaterialFolderViewModel : ViewModel() {
             }
 
             override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
                 _moveFileStatus.value = NetworkState.LOADING
             }
 
@@ -289,6 +299,7 @@ class CourseMaterialFolderViewModel : ViewModel() {
             }
 
             override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
                 _copyFileStatus.value = NetworkState.LOADING
             }
 
