@@ -25,6 +25,7 @@ import com.zenritec.function.teacherCourseManage.teacherManage.utils.validateRes
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -44,10 +45,12 @@ class CourseMaterialViewModel : ViewModel() {
     private var memberId: Int? = null
     private var fileOperateId: Int? = null
     private var parentId: Int? = null
+    private val disposables = CompositeDisposable()
     /**
      * Formats with the device's default locale and time zone.
      */
-    private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
+    private val simpleDateFormat: SimpleDateFormat
+        get() = SimpleDateFormat("yyyy-MM-dd HH:mm")
 
     /**
      * 是否全选
@@ -293,7 +296,7 @@ class CourseMaterialViewModel : ViewModel() {
                     PrivateFolder(
                         folderId = response.id!!,
                         folderName = response.name ?: "未知文件",
-                        parentId = parentId ?: -1,
+                        parentId = destinationFolderId ?: -1,
                         isEditable = false,
                         fileOperateId = response.pathPid!!
                     )
@@ -307,6 +310,7 @@ class CourseMaterialViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     createFolderStatus.value = NetworkState.LOADING
                 }
 
@@ -377,6 +381,7 @@ class CourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onSubscribe(d: Disposable) {
+                                disposables.add(d)
                                 renameFileStatus.value = NetworkState.LOADING
                             }
 
@@ -385,6 +390,13 @@ class CourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onError(e: Throwable) {
+                                files.value = files.value?.map { bizFile: BizFile ->
+                                    if (bizFile.fileId == targetFile.fileId) {
+                                        targetFile.apply { isChecked = bizFile.isChecked }
+                                    } else {
+                                        bizFile
+                                    }
+                                }
                                 when (e) {
                                     is IOException -> {
                                         renameFileStatus.value =
@@ -400,7 +412,8 @@ class CourseMaterialViewModel : ViewModel() {
                     )
 
                 // The new name is applied to the local list as soon as the request is started, not
-                // when it succeeds, and renameFileStatus carries the outcome. CommonFolder items
+                // when it succeeds, and is restored if the request fails; renameFileStatus carries
+                // the outcome. CommonFolder items
                 // fall to the else branch and keep their name.
                 files.value?.map { bizFile: BizFile ->
                     if (bizFile == targetFile) {
@@ -448,6 +461,7 @@ class CourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onSubscribe(d: Disposable) {
+                                disposables.add(d)
                                 renameFileStatus.value = NetworkState.LOADING
                             }
 
@@ -456,6 +470,13 @@ class CourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onError(e: Throwable) {
+                                files.value = files.value?.map { bizFile: BizFile ->
+                                    if (bizFile.fileId == targetFile.fileId) {
+                                        targetFile.apply { isChecked = bizFile.isChecked }
+                                    } else {
+                                        bizFile
+                                    }
+                                }
                                 when (e) {
                                     is IOException -> {
                                         renameFileStatus.value =
@@ -471,7 +492,7 @@ class CourseMaterialViewModel : ViewModel() {
                     )
 
                 // As in the other overload, the local rename happens without waiting for the
-                // request, and CommonFolder items keep their name.
+                // request and is restored if it fails, and CommonFolder items keep their name.
                 files.value?.map { bizFile: BizFile ->
                     if (bizFile == targetFile) {
                         when (bizFile) {
@@ -518,6 +539,7 @@ class CourseMaterialViewModel : ViewModel() {
                         }
 
                         override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                             deleteFilesStatus.value = NetworkState.LOADING
                         }
 
@@ -566,6 +588,7 @@ class CourseMaterialViewModel : ViewModel() {
                 fileIds = fileIds + bizFile.fileId.toString() + ","
             }
             fileIds = fileIds.substring(0, fileIds.length - 1)
+            val deletedFiles = selectedFiles.value!!
             RetrofitHelper.client.create(CourseMaterialApi::class.java)
                 .deleteFiles(memberId, fileIds, if (operateId > 0) operateId else null)
                 .subscribeOn(Schedulers.io())
@@ -577,6 +600,7 @@ class CourseMaterialViewModel : ViewModel() {
                         }
 
                         override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                             deleteFilesStatus.value = NetworkState.LOADING
                         }
 
@@ -587,16 +611,15 @@ class CourseMaterialViewModel : ViewModel() {
                                 deleteFilesStatus.value = NetworkState.error(Error("操作失败"))
                             } else {
                                 // Drops every file whose fileId matches a selected file, using
-                                // selectedFiles as it stands when the response arrives. A file
+                                // the selection as it stood when the request was sent. A file
                                 // with no match compares its id with null and is kept.
                                 files.value = files.value!!.filter { bizFile: BizFile ->
-                                    bizFile.fileId != selectedFiles.value!!.find { bizFle ->
+                                    bizFile.fileId != deletedFiles.find { bizFle ->
                                         bizFle.fileId == bizFile.fileId
                                     }?.fileId
                                 }
-                                // cancelEdit must stay after the filter above, because it empties
-                                // selectedFiles and the filter reads selectedFiles to decide what
-                                // to drop.
+                                // cancelEdit runs after the filter above, clearing the selection
+                                // once the list is updated.
                                 cancelEdit()
                                 deleteFilesStatus.value = NetworkState.LOADED
                             }
@@ -816,6 +839,7 @@ class CourseMaterialViewModel : ViewModel() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         grabFilesStatus.value = NetworkState.LOADING
                     }
 
@@ -899,6 +923,11 @@ class CourseMaterialViewModel : ViewModel() {
             this.fileOperateId ?: -1,
             this.parentId ?: -1
         )
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
 
