@@ -40,6 +40,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
     private var memberId: Int? = null
     private var fileOperateId: Int? = null
     private var parentId: Int? = null
+    private var grabFilesDisposable: Disposable? = null
 
     fun files() = files as LiveData<List<BizFile>>
     fun grabFilesStatus() = grabFilesStatus as LiveData<NetworkState>
@@ -389,10 +390,10 @@ class SearchCourseMaterialViewModel : ViewModel() {
                         if(t.code != 200)
                             deleteFilesStatus.value = NetworkState.error(Error("操作失败"))
                         else {
-                            // selectedFiles is read at response time, before cancelEdit below
-                            // clears it. Any item whose id matches a selected one is dropped.
+                            // The selection captured when the request was sent is used. Any item
+                            // whose id matches a selected one is dropped.
                             this@SearchCourseMaterialViewModel.files.value = this@SearchCourseMaterialViewModel.files.value!!.filter { resource ->
-                                selectedFiles.value!!.all {
+                                srcFiles!!.all {
                                     it.fileId != resource.fileId
                                 }
                             }
@@ -445,6 +446,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
         RetrofitHelper.getClient().create(CourseMaterialApi::class.java).
             searchByKeyword(memberId, 10000, 1, agent, if (fileOperateId > 0) fileOperateId else null, keyword)
             .flatMap<List<BizFile>>(validateResponseEntity { courseMaterialFolderResponse ->
+                val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
                 if (courseMaterialFolderResponse?.list?.isEmpty() != false) {
                     return@validateResponseEntity null
                 }
@@ -568,6 +570,8 @@ class SearchCourseMaterialViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    grabFilesDisposable?.dispose()
+                    grabFilesDisposable = d
                     grabFilesStatus.value = NetworkState.LOADING
                 }
 
