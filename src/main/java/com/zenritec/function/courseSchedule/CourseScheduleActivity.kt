@@ -156,6 +156,8 @@ class CourseScheduleActivity : BaseIMAppCompatActivity() {
                                 }
                             }
                     }
+                } else {
+                    findViewById<View>(R.id.fail).visibility = View.GONE
                 }
                 findViewById<RelativeLayout>(R.id.content).apply {
                     visibility = if (it is LoadStatus.Success) {
