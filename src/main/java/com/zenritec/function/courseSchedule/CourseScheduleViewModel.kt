@@ -36,10 +36,16 @@ class CourseScheduleViewModel(private val studentId: Int) : ViewModel() {
   val cellsLiveData: LiveData<List<Cell>> = _cellsLiveData
   private val _getStudyRuleStatus = MutableLiveData<LoadStatus>()
   val getStudyRuleStatus: LiveData<LoadStatus> = _getStudyRuleStatus
+  private var studyRuleDisposable: Disposable? = null
 
   init {
     // Loading starts as soon as the model is built; call getStudyRule again to reload.
     getStudyRule()
+  }
+
+  override fun onCleared() {
+    studyRuleDisposable?.dispose()
+    super.onCleared()
   }
 
   fun getStudyRule() {
@@ -216,6 +222,8 @@ class CourseScheduleViewModel(private val studentId: Int) : ViewModel() {
         }
 
         override fun onSubscribe(d: Disposable) {
+          studyRuleDisposable?.dispose()
+          studyRuleDisposable = d
           // Runs on the thread that calls subscribe, before subscribeOn moves work to io; setting
           // LiveData.value needs that to be the main thread.
           _getStudyRuleStatus.value = LoadStatus.Loading()
