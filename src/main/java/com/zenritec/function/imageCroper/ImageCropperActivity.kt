@@ -1,5 +1,6 @@
 package com.zenritec.function.imageCroper
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -15,7 +16,7 @@ class ImageCropperActivity : BaseIMAppCompatActivity() {
 
     companion object {
         @JvmField
-        val CROP_IMAGE_SUCCESS = 0
+        val CROP_IMAGE_SUCCESS = Activity.RESULT_OK
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
