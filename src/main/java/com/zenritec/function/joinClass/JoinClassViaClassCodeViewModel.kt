@@ -8,6 +8,7 @@ import com.zenritec.function.base.Result
 import com.zenritec.function.base.SingleLiveEvent
 import com.zenritec.function.joinClass.api.JoinClassApi
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -28,13 +29,15 @@ class JoinClassViaClassCodeViewModel(
     val result: LiveData<Result<String>>
     get() = _result
 
+    private val disposables = CompositeDisposable()
+
     init {
 
         // The Retrofit service is created on first access, not at construction.
         val joinClassApi by lazy {
             RetrofitHelper.getClient().create(JoinClassApi::class.java)
         }
-        joinClassApi.joinClassViaClassCode(studentId, classCode)
+        disposables.add(joinClassApi.joinClassViaClassCode(studentId, classCode)
             .map<Any> {
                 // Only code 200 is success. Anything else is thrown with the server message and
                 // reaches onError.
@@ -49,6 +52,11 @@ class JoinClassViaClassCodeViewModel(
             }, {
                 _isLoading.value = false
                 _result.value = Result(success = false, msg = it.message ?: "未知错误")
-            })
+            }))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
