@@ -16,8 +16,8 @@ class AudioRecordActivity : BaseIMAppCompatActivity() {
         // added only when none is found.
         var recordFragment = supportFragmentManager
             .findFragmentByTag(AudioRecordFragment.TAG) as? AudioRecordFragment
-        if (recordFragment == null) {
-            recordFragment = AudioRecordFragment()
+        val isNewRecordFragment = recordFragment == null
+            recordFragment = (recordFragment ?: AudioRecordFragment())
                 .apply recordApply@{
                     // When a recording ends, a playback page for that file and length is added on
                     // top. The record page is hidden rather than removed so it can be shown again.
@@ -27,6 +27,7 @@ class AudioRecordActivity : BaseIMAppCompatActivity() {
                         if(oldPlaybackFragment != null) {
                             supportFragmentManager.beginTransaction()
                                 ?.remove(oldPlaybackFragment)
+                                ?.commit()
                         }
                         // The activity's own payload extra is handed to the playback page so it
                         // comes back in the result.
@@ -48,6 +49,7 @@ class AudioRecordActivity : BaseIMAppCompatActivity() {
                             ?.commit()
                     }
                 }
+        if (isNewRecordFragment) {
             supportFragmentManager.beginTransaction()
                 ?.add(R.id.flPlaceholder, recordFragment, AudioRecordFragment.TAG)
                 ?.show(recordFragment)
