@@ -55,8 +55,10 @@ class AudioRecordFragment : DefaultConcreteFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // The recorder is released before the temporary file is cleared.
-        audioRecordViewModel.releaseAudioRecorder()
-        audioRecordViewModel.clearTemporaryAudioFile()
+        if (activity?.isChangingConfigurations != true) {
+            audioRecordViewModel.releaseAudioRecorder()
+            audioRecordViewModel.clearTemporaryAudioFile()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
