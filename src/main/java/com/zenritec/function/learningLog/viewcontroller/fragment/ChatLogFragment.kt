@@ -167,7 +167,7 @@ class ChatLogFragment : DefaultConcreteFragment() {
             val fragment = ChatLogFragment()
             val bundle = Bundle()
             // The key must match the one read back in onCreate.
-            bundle.putSerializable("learningLogs", learningLog as Serializable)
+            bundle.putSerializable("learningLogs", learningLog as Serializable?)
             fragment.arguments = bundle
             return fragment
         }
@@ -179,7 +179,7 @@ class ChatLogFragment : DefaultConcreteFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        chatLogViewModel.chatLogs().observe(this, object : Observer<List<ChatLogModel>> {
+        chatLogViewModel.chatLogs().observe(viewLifecycleOwner, object : Observer<List<ChatLogModel>> {
             override fun onChanged(t: List<ChatLogModel>?) {
                 // A null list shows as empty. The copy keeps the adapter off the LiveData's own
                 // list instance.
@@ -188,7 +188,7 @@ class ChatLogFragment : DefaultConcreteFragment() {
             }
         })
 
-        chatLogViewModel.getPlayStatus().observe(this, object : Observer<PlayStatus> {
+        chatLogViewModel.getPlayStatus().observe(viewLifecycleOwner, object : Observer<PlayStatus> {
             override fun onChanged(it: PlayStatus?) {
                 // A null status or any status not listed is ignored. A mediaFileModel that is not
                 // an AudioChatLog is passed on as null.
@@ -223,7 +223,7 @@ class ChatLogFragment : DefaultConcreteFragment() {
                 }
             }
         })
-        chatLogViewModel.playMode().observe(this, object : Observer<PlayMode> {
+        chatLogViewModel.playMode().observe(viewLifecycleOwner, object : Observer<PlayMode> {
             override fun onChanged(it: PlayMode?) {
                 // A null mode, or any mode other than these two, shows neither option as checked.
                 when (it) {
@@ -242,7 +242,7 @@ class ChatLogFragment : DefaultConcreteFragment() {
                 }
             }
         })
-        chatLogViewModel.replyStatus().observe(this, object : Observer<NetworkState> {
+        chatLogViewModel.replyStatus().observe(viewLifecycleOwner, object : Observer<NetworkState> {
             override fun onChanged(it: NetworkState?) {
                 when {
                     // Observers are attached in onViewCreated, but LiveData delivers only once the
