@@ -74,8 +74,8 @@ class LearningLogFragment : DefaultConcreteFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         learningLogViewModel.run {
-            // Both observers are bound to the fragment's lifecycle rather than the view's.
-            grabLearningLogStatus().observe(this@LearningLogFragment, Observer {
+            // Both observers are bound to the view's lifecycle rather than the fragment's.
+            grabLearningLogStatus().observe(viewLifecycleOwner, Observer {
                 when {
                     it == NetworkState.LOADING -> {
                         displayLoadingPage()
@@ -92,7 +92,7 @@ class LearningLogFragment : DefaultConcreteFragment() {
                     }
                 }
             })
-            learningLog().observe(this@LearningLogFragment, Observer {
+            learningLog().observe(viewLifecycleOwner, Observer {
                 learningLogAdapter.submitList(it)
             })
             // Loading starts only after both observers are registered.
