@@ -44,6 +44,8 @@ class AudioCommentViewModel : ViewModel() {
     private val _comment = MutableLiveData<CommentModel>()
     private val _grabCommentStatus = MutableLiveData<NetworkState>()
 
+    private var commentDisposable: Disposable? = null
+
     init {
         // playStatus below reads mediaPlayer, so it must stay after this init block, because
         // initializers run in declaration order.
@@ -89,6 +91,7 @@ class AudioCommentViewModel : ViewModel() {
     ) {
         // The learning log (page 1, size 10) is fetched first; the comment is requested only when
         // that log has entries.
+        commentDisposable?.dispose()
         grabLearningLogInternal(classGradeId, classRoomId, studentId)
             .flatMap {
                 if (it.success == 1) {
@@ -113,6 +116,7 @@ class AudioCommentViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    commentDisposable = d
                     _grabCommentStatus.value = NetworkState.LOADING
                 }
 
@@ -206,6 +210,11 @@ class AudioCommentViewModel : ViewModel() {
         if (courseId != null && studentId != null && classRoomId != null && classGradeId != null) {
             grabCourseCommentInternal(classGradeId!!, classRoomId!!, courseId!!, studentId!!)
         }
+    }
+
+    override fun onCleared() {
+        commentDisposable?.dispose()
+        super.onCleared()
     }
 
     /**
