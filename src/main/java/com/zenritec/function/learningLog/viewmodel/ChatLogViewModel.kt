@@ -23,6 +23,7 @@ import com.qiniu.android.storage.UpCompletionHandler
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -160,7 +161,13 @@ class ChatLogViewModel(val receivedLearningLog: LearningLogModel?) : ViewModel()
         mediaPlayer.release()
     }
 
+    override fun onCleared() {
+        replyDisposables.dispose()
+        super.onCleared()
+    }
+
     private val replyStatus = MutableLiveData<NetworkState>()
+    private val replyDisposables = CompositeDisposable()
     fun replyStatus(): LiveData<NetworkState> = replyStatus
 
     /**
@@ -248,6 +255,7 @@ class ChatLogViewModel(val receivedLearningLog: LearningLogModel?) : ViewModel()
                     // LOADING is posted as soon as the chain is subscribed, before the token
                     // request runs.
                     override fun onSubscribe(disposable: Disposable) {
+                        replyDisposables.add(disposable)
                         replyStatus.value = NetworkState.LOADING
                     }
 
