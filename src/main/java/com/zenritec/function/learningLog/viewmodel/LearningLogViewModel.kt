@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -51,6 +52,7 @@ class LearningLogViewModel(private val replyEnable: Boolean = false) : ViewModel
     private var classRoomId: Int? = null
     private var studentId: Int? = null
     private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    private val disposables = CompositeDisposable()
 
     private fun getClassScriptType(classScriptTypes: List<ClassScriptTypeModel>, classScriptId: Int?): String? {
         // These hard-coded ids take precedence over the server list. An id with no match,
@@ -148,6 +150,7 @@ class LearningLogViewModel(private val replyEnable: Boolean = false) : ViewModel
             grabLearningLogInternal(classRoomId, studentId, classScriptTypes, epalId, classGradeId)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<List<LearningLogModel>> {
             override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
                 grabLearningLogStatus.value = NetworkState.LOADING
             }
 
@@ -209,8 +212,8 @@ class LearningLogViewModel(private val replyEnable: Boolean = false) : ViewModel
         dstLearningLogs.add(dstLog)
 
         /**最后一排日志，直接退出*/
-        if (index < srcLogs.size - 1) {
-            // The returned index is where the next group starts. size - 1 also comes back when the
+        if (index < srcLogs.size) {
+            // The returned index is where the next group starts. size comes back when the
             // loop ran to the end, so recursion stops there. Depth grows by one per group.
             generateLearningLogs(srcLogs, index, dstLearningLogs, classScriptTypes)
         }
@@ -266,7 +269,7 @@ class LearningLogViewModel(private val replyEnable: Boolean = false) : ViewModel
                 }
             }
         }
-        return Result(srcLogs.size - 1, dstLog)
+        return Result(srcLogs.size, dstLog)
     }
 
     private fun chatLogs(srcLearningLog: LearningLog, idAnchor: Int, classScriptTypes: List<ClassScriptTypeModel>): List<ChatLogModel> {
@@ -338,6 +341,11 @@ class LearningLogViewModel(private val replyEnable: Boolean = false) : ViewModel
                     ?: throw NullPointerException()))
         }
         return dstLogs
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     @SuppressLint("CheckResult")
