@@ -111,10 +111,7 @@ class LoginHelper3(val mView: ILoginView) : ILoginHelper {
         val getRobotsInfolObs = mGetRobotsInfoUnit.set(username).doObservable()
             .subscribeOn(Schedulers.io())
 
-        loginTim(username ?: "")
-            .flatMap {
-                loginFDObs
-            }
+        loginFDObs
             .flatMap {
                 if (it?.code == 200) {
                     if (!TextUtils.isEmpty(it.access_token)) {
@@ -126,6 +123,7 @@ class LoginHelper3(val mView: ILoginView) : ILoginHelper {
                     Observable.error<List<String>>(kotlin.Throwable(it?.msg ?: "未知错误"))
                 }
             }
+            .flatMap { tokenAndId -> loginTim(username ?: "").map { tokenAndId } }
             .flatMap { tokenAndId: List<String> ->
                 val loginToken = tokenAndId[0]
                 val acconutId = tokenAndId[1]
@@ -341,8 +339,12 @@ class LoginHelper3(val mView: ILoginView) : ILoginHelper {
                                 ArrayList(friendList.values)
 
                             // 查询所有的好友
-                            val usernamelist =
+                            val usernamelist = try {
                                 EMClient.getInstance().contactManager().allContactsFromServer
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                emptyList<String>()
+                            }
                             // 查出重复好友，拿你数组与usernamelist的用户名做对比，重复跳过。
                             for (username in usernamelist) {
                                 var isOld = false
