@@ -38,9 +38,10 @@ public class LoginActivity extends ILoginActivity implements DataBindingOnClick 
     private String password;
 
     private ILoginHelper mHelper = new LoginHelper3(this);
+    private final Timer mTimer;
 
     public LoginActivity(){
-        new Timer();
+        mTimer = new Timer();
     }
 
     @Override
@@ -133,6 +134,7 @@ public class LoginActivity extends ILoginActivity implements DataBindingOnClick 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         getSharedPreferences("flag", MODE_PRIVATE).edit().putBoolean("isNewUser", false).commit();
     }
 
