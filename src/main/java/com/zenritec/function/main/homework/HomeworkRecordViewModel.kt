@@ -62,8 +62,8 @@ class HomeworkRecordViewModel(private val studentId: Int, private val classRoomI
     }
 
     fun get() {
-        // A negative classRoomId fails at once without sending a request.
-        if (classRoomId < 0 || classRoomId < 0) {
+        // A negative studentId or classRoomId fails at once without sending a request.
+        if (studentId < 0 || classRoomId < 0) {
             _loadHomeworkRecordStaus.value = LoadStatus.Fail("数据异常")
             return
         }
@@ -155,6 +155,7 @@ class HomeworkRecordViewModel(private val studentId: Int, private val classRoomI
                         _isLoading.value = false
                         // The delete counts as a success only for code 200.
                         _deleteRecordResult.value = Result(null, t.code == 200, t.msg ?: "未知错误")
+                        if (t.code != 200) return
                         _homeworkRecords.value = _homeworkRecords.value?.filter { it.id != recordId }
                         // 删除完成后如果记录列表完全清空
                         if (_homeworkRecords.value?.isEmpty() == true) {
@@ -180,8 +181,8 @@ class HomeworkRecordViewModel(private val studentId: Int, private val classRoomI
      * 删除某个学生在某个班的作业记录
      */
     fun clear() {
-        // A negative classRoomId reports a failed clear without sending a request.
-        if (classRoomId < 0 || classRoomId < 0) {
+        // A negative studentId or classRoomId reports a failed clear without sending a request.
+        if (studentId < 0 || classRoomId < 0) {
             _clearRecordResult.value = Result(null, false, "数据异常")
             return
         }
