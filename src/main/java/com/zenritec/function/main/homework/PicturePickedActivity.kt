@@ -39,6 +39,7 @@ class PicturePickedActivity :Activity(){
     private var photoUrl:String?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        photoUrl = savedInstanceState?.getString("photoUrl") ?: photoUrl
         // Outside taps do not dismiss, so it closes only via an item, permission rejection or a
         // returned result.
         setFinishOnTouchOutside(false)
@@ -91,6 +92,11 @@ class PicturePickedActivity :Activity(){
 
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoUrl", photoUrl)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled camera or gallery also ends here without setResult, which the caller sees as
@@ -111,9 +117,13 @@ class PicturePickedActivity :Activity(){
             // first row.
             val proj = arrayOf(MediaStore.Images.Media.DATA)
             val  actualimagecursor=this.managedQuery(uri, proj, null, null, null);
-            val actual_image_column_index=actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            photoUrl=actualimagecursor.getString(actual_image_column_index);
+            val actual_image_column_index=actualimagecursor?.getColumnIndex(MediaStore.Images.Media.DATA) ?: -1
+            photoUrl=if(actual_image_column_index>=0 && actualimagecursor.moveToFirst()) actualimagecursor.getString(actual_image_column_index) else null
+            // Without a readable path it ends like a cancelled pick, without a result.
+            if(photoUrl==null){
+                finish()
+                return
+            }
 
             result= ImageUtil.compress2Save(this, photoUrl ?: "")
         }
