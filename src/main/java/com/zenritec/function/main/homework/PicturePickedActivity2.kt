@@ -37,6 +37,7 @@ class PicturePickedActivity2 :Activity(){
     private var photoUrl:String?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        photoUrl = savedInstanceState?.getString("photoUrl")
         // Outside taps do not dismiss; only an item, permission rejection or a returned result
         // closes it.
         setFinishOnTouchOutside(false)
@@ -85,6 +86,11 @@ class PicturePickedActivity2 :Activity(){
     }
 
 
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoUrl", photoUrl)
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
