@@ -136,14 +136,14 @@ class SubmitHomeworkViewModel : ViewModel() {
                     //获取token失败
                     if (!qiniuToken.isSuccessful || uptoken.isNullOrBlank()) {
                         source.onError(Exception("图片上传失败"))
-                        return@forEach
+                        return@ObservableOnSubscribe
                     }
                     val responseInfo =
                         UploadHelper.instance.syncUpload(localFilePath, dstFileName, uptoken)
                     //上传失败
                     if (!responseInfo.isOK) {
                         source.onError(Exception("图片上传失败"))
-                        return@forEach
+                        return@ObservableOnSubscribe
                     }
                     dstUrls.add("http://media.example/" + dstFileName)
                     //存储已经上传的图片
