@@ -155,10 +155,10 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
         alterDialog = TipDialogFactory.createExtraDialog(activity!!)
         // The current selection and the already marked-down list are passed in so items can be
         // shown as checked or related on first load.
-        courseMaterialExplorerViewModel.grabCourseMaterial(arguments?.getInt("operateId", -1) ?: -1, arguments?.getInt("path", -1)
+        courseMaterialExplorerViewModel.grabCourseMaterial(arguments?.getInt("operateId", -1) ?: -1, arguments?.getInt("parentFileId", -1)
                 ?: -1, markDownCourseMaterialViewModel.selectedCourseMaterialFiles().value, markDownCourseMaterialViewModel.markedDownCourseMaterialList)
 
-        courseMaterialExplorerViewModel.grabFilesStatus().observe(this, Observer {
+        courseMaterialExplorerViewModel.grabFilesStatus().observe(viewLifecycleOwner, Observer {
             when (it) {
                 NetworkState.LOADING -> {
                     displayAdditionView(loadingPage)
@@ -177,7 +177,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
         })
 
 
-        courseMaterialExplorerViewModel.files().observe(this, Observer<List<CourseMaterialFile>?> {
+        courseMaterialExplorerViewModel.files().observe(viewLifecycleOwner, Observer<List<CourseMaterialFile>?> {
             // A null list is shown as an empty list rather than leaving the previous items on
             // screen.
             courseMaterialAdapter.items = it ?: listOf<Any>()
@@ -185,18 +185,18 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
         })
 
 
-        courseMaterialExplorerViewModel.isSelectedAll().observe(this, Observer {
+        courseMaterialExplorerViewModel.isSelectedAll().observe(viewLifecycleOwner, Observer {
             tvSelectedAllStatus.text = if (it == true) "全不选" else "全选"
         })
 
         //监听选中课件
-        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(this, Observer {
+        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(viewLifecycleOwner, Observer {
             // Each selection change is handed back so check marks and the select-all state follow
             // edits made from any folder.
             courseMaterialExplorerViewModel.refresh(it)
         })
 
-        courseMaterialExplorerViewModel.selecteAllEnabled().observe(this, Observer {
+        courseMaterialExplorerViewModel.selecteAllEnabled().observe(viewLifecycleOwner, Observer {
             tvSelectedAllStatus.visibility = if (it == true) View.VISIBLE else View.GONE
         })
     }
