@@ -112,13 +112,13 @@ class CourseMaterialFilterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        courseMaterialFilterViewModel.grabFilesStatus().observe(this, Observer {
+        courseMaterialFilterViewModel.grabFilesStatus().observe(viewLifecycleOwner, Observer {
             // New searches are blocked, and cancel is hidden, while a search is loading.
             etSearch.isEnabled = it != NetworkState.LOADING
             tvCancelSearchAction.visibility = if (it == NetworkState.LOADING) View.GONE else View.VISIBLE
         })
         // Each change to the shared selection is passed to the filter view model.
-        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(this, Observer {
+        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(viewLifecycleOwner, Observer {
             courseMaterialFilterViewModel.refresh(it)
         })
         // The keyboard opens at once so the user can start typing.
