@@ -82,7 +82,14 @@ class MarkDownCourseMaterialActivity : BaseActivity() {
             // A null list counts as zero.
             tvCourseMaterialItemCounts.text=(it?.size ?: 0).toString()
         })
+        // After recreation, a finished status kept by the view model is delivered once more; it was
+        // already handled before, so only a pending LOADING is shown again.
+        var restoredStatusPending = markDownCourseMaterialViewModel.relateCourseMaterialStatus().value != null
         markDownCourseMaterialViewModel.relateCourseMaterialStatus().observe(this, Observer {
+            if (restoredStatusPending) {
+                restoredStatusPending = false
+                if (it != NetworkState.LOADING) return@Observer
+            }
             // Any state other than LOADING or LOADED, null included, is treated as a failure.
             if (it == NetworkState.LOADING) {
                 loadingView.loadingNoCancel("提交中,请稍候")
