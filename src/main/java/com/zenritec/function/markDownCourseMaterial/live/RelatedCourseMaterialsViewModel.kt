@@ -14,6 +14,7 @@ import com.zenritec.function.markDownCourseMaterial.vo.RelatedCourseMaterialVO
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -50,6 +51,13 @@ class RelatedCourseMaterialsViewModel : ViewModel() {
     private val _isLoading: MutableLiveData<Boolean> = MutableLiveData()
 
     val isLoading: LiveData<Boolean> = _isLoading
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 
     /**
      * An empty input sets null rather than an empty list. That hides the toolbar, and
@@ -175,6 +183,7 @@ class RelatedCourseMaterialsViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
