@@ -92,9 +92,9 @@ class SelectedCourseMaterialItemBinder : ItemViewBinder<SelectedCourseMaterialFi
             }
             it.itemView.setOnLongClickListener {
                 handleItemLongPressed?.invoke(item)
-                // Returning false leaves the long press unconsumed, so the click callback also
-                // runs when the finger lifts.
-                false
+                // Returning true consumes the long press, so the click callback does not also
+                // run when the finger lifts.
+                true
             }
             // Non-editable rows hide the check icon with GONE, so it takes no space.
             it.ivCheckStatus?.visibility = if(item.editable) View.VISIBLE else View.GONE
