@@ -130,19 +130,19 @@ class SelectedCourseMaterialsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(this, Observer {
+        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(viewLifecycleOwner, Observer {
             // A null list is shown as empty. The whole list is rebound on every change.
             selectedCourseMaterialAdapter.setItems(it ?: emptyList<Any>())
             selectedCourseMaterialAdapter.notifyDataSetChanged()
         })
         // The edit icon is hidden together with the save button. A null value counts as not
         // editing.
-        markDownCourseMaterialViewModel.isEditing().observe(this, Observer { // 底部弹出的编辑操作dock和保存按钮二者是互斥的
+        markDownCourseMaterialViewModel.isEditing().observe(viewLifecycleOwner, Observer { // 底部弹出的编辑操作dock和保存按钮二者是互斥的
             vEditingDock.visibility = if (it == true) View.VISIBLE else View.GONE
             tvSaveNav.visibility = if (it == true) View.GONE else View.VISIBLE
             icEdit.visibility = if (it == true) View.GONE else View.VISIBLE
         })
-        markDownCourseMaterialViewModel.isSelectedAll().observe(this, Observer {
+        markDownCourseMaterialViewModel.isSelectedAll().observe(viewLifecycleOwner, Observer {
             // A null value counts as not all selected.
             ivSelectAllStatus.setImageResource(if (it == true) R.drawable.ic_checked_light_orange else R.drawable.ic_unchecked)
             tvSelectAllStatus.text = if (it == true) "全不选" else "全选"
