@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -36,7 +37,7 @@ class MarkDownCourseMaterialActivity : BaseActivity() {
      * Kept as a property so that the same listener instance that is added here is the one removed
      * in onDestroy.
      */
-    private val onBackStackChangedListener = { switchDockVisibility() }
+    private val onBackStackChangedListener = FragmentManager.OnBackStackChangedListener { switchDockVisibility() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
