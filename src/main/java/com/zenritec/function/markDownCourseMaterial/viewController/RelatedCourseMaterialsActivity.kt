@@ -298,6 +298,7 @@ class RelatedCourseMaterialsActivity : BaseActivity() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposable = d
                     }
 
                     override fun onNext(t: Bitmap) {
