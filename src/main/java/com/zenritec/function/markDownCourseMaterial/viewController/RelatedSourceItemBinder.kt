@@ -67,6 +67,7 @@ class RelatedSourceItemBinder : ItemViewBinder<RelatedCourseMaterialVO, RelatedS
         var picUrl: String = ""
         // Substring matching on the lowercased type, so "audio/mpeg" matches "audio". Earlier
         // branches win when a type contains several keywords.
+        holder.ivThumbnail?.let { Glide.with(it.context).clear(it) }
         if (fileType.contains("audio")) {
             holder.ivThumbnail?.setImageResource(R.drawable.ic_course_material_file_audio)
         } else if (fileType.contains("image")) {
