@@ -194,7 +194,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
         // The `!!` throws if the fragment is detached.
         alterDialog = TipDialogFactory.createExtraDialog(activity!!)
         val operateId = arguments?.getInt("operateId", -1) ?: -1
-        val path = arguments?.getInt("path", -1) ?: -1
+        val path = arguments?.getInt("parentFileId", -1) ?: -1
 
         // The selection may still be null here. Later changes reach this level through the refresh
         // observer further down, and LiveData also delivers the current value to that observer
@@ -209,7 +209,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
         }
         // Any state other than LOADING or LOADED is treated as a failure. A null state or a null
         // error message falls back to "未知错误".
-        courseMaterialExplorerViewModel.grabFilesStatus().observe(this, Observer {
+        courseMaterialExplorerViewModel.grabFilesStatus().observe(viewLifecycleOwner, Observer {
             when (it) {
                 NetworkState.LOADING -> displayAdditionView(loadingPage)
                 NetworkState.LOADED -> {
@@ -227,20 +227,20 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
                 }
             }
         })
-        courseMaterialExplorerViewModel.files().observe(this, Observer {
+        courseMaterialExplorerViewModel.files().observe(viewLifecycleOwner, Observer {
             // A null list clears the adapter, and every change rebinds the whole list.
             courseMaterialAdapter.items = it ?: listOf<Any>()
             courseMaterialAdapter.notifyDataSetChanged()
         })
-        courseMaterialExplorerViewModel.isSelectedAll().observe(this, Observer {
+        courseMaterialExplorerViewModel.isSelectedAll().observe(viewLifecycleOwner, Observer {
             // The label names the action the next tap performs, so it reads "全不选" when everything
             // is selected.
             tvSelectedAllStatus.text = if (it == true) "全不选" else "全选"
         })
-        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(this, Observer {
+        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(viewLifecycleOwner, Observer {
             courseMaterialExplorerViewModel.refresh(it)
         })
-        courseMaterialExplorerViewModel.selecteAllEnabled().observe(this, Observer {
+        courseMaterialExplorerViewModel.selecteAllEnabled().observe(viewLifecycleOwner, Observer {
             tvSelectedAllStatus.visibility =
                 if (it == true) View.VISIBLE else View.GONE
         })
