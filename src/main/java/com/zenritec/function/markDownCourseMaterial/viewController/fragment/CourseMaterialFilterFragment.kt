@@ -131,12 +131,12 @@ class CourseMaterialFilterFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Blocks new input and hides the cancel action while a search request is loading.
-        courseMaterialFilterViewModel.grabFilesStatus().observe(this, Observer {
+        courseMaterialFilterViewModel.grabFilesStatus().observe(viewLifecycleOwner, Observer {
             etSearch.isEnabled = it != NetworkState.LOADING
             tvCancelSearchAction.visibility = if(it == NetworkState.LOADING) View.GONE else View.VISIBLE
         })
         // Whenever the shared selection changes, the filter view model re-marks its results.
-        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(this, Observer {
+        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(viewLifecycleOwner, Observer {
             courseMaterialFilterViewModel.refresh(it)
         })
         KeyBoardUtil.showKeyboard(etSearch)
