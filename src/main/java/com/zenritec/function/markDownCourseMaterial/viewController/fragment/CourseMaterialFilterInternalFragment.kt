@@ -80,13 +80,13 @@ class CourseMaterialFilterInternalFragment : DefaultConcreteFragment() {
         super.onViewCreated(view, savedInstanceState)
         courseMaterialFilterViewModel.apply {
             // A null list is shown as an empty list. The whole list is redrawn on every emission.
-            files().observe(this@CourseMaterialFilterInternalFragment, Observer<List<CourseMaterialFile>>{
+            files().observe(this@CourseMaterialFilterInternalFragment.viewLifecycleOwner, Observer<List<CourseMaterialFile>>{
                 fileAdapter.setItems(it?:emptyList<Any>())
                 fileAdapter.notifyDataSetChanged()
             })
             // LOADING shows the spinner and LOADED shows the list. Any other state, including
             // null, shows the fail page.
-            grabFilesStatus().observe(this@CourseMaterialFilterInternalFragment,  Observer<NetworkState>{
+            grabFilesStatus().observe(this@CourseMaterialFilterInternalFragment.viewLifecycleOwner,  Observer<NetworkState>{
                 if (it == NetworkState.LOADING) {
                     displayLoadingPage()
                 } else if(it == NetworkState.LOADED) {
