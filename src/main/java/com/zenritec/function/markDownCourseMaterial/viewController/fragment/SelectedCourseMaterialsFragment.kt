@@ -133,12 +133,12 @@ class SelectedCourseMaterialsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Each emission replaces the whole list and redraws every row; a null list is shown as
         // empty.
-        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(this, Observer {
+        markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(viewLifecycleOwner, Observer {
             selectedCourseMaterialAdapter.setItems(it ?: emptyList<SelectedCourseMaterialFile>())
             selectedCourseMaterialAdapter.notifyDataSetChanged()
         })
 
-        markDownCourseMaterialViewModel.isEditing().observe(this, Observer {
+        markDownCourseMaterialViewModel.isEditing().observe(viewLifecycleOwner, Observer {
             // A null editing state counts as not editing. The editing dock and the save/edit
             // controls are never visible at the same time.
             vEditingDock.visibility = if (it == true) View.VISIBLE else View.GONE
@@ -146,7 +146,7 @@ class SelectedCourseMaterialsFragment : Fragment() {
             icEdit.visibility = if (it == true) View.GONE else View.VISIBLE
         })
 
-        markDownCourseMaterialViewModel.isSelectedAll().observe(this, Observer {
+        markDownCourseMaterialViewModel.isSelectedAll().observe(viewLifecycleOwner, Observer {
             ivSelectAllStatus.setImageResource(if (it == true) R.drawable.ic_checked_light_orange else R.drawable.ic_unchecked)
             // The label names the action a tap performs, so when everything is already selected it
             // offers to deselect all.
