@@ -85,8 +85,8 @@ class CommonFileViewBinder: ItemViewBinder<CommonFile, CommonFileViewHolder>() {
 
         itemView.setOnLongClickListener {
             handleItemLongClick?.invoke(item)
-            // Returning false leaves the long press unconsumed.
-            return@setOnLongClickListener false
+            // The long press is consumed only when a handler is set.
+            return@setOnLongClickListener handleItemLongClick != null
         }
 
         // Related files hide the check button and show the related marker instead, so a related
