@@ -54,6 +54,10 @@ class PrivateFolderViewBinder : ItemViewBinder<PrivateFolder, PrivateFolderViewM
         this.handleItemClick = handleItemClick
     }
 
+    fun onItemLongClick(handleItemLongClick: ((PrivateFolder) -> Unit)?) {
+        this.handleItemLongClick = handleItemLongClick
+    }
+
     /**
      * Null and blank both map to "".
      */
