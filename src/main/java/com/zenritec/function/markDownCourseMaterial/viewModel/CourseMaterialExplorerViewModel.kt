@@ -21,6 +21,7 @@ import com.zenritec.function.teacherCourseManage.teacherManage.utils.validateRes
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -31,6 +32,8 @@ import java.util.Date
 class CourseMaterialExplorerViewModel : ICourseMaterialExplorerViewModel(), GrabCourseMaterial {
 
     private var fileOperateId: Int? = null
+    private var parentId: Int = -1
+    private val disposables = CompositeDisposable()
     private var selectedCourseMaterials: List<SelectedCourseMaterialFile>? = null
     private var relatedCourseMaterialFiles: List<PreparelessonAudioInfoModel>? = null
     private var simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
@@ -120,6 +123,7 @@ class CourseMaterialExplorerViewModel : ICourseMaterialExplorerViewModel(), Grab
         if (this.fileOperateId != null && this.fileOperateId == fileOperateId) return
 
         this.fileOperateId = fileOperateId
+        this.parentId = parentId
         this.selectedCourseMaterials = selectedCourseMaterials
         // Stored so that retry() can send the same request again.
         this.relatedCourseMaterialFiles = relatedCourseMaterialFiles
@@ -260,6 +264,7 @@ class CourseMaterialExplorerViewModel : ICourseMaterialExplorerViewModel(), Grab
 
                 // LOADING is set on subscription, before the request runs.
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     grabFilesStatus.value = NetworkState.LOADING
                 }
 
@@ -352,16 +357,21 @@ class CourseMaterialExplorerViewModel : ICourseMaterialExplorerViewModel(), Grab
 
     /**
      * Does nothing until grabCourseMaterial has passed its checks once. It reuses the stored
-     * selections, passes -1 as parentId, and does not re-check agent or memberId.
+     * selections and parentId, and does not re-check agent or memberId.
      */
     fun retry() {
         fileOperateId?.let {
             grabCourseMaterialInternal(
                 it,
-                -1,
+                parentId,
                 selectedCourseMaterials,
                 relatedCourseMaterialFiles
             )
         }
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
