@@ -33,6 +33,12 @@ class CourseMaterialFilterViewModel: ICourseMaterialExplorerViewModel(), FilterC
     private var keyword: String? = null
     private var selectedCourseMaterials: List<SelectedCourseMaterialFile>? = null
     private var relatedCourseMaterialFiles: List<PreparelessonAudioInfoModel>? = null
+    private var searchDisposable: Disposable? = null
+
+    override fun onCleared() {
+        searchDisposable?.dispose()
+        super.onCleared()
+    }
 
     fun search(fileOperateId: Int, parentId: Int, keyword: String, selectedCourseMaterials: List<SelectedCourseMaterialFile>?, relatedCourseMaterialFiles: List<PreparelessonAudioInfoModel>?) {
         // A search needs agent >= 0 and memberId > 0; otherwise only an error state is posted and
@@ -150,6 +156,8 @@ class CourseMaterialFilterViewModel: ICourseMaterialExplorerViewModel(), FilterC
                 .subscribe(object: Observer<List<CourseMaterialFile>> {
                     // LOADING is posted before the request runs.
                     override fun onSubscribe(d: Disposable) {
+                        searchDisposable?.dispose()
+                        searchDisposable = d
                         grabFilesStatus.value = NetworkState.LOADING
                     }
 
