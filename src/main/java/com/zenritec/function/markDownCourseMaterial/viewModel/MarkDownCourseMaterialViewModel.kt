@@ -98,8 +98,8 @@ class MarkDownCourseMaterialViewModel(val classRoomId:Int,val teacherId:Int):Vie
             }else{//未选
                 val instance = mutableListOf<SelectedCourseMaterialFile>().apply {
                     addAll(selectedCourseMaterialFiles.value.orEmpty())
-                    // audioId must be non-null here, or !! throws.
-                    add(SelectedCourseMaterialFile(file.content, file.fileId, file.audioId!!, file.fileName, file.fileType, editable = isEditing.value ?: false))
+                    // A file without an audioId is not added.
+                    add(SelectedCourseMaterialFile(file.content, file.fileId, file.audioId ?: return, file.fileName, file.fileType, editable = isEditing.value ?: false))
                 }
                 selectedCourseMaterialFiles.value = instance
             }
@@ -157,8 +157,8 @@ class MarkDownCourseMaterialViewModel(val classRoomId:Int,val teacherId:Int):Vie
                     flagExist = true
             }
             // New items start unchecked and take the current editing state. Files whose fileId is
-            // already in the list are skipped.
-            if(!flagExist )filteredList.add(SelectedCourseMaterialFile(it.content, it.fileId, it.audioId!!, it.fileName, it.fileType,false,isEditing.value ?: false))
+            // already in the list are skipped, as are files without an audioId.
+            if(!flagExist )filteredList.add(SelectedCourseMaterialFile(it.content, it.fileId, it.audioId ?: return@forEach, it.fileName, it.fileType,false,isEditing.value ?: false))
         }
         val list =  mutableListOf<SelectedCourseMaterialFile>().apply {
             addAll(selectedCourseMaterialFiles.value.orEmpty())
