@@ -14,6 +14,7 @@ import com.zenritec.function.markDownCourseMaterial.vo.RelatedCourseMaterialVO
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -47,6 +48,8 @@ class RelatedCourseMaterialsViewModel : ViewModel() {
 
     private val _isLoading =  MutableLiveData<Boolean>()
     val isLoading = _isLoading  as LiveData<Boolean>
+
+    private val disposables = CompositeDisposable()
 
 
     fun setRelatedCourseMaterials(relatedCourseMaterialModels: List<PreparelessonAudioInfoModel>) {
@@ -167,6 +170,7 @@ class RelatedCourseMaterialsViewModel : ViewModel() {
                 // onSubscribe runs on the thread that calls detach, so detach must run on the main
                 // thread for setValue.
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -195,5 +199,10 @@ class RelatedCourseMaterialsViewModel : ViewModel() {
 
                 }
             })
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
