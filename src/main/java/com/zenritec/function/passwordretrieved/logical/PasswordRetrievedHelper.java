@@ -25,6 +25,7 @@ public class PasswordRetrievedHelper implements IPasswordRetrievedHelper{
     private IPasswordRetrievedActivity mView;
     private Disposable mGetVerifyCodeDisposable;
     private Disposable mResetPwdDisposable;
+    private Disposable mVerifyCodeDisposable;
     private CountDownTimerUnit mCountDownTimerUnit;
     private CallVerifyCodeUnit mCallVerifyCodeUnit;
     private VerifyIdentifyCodeUnit mVerifyIdentifyCodeUnit;
@@ -147,6 +148,7 @@ public class PasswordRetrievedHelper implements IPasswordRetrievedHelper{
                 .subscribe(new Observer<CaptchaModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mVerifyCodeDisposable = d;
                         mView.loading("验证中...");
                     }
 
@@ -207,6 +209,9 @@ public class PasswordRetrievedHelper implements IPasswordRetrievedHelper{
         }
         if (mResetPwdDisposable != null) {
             mResetPwdDisposable.dispose();
+        }
+        if (mVerifyCodeDisposable != null) {
+            mVerifyCodeDisposable.dispose();
         }
         if (mCallVerifyCodeUnit != null) {
             mCallVerifyCodeUnit.myDispose();
