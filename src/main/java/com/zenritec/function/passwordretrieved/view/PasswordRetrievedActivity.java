@@ -165,7 +165,7 @@ public class PasswordRetrievedActivity extends IPasswordRetrievedActivity implem
 		// The next screen gets the mobile number and the verified captcha as extras. This screen
 		// finishes, so it is not returned to from there.
 		startActivity(new Intent(this,PasswordRetrievedSetActivity.class).putExtra("mobile",mobile).putExtra("captcha",captcha));
-		finish();
+		PasswordRetrievedActivityStackeHelper.removeCurrent();
 	}
 
 	@Override
