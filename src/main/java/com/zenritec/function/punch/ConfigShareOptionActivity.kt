@@ -47,6 +47,12 @@ class ConfigShareOptionActivity : BaseIMAppCompatActivity() {
                 ?: "")
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroy()
+    }
+
     private val onClickListener = View.OnClickListener {
         when (it.id) {
             R.id.cancel -> {
