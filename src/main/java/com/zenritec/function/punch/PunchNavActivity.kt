@@ -78,6 +78,7 @@ class PunchNavActivity : BaseIMAppCompatActivity() {
 
     private lateinit var permissionChecker: RxPermissions
     private var disposable: Disposable? = null
+    private var compressDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -420,10 +421,16 @@ class PunchNavActivity : BaseIMAppCompatActivity() {
             // Re-encodes to H.264 at about 2097 kbit/s and 30 fps with the superfast preset. -y
             // overwrites result.mp4 in the cache directory, so each compression replaces the
             // previous output.
-            val commandLine = "ffmpeg -y -i $videoLocalPath -b 2097k -r 30 -vcodec libx264 -preset superfast $dstPath/result.mp4"
-            val command = commandLine.split(" ").toTypedArray()
-            RxFFmpegInvoke.getInstance()
-                    .runCommandRxJava(command).subscribe(object : RxFFmpegSubscriber() {
+            val commandLine = "ffmpeg -y -i %1 -b 2097k -r 30 -vcodec libx264 -preset superfast %2"
+            val command = commandLine.split(" ").map {
+                when (it) {
+                    "%1" -> videoLocalPath
+                    "%2" -> "$dstPath/result.mp4"
+                    else -> it
+                }
+            }.toTypedArray()
+            compressDisposable = RxFFmpegInvoke.getInstance()
+                    .runCommandRxJava(command).subscribeWith(object : RxFFmpegSubscriber() {
                         override fun onFinish() {
                             mProgressDialog.cancel()
                             punchNavViewModel.handleVideoCallBack("$dstPath/result.mp4", coverUri)
@@ -521,14 +528,17 @@ class PunchNavActivity : BaseIMAppCompatActivity() {
             if ("com.android.providers.media.documents" == uri.authority) {
 
                 // Media document ids look like "type:id"; the part after the colon is the row id,
-                // e.g. "image:42" selects _ID=42 in the external images table.
+                // e.g. "video:42" selects _ID=42 in the external video table.
                 val id = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
-                val selection = MediaStore.Images.Media._ID + "=" + id
-                path = getFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
+                val selection = MediaStore.Video.Media._ID + "=" + id
+                path = getFilePath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection)
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId)!!)
-                path = getFilePath(contentUri, null)
+                val contentUri = docId.toLongOrNull()?.let {
+                    ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it)
+                }
+                // A "raw:" id carries the file path itself; other non-numeric ids are queried
+                // through the document Uri.
+                path = if (docId.startsWith("raw:")) docId.substring(4) else getFilePath(contentUri ?: uri, null)
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
             path = getFilePath(uri, null)
@@ -541,9 +551,10 @@ class PunchNavActivity : BaseIMAppCompatActivity() {
         var path: String? = null
         val cursor = contentResolver.query(uri, null, selection, null, null)
         if (cursor != null) {
-            if (cursor.moveToFirst())
-                // The path stays null when the cursor is null or empty.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+            val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (cursor.moveToFirst() && columnIndex >= 0)
+                // The path stays null when the cursor is null, empty or has no data column.
+                path = cursor.getString(columnIndex)
             cursor.close()
         }
         return path
@@ -552,6 +563,7 @@ class PunchNavActivity : BaseIMAppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disposable?.takeUnless { it.isDisposed }?.dispose()
+        compressDisposable?.takeUnless { it.isDisposed }?.dispose()
     }
 
     override fun onBackPressed() {
