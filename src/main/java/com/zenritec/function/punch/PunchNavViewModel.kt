@@ -401,7 +401,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
                                         }
                                     },
                                     UploadOptions(null, null, false,UpProgressHandler { key, percent ->
-                                        _commitStatus.postValue(CommitStatus("正在上传音频$percent", true))
+                                        _commitStatus.postValue(CommitStatus("正在上传音频:" + Math.round(percent * 100) + "%", true))
                                     }, UpCancellationSignal{this.cancel}))
                             }
                         } else {
@@ -504,6 +504,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
                                     UploadImageFileParam(uploadImageFileName, imageToken)
                             } else {
                                 it.onError(Exception("获取图片上传token失败"))
+                                return@create
                             }
                         }
                     }
@@ -536,7 +537,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
                                 currentUploadedImageIndex++
                             } else {
                                 // 2.2 上传失败
-                                _additionalFiles.postValue(tempUploadedImages)
+                                _additionalFiles.postValue(_additionalFiles.value.orEmpty().filterNot { f -> f is AdditionalImage } + tempUploadedImages)
                                 it.onError(Exception("图片上传失败"))
                                 return@create
                             }
@@ -550,8 +551,8 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
                                 })
                         )
                         _additionalFiles.value?.firstOrNull { it is AdditionalVideo }?.let { video ->
-                            _additionalFiles.postValue(tempUploadedImages + video)
-                        } ?: kotlin.run { _additionalFiles.postValue(tempUploadedImages) }
+                            _additionalFiles.postValue(tempUploadedImages + video + _additionalFiles.value.orEmpty().filterIsInstance<OptionPublicStatus>())
+                        } ?: kotlin.run { _additionalFiles.postValue(tempUploadedImages + _additionalFiles.value.orEmpty().filterIsInstance<OptionPublicStatus>()) }
                     } else {
                         // 图片均已上传，直接使用已有地址
                         it.onNext(
@@ -646,6 +647,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
      */
     override fun onCleared() {
         super.onCleared()
+        countDownTimer.cancel()
         mediaPlayer.release()
         audioRecordHelper?.release()
         if (targetAudioFolder.exists()) {
