@@ -72,10 +72,18 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         jzVideoPlayerStandard.setUp(localPath, 0, "");
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(localPath);
-        // This frame is only the player thumbnail. saveVideoCover extracts a frame again, off the
-        // main thread, for the saved cover.
-        firstbitmap = mmr.getFrameAtTime();
+        try {
+            mmr.setDataSource(localPath);
+            // This frame is only the player thumbnail. saveVideoCover extracts a frame again, off the
+            // main thread, for the saved cover.
+            firstbitmap = mmr.getFrameAtTime();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         jzVideoPlayerStandard.thumbImageView.setImageBitmap(firstbitmap);
         AppUtils.readFileSdcardFile(VedioRecordActivity.vedioLocalPath + QuasaraApplication.getInstance().getUserName() + "vedioInfo.txt");
@@ -153,8 +161,13 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(videoLocalPath);
-                Bitmap bitmap = mmr.getFrameAtTime();
+                Bitmap bitmap;
+                try {
+                    mmr.setDataSource(videoLocalPath);
+                    bitmap = mmr.getFrameAtTime();
+                } finally {
+                    mmr.release();
+                }
                 String coverPath = saveBitmapInLocal(bitmap);
                 if (!TextUtils.isEmpty(coverPath)) {
                     e.onNext(coverPath);
