@@ -22,6 +22,7 @@ class AdditionalImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // A missing or blank path shows the blank drawable, so a reused row does not keep the
         // previous picture.
         if (picture == null || path == null || path.isBlank()) {
+            Glide.with(itemView.context).clear(ivPickPictureNav)
             ivPickPictureNav.setImageResource(R.drawable.blank)
         } else {
             Glide.with(itemView.context).load(picture.localPath).into(ivPickPictureNav)
