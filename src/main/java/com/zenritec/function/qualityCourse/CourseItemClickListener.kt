@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken
 internal class CourseItemClickListener(private val listView: ListView, private val fragment: QualityCourseListFragment, private val courseAdapter: QualityCourseListAdapter) :
     AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        if (position >= courseAdapter.count) return
         // The loading view cannot be cancelled, so both callbacks must end it.
         fragment.loadingView.loadingNoCancel()
         GetShopInfo(
