@@ -84,7 +84,7 @@ class SearchCourseRecordFragment : Fragment() {
                 layoutManager = flexBoxLayoutManager
                 adapter = searchRecordAdapter
             }
-        searchCourseRecordViewModel.records.observe(this, Observer {
+        searchCourseRecordViewModel.records.observe(viewLifecycleOwner, Observer {
             // A null list is shown as empty, so the adapter never holds null.
             searchRecordAdapter.items = it ?: emptyList<Any>()
             searchRecordAdapter.notifyDataSetChanged()
