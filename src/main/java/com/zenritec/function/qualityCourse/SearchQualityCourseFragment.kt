@@ -78,7 +78,11 @@ class SearchQualityCourseFragment : Fragment() {
                         GlobalToast.showFailureToast(context, "访问失败", Toast.LENGTH_SHORT)
                         return
                     }
-                    for (l in listss!!.getInfoList()) {
+                    if (listss == null) {
+                        GlobalToast.showFailureToast(context, "访问失败", Toast.LENGTH_SHORT)
+                        return
+                    }
+                    for (l in listss.getInfoList()) {
                         list.add(l);
                     }
                     val intent = Intent(activity, CourseDetailActivity::class.java)
@@ -107,7 +111,7 @@ class SearchQualityCourseFragment : Fragment() {
 
         // Loading and content are each visible only for their own status. The fail panel is
         // visible only on Fail, so at most one panel shows at a time.
-        searchCoursePanelViewModel.getCourseStatus.observe(this, Observer {
+        searchCoursePanelViewModel.getCourseStatus.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<View>(R.id.loading).visibility =
                 if (it is LoadStatus.Loading) View.VISIBLE else View.GONE
 
@@ -129,7 +133,7 @@ class SearchQualityCourseFragment : Fragment() {
 
         })
 
-        searchCoursePanelViewModel.courses.observe(this, Observer {
+        searchCoursePanelViewModel.courses.observe(viewLifecycleOwner, Observer {
             // A null or empty list hides the RecyclerView and shows the empty view instead.
             if (!it.isNullOrEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.rvContents).visibility = View.VISIBLE
