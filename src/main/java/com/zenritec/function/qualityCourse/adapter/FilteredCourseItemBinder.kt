@@ -24,6 +24,7 @@ class FilteredCourseItemBinder(private val onItemClickListener: ((SearchCourseIt
         if (item.courseCover.startsWith("http")) {
             Glide.with(holder.itemView.context).load(item.courseCover).into(holder.ivCourseCover)
         } else {
+            Glide.with(holder.itemView.context).clear(holder.ivCourseCover)
             holder.ivCourseCover.setImageResource(R.drawable.blank)
         }
         holder.itemView.setOnClickListener { onItemClickListener?.invoke(item) }
