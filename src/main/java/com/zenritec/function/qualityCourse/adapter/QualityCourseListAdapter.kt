@@ -66,6 +66,7 @@ class QualityCourseListAdapter(private val context: Context) : BaseAdapter() {
                     if (item.courseCover.startsWith("http")) {
                         Glide.with(viewHolder.ivCourseCover.context).load(item.courseCover).into(viewHolder.ivCourseCover)
                     } else {
+                        Glide.with(viewHolder.ivCourseCover.context).clear(viewHolder.ivCourseCover)
                         viewHolder.ivCourseCover.setImageResource(R.drawable.blank)
                     }
                 }
