@@ -12,12 +12,15 @@ import com.zenritec.function.qualityCourse.model.CourseModel
 import com.zenritec.function.qualityCourse.model.CourseSubCategoryModel
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 import java.io.IOException
 
 class ExhibitedCourseViewModel : ViewModel() {
+    private val disposables = CompositeDisposable()
+
     private val _mainCategories = MutableLiveData<List<CourseMainCategoryModel>>()
     val mainCategories: LiveData<List<CourseMainCategoryModel>> = _mainCategories
 
@@ -116,6 +119,7 @@ class ExhibitedCourseViewModel : ViewModel() {
                 // onSubscribe runs on the thread that calls get(), and setValue requires the main
                 // thread.
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _getCourseStatus.value = LoadStatus.Loading()
                 }
 
@@ -149,6 +153,11 @@ class ExhibitedCourseViewModel : ViewModel() {
         _mainCategories.value = _mainCategories.value?.map {
             it.copy(isSelected = it == mainCategoryModel)
         }
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 
 
