@@ -9,6 +9,7 @@ import com.zenritec.function.qualityCourse.api.SearchQualityCourseApi
 import com.zenritec.function.qualityCourse.model.SearchCourseItemModel
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
@@ -24,6 +25,8 @@ class SearchCoursePanelViewModel(private val keyword: String) : ViewModel() {
 
     private val _getCourseStatus = MutableLiveData<LoadStatus>()
     val getCourseStatus: LiveData<LoadStatus> = _getCourseStatus
+
+    private val disposables = CompositeDisposable()
 
     init {
         get()
@@ -46,6 +49,7 @@ class SearchCoursePanelViewModel(private val keyword: String) : ViewModel() {
                 // Runs on the thread that calls get(), so get() must be called on the main thread
                 // for setValue.
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _getCourseStatus.value = LoadStatus.Loading()
                 }
 
@@ -68,5 +72,10 @@ class SearchCoursePanelViewModel(private val keyword: String) : ViewModel() {
                 override fun onComplete() {
                 }
             })
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 }
