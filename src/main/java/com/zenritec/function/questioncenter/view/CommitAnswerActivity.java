@@ -64,8 +64,9 @@ public class CommitAnswerActivity extends ICommitAnswerActivity implements IHead
         mPictureFunListHelper.setResultListener(new PrepareLessonShowPictureFunListHelper.onResultListener() {
             @Override
             public void onResult(String fileName) {
-                // tvPic is disabled right after this, so the list normally holds a single picture,
-                // the one that iv_pic previews.
+                // The list holds a single picture, the one that iv_pic previews; a picture picked
+                // again through "look" replaces it.
+                scriptOption.question_pic.clear();
                 scriptOption.question_pic.add(fileName);
                 // Only media results reveal llFunbar; the text result shows tvTxtTip instead.
                 binding.llFunbar.setVisibility(View.VISIBLE);
