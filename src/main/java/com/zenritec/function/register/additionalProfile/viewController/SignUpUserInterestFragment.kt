@@ -110,7 +110,7 @@ class SignUpUserInterestFragment:Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each new interest list is diffed against the shown one, so only changed rows rebind.
-        signUpAdditionalUserProfileViewModel.interests().observe(this, Observer {
+        signUpAdditionalUserProfileViewModel.interests().observe(viewLifecycleOwner, Observer {
             interestOptionAdapter.submitList(it)
         })
     }
