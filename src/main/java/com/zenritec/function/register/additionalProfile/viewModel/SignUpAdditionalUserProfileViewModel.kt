@@ -17,6 +17,7 @@ import com.zenritec.function.register.model.UserRole
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -75,6 +76,8 @@ class SignUpAdditionalUserProfileViewModel(private val userId: Int) : ViewModel(
     }
 
     private val saveAdditionalProfileStatus = MutableLiveData<NetworkState>()
+
+    private val disposables = CompositeDisposable()
 
     fun interests(): LiveData<List<InterestOption>> {
         return interests
@@ -136,6 +139,7 @@ class SignUpAdditionalUserProfileViewModel(private val userId: Int) : ViewModel(
                 // Runs on the thread that calls subscribe, and LiveData's setValue needs the main
                 // thread, so call this method from there.
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     saveAdditionalProfileStatus.value = NetworkState.LOADING
                 }
 
@@ -164,5 +168,10 @@ class SignUpAdditionalUserProfileViewModel(private val userId: Int) : ViewModel(
 
     fun abortSaveRoleTeacherEvent() {
         saveRoleTeacherStatus.value = NetworkState.ABORT
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
