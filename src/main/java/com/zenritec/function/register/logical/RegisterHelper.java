@@ -78,6 +78,7 @@ public class RegisterHelper implements IRegisterHelper {
      * */
     private SaveChildInfoUnit mSaveChildInfoUnit;
     private CallVerifyCodeUnit mCallVerifyCodeUnit;
+    private Disposable mVerifyCodeDisposable;
 
     public RegisterHelper(IRegisterView view) {
         this.mView = view;
@@ -93,6 +94,7 @@ public class RegisterHelper implements IRegisterHelper {
         if(mRegisterDispsable!=null)mRegisterDispsable.dispose();
         if(mSaveChildDisposable!=null)mSaveChildDisposable.dispose();
         if(mCallVerifyCodeUnit!=null)mCallVerifyCodeUnit.myDispose();
+        if(mVerifyCodeDisposable!=null)mVerifyCodeDisposable.dispose();
     }
 
 
@@ -184,7 +186,7 @@ public class RegisterHelper implements IRegisterHelper {
         RetrofitHelper.getClient().create(CaptchaApi.class).verify(str,2,mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CaptchaModel>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mVerifyCodeDisposable = d;
             }
 
             @Override
@@ -396,7 +398,15 @@ public class RegisterHelper implements IRegisterHelper {
         }
         if(mGetUserInfoUnit==null) mGetUserInfoUnit = new GetUserInfoUnit();
         if(mSaveChildInfoUnit==null)mSaveChildInfoUnit = new SaveChildInfoUnit();
-        mSaveChildInfoUnit.set(""+rt.data.memberId,""+rt.data.gender,""+rt.data.age,rt.data.interest).doObservable().subscribeOn(Schedulers.io()).subscribe();
+        mSaveChildInfoUnit.set(""+rt.data.memberId,""+rt.data.gender,""+rt.data.age,rt.data.interest).doObservable().subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+            }
+        });
     }
 
     @Override
