@@ -17,7 +17,16 @@ public class RegisterActivityStackeHelper {
         if (resources == null) {
             resources = new ArrayList<>();
         }
+        removeDestroyed();
         resources.add(activity);
+    }
+
+    private static void removeDestroyed() {
+        for (int i = resources.size() - 1; i >= 0; i--) {
+            if (resources.get(i).isDestroyed()) {
+                resources.remove(i);
+            }
+        }
     }
 
     /* 移除最顶部的一个Activity*/
