@@ -172,7 +172,7 @@ public class RegisterActivity extends IMDataBindingActivity implements IRegister
     protected void onDestroy() {
         super.onDestroy();
         if (mVerCodeDialog != null) {
-            mVerCodeDialog.hide();
+            mVerCodeDialog.dismiss();
         }
         // Cancelling drops pending keyboard tasks so none runs after the Activity is destroyed.
         if (_2showKeyBoardTimer != null) {

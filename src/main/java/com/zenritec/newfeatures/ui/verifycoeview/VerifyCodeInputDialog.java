@@ -112,6 +112,15 @@ public class VerifyCodeInputDialog implements View.OnClickListener{
     }
 
     /**
+     * 关闭验证码输入窗,释放其窗口
+     */
+    public void dismiss(){
+        if(mDialog!=null){
+            mDialog.dismiss();
+        }
+    }
+
+    /**
      * 显示验证码输入窗
      */
     public void show(){
