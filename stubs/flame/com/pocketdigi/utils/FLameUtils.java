@@ -1,8 +1,7 @@
 // Stand-in for the LAME MP3 encoder wrapper (com.pocketdigi.utils, a JNI library not served by a registry). The native
 // encoder cannot run here: raw2mp3 wraps the raw 16-bit PCM in a WAV (RIFF) header instead, so the file written is
-// playable audio of the same sound, though not MP3-encoded. The recorders write each sample high byte first
-// (DataOutputStream.writeShort); the WAV data holds it low byte first. Returns false when the raw file cannot be read
-// or the target written.
+// playable audio of the same sound, though not MP3-encoded. The raw PCM holds each sample low byte first, as the WAV
+// data does. Returns false when the raw file cannot be read or the target written.
 package com.pocketdigi.utils;
 
 import java.io.BufferedInputStream;
@@ -43,7 +42,7 @@ public class FLameUtils {
             out.writeShort(Short.reverseBytes((short) 16));
             out.writeBytes("data");
             out.writeInt(Integer.reverseBytes(dataLength));
-            for (int i = 0; i < dataLength / 2; i++) out.writeShort(Short.reverseBytes(in.readShort()));
+            for (int i = 0; i < dataLength / 2; i++) out.writeShort(in.readShort());
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -121,8 +121,8 @@ public class AudioRecordHelper {
             while (isRecord && record != null) {
                 int readSize = record.read(buffDate, 0, bufferSizeInBytes);
                 for (int i = 0; i < readSize; i++) {
-                    // writeShort writes each sample as two big-endian bytes.
-                    dos.writeShort(buffDate[i]);
+                    // Each sample is written as two little-endian bytes, as the encoder reads raw PCM.
+                    dos.writeShort(Short.reverseBytes(buffDate[i]));
                 }
                 // 短时能量
                 long v = 0;
