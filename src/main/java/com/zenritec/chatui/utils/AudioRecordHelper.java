@@ -115,11 +115,11 @@ public class AudioRecordHelper {
 					new FileOutputStream(recordFile)));
 
 
-			// DataOutputStream writes each sample as two bytes, high byte first.
+			// Each sample is written as two bytes, low byte first, as the encoder reads raw PCM.
 			while (isRecord && record != null) {
 				int readsize = record.read(audiodata, 0, bufferSizeInBytes);
 				for (int i = 0; i < readsize; i++) {
-					dos.writeShort(audiodata[i]);
+					dos.writeShort(Short.reverseBytes(audiodata[i]));
 				}
 
 				long v = 0;
