@@ -265,6 +265,7 @@ class PunchPostsActivity : BaseIMAppCompatActivity() {
             }
 
             override fun onError(e: Throwable) {
+                loadingView.endloading()
                 alterDialog.showAlertDialog("音频上传失败,是否重试?",{this@PunchPostsActivity.upload(uploadedFile,audioLength)},{uploadedFile.deleteOnExit()})
             }
         })
