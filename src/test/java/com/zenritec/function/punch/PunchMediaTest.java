@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +29,7 @@ import stubserver.StubServerRunner;
 import stubserver.UploadApi;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,20 +91,38 @@ public class PunchMediaTest {
     /** 卡圈：页面脚本要录音批语（share.tape），录好的音频上传后把地址和时长交回页面 */
     @Test
     public void punchPostGetsAVoiceComment() throws Exception {
-        PunchPostsActivity posts = PunchPhotoTest.postsScreen(9441);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        posts.tape();
-        ShadowActivity.IntentForResult asked = shadowOf(posts).getNextStartedActivityForResult();
         File voice = File.createTempFile("post", ".mp3");
         byte[] bytes = "a voice comment on a post".getBytes("UTF-8");
         Files.write(voice.toPath(), bytes);
-        shadowOf(posts).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("recordLocalPath", voice.getPath()).putExtra("length", 3));
+        PunchPostsActivity posts = postWithVoice(9441, voice);
         android.webkit.WebView web = posts.findViewById(R.id.webView);
         AppDriver.idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:adCallJSFunction("), 20000);
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.endsWith("',3)"));
         String url = call.substring(call.indexOf('\'') + 1, call.lastIndexOf('\''));
         assertArrayEquals(bytes, UploadApi.file(url.substring(url.indexOf('/', "http://".length()) + 1)));
+    }
+
+    /** 卡圈：批语音频传不上去（空文件）时，放下“正在上传音频”，问是否重试 */
+    @Test
+    public void failedVoiceCommentUploadEndsItsLoading() throws Exception {
+        postWithVoice(9442, File.createTempFile("post", ".mp3"));
+        AppDriver.idleUntil(() -> showing("音频上传失败,是否重试?"), 20000);
+        assertFalse(showing("正在上传音频"));
+    }
+
+    /** 卡圈页的脚本要录音批语（share.tape），录音页交回 3 秒的音频 voice */
+    private static PunchPostsActivity postWithVoice(int studentId, File voice) throws Exception {
+        PunchPostsActivity posts = PunchPhotoTest.postsScreen(studentId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        posts.tape();
+        ShadowActivity.IntentForResult asked = shadowOf(posts).getNextStartedActivityForResult();
+        shadowOf(posts).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("recordLocalPath", voice.getPath()).putExtra("length", 3));
+        return posts;
+    }
+
+    private static boolean showing(String text) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && AppDriver.showsText(d.getWindow().getDecorView(), text));
     }
 
     /** 从登录起：今日任务 › 课 › 打卡（PunchPhotoTest.punchScreen），并授予拍摄、录音、读写文件的权限 */
