@@ -199,6 +199,6 @@ class SignUpAccountFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        mCaptchaDialog.dismiss()
     }
 }
