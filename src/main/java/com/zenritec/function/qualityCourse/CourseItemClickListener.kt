@@ -44,7 +44,11 @@ internal class CourseItemClickListener(private val listView: ListView, private v
                             GlobalToast.showFailureToast(listView.context, "访问失败", 0)
                             return
                         }
-                        for (l in listss!!.infoList) {
+                        if (listss == null) {
+                            GlobalToast.showFailureToast(listView.context, "访问失败", 0)
+                            return
+                        }
+                        for (l in listss.infoList) {
                             list.add(l)
                         }
                         val intent = Intent(fragment.activity, CourseDetailActivity::class.java)
