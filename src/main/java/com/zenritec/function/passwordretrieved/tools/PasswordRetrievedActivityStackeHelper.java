@@ -23,7 +23,19 @@ public class PasswordRetrievedActivityStackeHelper
 			resources=new ArrayList<Activity>();
 		}
 
+		removeDestroyed();
 		resources.add(activity);
+	}
+
+	private static void removeDestroyed()
+	{
+		for (int i=resources.size()-1;i>=0;i--)
+		{
+			if (resources.get(i).isDestroyed())
+			{
+				resources.remove(i);
+			}
+		}
 	}
 
 	/**
