@@ -142,6 +142,7 @@ public class PasswordRetrievedActivity extends IPasswordRetrievedActivity implem
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		mVerCodeDialog.dismiss();
 		if (_2showKeyBoardTimer!=null)
 		{
 			// A cancelled Timer cannot schedule again, and pending keyboard tasks are dropped.
