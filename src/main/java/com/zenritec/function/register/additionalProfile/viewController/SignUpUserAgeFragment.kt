@@ -108,7 +108,7 @@ class SignUpUserAgeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each emitted list goes to the adapter, and DiffUtil decides which rows rebind.
-        signUpAdditionalUserProfileViewModel.ageOptions().observe(this,
+        signUpAdditionalUserProfileViewModel.ageOptions().observe(viewLifecycleOwner,
             Observer<List<AgeOption>> { t -> ageOptionAdapter.submitList(t) })
     }
 
