@@ -93,7 +93,7 @@ class SignUpUserGenderFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Both images are redrawn on every change, so at most one shows as picked. A null gender
         // shows both as unpicked.
-        signUpAdditionalUserProfileViewModel.gender().observe(this,
+        signUpAdditionalUserProfileViewModel.gender().observe(viewLifecycleOwner,
                 Observer<UserGender> {
                     ivGenderBoyOption.setImageResource(
                             if (it == UserGender.gender_boy)
