@@ -114,11 +114,11 @@ class QualityCourseListFragment : Fragment() {
 
         // Registered before the course data is set, so the first selection is seen with the
         // adapter already filled.
-        courseViewModel.subCategoriesLiveData.observe(this, Observer {
+        courseViewModel.subCategoriesLiveData.observe(viewLifecycleOwner, Observer {
             navigatorsAdapter.items = it ?: emptyList<CourseSubCategoryModel>()
             navigatorsAdapter.notifyDataSetChanged()
         })
-        courseViewModel.selectedSubCategory.observe(this, Observer { it ->
+        courseViewModel.selectedSubCategory.observe(viewLifecycleOwner, Observer { it ->
             val indexOfFirst = courseViewModel.subCategoriesLiveData.value?.indexOfFirst { it1 -> it1.cateId == it?.cateId }
             if (indexOfFirst != null && indexOfFirst != -1) {
                 requireView().findViewById<RecyclerView>(R.id.rvNavigators).apply {
