@@ -17,17 +17,17 @@ class MediaFileUtil {
                 if ("com.android.providers.media.documents" == uri.authority) {
                     // The document id has the form "type:id", e.g. "image:42" gives "42"; an id
                     // without a colon throws.
-                    val id = docId.split(Regex(":")).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
-                    val selection = MediaStore.Images.Media._ID + "=" + id
-                    query = Query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
+                    val split = docId.split(Regex(":")).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val selection = MediaStore.Images.Media._ID + "=" + split[1]
+                    // A "video:42" id is a row of the video table, not of the images table.
+                    query = Query(if ("video" == split[0]) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                    // For downloads the whole document id must be numeric, or toLong throws
-                    // NumberFormatException.
-                    val contentUri: Uri =
-                        ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"),
-                            docId.toLong()
-                        )
+                    // A numeric id is looked up in public downloads, a "raw:" id carries the file
+                    // path itself, and any other id is queried through the document Uri.
+                    if (docId.startsWith("raw:")) return docId.substring(4)
+                    val contentUri: Uri = docId.toLongOrNull()?.let {
+                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it)
+                    } ?: uri
                     query = Query(contentUri, null)
                 }
             } else if ("content".equals(uri.scheme, ignoreCase = true)) {
@@ -38,7 +38,7 @@ class MediaFileUtil {
                 var cursor: Cursor? = null
                 try {
                     cursor = context.contentResolver.query(query.uri, null, query.selection, null, null)
-                    if (cursor != null && cursor.moveToFirst()) {
+                    if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0) {
                         return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))
                     }
                 } finally {
