@@ -73,6 +73,9 @@ public class QualityCourseSearchTest {
         AppDriver.idleUntil(() -> (list[0] = courses.findViewById(R.id.lvCourses)) != null
                 && (at[0] = shownRow(list[0], "Phonics B")) >= 0, 20000);
         Screens.save(courses, "quality_courses");
+        // the blank row below the courses is a row of the list too: a tap there opens nothing
+        int blank = list[0].getCount() - 1;
+        list[0].performItemClick(list[0].getChildAt(blank - list[0].getFirstVisiblePosition()), blank, list[0].getItemIdAtPosition(blank));
         AppDriver.tap(list[0].getChildAt(at[0]));
         Activity detail = AppDriver.open(AppDriver.waitForStarted(courses, "com.zenritec.chatui.mall.CourseDetailActivity"));
         TextView name = detail.findViewById(R.id.tv_class_name);
