@@ -67,6 +67,17 @@ public class PunchMediaTest {
         assertUploaded(punch, "video", bytes);
     }
 
+    /** 文件名里有空格的视频（my video.mp4）：照样压缩、加进打卡 */
+    @Test
+    public void videoWhosePathHoldsASpaceIsAdded() throws Exception {
+        Activity punch = punch(9426);
+        File video = new File(punch.getCacheDir(), "my video.mp4");
+        Files.write(video.toPath(), "a short video".getBytes("UTF-8"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(punch,
+                new Intent(punch, PunchNavActivity.class).putExtra("videoLocalPath", video.getPath()));
+        AppDriver.idleUntil(() -> files(punch).findViewById(R.id.ivDeleteVideo) != null, 20000);
+    }
+
     /** 录音：点录音开始，点完成结束并转码，提交 */
     @Test
     public void punchWithARecording() throws Exception {
