@@ -26,6 +26,7 @@ import stubserver.TeacherApi;
 import stubserver.UploadApi;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 问题中心（jobs.md 2.12）：老师用一段录音和一张标注图片（不写文字）回答一个问题，两个文件都上传，答案里带着它们的地址，回答署老师的名字列在问题下 */
@@ -52,6 +53,13 @@ public class QuestionAnswerMediaTest {
         options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
         byte[] picture = "a marked picture".getBytes("UTF-8");
         back(answer, new Intent().putExtra("picUrl", file(picture, ".jpg")));
+        // 长按图片选“编辑”，再标注一张：新图换下旧图
+        answer.findViewById(R.id.iv_pic).performLongClick();
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_look));
+        options = AppDriver.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
+        picture = "the picture marked again".getBytes("UTF-8");
+        back(answer, new Intent().putExtra("picUrl", file(picture, ".jpg")));
 
         Screens.save(answer, "question-answer-media");
         AppDriver.tap(answer.findViewById(R.id.iv_commit));
@@ -63,6 +71,7 @@ public class QuestionAnswerMediaTest {
         Screens.save(detail, "question-detail-answered");
         JsonObject script = JsonParser.parseString(QuestionApi.answerScripts(qid).get(0)).getAsJsonObject();
         assertArrayEquals(voice, uploaded(script.get("question_audio").getAsString()));
+        assertEquals(1, script.getAsJsonArray("question_pic").size());
         assertArrayEquals(picture, uploaded(script.getAsJsonArray("question_pic").get(0).getAsString()));
     }
 
