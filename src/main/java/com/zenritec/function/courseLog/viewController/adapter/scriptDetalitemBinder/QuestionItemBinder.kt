@@ -92,6 +92,7 @@ class QuestionItemBinder : ItemViewBinder<QuestionItemModel, QuestionItemViewHol
                 ImageLoader.getInstance().displayImage(item.content, this, ImageUtils.displayoptions)
             }
         } else {
+            holder.ivImgPreview?.let { ImageLoader.getInstance().cancelDisplayTask(it) }
             holder.ivImgPreview?.setImageResource(
                 when (item.type) {
                     QuestionItemModel.Type.AUDIO -> {
