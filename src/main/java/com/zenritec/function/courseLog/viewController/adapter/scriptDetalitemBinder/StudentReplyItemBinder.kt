@@ -72,6 +72,7 @@ class StudentReplyItemBinder : ItemViewBinder<StudentReplyModel, StudentReplyVie
                 ImageLoader.getInstance().displayImage(item.content, this, ImageUtils.displayoptions)
             }
         } else {
+            holder.ivImgPreview?.let { ImageLoader.getInstance().cancelDisplayTask(it) }
             holder.ivImgPreview?.setImageResource(
                 when (item.type) {
                     StudentReplyModel.Type.AUDIO -> {
