@@ -57,6 +57,7 @@ class OptionsItemBinder : ItemViewBinder<OptionItemModel,OptionsItemViewHolder>(
                 ImageLoader.getInstance().displayImage(item.content,it, ImageUtils.displayoptions)
             }
         }else{
+            holder.ivImgPreview?.let { ImageLoader.getInstance().cancelDisplayTask(it) }
             holder.ivImgPreview?.setImageResource(when(item.type){
                 OptionItemModel.Type.AUDIO ->R.drawable.ic_student_reply_audio_playback
                 OptionItemModel.Type.VIDEO ->R.drawable.ic_student_reply_video_playback
