@@ -62,6 +62,7 @@ class LearningRecordListAdapter : ListAdapter<RecordModel, LearningRecordItemVie
         // A placeholder is set explicitly so a reused view does not keep the previous student's
         // avatar.
         if (item.avatar.isNullOrBlank()) {
+            holder.ivAvatar?.let { ImageLoader.getInstance().cancelDisplayTask(it) }
             holder.ivAvatar?.setImageResource(R.drawable.blank)
         }else {
             holder.ivAvatar?.let {
