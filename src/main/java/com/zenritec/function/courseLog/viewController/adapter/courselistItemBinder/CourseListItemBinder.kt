@@ -38,9 +38,10 @@ class CourseListItemBinder : ItemViewBinder<CourseModel, CourseListItemViewHolde
         holder.ivCourseCover?.apply {
             // An empty cover shows the blank drawable. On a recycled row this also replaces the
             // image left from the previous item.
-            if (item.cover.isNullOrEmpty())
+            if (item.cover.isNullOrEmpty()) {
+                ImageLoader.getInstance().cancelDisplayTask(this)
                 this.setImageResource(R.drawable.blank)
-            else
+            } else
                 ImageLoader.getInstance().displayImage(item.cover, holder.ivCourseCover, ImageUtils.displayoptions)
         }
         holder.tvCourseName?.apply {
