@@ -158,6 +158,7 @@ class CalendarDateViewModel : ViewModel() {
             }else{
                 dayDatas.clear()
                 Calendar.getInstance().apply {
+                    set(Calendar.DAY_OF_MONTH, 1)
                     set(Calendar.YEAR,selectedYearPosition.toInt())
                     set(Calendar.MONTH,selectedMonthPosition.toInt() - 1)
                 }.run {
@@ -197,6 +198,7 @@ class CalendarDateViewModel : ViewModel() {
             }else{
                 dayDatas.clear()
                 Calendar.getInstance().apply {
+                    set(Calendar.DAY_OF_MONTH, 1)
                     set(Calendar.YEAR,selectedYearPosition.toInt())
                     set(Calendar.MONTH,selectedMonthPosition.toInt() - 1)
                 }.run {
