@@ -29,6 +29,8 @@ class CourseReplyItemViewModel(private val studentId: Int, private val courseId:
     private val records = MutableLiveData<List<ReplyRecordVO>>()
     fun records(): LiveData<List<ReplyRecordVO>> = records
 
+    private var disposable: Disposable? = null
+
     init {
         get()
     }
@@ -54,6 +56,7 @@ class CourseReplyItemViewModel(private val studentId: Int, private val courseId:
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<ReplyRecordVO>> {
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                     loadStatus.value = LoadStatus.Loading()
                 }
 
@@ -75,5 +78,10 @@ class CourseReplyItemViewModel(private val studentId: Int, private val courseId:
                 override fun onComplete() {
                 }
             })
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
     }
 }
