@@ -21,6 +21,7 @@ class CourseListWithRepliesViewModel : ViewModel() {
     private val grabCourseStatus = MutableLiveData<NetworkState>()
     private var studentId: Int? = null
     private var gradeId: Int? = null
+    private var disposable: Disposable? = null
 
     fun courses(): LiveData<List<CourseModel>> = courses
     fun grabCourseStatus(): LiveData<NetworkState> = grabCourseStatus
@@ -50,6 +51,7 @@ class CourseListWithRepliesViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<CourseModel>> {
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                     grabCourseStatus.value = NetworkState.LOADING
                 }
 
@@ -66,5 +68,10 @@ class CourseListWithRepliesViewModel : ViewModel() {
                 override fun onComplete() {
                 }
             })
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
     }
 }
