@@ -79,6 +79,8 @@ class CommandFeedBackViewModel(private val timeSn: String) : ViewModel() {
 
     }
 
+    private var disposable: Disposable? = null
+
     /**
      * Loading starts as soon as the ViewModel is created, so the first status is already set
      * before any observer attaches.
@@ -453,6 +455,7 @@ class CommandFeedBackViewModel(private val timeSn: String) : ViewModel() {
                 // main thread, so get() (including the call from init) must be made on the main
                 // thread.
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                     _getLogSStatus.value = LoadStatus.Loading()
                 }
 
@@ -520,6 +523,7 @@ class CommandFeedBackViewModel(private val timeSn: String) : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
+        disposable?.dispose()
         stop()
         release()
     }
