@@ -37,6 +37,7 @@ class AddAudioCommentNavViewModel : ViewModel() {
     private val mediaPlayer: MediaPlayController = PlayerProvider.provide(PlayerProvider.IJKPLAYER)
     private val commitAudioCommentStatus = MutableLiveData<NetworkState>()
     private val recordLocalPath = MutableLiveData<String>()
+    private var disposable: Disposable? = null
 
     val playStatus: LiveData<PlayStatus> = mediaPlayer.playStatus()
 
@@ -98,6 +99,7 @@ class AddAudioCommentNavViewModel : ViewModel() {
                     // onSubscribe runs on the subscribing thread, so commitAudioComment must be
                     // called from the main thread.
                     override fun onSubscribe(d: Disposable) {
+                        disposable = d
                         commitAudioCommentStatus.value = NetworkState.LOADING
                     }
 
@@ -237,5 +239,10 @@ class AddAudioCommentNavViewModel : ViewModel() {
 
     fun release() {
         mediaPlayer.release()
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
     }
 }
