@@ -91,6 +91,17 @@ public class LearningLogRatingTest {
         Screens.save(detail, "course-rating-detail");
     }
 
+    /** 班里还没有学习记录：评语反馈照样打开指令反馈页 */
+    @Test
+    public void feedBacksOpenForAGradeWithoutRecords() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        GradeApi.addGrade(LessonApi.makeTeacher(mobile), "周末英语班", "A1");
+        Activity rating = ratingScreen(mobile);
+        AppDriver.idleUntil(() -> rating.findViewById(R.id.empty).isShown(), 10000);
+        AppDriver.tap(rating.findViewById(R.id.tvCommandFeedBacksNav));
+        AppDriver.waitForStarted(rating, "com.zenritec.function.courseLearningLogRating.CourseCommandFeedBacksActivity");
+    }
+
     /** 从登录起：备课的班级列表（唯一的班）› 老师点评 */
     public static Activity ratingScreen(String mobile) throws Exception {
         return ClassManageTest.classOption(mobile, "老师点评", "com.zenritec.function.courseLearningLogRating.LearningLogRatingActivity");
