@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,6 +74,10 @@ public class OlderRatingByCourseTest {
         byte[] bytes = "a voice comment".getBytes("UTF-8");
         Files.write(voice.toPath(), bytes);
         shadowOf(comment).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("recordLocalPath", voice.getPath()));
+        ((EditText) comment.findViewById(R.id.etScore)).setText("150");   // 超出 0~100：不提交
+        AppDriver.tap(comment.findViewById(R.id.submitComment));
+        assertTrue(ShadowToast.getLatestToast() != null
+                && AppDriver.showsText(ShadowToast.getLatestToast().getView(), "请输入有效的分数（0~100）"));
         ((EditText) comment.findViewById(R.id.etScore)).setText("90");
         Screens.save(comment, "audio-comment-nav");
         AppDriver.tap(comment.findViewById(R.id.submitComment));
