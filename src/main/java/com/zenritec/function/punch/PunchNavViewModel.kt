@@ -73,6 +73,7 @@ class PunchNavViewModel(application: Application) : AndroidViewModel(application
     private val _commitResult = SingleLiveEvent<Result<String>>()
     val commitResult: LiveData<Result<String>> = _commitResult
     private val _isCancelUploading = MutableLiveData<Boolean>()
+    @Volatile
     private var cancel:Boolean = false
 
 
