@@ -126,7 +126,7 @@ class CourseMaterialFolderFragment : DefaultConcreteFragment() {
             return
         }
         if(memberId == null) {
-            GlobalToast.showSuccessToast(requireActivity(), "数据异常")
+            GlobalToast.showFailureToast(requireActivity(), "数据异常")
             return
         }
         if(transferParams!!.operate == FileTransferParamsCarrier.MOVE) {
@@ -140,7 +140,7 @@ class CourseMaterialFolderFragment : DefaultConcreteFragment() {
     // 新建文件夹
     private fun createFolder() {
         if(memberId == null) {
-            GlobalToast.showSuccessToast(requireActivity(), "数据异常")
+            GlobalToast.showFailureToast(requireActivity(), "数据异常")
             return
         }
         mInputTxtDialog.show{inputTxt->
