@@ -173,7 +173,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
         vFileDelete = v.findViewById<View>(R.id.vFileDelete).apply { setOnClickListener {
             mAlertDialog.showAlertDialog("是否删除文件?",  {
                 if (memberId == null) {
-                    GlobalToast.showSuccessToast(
+                    GlobalToast.showFailureToast(
                         activity ?: throw java.lang.NullPointerException(),
                         "操作失败"
                     )
@@ -462,7 +462,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
                 if (privateFolderOption.code == 1) {
                     mAlertDialog.showAlertDialog("是否删除文件?",  {
                         if (memberId == null) {
-                            GlobalToast.showSuccessToast(
+                            GlobalToast.showFailureToast(
                                 activity ?: throw java.lang.NullPointerException(),
                                 "操作失败"
                             )
