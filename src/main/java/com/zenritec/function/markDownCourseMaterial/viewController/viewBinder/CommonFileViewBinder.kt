@@ -30,6 +30,7 @@ class CommonFileViewBinder: ItemViewBinder<CommonFile, CommonFileViewHolder>() {
 
         // Every branch sets both the icon and the description, so a recycled row never keeps the
         // previous file's icon or type label.
+        ivFileIcon?.let { ImageLoader.getInstance().cancelDisplayTask(it) }
         when(item.fileType) {
             FileType.DOCUMENT -> {
                 ivFileIcon?.setImageResource(R.drawable.ic_course_material_document)
