@@ -33,6 +33,7 @@ class PrivateFileViewBinder: ItemViewBinder<PrivateFile, PrivateFileViewHolder>(
         val createTime = item.createTime?.takeIf { it.isNotBlank() } ?: ""
         // Each branch sets the icon, so recycled rows are always updated, and yields the type
         // label used in the description.
+        ivFileIcon?.let { ImageLoader.getInstance().cancelDisplayTask(it) }
         val fileType = when(item.fileType) {
             FileType.DOCUMENT -> {
                 ivFileIcon?.setImageResource(R.drawable.ic_course_material_document)
