@@ -189,9 +189,9 @@ class AudioCommentFragment : DefaultConcreteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The fragment is the lifecycle owner, so values arrive only once it is started, after
+        // The view is the lifecycle owner, so values arrive only once it is started, after
         // onActivityCreated has built emptyPage and tvRecordNav.
-        audioCommentViewModel.grabCommentStatus().observe(this, Observer {
+        audioCommentViewModel.grabCommentStatus().observe(viewLifecycleOwner, Observer {
             if (it == NetworkState.LOADING) {
                 displayLoadingPage()
             } else if (it == NetworkState.LOADED) {
@@ -219,7 +219,7 @@ class AudioCommentFragment : DefaultConcreteFragment() {
         // Called after the status observer is attached; the loading, loaded and error states drive
         // which page is displayed.
         audioCommentViewModel.grabComment(classGradeId, classRoomId, courseId, studentId)
-        audioCommentViewModel.comment().observe(this, Observer {
+        audioCommentViewModel.comment().observe(viewLifecycleOwner, Observer {
             // A null comment falls back to the empty page rather than leaving stale content.
             if (it === null) {
                 displayAdditionView(emptyPage)
@@ -243,7 +243,7 @@ class AudioCommentFragment : DefaultConcreteFragment() {
             tvScore.text = "评分:${tmpScore.toInt()}"
             rating.progress = getCommentGrade(tmpScore)
         })
-        audioCommentViewModel.playStatus.observe(this, Observer {
+        audioCommentViewModel.playStatus.observe(viewLifecycleOwner, Observer {
             when (it?.status) {
                 Status.PLAYING -> {
                     ivPlayStatus.visibility = View.VISIBLE
