@@ -24,6 +24,7 @@ import com.zenritec.function.teacherCourseManage.teacherManage.utils.validateRes
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -41,6 +42,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
     private var fileOperateId: Int? = null
     private var parentId: Int? = null
     private var grabFilesDisposable: Disposable? = null
+    private val disposables = CompositeDisposable()
 
     fun files() = files as LiveData<List<BizFile>>
     fun grabFilesStatus() = grabFilesStatus as LiveData<NetworkState>
@@ -216,6 +218,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
                         }
 
                         override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                             renameFileStatus.value = NetworkState.LOADING
                         }
 
@@ -267,6 +270,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         deleteFilesStatus.value = NetworkState.LOADING
                     }
 
@@ -317,6 +321,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onSubscribe(d: Disposable) {
+                                disposables.add(d)
                                 renameFileStatus.value = NetworkState.LOADING
                             }
 
@@ -382,6 +387,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
 
                     override fun onSubscribe(d: Disposable) {
 
+                        disposables.add(d)
                         deleteFilesStatus.value = NetworkState.LOADING
                     }
 
@@ -622,5 +628,11 @@ class SearchCourseMaterialViewModel : ViewModel() {
     fun retry() {
         if(agent != null && memberId != null && keyword != null)
             grabCourseMaterialInternal(agent!!, memberId!!, fileOperateId ?: -1, parentId ?: -1, keyword!!)
+    }
+
+    override fun onCleared() {
+        grabFilesDisposable?.dispose()
+        disposables.clear()
+        super.onCleared()
     }
 }
