@@ -55,6 +55,14 @@ class AudioRecordActivity : BaseIMAppCompatActivity() {
                 ?.show(recordFragment)
                 ?.commit()
         }
+        // A playback page that the fragment manager restored gets its way back to recording again.
+        val restoredRecordFragment: AudioRecordFragment = recordFragment
+        (supportFragmentManager.findFragmentByTag(AudioPlaybackFragment.TAG) as? AudioPlaybackFragment)
+            ?.let { playback ->
+                playback.setAudioRecordAction {
+                    supportFragmentManager.beginTransaction().remove(playback).show(restoredRecordFragment).commit()
+                }
+            }
     }
 
 
