@@ -73,6 +73,18 @@ public class LearningLogTest {
         Screens.save(chat, "learning-log-chat-teacher-voice");
     }
 
+    /** 最后一条记录自成一遍（前一条以 finish 结束）时，这一遍也列出来 */
+    @Test
+    public void lastEntryStartingARunIsListed() throws Exception {
+        Activity log = fromCourseMenu("8859", R.id.start_learning_log_id, "com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity", toLog -> {
+            int roomId = toLog.getIntExtra("classRoomId", 0);
+            CourseLogApi.doneScript(8859, roomId, "finish:[{\"priority\":1}]", 203, "apple", 0, "2026-12-10 09:00:00");
+            CourseLogApi.doneScript(8859, roomId, "[{\"priority\":1}]", 203, "pear", 0, "2026-12-11 09:00:00");
+        });
+        RecyclerView runs = log.findViewById(R.id.recyclerView);
+        AppDriver.idleUntil(() -> runs.getAdapter() != null && runs.getAdapter().getItemCount() == 2, 20000);
+    }
+
     /** 老师在评价页（AssessActivity）打分、录评语并提交后，学习记录的评价部分显示这个分数 */
     @Test
     public void learningLogShowsTheTeachersSavedComment() throws Exception {
