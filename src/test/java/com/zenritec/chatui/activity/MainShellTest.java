@@ -35,6 +35,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class MainShellTest {
         AppDriver.typeLogin(mobile, "wrong1");
         AppDriver.idleUntil(() -> tipText() != null, 20000);
         assertEquals("密码错误", tipText());
+        assertNotEquals(mobile, com.tencent.qcloud.tim.uikit.TUIKit.getLoginUser());   // 密码被拒时不登入 TIM
     }
 
     @Test
