@@ -132,7 +132,6 @@ public class CustomizedSeekBar extends View{
                 containerLeftOffset = downX - scrollBarWidth/2;
                 canvas.drawLine(startX,startY,downX,endY,fgPaint);
             }
-            // Progress is updated while drawing, so until the next frame it lags the latest touch.
             currentProgress = curProgress;
             Rect dst = new Rect(containerLeftOffset,0,containerLeftOffset+ scrollBarWidth,scrollBarHeight);
             canvas.drawBitmap(scrollBarOriginal,src,dst,null);
@@ -145,12 +144,14 @@ public class CustomizedSeekBar extends View{
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getX();
+                currentProgress = progressAt(downX);
                 invalidate();
                 // Consuming DOWN is what makes the view receive the following MOVE and UP events.
                 return true;
 
             case MotionEvent.ACTION_MOVE:
                 downX = (int) event.getX();
+                currentProgress = progressAt(downX);
                 invalidate();
                 if(onSeekChangeListener != null){
                     onSeekChangeListener.onTraking(currentProgress);
@@ -163,6 +164,20 @@ public class CustomizedSeekBar extends View{
                 break;
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * The same mapping onDraw uses, so the listener hears this event's x, not the last frame's.
+     */
+    private int progressAt(int x){
+        int startX = scrollBarWidth/2;
+        int endX = startX + getWidth() - scrollBarWidth;
+        if(x <= startX){
+            return 0;
+        }else if(x >= endX){
+            return maxValue;
+        }
+        return (int) ((x-startX)*1.0f/(endX - startX)*maxValue);
     }
 
     /**
