@@ -57,7 +57,7 @@ public class MallPayTest {
     }
 
     /** The intent WeChat sends back to the app's WXPayEntryActivity after a payment (errCode as WeChat reports it). */
-    static Intent fromWeChat(Activity app, int errCode) {
+    public static Intent fromWeChat(Activity app, int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         Bundle b = new Bundle();

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
+import com.zenritec.chatui.mall.MallPayTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,16 @@ public class CoinsTest {
         Screens.save(coins, "coins_mine");
         Screens.save(buy, "coins_purchase");
         AppDriver.tap(buy.findViewById(R.id.BTN_pay));
-        AppDriver.waitForStarted(buy, "com.zenritec.pay.ChoicePayOfBuyDouBiActivity");
+        Activity wx = AppDriver.open(AppDriver.waitForStarted(buy, "com.zenritec.pay.ChoicePayOfBuyDouBiActivity"));
+
+        // 微信支付: WeChat's answer reaches WXPayEntryActivity; a cancel credits nothing, a payment credits once
+        AppDriver.tap(wx.findViewById(R.id.bt_wxpay));
+        AppDriver.idleUntil(() -> "无法调起微信支付".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Activity cancelled = AppDriver.open(MallPayTest.fromWeChat(main, BaseResp.ErrCode.ERR_USER_CANCEL));
+        AppDriver.idleUntil(cancelled::isFinishing, 10000);
+        assertEquals(600, BookShopApi.integral(memberId));
+        Activity paid = AppDriver.open(MallPayTest.fromWeChat(main, BaseResp.ErrCode.ERR_OK));
+        AppDriver.idleUntil(paid::isFinishing, 10000);
+        assertEquals(600 + wx.getIntent().getIntExtra("price", 0) * 100, BookShopApi.integral(memberId));
     }
 }
