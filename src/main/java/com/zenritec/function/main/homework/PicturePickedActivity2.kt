@@ -108,9 +108,13 @@ class PicturePickedActivity2 :Activity(){
             // Reads the file path from the DATA column of the first row for the picked URI.
             val proj = arrayOf(MediaStore.Images.Media.DATA)
             val  actualimagecursor=this.managedQuery(uri, proj, null, null, null);
-            val actual_image_column_index=actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            photoUrl=actualimagecursor.getString(actual_image_column_index);
+            val actual_image_column_index=actualimagecursor?.getColumnIndex(MediaStore.Images.Media.DATA) ?: -1
+            photoUrl=if(actual_image_column_index>=0 && actualimagecursor.moveToFirst()) actualimagecursor.getString(actual_image_column_index) else null
+            // Without a readable path it ends like a cancelled pick, without a result.
+            if(photoUrl==null){
+                finish()
+                return
+            }
 
             result= ImageUtil.compress2Save(this, photoUrl ?: "")
         }
