@@ -79,7 +79,14 @@ class MarkDownCourseMaterialActivity : BaseActivity() {
         markDownCourseMaterialViewModel.selectedCourseMaterialFiles().observe(this, Observer { selectedCourseMaterialFiles ->
             tvCourseMaterialItemCounts.text = "${selectedCourseMaterialFiles?.size ?: 0}"
         })
+        // After recreation, a finished status kept by the view model is delivered once more; it was
+        // already handled before, so only a pending LOADING is shown again.
+        var restoredStatusPending = markDownCourseMaterialViewModel.relateCourseMaterialStatus().value != null
         markDownCourseMaterialViewModel.relateCourseMaterialStatus().observe(this,Observer{
+           if (restoredStatusPending) {
+               restoredStatusPending = false
+               if (it != NetworkState.LOADING) return@Observer
+           }
            // Any state other than LOADING or LOADED, including null, is treated as a failure and
            // falls back to a generic message.
            when{
