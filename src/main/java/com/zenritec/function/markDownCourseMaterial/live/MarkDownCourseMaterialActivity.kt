@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import base.activity.BaseActivity
@@ -24,7 +25,7 @@ class MarkDownCourseMaterialActivity : BaseActivity() {
     private lateinit var alterDialog: TipDialog
     private lateinit var loadingView: LoadingView
     private lateinit var tvTitle: TextView
-    private val onBackStackChangedListener:()->Unit={
+    private val onBackStackChangedListener=FragmentManager.OnBackStackChangedListener{
         switchDockVisibility()
     }
     private lateinit var tvCourseMaterialItemCounts:TextView
