@@ -77,13 +77,13 @@ class CourseMaterialFilterInternalFragment : DefaultConcreteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        courseMaterialFilterViewModel.files().observe(this, Observer<List<CourseMaterialFile>> {
+        courseMaterialFilterViewModel.files().observe(viewLifecycleOwner, Observer<List<CourseMaterialFile>> {
             // A null list clears the adapter. Every update rebinds the whole list.
             fileAdapter.setItems(it?:emptyList<Any>())
             fileAdapter.notifyDataSetChanged()
         })
 
-        courseMaterialFilterViewModel.grabFilesStatus().observe(this, Observer<NetworkState> {
+        courseMaterialFilterViewModel.grabFilesStatus().observe(viewLifecycleOwner, Observer<NetworkState> {
 
             if (it == NetworkState.LOADING) {
                 displayLoadingPage()
