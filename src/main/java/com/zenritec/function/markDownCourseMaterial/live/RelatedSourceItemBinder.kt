@@ -73,6 +73,7 @@ class RelatedSourceItemBinder : ItemViewBinder<RelatedCourseMaterialVO, RelatedS
             var pic = ""
             // The first matching branch wins, so a type containing both "audio" and "video" gets
             // the audio icon.
+            it.ivThumbnail?.let { imageView -> Glide.with(imageView.context).clear(imageView) }
             when {
                 item.fileType.toLowerCase().contains("audio") -> {
                     // 音频文件种类图标
