@@ -87,9 +87,9 @@ internal class SelectedCourseMaterialItemBinder : ItemViewBinder<SelectedCourseM
         }
         holder.itemView.setOnLongClickListener {
             handleItemLongPressed?.invoke(item)
-            // Returning false leaves the long press unconsumed, so the click listener can still
-            // fire when the finger lifts.
-            false
+            // Returning true consumes the long press, so the click listener does not also fire
+            // when the finger lifts.
+            true
         }
         // The check icon appears only for editable items.
         holder.ivCheckStatus?.visibility = if (item.editable) View.VISIBLE else View.GONE
