@@ -85,8 +85,8 @@ class PrivateFileViewBinder: ItemViewBinder<PrivateFile, PrivateFileViewHolder>(
 
         itemView.setOnLongClickListener {
             handleItemLongClick?.invoke(item)
-            // The long press is reported as unconsumed.
-            return@setOnLongClickListener false
+            // The long press is consumed only when a handler is set.
+            return@setOnLongClickListener handleItemLongClick != null
         }
 
         // Related files hide the check button and show the related marker instead.
