@@ -121,8 +121,8 @@ class MarkDownCourseMaterialViewModel(val classRoomId: Int, val teacherId: Int) 
                 _selectedCourseMaterialFiles.value = (_selectedCourseMaterialFiles.value
                         ?: listOf()).toMutableList().apply {
                     // A new entry takes the current editing flag so it matches its neighbours. A
-                    // null audioId throws here.
-                    add(SelectedCourseMaterialFile(mediaFile.content, mediaFile.fileId, file.audioId!!, mediaFile.fileName, mediaFile.fileType, editable = _isEditing.value
+                    // file without an audioId is not added.
+                    add(SelectedCourseMaterialFile(mediaFile.content, mediaFile.fileId, file.audioId ?: return, mediaFile.fileName, mediaFile.fileType, editable = _isEditing.value
                             ?: false))
                 }
             }
@@ -221,8 +221,9 @@ class MarkDownCourseMaterialViewModel(val classRoomId: Int, val teacherId: Int) 
                         hasSelected = true
                     }
                 }
+                // Files without an audioId are skipped.
                 if (!hasSelected) {
-                    addedFiles.add(SelectedCourseMaterialFile(srcFile.content, srcFile.fileId, srcFile.audioId!!, srcFile.fileName, srcFile.fileType, false, _isEditing.value
+                    addedFiles.add(SelectedCourseMaterialFile(srcFile.content, srcFile.fileId, srcFile.audioId ?: return@forEach, srcFile.fileName, srcFile.fileType, false, _isEditing.value
                             ?: false))
                 }
             }
