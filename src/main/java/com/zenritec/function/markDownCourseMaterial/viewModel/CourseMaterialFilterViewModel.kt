@@ -31,6 +31,7 @@ class CourseMaterialFilterViewModel: ICourseMaterialExplorerViewModel(), FilterC
 
     private var fileOperateId: Int? = null
     private var keyword: String? = null
+    private var parentId: Int = -1
     private var selectedCourseMaterials: List<SelectedCourseMaterialFile>? = null
     private var relatedCourseMaterialFiles: List<PreparelessonAudioInfoModel>? = null
     private var searchDisposable: Disposable? = null
@@ -51,6 +52,7 @@ class CourseMaterialFilterViewModel: ICourseMaterialExplorerViewModel(), FilterC
             if (lastFileOperateId == null || lastFileOperateId != fileOperateId || lastKeyword != keyword) {
                 this.fileOperateId = fileOperateId
                 this.keyword = keyword
+                this.parentId = parentId
                 this.selectedCourseMaterials = selectedCourseMaterials
                 this.relatedCourseMaterialFiles = relatedCourseMaterialFiles
                 grabCourseMaterialInternal(agent, memberId, fileOperateId, parentId, keyword, selectedCourseMaterials, relatedCourseMaterialFiles)
@@ -254,7 +256,7 @@ class CourseMaterialFilterViewModel: ICourseMaterialExplorerViewModel(), FilterC
         val lastFileOperateId = fileOperateId
         val lastKeyword = keyword
         if (lastFileOperateId != null && !lastKeyword.isNullOrBlank()) {
-            grabCourseMaterialInternal(agent, memberId, lastFileOperateId, -1, lastKeyword, selectedCourseMaterials, relatedCourseMaterialFiles)
+            grabCourseMaterialInternal(agent, memberId, lastFileOperateId, parentId, lastKeyword, selectedCourseMaterials, relatedCourseMaterialFiles)
         }
     }
 }
