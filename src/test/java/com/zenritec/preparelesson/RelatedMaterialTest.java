@@ -1,6 +1,7 @@
 package com.zenritec.preparelesson;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,8 @@ import stubserver.StubServerRunner;
 import stubserver.UserApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 脚本编辑页的“关联课件素材”：移除已关联的素材，从素材库里选素材关联到课堂 */
 @RunWith(StubServerRunner.class)
@@ -68,5 +71,9 @@ public class RelatedMaterialTest {
         AppDriver.tap(choose.findViewById(R.id.tvSend));
         AppDriver.waitForStarted(choose, "com.zenritec.chatui.activity.PrepareLessonsMainActivity"); // 关联成功后回到脚本页
         assertEquals(Collections.singletonList("新钟表.png"), MaterialApi.relatedOf(classId));
+        // 转屏重建选素材页：已处理过的“关联成功”不再打开一次脚本页
+        choose.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(choose).getNextStartedActivity());
     }
 }
