@@ -1,29 +1,41 @@
 package com.zenritec.function.main.homework;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.function.courseSchedule.StudentCourseScheduleTest;
 import com.zenritec.function.teacherCourseManage.CourseCommentTest;
+import com.zenritec.function.utils.AppUtil;
 
 import com.zenritec.chatui.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.HomeworkApi;
 import stubserver.StubServerRunner;
 
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeworkTest {
-    /** 交作业：没选图片时拒绝提交；作业记录列出该学生在该课堂交过的作业 */
+    /** 交作业：没选图片时拒绝提交；拍的照片（选图页重建过）加进作业；作业记录列出该学生在该课堂交过的作业 */
     @Test
     public void commitNeedsPicturesAndRecordsListTheHandedInHomework() throws Exception {
         // 从登录起：学生的课程计划 › 课 › 交作业
@@ -37,6 +49,23 @@ public class HomeworkTest {
         AppDriver.tap(commit.findViewById(R.id.btnCommitHomework));
         AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null, 5000);
         assertEquals("请先添加图片", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+
+        // 加图片：选图页里手机拍照；相机在前台时系统重建了选图页，拍的照片照样回到作业里
+        shadowOf(commit.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView pictures = commit.findViewById(R.id.rvPictures);
+        AppDriver.tap(pictures.getChildAt(0));
+        Intent toPicker = shadowOf(commit).getNextStartedActivityForResult().intent;
+        ActivityController<PicturePickedActivity> picker = Robolectric.buildActivity(PicturePickedActivity.class, toPicker).setup();
+        AppDriver.tap(AppDriver.shownRow(picker.get().findViewById(R.id.rv), "手机拍照"));
+        Intent camera = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        picker.recreate();
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(AppUtil.Companion.getExterlCachePath(commit, shot.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(commit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+        AppDriver.idleUntil(() -> pictures.getAdapter().getItemCount() == 2, 5000);
 
         AppDriver.tap(commit.findViewById(R.id.tvHomeworkRecord));
         Activity records = AppDriver.open(AppDriver.waitForStarted(commit, HomeworkRecordActivity.class.getName()));
