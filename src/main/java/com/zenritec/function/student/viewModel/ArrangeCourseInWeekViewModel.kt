@@ -23,6 +23,7 @@ import com.zenritec.function.student.vo.WeekDay
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -39,6 +40,8 @@ class ArrangeCourseInWeekViewModel(val gradeId:Int,private val studentId:Int) : 
 
     fun saveStudyRuleStatus():LiveData<NetworkState> = saveStudyRuleStatus
     fun getCourseScheduleStatus():LiveData<NetworkState> = getCourseScheduleStatus
+
+    private val disposables = CompositeDisposable()
 
     /**
      * 只会加载一次
@@ -150,6 +153,7 @@ class ArrangeCourseInWeekViewModel(val gradeId:Int,private val studentId:Int) : 
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         getCourseScheduleStatus.value = NetworkState.LOADING
                     }
 
@@ -371,6 +375,7 @@ class ArrangeCourseInWeekViewModel(val gradeId:Int,private val studentId:Int) : 
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         saveStudyRuleStatus.value = NetworkState.LOADING
                     }
 
@@ -410,7 +415,12 @@ class ArrangeCourseInWeekViewModel(val gradeId:Int,private val studentId:Int) : 
         }
         weekDays.value = newList
     }
-    
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     /**
      * 0 is Sunday. Any value other than 0 to 5 maps to Saturday.
      */
