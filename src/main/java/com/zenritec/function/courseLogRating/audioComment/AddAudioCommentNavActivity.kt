@@ -42,8 +42,10 @@ class AddAudioCommentNavActivity : BaseActivity() {
         val sdcardPath: File = ContextCompat.getExternalFilesDirs(application, Environment.DIRECTORY_MUSIC)[0]
         val path = sdcardPath.absolutePath + "/CommentAudio"
         val commentFile = File(path)
-        if (commentFile.exists()) {
-            commentFile.delete()
+        // Only when leaving for good: a recreated activity (e.g. after rotation) still uploads the
+        // recording its view model kept.
+        if (isFinishing && commentFile.exists()) {
+            commentFile.deleteRecursively()
         }
     }
 }
