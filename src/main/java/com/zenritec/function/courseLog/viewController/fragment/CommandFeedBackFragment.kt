@@ -110,9 +110,8 @@ class CommandFeedBackFragment : Fragment() {
             val audioAuditionListener = object: OnAudioAuditionListener {
                 override fun onAudioAudition(comment: AudibleTeacherComment) {
                     // The ";teacher" suffix keeps a teacher clip apart from a student clip that
-                    // shares the same replyId, because AudioFeedBack uses ";student". The URL is
-                    // passed on with "https" rewritten to "http".
-                    commandFeedBackViewModel.handleAudioFeedBackClickAction(FeedBackAudioModel("${comment.replyId};teacher", comment.audioUrl.replace("https", "http")))
+                    // shares the same replyId, because AudioFeedBack uses ";student".
+                    commandFeedBackViewModel.handleAudioFeedBackClickAction(FeedBackAudioModel("${comment.replyId};teacher", comment.audioUrl))
 
                 }
 
@@ -136,7 +135,7 @@ class CommandFeedBackFragment : Fragment() {
             // suffix differs.
             multiTypeAdapter.register(AudioFeedBack::class.java, AudioFeedBackItemBinder(
                 onItemClick = {
-                    commandFeedBackViewModel.handleAudioFeedBackClickAction(FeedBackAudioModel("${it.replyId};student", it.audioUrl.replace("https", "http")))
+                    commandFeedBackViewModel.handleAudioFeedBackClickAction(FeedBackAudioModel("${it.replyId};student", it.audioUrl))
                 }
             ))
             multiTypeAdapter.register(CommandType::class.java, CommandTypeItemBinder())
