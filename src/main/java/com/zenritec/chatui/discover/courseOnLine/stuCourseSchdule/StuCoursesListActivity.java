@@ -41,6 +41,7 @@ import com.zenritec.chatui.presenter.concretes.ObtainCourseSchedulePresenter.Cou
 import com.zenritec.chatui.presenter.concretes.ObtainCourseSchedulePresenter.CourseSchedule;
 import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.chatui.view.StarRatingBar;
+import com.zenritec.function.command.CommandStrGeneratorKt;
 import com.velnoro.activity.StapleActivity;
 import com.zenritec.chatui.utils.ViewUtil;
 import com.velnoro.view.TipDialog;
@@ -113,7 +114,7 @@ public class StuCoursesListActivity extends StapleActivity implements IDisplayCo
                 // The three launch commands differ only in the start field: 3 here, 1 for
                 // immediately and 2 for idly. classRoomId, doTitle, classGradesId and id all come
                 // from the last tapped course.
-                String cmd = "epal_play:{\"id\":" + "\"" + clickedCourse.course.classRoomId + "\",\"name\":" + "\"" + clickedCourse.course.doTitle + "\"" +
+                String cmd = "epal_play:{\"id\":" + "\"" + clickedCourse.course.classRoomId + "\",\"name\":" + CommandStrGeneratorKt.jsonText(clickedCourse.course.doTitle) +
                         ",\"url\":\"LESSON_ONLINE\",\"action\":11,\"times\":1,\"start\":3,"+
                         "\"ext\":{\"classGradeId\":\""+clickedCourse.course.classGradesId+"\",\"scheduleId\":\""+clickedCourse.course.id+"\"}}";
                 obtainCourseSchedulePresenter.pushToRobot(clickedCourse, cmd);
@@ -121,7 +122,7 @@ public class StuCoursesListActivity extends StapleActivity implements IDisplayCo
 
             @Override
             public void onLaunchImmediately() {
-                String cmd = "epal_play:{\"id\":" + "\"" + clickedCourse.course.classRoomId + "\",\"name\":" + "\"" + clickedCourse.course.doTitle + "\"" +
+                String cmd = "epal_play:{\"id\":" + "\"" + clickedCourse.course.classRoomId + "\",\"name\":" + CommandStrGeneratorKt.jsonText(clickedCourse.course.doTitle) +
                         ",\"url\":\"LESSON_ONLINE\",\"action\":11,\"times\":1,\"start\":1,"+
                         "\"ext\":{\"classGradeId\":\""+clickedCourse.course.classGradesId+"\",\"scheduleId\":\""+clickedCourse.course.id+"\"}}";
                 obtainCourseSchedulePresenter.pushToRobot(clickedCourse, cmd);
@@ -129,7 +130,7 @@ public class StuCoursesListActivity extends StapleActivity implements IDisplayCo
 
             @Override
             public void onLaunchIdly() {
-                String cmd = "epal_play:{\"id\":" + "\"" + clickedCourse.course.classRoomId + "\",\"name\":" + "\"" + clickedCourse.course.doTitle + "\"" +
+                String cmd = "epal_play:{\"id\":" + "\"" + clickedCourse.course.classRoomId + "\",\"name\":" + CommandStrGeneratorKt.jsonText(clickedCourse.course.doTitle) +
                         ",\"url\":\"LESSON_ONLINE\",\"action\":11,\"times\":1,\"start\":2,"+
                         "\"ext\":{\"classGradeId\":\""+clickedCourse.course.classGradesId+"\",\"scheduleId\":\""+clickedCourse.course.id+"\"}}";
                 obtainCourseSchedulePresenter.pushToRobot(clickedCourse, cmd);
@@ -629,8 +630,8 @@ public class StuCoursesListActivity extends StapleActivity implements IDisplayCo
                                         break;
                                     case 1: {
                                         // Same command as onLaunchImmediately, with start 1. Field
-                                        // values are joined into the JSON text as they are.
-                                        String cmd = "epal_play:{\"id\":" + "\"" + clickedCourse.course.classRoomId + "\",\"name\":" + "\"" + clickedCourse.course.doTitle + "\"" +
+                                        // values other than the name are joined in as they are.
+                                        String cmd = "epal_play:{\"id\":" + "\"" + clickedCourse.course.classRoomId + "\",\"name\":" + CommandStrGeneratorKt.jsonText(clickedCourse.course.doTitle) +
                                                 ",\"url\":\"LESSON_ONLINE\",\"action\":11,\"times\":1,\"start\":1," +
                                                 "\"ext\":{\"classGradeId\":\"" + clickedCourse.course.classGradesId + "\",\"scheduleId\":\"" + clickedCourse.course.id + "\"}}";
                                         obtainCourseSchedulePresenter.pushToRobot(clickedCourse, cmd);
