@@ -34,6 +34,7 @@ import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.function.courseLog.viewController.activity.CourseLogOutlineActivity;
 import com.zenritec.function.learningLog.viewcontroller.activity.LearningLogActivity;
 import com.zenritec.function.main.homework.CommitHomeworkActivity;
+import com.zenritec.function.command.CommandStrGeneratorKt;
 import com.velnoro.util.RevisedAsyncTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -355,16 +356,16 @@ public class CourseOperateActivity extends BaseActivity implements View.OnClickL
                                 return;
                             }
 
-                            epual_order = "epal_play:{\"id\":\"" + course.course.roomid + "\",\"name\":\"" +
-                                    course.course.roomname + "\",\"url\":\"LESSON_ONLINE\",\"action\":11,\"times\":1,\"start\":1,\"ext\":{\"classGradeId\":\""
+                            epual_order = "epal_play:{\"id\":\"" + course.course.roomid + "\",\"name\":" +
+                                    CommandStrGeneratorKt.jsonText(course.course.roomname) + ",\"url\":\"LESSON_ONLINE\",\"action\":11,\"times\":1,\"start\":1,\"ext\":{\"classGradeId\":\""
                                     + course.course.class_grades_id + "\",\"scheduleId\":\"" + course.course.classcourseid + "\"}}";
 
                             break;
                         case 1:
                             // This command matches position 0 except that "start" is 4 instead of
                             // 1.
-                            epual_order = "epal_play:{\"id\":\"" + course.course.roomid + "\",\"name\":\"" +
-                                    course.course.roomname + "\",\"url\":\"LESSON_ONLINE\",\"action\":11,\"times\":1,\"start\":4,\"ext\":{\"classGradeId\":\""
+                            epual_order = "epal_play:{\"id\":\"" + course.course.roomid + "\",\"name\":" +
+                                    CommandStrGeneratorKt.jsonText(course.course.roomname) + ",\"url\":\"LESSON_ONLINE\",\"action\":11,\"times\":1,\"start\":4,\"ext\":{\"classGradeId\":\""
                                     + course.course.class_grades_id + "\",\"scheduleId\":\"" + course.course.classcourseid + "\"}}";
                             break;
 
