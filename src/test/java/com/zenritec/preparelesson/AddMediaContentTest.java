@@ -205,6 +205,11 @@ public class AddMediaContentTest {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs(); // 真机上相册目录本来就有
         Activity punch = addScreen(AppDriver.newAccount("pw1234"), "学生打卡", "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
         Intent[] navIntent = new Intent[1], drawIntent = new Intent[1];
+        Activity picker = options(punch, R.id.addImageNav, "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity", navIntent);
+        AppDriver.tap(picker.findViewById(R.id.tvLocalImage)); // 相册里选的图没有本地路径（如云端相册）：不带图返回
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.example/photo/1")));
+        back(punch, navIntent[0], picker);
+        assertTrue(punch.findViewById(R.id.image).getVisibility() != View.VISIBLE);
         Activity nav = options(punch, R.id.addImageNav, "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity", navIntent);
         Screens.save(nav, "add_image_options");
         AppDriver.tap(nav.findViewById(R.id.tvDoodle));
