@@ -181,6 +181,10 @@ public class RobotBindTest {
         Activity barcode = AppDriver.open(AppDriver.waitForStarted(net, "com.zenritec.function.configrobot.view.ConnectByBarcodeActivity"));
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yanzhenma_queding)); // 使用提示
         assertEquals("HomeNet", ((EditText) barcode.findViewById(R.id.et_value)).getText().toString());
+        AppDriver.tap(barcode.findViewById(R.id.frmSetToyWifi_btnSet)); // 开放的 WiFi，不填密码：手机仍连着它，不改开热点
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yanzhenma_queding));
+        assertTrue(((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertEquals("", AppDriver.waitForStarted(barcode, "com.zenritec.chatui.linkfandou.GenerateBarcodeActivity").getStringExtra("pwd"));
         ((EditText) barcode.findViewById(R.id.frmSetToyWifi_Pwd)).setText("secret99");
         AppDriver.tap(barcode.findViewById(R.id.cb_isBangding));
         Screens.save(barcode, "epal-network-wifi");
