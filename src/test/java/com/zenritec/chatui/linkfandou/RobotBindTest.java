@@ -103,6 +103,7 @@ public class RobotBindTest {
     public void bindWizardShowsTheStudentsActivationCodeAndMakesItsDeviceCurrent() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
         DeviceApi.addStudentWithRobot(mobile, 901, "小刚", "oo-9001", "oo");
+        DeviceApi.addStudentWithRobot(mobile, 1700001, "小强", "oo-9002", "oo");
         Activity main = AppDriver.login(mobile, "pw1234");
         View tab = RobotTabTest.robotTab(main);
         AppDriver.tap(tab.findViewById(R.id.toBinderBtn));
@@ -115,6 +116,13 @@ public class RobotBindTest {
         ShadowLooper.idleMainLooper();
         Screens.save(wizard, "bind-wizard-students");
         RecyclerView rv = wizard.findViewById(R.id.rv_students);
+        AppDriver.tap(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cv_pick_nav)); // 学生 id 大：码里的数照样算对
+        ShadowLooper.idleMainLooper();
+        String big = qrText(wizard.findViewById(R.id.iv_qr_code));
+        assertEquals(Long.parseLong("1700001" + big.substring(16, 18)) * 13, Long.parseLong(big.substring(18)));
+        AppDriver.tap(wizard.findViewById(R.id.tv_reselect_student));
+        ShadowLooper.idleMainLooper();
+        rv = wizard.findViewById(R.id.rv_students);
         AppDriver.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_pick_nav));
         ShadowLooper.idleMainLooper();
         Screens.save(wizard, "bind-wizard-qr");
