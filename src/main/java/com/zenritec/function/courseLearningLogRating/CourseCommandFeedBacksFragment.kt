@@ -153,7 +153,7 @@ class CourseCommandFeedBacksFragment : Fragment() {
             override fun onAudioAudition(teacherComment: AudibleTeacherComment) {
                 courseCommandFeedBacksViewModel.handleAudioFeedBackClickAction(
                     FeedBackAudioModel("${teacherComment.replyId};teacher",
-                        teacherComment.audioUrl.replace("https", "http")))
+                        teacherComment.audioUrl))
             }
         }
         val adapter =
@@ -163,7 +163,7 @@ class CourseCommandFeedBacksFragment : Fragment() {
                     AudioFeedBackItemBinder(onItemClick = {
                         courseCommandFeedBacksViewModel.handleAudioFeedBackClickAction(
                             FeedBackAudioModel("${it.replyId};student",
-                                it.audioUrl.replace("https", "http"))
+                                it.audioUrl)
                         )
                     }))
                 register(

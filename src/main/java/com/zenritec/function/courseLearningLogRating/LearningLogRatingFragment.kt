@@ -178,7 +178,7 @@ class LearningLogRatingFragment: Fragment() {
                 learningLogRatingViewModel.handleAudioBubbleClickAction(
                     CommentAudioModel(
                     key = record.recordId.toString(),
-                    resource = record.teacherCommentAudio.replace("https", "http")
+                    resource = record.teacherCommentAudio
                 )
                 )
             }

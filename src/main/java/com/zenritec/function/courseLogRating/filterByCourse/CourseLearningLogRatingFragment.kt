@@ -160,7 +160,7 @@ class CourseLearningLogRatingFragment : Fragment() {
                                 courseLearningLogRatingViewModel.handleAudioBubbleClickAction(
                                     CommentAudioModel(
                                         "t" + record.recordId,
-                                        it.replace("https", "http")
+                                        it
                                     )
                                 )
                         }
@@ -170,7 +170,7 @@ class CourseLearningLogRatingFragment : Fragment() {
                         courseLearningLogRatingViewModel.handleAudioBubbleClickAction(
                             CommentAudioModel(
                                 "s" + record.recordId,
-                                record.audioUrl.replace("https", "http")
+                                record.audioUrl
                             )
                         )
                     }
