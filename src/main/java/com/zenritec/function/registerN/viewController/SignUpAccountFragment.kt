@@ -62,7 +62,7 @@ class SignUpAccountFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observers added here only deliver once the fragment is started. By then
         // onActivityCreated has set loadingDialog and mCaptchaDialog.
-        signUpUserIdentityViewModel.getCaptchaStatus().observe(this, Observer {
+        signUpUserIdentityViewModel.getCaptchaStatus().observe(viewLifecycleOwner, Observer {
             when (it) {
                 NetworkState.IDLE, NetworkState.ABORT  -> {
                     loadingDialog.endloading()
@@ -88,7 +88,7 @@ class SignUpAccountFragment : Fragment() {
                 }
             }
         })
-        signUpUserIdentityViewModel.verifyCaptchaStatus().observe(this, Observer {
+        signUpUserIdentityViewModel.verifyCaptchaStatus().observe(viewLifecycleOwner, Observer {
             when (it) {
                 NetworkState.ABORT -> {
                     loadingDialog.endloading()
@@ -127,7 +127,7 @@ class SignUpAccountFragment : Fragment() {
                 }
             }
         })
-        signUpUserIdentityViewModel.countDownStatus().observe(this, Observer {
+        signUpUserIdentityViewModel.countDownStatus().observe(viewLifecycleOwner, Observer {
             // A null status counts as not counting, which re-enables the button.
             if (it != null && it.counting) {
                 btnGetCaptcha.isClickable = false
