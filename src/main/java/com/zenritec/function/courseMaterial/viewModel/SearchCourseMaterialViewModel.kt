@@ -34,7 +34,6 @@ import java.util.Date
 
 class SearchCourseMaterialViewModel : ViewModel() {
     private val files = MutableLiveData<List<BizFile>>()
-    private var simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
     private val grabFilesStatus = MutableLiveData<NetworkState>()
     private var keyword: String? = null
     private var agent: Int? = null
@@ -205,7 +204,8 @@ class SearchCourseMaterialViewModel : ViewModel() {
 
     /**
      * Renames the item whose fileId matches. The local name changes right after subscribing,
-     * without waiting for the response, and renameFileStatus alone reports the outcome.
+     * without waiting for the response, and is restored if the request fails; renameFileStatus
+     * reports the outcome.
      */
     fun renameFile(newName: String, file: BizFile) {
         if(files.value != null) {
@@ -227,6 +227,13 @@ class SearchCourseMaterialViewModel : ViewModel() {
                         }
 
                         override fun onError(e: Throwable) {
+                            files.value = files.value?.map { bizFile: BizFile ->
+                                if (bizFile.fileId == findFile.fileId) {
+                                    findFile.apply { isChecked = bizFile.isChecked }
+                                } else {
+                                    bizFile
+                                }
+                            }
                             if (e is IOException) {
                                 renameFileStatus.value = NetworkState.error(Error.ERROR_NETWORK)
                             } else {
@@ -330,6 +337,13 @@ class SearchCourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onError(e: Throwable) {
+                                files.value = files.value?.map { bizFile: BizFile ->
+                                    if (bizFile.fileId == findFile.fileId) {
+                                        findFile.apply { isChecked = bizFile.isChecked }
+                                    } else {
+                                        bizFile
+                                    }
+                                }
                                 if (e is IOException) {
                                     renameFileStatus.value = NetworkState.error(Error.ERROR_NETWORK)
                                 } else {
