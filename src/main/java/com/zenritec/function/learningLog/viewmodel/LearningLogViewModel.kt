@@ -360,6 +360,7 @@ class LearningLogViewModel(private val replyEnable: Boolean = false) : ViewModel
                     ?: "", classGradeId!!)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<List<LearningLogModel>> {
             override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
                 grabLearningLogStatus.value = NetworkState.LOADING
             }
 
