@@ -63,8 +63,7 @@ public class HorizontalProgressBar extends View {
             Path path2 = new Path();
             path2.arcTo(new RectF(0, 0, viewHeight, viewHeight), 90, 180);   //起点x坐标,起点y坐标,终点x坐标,终点y坐标
             // The right end of the fill is progressPercent times the width, but never less than the
-            // view height. For example, 0.5 on a
-            // 400 px bar ends at 200.
+            // view height. For example, 0.5 on a 400 px bar ends at 200.
             int currentProgress = Math.max(viewHeight, (int) (progressPercent * viewWidth));
             path2.arcTo(new RectF(currentProgress - viewHeight, 0, currentProgress, viewHeight), -90, 180);
 

@@ -75,12 +75,8 @@ public class InputMonitorPwdDialog implements View.OnClickListener, DialogInterf
                 }
                 break;
             case R.id.tv_cancel:
-                boolean wasShowing = mDialog != null && mDialog.isShowing();
                 hide();
                 GlobalToast.showFailureToast(mContext, "操作取消", 0);
-                if (mListener != null && !wasShowing) {
-                    mListener.onDismissAction();
-                }
                 break;
             // Confirm does not close the dialog; the listener receives the Dialog and decides when
             // to dismiss it.

@@ -138,7 +138,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 											}
 										});
 									}else {
-										handler.sendEmptyMessage(3);
+										handler.sendEmptyMessage(5);
 									}
 								}
 							}	

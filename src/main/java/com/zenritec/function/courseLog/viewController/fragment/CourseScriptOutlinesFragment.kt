@@ -152,8 +152,8 @@ class CourseScriptOutlinesFragment : DefaultConcreteFragment() {
                         }
                         StudentReplyOutlineModel.Type.VIDEO -> {
                             if (it.content.contains("http")) {
-                                // The system picks the player from the video MIME type;
-                                // startActivity throws if no installed app handles it.
+                                // The system picks the player from the video MIME type; when no
+                                // installed app handles it, 无效视频 is shown.
                                 try {
                                     startActivity(Intent(Intent.ACTION_VIEW).apply {
                                         setDataAndType(Uri.parse(it.content), "video/*")
