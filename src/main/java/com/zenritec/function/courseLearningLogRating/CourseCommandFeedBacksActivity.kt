@@ -2,13 +2,9 @@ package com.zenritec.function.courseLearningLogRating
 
 import android.app.Activity
 import android.app.ProgressDialog
-import android.content.ContentUris
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.provider.DocumentsContract
-import android.provider.MediaStore
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -43,6 +39,7 @@ import com.velnoro.factory.TipDialogFactory
 import com.velnoro.view.LoadingView
 import com.velnoro.view.TipDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
+import filePicker.MediaFileUtil
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.reactivex.disposables.Disposable
 import java.io.File
@@ -170,7 +167,7 @@ class CourseCommandFeedBacksActivity : BaseIMAppCompatActivity() {
         if (requestCode == REQUEST_PICK_VIDEO && resultCode == Activity.RESULT_OK) {
             replyId = (data?.getSerializableExtra("payload") as? ReplyIdPayload)?.replyId
                     ?: replyId
-            videoLocalPath = data?.data?.let { getFilePathOnKitKat(it) }
+            videoLocalPath = data?.data?.let { MediaFileUtil.getLocalPath(this, it) }
             if (videoLocalPath != null && replyId > 0) {
                 compressVideo(videoLocalPath, replyId)
             } else {
@@ -383,70 +380,6 @@ class CourseCommandFeedBacksActivity : BaseIMAppCompatActivity() {
             setCancelable(false)
             max = totalProgressTime
         }
-    }
-
-    /**
-     * 普通的从数据库中查询方法
-     */
-    private fun getFilePath(uri: Uri, selection: String?): String? {
-        var path: String? = null
-
-        this@CourseCommandFeedBacksActivity.contentResolver.query(uri, null, selection, null, null)?.use { cursor ->
-            if (cursor.moveToFirst()) {
-                // Only the first row is read, and the path always comes from the DATA column. A
-                // missing cursor, a missing column or an empty result gives null.
-                val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-                if (columnIndex >= 0) {
-                    path = cursor.getString(columnIndex)
-                }
-            }
-        }
-        return path
-    }
-
-    /**
-     * 解析URI
-     */
-    private fun getFilePathOnKitKat(uri: Uri): String? {
-        var path: String? = null
-        // This returns null for document providers other than media and downloads, and for URIs
-        // whose scheme is not "content".
-        if (DocumentsContract.isDocumentUri(this@CourseCommandFeedBacksActivity, uri)) {
-            // 如果是document类型的Uri，则通过document id 来进行处理
-            val docId = DocumentsContract.getDocumentId(uri)
-            // Media 提供者
-            if ("com.android.providers.media.documents" == uri.authority) {
-                // A media document id has the form "type:id", so "image:1234" becomes the
-                // selection "_id=1234". An id without a colon throws IndexOutOfBoundsException
-                // here.
-                val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }
-                val id = split[1]
-                // 根据 id 修改查询条件
-                val selection = MediaStore.Images.Media._ID + "=" + id
-                val imageUri = if ("video" == split[0]) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                // 相当于
-                // select * from images (or videos) where _id = id
-                path = getFilePath(imageUri, selection)
-            } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                // A numeric document id is looked up in public downloads. A "raw:" id carries the
-                // file path itself, and any other id is queried through the document URI.
-                val downloadId = docId.toLongOrNull()
-                if (downloadId != null) {
-                    val conetentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId)
-                    path = getFilePath(conetentUri, null)
-                } else if (docId.startsWith("raw:")) {
-                    path = docId.substring(4)
-                } else {
-                    path = getFilePath(uri, null)
-                }
-            }
-
-        } else if ("content".equals(uri.scheme, ignoreCase = true)) {
-            // 如果是 content 类型的Uri
-            path = getFilePath(uri, null)
-        }
-
-        return path
     }
 
     private fun compressVideo(videoLocalPath: String, replyId: Int) {

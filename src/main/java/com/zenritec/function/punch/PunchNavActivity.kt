@@ -3,13 +3,11 @@ package com.zenritec.function.punch
 import android.Manifest
 import android.app.Activity
 import android.app.ProgressDialog
-import android.content.ContentUris
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
-import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.view.View
 
@@ -38,6 +36,7 @@ import com.velnoro.view.TipDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import filePicker.MediaFileActivity
+import filePicker.MediaFileUtil
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
@@ -473,7 +472,7 @@ class PunchNavActivity : BaseIMAppCompatActivity() {
                 if (videoUri != null) {
                     // ffmpeg is given a filesystem path, so the picked Uri is resolved to one
                     // first.
-                    val videoLocalPath = getFilePathOnKitKat(videoUri)
+                    val videoLocalPath = MediaFileUtil.getLocalPath(this, videoUri)
                     if (videoLocalPath != null) {
                         compressVideo(videoLocalPath, videoUri)
                     } else {
@@ -513,51 +512,6 @@ class PunchNavActivity : BaseIMAppCompatActivity() {
             }
             GlobalToast.showFailureToast(this, "操作失败")
         }
-    }
-
-    /**
-     * 根据文档uri或content uri获取本地文件路径
-     *
-     * @return 获取的文件路径名, 获取失败时为null
-     */
-    private fun getFilePathOnKitKat(uri: Uri): String? {
-        var path: String? = null
-
-        if (DocumentsContract.isDocumentUri(this, uri)) {
-            val docId = DocumentsContract.getDocumentId(uri)
-            if ("com.android.providers.media.documents" == uri.authority) {
-
-                // Media document ids look like "type:id"; the part after the colon is the row id,
-                // e.g. "video:42" selects _ID=42 in the external video table.
-                val id = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
-                val selection = MediaStore.Video.Media._ID + "=" + id
-                path = getFilePath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection)
-            } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                val contentUri = docId.toLongOrNull()?.let {
-                    ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it)
-                }
-                // A "raw:" id carries the file path itself; other non-numeric ids are queried
-                // through the document Uri.
-                path = if (docId.startsWith("raw:")) docId.substring(4) else getFilePath(contentUri ?: uri, null)
-            }
-        } else if ("content".equals(uri.scheme, ignoreCase = true)) {
-            path = getFilePath(uri, null)
-        }
-
-        return path
-    }
-
-    private fun getFilePath(uri: Uri, selection: String?): String? {
-        var path: String? = null
-        val cursor = contentResolver.query(uri, null, selection, null, null)
-        if (cursor != null) {
-            val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-            if (cursor.moveToFirst() && columnIndex >= 0)
-                // The path stays null when the cursor is null, empty or has no data column.
-                path = cursor.getString(columnIndex)
-            cursor.close()
-        }
-        return path
     }
 
     override fun onDestroy() {
