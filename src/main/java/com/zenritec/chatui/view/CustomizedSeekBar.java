@@ -97,7 +97,6 @@ public class CustomizedSeekBar extends View {
         int paddingLeft = scrollBarWidth / 2;
         int realStartX = paddingLeft;
         int realEndX = paddingLeft + measuredWidth - scrollBarWidth;
-        int targetVectorLength = realEndX - realStartX;
         int realStartY = measuredHeight / 2;
         int realEndY = realStartY;
         canvas.drawLine(realStartX, realStartY, realEndX, realEndY, bgPaint);
@@ -114,18 +113,15 @@ public class CustomizedSeekBar extends View {
             canvas.drawBitmap(scrollBarOriginal, matchTarget, scrollBarRect, null);
         } else {
             int scrollBarX = 0;
-            // Touches left of the track clamp to 0, and no filled segment is drawn.
+            // The touch already set currentProgress (progressAt). Touches left of the track put the
+            // thumb flush left, and no filled segment is drawn.
             if (downX <= realStartX) {
-                currentProgress = 0;
                 scrollBarX = 0;
 
             } else if (downX >= realEndX) {
-                currentProgress = maxValue;
                 scrollBarX = measuredWidth - scrollBarWidth;
                 canvas.drawLine(paddingLeft, realStartY, realEndX, realEndY, fgPaint);
             } else {
-                // E.g. downX 200 on the 20..380 track gives (180 / 360) * 100 = 50.
-                currentProgress = (int) (((downX - realStartX) * 1.0f) / targetVectorLength * maxValue);
                 scrollBarX = downX - scrollBarWidth / 2;
                 canvas.drawLine(paddingLeft, realStartY, downX, realEndY, fgPaint);
             }
@@ -165,6 +161,10 @@ public class CustomizedSeekBar extends View {
         return super.onTouchEvent(event);
     }
 
+    /**
+     * Maps a touch x on the track to progress, e.g. x 200 on the 20..380 track gives
+     * (180 / 360) * 100 = 50.
+     */
     private int progressAt(int x) {
         int realStartX = scrollBarWidth / 2;
         int realEndX = realStartX + getWidth() - scrollBarWidth;

@@ -116,23 +116,17 @@ public class CustomizedSeekBar extends View{
             Rect dst = new Rect(containerLeftOffset,0,containerLeftOffset+ scrollBarWidth,scrollBarHeight);
             canvas.drawBitmap(scrollBarOriginal,src,dst,null);
         }else {
-            int curProgress = 0;
-            // Touches left of the track pin to 0 with the thumb flush left, and no foreground line
-            // is drawn.
+            // The touch already set currentProgress (progressAt). Touches left of the track put the
+            // thumb flush left, and no foreground line is drawn.
             if(downX <= startX){
-                curProgress = 0;
                 containerLeftOffset = 0;
             }else if(downX >= endX){
-                curProgress = maxValue;
                 containerLeftOffset = totalWidth - scrollBarWidth;
                 canvas.drawLine(startX,startY,endX,endY,fgPaint);
             }else {
-                // Truncates toward zero, e.g. downX 150 gives (120 / 240) * 100 = 50.
-                curProgress =(int) ((downX-startX)*1.0f/(endX - startX)*maxValue);
                 containerLeftOffset = downX - scrollBarWidth/2;
                 canvas.drawLine(startX,startY,downX,endY,fgPaint);
             }
-            currentProgress = curProgress;
             Rect dst = new Rect(containerLeftOffset,0,containerLeftOffset+ scrollBarWidth,scrollBarHeight);
             canvas.drawBitmap(scrollBarOriginal,src,dst,null);
         }
@@ -167,7 +161,8 @@ public class CustomizedSeekBar extends View{
     }
 
     /**
-     * The same mapping onDraw uses, so the listener hears this event's x, not the last frame's.
+     * Maps a touch x on the track to progress, so the listener hears this event's x. Truncates
+     * toward zero, e.g. x 150 on a 30..270 track gives (120 / 240) * 100 = 50.
      */
     private int progressAt(int x){
         int startX = scrollBarWidth/2;
