@@ -37,7 +37,6 @@ import retrofit2.HttpException
 class CourseListViewModel(private val gradeId: Int, private val studentId: Int) :
     ViewModel() {
 
-    private val simpleDateFomart = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
     private val completedDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
@@ -381,7 +380,7 @@ class CourseListViewModel(private val gradeId: Int, private val studentId: Int) 
             scheduleId,
             studentId,
             "$startTime 00:00:00",
-            simpleDateFomart.format(Date(System.currentTimeMillis())),
+            completedDateFormat.format(Date(System.currentTimeMillis())),
             doDay,
             classRoomId,
             courseId,
