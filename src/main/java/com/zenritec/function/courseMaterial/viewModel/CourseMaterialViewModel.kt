@@ -390,13 +390,7 @@ class CourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onError(e: Throwable) {
-                                files.value = files.value?.map { bizFile: BizFile ->
-                                    if (bizFile.fileId == targetFile.fileId) {
-                                        targetFile.apply { isChecked = bizFile.isChecked }
-                                    } else {
-                                        bizFile
-                                    }
-                                }
+                                files.restoreRenamed(targetFile)
                                 when (e) {
                                     is IOException -> {
                                         renameFileStatus.value =
@@ -470,13 +464,7 @@ class CourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onError(e: Throwable) {
-                                files.value = files.value?.map { bizFile: BizFile ->
-                                    if (bizFile.fileId == targetFile.fileId) {
-                                        targetFile.apply { isChecked = bizFile.isChecked }
-                                    } else {
-                                        bizFile
-                                    }
-                                }
+                                files.restoreRenamed(targetFile)
                                 when (e) {
                                     is IOException -> {
                                         renameFileStatus.value =
@@ -939,3 +927,16 @@ private data class ParseFileTypeResult(
     val fileType: FileType,
     val fileDescription: String
 )
+
+/**
+ * Puts back the item as it was before a rename that failed, keeping its current check state.
+ */
+internal fun MutableLiveData<List<BizFile>>.restoreRenamed(original: BizFile) {
+    value = value?.map { bizFile: BizFile ->
+        if (bizFile.fileId == original.fileId) {
+            original.apply { isChecked = bizFile.isChecked }
+        } else {
+            bizFile
+        }
+    }
+}

@@ -227,13 +227,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
                         }
 
                         override fun onError(e: Throwable) {
-                            files.value = files.value?.map { bizFile: BizFile ->
-                                if (bizFile.fileId == findFile.fileId) {
-                                    findFile.apply { isChecked = bizFile.isChecked }
-                                } else {
-                                    bizFile
-                                }
-                            }
+                            files.restoreRenamed(findFile)
                             if (e is IOException) {
                                 renameFileStatus.value = NetworkState.error(Error.ERROR_NETWORK)
                             } else {
@@ -337,13 +331,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onError(e: Throwable) {
-                                files.value = files.value?.map { bizFile: BizFile ->
-                                    if (bizFile.fileId == findFile.fileId) {
-                                        findFile.apply { isChecked = bizFile.isChecked }
-                                    } else {
-                                        bizFile
-                                    }
-                                }
+                                files.restoreRenamed(findFile)
                                 if (e is IOException) {
                                     renameFileStatus.value = NetworkState.error(Error.ERROR_NETWORK)
                                 } else {
