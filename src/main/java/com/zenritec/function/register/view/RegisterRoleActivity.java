@@ -47,6 +47,7 @@ import java.io.IOException;
  */
 public class RegisterRoleActivity extends IMDataBindingActivity implements IHeaderLayout,DataBindingOnClick,IRegisterView {
     private IRegisterHelper mHelper = new RegisterHelper(this);
+    private Disposable mTeacherDisposable;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,6 +56,14 @@ public class RegisterRoleActivity extends IMDataBindingActivity implements IHead
         binding.setIheader(this);
         binding.setRegisterroleactivity(this);
         RegisterActivityStackeHelper.put(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTeacherDisposable != null) {
+            mTeacherDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -91,9 +100,21 @@ public class RegisterRoleActivity extends IMDataBindingActivity implements IHead
             case R.id.tv_register_role_keachang:
                 // The teacher role is set on the server from the mobile number alone. No role is
                 // saved locally and the age step is never opened.
+                // Without the registration temp data there is no mobile to send, so only a tip is
+                // shown, as on the age and gender steps.
+                if (tm == null) {
+                    tip("确定","请尝试退出注册界面重新登录",null);
+                    return;
+                }
                 setRoleTeacher(tm.data.mobile);
                 return;
             case R.id.tv_register_role_alread_hava_an_account:
+                // Without the temp data the login screen opens without prefilled credentials.
+                if (tm == null) {
+                    startActivity(new Intent(this, LoginActivity.class));
+                    finish();
+                    return;
+                }
                 startActivity(new Intent(this, LoginActivity.class).putExtra("userName", tm.data.mobile).putExtra("password", tm.data.password));
                 // Finishes this screen directly rather than through RegisterActivityStackeHelper.
                 finish();
@@ -171,6 +192,7 @@ public class RegisterRoleActivity extends IMDataBindingActivity implements IHead
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Model>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mTeacherDisposable = d;
                 // onSubscribe runs on the thread that subscribes, here the click handler's main
                 // thread, so loading shows before the request starts.
                 loading();
