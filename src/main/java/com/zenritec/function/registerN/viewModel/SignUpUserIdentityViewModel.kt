@@ -74,6 +74,9 @@ class SignUpUserIdentityViewModel : ViewModel() {
                 }
 
                 override fun onNext(captchaModel: CaptchaModel) {
+                    if (_getCaptchaStatus.value == NetworkState.ABORT) {
+                        return
+                    }
                     // A missing code counts as failure, the same as any non-200 code.
                     if (captchaModel.code == null || captchaModel.code != 200) {
                         _getCaptchaStatus.value =
@@ -182,6 +185,8 @@ class SignUpUserIdentityViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    countDownDisposable?.dispose()
+                    countDownDisposable = d
                 }
 
                 override fun onNext(t: Long) {
@@ -237,6 +242,13 @@ class SignUpUserIdentityViewModel : ViewModel() {
 
     fun unsubsribeGetCaptchaEvent() {
         _getCaptchaStatus.value = NetworkState.ABORT
+    }
+
+    private var countDownDisposable: Disposable? = null
+
+    override fun onCleared() {
+        countDownDisposable?.dispose()
+        super.onCleared()
     }
 
 }
