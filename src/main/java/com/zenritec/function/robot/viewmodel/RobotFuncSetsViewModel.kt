@@ -19,6 +19,7 @@ import com.zenritec.function.robot.model.SilentStatus
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -32,6 +33,7 @@ import retrofit2.HttpException
  */
 class RobotFuncSetsViewModel(private val epalId:String) : ViewModel() {
     private val loadStatus = MutableLiveData<LoadStatus>()
+    private val disposables = CompositeDisposable()
     private val _featureList = MutableLiveData<FeatureList>()
     val featureList: LiveData<FeatureList>
         get() = _featureList
@@ -56,6 +58,11 @@ class RobotFuncSetsViewModel(private val epalId:String) : ViewModel() {
 
     fun loadStatus(): LiveData<LoadStatus> = loadStatus
     fun isLoading(): LiveData<Boolean> = isLoading
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 
     fun featureList() {
         // A blank id fails at once and never makes the request.
@@ -99,6 +106,7 @@ class RobotFuncSetsViewModel(private val epalId:String) : ViewModel() {
                     // Runs before the request starts, so Loading is posted ahead of Success or
                     // Fail.
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         loadStatus.value = LoadStatus.Loading()
                     }
 
@@ -154,8 +162,8 @@ class RobotFuncSetsViewModel(private val epalId:String) : ViewModel() {
                         periodStr
                 )
                 .map {
-                    // The mapped Boolean is not read in onNext. Any response that parses is
-                    // handled as a successful save.
+                    // onNext reads the mapped Boolean. Only success == 1 is handled as a
+                    // successful save.
                     return@map it.success == 1
                 }
                 .subscribeOn(Schedulers.io())
@@ -170,6 +178,10 @@ class RobotFuncSetsViewModel(private val epalId:String) : ViewModel() {
                     // back from the server.
                     override fun onNext(t: Boolean) {
                         _isLoading.value=false
+                        if (!t) {
+                            _saveRecommendStatusResult.value= Result(success = false)
+                            return
+                        }
                         _saveRecommendStatusResult.value= Result(success = true)
                         _featureList.value=FeatureList(!recommend,silentStatus)
                         // The device command is sent on a new thread so it stays off the main
@@ -230,6 +242,10 @@ class RobotFuncSetsViewModel(private val epalId:String) : ViewModel() {
 
                     override fun onNext(t: Boolean) {
                         _isLoading.value=false
+                        if (!t) {
+                            _saveSilentStatusResult.value= Result(success = false)
+                            return
+                        }
                         _saveSilentStatusResult.value= Result(success = true)
                         // Rebuilds from the captured times so the period shown matches the one
                         // just sent.
@@ -290,6 +306,10 @@ class RobotFuncSetsViewModel(private val epalId:String) : ViewModel() {
 
                 override fun onNext(t: Boolean) {
                     _isLoading.value=false
+                    if (!t) {
+                        _saveSilentStatusResult.value= Result(success = false)
+                        return
+                    }
                     _saveSilentStatusResult.value= Result(success = true)
                     _featureList.value=FeatureList(recommend,SilentStatus(true,if(startTime.isBlank()) "00:00" else startTime,
                         if(endTime.isBlank())"00:00" else endTime))
