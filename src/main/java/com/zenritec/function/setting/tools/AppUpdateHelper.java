@@ -98,6 +98,9 @@ public class AppUpdateHelper implements IAppLogical {
                                 fileName = files[i].getName();
                                 if (fileName.equals(apkName)) {
                                     info = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
+                                    if (info == null) {
+                                        continue;
+                                    }
                                     ApplicationInfo appInfo = info.applicationInfo;
                                     String pkName = appInfo.packageName;
                                     if ((pkName.equals(mActivity.getPackageName())) && (info.versionCode >= downloadVersion)) {
