@@ -23,7 +23,7 @@ public class ServiceActivity extends DataBindingActivity implements IHeaderLayou
         AndroidBug5497Workaround.assistActivity(this);
 
         binding.webView.getSettings().setJavaScriptEnabled(true);
-        binding.webView.loadUrl("http://www.aikf.com/ask/h5/YOUR_SERVICE_ID.htm");
+        binding.webView.loadUrl("https://www.aikf.com/ask/h5/YOUR_SERVICE_ID.htm");
     }
 
     @Override
