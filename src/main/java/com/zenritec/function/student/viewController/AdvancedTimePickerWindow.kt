@@ -105,11 +105,11 @@ class AdvancedTimePickerWindow<T>(context: Context) {
             R.drawable.ic_checkbox_rectangle_unchecked_white_block
         })
         mask.visibility = if (isNotLive){View.VISIBLE}else{View.GONE}
-        // A value not found in the lists is replaced with "00".
+        // A value not found in the lists is replaced with the first hour, or "00" for minutes.
         pv_hour.setSelected(if (hours.contains(selectedHour)) {
             selectedHour
         } else {
-            "00"
+            hours[0]
         })
         pv_minute.setSelected(if (minutes.contains(selectedMin)) {
             selectedMin
