@@ -86,11 +86,12 @@ class CoursePickerToPushFragment : DefaultConcreteFragment() {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::coursePickerToPushViewModel.isInitialized) return
         studentInClassViewModel.title.value = "推送课程"
         // Observing after the request is fine: LiveData delivers its latest value to a new
         // observer.
         coursePickerToPushViewModel.grabCourses()
-        coursePickerToPushViewModel.courses().observe(this, Observer {
+        coursePickerToPushViewModel.courses().observe(viewLifecycleOwner, Observer {
             courseAdapter.items = it?:emptyList<Any>()
             courseAdapter.notifyDataSetChanged()
             // A null list clears the adapter like an empty one, then shows a fail page that does
@@ -100,7 +101,7 @@ class CoursePickerToPushFragment : DefaultConcreteFragment() {
                 displayFailPage()
             }
         })
-        coursePickerToPushViewModel.grabCourseStatus().observe(this, Observer {
+        coursePickerToPushViewModel.grabCourseStatus().observe(viewLifecycleOwner, Observer {
             if (it == NetworkState.LOADING){
                 displayLoadingPage()
             }else if (it == NetworkState.LOADED){
