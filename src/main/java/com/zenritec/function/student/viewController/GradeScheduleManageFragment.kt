@@ -110,6 +110,9 @@ class GradeScheduleManageFragment : Fragment() {
         // items.
         timePickerWindow = TimePickerWindow(requireContext())
         advancedTimePickerWindow = AdvancedTimePickerWindow(requireContext())
+        if (!::gradeScheduleManageViewModel.isInitialized || !::studentInClassViewModel.isInitialized) {
+            return
+        }
         studentInClassViewModel.title.value = "上课时间安排"
 
         // The request starts before the observers are attached; the weekDays observer still
@@ -204,8 +207,8 @@ class GradeScheduleManageFragment : Fragment() {
                             .toTypedArray()
                     // Hour "25" marks a live time that has not been set yet
                     if (times[0] == "25") {
-                        // An unset live time opens the picker at 00:00 and passes true as the last
-                        // argument.
+                        // An unset live time passes 00:00, which the picker shows at its first
+                        // hour (06:00), and passes true as the last argument.
                         advancedTimePickerWindow.show(
                                 data,
                                 { wk, pickerString ->
