@@ -216,7 +216,7 @@ class PersonalCourseScheduleFragment : DefaultConcreteFragment() {
         // to a new observer, so an early status or list is not lost.
         arrangeCourseInWeekViewModel.get()
 
-        arrangeCourseInWeekViewModel.weekDays().observe(this, object : Observer<List<Row>> {
+        arrangeCourseInWeekViewModel.weekDays().observe(viewLifecycleOwner, object : Observer<List<Row>> {
             override fun onChanged(weekDays: List<Row>?) {
 
                 // A null list clears the rows instead of keeping stale ones.
@@ -227,7 +227,7 @@ class PersonalCourseScheduleFragment : DefaultConcreteFragment() {
 
         })
 
-        arrangeCourseInWeekViewModel.getCourseScheduleStatus().observe(this,
+        arrangeCourseInWeekViewModel.getCourseScheduleStatus().observe(viewLifecycleOwner,
                                                                        object : Observer<NetworkState> {
                                                                            override fun onChanged(networkState: NetworkState?) {
                                                                                // A null state is neither LOADING nor LOADED, so it
@@ -261,7 +261,7 @@ class PersonalCourseScheduleFragment : DefaultConcreteFragment() {
 
                                                                        })
 
-        arrangeCourseInWeekViewModel.saveStudyRuleStatus().observe(this, object : Observer<NetworkState> {
+        arrangeCourseInWeekViewModel.saveStudyRuleStatus().observe(viewLifecycleOwner, object : Observer<NetworkState> {
             override fun onChanged(networkState: NetworkState?) {
 
                 if (networkState == NetworkState.LOADING) {
