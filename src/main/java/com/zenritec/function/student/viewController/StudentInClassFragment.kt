@@ -136,7 +136,7 @@ class StudentInClassFragment:DefaultConcreteFragment() {
         super.onViewCreated(view, savedInstanceState)
         studentInClassViewModel.title.value = "选择学生"
             //设置数据
-        studentInClassViewModel.visibleStudents().observe(this, object : Observer<List<Student>>{
+        studentInClassViewModel.visibleStudents().observe(viewLifecycleOwner, object : Observer<List<Student>>{
             override fun onChanged(t: List<Student>?) {
                 // A null list is shown as empty, and the whole list is redrawn on every change.
                 adapter.setItems(t?: emptyList<Any>())
@@ -144,13 +144,13 @@ class StudentInClassFragment:DefaultConcreteFragment() {
             }
         })
 
-        studentInClassViewModel.isSearch.observe(this,object : Observer<Boolean>{
+        studentInClassViewModel.isSearch.observe(viewLifecycleOwner,object : Observer<Boolean>{
             override fun onChanged(t: Boolean?) {
                 // Null counts as not searching, so the cancel button is hidden.
                 tvCancelSearchAction.visibility = if (t == true) View.VISIBLE else View.GONE
             }
         })
-        studentInClassViewModel.searchStudentStatus().observe(this,object :Observer<NetworkState>{
+        studentInClassViewModel.searchStudentStatus().observe(viewLifecycleOwner,object :Observer<NetworkState>{
             override fun onChanged(t: NetworkState?) {
                 when(t){
                     NetworkState.LOADING->{
@@ -179,7 +179,7 @@ class StudentInClassFragment:DefaultConcreteFragment() {
             studentInClassViewModel.retry()
         }
         studentInClassViewModel.searchStudent()
-        studentInClassViewModel.studentCount.observe(this, Observer<Int>{
+        studentInClassViewModel.studentCount.observe(viewLifecycleOwner, Observer<Int>{
             // A null count is treated as zero, and zero hides the label.
             requireView().findViewById<TextView>(R.id.tvStudentCount).visibility = if ((it?:0)>0) View.VISIBLE else View.GONE
             requireView().findViewById<TextView>(R.id.tvStudentCount).text = if ((it?:0)>0)  "学生列表: 共${it}人" else ""
