@@ -115,19 +115,19 @@ class StudentPickerForCourseScheduleManageFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         studentInClassViewModel?.title?.value = "选择学生"
-        studentPickerViewModel.selectAllEnable().observe(this, Observer {
+        studentPickerViewModel.selectAllEnable().observe(viewLifecycleOwner, Observer {
             selectAllStatus?.visibility = if(it == true) View.VISIBLE else View.GONE
         })
-        studentPickerViewModel.selectedAllStatus().observe(this, Observer {
+        studentPickerViewModel.selectedAllStatus().observe(viewLifecycleOwner, Observer {
             selectAllStatus.text = if(it == true) "取消全选"  else "全选"
         })
-        studentPickerViewModel.visibleStudents().observe(this, Observer {
+        studentPickerViewModel.visibleStudents().observe(viewLifecycleOwner, Observer {
             // A null list clears the rows; every change redraws the whole list.
             adapter.items = it ?: emptyList<Any>()
             adapter.notifyDataSetChanged() })
 
-        studentPickerViewModel.isSearch().observe(this, Observer { tvCancelSearchAction?.visibility = if(it == true) View.VISIBLE else View.GONE })
-        studentPickerViewModel.nextPageEnable().observe(this, Observer { tvNext?.visibility = if(it == true) View.VISIBLE else View.GONE })
+        studentPickerViewModel.isSearch().observe(viewLifecycleOwner, Observer { tvCancelSearchAction?.visibility = if(it == true) View.VISIBLE else View.GONE })
+        studentPickerViewModel.nextPageEnable().observe(viewLifecycleOwner, Observer { tvNext?.visibility = if(it == true) View.VISIBLE else View.GONE })
     }
 
     override fun onDestroyView() {
