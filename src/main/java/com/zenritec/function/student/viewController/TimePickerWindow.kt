@@ -93,10 +93,10 @@ class TimePickerWindow<T>(context: Context) {
     ) {
         this.payload = payload
         this.action = action
-        // A requested value that is not in the picker's list is replaced by "00" before it is
-        // selected.
+        // A requested value that is not in the picker's list is replaced by the list's first value
+        // ("06" for hours, "00" for minutes) before it is selected.
         val chost: String =
-            if (hours.contains(selectedHour)) selectedHour else "00"
+            if (hours.contains(selectedHour)) selectedHour else hours[0]
         pvHour.setSelected(chost)
         val cminute: String =
             if (minutes.contains(selectedMin)) selectedMin else "00"
