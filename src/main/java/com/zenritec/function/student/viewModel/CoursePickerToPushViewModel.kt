@@ -62,9 +62,9 @@ class CoursePickerToPushViewModel(val grade: ClassModel) : ViewModel() {
 
 
     fun grabCourses() {
-        // Fetches only while no status has been posted. Any earlier LOADING, LOADED or error value
-        // makes this call, and retry(), a no-op.
-        if (grabCourseStatusData.value == null) {
+        // Fetches unless a request is running (LOADING) or has loaded (LOADED); after an error a
+        // call, such as retry(), fetches again.
+        if (grabCourseStatusData.value != NetworkState.LOADING && grabCourseStatusData.value != NetworkState.LOADED) {
             val id = grade.id
             // A negative grade id is reported as an error, and no request is made.
             if (id < 0) {
@@ -131,7 +131,7 @@ class CoursePickerToPushViewModel(val grade: ClassModel) : ViewModel() {
                                 time =
                                     "计划:${dateday.year}-${dateday.month}-${dateday.day} ${
                                         CourseScheduleDetailActivity.dayForWeek(
-                                            dateday.year.toString()
+                                            "${dateday.year}-${dateday.month}-${dateday.day}"
                                         )
                                     }"
                             } else {
@@ -175,6 +175,7 @@ class CoursePickerToPushViewModel(val grade: ClassModel) : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                     // Posting LOADING here also makes later grabCourses() calls skip while this
                     // request runs.
                     grabCourseStatusData.value = NetworkState.LOADING
@@ -205,6 +206,13 @@ class CoursePickerToPushViewModel(val grade: ClassModel) : ViewModel() {
 
     fun retry() {
         grabCourses()
+    }
+
+    private var disposable: Disposable? = null
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
     }
 
     private class CourseScheduleResult(val course: List<CourseVO>, timeTags: List<TimeTag>)
