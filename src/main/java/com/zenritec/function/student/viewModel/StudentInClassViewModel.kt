@@ -75,6 +75,7 @@ class StudentInClassViewModel(
 
     //查询状态
     private val searchStudentStatus = MutableLiveData<NetworkState>()
+    private var disposable: Disposable? = null
     fun searchStudentStatus(): LiveData<NetworkState> {
         return searchStudentStatus
     }
@@ -90,14 +91,15 @@ class StudentInClassViewModel(
     }
 
     private fun searchStudentInternally() {
-        // A request starts only while no status has been set. Once LOADING or any result is
-        // stored, later calls do nothing.
-        if (searchStudentStatus.value == null) {
+        // A request starts while no status has been set or the last one ended in an error.
+        // While LOADING, or once LOADED is stored, later calls do nothing.
+        if (searchStudentStatus.value != NetworkState.LOADING && searchStudentStatus.value != NetworkState.LOADED) {
             RetrofitHelper.getClient().create(StudentsApi::class.java).students(grade.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<StudentReponse> {
                     override fun onSubscribe(d: Disposable) {
+                        disposable = d
                         // Setting LOADING here, before any data arrives, also blocks duplicate
                         // requests while this one is in flight.
                         searchStudentStatus.value = NetworkState.LOADING
@@ -106,11 +108,11 @@ class StudentInClassViewModel(
                     override fun onNext(t: StudentReponse) {
                         if (t.success == 1) {
                             val list = t.data?.filter {
-                                // Only entries with a non-blank epalId and a non-null gradesStatus
-                                // are kept, which is what the `!!` on those two fields below
-                                // relies on.
+                                // Only entries with a non-blank epalId, a non-null gradesStatus
+                                // and a non-null id are kept, which is what the `!!` on those
+                                // fields below relies on.
                                 if (it?.epalId.isNullOrBlank()
-                                        .not() && it?.gradesStatus != null
+                                        .not() && it?.gradesStatus != null && it.id != null
                                 ) {
                                     true
                                 } else {
@@ -167,6 +169,11 @@ class StudentInClassViewModel(
     }
 
     fun retry() {
-        searchStudentInternally()
+        searchStudent()
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
     }
 }
