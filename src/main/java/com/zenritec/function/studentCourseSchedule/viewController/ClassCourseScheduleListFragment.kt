@@ -51,7 +51,7 @@ class ClassCourseScheduleListFragment : Fragment(){
         // Must run before the adapter is assigned to the RecyclerView below.
         initAdapter()
         rvContent.adapter = adapter
-        studentCourseScheduleViewModel.classCourseScheduleList().observe(this,Observer{
+        studentCourseScheduleViewModel.classCourseScheduleList().observe(viewLifecycleOwner,Observer{
             // A null list is shown as an empty one. The whole list is then redrawn.
             adapter.items = it ?: emptyList<GradeCourseScheduleVO>()
             adapter.notifyDataSetChanged()
