@@ -56,7 +56,7 @@ class StudentCourseScheduleFragment : DefaultConcreteFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Setting the shared title updates the activity's title bar through its observer.
         studentCourseScheduleViewModel.title.value = "上课时间表汇总"
-        studentCourseScheduleViewModel.courseScheduleStatus.observe(this, Observer {
+        studentCourseScheduleViewModel.courseScheduleStatus.observe(viewLifecycleOwner, Observer {
             when {
                 it == NetworkState.LOADING -> {
                     displayLoadingPage()
@@ -77,7 +77,7 @@ class StudentCourseScheduleFragment : DefaultConcreteFragment() {
             }
         })
         // A null row list clears the table.
-        studentCourseScheduleViewModel.rows().observe(this, Observer {
+        studentCourseScheduleViewModel.rows().observe(viewLifecycleOwner, Observer {
             adapter.setItems(it ?: emptyList<Any>())
             adapter.notifyDataSetChanged()
         })
