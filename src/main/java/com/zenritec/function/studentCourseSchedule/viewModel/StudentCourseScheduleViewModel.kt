@@ -46,6 +46,8 @@ class StudentCourseScheduleViewModel(val studentId:Int) : ViewModel() {
 
     private val rowsData = MediatorLiveData<List<TableRowVO>>()
 
+    private var disposable: Disposable? = null
+
     init {
 
         // Rows are rebuilt on every change to source, including edits from
@@ -72,9 +74,9 @@ class StudentCourseScheduleViewModel(val studentId:Int) : ViewModel() {
 
     fun get() {
 
-        // Any status, including an error, makes later calls return here, so only the first call
-        // ever fetches.
-        if (mutableCourseScheduleStatus.value != null) {
+        // While the status is LOADING or LOADED later calls return here; after an error a call (the
+        // fail page's retry) fetches again.
+        if (mutableCourseScheduleStatus.value == NetworkState.LOADING || mutableCourseScheduleStatus.value == NetworkState.LOADED) {
             return
         }
 
@@ -190,6 +192,7 @@ class StudentCourseScheduleViewModel(val studentId:Int) : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                     mutableCourseScheduleStatus.value = NetworkState.LOADING
                 }
 
@@ -273,6 +276,11 @@ class StudentCourseScheduleViewModel(val studentId:Int) : ViewModel() {
             }
         }
 
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
     }
 
     fun finishModifyCourseSchedule(gradeCourseSchedule: GradeCourseScheduleVO){
