@@ -164,7 +164,7 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        classCommodityViewModel.grabClassListStatus().observe(this, Observer {
+        classCommodityViewModel.grabClassListStatus().observe(viewLifecycleOwner, Observer {
             when {
                 it == NetworkState.LOADING -> {
                     displayLoadingPage()
@@ -183,11 +183,11 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
             }
         })
 
-        classCommodityViewModel.classCommodities().observe(this, Observer<List<ClassCommodityModel>> {
+        classCommodityViewModel.classCommodities().observe(viewLifecycleOwner, Observer<List<ClassCommodityModel>> {
             classCommodityListAdapter.submitList(it)
         })
 
-        classCommodityViewModel.searchClassStatus().observe(this, Observer<NetworkState> {
+        classCommodityViewModel.searchClassStatus().observe(viewLifecycleOwner, Observer<NetworkState> {
             when {
                 it == NetworkState.LOADING -> {
                     loadingView?.loadingNoCancel()
@@ -204,7 +204,7 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
         })
 
         // A failed price change only dismisses the loading view and shows no toast.
-        classCommodityViewModel.applyStatus().observe(this, Observer {
+        classCommodityViewModel.applyStatus().observe(viewLifecycleOwner, Observer {
             when {
                 it == NetworkState.LOADING -> loadingView?.loadingNoCancel()
                 it == NetworkState.LOADED -> {
@@ -234,7 +234,7 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
         mInputTxtDialog = InputTxtDialog(activity!!).apply {
             setTitle("修改价格")
             setTextHint("请输入价格")
-            setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+            setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             setActionName("取消", "确定")
         }
     }
