@@ -208,7 +208,7 @@ class ClassListFragment : DefaultConcreteFragment() {
         mInputTxtDialog = InputTxtDialog(activity!!).apply {
             setTitle("提交审核")
             setTextHint("请输入价格")
-            setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+            setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             setActionName("取消", "确定")
         }
     }
