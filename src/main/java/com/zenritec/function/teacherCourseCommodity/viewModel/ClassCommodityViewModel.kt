@@ -17,11 +17,14 @@ import com.zenritec.function.teacherCourseManage.teacherManage.utils.validateRes
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Holds the class list shown on screen plus a separate status stream for each request: loading the
@@ -32,6 +35,7 @@ class ClassCommodityViewModel : ViewModel() {
     private val grabClassListStatus = MutableLiveData<NetworkState>()
     private val searchClassStatus = MutableLiveData<NetworkState>()
     private var applyStatus = MutableLiveData<NetworkState>()
+    private val disposables = CompositeDisposable()
     fun classCommodities(): LiveData<List<ClassCommodityModel>> {
         return classCommodities
     }
@@ -100,6 +104,7 @@ class ClassCommodityViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     // onSubscribe runs on the thread that called subscribe, and setting .value
                     // needs the main thread, so these methods must be called from it.
                     grabClassListStatus.value = NetworkState.LOADING
@@ -157,6 +162,7 @@ class ClassCommodityViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     grabClassListStatus.value = NetworkState.LOADING
                 }
 
@@ -215,6 +221,7 @@ class ClassCommodityViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     searchClassStatus.value = NetworkState.LOADING
                 }
 
@@ -251,7 +258,7 @@ class ClassCommodityViewModel : ViewModel() {
     fun modifyClassPrice(classCommodity: ClassCommodityModel,price:Double){
         val audit = RetrofitHelper.getClient().create(ApplyClassForAudit::class.java)
         // Sends the price as text with two decimals, for example 12.5 becomes "12.50".
-        audit.modify(classCommodity.id!!,classCommodity.classGradeId!!,DecimalFormat("#.00").format(price))
+        audit.modify(classCommodity.id!!,classCommodity.classGradeId!!,DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(price))
             .flatMap(validateResponseEntity { _: Void? -> Any() })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -260,6 +267,7 @@ class ClassCommodityViewModel : ViewModel() {
 
                 }
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     applyStatus.value = NetworkState.LOADING
                 }
                 // The response body is Void, so a placeholder Any() is emitted just to reach this
@@ -271,7 +279,7 @@ class ClassCommodityViewModel : ViewModel() {
                         if (it.id == classCommodity.id) {
                             // The stored string drops trailing zeros: "12.50" parses back to 12.5
                             // and is stored as "12.5", not the text that was sent.
-                            val modifyPriceStr = DecimalFormat("#.00").format(price).toDouble().toString()
+                            val modifyPriceStr = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(price).toDouble().toString()
                             // Besides the price, the other listed fields are overwritten with the
                             // values from the passed-in model.
                             it.copy(
@@ -292,7 +300,7 @@ class ClassCommodityViewModel : ViewModel() {
                     if (!cacheClassList.isNullOrEmpty()) {
                         cacheClassList = cacheClassList!!.map {
                             if (it.id == classCommodity.id) {
-                                val modifyPriceStr = DecimalFormat("#.00").format(price).toDouble().toString()
+                                val modifyPriceStr = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(price).toDouble().toString()
                                 it.copy(
                                     classGradeId = classCommodity.classGradeId,
                                     content = classCommodity.content,
@@ -319,6 +327,11 @@ class ClassCommodityViewModel : ViewModel() {
                     }
                 }
             })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
     }
 
 }
