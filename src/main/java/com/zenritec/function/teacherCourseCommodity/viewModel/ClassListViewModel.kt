@@ -16,11 +16,14 @@ import com.garrorex.domain.entity.classlist.ClassListResponse
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class ClassListViewModel : ViewModel() {
     private val grabClassStatus = MutableLiveData<NetworkState>()
@@ -39,6 +42,7 @@ class ClassListViewModel : ViewModel() {
     }
 
     private var searchClassStatus = MutableLiveData<NetworkState>()
+    private val disposables = CompositeDisposable()
     fun searchClassStatus(): LiveData<NetworkState> {
         return searchClassStatus
     }
@@ -92,6 +96,7 @@ class ClassListViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     grabClassStatus.value = NetworkState.LOADING
                 }
 
@@ -149,6 +154,7 @@ class ClassListViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     searchClassStatus.value = NetworkState.LOADING
                 }
 
@@ -175,7 +181,7 @@ class ClassListViewModel : ViewModel() {
         RetrofitHelper.client.create(ApplyClassForAudit::class.java)
             .submit(
                 classModel.id!!,
-                DecimalFormat("#.00").format(price).toDouble().toString()
+                DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(price).toDouble().toString()
             ).flatMap(validateResponseEntity { _: Void? -> Any() })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -210,5 +216,11 @@ class ClassListViewModel : ViewModel() {
     fun recovery() {
         // Stays null until grabClasses has succeeded once.
         classes.value = cacheClasses
+    }
+
+    // Only the loads are disposed; a submit the user started runs to its end.
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
     }
 }
