@@ -65,17 +65,17 @@ class CoursePickerToModifyAttrFragment : DefaultConcreteFragment() {
         // The title LiveData lives in the activity-scoped view model, so it is set again whenever
         // this view is created.
         batchModifyCourseViewModel.getTitle().value = "选择课程"
-        batchModifyCourseViewModel.selectAllEnable().observe(this, Observer {
+        batchModifyCourseViewModel.selectAllEnable().observe(viewLifecycleOwner, Observer {
             // A null value counts as false and hides the button.
             selectAllStatus.visibility = if (it == true) View.VISIBLE else View.GONE
         })
-        batchModifyCourseViewModel.selectedAllStatus().observe(this, Observer {
+        batchModifyCourseViewModel.selectedAllStatus().observe(viewLifecycleOwner, Observer {
             selectAllStatus.setText(if (it == true) "取消全选" else "全选")
         })
-        batchModifyCourseViewModel.nextPageEnable().observe(this, Observer {
+        batchModifyCourseViewModel.nextPageEnable().observe(viewLifecycleOwner, Observer {
             tvNext.visibility = if (it == true) View.VISIBLE else View.GONE
         })
-        batchModifyCourseViewModel.courses().observe(this, Observer {
+        batchModifyCourseViewModel.courses().observe(viewLifecycleOwner, Observer {
             // A null list is shown as empty; MultiTypeAdapter does no diffing, so the whole list
             // is redrawn.
             adapter.items = it?: emptyList<Any>()
