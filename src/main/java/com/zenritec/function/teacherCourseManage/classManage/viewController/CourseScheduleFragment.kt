@@ -82,7 +82,7 @@ class CourseScheduleFragment : DefaultConcreteFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observers are registered before grabCourses so the first loading state and the course
         // list are not missed.
-        courseScheduleViewModel.grabCourseStatus().observe(this, Observer {
+        courseScheduleViewModel.grabCourseStatus().observe(viewLifecycleOwner, Observer {
             when {
                 it == NetworkState.LOADING -> displayLoadingPage()
                 it == NetworkState.LOADED -> displayContentPage()
@@ -98,7 +98,7 @@ class CourseScheduleFragment : DefaultConcreteFragment() {
                 }
             }
         })
-        courseScheduleViewModel.courses().observe(this, Observer {
+        courseScheduleViewModel.courses().observe(viewLifecycleOwner, Observer {
             courseAdapter.submitList(it)
         })
         // With no class model, or no id, the screen cannot load anything. It shows a toast, closes
