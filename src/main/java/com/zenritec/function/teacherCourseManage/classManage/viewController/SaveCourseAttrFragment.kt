@@ -116,7 +116,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment(){
         super.onViewCreated(view, savedInstanceState)
         batchModifyCourseViewModel.getTitle().value = "设置统一课程属性"
         displayContentPage()
-        batchModifyCourseViewModel.saveCourseScheduleStatus().observe(this, Observer {
+        batchModifyCourseViewModel.saveCourseScheduleStatus().observe(viewLifecycleOwner, Observer {
 
             when(it) {
                 NetworkState.LOADING->loadingDialog.loadingNoCancel("操作中,请稍候")
@@ -149,7 +149,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment(){
             setStroke(1, textColor2)
             setGradientType(GradientDrawable.RECTANGLE)
         }
-        batchModifyCourseViewModel.period().observe(this, Observer {period->
+        batchModifyCourseViewModel.period().observe(viewLifecycleOwner, Observer {period->
 
             tvMorning.setTextColor(if(period == Period.MorningReading){ textColor } else { textColor2 })
             tvMorning.background = if(period == Period.MorningReading){ background } else {  background2 }
@@ -158,7 +158,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment(){
             tvEvening.setTextColor(if(period == Period.EveningListening){ textColor } else { textColor2 })
             tvEvening.background = if(period == Period.EveningListening){background} else { background2}
         })
-        batchModifyCourseViewModel.scheduleDay().observe(this, Observer {
+        batchModifyCourseViewModel.scheduleDay().observe(viewLifecycleOwner, Observer {
             etDay.text = it.let { "${it?:1}" }
         })
     }
