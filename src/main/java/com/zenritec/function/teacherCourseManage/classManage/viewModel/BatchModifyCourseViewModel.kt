@@ -247,7 +247,7 @@ class BatchModifyCourseViewModel(private val srcCourse: List<CourseScheduleContr
                               "cover":  "${escapeJson(it.cover ?: "")}",
                               "doDay": ${scheduleDay.value},
                               "doTitle": "${escapeJson(it.doTitle ?: "")}",
-                              ${if (it.id != 0) "id:${it.id}," else ""}
+                              ${if (it.id != 0) "\"id\":${it.id}," else ""}
                                 "teacherId": ${it.teacherId},
                                 "doSlot": ${doSlot}
                             },
@@ -262,7 +262,7 @@ class BatchModifyCourseViewModel(private val srcCourse: List<CourseScheduleContr
                               "cover":  "${escapeJson(it.cover ?: "")}",
                               "doDay": ${it.doDay},
                               "doTitle": "${escapeJson(it.doTitle ?: "")}",
-                              ${if (it.id != 0) "id:${it.id}," else ""}
+                              ${if (it.id != 0) "\"id\":${it.id}," else ""}
                                 "teacherId": ${it.teacherId},
                                 "doSlot": ${it.timeTag?.id ?: 100}
                             },
