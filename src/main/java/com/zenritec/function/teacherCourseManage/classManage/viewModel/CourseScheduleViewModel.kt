@@ -29,6 +29,7 @@ class CourseScheduleViewModel:ViewModel(){
     var timeTags: List<TimeTag>? = null ; private set
     private val courseUniqueIdGenerator = CourseUniqueIdGenerator()
     private var classGradeId:Int? = null
+    private var disposable: Disposable? = null
     private val grabCourseStatus = MutableLiveData<NetworkState>()
     private val courses = MutableLiveData<List<ArrangedCourseVO>>()
     fun grabCourseStatus(): LiveData<NetworkState> = grabCourseStatus
@@ -164,6 +165,8 @@ class CourseScheduleViewModel:ViewModel(){
             // observeOn does not move onSubscribe; it runs on the thread calling execute, which
             // must be the main thread for setting value.
             override fun onSubscribe(d: Disposable) {
+                disposable?.dispose()
+                disposable = d
                 grabCourseStatus.value = NetworkState.LOADING
             }
 
@@ -183,6 +186,11 @@ class CourseScheduleViewModel:ViewModel(){
                     grabCourseStatus.value = NetworkState.error(Error(e.message))
             }
         })
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
     }
 
     private class CourseUniqueIdGenerator{
