@@ -116,7 +116,7 @@ class CourseCategoryDetailFragment:DefaultConcreteFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        courseCategoryDetailViewModel.grabCourseDataStatus().observe(this, object : Observer<NetworkState> {
+        courseCategoryDetailViewModel.grabCourseDataStatus().observe(viewLifecycleOwner, object : Observer<NetworkState> {
             override fun onChanged(t: NetworkState?) {
                 // Whether the list is empty decides between full-page states and in-place
                 // feedback.
@@ -166,7 +166,7 @@ class CourseCategoryDetailFragment:DefaultConcreteFragment(){
 
         })
 
-        courseCategoryDetailViewModel.courseList().observe(this, object : Observer<List<CourseModel>> {
+        courseCategoryDetailViewModel.courseList().observe(viewLifecycleOwner, object : Observer<List<CourseModel>> {
             override fun onChanged(t: List<CourseModel>?) {
                 searchedCourseListAdapter.submitList(t)
             }
@@ -177,8 +177,10 @@ class CourseCategoryDetailFragment:DefaultConcreteFragment(){
         setRetry {
             courseCategoryDetailViewModel.grabCourseData(categoryId)
         }
-        // The first load is requested every time the view is created.
-        courseCategoryDetailViewModel.grabCourseData(categoryId)
+        // The first load is requested when the view is created and no items are held yet.
+        if ((courseCategoryDetailViewModel.courseList().value ?: emptyList()).isEmpty()) {
+            courseCategoryDetailViewModel.grabCourseData(categoryId)
+        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
