@@ -11,6 +11,7 @@ import com.zenritec.preparelesson.classsearch.api.SearchClassApi
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -24,6 +25,7 @@ class CourseCategoryDetailViewModel : ViewModel() {
 
     private val grabCourseDataStatus = MutableLiveData<NetworkState>()
     private val courseList = MutableLiveData<List<CourseModel>>()
+    private val disposables = CompositeDisposable()
 
     // -1 means the last page has already been loaded
     private var pageIndex = 1
@@ -50,6 +52,7 @@ class CourseCategoryDetailViewModel : ViewModel() {
             grabCourseDataStatus.value = NetworkState.error(Error.ERROR_DATA_NO_MORE)
             return
         }
+        disposables.clear()
         RetrofitHelper.getClient().create(SearchClassApi::class.java)
             .classes(
                 SearchClassApi.url,
@@ -85,6 +88,7 @@ class CourseCategoryDetailViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     grabCourseDataStatus.value = NetworkState.LOADING
                 }
 
@@ -129,6 +133,11 @@ class CourseCategoryDetailViewModel : ViewModel() {
         } else {
             grabCourseDataStatus.value = NetworkState.error(Error("课程数据异常"))
         }
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 
 }
