@@ -24,7 +24,11 @@ class SearchedCourseListAdapter :
             }
 
             override fun areContentsTheSame(oldItem: CourseModel, newItem: CourseModel): Boolean {
-                return oldItem.teacherId == newItem.teacherId
+                return oldItem.teacherId == newItem.teacherId &&
+                    oldItem.name == newItem.name &&
+                    oldItem.description == newItem.description &&
+                    oldItem.cover == newItem.cover &&
+                    oldItem.teacherName == newItem.teacherName
             }
         }
     }
