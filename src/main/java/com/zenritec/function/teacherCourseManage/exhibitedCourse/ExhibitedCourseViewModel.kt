@@ -11,6 +11,7 @@ import com.zenritec.function.teacherCourseManage.exhibitedCourse.api.ExhibitedCo
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -25,6 +26,8 @@ class ExhibitedCourseViewModel:ViewModel() {
 
     private val _grabCourseItemsStatus = MutableLiveData<NetworkState>()
     val grabCourseItemsStatus:MutableLiveData<NetworkState> = _grabCourseItemsStatus
+
+    private val disposables = CompositeDisposable()
 
     fun grabCourseItems(){
         RetrofitHelper.getClient().create(ExhibitedCourseApi::class.java).courseList()
@@ -58,6 +61,7 @@ class ExhibitedCourseViewModel:ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     // Runs on the calling thread before the request starts, so this method must be
                     // called on the main thread.
                     _grabCourseItemsStatus.value = NetworkState.LOADING
@@ -80,5 +84,10 @@ class ExhibitedCourseViewModel:ViewModel() {
                 }
 
             })
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
