@@ -46,6 +46,7 @@ class TeacherListAdapter :
         holder.tv_teacherName.text = "姓名:${teacherModle?.name ?: "未知"}"
         holder.tvDescription.text = "简介：${teacherModle?.dec ?: "暂无"}"
         // createTime is read as epoch milliseconds.
+        holder.tvMoment.text = ""
         teacherModle?.createTime?.toLong()?.also {
             try {
                 holder.tvMoment.text = simpleDateFormat.format(Date(it))
@@ -77,9 +78,12 @@ class TeacherListAdapter :
             }
 
             override fun areContentsTheSame(oldItem: TeacherModel, newItem: TeacherModel): Boolean {
-                // Contents count as equal when agentId matches, so other field changes alone do
-                // not rebind the row.
-                return oldItem.agentId?.equals(newItem.agentId) ?: false
+                // Contents count as equal when agentId and every displayed field match.
+                return (oldItem.agentId?.equals(newItem.agentId) ?: false) &&
+                    oldItem.name == newItem.name &&
+                    oldItem.avatar == newItem.avatar &&
+                    oldItem.dec == newItem.dec &&
+                    oldItem.createTime == newItem.createTime
             }
         }
     }
