@@ -31,7 +31,7 @@ internal class SearchedTeacherDialog(private val mContext: Context) {
      * the next search.
      */
     fun hide() {
-        mDialog.hide()
+        mDialog.dismiss()
     }
 
     /**
