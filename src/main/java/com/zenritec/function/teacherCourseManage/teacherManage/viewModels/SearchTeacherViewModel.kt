@@ -11,6 +11,7 @@ import com.zenritec.function.teacherCourseManage.teacherManage.utils.validateRes
 import com.zenritec.function.teacherCourseManage.teacherManage.vo.TeacherModel
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
@@ -26,6 +27,8 @@ class SearchTeacherViewModel : ViewModel() {
     val addTeacherStatus = MutableLiveData<NetworkState>()
 
     val searchedTeacher = MutableLiveData<TeacherModel>()
+
+    private val disposables = CompositeDisposable()
 
     /**
      * Set only after a successful add and never reset here, so it records whether any add
@@ -68,6 +71,7 @@ class SearchTeacherViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     // LOADING is set as soon as the chain is subscribed, before any response
                     // arrives.
                     searchTeacherStatus.value = NetworkState.LOADING
@@ -104,6 +108,7 @@ class SearchTeacherViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     addTeacherStatus.value = NetworkState.LOADING
                 }
 
@@ -121,6 +126,11 @@ class SearchTeacherViewModel : ViewModel() {
                 }
 
             })
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 
 }
