@@ -27,6 +27,7 @@ import com.zenritec.function.teacherCourseSchedule.vo.CourseVO
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
@@ -78,12 +79,16 @@ class AddAliveCourseOptionsViewModel(
             if (currentKeyword.isNullOrBlank()) {
                 value = courses.value
             } else {
-                // Keyword filtering runs on a plain thread and posts the result. It is
-                // case-insensitive, and courses with a null doTitle never match.
+                // Keyword filtering runs on a plain thread and hands the result back to the main
+                // thread. It is case-insensitive, and courses with a null doTitle never match.
+                val src = courses.value
                 Thread {
-                    postValue(courses.value?.filter {
+                    val filtered = src?.filter {
                         it.courseVO.doTitle?.toUpperCase()?.contains(currentKeyword.toUpperCase()) == true
-                    })
+                    }
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        if (keyword.value == currentKeyword && courses.value === src) value = filtered
+                    }
                 }.start()
             }
         }
@@ -95,9 +100,12 @@ class AddAliveCourseOptionsViewModel(
                 // Same filter as the keyword source, applied when the course list changes while a
                 // keyword is active.
                 Thread {
-                    postValue(it?.filter { courseOptionsVO ->
+                    val filtered = it?.filter { courseOptionsVO ->
                         courseOptionsVO.courseVO.doTitle?.toUpperCase()?.contains(currentKeyword.toUpperCase()) == true
-                    })
+                    }
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        if (keyword.value == currentKeyword && courses.value === it) value = filtered
+                    }
                 }.start()
             }
         }
@@ -132,8 +140,15 @@ class AddAliveCourseOptionsViewModel(
         RetrofitHelper.getClient().create(CourseScheduleDetailApi::class.java)
     }
 
+    private val disposables = CompositeDisposable()
+
     init {
         loadCourses()
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     fun loadCourses(){
@@ -189,6 +204,7 @@ class AddAliveCourseOptionsViewModel(
                    // Uses setValue, so loadCourses must be called on the main thread; init does
                    // so.
                    override fun onSubscribe(d: Disposable) {
+                       disposables.add(d)
                        _loadCourseStatus.value = LoadStatus.Loading()
                    }
 
@@ -220,9 +236,9 @@ class AddAliveCourseOptionsViewModel(
     fun attemptToCheckCourse(courseVO:CourseVO){
             // Toggles the checked state of the item with the same id. Items are replaced rather
             // than mutated, so observers receive a new list.
-            courses.postValue(courses.value?.map {
+            courses.value = courses.value?.map {
                 if (it.courseVO.id == courseVO.id) AliveCourseOptionVO(isChecked = !it.isChecked, courseVO = it.courseVO) else it
-            })
+            }
     }
 
     /**
@@ -230,7 +246,7 @@ class AddAliveCourseOptionsViewModel(
      * fields other than the time tag are what the caller holds.
      */
     fun handleCourseDoSlot(courseVO: CourseVO, timeTag: TimeTag){
-        courses.postValue(
+        courses.value = (
             courses.value?.map {
                 if (it.courseVO.id == courseVO.id) {
                     AliveCourseOptionVO(
@@ -254,8 +270,8 @@ class AddAliveCourseOptionsViewModel(
 
 
     /**
-     * Uses setValue, so this must be called on the main thread. The other course editors use
-     * postValue and may be called from any thread.
+     * Uses setValue, so this must be called on the main thread, as must the other course
+     * editors.
      */
     fun setCourseExpiredTime(courseId: Int, timeTag: TimeTag, expired: Int){
         courses.value = courses.value?.map {
@@ -280,7 +296,7 @@ class AddAliveCourseOptionsViewModel(
     }
 
     fun setCourseDoDay(courseVO: CourseVO, day:Int){
-        courses.postValue(courses.value?.map {
+        courses.value = (courses.value?.map {
             if (it.courseVO.id == courseVO.id) AliveCourseOptionVO(
                 isChecked = it.isChecked,
                 courseVO = CourseVO(
@@ -293,7 +309,8 @@ class AddAliveCourseOptionsViewModel(
                         courseVO.doTitle,
                         courseVO.summary,
                         courseVO.teacherId,
-                        courseVO.timeTag
+                        courseVO.timeTag,
+                        courseVO.expiredTime
                 )
             ) else it
         })
@@ -432,6 +449,7 @@ class AddAliveCourseOptionsViewModel(
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         _isLoading.value = true
                     }
 
@@ -479,9 +497,9 @@ class AddAliveCourseOptionsViewModel(
                               "lessonType": 1,
                               "liveStatus": 0,
                               "startTime": "",
-                              "endTime": "",
-                              ${if (course.expiredTime == null) "" else "\"workTime\":${course.expiredTime},"}
-                               ${if (course.classRoomId != null) "\"id\":${course.id}" else ""}
+                              "endTime": ""
+                              ${if (course.expiredTime == null) "" else ",\"workTime\":${course.expiredTime}"}
+                               ${if (course.classRoomId != null) ",\"id\":${course.id}" else ""}
                         }
             
         """.trimIndent()
