@@ -190,7 +190,7 @@ class AliveCourseListFragment : Fragment() {
 
         vCourses.addItemDecoration(CommonItemDecoration())
 
-        aliveCourseScheduleRootViewModel.loadStatusLiveData().observe(this, Observer {
+        aliveCourseScheduleRootViewModel.loadStatusLiveData().observe(viewLifecycleOwner, Observer {
             // Empty counts as a displayable state, so an empty list shows the content area rather
             // than the failure view.
             requireView().findViewById<View>(R.id.content).visibility = if (it is LoadStatus.Success || it is LoadStatus.Empty) View.VISIBLE else View.GONE
@@ -209,39 +209,39 @@ class AliveCourseListFragment : Fragment() {
                 requireView().findViewById<View>(R.id.fail).visibility = View.GONE
             }
         })
-        aliveCourseScheduleRootViewModel.courses().observe(this, Observer {
+        aliveCourseScheduleRootViewModel.courses().observe(viewLifecycleOwner, Observer {
             // Reports finished loading only when at least one course exists. An empty or null list
             // reports false.
             teacherCourseScheduleViewModel.aliveCourseFinishLoading.value = !it.isNullOrEmpty()
             requireView().findViewById<TextView>(R.id.tvBatchModify).visibility = if(it.isNullOrEmpty()) View.GONE else View.VISIBLE
             courseAdapter.submitList(it)
         })
-        aliveCourseListViewModel.isLoading.observe(this, Observer {
+        aliveCourseListViewModel.isLoading.observe(viewLifecycleOwner, Observer {
             // A null value is treated as not loading.
             if(it==true)loadingView.loadingNoCancel() else loadingView.endloading()
         })
-        aliveCourseListViewModel.locateCourseProgressResult.observe(this, Observer {
+        aliveCourseListViewModel.locateCourseProgressResult.observe(viewLifecycleOwner, Observer {
             if(it?.success==true){
                 GlobalToast.showSuccessToast(requireContext(),"操作成功")
             }else{
                 GlobalToast.showFailureToast(requireContext(),it?.msg?:"操作失败")
             }
         })
-        aliveCourseListViewModel.saveClassRoomScriptResult.observe(this, Observer {
+        aliveCourseListViewModel.saveClassRoomScriptResult.observe(viewLifecycleOwner, Observer {
             if(it?.success==true){
                 GlobalToast.showSuccessToast(requireContext(),"操作成功")
             }else{
                 GlobalToast.showFailureToast(requireContext(),it?.msg?:"操作失败")
             }
         })
-        aliveCourseListViewModel.prefetchCourseResult.observe(this, Observer {
+        aliveCourseListViewModel.prefetchCourseResult.observe(viewLifecycleOwner, Observer {
             if(it?.success==true){
                 GlobalToast.showSuccessToast(requireContext(),"操作成功")
             }else{
                 GlobalToast.showFailureToast(requireContext(),it?.msg?:"操作失败")
             }
         })
-        aliveCourseListViewModel.setTemporaryCourseResult.observe(this, Observer {
+        aliveCourseListViewModel.setTemporaryCourseResult.observe(viewLifecycleOwner, Observer {
             if(it?.success==true) {
                 GlobalToast.showSuccessToast(requireContext(), "操作成功")
                 // 通知机器人更新课程学习进度
@@ -254,7 +254,7 @@ class AliveCourseListFragment : Fragment() {
             }
         })
 
-        aliveCourseListViewModel.getCourseRemarkResult.observe(this, Observer {
+        aliveCourseListViewModel.getCourseRemarkResult.observe(viewLifecycleOwner, Observer {
             // Opens the remark screen only when the call succeeded and returned data. A success
             // with null data is shown as a failure.
             if(it?.success==true&&it?.data!=null){
@@ -263,7 +263,7 @@ class AliveCourseListFragment : Fragment() {
                 GlobalToast.showFailureToast(requireContext(),it?.msg?:"未知错误")
             }
         })
-        aliveCourseListViewModel.saveCourseScheduleResult.observe(this, Observer {
+        aliveCourseListViewModel.saveCourseScheduleResult.observe(viewLifecycleOwner, Observer {
             if(it?.success==true){
                 GlobalToast.showSuccessToast(requireContext(),"操作成功")
                 // A data value of true closes the whole activity. Anything else reloads the course
@@ -278,7 +278,7 @@ class AliveCourseListFragment : Fragment() {
             }
         })
 
-        aliveCourseScheduleRootViewModel.editable.observe(this, Observer {
+        aliveCourseScheduleRootViewModel.editable.observe(viewLifecycleOwner, Observer {
             // tvEdit shows only while the schedule is editable and the class is personal, normal
             // or electric.
             if(it==true&& (getClassType(classModel) == ClassType.PersonalNormalClass||classType== ClassType.PersonalElectricClass)){
