@@ -27,6 +27,7 @@ import com.zenritec.function.teacherCourseSchedule.vo.CourseVO
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
@@ -41,6 +42,7 @@ class AliveCourseScheduleRootViewModel(
     classModel: ClassModel?
 ) : ViewModel() {
     private val classModel: ClassModel?
+    private val disposables = CompositeDisposable()
     private val _loadCoursesStatus = MutableLiveData<LoadStatus>()
     fun loadStatusLiveData(): LiveData<LoadStatus> {
         return _loadCoursesStatus
@@ -198,6 +200,7 @@ class AliveCourseScheduleRootViewModel(
                 // Runs on the subscribing thread, so loadCourses must be called from the main
                 // thread.
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _loadCoursesStatus.value = LoadStatus.Loading()
                 }
 
@@ -279,6 +282,7 @@ class AliveCourseScheduleRootViewModel(
                     .subscribe(object : Observer<Any> {
                         override fun onComplete() {}
                         override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                             _isLoading.setValue(true)
                         }
 
@@ -322,5 +326,10 @@ class AliveCourseScheduleRootViewModel(
     private val _isLoading = MutableLiveData<Boolean>()
     fun isLoading():LiveData<Boolean>{
         return _isLoading
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 }
