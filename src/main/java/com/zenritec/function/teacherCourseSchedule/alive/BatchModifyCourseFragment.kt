@@ -58,7 +58,7 @@ class BatchModifyCourseFragment : Fragment() {
             .commitAllowingStateLoss()
         // On success the saved courses replace the shared list before popping, so the schedule
         // shows them; a null result or message falls back to the generic failure text.
-        batchModifyCourseViewModel.saveCourseScheduleStatus().observe(this, Observer {
+        batchModifyCourseViewModel.saveCourseScheduleStatus().observe(viewLifecycleOwner, Observer {
             if (it?.success == true) {
                 aliveCourseScheduleRootViewModel.setCourses(it.data ?: emptyList())
                 GlobalToast.showSuccessToast(requireContext(), "操作成功")
@@ -67,7 +67,7 @@ class BatchModifyCourseFragment : Fragment() {
                 GlobalToast.showFailureToast(requireContext(), it?.msg ?: "操作失败")
             }
         })
-        batchModifyCourseViewModel.isLoading.observe(this, Observer {
+        batchModifyCourseViewModel.isLoading.observe(viewLifecycleOwner, Observer {
             // Observers deliver only once started, which is after onActivityCreated has set
             // loadingDialog.
             if (it == true) loadingDialog.loadingNoCancel() else loadingDialog.endloading()
@@ -78,7 +78,7 @@ class BatchModifyCourseFragment : Fragment() {
                 fragmentManager?.popBackStack()
             }
         })
-        batchModifyCourseViewModel.title.observe(this, Observer {
+        batchModifyCourseViewModel.title.observe(viewLifecycleOwner, Observer {
             // A null or blank title falls back to the default heading.
             statusBar.setTitle(if (it.isNullOrBlank()) "批量修改课程属性" else it)
         })
