@@ -76,19 +76,19 @@ class CoursePickerToModifyAttrFragment : DefaultConcreteFragment() {
         // Set on every view creation, so the title is restored when this page's view is recreated.
         batchModifyCourseViewModel.title.value = "选择课程"
 
-        batchModifyCourseViewModel.selectAllEnable().observe(this, Observer {
+        batchModifyCourseViewModel.selectAllEnable().observe(viewLifecycleOwner, Observer {
             sureCommitEnable ->
             selectAllStatus.visibility = if(sureCommitEnable == true) View.VISIBLE else View.GONE
         })
-        batchModifyCourseViewModel.selectedAllStatus().observe(this, Observer {
+        batchModifyCourseViewModel.selectedAllStatus().observe(viewLifecycleOwner, Observer {
             enable ->
             selectAllStatus.text = if(enable == true) "取消全选" else "全选"
         })
 
-        batchModifyCourseViewModel.nextPageEnable().observe(this, Observer { enable ->
+        batchModifyCourseViewModel.nextPageEnable().observe(viewLifecycleOwner, Observer { enable ->
             tvNext.visibility = if(enable == true) View.VISIBLE else View.GONE
         })
-        batchModifyCourseViewModel.courses().observe(this, Observer { list ->
+        batchModifyCourseViewModel.courses().observe(viewLifecycleOwner, Observer { list ->
             adapter.setItems(list ?: emptyList<Any>())
             // The list is replaced wholesale, so a full refresh is used instead of item diffs.
             adapter.notifyDataSetChanged()
