@@ -75,7 +75,7 @@ class EditAliveCourseScheduleViewModel(val timeTags: List<TimeTag>?, private val
     fun setCourseDoDay(course: CourseVO, day: Int) {
         _courses.value = _courses.value?.map {
             if (it == course) {
-                CourseVO(it.id, it.cover, it.classGradesId, it.classRoomId, it.executeDate, day, it.doTitle, it.summary, it.teacherId, it.timeTag)
+                CourseVO(it.id, it.cover, it.classGradesId, it.classRoomId, it.executeDate, day, it.doTitle, it.summary, it.teacherId, it.timeTag, it.expiredTime)
             } else {
                 it
             }
