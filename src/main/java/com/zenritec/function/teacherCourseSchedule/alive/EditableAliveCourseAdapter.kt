@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 import com.zenritec.chatui.R
 import com.zenritec.chatui.utils.ImageUtils
@@ -48,11 +49,13 @@ class EditableAliveCourseAdapter : ListAdapter<CourseVO, EditableCourseViewHolde
 
     override fun onBindViewHolder(holder: EditableCourseViewHolder, position: Int) {
         val course = getItem(position)
-        // The listener captures the course and adapter position at bind time and passes that
+        // The listener captures the course at bind time and passes the holder's current adapter
         // position to the delete handler.
         holder.itemView.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
-                editClassAction?.handleCourseDeleteAction(course, position)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return false
+                editClassAction?.handleCourseDeleteAction(course, currentPosition)
                 // Returning false reports the long press as unconsumed.
                 return false
             }
