@@ -175,7 +175,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment() {
         }
         // Each change repaints all four boxes, so only the selected period shows the filled
         // background and white text.
-        batchModifyCourseViewModel.period().observe(this, Observer {
+        batchModifyCourseViewModel.period().observe(viewLifecycleOwner, Observer {
             tvMorning.setTextColor(if(it == Period.MorningReading) white else grey)
             tvMorning.background = if(it == Period.MorningReading) boxSelectedBg else boxBg
             tvClass.setTextColor(if(it == Period.Class) white else grey)
@@ -186,7 +186,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment() {
             tvHomework.background = if(it == Period.Homework) boxSelectedBg else boxBg
 
         })
-        batchModifyCourseViewModel.scheduleDay().observe(this, Observer {
+        batchModifyCourseViewModel.scheduleDay().observe(viewLifecycleOwner, Observer {
             etDay.text = (it?:1).toString()
         })
     }
