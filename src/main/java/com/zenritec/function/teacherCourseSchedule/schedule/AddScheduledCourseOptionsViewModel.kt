@@ -100,10 +100,13 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                 if (!keyword.isNullOrBlank()) {
                     // A non-blank keyword is filtered on a worker thread and the result is posted
                     // back. A blank keyword shows the list directly on the calling thread.
+                    val src = courses.value
                     Thread{
                         val filtered =
-                            courses.value?.filter { it.courseName?.toUpperCase()?.contains(keyword.toUpperCase()) == true }
-                        postValue(filtered)
+                            src?.filter { it.courseName?.toUpperCase()?.contains(keyword.toUpperCase()) == true }
+                        AndroidSchedulers.mainThread().scheduleDirect {
+                            if (_keyword.value == keyword && courses.value === src) value = filtered
+                        }
                     }.start()
                 } else {
                     value = courses.value
@@ -115,7 +118,9 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                 if (!keyword.isNullOrBlank()){
                     Thread{
                         val filtered = srcCourses?.filter { it.courseName?.toUpperCase()?.contains(keyword.toUpperCase()) == true }
-                        postValue(filtered)
+                        AndroidSchedulers.mainThread().scheduleDirect {
+                            if (_keyword.value == keyword && courses.value === srcCourses) value = filtered
+                        }
                     }.start()
                 }else{
                     value = srcCourses
