@@ -210,13 +210,13 @@ class ScheduledCourseListFragment : Fragment() {
                 false
         )
 
-        scheduledCourseListRootViewModel.courses().observe(this, Observer {
+        scheduledCourseListRootViewModel.courses().observe(viewLifecycleOwner, Observer {
             // A null list is shown as empty rather than keeping stale rows.
             adapter.items = it ?: emptyList<Any>()
             adapter.notifyDataSetChanged()
         })
 
-        scheduledCourseListRootViewModel.loadStatusLiveData().observe(this, Observer {
+        scheduledCourseListRootViewModel.loadStatusLiveData().observe(viewLifecycleOwner, Observer {
 
             // Empty counts as loaded here, so the list container stays visible with no rows.
             requireView().findViewById<View>(R.id.content).visibility = if (it is LoadStatus.Success || it is LoadStatus.Empty) View.VISIBLE else View.GONE
@@ -237,7 +237,7 @@ class ScheduledCourseListFragment : Fragment() {
         })
 
         scheduledCourseListRootViewModel.isLoading
-                .observe(this, Observer {
+                .observe(viewLifecycleOwner, Observer {
                     if (it == true) {
                         loadingView.loadingNoCancel()
                     } else {
@@ -246,7 +246,7 @@ class ScheduledCourseListFragment : Fragment() {
                 })
 
         scheduledCourseListRootViewModel.getClassGroupIdResult
-                .observe(this, Observer {
+                .observe(viewLifecycleOwner, Observer {
                     // Opens the live room only when the call succeeded and returned data. Every
                     // other case shows the server message or the fallback text.
                     if (it != null && it.success && it.data != null) {
@@ -268,7 +268,7 @@ class ScheduledCourseListFragment : Fragment() {
                     }
                 })
 
-        scheduledCourseListRootViewModel.saveCourseScheduleResult.observe(this, Observer {
+        scheduledCourseListRootViewModel.saveCourseScheduleResult.observe(viewLifecycleOwner, Observer {
             if (it != null && it.success) {
                 Toast.makeText(requireContext(), "操作成功", Toast.LENGTH_SHORT).show()
             } else {
@@ -276,7 +276,7 @@ class ScheduledCourseListFragment : Fragment() {
             }
         })
 
-        scheduledCourseListRootViewModel.deleteCourseResultResult.observe(this, Observer {
+        scheduledCourseListRootViewModel.deleteCourseResultResult.observe(viewLifecycleOwner, Observer {
             if (it != null && it.success) {
                 Toast.makeText(requireContext(), "操作成功", Toast.LENGTH_SHORT).show()
             } else {
@@ -284,7 +284,7 @@ class ScheduledCourseListFragment : Fragment() {
             }
         })
 
-        scheduledCourseListRootViewModel.getCourseRemarkResult.observe(this, Observer {
+        scheduledCourseListRootViewModel.getCourseRemarkResult.observe(viewLifecycleOwner, Observer {
             if (it != null && it.success && it.data != null) {
                 startActivity(
                         Intent(requireContext(), TeacherCourseRemarkActivity::class.java)
