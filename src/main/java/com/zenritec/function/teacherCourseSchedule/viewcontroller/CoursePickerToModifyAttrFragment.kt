@@ -101,7 +101,7 @@ class CoursePickerToModifyAttrFragment :  DefaultConcreteFragment() {
 
         // A null value counts as false, so the button stays hidden until the view model emits
         // true.
-        batchModifyCourseViewModel.selectAllEnable().observe(this, Observer {
+        batchModifyCourseViewModel.selectAllEnable().observe(viewLifecycleOwner, Observer {
             selectAllStatus.visibility = if (it == true) {
                 View.VISIBLE
             } else {
@@ -109,7 +109,7 @@ class CoursePickerToModifyAttrFragment :  DefaultConcreteFragment() {
             }
         })
 
-        batchModifyCourseViewModel.selectedAllStatus().observe(this, Observer {
+        batchModifyCourseViewModel.selectedAllStatus().observe(viewLifecycleOwner, Observer {
             selectAllStatus.text = if (it == true) {
                 "取消全选"
             } else {
@@ -118,7 +118,7 @@ class CoursePickerToModifyAttrFragment :  DefaultConcreteFragment() {
         })
 
         // Like select-all, the next button shows only on an explicit true.
-        batchModifyCourseViewModel.nextPageEnable().observe(this, Observer {
+        batchModifyCourseViewModel.nextPageEnable().observe(viewLifecycleOwner, Observer {
             tvNext.visibility = if (it == true) {
                 View.VISIBLE
             } else {
@@ -127,7 +127,7 @@ class CoursePickerToModifyAttrFragment :  DefaultConcreteFragment() {
         })
 
         // A null list is shown as empty. Both null and empty also switch to the fail page.
-        batchModifyCourseViewModel.courses().observe(this, Observer {
+        batchModifyCourseViewModel.courses().observe(viewLifecycleOwner, Observer {
             adapter.setItems(it ?: emptyList<Any>())
             adapter.notifyDataSetChanged()
             if (it.isNullOrEmpty()) {
