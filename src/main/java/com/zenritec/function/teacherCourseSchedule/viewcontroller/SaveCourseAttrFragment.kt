@@ -75,9 +75,9 @@ class SaveCourseAttrFragment : DefaultConcreteFragment() {
         rootView.findViewById<TextView>(R.id.tvIncreaseDays).setOnClickListener {
             val days = (batchModifyCourseViewModel.scheduleDay().value ?: 1) + 1
             // A missing day count counts as 1, so the first tap opens the dialog at 2. A result
-            // below 1, for example when Int.MAX_VALUE + 1 wraps negative, opens the dialog at the
+            // below 1 (Int.MAX_VALUE + 1 wraps negative) or above 10000 opens the dialog at the
             // 10000 upper bound instead.
-            editableCounterDialog.show(if (days < 1) 10000 else days)
+            editableCounterDialog.show(if (days < 1 || days > 10000) 10000 else days)
         }
         rootView.findViewById<TextView>(R.id.tvDecreaseDays).setOnClickListener {
             val days =
