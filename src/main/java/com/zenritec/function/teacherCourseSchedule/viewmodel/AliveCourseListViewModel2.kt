@@ -19,6 +19,7 @@ import com.zenritec.function.teacherCourseSchedule.vo.CourseVO
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -50,6 +51,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
     private val _saveCourseScheduleResult = SingleLiveEvent<Result<Boolean>>()
     val saveCourseScheduleResult = _saveCourseScheduleResult as LiveData<Result<Boolean>>
     private val _deleteCourseResult = SingleLiveEvent<Result<Any>>()
+    private val disposables = CompositeDisposable()
 
 
     fun setCourseDoDay(course: CourseVO, day: Int) {
@@ -63,9 +65,8 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
      * 定位
      */
     fun locate(course: CourseVO) {
-        // Here a classRoomId of 0 passes and only negative ids are rejected; the other actions
-        // also reject 0. A course id must be positive.
-        if (course.classRoomId == null || course.classRoomId!! < 0 || course.id == null || course.id!! <= 0) {
+        // As in the other actions, a classRoomId must be positive. A course id must be positive.
+        if (course.classRoomId == null || course.classRoomId!! <= 0 || course.id == null || course.id!! <= 0) {
             _locateCourseProgressResult.value = Result(null, false, msg = "课程不支持当前操作")
             return
         }
@@ -88,10 +89,10 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                 // The payload is assembled by hand with every value quoted. With classRoomId 7,
                 // class id 3 and schedule id 12 it reads
                 // epal_play:{"id":"7",...,"ext":{"classGradeId":"3","scheduleId":"12"}}. doTitle
-                // is inserted as it is.
+                // is quoted and escaped.
                 val deliveryCmd = "epal_play:" + "{" +
                         "\"id\":\"${course.classRoomId}\"," +
-                        "\"name\":\"${course.doTitle}\"," +
+                        "\"name\":" + JSONObject.quote("${course.doTitle}") + "," +
                         "\"url\":\"LESSON_ONLINE\"," +
                         "\"action\":\"1\"," +
                         "\"start\":\"" + "31" + "\"," +
@@ -116,6 +117,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -185,6 +187,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -235,6 +238,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -307,6 +311,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -376,6 +381,7 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -395,5 +401,10 @@ class AliveCourseListViewModel2(private val classModel: ClassModel?) : ViewModel
                 }
             }
             )
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
