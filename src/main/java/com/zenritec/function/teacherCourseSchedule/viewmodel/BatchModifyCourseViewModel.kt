@@ -11,6 +11,7 @@ import base.fragment.NetworkState
 import com.data.network.api.teachercourse.SaveCourseSchduleResponse
 import com.data.network.api.teachercourse.SaveCourseSchedule
 import com.data.network.client.RetrofitHelper
+import com.zenritec.function.base.SingleLiveEvent
 import com.zenritec.function.teacherCourseManage.classManage.vo.CourseVO as ManageCourseVO
 import com.zenritec.function.teacherCourseSchedule.vo.CourseVO
 
@@ -26,7 +27,7 @@ class BatchModifyCourseViewModel(
     classGradeId: Int
 ) : ViewModel() {
 
-    private val _saveCourseSchedulStatus = MutableLiveData<NetworkState?>()
+    private val _saveCourseSchedulStatus = SingleLiveEvent<NetworkState?>()
     fun saveCourseScheduleStatus(): LiveData<NetworkState?> = _saveCourseSchedulStatus
 
     private val _courses = MutableLiveData<List<ManageCourseVO>>()
@@ -49,6 +50,8 @@ class BatchModifyCourseViewModel(
 
     private val selectAllEnable = MediatorLiveData<Boolean>()
     fun selectAllEnable(): LiveData<Boolean> = selectAllEnable
+
+    private var saveDisposable: Disposable? = null
 
     init {
         // Missing ids and room ids become 0, and every course starts unchecked.
@@ -211,7 +214,7 @@ class BatchModifyCourseViewModel(
                               "cover":  "${escapeJson(it.cover ?: "")}",
                               "doDay": ${day},
                               "doTitle": "${escapeJson(it.doTitle ?: "")}",
-                              ${if (it.id != 0) "id:${it.id}," else ""}
+                              ${if (it.id != 0) "\"id\":${it.id}," else ""}
                                 "teacherId": ${it.teacherId},
                                 "doSlot": $slot
                             },
@@ -225,7 +228,7 @@ class BatchModifyCourseViewModel(
                               "cover":  "${escapeJson(it.cover ?: "")}",
                               "doDay": ${it.doDay},
                               "doTitle": "${escapeJson(it.doTitle ?: "")}",
-                              ${if (it.id != 0) "id:${it.id}," else ""}
+                              ${if (it.id != 0) "\"id\":${it.id}," else ""}
                                 "teacherId": ${it.teacherId},
                                 "doSlot": ${it.timeTag?.id ?: 100}
                             },
@@ -258,6 +261,7 @@ class BatchModifyCourseViewModel(
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    saveDisposable = d
                     _saveCourseSchedulStatus.value = NetworkState.LOADING
                 }
 
@@ -294,5 +298,10 @@ class BatchModifyCourseViewModel(
         // Assigns only on a real change, so observers get no repeated emission for the same
         // period.
         if (_period.value != peroid) _period.value = peroid
+    }
+
+    override fun onCleared() {
+        saveDisposable?.dispose()
+        super.onCleared()
     }
 }
