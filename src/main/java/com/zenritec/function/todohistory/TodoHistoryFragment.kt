@@ -34,6 +34,9 @@ class TodoHistoryFragment : DefaultConcreteFragment() {
             this,
             TodoHistoryViewModelFactory(epalId, studentId, date)
         )[TodoHistoryViewModel::class.java]
+        // The search starts before the observers are attached. LiveData gives a new observer the
+        // latest value, so an early status is still delivered.
+        todoHistoryViewModel.searchTodoHistory()
         // Shared with the host activity so item clicks reach it. Throws if the fragment is not
         // attached.
         activity?.run {
@@ -64,10 +67,7 @@ class TodoHistoryFragment : DefaultConcreteFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The search starts before the observers are attached. LiveData gives a new observer the
-        // latest value, so an early status is still delivered.
-        todoHistoryViewModel.searchTodoHistory()
-        todoHistoryViewModel.todoHistoryStatus.observe(this, Observer {
+        todoHistoryViewModel.todoHistoryStatus.observe(viewLifecycleOwner, Observer {
             when {
                 it == NetworkState.LOADING -> {
                     displayLoadingPage()
@@ -89,7 +89,7 @@ class TodoHistoryFragment : DefaultConcreteFragment() {
             }
         })
         // Replaces the whole list, using empty for null, and redraws every row.
-        todoHistoryViewModel.todoHistories().observe(this, Observer {
+        todoHistoryViewModel.todoHistories().observe(viewLifecycleOwner, Observer {
             todoHistoriesAdapter.items =
                 it ?: emptyList<TodoHistoryVO>()
             todoHistoriesAdapter.notifyDataSetChanged()
