@@ -74,6 +74,8 @@ internal class TodoHistoryItemBinder :
                 else -> ""
             }
             viewHolder.tv_itemType.text = typeStr
+        } else {
+            viewHolder.tv_itemType.text = ""
         }
         // A parseable completeTime gives the done label plus the time. An unparseable one gives
         // the not-done label with no time.
