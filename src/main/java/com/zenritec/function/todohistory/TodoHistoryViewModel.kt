@@ -21,6 +21,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -40,6 +41,8 @@ class TodoHistoryViewModel(val epalId: String, val date: String, val studentId: 
 
     private val todoHistories = MutableLiveData<List<TodoHistoryVO>>()
     fun todoHistories(): LiveData<List<TodoHistoryVO>> = todoHistories
+
+    private val disposables = CompositeDisposable()
 
     private val _todoHistoryStatus = MutableLiveData<NetworkState>()
     val todoHistoryStatus: LiveData<NetworkState>
@@ -113,7 +116,7 @@ class TodoHistoryViewModel(val epalId: String, val date: String, val studentId: 
                     // An empty list is reported as empty, but if the filter below drops every
                     // entry, an empty list is still delivered as LOADED.
                     if (todoHistoryList.isNullOrEmpty()) {
-                        emitter.onError(EmptyException())
+                        emitter.tryOnError(EmptyException())
                     } else {
                         emitter.onNext(todoHistoryList.filterNotNull().filter {
                             // Only entries with a non-blank source, a sourceId and an id are kept,
@@ -141,12 +144,13 @@ class TodoHistoryViewModel(val epalId: String, val date: String, val studentId: 
                         })
                     }
                 } else {
-                    emitter.onError(ServerException())
+                    response.close()
+                    emitter.tryOnError(ServerException())
                 }
             } catch (e: Exception) {
                 // Any exception thrown in this block, including IOException and parse errors,
                 // reaches the observer as a plain Exception with this message.
-                emitter.onError(Exception("网络连接异常"))
+                emitter.tryOnError(Exception("网络连接异常"))
             } finally {
                 // After onError this call has no effect; after onNext it ends the stream.
                 emitter.onComplete()
@@ -155,6 +159,7 @@ class TodoHistoryViewModel(val epalId: String, val date: String, val studentId: 
             .subscribe(object : Observer<List<TodoHistoryVO>> {
                 // This runs on the subscribing thread, so LOADING is set before any result.
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _todoHistoryStatus.setValue(NetworkState.LOADING)
                 }
 
@@ -198,6 +203,11 @@ class TodoHistoryViewModel(val epalId: String, val date: String, val studentId: 
      */
     fun retry() {
         searchTodoHistory()
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 
 }
