@@ -136,7 +136,7 @@ class WeekdaysFragment : Fragment() {
 
         // LiveData also hands over its current list when the fragment becomes active, so the
         // labels fill in without waiting for a change.
-        calendarDateViewModel.weekdays().observe(this, Observer {
+        calendarDateViewModel.weekdays().observe(viewLifecycleOwner, Observer {
             val first = it?.get(0)
             // A null list, entry or date leaves the label empty.
             tv_first.text = first?.calendarDate?.toString()?.let {
