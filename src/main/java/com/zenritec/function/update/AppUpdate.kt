@@ -49,6 +49,7 @@ fun attemptToDownloadLatestApk(context: Context, appVersionModel: AppVerisonMode
             return
         }
         val cursor = manger.query(downloadManagerQuery)
+        try {
         // When DownloadManager no longer has a row for the stored id, the task is treated as lost
         // and restarted.
         if (cursor != null && cursor.moveToFirst()) {
@@ -66,11 +67,11 @@ fun attemptToDownloadLatestApk(context: Context, appVersionModel: AppVerisonMode
                     if (destination.exists()) {
                         //Compare version numbers of downloaded installation packages
                         val downloadedApkVersionCode =
-                            packageManager.getPackageArchiveInfo(destination.absolutePath, 1)!!.versionCode
+                            packageManager.getPackageArchiveInfo(destination.absolutePath, 1)?.versionCode
                         // The download finished but holds an older build, for example a file left
                         // from an earlier release, so it is fetched again instead of being
                         // installed.
-                        if (downloadedApkVersionCode < appVersionModel.version) {
+                        if (downloadedApkVersionCode == null || downloadedApkVersionCode < appVersionModel.version) {
                             //If the version number of the downloaded APK file is smaller than the latest version,download it again
                             downLatestApk(context, appVersionModel.url)
                             return
@@ -114,6 +115,9 @@ fun attemptToDownloadLatestApk(context: Context, appVersionModel: AppVerisonMode
             }
         } else {
             downLatestApk(context, appVersionModel.url)
+        }
+        } finally {
+            cursor?.close()
         }
     }
 }
