@@ -17,7 +17,7 @@ class ImageUtil {
                 path: String,
                 reqWidth: Int,
                 reqHeight: Int
-        ): Bitmap {
+        ): Bitmap? {
             val options = BitmapFactory.Options()
             // This first pass only fills in the dimensions and decodes no pixels.
             options.inJustDecodeBounds = true
@@ -47,7 +47,7 @@ class ImageUtil {
             // The timestamp in the name makes each call write a new file rather than overwrite an
             // earlier one.
             val newOne = AppUtil.getExterlCachePath(c, "zmzgz365_" + System.currentTimeMillis() + ".jpg")
-            var src = getScaledImg(oldOne, 720, 1280)
+            var src = getScaledImg(oldOne, 720, 1280) ?: return ""
             val degree = getBitmapDegree(oldOne)
             if (degree != 0) src = rotateBitmapByDegree(src, degree) // 旋转照片角度（某些相机拍出来是倾斜的，旋转后才是横立显示的）
 
@@ -71,12 +71,14 @@ class ImageUtil {
                     break
                 }
             }
-            // A write failure is only logged, and the path is still returned.
+            // A write failure removes the partial file and returns an empty path.
             try {
                 fout = FileOutputStream(f)
                 fout.write(bOut.toByteArray())
             } catch (e1: Exception) {
                 e1.printStackTrace()
+                f.delete()
+                return ""
             } finally {
                 try {
                     bOut.close()
