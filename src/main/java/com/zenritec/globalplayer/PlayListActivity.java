@@ -42,7 +42,7 @@ public class PlayListActivity extends Activity {
         lv_musics.setBackground(new ColorDrawable(Color.WHITE));
         lv_musics.setPadding(10, 10, 10, 10);
         lv_musics.setDividerHeight(1);
-        lv_musics.setDivider(new ColorDrawable(android.R.color.darker_gray));
+        lv_musics.setDivider(new ColorDrawable(getResources().getColor(android.R.color.darker_gray)));
         setContentView(lv_musics);
 
         // An empty or null list only raises a toast. The adapter is still built from the same
