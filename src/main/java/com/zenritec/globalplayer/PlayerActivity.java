@@ -185,6 +185,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, IM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressDialog.dismiss();
         mPresenter.destroy();
     }
 
