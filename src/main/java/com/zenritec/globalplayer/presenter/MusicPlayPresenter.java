@@ -201,7 +201,7 @@ public class MusicPlayPresenter {
 
 
     public void destroy() {
-        musicController.stop();
+        handleBackPressed();
         mContext.unbindService(serviceConnection);
         EventBus.getDefault().unregister(this);
         releaseTimer();
