@@ -61,6 +61,8 @@ public class MediaPlayerHelper {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so MediaPlayer does not also call
                 // onCompletion.
+                currentStatus = Status.FAIL;
+                EventBus.getDefault().post(new PlayStatusEvent(Status.FAIL));
                 return true;
             }
         });
@@ -184,6 +186,8 @@ public class MediaPlayerHelper {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        // The next getInstance builds a new helper and player, so a later play works again.
+        instance = null;
     }
 
     public Status getCurrentStatus() {
