@@ -46,7 +46,7 @@ public class PlayListManager {
             } else {
                 currentPosition = 0;
             }
-            return list.get(position);
+            return list.get(currentPosition);
         }
         return null;
     }
