@@ -103,6 +103,7 @@ public abstract class BaseFragment extends Fragment implements IView {
         emptyPage.setClickable(true);
 
         failPage=configFailPage();
+        failPage.setClickable(true);
 
 
         loadingPage=createLoadingPage();
