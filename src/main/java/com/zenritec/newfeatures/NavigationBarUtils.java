@@ -3,7 +3,6 @@ package com.zenritec.newfeatures;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.view.Display;
 import android.view.View;
 
@@ -45,11 +44,11 @@ public class NavigationBarUtils {
             View contentView = decorView.findViewById(android.R.id.content);
             show = (point.x != contentView.getWidth());
         } else {
-            Rect rect = new Rect();
-            decorView.getWindowVisibleDisplayFrame(rect);
-            // In portrait the bar sits at the bottom. For example, a real height of 2340 with a
-            // visible bottom of 2214 means a bar is shown.
-            show = (rect.bottom != point.y);
+            Point appSize = new Point();
+            display.getSize(appSize);
+            // In portrait the bar sits at the bottom. For example, a real height of 2340 with an
+            // app height of 2214 means a bar is shown.
+            show = (appSize.y != point.y);
         }
         return show;
     }
