@@ -17,11 +17,10 @@ public class EmptyDecoratedAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * When the list is non-empty, every row reports ITEM_TYPE. The wrapped adapter therefore never
-     * sees its own view types in onCreateViewHolder.
+     * When the list is non-empty, every row reports the wrapped adapter's own view type, so the
+     * wrapped adapter sees its own view types in onCreateViewHolder.
      */
     private final int EMPTY_ITEM_TYPE = 100000;
-    private final int ITEM_TYPE = 100001;
     private RecyclerView.Adapter adapter;
 
     public RecyclerView.Adapter getAdapter() {
@@ -42,7 +41,7 @@ public class EmptyDecoratedAdapter extends RecyclerView.Adapter {
             return EMPTY_ITEM_TYPE;
         }
 
-        return ITEM_TYPE;
+        return adapter.getItemViewType(position);
     }
 
 
@@ -61,7 +60,7 @@ public class EmptyDecoratedAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == ITEM_TYPE) {
+        if (adapter.getItemCount() != 0) {
             // Positions are passed through unchanged, because the placeholder only appears when
             // there are no real rows.
             adapter.onBindViewHolder(holder, position);
