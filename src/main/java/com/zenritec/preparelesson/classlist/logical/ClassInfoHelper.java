@@ -394,6 +394,7 @@ public class ClassInfoHelper implements IClassInfoHelper{
                                 // runs without a cover.
                                 e.onNext("");
                             }
+                            e.onComplete();
                         }
                     });
                 }
@@ -432,6 +433,7 @@ public class ClassInfoHelper implements IClassInfoHelper{
                     // exception to onError.
                     String uptoken = obj.getString("uptoken");
                     e.onNext(uptoken);
+                    e.onComplete();
                 }
             });
         }
