@@ -68,7 +68,7 @@ public class ClassListHelper implements IClassListHelper {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 mView.endloading();
-                mView.finishLoad();
+                mView.finishFresh();
                 mView.showRequestFail(throwable);
             }
         });
@@ -132,6 +132,7 @@ public class ClassListHelper implements IClassListHelper {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 mView.endloading();
+                mView.finishFresh();
                 mView.showRequestFail(throwable);
             }
         });
@@ -163,6 +164,7 @@ public class ClassListHelper implements IClassListHelper {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 mView.endloading();
+                mView.finishLoad();
                 mView.showRequestFail(throwable);
             }
         });
