@@ -198,6 +198,14 @@ public class NewClassInfoActivity extends IClassInfoActivity implements IHeaderL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (destinationFile != null && destinationFile.exists() && destinationFile.length() == 0) {
+            destinationFile.delete();
+        }
+    }
+
+    @Override
     public String showTitle() {
         return "课堂详情";
     }
