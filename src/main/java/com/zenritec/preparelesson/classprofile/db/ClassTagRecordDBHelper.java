@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Singleton over the "classTagRecords" table, keeping one row per tag text with the time it was
- * last written. Every method opens the database and closes it again before returning.
+ * last written. Every method uses the shared DbOpenHelper connection and leaves it open.
  */
 public class ClassTagRecordDBHelper {
     private final static ClassTagRecordDBHelper instance = new ClassTagRecordDBHelper();
