@@ -109,7 +109,6 @@ public class ClassSearchHelper implements IClassSearchHelper{
                             mView.loadedLabelsFail("标签获取失败");
                         }
                         labelList = infos;
-                        labelList.add(new ClassLabelsModel.Info(123456,"part1"));
                         // Only the first 20 labels are shown. getAllOfLabel exposes the full list.
                         List<ClassLabelsModel.Info> partlist = getPartOfLabel();
                         ClassLabelAdapter classLabelAdapter = new ClassLabelAdapter((Context) mView,partlist);
@@ -154,6 +153,7 @@ public class ClassSearchHelper implements IClassSearchHelper{
         this.search = search;
         this.categoryId = categoryId;
         pageNumber = 1;
+        isLastPage = false;
         mView.loading();
         // -1 means no category filter
         Integer catedId = categoryId==-1?null:categoryId;
@@ -171,11 +171,12 @@ public class ClassSearchHelper implements IClassSearchHelper{
                     public void onNext(ClassSearchModel classSearchModel) {
                         mView.endloading();
                         if(classSearchModel.data.list.isEmpty()){
+                            dataList = new ArrayList<>(40);
                             mView.showEmptyTip();
                         }else {
                             // The first page replaces earlier results. pageNumber becomes 2 so the
-                            // next getMore requests the second page. An empty result leaves
-                            // dataList and pageNumber unchanged.
+                            // next getMore requests the second page. An empty result clears
+                            // dataList and leaves pageNumber at 1.
                             dataList = classSearchModel.data.list;
                             mView.show(new ClassSearchAdapter(dataList));
                             mView.showRefreshFinish();
@@ -220,7 +221,7 @@ public class ClassSearchHelper implements IClassSearchHelper{
         }
         mView. loading();
         RetrofitHelper.getClient().create(SearchClassApi.class)
-                .classes(SearchClassApi.Companion.getUrl(),categoryId,search,pageNumber,pageSize)
+                .classes(SearchClassApi.Companion.getUrl(),categoryId==-1?null:categoryId,search,pageNumber,pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ClassSearchModel>() {
@@ -238,6 +239,8 @@ public class ClassSearchHelper implements IClassSearchHelper{
                             // came back empty. For example, after get succeeds, pageNumber is 2,
                             // and two getMore calls request pages 2 and 3.
                             dataList.addAll(classSearchModel.data.list);
+                        }else {
+                            isLastPage = true;
                         }
                         mView.show(new ClassSearchAdapter(dataList));
                         mView.showLoadMoreFinish();
