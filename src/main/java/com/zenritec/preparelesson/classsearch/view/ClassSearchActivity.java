@@ -146,6 +146,7 @@ public class ClassSearchActivity extends IClassSearchActivity implements DataBin
                 if (pickedIds.isEmpty()) {
                     GlobalToast.showFailureToast(getApplicationContext(), "请至少选择一个标签");
                 } else {
+                    labels = pickedIds;
                     search();
                     binding.mainDrawerLayout.closeDrawer(Gravity.END);
                 }
@@ -210,7 +211,7 @@ public class ClassSearchActivity extends IClassSearchActivity implements DataBin
     private void search(){
         binding.materialRefreshLayout.setVisibility(View.VISIBLE);
         search = edt.getText().toString();
-        helper.get(search, "", categoryId);
+        helper.get(search, labels, categoryId);
     }
 
     @Override
