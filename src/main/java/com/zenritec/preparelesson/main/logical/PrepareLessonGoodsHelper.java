@@ -67,7 +67,9 @@ public class PrepareLessonGoodsHelper implements IPrepareLessonGoodsHelper {
                                          // A fresh search replaces the list instead of extending
                                          // it.
                                          mainList.clear();
-                                         mainList.addAll(dataListModel.data.list);
+                                         if (dataListModel.data.list != null) {
+                                             mainList.addAll(dataListModel.data.list);
+                                         }
                                          if (id != null && mainList != null) {
                                              for (PreparelessonGoods good : mainList) {
                                                  if (Integer.valueOf(id).equals(good.id)) {
@@ -141,7 +143,7 @@ public class PrepareLessonGoodsHelper implements IPrepareLessonGoodsHelper {
                                          mainList.addAll(dataListModel.data.list);
                                          // This scans the whole accumulated list, not just the new
                                          // page.
-                                         if (id != null && mainList != null) {
+                                         if (id != null && mainList != null && targetGood == null) {
                                              for (PreparelessonGoods good : mainList) {
                                                  if (Integer.valueOf(id).equals(good.id)) {
                                                      good.isChecked = true;
