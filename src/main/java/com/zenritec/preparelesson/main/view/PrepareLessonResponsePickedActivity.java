@@ -67,11 +67,14 @@ public class PrepareLessonResponsePickedActivity extends IPrepareLessonResponseP
                         });
                         binding.rv.setAdapter(mAdapter);
                     } else {
-                        // Reuses the adapter and its chooseList. Only the model list and the
-                        // isPicked marks are replaced.
+                        // Reuses the adapter. The model list is replaced, and the chosen
+                        // sentences and isPicked marks are cleared.
                         mAdapter.setModelList(mTargetAudioListModel.modelList);
+                        mAdapter.unselectAll();
                         mAdapter.clearPickPreSelectSentence();
                         mAdapter.notifyDataSetChanged();
+                        binding.chkboxPreparelessonPlayaudioChoiceall.setText("全选");
+                        binding.chkboxPreparelessonPlayaudioChoiceall.setChecked(false);
                     }
                     // The popup is rebuilt every time this message is handled, including after
                     // each switch from the popup.
@@ -187,6 +190,9 @@ public class PrepareLessonResponsePickedActivity extends IPrepareLessonResponseP
         } else {
             // With no "resId", the first entry after reversal is shown. That is the last audio
             // model in the intent list.
+            mTargetAudioListModel = mAudioListModels.get(0);
+        }
+        if (null == mTargetAudioListModel) {
             mTargetAudioListModel = mAudioListModels.get(0);
         }
         binding.rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
