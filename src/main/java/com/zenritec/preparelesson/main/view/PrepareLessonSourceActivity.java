@@ -144,7 +144,7 @@ public class PrepareLessonSourceActivity extends IPrepareLessonSourceActivity im
                             oa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                                    if (dy > 0  && totalY > topChildHeight) {
+                                    if (totalY > topChildHeight) {
                                         isAnimStart = false;
                                         oa.cancel();
                                     }
@@ -174,7 +174,7 @@ public class PrepareLessonSourceActivity extends IPrepareLessonSourceActivity im
                                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                     float animatedValue = (float) valueAnimator.getAnimatedValue();
                                     Log.i("tag", "onAnimationUpdate2: " + animatedValue);
-                                    if (dy < 0 && totalY < topChildHeight) {
+                                    if (totalY < topChildHeight) {
                                         isAnimStart = false;
                                         oa.cancel();
                                     }
