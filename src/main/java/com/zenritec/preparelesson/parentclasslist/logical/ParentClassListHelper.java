@@ -157,6 +157,7 @@ public class ParentClassListHelper implements IParentClassListHelper {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 mView.endloading();
+                mView.finishLoad();
                 mView.showRequestFail(throwable);
             }
         });
