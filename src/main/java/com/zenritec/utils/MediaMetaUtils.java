@@ -28,18 +28,23 @@ public class MediaMetaUtils {
 
         // Any path starting with "http" (https too) is read as a network source, using the
         // overload that takes a header map. Anything else is treated as a local file path.
-        if (videoPath.startsWith("http"))
-            //视频链接
-            retriever.setDataSource(videoPath, new HashMap());
-        else
-            retriever.setDataSource(videoPath);
-        //获得第一帧图片
-        bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        // The retriever is released before scaling. The frame bitmap it returned is still used
-        // after this.
         try {
-            retriever.release();
-        } catch (java.io.IOException e) {
+            if (videoPath.startsWith("http"))
+                //视频链接
+                retriever.setDataSource(videoPath, new HashMap());
+            else
+                retriever.setDataSource(videoPath);
+            //获得第一帧图片
+            bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } catch (RuntimeException e) {
+            bitmap = null;
+        } finally {
+            // The retriever is released before scaling. The frame bitmap it returned is still used
+            // after this.
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+            }
         }
 
         if (bitmap == null) {
