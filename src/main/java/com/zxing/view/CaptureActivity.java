@@ -147,6 +147,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if(null!=handlerCode){
             handlerCode.onDestroy();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
@@ -189,6 +193,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if(TextUtils.isEmpty(QuasaraApplication.boundmachine)){
                 GlobalToast.showFailureToast(this,"请先绑定机器人",0);
                 finish();
+                return;
             }
             final String classId  = resultString.replace("FANDOUCLASSGRADES:","");
             if (QuasaraApplication.curStudent != null){
@@ -248,6 +253,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if(TextUtils.isEmpty(QuasaraApplication.boundmachine)){
                 GlobalToast.showFailureToast(this,"请先绑定机器人",0);
                 finish();
+                return;
             }
             // Full-width commas are turned into ASCII ones so the payload parses as JSON. For
             // example, FANDOUPLAN:{"activeId":3，"planId":7} becomes {"activeId":3,"planId":7}.
