@@ -26,6 +26,7 @@ class MediaFileActivity : BaseIMAppCompatActivity() {
         // stays empty below the status bar.
         PermissionUtil.storage(this, object : PermissionUtil.OnPermissionGranted {
             override fun onGranted() {
+                if (supportFragmentManager.findFragmentById(R.id.frameLayout) != null) return
                 // A missing extra, or one that is not a Payload, reaches the fragment as null.
                 CharlesFragment
                     .newInstance(
