@@ -47,6 +47,7 @@ class ConcreteIjkPlayer : MediaPlayController {
                 // Returning true marks the error as handled. Position and duration drop to 0 for
                 // the current file.
                 setOnErrorListener { mp, what, extra ->
+                    stopObtainingProgress()
                     mCurrentFile.value = PlayingFileModel(mCurrentFile.value!!.mediaFileModel, 0, 0)
                     mCurrentStatus.value = PlayStatus(mCurrentFile.value!!.mediaFileModel, Status.ERROR)
                     true
@@ -203,7 +204,9 @@ class ConcreteIjkPlayer : MediaPlayController {
             mTimer = Timer().apply {
                 schedule(object : TimerTask() {
                     override fun run() {
-                        mCurrentFile.postValue(PlayingFileModel(mCurrentFile.value!!.mediaFileModel, mPlayer!!.currentPosition, mPlayer!!.duration))
+                        val player = mPlayer ?: return
+                        val file = mCurrentFile.value ?: return
+                        mCurrentFile.postValue(PlayingFileModel(file.mediaFileModel, player.currentPosition, player.duration))
                     }
                 }, 0, 1000)
             }
