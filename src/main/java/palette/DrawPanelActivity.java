@@ -313,11 +313,14 @@ public class DrawPanelActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Downscales to about 600x800, recompresses and writes a new time-stamped file in the external
-     * storage root. The returned path is always that new file, never oldOne.
+     * storage root. The returned path is that new file, or oldOne when decoding or writing fails.
      */
     private String JpgCompress(String oldOne) {
         String newOne = Environment.getExternalStorageDirectory() + File.separator + "fd" + System.currentTimeMillis() + ".jpg";
         Bitmap src = getScaledImg(oldOne, 600, 800);
+        if (src == null) {
+            return oldOne;
+        }
         FileOutputStream fout = null;
         File file = new File(newOne);
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
@@ -349,6 +352,8 @@ public class DrawPanelActivity extends BaseActivity implements View.OnClickListe
             fout.write(bOut.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return oldOne;
         } finally {
             try {
                 bOut.close();
