@@ -193,7 +193,9 @@ public class DoodleScreenRecordActivity extends BaseActivity implements OnClickL
                 picUrl = JpgCompress(defaultBg);
 
                 Bitmap bm = BitmapFactory.decodeFile(picUrl);
-                mPaletteView.setBackground(bm);
+                if (bm != null) {
+                    mPaletteView.setBackground(bm);
+                }
             }
         }
 
@@ -236,7 +238,9 @@ public class DoodleScreenRecordActivity extends BaseActivity implements OnClickL
         if (requestCode == 2 && resultCode == RESULT_OK) {
             picUrl = JpgCompress(picUrl);
             Bitmap bm = BitmapFactory.decodeFile(picUrl);
-            mPaletteView.setBackground(bm);
+            if (bm != null) {
+                mPaletteView.setBackground(bm);
+            }
         } else if (requestCode == 3 && resultCode == RESULT_OK) {
             try {
                 Uri originalUri = data.getData(); // 获得图片的uri
@@ -251,9 +255,15 @@ public class DoodleScreenRecordActivity extends BaseActivity implements OnClickL
                 picUrl = JpgCompress(picUrl);
 
                 Bitmap bm = BitmapFactory.decodeFile(picUrl);
-                mPaletteView.setBackground(bm);
+                if (bm != null) {
+                    mPaletteView.setBackground(bm);
+                } else {
+                    GlobalToast.showFailureToast(DoodleScreenRecordActivity.this, "图片加载失败");
+                }
 
             } catch (Exception e) {
+                e.printStackTrace();
+                GlobalToast.showFailureToast(DoodleScreenRecordActivity.this, "图片加载失败");
             }
 
 
@@ -304,13 +314,17 @@ public class DoodleScreenRecordActivity extends BaseActivity implements OnClickL
 
     /**
      * Writes a downscaled JPEG copy (at most about 600x800 after sampling) to fd<millis>.jpg in
-     * the external storage root and returns that new path. The caller's file is never modified.
+     * the external storage root and returns that new path, or null when the source cannot be
+     * decoded or the copy cannot be written. The caller's file is never modified.
      */
     private String JpgCompress(String oldOne) {
         Bitmap src;
         String newOne = Environment.getExternalStorageDirectory() + File.separator + "fd" + System.currentTimeMillis()
                 + ".jpg";
         src = getScaledImg(oldOne, 600, 800);
+        if (src == null) {
+            return null;
+        }
         File file = new File(newOne);
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
         int beginRate = 100;
@@ -335,6 +349,7 @@ public class DoodleScreenRecordActivity extends BaseActivity implements OnClickL
             fout.write(bOut.toByteArray());
         } catch (Exception e1) {
             e1.printStackTrace();
+            return null;
         } finally {
             try {
                 bOut.close();
