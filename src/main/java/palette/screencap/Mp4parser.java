@@ -3,6 +3,8 @@ package palette.screencap;
 import android.os.Environment;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.DataSource;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -35,12 +37,15 @@ public class Mp4parser {
         }
 
         FileChannel fc = null;
+        List<DataSource> sourceList = new ArrayList<>(pathList.size());
         try {
             List<Movie> movieList = new ArrayList<>(pathList.size());
             for (String path : pathList) {
                 // MovieCreator.build throws if any path cannot be parsed, so in that case no
                 // output file is written.
-                movieList.add(MovieCreator.build(path));
+                DataSource source = new FileDataSourceImpl(path);
+                sourceList.add(source);
+                movieList.add(MovieCreator.build(source));
             }
 
             //分别存放音轨和视轨
@@ -77,8 +82,14 @@ public class Mp4parser {
             fc = new RandomAccessFile(String.format(resultpath), "rw").getChannel();
             outContainer.writeContainer(fc);
         } finally {
-            if (fc != null) {
-                fc.close();
+            try {
+                if (fc != null) {
+                    fc.close();
+                }
+            } finally {
+                for (DataSource source : sourceList) {
+                    source.close();
+                }
             }
         }
 
