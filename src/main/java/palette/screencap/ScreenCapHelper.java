@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -49,7 +50,9 @@ public class ScreenCapHelper {
     private MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
     private Activity act;
-    private boolean running;
+    private volatile boolean running;
+    private Thread writerThread;
+    private VirtualDisplay virtualDisplay;
     private OnCapListener onCapListener;
     private String tempMp3Path;
     private String tempMp4Path;
@@ -143,7 +146,7 @@ public class ScreenCapHelper {
     }
 
     public void startWithThread() {
-        new Thread(new Runnable() {
+        writerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (!isEnableToCap() || !configMediaFormat()) return;
@@ -156,9 +159,10 @@ public class ScreenCapHelper {
                 tempMp4Path = path + fileName + ".mp4";
 
                 //create virtual display
-                mediaProjection.createVirtualDisplay("screencap", width, height, dpi,
+                virtualDisplay = mediaProjection.createVirtualDisplay("screencap", width, height, dpi,
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, mediaCodec.createInputSurface(), null, null);
                 mediaCodec.start();
+                bufferInfo = new MediaCodec.BufferInfo();
                 startVoiceRecorder();
                 // running is set only after the codec and recorder have started, and the writer
                 // loop below runs while it stays true.
@@ -175,13 +179,15 @@ public class ScreenCapHelper {
                     if (onCapListener != null) onCapListener.onError(e);
                 }
             }
-        }).start();
+        });
+        writerThread.start();
     }
 
     //release media codec, media muxer and recorder
     public void release() {
-        // This does nothing unless a capture is running.
-        if (!running) return;
+        // Any running capture is ended first, so the writer has finished before the release.
+        running = false;
+        joinWriter();
 
         try {
             if (mediaCodec != null) {
@@ -196,19 +202,35 @@ public class ScreenCapHelper {
         if (mediaRecorder != null) {
             mediaRecorder.release();
         }
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
     }
 
     //stop recording, then merge the video and audio
     public void stopWithMerge() {
-        // Clearing running ends the writer loop on its next pass.
+        // Clearing running ends the writer loop, and the teardown waits until it has finished.
         running = false;
-        isMuxerStarted = false;
+        joinWriter();
         bufferInfo = null;
         if (mediaCodec != null) {
             mediaCodec.stop();
+            mediaCodec.release();
+            mediaCodec = null;
         }
-        if (mediaMuxer != null) {
+        if (mediaMuxer != null && isMuxerStarted) {
             mediaMuxer.stop();
+        }
+        isMuxerStarted = false;
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
         }
         if (mediaRecorder != null) {
             mediaRecorder.stop();
@@ -241,12 +263,29 @@ public class ScreenCapHelper {
         }).start();
     }
 
+    private void joinWriter() {
+        Thread writer = writerThread;
+        if (writer == null || writer == Thread.currentThread()) return;
+        try {
+            // The writer sets running once its set-up is done, so running is cleared again until
+            // the writer has ended.
+            while (writer.isAlive()) {
+                running = false;
+                writer.join(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     //start voice recorder and store the audio file
     private void startVoiceRecorder() {
         // reset returns the recorder to idle so it can be configured again for each capture. The
         // setters must keep this order: source, format, encoder, file.
         if (mediaRecorder != null) {
             mediaRecorder.reset();
+        } else {
+            mediaRecorder = new MediaRecorder();
         }
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -266,11 +305,14 @@ public class ScreenCapHelper {
     public void stop() {
         // This does nothing unless a capture is running.
         if (!running) return;
+        running = false;
+        joinWriter();
 
         try {
             if (mediaCodec != null) {
                 mediaCodec.stop();
                 mediaCodec.release();
+                mediaCodec = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,6 +320,7 @@ public class ScreenCapHelper {
         if (mediaRecorder != null) {
             mediaRecorder.stop();
             mediaRecorder.release();
+            mediaRecorder = null;
         }
         if (mediaProjection != null) {
             mediaProjection.stop();
@@ -354,7 +397,12 @@ public class ScreenCapHelper {
     //get w and h for screen recording
     private String[] SAXReader(String path) throws Exception {
         InputStream is = new FileInputStream(path);
-        Document document = XmlParser.getDocumentBuilder().parse(is);
+        Document document;
+        try {
+            document = XmlParser.getDocumentBuilder().parse(is);
+        } finally {
+            is.close();
+        }
         Element root = document.getDocumentElement();
         NodeList nodeList = root.getElementsByTagName("Encoders");
         String[] result;
@@ -366,7 +414,7 @@ public class ScreenCapHelper {
                 Node child = nodeChildList.item(j);
                 NamedNodeMap attrs = child.getAttributes();
                 if (attrs != null) {
-                    Node fileTypeNode = attrs.getNamedItem("fileType");
+                    Node fileTypeNode = attrs.getNamedItem("type");
                     if (fileTypeNode != null && fileTypeNode.getNodeValue().equals("video/avc")) {
                         NodeList encoderChildNodes = child.getChildNodes();
                         for (int k = 0; k < encoderChildNodes.getLength(); k++) {
