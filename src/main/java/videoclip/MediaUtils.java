@@ -31,6 +31,7 @@ public class MediaUtils {
     public static final List<Bitmap> getFrameList(String path) throws IOException {
         List<Bitmap> resultList = new ArrayList<>(30);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(path);
         // Converts milliseconds to the microseconds that getFrameAtTime expects. For example, 2500
         // ms becomes 2,500,000 µs, which gives 2 frames spaced 1,250,000 µs apart.
@@ -43,7 +44,9 @@ public class MediaUtils {
             Bitmap bm = retriever.getFrameAtTime(i * frameInterval, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             resultList.add(bm);
         }
-        retriever.release();
+        } finally {
+            retriever.release();
+        }
         return resultList;
     }
 }
