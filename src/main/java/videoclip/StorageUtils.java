@@ -7,11 +7,11 @@ import java.io.File;
 
 public class StorageUtils {
     /**
-     * Uses the external cache when storage is mounted or removable, and the internal cache
+     * Uses the external cache when storage is mounted or not removable, and the internal cache
      * otherwise.
      */
     public static final String getCachePath(Application context){
-        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || Environment.isExternalStorageRemovable() ? context.getExternalCacheDir().getAbsolutePath() : context.getCacheDir().getAbsolutePath();
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || !Environment.isExternalStorageRemovable() ? context.getExternalCacheDir().getAbsolutePath() : context.getCacheDir().getAbsolutePath();
     }
 
     /**
@@ -19,7 +19,7 @@ public class StorageUtils {
      * The folder is not created here.
      */
     public static String getCompressedVideoPath(Application context){
-        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || Environment.isExternalStorageRemovable()){
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || !Environment.isExternalStorageRemovable()){
             File rootFile = Environment.getExternalStorageDirectory().getAbsoluteFile();
             return rootFile.getAbsolutePath()+ File.separator + Environment.DIRECTORY_DCIM + File.separator +"CompressedVideo";
         }else{
