@@ -76,7 +76,7 @@ public class VideoClipLogicalHelper implements  IVideoClipHelper{
                         }
                     }
                     // A small remainder goes into the last model
-                    if (pointless<5){
+                    if (pointless<=5){
                         VideoClipModel modelItem = modelList.get(modelList.size()-1);
                         for (int i=0;i<pointless;i++){
                             if (position!=bitmapList.size()){
@@ -106,6 +106,11 @@ public class VideoClipLogicalHelper implements  IVideoClipHelper{
                 mView.endloading();
                 mView.showThumbs(modelList);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                mView.endloading();
+            }
         });
     }
 
@@ -133,6 +138,12 @@ public class VideoClipLogicalHelper implements  IVideoClipHelper{
             public void accept(String s) throws Exception {
                 mView.endloading();
                 mView.clipResult(s);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                mView.endloading();
+                mView.clipResult(null);
             }
         });
     }
