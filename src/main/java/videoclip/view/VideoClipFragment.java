@@ -110,8 +110,9 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
         binding.vcv.setmFinishListener(new VideoClipView.OnSetPointFinishListener() {
             public void onFinish() {
                 // Maps each handle x to a second mark. The first visible child whose right edge
-                // reaches the handle supplies the secList. The index is x / childRight * (size -
-                // 1), e.g. x 90, right 120, 5 marks gives (90/120)*4 = 3.
+                // reaches the handle supplies the secList. The index is (x - childLeft) /
+                // childWidth * (size - 1), e.g. x 210 in a child from 120 to 240 with 5 marks
+                // gives (90/120)*4 = 3.
                 List<VideoClipModel> modelList = mHelper.getVideoClipModel();
                 final Rect rect = binding.vcv.getSelectRect();
                 // If no visible child's right edge reaches a handle, its time stays -1.
@@ -123,13 +124,13 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
                     if (rect.left <= right && locStartTime == -1) {
                         int posLeft = binding.rv.getChildAdapterPosition(v);
                         int size = modelList.get(posLeft).secList.size();
-                        int secPosition = (int) (((float) rect.left / (v.getLeft() + v.getWidth())) * (size - 1));
+                        int secPosition = (int) (((float) (rect.left - v.getLeft()) / v.getWidth()) * (size - 1));
                         locStartTime = modelList.get(posLeft).secList.get(secPosition);
                     }
                     if (rect.right <= right && locEndTime == -1) {
                         int posRight = binding.rv.getChildAdapterPosition(v);
                         int size = modelList.get(posRight).secList.size();
-                        int secPosition = (int) (((float) rect.right / (v.getLeft() + v.getWidth())) * (size - 1));
+                        int secPosition = (int) (((float) (rect.right - v.getLeft()) / v.getWidth()) * (size - 1));
                         locEndTime = modelList.get(posRight).secList.get(secPosition);
                     }
                 }
@@ -245,6 +246,7 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
         binding.button2.setImageResource(R.drawable.btn_player_star);
         // Stop the range countdown so it cannot pause playback later.
         if(pauseDisposable!=null)pauseDisposable.dispose();
+        mCurrentPosition=binding.vv.getCurrentPosition();
         binding.vv.pause();
     }
     private int mCurrentPosition;
@@ -260,6 +262,8 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
             int where2start = startTime * 1000;
             binding.vv.seekTo(where2start);
             isNewPlay=false;
+        }else{
+            binding.vv.seekTo(mCurrentPosition);
         }
         binding.vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
