@@ -149,7 +149,7 @@ class CalendarDateViewModel : ViewModel() {
      * the day to that month's length. Example: day 31 becomes 30 when the month is set to 4.
      */
     val dayLiveData:MediatorLiveData<String> = MediatorLiveData<String>().apply {
-        value = today.day.toString()
+        value = DatePickerPopWin.format2LenStr(today.day)
         // Needs both year and month. If either is null, dayDatas and the day stay as they are.
         addSource(yearLiveData){selectedYearPosition->
             val selectedMonthPosition = monthLiveData.value
@@ -179,9 +179,9 @@ class CalendarDateViewModel : ViewModel() {
                             if(currentDay>this){
                                 this.toString()
                             }else if (currentDay<this){
-                                currentDay.toString()
+                                DatePickerPopWin.format2LenStr(currentDay)
                             }else{
-                                currentDay.toString()
+                                DatePickerPopWin.format2LenStr(currentDay)
                             }
                         }
                     }
@@ -217,9 +217,9 @@ class CalendarDateViewModel : ViewModel() {
                             if(currentDay>this){
                                 this.toString()
                             }else if (currentDay<this){
-                                currentDay.toString()
+                                DatePickerPopWin.format2LenStr(currentDay)
                             }else{
-                                currentDay.toString()
+                                DatePickerPopWin.format2LenStr(currentDay)
                             }
                         }
                     }
