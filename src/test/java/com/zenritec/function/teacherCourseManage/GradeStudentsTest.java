@@ -73,6 +73,9 @@ public class GradeStudentsTest {
                 && recyclerIn(students, "com.zenritec.function.student.viewController.CoursePickerToPushFragment").getChildCount() == 1, 10000);
         View course = recyclerIn(students, "com.zenritec.function.student.viewController.CoursePickerToPushFragment").getChildAt(0);
         assertEquals("字母歌", ((TextView) course.findViewById(R.id.tvCourseName)).getText().toString());
+        String[] plan = ((TextView) course.findViewById(R.id.tvScheduleDay)).getText().toString().substring(3).split("[- ]", -1);   // 计划:2026-12-19 周六
+        assertEquals("周" + "一二三四五六日".charAt(java.time.LocalDate.of(Integer.parseInt(plan[0]), Integer.parseInt(plan[1]),
+                Integer.parseInt(plan[2])).getDayOfWeek().getValue() - 1), plan[3]);
         course.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();   // 确定
         Intent send = AppDriver.waitForStarted(students, "com.zenritec.chatui.utils.im.SendCommandToSpecificDeviceActivity");
