@@ -44,13 +44,13 @@ class ArrangeCourseInWeekViewModel(val gradeId:Int,private val studentId:Int) : 
     private val disposables = CompositeDisposable()
 
     /**
-     * 只会加载一次
+     * 只会加载一次，出错后可重试
      * XXX week有可能null
      */
     fun get() {
-        // The status becomes LOADING on subscribe, so once it holds any value, even an error,
-        // later calls do nothing and the schedule is fetched at most once per ViewModel.
-        if (getCourseScheduleStatus.value == null) {
+        // The status becomes LOADING on subscribe, so while it is LOADING or LOADED later calls do
+        // nothing; after an error a call (the fail page's retry) fetches again.
+        if (getCourseScheduleStatus.value != NetworkState.LOADING && getCourseScheduleStatus.value != NetworkState.LOADED) {
             RetrofitHelper.getClient()
                 .create(StudyRule::class.java)
                 .get(studentId = studentId)
