@@ -215,6 +215,9 @@ class PersonalCourseScheduleFragment : DefaultConcreteFragment() {
         // The load is started before the observers are attached. LiveData hands its latest value
         // to a new observer, so an early status or list is not lost.
         arrangeCourseInWeekViewModel.get()
+        setRetry {
+            arrangeCourseInWeekViewModel.get()
+        }
 
         arrangeCourseInWeekViewModel.weekDays().observe(viewLifecycleOwner, object : Observer<List<Row>> {
             override fun onChanged(weekDays: List<Row>?) {
