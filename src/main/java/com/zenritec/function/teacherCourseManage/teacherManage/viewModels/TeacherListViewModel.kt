@@ -15,6 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -28,6 +29,7 @@ class TeacherListViewModel : ViewModel() {
     private val grabTeacherDataStatus = MutableLiveData<NetworkState>()
     private val deleteTeacherStatus = MutableLiveData<NetworkState>()
     private val teacherList = MutableLiveData<List<TeacherModel>>()
+    private val disposables = CompositeDisposable()
 
     fun grabTeacherDataStatus(): LiveData<NetworkState> {
         return grabTeacherDataStatus
@@ -92,6 +94,7 @@ class TeacherListViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<TeacherModel>> {
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         grabTeacherDataStatus.value = NetworkState.LOADING
                     }
 
@@ -131,6 +134,7 @@ class TeacherListViewModel : ViewModel() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         deleteTeacherStatus.value = NetworkState.LOADING
                     }
 
@@ -160,6 +164,11 @@ class TeacherListViewModel : ViewModel() {
 
                 })
         }
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 
 }
