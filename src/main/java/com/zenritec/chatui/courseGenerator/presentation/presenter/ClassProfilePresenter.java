@@ -39,8 +39,10 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -350,7 +352,7 @@ public class ClassProfilePresenter extends BasePresenter implements ClassProfile
         parameters.add(new BasicNameValuePair("classGradesId", String.valueOf(srcClass.id)));
         // "#.00" always gives two decimals but no leading zero, so 12 becomes "12.00" and 0.5
         // becomes ".50".
-        DecimalFormat fnum  = new DecimalFormat("#.00");
+        DecimalFormat fnum  = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         parameters.add(new BasicNameValuePair("price", fnum.format(price)));
         RevisedAsyncTask task = new RevisedAsyncTask(QuasaraApplication.DOMIAN + "wechat/v2/teacher/classGradesHandle/applyAuditing", parameters, null);
         task.setonHttpAckListener(new RevisedAsyncTask.onHttpAckListener() {
