@@ -73,6 +73,18 @@ public class CourseCommodityTest {
         AppDriver.idleUntil(() -> AppDriver.showsText(AppDriver.bound(list, 0), "￥120.0"), 10000);
     }
 
+    /** 小数点写作逗号的系统语言：上架和改价照样成功，价格照样列出 */
+    @Test
+    public void priceIsAppliedAndChangedUnderCommaLocale() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            gradeAppliedForSaleIsListedAsCommodity();
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
     /** 课程包：选封面（上传）、写详情、挑课堂，定价后创建，列在课程包里 */
     @Test
     public void lessonPackageIsCreatedAndListed() throws Exception {
