@@ -84,6 +84,7 @@ public abstract class BaseFragment extends Fragment implements IView {
 
         //失败页面就同时刷新页面把：函数体重写
         failPage = configFailPage();
+        failPage.setClickable(true);
 
         loadingPage = createLoadingPage();
         loadingPage.setClickable(true);//这个应该和其他的是一致的
