@@ -3,6 +3,8 @@ package com.zenritec.globalplayer;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,11 +16,14 @@ import com.velnoro.db.DataBaseManager;
 import com.zenritec.globalplayer.service.BackgroundPlayService;
 import com.zenritec.globalplayer.utils.MediaPlayerHelper;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -84,5 +89,52 @@ public class GlobalPlayerTest {
         assertEquals("http://127.0.0.1/b.mp3", MediaPlayerHelper.getInstance().getCurrentPlayMusic().getMusicUrl());
         AppDriver.tap(player.findViewById(R.id.ll_back));
         assertTrue(player.isFinishing());
+    }
+
+    /** 收听中的流出错：报播放失败，服务自行停下；服务销毁之后，再听一本照样能放 */
+    @Test
+    public void aStreamErrorFailsAndALaterPlayStillPlays() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // 上一例的两本，主键也相同：本机的库不随用例清空，哪一例先跑，库里都只是这两行
+        for (String[] book : new String[][]{{"1", "小星星", "http://127.0.0.1/a.mp3"}, {"2", "两只老虎", "http://127.0.0.1/b.mp3"}}) {
+            ContentValues row = new ContentValues();
+            row.put("bid", book[0]);
+            row.put("name", book[1]);
+            row.put("xmlymp3", book[2]);
+            DataBaseManager.getInstance().insert("readhistory", row);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(book[2]), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        // 第一本的流放到 1 秒时出错
+        ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource("http://127.0.0.1/a.mp3")).scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        main.findViewById(R.id.ll_tab_resource).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.iv_reso_book) != null, 5000);
+        main.findViewById(R.id.iv_reso_book).performClick();
+        Activity shop = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.BookShopFragmentActivity"));
+        ServiceController<BackgroundPlayService> failed = listen(shop, 0);
+        Activity player = AppDriver.open(AppDriver.waitForStarted(shop, PlayerActivity.class.getName()));
+        AppDriver.idleUntil(() -> MediaPlayerHelper.getInstance().getCurrentStatus() == MediaPlayerHelper.Status.PLAY, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MediaPlayerHelper.Status.FAIL, MediaPlayerHelper.getInstance().getCurrentStatus());
+        assertTrue(AppDriver.showsText(ShadowToast.getLatestToast().getView(), "播放失败"));
+        assertTrue(shadowOf(failed.get()).isStoppedBySelf());
+        // 离开播放页；不再有界面绑着这个自行停下的服务时，系统销毁它
+        AppDriver.tap(player.findViewById(R.id.ll_back));
+        failed.destroy();
+
+        listen(shop, 1);
+        AppDriver.idleUntil(() -> MediaPlayerHelper.getInstance().getCurrentStatus() == MediaPlayerHelper.Status.PLAY, 5000);
+        assertEquals("http://127.0.0.1/b.mp3", MediaPlayerHelper.getInstance().getCurrentPlayMusic().getMusicUrl());
+    }
+
+    /** 阅读页收听记录里的第 item 本 › 手机试听；系统把 startService 的 intent 交给一个新的后台播放服务 */
+    private static ServiceController<BackgroundPlayService> listen(Activity shop, int item) {
+        ListView[] history = new ListView[1];
+        AppDriver.idleUntil(() -> (history[0] = shop.findViewById(R.id.lv_read_readhistory)) != null
+                && history[0].getAdapter() != null && history[0].getAdapter().getCount() == 2, 10000);
+        history[0].performItemClick(null, item, item);
+        AppDriver.tap(com.zenritec.chatui.linkfandou.RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "手机试听"));
+        Intent start;
+        while (!(start = shadowOf(shop).getNextStartedService()).hasExtra("music")) ;
+        return Robolectric.buildService(BackgroundPlayService.class, start).create().startCommand(0, 1);
     }
 }
