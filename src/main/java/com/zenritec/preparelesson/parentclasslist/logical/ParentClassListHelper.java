@@ -66,7 +66,7 @@ public class ParentClassListHelper implements IParentClassListHelper {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 mView.endloading();
-                mView.finishLoad();
+                mView.finishFresh();
                 mView.showRequestFail(throwable);
             }
         });
@@ -127,6 +127,7 @@ public class ParentClassListHelper implements IParentClassListHelper {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     mView.endloading();
+                    mView.finishFresh();
                     mView.showRequestFail(throwable);
                 }
             });
