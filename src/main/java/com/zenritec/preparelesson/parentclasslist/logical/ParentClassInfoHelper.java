@@ -298,6 +298,7 @@ public class ParentClassInfoHelper implements IParentClassInfoHelper {
                     JSONObject jsobj = new JSONObject(json);
                     String uptoken = jsobj.getString("uptoken");
                     e.onNext(uptoken);
+                    e.onComplete();
                 }
             });
         }
@@ -345,6 +346,7 @@ public class ParentClassInfoHelper implements IParentClassInfoHelper {
                                                 // the downstream save proceeds with an empty cover.
                                                 e.onNext("");
                                             }
+                                            e.onComplete();
                                         }
                                     });
                 }
