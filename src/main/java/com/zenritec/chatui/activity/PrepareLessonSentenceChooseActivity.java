@@ -98,8 +98,11 @@ public class PrepareLessonSentenceChooseActivity extends BaseActivity implements
                         listView.setAdapter(mAdapter);
                     } else {
                         mAdapter.setModelList(mTargetAudioListModel.modelList);
+                        mAdapter.unselectAll();
                         mAdapter.clearPickPreSelectSentence();
                         mAdapter.notifyDataSetChanged();
+                        chk_chooseall.setText("全选");
+                        chk_chooseall.setChecked(false);
                     }
                     // The picker popup is rebuilt on every load, so mPopupWindow exists only after
                     // the first MSG_LOADFINISH has run.
