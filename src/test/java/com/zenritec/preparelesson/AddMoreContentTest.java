@@ -175,6 +175,30 @@ public class AddMoreContentTest {
         assertTrue(row, row.contains("\"command\":207") && row.contains("\"content\":\"It is three o'clock.\"") && row.contains("\"needMatch\":true"));
     }
 
+    /** 语音应答行选句子：上一行听的音频已不在课堂素材里时，改列课堂里的音频 */
+    @Test
+    public void voiceResponsePicksSentencesWhenHeardAudioIsGone() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        int memberId = UserApi.byMobile(mobile).id;
+        int song = MaterialApi.addFile(memberId, 0, 0, "钟表儿歌.mp3", "audio/mpeg", "http://file.example/clock.mp3");
+        MaterialApi.addSentences(song, 3, "Tick tock.", "What time is it?");
+        MaterialApi.relate(classId, song);
+        int gone = MaterialApi.addFile(memberId, 0, 0, "旧儿歌.mp3", "audio/mpeg", "http://file.example/old.mp3");
+        LessonApi.addScript(classId, 202, "[{\"command\":202,\"name\":\"听原文音频(共1句)\",\"resId\":\"" + gone + "\",\"content\":\"1\"},"
+                + "{\"command\":207,\"name\":\"语音回复\",\"content\":\"Hi.\"}]");
+        script = LessonScriptTest.openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        ListView cmds = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
+        AppDriver.tap(cmds.getChildAt(1).findViewById(R.id.iv_mod));
+        Activity voice = AppDriver.open(AppDriver.waitForStarted(script, "com.zenritec.preparelesson.main.view.PrepareLessonVoiceResponseActivity"));
+        AppDriver.tap(voice.findViewById(R.id.btnPic));
+        Activity picked = AppDriver.open(AppDriver.waitForStarted(voice, "com.zenritec.preparelesson.main.view.PrepareLessonResponsePickedActivity"));
+        RecyclerView sentences = picked.findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> sentences.getAdapter() != null && sentences.getAdapter().getItemCount() == 2, 10000);
+    }
+
     @Test
     public void addsDubbingOfRelatedAudio() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");
