@@ -1,7 +1,10 @@
 package com.zenritec.preparelesson;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import com.zenritec.chatui.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.LessonApi;
 import stubserver.TeacherApi;
@@ -67,5 +71,38 @@ public class ClassTemplateTest {
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "引用成功,是否继续引用课堂?"), 20000);
         assertTrue(LessonApi.classesOf(teacherId).contains("公开课：认识图形"));
         assertTrue(LessonApi.classesOf(teacherId).size() == 1);
+    }
+
+    /** 新的搜索没有结果，再上拉加载更多：不再列出上一次搜索的课堂 */
+    @Test
+    public void loadMoreAfterEmptySearchShowsNoEarlierHits() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        LessonApi.addClass(LessonApi.makeTeacher(mobile) + 7, "公开课：认识时分秒", 1);
+        TeacherApi.setLevel(mobile, 9);
+        Activity list = AppDriver.open(ClassListTest.tapTool(mobile, R.id.tccfiPrepareCourse,
+                "com.zenritec.preparelesson.classlist.view.ClassListActivity"));
+        AppDriver.tap(list.findViewById(R.id.iv_home));
+        Activity exhibited = AppDriver.open(AppDriver.waitForStarted(list,
+                "com.zenritec.function.teacherCourseManage.exhibitedCourse.ExhibitedCourseActivity"));
+        exhibited.findViewById(R.id.tvTitleLabelWithin).performClick();
+        Activity search = AppDriver.open(AppDriver.waitForStarted(exhibited,
+                "com.zenritec.preparelesson.classsearch.view.ClassSearchActivity"));
+        EditText edt = search.findViewById(R.id.edit_find);
+        RecyclerView rv = search.findViewById(R.id.rv_search_result);
+        View tip = search.findViewById(R.id.tv_tip);
+        edt.setText("时分秒");
+        edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.idleUntil(() -> ClassListTest.texts(rv).contains("公开课：认识时分秒"), 20000);
+        edt.setText("没有这样的课堂");
+        edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.idleUntil(() -> tip.getVisibility() == View.VISIBLE, 20000);
+        View results = search.findViewById(R.id.materialRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        results.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        assertTrue(ReflectionHelpers.<Boolean>getField(results, "loadingMore")); // 上拉开始加载更多
+        AppDriver.idleUntil(() -> !ReflectionHelpers.<Boolean>getField(results, "loadingMore"), 20000);
+        assertFalse(rv.isShown() && ClassListTest.texts(rv).contains("公开课：认识时分秒"));
     }
 }
