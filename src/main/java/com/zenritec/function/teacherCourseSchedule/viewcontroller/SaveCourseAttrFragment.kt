@@ -101,7 +101,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment() {
         displayContentPage()
         // LOADING shows a non-cancelable loading view. Any other state ends it, then either
         // reopens the schedule screen or shows an error toast.
-        batchModifyCourseViewModel.saveCourseScheduleStatus().observe(this, Observer {
+        batchModifyCourseViewModel.saveCourseScheduleStatus().observe(viewLifecycleOwner, Observer {
             if (it == NetworkState.LOADING) {
                 loadingDialog.loadingNoCancel("操作中,请稍候")
             } else {
@@ -143,7 +143,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment() {
 
         // Exactly one view is highlighted per period value. A null period leaves all three
         // unselected.
-        batchModifyCourseViewModel.period().observe(this, Observer {
+        batchModifyCourseViewModel.period().observe(viewLifecycleOwner, Observer {
             tvMorning.setTextColor(if (it == Period.MorningReading) tvSelected else tvNotSelected)
             tvMorning.background = if (it == Period.MorningReading) bgSelected else bgUnSelected
 
@@ -153,7 +153,7 @@ class SaveCourseAttrFragment : DefaultConcreteFragment() {
             tvEvening.setTextColor(if (it == Period.EveningListening) tvSelected else tvNotSelected)
             tvEvening.background = if (it == Period.EveningListening) bgSelected else bgUnSelected
         })
-        batchModifyCourseViewModel.scheduleDay().observe(this, Observer {
+        batchModifyCourseViewModel.scheduleDay().observe(viewLifecycleOwner, Observer {
             // Null displays as 1, the same default the buttons assume.
             etDay.text = (it ?: 1).toString()
 
