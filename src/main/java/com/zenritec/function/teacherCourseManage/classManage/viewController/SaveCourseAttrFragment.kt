@@ -63,8 +63,8 @@ class SaveCourseAttrFragment : DefaultConcreteFragment(){
         findViewById<TextView>(R.id.text_add).setOnClickListener {
             // A missing day count is treated as 1, the same default the label shows.
             val currentNum = batchModifyCourseViewModel.scheduleDay().value?:1
-            // On integer overflow fall back to the upper limit
-            val showNum: Int = if (currentNum+1 < 1) 10000 else currentNum+1
+            // On integer overflow or past the upper limit fall back to the upper limit
+            val showNum: Int = if (currentNum+1 < 1 || currentNum+1 > 10000) 10000 else currentNum+1
 
             editableCounterDialog.show(showNum)
         }
