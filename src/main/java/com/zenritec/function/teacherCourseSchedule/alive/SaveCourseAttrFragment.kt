@@ -107,9 +107,9 @@ class SaveCourseAttrFragment : DefaultConcreteFragment() {
             findViewById<TextView>(R.id.increase_counter).setOnClickListener{
                 // A missing day counts as 1, the same default the display observer uses.
                 var currentDayNum = batchModifyCourseViewModel.scheduleDay().value?:1
-                // A stepped value below 1 opens the dialog at 10000 instead, e.g. a stored -1
-                // gives 0, which becomes 10000.
-                var day = if(currentDayNum + 1 < 1){
+                // A stepped value below 1 or above 10000 opens the dialog at 10000 instead, e.g. a
+                // stored -1 gives 0, which becomes 10000.
+                var day = if(currentDayNum + 1 < 1 || currentDayNum + 1 > 10000){
                     10000
                 }else {
                     currentDayNum + 1
