@@ -12,6 +12,7 @@ import com.data.network.api.teachercourse.SaveCourseSchduleResponse
 import com.data.network.api.teachercourse.SaveCourseSchedule
 import com.data.network.client.RetrofitHelper
 import com.zenritec.chatui.contract.CourseScheduleContract
+import com.zenritec.function.base.SingleLiveEvent
 import com.zenritec.function.teacherCourseManage.classManage.vo.CourseVO
 import com.zenritec.function.teacherCourseManage.classManage.vo.TimeTag
 
@@ -30,7 +31,7 @@ class BatchModifyCourseViewModel(private val srcCourse: List<CourseScheduleContr
     ViewModel() {
 
     private val title = MutableLiveData<String>()
-    private val saveCourseScheduleStatus = MutableLiveData<NetworkState>()
+    private val saveCourseScheduleStatus = SingleLiveEvent<NetworkState>()
 
     private val courses = MutableLiveData<List<CourseVO>>()
     private val scheduleDay = MutableLiveData<Int>()
@@ -137,6 +138,8 @@ class BatchModifyCourseViewModel(private val srcCourse: List<CourseScheduleContr
     fun selectAllEnable(): LiveData<Boolean> {
         return selectAllEnable
     }
+
+    private var saveDisposable: Disposable? = null
 
     /**
      * Rebuilds the whole list with new CourseVO objects so observers are notified. Every item
@@ -293,6 +296,7 @@ class BatchModifyCourseViewModel(private val srcCourse: List<CourseScheduleContr
 
                 // LOADING is posted on the main thread as soon as the request is subscribed.
                 override fun onSubscribe(d: Disposable) {
+                    saveDisposable = d
                     saveCourseScheduleStatus.value = NetworkState.LOADING
                 }
 
@@ -333,5 +337,10 @@ class BatchModifyCourseViewModel(private val srcCourse: List<CourseScheduleContr
     fun setPerioid(peroid: Period) {
         if (period.value != peroid)
             period.value = peroid
+    }
+
+    override fun onCleared() {
+        saveDisposable?.dispose()
+        super.onCleared()
     }
 }
