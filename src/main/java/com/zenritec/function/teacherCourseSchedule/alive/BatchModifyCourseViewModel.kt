@@ -56,6 +56,8 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
 
     private var expiredTime: Int? = null
 
+    private var saveDisposable: Disposable? = null
+
 
     private val courseScheduleApi: CourseScheduleDetailApi by lazy {
         RetrofitHelper.client.create(CourseScheduleDetailApi::class.java)
@@ -219,7 +221,7 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
                               "cover":  "${courseVO.courseVO.cover ?: ""}",
                               "doDay": $startDay,
                               "doTitle": "${courseVO.courseVO.doTitle ?: ""}",
-                              ${if (courseVO.courseVO.id != 0) "id:${courseVO.courseVO.id}," else ""}
+                              ${if (courseVO.courseVO.id != 0) "\"id\":${courseVO.courseVO.id}," else ""}
                                 "teacherId": ${courseVO.courseVO.teacherId},
                                 ${if (workTime != null) "\"workTime\":$workTime," else ""}
                                 "doSlot": $doSlot
@@ -235,7 +237,7 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
                               "cover":  "${courseVO.courseVO.cover ?: ""}",
                               "doDay": ${courseVO.courseVO.doDay},
                               "doTitle": "${courseVO.courseVO.doTitle ?: ""}",
-                              ${if (courseVO.courseVO.id != 0) "id:${courseVO.courseVO.id}," else ""}
+                              ${if (courseVO.courseVO.id != 0) "\"id\":${courseVO.courseVO.id}," else ""}
                                 "teacherId": ${courseVO.courseVO.teacherId},
                                  ${if (courseVO.courseVO.expiredTime != null) "\"workTime\":${courseVO.courseVO.expiredTime}," else ""}
                                 "doSlot": ${courseVO.courseVO.timeTag?.id ?: 100}
@@ -336,6 +338,7 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
                     override fun onSubscribe(d: Disposable) {
                         // setValue needs the main thread, and onSubscribe runs on the thread that
                         // subscribes, so save() must be called from the main thread.
+                        saveDisposable = d
                         _isLoading.value = true
                     }
 
@@ -384,5 +387,10 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
         // Setting an expiry always switches to Homework. The value is kept afterwards but is only
         // sent while Homework is selected.
         setPerioid(Period.Homework)
+    }
+
+    override fun onCleared() {
+        saveDisposable?.dispose()
+        super.onCleared()
     }
 }
