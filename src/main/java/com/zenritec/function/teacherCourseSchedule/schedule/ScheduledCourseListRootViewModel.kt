@@ -23,6 +23,7 @@ import com.zenritec.function.teacherCourseSchedule.vo.ClassType
 import com.zenritec.function.teacherCourseSchedule.vo.LaunchClassParam
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
@@ -32,6 +33,7 @@ import retrofit2.HttpException
 class ScheduledCourseListRootViewModel(
     private val classModel: ClassModel?
 ) : ViewModel() {
+    private val disposables = CompositeDisposable()
     private val _loadCoursesStatus = MutableLiveData<LoadStatus>()
     private val _courses = MutableLiveData<List<ScheduleCourseVO>>()
     /**
@@ -150,6 +152,7 @@ class ScheduledCourseListRootViewModel(
                 // loadCourses must therefore be called from the main thread, because setValue is
                 // used.
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _loadCoursesStatus.value = LoadStatus.Loading()
                 }
 
@@ -247,6 +250,7 @@ class ScheduledCourseListRootViewModel(
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -416,6 +420,7 @@ class ScheduledCourseListRootViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<ScheduleCourseVO>> {
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         _isLoading.value = true
                     }
 
@@ -548,6 +553,7 @@ class ScheduledCourseListRootViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<ScheduleCourseVO>> {
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         _isLoading.value = true
                     }
 
@@ -656,6 +662,7 @@ class ScheduledCourseListRootViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<ScheduleCourseVO>> {
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                         _isLoading.value = true
                     }
 
@@ -712,6 +719,7 @@ class ScheduledCourseListRootViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -794,6 +802,7 @@ class ScheduledCourseListRootViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<TeacherCourseRemarkModel> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -839,7 +848,7 @@ class ScheduledCourseListRootViewModel(
                   "takePcture" : 0,
                   "liveMode" : ${liveMode ?: course.liveMode},
                   "bLive": 1,
-                  "picTime": 5,
+                  "picTime": 5${if (course.classroomId != null) "," else ""}
                   ${if (course.classroomId != null) "\"id\":" + course.courseId else ""}
             }
 
@@ -879,10 +888,15 @@ class ScheduledCourseListRootViewModel(
                   "liveDodate": "$startTime",
                   "startTime": "$startTime",
                    "liveMode" : 1,
-                    "endTime": "$endTime",
+                    "endTime": "$endTime"${if (course.classroomId != null) "," else ""}
                   ${if (course.classroomId != null) "\"id\":" + course.courseId else ""}
             }
 
         """.trimIndent()
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
