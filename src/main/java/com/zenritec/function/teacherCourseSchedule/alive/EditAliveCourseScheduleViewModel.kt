@@ -20,6 +20,7 @@ import com.zenritec.function.teacherCourseSchedule.vo.CourseVO
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -30,6 +31,7 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 class EditAliveCourseScheduleViewModel(val timeTags: List<TimeTag>?, private val classModel: ClassModel?, private val srcCourses: List<CourseVO>) : ViewModel() {
+    private val disposables = CompositeDisposable()
     private val _saveCourseScheduleResult = SingleLiveEvent<Result<List<CourseVO>>>()
     val saveCourseScheduleResult: LiveData<Result<List<CourseVO>>>
         get() = _saveCourseScheduleResult
@@ -171,6 +173,7 @@ class EditAliveCourseScheduleViewModel(val timeTags: List<TimeTag>?, private val
                         }
 
                         override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                             // Loading is set before any request runs and is cleared on both
                             // success and error.
                             _isLoading.value = true
@@ -255,5 +258,10 @@ class EditAliveCourseScheduleViewModel(val timeTags: List<TimeTag>?, private val
         // strips them. For example, a"b becomes "a\"b", and a\"b is returned.
         val quoted = JSONObject.quote(value)
         return quoted.substring(1, quoted.length - 1)
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
