@@ -28,6 +28,7 @@ import com.zenritec.function.teacherCourseSchedule.vo.ClassType
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -42,6 +43,7 @@ import retrofit2.HttpException
  */
 @SuppressLint("SimpleDateFormat")
 class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, private val srcCourses : List<ScheduleCourseVO>) : ViewModel() {
+    private val disposables = CompositeDisposable()
 
 
     /**
@@ -193,6 +195,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _loadCourseStatus.value =  LoadStatus.Loading()
                 }
 
@@ -313,7 +316,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
         val option = courses.value?.firstOrNull { it.courseId == courseId } ?: return
         // A live option's start time is stored as given, with no parsing or range check.
         if (option is LiveCourseOption){
-            courses.postValue(courses.value?.map {
+            courses.value = (courses.value?.map {
                if (it == option){
                    LiveCourseOption(isChecked = it.isChecked, courseName = it.courseName,
                         courseCover = it.courseCover, courseId = it.courseId,
@@ -341,7 +344,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
             // The start must be strictly before the end. For example, a start of 10:00 against an
             // end of 10:00 on the same day is rejected and fires modifyTimeFailAction.
             if (startTime != null && (endTimeTs == null || endTimeTs > startTime)){
-                courses.postValue(courses.value?.map {
+                courses.value = (courses.value?.map {
                     if (it == option){
                         DefaultScheduleCourseOption(isChecked = it.isChecked,
                             courseName = option.courseName,
@@ -381,7 +384,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
         // or unparseable start accepts any parseable end.
         if (endTime != null && (startTimeTs == null || endTime > startTimeTs)){
 
-            courses.postValue(courses.value?.map {
+            courses.value = (courses.value?.map {
                 if (it == option){
                     DefaultScheduleCourseOption(isChecked = it.isChecked,
                         courseName = option.courseName,
@@ -552,6 +555,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     _isLoading.value = true
                 }
 
@@ -612,7 +616,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                   "takePcture" : 0,
                   "liveMode" : ${course.liveMode},
                   "bLive": 1,
-                  "picTime": 5,
+                  "picTime": 5${if (course.classroomId != null) "," else ""}
                   ${if (course.classroomId != null)"\"id\":${course.courseId}" else ""}
             }
 
@@ -635,7 +639,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                   "liveMode": 1,
                   "liveDodate": "${course.startTime}",
                   "startTime": "${course.startTime}",
-                  "endTime": "${course.endTime}",
+                  "endTime": "${course.endTime}"${if (course.classroomId != null) "," else ""}
                   ${if (course.classroomId != null)"\"id\":${course.courseId}" else ""}
             }
 
@@ -673,7 +677,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                   "takePcture" : 0,
                   "liveMode" : 1,
                   "bLive": 1,
-                  "picTime": 5,
+                  "picTime": 5${if (option.classroomId != null) "," else ""}
                   ${if (option.classroomId != null)"\"id\":${option.courseId}" else ""}
             }
 
@@ -695,7 +699,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                   "liveDodate": "${option.startTime}",
                   "startTime": "${option.startTime}",
                    "liveMode" : 1,
-                    "endTime": "${option.endTime}",
+                    "endTime": "${option.endTime}"${if (option.classroomId != null) "," else ""}
                   ${if (option.classroomId != null)"\"id\":${option.courseId}" else ""}
             }
 
@@ -721,4 +725,8 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
         return ClassType.PersonalNormalClass
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
