@@ -19,7 +19,10 @@ import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.activity.TodoTest;
 import com.zenritec.function.teacherCourseManage.ClassManageTest;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
+import com.zenritec.function.teacherCourseSchedule.alive.AddAliveCourseOptionFragment;
 import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseListFragment;
+import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseScheduleRootFragment;
+import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseScheduleRootViewModel;
 import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
 import com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherLiveCoursesActivity;
 import com.zenritec.function.teacherCourseSchedule.viewmodel.TeacherCourseScheduleViewModel;
@@ -148,6 +151,51 @@ public class TeacherCourseScheduleTest {
         AppDriver.idleUntil(() -> "900".equals(ScheduleApi.field(gradeId, courseId, "doSlot"))
                 && "24".equals(ScheduleApi.field(gradeId, courseId, "workTime"))
                 && "3".equals(ScheduleApi.field(gradeId, courseId, "doDay")), 10000);
+    }
+
+    /** 生成课程表：勾选老师的一节课，设为作业（24 小时内交），再挪到第 2 天，保存后两样都存下 */
+    @Test
+    public void homeworkDeadlineStaysWhenTheAddedCourseMovesADay() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        ScheduleApi.scheduleCourse(gradeId, "字母歌", "", "");
+        LessonApi.addClass(teacherId, "自然拼读", 0);
+        FragmentActivity schedule = openSchedule(mobile);
+        AppDriver.idleUntil(() -> Boolean.TRUE.equals(ViewModelProviders.of(schedule)
+                .get(TeacherCourseScheduleViewModel.class).getAliveCourseFinishLoading().getValue()), 10000);
+        AppDriver.tap(schedule.findViewById(R.id.tv_generateCourseScheduleNav));
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.rvLiveCourses) != null, 10000);
+        View add = schedule.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof AddAliveCourseOptionFragment).findFirst().get().getView();
+        RecyclerView options = add.findViewById(R.id.rvLiveCourses);
+        AppDriver.idleUntil(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 1, 10000);
+        View box = row(options).findViewById(R.id.checked_status);
+        long now = android.os.SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        box.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        AppDriver.tap(row(options).findViewById(R.id.iv_course_option_nav));
+        ListView tags = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        int homework = tags.getAdapter().getCount() - 1;   // 作业排在最后
+        tags.performItemClick(tags.getAdapter().getView(homework, null, tags), homework, homework);
+        ShadowActivity.IntentForResult asked = shadowOf(schedule).getNextStartedActivityForResult();
+        Activity expire = AppDriver.open(asked.intent);
+        AppDriver.tap(expire.findViewById(R.id.tvExpiredTime));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView hours = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        hours.performItemClick(hours.getAdapter().getView(1, null, hours), 1, 1); // 24小时
+        AppDriver.tap(expire.findViewById(R.id.vSave));
+        shadowOf(schedule).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(expire).getResultIntent());
+        AppDriver.tap(row(options).findViewById(R.id.tv_add));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm));
+        AppDriver.tap(add.findViewById(R.id.tvSave));
+        AliveCourseScheduleRootViewModel root = ViewModelProviders.of(schedule.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AliveCourseScheduleRootFragment).findFirst().get()).get(AliveCourseScheduleRootViewModel.class);
+        AppDriver.idleUntil(() -> root.courses().getValue().size() == 2, 10000);
+        int courseId = root.courses().getValue().stream().filter(c -> "自然拼读".equals(c.getDoTitle())).findFirst().get().getId();
+        assertEquals("2", ScheduleApi.field(gradeId, courseId, "doDay"));
+        assertEquals("24", ScheduleApi.field(gradeId, courseId, "workTime"));
     }
 
     private static ListView listIn(View v) {
