@@ -254,10 +254,12 @@ public class DrawPanelActivity extends BaseActivity implements View.OnClickListe
             picUrl = JpgCompress(picUrl);
             Bitmap bm;
             bm = BitmapFactory.decodeFile(picUrl);
-            mPaletteView.setBackground(bm);
+            if (bm != null) {
+                mPaletteView.setBackground(bm);
+            }
         } else if (requestCode == 3 && resultCode == RESULT_OK) {
             // Request 3 is the gallery. The picked URI is resolved to a file path through the
-            // media DATA column. Any failure here is swallowed and the current background stays.
+            // media DATA column. On any failure the current background stays and a toast says so.
             try {
                 Uri originalUri = data.getData();        //获得图片的uri
                 String[] proj = {MediaStore.Images.Media.DATA};
@@ -272,8 +274,14 @@ public class DrawPanelActivity extends BaseActivity implements View.OnClickListe
                 picUrl = cursor.getString(column_index);
                 picUrl = JpgCompress(picUrl);
                 Bitmap bm = BitmapFactory.decodeFile(picUrl);
-                mPaletteView.setBackground(bm);
+                if (bm != null) {
+                    mPaletteView.setBackground(bm);
+                } else {
+                    GlobalToast.showFailureToast(DrawPanelActivity.this, "图片加载失败");
+                }
             } catch (Exception e) {
+                e.printStackTrace();
+                GlobalToast.showFailureToast(DrawPanelActivity.this, "图片加载失败");
             }
         }
     }
