@@ -210,12 +210,15 @@ public class PickPictureHelper implements View.OnClickListener, AdapterView.OnIt
     /**
      * Loads the image through ImageUtils.getScaledImg with 720 and 1280. It then applies the same
      * 200 KB quality loop as MediaMetaUtils.savePicture and writes under a timestamped name in the
-     * external cache. The new path is returned even if the write fails.
+     * external cache. oldOne is returned when it cannot be decoded or the write fails.
      */
     private String JpgCompress(String oldOne) {
         FileOutputStream fOut = null;
         String newOne = AppUtil.getExterlCachePath("fd" + System.currentTimeMillis() + ".jpg");
         Bitmap bmp_ = ImageUtils.getScaledImg(oldOne, 720, 1280);
+        if (bmp_ == null) {
+            return oldOne;
+        }
         File file = new File(newOne);
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
         int beginRate = 100;
@@ -238,6 +241,8 @@ public class PickPictureHelper implements View.OnClickListener, AdapterView.OnIt
                 fOut.write(bOut.toByteArray());
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+                return oldOne;
             } finally {
                 try {
                     bOut.close();
