@@ -248,13 +248,17 @@ public class PrepareLessonPictureActivity extends BaseActivity implements View.O
 	/**
 	 * Scales the image with ImageUtils.getScaledImg(url, 320, 240), then re-encodes it as JPEG at
 	 * quality 100, 90, 80 and so on while it exceeds 200 KB. It writes the result to a new
-	 * timestamped file in the external cache.
+	 * timestamped file in the external cache. url is returned when it cannot be decoded or the
+	 * write fails.
 	 */
 	private String JpgCompress(String url) {
 		String SAVE_DIR = "fd" + System.currentTimeMillis() + ".jpg";
 		String SAVE_PIC_PATH = AppUtil.getExterlCachePath(SAVE_DIR);
 		FileOutputStream fout = null;
 		Bitmap src = ImageUtils.getScaledImg(url, 320, 240);
+		if (src == null) {
+			return url;
+		}
 		File file = new File(SAVE_PIC_PATH);
 		ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 		int beginRate = 100;
@@ -278,6 +282,8 @@ public class PrepareLessonPictureActivity extends BaseActivity implements View.O
 			fout.write(bOut.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+			return url;
 		} finally {
 			try {
 				bOut.close();
@@ -288,7 +294,6 @@ public class PrepareLessonPictureActivity extends BaseActivity implements View.O
 				e.printStackTrace();
 			}
 		}
-		// The path is returned even if writing the file threw.
 		return SAVE_PIC_PATH;
 	}
 }
