@@ -242,11 +242,14 @@ public class PrepareLessonShowPictureFunListHelper implements View.OnClickListen
 
     /**
      * The image is scaled with limits 760 and 820, re-encoded as JPEG under about 200 KB into a
-     * new cache file, and that file's path is returned; if writing fails, the original path is returned.
+     * new cache file, and that file's path is returned; if decoding or writing fails, the original path is returned.
      */
     private String JpgCompress(String oldOne) {
         String newOne = AppUtil.getExterlCachePath("pic" + System.currentTimeMillis() + ".jpg");
         Bitmap newBmp = ImageUtils.getScaledImg(oldOne, 760, 820);
+        if (newBmp == null) {
+            return oldOne;
+        }
 
         File file = new File(newOne);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
