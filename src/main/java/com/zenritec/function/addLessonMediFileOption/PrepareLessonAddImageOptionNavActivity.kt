@@ -213,7 +213,7 @@ class PrepareLessonAddImageOptionNavActivity : BaseIMAppCompatActivity() {
         val newOne = AppUtil.getExterlCachePath("pic${System.currentTimeMillis()}.jpg")
         val width = 760
         val height = 820
-        val bitmap = ImageUtils.getScaledImg(oldOne, width, height)
+        val bitmap = ImageUtils.getScaledImg(oldOne, width, height) ?: return ""
         val file = File(newOne)
         val size = 200
         var out: FileOutputStream? = null
