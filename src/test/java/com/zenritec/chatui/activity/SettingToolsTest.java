@@ -110,6 +110,23 @@ public class SettingToolsTest {
     }
 
     @Test
+    public void aBrokenEarlierDownloadIsOfferedAgain() throws Exception {
+        Activity settings = settings(AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234"));
+        VersionApi.publish(false, 2, "https://downloads.app.example/wechat/wechatImages/res/version/app/app3.apk", 0);
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            java.io.File folder = new java.io.File(Environment.getExternalStorageDirectory(), "QuasaraPal");
+            folder.mkdirs();
+            java.nio.file.Files.write(new java.io.File(folder, "app3.apk").toPath(), "half a download".getBytes());
+            android.preference.PreferenceManager.getDefaultSharedPreferences(settings).edit().putString("apkName", "app3.apk").commit();
+            AppDriver.tap(settings.findViewById(R.id.tvVersion));
+            AppDriver.idleUntil(() -> offer("发现新版本，是否更新") != null, 20000);
+        } finally {
+            VersionApi.publish(false, 1, "https://downloads.app.example/wechat/wechatImages/res/version/app/app.apk", 0);
+        }
+    }
+
+    @Test
     public void closeRobotConfirmSendsThePowerOffCommandToTheRobot() throws Exception {
         Activity settings = settings(AppDriver.login(TodoTest.accountWithStudent(691), "pw1234"));
         AppDriver.tap(settings.findViewById(R.id.item_close_device)); // 关闭机器人
