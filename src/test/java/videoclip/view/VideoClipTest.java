@@ -85,4 +85,25 @@ public class VideoClipTest {
         assertEquals(5, track.getSamples().size());             // 第 2 到第 6 秒，共 5 秒
         assertEquals(5.0, track.getDuration() / (double) track.getTrackMetaData().getTimescale(), 0.01);
     }
+
+    @Test
+    public void startHandleInALaterThumbnailPicksThatThumbnailsSeconds() throws Exception {
+        int seconds = 72;                                           // 24 张缩略图，每张 3 秒
+        Activity[] script = new Activity[1];
+        Intent[] started = new Intent[1];
+        Activity doodle = DoodleRecordTest.recordingFromScript(script, started);
+        AppDriver.tap(doodle.findViewById(R.id.tv_record));
+        AppDriver.idleUntil(doodle::isFinishing, 5000);
+        Intent recorded = shadowOf(doodle).getResultIntent();
+        tinyMp4(recorded.getStringExtra("data"), seconds);
+        shadowOf(script[0]).receiveResult(started[0], shadowOf(doodle).getResultCode(), recorded);
+        Activity clip = AppDriver.open(AppDriver.waitForStarted(script[0], VideoClipActivity.class.getName()));
+        RecyclerView strip = clip.findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> strip.getChildCount() == 24, 10000);
+        drag(clip.findViewById(R.id.vcv), 2, 10 * strip.getChildAt(0).getWidth() + 4);   // 左柄拖进第 11 张缩略图的开头（第 30 秒）
+        AppDriver.tap(clip.findViewById(R.id.btn_send));
+        AppDriver.idleUntil(clip::isFinishing, 10000);
+        Track track = MovieCreator.build(shadowOf(clip).getResultIntent().getStringExtra("src")).getTracks().get(0);
+        assertEquals(41, track.getSamples().size());             // 第 30 到第 70 秒
+    }
 }
