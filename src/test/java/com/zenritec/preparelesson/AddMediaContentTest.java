@@ -228,6 +228,23 @@ public class AddMediaContentTest {
         assertArrayEquals(Files.readAllBytes(new File(drawn).toPath()), uploaded(row, "picUrl"));
     }
 
+    /** 涂鸦板上拍照作底图，相机答了 OK 却没留下照片：画板照常，画一笔照样发送 */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 解不出的照片在这里才是 null
+    public void drawPanelKeepsWorkingWhenTheCameraLeftNoPhoto() throws Exception {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        Activity punch = addScreen(AppDriver.newAccount("pw1234"), "学生打卡", "com.zenritec.chatui.activity.LessonCommandStudentPunchActivity");
+        Activity nav = options(punch, R.id.addImageNav, "com.zenritec.function.addLessonMediFileOption.PrepareLessonAddImageOptionNavActivity", new Intent[1]);
+        AppDriver.tap(nav.findViewById(R.id.tvDoodle));
+        Activity panel = opened(nav, "palette.DrawPanelActivity", new Intent[1]);
+        AppDriver.tap(panel.findViewById(R.id.addphoto));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takephoto));
+        shadowOf(panel).receiveResult(shadowOf(panel).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        drawStroke(panel.findViewById(R.id.palette));
+        AppDriver.tap(panel.findViewById(R.id.sendPicture));
+        assertTrue(new File(shadowOf(panel).getResultIntent().getStringExtra("picUrl")).exists());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // Screens.save draws
     public void addsDoodleVideo() throws Exception {
