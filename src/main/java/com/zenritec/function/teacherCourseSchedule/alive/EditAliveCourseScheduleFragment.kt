@@ -57,7 +57,7 @@ class EditAliveCourseScheduleFragment : Fragment() {
         // Scoped to the parent fragment so the parent and this editor share one root view model.
         // The factory only takes effect if no instance exists yet.
         aliveCourseScheduleRootViewModel = parentFragment?.run {
-            ViewModelProviders.of(parentFragment!!, AliveCourseScheduleRootViewModelFactory(classModel))
+            ViewModelProviders.of(this, AliveCourseScheduleRootViewModelFactory(classModel))
                 .get(AliveCourseScheduleRootViewModel::class.java)
         } ?: throw IllegalStateException("invalid aliveRootFragment")
         val timeTags = aliveCourseScheduleRootViewModel.timeTags
