@@ -23,6 +23,7 @@ import com.zenritec.function.teacherCourseSchedule.alive.AddAliveCourseOptionFra
 import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseListFragment;
 import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseScheduleRootFragment;
 import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseScheduleRootViewModel;
+import com.zenritec.function.teacherCourseSchedule.alive.EditAliveCourseScheduleFragment;
 import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
 import com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherLiveCoursesActivity;
 import com.zenritec.function.teacherCourseSchedule.viewmodel.TeacherCourseScheduleViewModel;
@@ -151,6 +152,29 @@ public class TeacherCourseScheduleTest {
         AppDriver.idleUntil(() -> "900".equals(ScheduleApi.field(gradeId, courseId, "doSlot"))
                 && "24".equals(ScheduleApi.field(gradeId, courseId, "workTime"))
                 && "3".equals(ScheduleApi.field(gradeId, courseId, "doDay")), 10000);
+    }
+
+    /** 编辑课程表：把一节课挪到第 3 天，完成后存下 */
+    @Test
+    public void editedCourseDayIsSaved() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "周末英语班", "A1");
+        int courseId = ScheduleApi.scheduleCourse(gradeId, "字母歌", "", "");
+        FragmentActivity schedule = openSchedule(mobile);
+        AppDriver.idleUntil(() -> Boolean.TRUE.equals(ViewModelProviders.of(schedule)
+                .get(TeacherCourseScheduleViewModel.class).getAliveCourseFinishLoading().getValue()), 10000);
+        AppDriver.tap(schedule.findViewById(R.id.tvEdit));
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.tvFinish) != null, 10000);
+        Screens.save(schedule, "teacher-schedule-edit");
+        RecyclerView courses = schedule.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof EditAliveCourseScheduleFragment).findFirst().get().getView().findViewById(R.id.rvCourses);
+        AppDriver.tap(row(courses).findViewById(R.id.tv_add));
+        android.app.Dialog counter = ShadowDialog.getLatestDialog();
+        AppDriver.tap(counter.findViewById(R.id.tvAdd));
+        AppDriver.tap(counter.findViewById(R.id.tvConfirm));
+        AppDriver.tap(schedule.findViewById(R.id.tvFinish));
+        AppDriver.idleUntil(() -> "3".equals(ScheduleApi.field(gradeId, courseId, "doDay")), 10000);
     }
 
     /** 生成课程表：勾选老师的一节课，设为作业（24 小时内交），再挪到第 2 天，保存后两样都存下 */
