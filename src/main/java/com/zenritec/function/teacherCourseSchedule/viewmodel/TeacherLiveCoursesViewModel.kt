@@ -151,11 +151,13 @@ class TeacherLiveCoursesViewModel(private val teacherId: Int) : ViewModel() {
             // filtering.
             if (it == null || it.isBlank()) this.value = courses.value
             else {
-                // Filtering runs on a new thread, so the result is delivered with postValue rather
-                // than set directly. The match ignores case by upper-casing both the course name
-                // and the keyword.
+                // Filtering runs on a new thread, so the result is handed back to the main thread
+                // and dropped if the keyword or list changed meanwhile. The match ignores case by
+                // upper-casing both the course name and the keyword.
+                val src = courses.value
                 Thread {
-                    this.postValue(courses.value?.filter { option -> option.courseName.toUpperCase().contains(it.toUpperCase()) })
+                    val filtered = src?.filter { option -> option.courseName.toUpperCase().contains(it.toUpperCase()) }
+                    AndroidSchedulers.mainThread().scheduleDirect { if (keyword.value == it && courses.value === src) this.value = filtered }
                 }.start()
             }
         }
@@ -167,7 +169,8 @@ class TeacherLiveCoursesViewModel(private val teacherId: Int) : ViewModel() {
                 // again off the main thread. Toggling a course or changing its time therefore
                 // keeps the search view current.
                 Thread {
-                    this.postValue(it?.filter { option -> option.courseName.toUpperCase().contains(k.toUpperCase()) })
+                    val filtered = it?.filter { option -> option.courseName.toUpperCase().contains(k.toUpperCase()) }
+                    AndroidSchedulers.mainThread().scheduleDirect { if (keyword.value == k && courses.value === it) this.value = filtered }
                 }.start()
             }
         }
