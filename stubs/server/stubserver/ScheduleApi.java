@@ -202,9 +202,7 @@ public final class ScheduleApi {
         // 课时标签：小班课一天里的几个上课时段
         StubServer.route("/wechat/wechatImages/fandoures/initTimeTag", r -> StubServer.obj("data", TIME_TAGS));
         StubServer.route("/lesson/saveBatchClassCourse", r -> {
-            // 添加定时课堂写的每节课在最后一项后还带一个逗号（后端的解析器收下它）：去掉再解析
-            String json = r.p("classCoursesJson").replaceAll(",\\s*}", "}");
-            for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) save(e.getAsJsonObject());
+            for (JsonElement e : JsonParser.parseString(r.p("classCoursesJson")).getAsJsonArray()) save(e.getAsJsonObject());
             return StubServer.obj("code", 200, "msg", "");
         });
         StubServer.route("/wechat/api/delClassRoomFromClassCourse", r -> {
