@@ -58,9 +58,9 @@ class ArrangeCourseInWeekViewModel(val gradeId: Int, private val studentId: Int)
     }
 
     fun get() {
-        // Runs only while no status has been set. Once a load has started, finished or failed,
-        // later calls do nothing.
-        if (mutableCourseScheduleStatus.value == null) {
+        // Runs unless a load is in flight or has finished; after a failure a call (the fail page's
+        // retry) loads again.
+        if (mutableCourseScheduleStatus.value != NetworkState.LOADING && mutableCourseScheduleStatus.value != NetworkState.LOADED) {
             RetrofitHelper.getClient().create(StudyRule::class.java)
                     .get(studentId = studentId)
                     .flatMap {
