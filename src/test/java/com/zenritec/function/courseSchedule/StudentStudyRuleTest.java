@@ -104,6 +104,17 @@ public class StudentStudyRuleTest {
         Screens.save(joined, "joined-classes-quit");
     }
 
+    @Test
+    public void retryAfterAnEmptyScheduleShowsTheClassJoinedSince() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity rule = AppDriver.open(new android.content.Intent(main, com.zenritec.function.studentCourseSchedule.viewController.StudentCourseScheduleActivity.class)
+                .putExtra("stuId", "7341"));
+        AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(rule.getWindow().getDecorView(), "没找到相关信息"), 10000);
+        ScheduleApi.joinGrade("7341", "周末书法班", "握笔");
+        AppDriver.tap(rule.findViewById(R.id.tv_reloadNav));
+        AppDriver.idleUntil(() -> rule.findViewById(R.id.tv_course_manage).getVisibility() == View.VISIBLE, 10000);
+    }
+
     private static int monday(RecyclerView week) {
         java.util.List<?> rows = ((me.drakeet.multitype.MultiTypeAdapter) week.getAdapter()).getItems();
         for (int i = 0; i < rows.size(); i++) {
