@@ -55,8 +55,6 @@ public class SearchVolumeRecordDBHelper {
             e.printStackTrace();
         } finally {
             db.endTransaction();
-            // Every method closes the database; the next getWritableDatabase call opens it again.
-            db.close();
         }
     }
 
@@ -75,7 +73,6 @@ public class SearchVolumeRecordDBHelper {
             }
             c.close();
         }
-        db.close();
         return keywords;
     }
 
@@ -85,6 +82,5 @@ public class SearchVolumeRecordDBHelper {
         if (db.isOpen()) {
             db.delete("searchVolumeRecords", null, null);
         }
-        db.close();
     }
 }
