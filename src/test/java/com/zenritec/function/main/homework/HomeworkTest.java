@@ -72,4 +72,23 @@ public class HomeworkTest {
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(records.getWindow().getDecorView(), "我的读后感"), 20000);
         Screens.save(records, "homework-records");
     }
+
+    /** 选图页里拍照，相机答了 OK 却没留下照片：选图页不崩，作业页说操作失败，不多出图片 */
+    @Test
+    public void cameraThatLeftNoPhotoAddsNoPicture() throws Exception {
+        Activity operate = CourseCommentTest.courseOperate("8868");
+        AppDriver.tap(operate.findViewById(R.id.commit_homework_id));
+        Activity commit = AppDriver.open(AppDriver.waitForStarted(operate, CommitHomeworkActivity.class.getName()));
+        shadowOf(commit.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView pictures = commit.findViewById(R.id.rvPictures);
+        AppDriver.tap(pictures.getChildAt(0));
+        Intent toPicker = shadowOf(commit).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(PicturePickedActivity.class, toPicker).setup().get();
+        AppDriver.tap(AppDriver.shownRow(picker.findViewById(R.id.rv), "手机拍照"));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(commit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null, 5000);
+        assertEquals("操作失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals(1, pictures.getAdapter().getItemCount());
+    }
 }
