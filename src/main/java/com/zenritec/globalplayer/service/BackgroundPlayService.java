@@ -86,7 +86,7 @@ public class BackgroundPlayService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // After this the helper's player is null and play() returns without doing anything.
+        // The next getInstance() builds a new helper and player.
         MediaPlayerHelper.getInstance().release();
     }
 
