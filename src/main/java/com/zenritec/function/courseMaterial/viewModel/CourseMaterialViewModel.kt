@@ -46,11 +46,6 @@ class CourseMaterialViewModel : ViewModel() {
     private var fileOperateId: Int? = null
     private var parentId: Int? = null
     private val disposables = CompositeDisposable()
-    /**
-     * Formats with the device's default locale and time zone.
-     */
-    private val simpleDateFormat: SimpleDateFormat
-        get() = SimpleDateFormat("yyyy-MM-dd HH:mm")
 
     /**
      * 是否全选
@@ -674,6 +669,8 @@ class CourseMaterialViewModel : ViewModel() {
                 if (fileOperateId <= 0) null else fileOperateId
             ).flatMap<List<BizFile>>(
                 validateResponseEntity<List<CourseMaterialResponse>, List<BizFile>?> { courseMaterialFiles ->
+                    // One formatter a response, in the device's default locale and time zone.
+                    val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
                     if (courseMaterialFiles.isNullOrEmpty()) {
                         // An empty or all-null response, or one where no entry has a memberId,
                         // gives null rather than an empty list.
@@ -717,7 +714,7 @@ class CourseMaterialViewModel : ViewModel() {
                                             courseMaterialFile.createTime?.let { time ->
                                                 try {
                                                     this.createTime =
-                                                        this@CourseMaterialViewModel.simpleDateFormat.format(
+                                                        simpleDateFormat.format(
                                                             Date(time.toLong())
                                                         )
                                                 } catch (e: Exception) {
@@ -745,7 +742,7 @@ class CourseMaterialViewModel : ViewModel() {
                                             courseMaterialFile.createTime?.let { time ->
                                                 try {
                                                     this.createTime =
-                                                        this@CourseMaterialViewModel.simpleDateFormat.format(
+                                                        simpleDateFormat.format(
                                                             Date(time.toLong())
                                                         )
                                                 } catch (e: Exception) {
@@ -774,7 +771,7 @@ class CourseMaterialViewModel : ViewModel() {
                                             courseMaterialFile.createTime?.let { time ->
                                                 try {
                                                     this.createTime =
-                                                        this@CourseMaterialViewModel.simpleDateFormat.format(
+                                                        simpleDateFormat.format(
                                                             Date(time.toLong())
                                                         )
                                                 } catch (e: Exception) {
@@ -802,7 +799,7 @@ class CourseMaterialViewModel : ViewModel() {
                                             courseMaterialFile.createTime?.let { time ->
                                                 try {
                                                     this.createTime =
-                                                        this@CourseMaterialViewModel.simpleDateFormat.format(
+                                                        simpleDateFormat.format(
                                                             Date(time.toLong())
                                                         )
                                                 } catch (e: Exception) {
