@@ -2,7 +2,6 @@ package com.zenritec.function.punch;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -13,6 +12,7 @@ import base.kotlin.util.TipDialogUtilKt;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.MediaUtils;
 import com.zenritec.chatui.activity.VedioRecordActivity;
 import com.zenritec.chatui.base.BaseActivity;
 import com.zenritec.chatui.utils.AppUtils;
@@ -71,19 +71,9 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
 
         jzVideoPlayerStandard.setUp(localPath, 0, "");
 
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        try {
-            mmr.setDataSource(localPath);
-            // This frame is only the player thumbnail. saveVideoCover extracts a frame again, off the
-            // main thread, for the saved cover.
-            firstbitmap = mmr.getFrameAtTime();
-        } finally {
-            try {
-                mmr.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        // This frame is only the player thumbnail. saveVideoCover extracts a frame again, off the
+        // main thread, for the saved cover.
+        firstbitmap = MediaUtils.getFrameFromLocalVideo(localPath);
 
         jzVideoPlayerStandard.thumbImageView.setImageBitmap(firstbitmap);
         AppUtils.readFileSdcardFile(VedioRecordActivity.vedioLocalPath + QuasaraApplication.getInstance().getUserName() + "vedioInfo.txt");
@@ -160,14 +150,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                Bitmap bitmap;
-                try {
-                    mmr.setDataSource(videoLocalPath);
-                    bitmap = mmr.getFrameAtTime();
-                } finally {
-                    mmr.release();
-                }
+                Bitmap bitmap = MediaUtils.getFrameFromLocalVideo(videoLocalPath);
                 String coverPath = saveBitmapInLocal(bitmap);
                 if (!TextUtils.isEmpty(coverPath)) {
                     e.onNext(coverPath);
