@@ -616,8 +616,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                   "takePcture" : 0,
                   "liveMode" : ${course.liveMode},
                   "bLive": 1,
-                  "picTime": 5${if (course.classroomId != null) "," else ""}
-                  ${if (course.classroomId != null)"\"id\":${course.courseId}" else ""}
+                  "picTime": 5${if (course.classroomId != null) ",\"id\":${course.courseId}" else ""}
             }
 
         """.trimIndent()
@@ -639,8 +638,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                   "liveMode": 1,
                   "liveDodate": "${course.startTime}",
                   "startTime": "${course.startTime}",
-                  "endTime": "${course.endTime}"${if (course.classroomId != null) "," else ""}
-                  ${if (course.classroomId != null)"\"id\":${course.courseId}" else ""}
+                  "endTime": "${course.endTime}"${if (course.classroomId != null) ",\"id\":${course.courseId}" else ""}
             }
 
         """.trimIndent()
@@ -677,8 +675,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                   "takePcture" : 0,
                   "liveMode" : 1,
                   "bLive": 1,
-                  "picTime": 5${if (option.classroomId != null) "," else ""}
-                  ${if (option.classroomId != null)"\"id\":${option.courseId}" else ""}
+                  "picTime": 5${if (option.classroomId != null) ",\"id\":${option.courseId}" else ""}
             }
 
         """.trimIndent()
@@ -699,8 +696,7 @@ class AddScheduledCourseOptionsViewModel(private val classModel: ClassModel?, pr
                   "liveDodate": "${option.startTime}",
                   "startTime": "${option.startTime}",
                    "liveMode" : 1,
-                    "endTime": "${option.endTime}"${if (option.classroomId != null) "," else ""}
-                  ${if (option.classroomId != null)"\"id\":${option.courseId}" else ""}
+                    "endTime": "${option.endTime}"${if (option.classroomId != null) ",\"id\":${option.courseId}" else ""}
             }
 
         """.trimIndent()

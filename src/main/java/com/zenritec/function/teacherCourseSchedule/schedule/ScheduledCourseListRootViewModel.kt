@@ -848,8 +848,7 @@ class ScheduledCourseListRootViewModel(
                   "takePcture" : 0,
                   "liveMode" : ${liveMode ?: course.liveMode},
                   "bLive": 1,
-                  "picTime": 5${if (course.classroomId != null) "," else ""}
-                  ${if (course.classroomId != null) "\"id\":" + course.courseId else ""}
+                  "picTime": 5${if (course.classroomId != null) ",\"id\":" + course.courseId else ""}
             }
 
         """.trimIndent()
@@ -888,8 +887,7 @@ class ScheduledCourseListRootViewModel(
                   "liveDodate": "$startTime",
                   "startTime": "$startTime",
                    "liveMode" : 1,
-                    "endTime": "$endTime"${if (course.classroomId != null) "," else ""}
-                  ${if (course.classroomId != null) "\"id\":" + course.courseId else ""}
+                    "endTime": "$endTime"${if (course.classroomId != null) ",\"id\":" + course.courseId else ""}
             }
 
         """.trimIndent()
