@@ -326,7 +326,6 @@ public class ScreenCapHelper {
             mediaProjection.stop();
         }
 
-        running = false;
         isMuxerStarted = false;
         bufferInfo = null;
     }

@@ -109,13 +109,12 @@ public class RegisterRoleActivity extends IMDataBindingActivity implements IHead
                 setRoleTeacher(tm.data.mobile);
                 return;
             case R.id.tv_register_role_alread_hava_an_account:
+                Intent login = new Intent(this, LoginActivity.class);
                 // Without the temp data the login screen opens without prefilled credentials.
-                if (tm == null) {
-                    startActivity(new Intent(this, LoginActivity.class));
-                    finish();
-                    return;
+                if (tm != null) {
+                    login.putExtra("userName", tm.data.mobile).putExtra("password", tm.data.password);
                 }
-                startActivity(new Intent(this, LoginActivity.class).putExtra("userName", tm.data.mobile).putExtra("password", tm.data.password));
+                startActivity(login);
                 // Finishes this screen directly rather than through RegisterActivityStackeHelper.
                 finish();
                 return ;

@@ -187,12 +187,10 @@ public class PrepareLessonResponsePickedActivity extends IPrepareLessonResponseP
                     break;
                 }
             }
-        } else {
-            // With no "resId", the first entry after reversal is shown. That is the last audio
-            // model in the intent list.
-            mTargetAudioListModel = mAudioListModels.get(0);
         }
         if (null == mTargetAudioListModel) {
+            // With no "resId", or none that matches, the first entry after reversal is shown. That
+            // is the last audio model in the intent list.
             mTargetAudioListModel = mAudioListModels.get(0);
         }
         binding.rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
