@@ -64,8 +64,15 @@ public class RobotControlView extends View {
         // example, width 300 gives ball 200 and text size 67.
         ballDiameter = Math.round(w * 2 * 1.0f / 3);
         mPaint.setTextSize(Math.round(ballDiameter * 1.0f / 3));
+        // Two half-circles of width-sized squares at the top and bottom, closed into a pill. Both
+        // paths depend on the size only, so they are rebuilt here rather than on every draw.
+        path.reset();
+        path.arcTo(new RectF(0,0, mWidth,mWidth),180,180);
+        path.arcTo(new RectF( 0, mHeight - mWidth,mWidth,mHeight),0,180);
+        path.close();
         // The label path runs down the centre line, from the top cap's centre to the bottom cap's
         // centre.
+        textPath.reset();
         textPath.moveTo( mWidth / 2, mWidth / 2);
         textPath.lineTo(mWidth / 2, mHeight - mWidth / 2);
         // fense is the vertical midpoint, which splits LEFT from RIGHT.
@@ -139,11 +146,6 @@ public class RobotControlView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         mPaint.setColor(Color.argb(155,254,126,72));
-        // Two half-circles of width-sized squares at the top and bottom, closed into a pill.
-        path.reset();
-        path.arcTo(new RectF(0,0, mWidth,mWidth),180,180);
-        path.arcTo(new RectF( 0, mHeight - mWidth,mWidth,mHeight),0,180);
-        path.close();
         canvas.drawPath(path,mPaint);
         mPaint.setColor(Color.WHITE);
         //画小球
