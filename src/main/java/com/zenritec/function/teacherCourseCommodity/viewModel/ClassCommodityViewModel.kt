@@ -258,7 +258,8 @@ class ClassCommodityViewModel : ViewModel() {
     fun modifyClassPrice(classCommodity: ClassCommodityModel,price:Double){
         val audit = RetrofitHelper.getClient().create(ApplyClassForAudit::class.java)
         // Sends the price as text with two decimals, for example 12.5 becomes "12.50".
-        audit.modify(classCommodity.id!!,classCommodity.classGradeId!!,DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(price))
+        val priceText = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(price)
+        audit.modify(classCommodity.id!!,classCommodity.classGradeId!!,priceText)
             .flatMap(validateResponseEntity { _: Void? -> Any() })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -279,7 +280,7 @@ class ClassCommodityViewModel : ViewModel() {
                         if (it.id == classCommodity.id) {
                             // The stored string drops trailing zeros: "12.50" parses back to 12.5
                             // and is stored as "12.5", not the text that was sent.
-                            val modifyPriceStr = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(price).toDouble().toString()
+                            val modifyPriceStr = priceText.toDouble().toString()
                             // Besides the price, the other listed fields are overwritten with the
                             // values from the passed-in model.
                             it.copy(
@@ -300,7 +301,7 @@ class ClassCommodityViewModel : ViewModel() {
                     if (!cacheClassList.isNullOrEmpty()) {
                         cacheClassList = cacheClassList!!.map {
                             if (it.id == classCommodity.id) {
-                                val modifyPriceStr = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(price).toDouble().toString()
+                                val modifyPriceStr = priceText.toDouble().toString()
                                 it.copy(
                                     classGradeId = classCommodity.classGradeId,
                                     content = classCommodity.content,
