@@ -693,7 +693,7 @@ public class DoodleScreenRecordActivity extends BaseActivity implements OnClickL
             final BackgroundPicker pc = mBg.get(position);
             int reqWidth = (int) getResources().getDimension(R.dimen.x80);
             int reqHeight = (int) getResources().getDimension(R.dimen.x160);
-            ImageView iv = (ImageView) holder.itemView.findViewById(2131297662);
+            ImageView iv = (ImageView) holder.itemView.findViewById(R.id.iv_pattle_bg);
             iv.setImageBitmap(ImageUtils.getScaledImg(getResources(), pc.res, reqWidth, reqHeight));
             // Mask visibility is set in both branches for the same reason: recycled rows must not
             // keep another row's selection.

@@ -286,7 +286,7 @@ public class OrderDeteminationActivity extends BaseActivity implements IOrderDet
     @Override
     public void onClick(View v) {
         switch(v.getId()){
-            case 2131296469:    //添加地址
+            case R.id.btn_addAddress:    //添加地址
                 Intent toEditAddressIntent = new Intent(OrderDeteminationActivity.this, com.zenritec.chatui.mall.EditAddressActivity.class);
                 toEditAddressIntent.putExtra("EXTRA_PREVIOUS", "确认订单");
                 toEditAddressIntent.putExtra("EXTRA_MODE", "ADDRESS_MODE_ADDINORDER");
@@ -361,7 +361,7 @@ public class OrderDeteminationActivity extends BaseActivity implements IOrderDet
             //我们从后台取回默认的地址再显示
             mPresenter.getDefaultAddress();
             //隐藏添加按钮
-            findViewById(2131296469).setVisibility(View.GONE);
+            findViewById(R.id.btn_addAddress).setVisibility(View.GONE);
         }
     }
 
@@ -424,13 +424,13 @@ public class OrderDeteminationActivity extends BaseActivity implements IOrderDet
      */
     @Override
     public void showEmptyAddressTip() {
-        findViewById(2131296469).setVisibility(View.VISIBLE);
-        findViewById(2131296469).setOnClickListener(this);
+        findViewById(R.id.btn_addAddress).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_addAddress).setOnClickListener(this);
     }
 
     @Override
     public void hideEmptyAddressTip() {
-        findViewById(2131296469).setVisibility(View.GONE);
+        findViewById(R.id.btn_addAddress).setVisibility(View.GONE);
     }
 
     /**

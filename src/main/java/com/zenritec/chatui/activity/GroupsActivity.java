@@ -52,7 +52,7 @@ public class GroupsActivity extends BaseActivity implements View.OnClickListener
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		grouplist = EMClient.getInstance().groupManager().getAllGroups();
 
-		groupListView = (ListView) findViewById(2131297150);
+		groupListView = (ListView) findViewById(R.id.em_group_list);
 		groupListView = (ListView) findViewById(R.id.list);
 		IV_add = (ImageView) findViewById(R.id.IV_add);
 		IV_add.setOnClickListener(this);

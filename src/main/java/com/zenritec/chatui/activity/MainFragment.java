@@ -1158,9 +1158,9 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
 		skip = (ImageView) getView().findViewById(R.id.skip);
 		skip.setOnClickListener(this);
 
-		tv_wifiConfig = getView().findViewById(2131299886);
+		tv_wifiConfig = getView().findViewById(R.id.tv_wifiConfig);
 		// Both this view and tv_wifiConfig open ChoiceConfigTypeActivity.
-		getView().findViewById(2131300266).setOnClickListener(new OnClickListener() {
+		getView().findViewById(R.id.wifi_config_entry).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), ChoiceConfigTypeActivity.class);
@@ -1175,8 +1175,8 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
 			}
 		});
 		// Its width sizes and places the robot drop-down in showpopupwindow.
-		rl_switchBindedAccount = (RelativeLayout) getView().findViewById(2131298505);
-		TV_playaudio = (TextView) getView().findViewById(2131299529);
+		rl_switchBindedAccount = (RelativeLayout) getView().findViewById(R.id.rl_switchBindedAccount);
+		TV_playaudio = (TextView) getView().findViewById(R.id.tv_music);
 		TV_playaudio.setOnClickListener(this);
 	}
 
@@ -1202,7 +1202,7 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
 			};
 			requestPermission(permissions,0);
 			break;
-		case 2131296889:
+		case R.id.display_controller:
 			// 展开/收起音乐控制栏
 			if (isshow) {
 				Animation aniout = AnimationUtils.loadAnimation(getActivity(), R.anim.out);

@@ -37,7 +37,7 @@ class PrepareLessonAIActivity : DataBindingActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            2131298599 -> {
+            R.id.save -> {
                 // With both slots empty the screen stays open. Otherwise "result" holds the filled
                 // slot values, video before image.
                 if (adapter?.result()?.isEmpty() == true) {

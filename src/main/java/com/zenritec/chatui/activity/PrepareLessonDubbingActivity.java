@@ -342,7 +342,7 @@ public class PrepareLessonDubbingActivity extends BaseActivity implements View.O
     }
     public void configList() {
         View pop = LayoutInflater.from(this).inflate(R.layout.pop_playaudio_list,null);
-        ListView lv = (ListView)pop.findViewById(2131298037);
+        ListView lv = (ListView)pop.findViewById(R.id.lv_playaudio);
         mAudioPickAdapter = new AudioPickAdapter(mAudioListModels);
         lv.setAdapter(mAudioPickAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

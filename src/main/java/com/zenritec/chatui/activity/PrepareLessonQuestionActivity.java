@@ -375,7 +375,7 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
         iv_musicicon.setOnClickListener(this);
         iv_video.setOnClickListener(this);
         // Looked up by raw resource id. The same value is matched as a case in onClick.
-        View ivAdd = findViewById(2131297712);
+        View ivAdd = findViewById(R.id.iv_q_add);
         ivAdd.setOnClickListener(this);
 
         iv_video.setOnLongClickListener(this);
@@ -636,7 +636,7 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
                 myIntent.putExtra("src", practice.question.videoUrl);
                 startActivity(myIntent);
                 break;
-            case 2131297712:
+            case R.id.iv_q_add:
                 practice.options.add(new Question());
                 adapter.notifyDataSetChanged();
                 // List position counts the header. With 3 options, the new one has index 3, size()
@@ -706,7 +706,7 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
         if (mPopupWindow4 == null) {
             popupView = LayoutInflater.from(this).inflate(R.layout.pop_preparelesson_q_edt_txt, null);
             tv_showedt = popupView.findViewById(R.id.tv_edit);
-            popupView.findViewById(2131296512).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -755,7 +755,7 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
             popupView = LayoutInflater.from(this).inflate(R.layout.pop_preparelesson_q, null);
             popupView.findViewById(R.id.tv_edit).setOnClickListener(this);
             popupView.findViewById(R.id.tv_del).setOnClickListener(this);
-            popupView.findViewById(2131296512).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -793,7 +793,7 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
             popupView2 = LayoutInflater.from(this).inflate(R.layout.pop_preparelesson_q, null);
             popupView2.findViewById(R.id.tv_edit).setOnClickListener(adapter);
             popupView2.findViewById(R.id.tv_del).setOnClickListener(adapter);
-            popupView2.findViewById(2131296512).setOnClickListener(new View.OnClickListener() {
+            popupView2.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -921,7 +921,7 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
                 vh.iv_answer = view.findViewById(R.id.iv_answer);
                 vh.vMaskAnswer = view.findViewById(R.id.vMaskAnswer);
                 vh.iv_del = view.findViewById(R.id.iv_del);
-                vh.tv_title = view.findViewById(2131299641);
+                vh.tv_title = view.findViewById(R.id.tv_option_title);
                 vh.tv_txt = view.findViewById(R.id.tv_txt);
                 vh.tv_pic = view.findViewById(R.id.tv_pic);
                 vh.tv_audio = view.findViewById(R.id.tv_audio);

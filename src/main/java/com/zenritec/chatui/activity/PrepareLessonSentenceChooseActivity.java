@@ -271,7 +271,7 @@ public class PrepareLessonSentenceChooseActivity extends BaseActivity implements
 
     public void configList() {
         View layout = LayoutInflater.from(this).inflate(R.layout.pop_playaudio_list, null);
-        ListView lv = (ListView) layout.findViewById(2131298037);
+        ListView lv = (ListView) layout.findViewById(R.id.lv_playaudio);
         lv.setAdapter(mAudioPickAdapter = new AudioPickAdapter(mAudioListModels));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {

@@ -59,7 +59,7 @@ public class PrepareLessonShowPictureFunListHelper implements View.OnClickListen
         this.context = context;
         final View v = LayoutInflater.from(context).inflate(R.layout.pop_preparelesson_listview, null);
         v.findViewById(R.id.btn_cancel).setOnClickListener(this);
-        ListView lv = v.findViewById(2131298040);
+        ListView lv = v.findViewById(R.id.lv_pop_preparelesson);
         adapter = new MyAdapter();
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);

@@ -29,16 +29,16 @@ public class ActivityConfigXb2BindingImpl extends ActivityConfigXb2Binding  {
             new int[] {R.layout.themeheader});
         sViewsWithIds = new android.util.SparseIntArray();
         // Each key maps to its slot in the bindings array. Slots 5 to 14 are found this way.
-        sViewsWithIds.put(2131299887, 5);
-        sViewsWithIds.put(2131299888, 6);
-        sViewsWithIds.put(2131296623, 7);
-        sViewsWithIds.put(2131296622, 8);
-        sViewsWithIds.put(2131300027, 9);
-        sViewsWithIds.put(2131297007, 10);
-        sViewsWithIds.put(2131296400, 11);
-        sViewsWithIds.put(2131297006, 12);
-        sViewsWithIds.put(2131299788, 13);
-        sViewsWithIds.put(2131297766, 14);
+        sViewsWithIds.put(R.id.tv_wifitip, 5);
+        sViewsWithIds.put(R.id.tv_wifitip_ssid, 6);
+        sViewsWithIds.put(R.id.cb_wifi_configuration, 7);
+        sViewsWithIds.put(R.id.cb_pick_owner, 8);
+        sViewsWithIds.put(R.id.v_wifi_configuration, 9);
+        sViewsWithIds.put(R.id.edt_wifissid, 10);
+        sViewsWithIds.put(R.id.bt_dropdown, 11);
+        sViewsWithIds.put(R.id.edt_wifipassword, 12);
+        sViewsWithIds.put(R.id.tv_studentname, 13);
+        sViewsWithIds.put(R.id.iv_studentname_more, 14);
     }
     @NonNull
     private final android.widget.LinearLayout rootLayout;

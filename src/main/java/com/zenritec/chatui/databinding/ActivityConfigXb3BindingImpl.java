@@ -28,10 +28,10 @@ public class ActivityConfigXb3BindingImpl extends ActivityConfigXb3Binding  {
             new int[] {R.layout.themeheader});
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 4 to 7 are found by looking up each key here.
-        sViewsWithIds.put(2131299814, 4);
-        sViewsWithIds.put(2131299127, 5);
-        sViewsWithIds.put(2131297170, 6);
-        sViewsWithIds.put(2131298990, 7);
+        sViewsWithIds.put(R.id.tv_tip, 4);
+        sViewsWithIds.put(R.id.tvSuccessHint, 5);
+        sViewsWithIds.put(R.id.gif, 6);
+        sViewsWithIds.put(R.id.tvFailureHint, 7);
     }
     @NonNull
     private final android.widget.LinearLayout rootLayout;

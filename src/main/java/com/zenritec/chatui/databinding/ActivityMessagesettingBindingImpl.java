@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenritec.chatui.R;
+
 /**
  * Binds two variables, iheader and onClickListener, to the views of this layout. Each variable has
  * its own dirty bit, so changing one does not rebind the views the other drives.
@@ -19,10 +21,10 @@ public class ActivityMessagesettingBindingImpl extends ActivityMessagesettingBin
         // Maps view ids to slots in the bindings array. Slots 5 to 8 are found by id, slots 1 to 4
         // by tag, and slot 0 is the root.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131297956, 5);
-        sViewsWithIds.put(2131297628, 6);
-        sViewsWithIds.put(2131296847, 7);
-        sViewsWithIds.put(2131298538, 8);
+        sViewsWithIds.put(R.id.ll_sideBar, 5);
+        sViewsWithIds.put(R.id.iv_localsidebar_back, 6);
+        sViewsWithIds.put(R.id.csv, 7);
+        sViewsWithIds.put(R.id.rv, 8);
     }
     // views
     @NonNull

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenritec.chatui.R;
+
 /**
  * Only onClickListener drives bindings here. ivAdd, ivHome and tvBack all share one click listener
  * instance.
@@ -18,11 +20,11 @@ public class ActivityParentClassListBindingImpl extends ActivityParentClassListB
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 4 to 8 are found by id, slots 1 to 3 by tag, and slot 0 is the root.
-        sViewsWithIds.put(2131297956, 4);
-        sViewsWithIds.put(2131297628, 5);
-        sViewsWithIds.put(2131299512, 6);
-        sViewsWithIds.put(2131298114, 7);
-        sViewsWithIds.put(2131298538, 8);
+        sViewsWithIds.put(R.id.ll_sideBar, 4);
+        sViewsWithIds.put(R.id.iv_localsidebar_back, 5);
+        sViewsWithIds.put(R.id.tv_localsidebar_curtitle, 6);
+        sViewsWithIds.put(R.id.materialRefreshLayout, 7);
+        sViewsWithIds.put(R.id.rv, 8);
     }
     // views
     @NonNull

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenritec.chatui.R;
+
 /**
  * Binds the response-picked layout. The root LinearLayout holds 17 child views. Click handlers
  * come from an IHeaderLayout and a DataBindingOnClick, and no observable fields are watched.
@@ -23,17 +25,17 @@ public class ActivityPreparelessonResponsepickedBindingImpl extends ActivityPrep
         // Maps view ids to slots 7 to 17 of the bindings array. Slots 0 to 6 are found by layout
         // tag instead, and they are the only ones executeBindings touches.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297956, 7);
-        sViewsWithIds.put(2131297628, 8);
-        sViewsWithIds.put(2131296788, 9);
-        sViewsWithIds.put(2131296692, 10);
-        sViewsWithIds.put(2131296693, 11);
-        sViewsWithIds.put(2131296694, 12);
-        sViewsWithIds.put(2131298538, 13);
-        sViewsWithIds.put(2131297691, 14);
-        sViewsWithIds.put(2131297692, 15);
-        sViewsWithIds.put(2131296791, 16);
-        sViewsWithIds.put(2131298148, 17);
+        sViewsWithIds.put(R.id.ll_sideBar, 7);
+        sViewsWithIds.put(R.id.iv_localsidebar_back, 8);
+        sViewsWithIds.put(R.id.container_preparelesson_playaudio_review, 9);
+        sViewsWithIds.put(R.id.chkbox_preparelesson_playaudio_grade, 10);
+        sViewsWithIds.put(R.id.chkbox_preparelesson_playaudio_repeat, 11);
+        sViewsWithIds.put(R.id.chkbox_preparelesson_playaudio_review, 12);
+        sViewsWithIds.put(R.id.rv, 13);
+        sViewsWithIds.put(R.id.iv_preparelesson_playaudio_pic, 14);
+        sViewsWithIds.put(R.id.iv_preparelesson_playaudio_pic_del, 15);
+        sViewsWithIds.put(R.id.container_rate, 16);
+        sViewsWithIds.put(R.id.mplayaudiorecyclerview, 17);
     }
     // views
     @NonNull

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenritec.chatui.R;
+
 /**
  * Binds the voice-response layout. Besides click handlers, it sets the current-title text from the
  * header.
@@ -22,13 +24,13 @@ public class ActivityPreparelessonVoiceresponceBindingImpl extends ActivityPrepa
         sIncludes = null;
         // Maps view ids to slots 5 to 11. Slots 0 to 4 are found by layout tag instead.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297956, 5);
-        sViewsWithIds.put(2131297628, 6);
-        sViewsWithIds.put(2131296659, 7);
-        sViewsWithIds.put(2131299051, 8);
-        sViewsWithIds.put(2131296668, 9);
-        sViewsWithIds.put(2131296683, 10);
-        sViewsWithIds.put(2131296999, 11);
+        sViewsWithIds.put(R.id.ll_sideBar, 5);
+        sViewsWithIds.put(R.id.iv_localsidebar_back, 6);
+        sViewsWithIds.put(R.id.chk_answer, 7);
+        sViewsWithIds.put(R.id.tvNeedScoredLabel, 8);
+        sViewsWithIds.put(R.id.chk_grade, 9);
+        sViewsWithIds.put(R.id.chk_review, 10);
+        sViewsWithIds.put(R.id.edt_sentence, 11);
     }
     // views
     @NonNull

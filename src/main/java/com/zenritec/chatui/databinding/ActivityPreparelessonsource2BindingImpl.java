@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenritec.chatui.R;
+
 /**
  * Binds the header title, the header back click and the add-button click from two variables. Flag
  * 0x1 is Iheader, 0x2 is listener and 0x4 is a full invalidate.
@@ -22,9 +24,9 @@ public class ActivityPreparelessonsource2BindingImpl extends ActivityPrepareless
         sViewsWithIds = new android.util.SparseIntArray();
         // Each entry pairs a view id with its slot in the array built by mapBindings. Slots 4–6
         // are found by id, and slots 0–3 through their binding tags.
-        sViewsWithIds.put(2131297956, 4);
-        sViewsWithIds.put(2131297628, 5);
-        sViewsWithIds.put(2131298070, 6);
+        sViewsWithIds.put(R.id.ll_sideBar, 4);
+        sViewsWithIds.put(R.id.iv_localsidebar_back, 5);
+        sViewsWithIds.put(R.id.lv_source, 6);
     }
     // views
     @NonNull

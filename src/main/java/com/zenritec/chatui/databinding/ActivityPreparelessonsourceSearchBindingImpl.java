@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenritec.chatui.R;
+
 /**
  * Uses the same flag scheme: 0x1 Iheader, 0x2 listener, 0x4 full invalidate. The notepad icon and
  * the save text share one click listener.
@@ -22,11 +24,11 @@ public class ActivityPreparelessonsourceSearchBindingImpl extends ActivityPrepar
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 5–9 come from these id entries and slots 0–4 are found through their tags. That is
         // why 10 slots are requested below.
-        sViewsWithIds.put(2131297956, 5);
-        sViewsWithIds.put(2131297628, 6);
-        sViewsWithIds.put(2131298114, 7);
-        sViewsWithIds.put(2131298070, 8);
-        sViewsWithIds.put(2131299587, 9);
+        sViewsWithIds.put(R.id.ll_sideBar, 5);
+        sViewsWithIds.put(R.id.iv_localsidebar_back, 6);
+        sViewsWithIds.put(R.id.materialRefreshLayout, 7);
+        sViewsWithIds.put(R.id.lv_source, 8);
+        sViewsWithIds.put(R.id.tv_notepad, 9);
     }
     // views
     @NonNull

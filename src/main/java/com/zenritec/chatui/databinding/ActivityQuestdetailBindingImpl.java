@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenritec.chatui.R;
+
 public class ActivityQuestdetailBindingImpl extends ActivityQuestdetailBinding {
 
     @Nullable
@@ -23,7 +25,7 @@ public class ActivityQuestdetailBindingImpl extends ActivityQuestdetailBinding {
             new int[] {com.zenritec.chatui.R.layout.themeheader});
         sViewsWithIds = new android.util.SparseIntArray();
         // Slot 3 is found by id and is the RecyclerView passed to the base class.
-        sViewsWithIds.put(2131298538, 3);
+        sViewsWithIds.put(R.id.rv, 3);
     }
     // views
     @Nullable

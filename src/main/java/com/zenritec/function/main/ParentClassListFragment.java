@@ -471,7 +471,7 @@ public class ParentClassListFragment extends CourseGeneratorFragment implements 
                     getActivity().getWindow().setAttributes(params);
                 }
             });
-            view.findViewById(2131299238).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mWindow.dismiss();

@@ -245,7 +245,7 @@ public class CoursePackageListFragment extends RevisedBaseFragment implements Co
      */
     private void loadEmptyPage() {
         View failPage = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_course_commodity_list, null);
-        failPage.findViewById(2131300000).setVisibility(View.GONE);
+        failPage.findViewById(R.id.v_search_layer).setVisibility(View.GONE);
         // This button lives on the inflated copy, so it needs its own listener; it also starts the
         // create flow with request code 0.
         failPage.findViewById(R.id.tv_createCoursePackageAction).setOnClickListener(new View.OnClickListener() {

@@ -134,7 +134,7 @@ public class SettingActivity extends ISettingActivity implements IHeaderLayout ,
                 intent.setClass(this, PasswordRetrievedActivity.class).putExtra("title","修改密码");
                 startActivity(intent);
                 break;
-            case 2131300164://功能开发中
+            case R.id.view_developing://功能开发中
                 GlobalToast.showFailureToast(this, "开发中");
                 break;
             case R.id.llGuardianship:

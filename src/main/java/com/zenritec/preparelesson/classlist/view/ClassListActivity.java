@@ -405,7 +405,7 @@ public class ClassListActivity extends IClassListActivity implements DataBinding
                 }
             });
 
-            view.findViewById(2131299238).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mWindow.dismiss();

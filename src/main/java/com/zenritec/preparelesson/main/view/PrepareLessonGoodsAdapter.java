@@ -51,7 +51,7 @@ public class PrepareLessonGoodsAdapter extends RecyclerView.Adapter<PrepareLesso
             tv_content = itemView.findViewById(R.id.grade_id);
             iv_ = itemView.findViewById(R.id.item_preparegoods_logo);
             iv_check = itemView.findViewById(R.id.item_goods_check_icon);
-            tvPrice = itemView.findViewById(2131299662);
+            tvPrice = itemView.findViewById(R.id.tv_price);
         }
     }
 

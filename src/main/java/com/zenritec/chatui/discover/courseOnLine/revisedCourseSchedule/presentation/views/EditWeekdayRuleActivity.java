@@ -53,7 +53,7 @@ public class EditWeekdayRuleActivity extends BaseActivity {
         TextView   tv_title               = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("修改上课日期");
 
-        findViewById(2131296396).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shouldRefreshTimeTables){

@@ -184,9 +184,9 @@ public class StuCourseSchedulesListActivity extends BaseActivity implements View
      */
     public void onEvent(StuCourseScheduleEmptyEvent event){
         if (event.isEmpty){
-            findViewById(2131297876).setVisibility(View.GONE);
+            findViewById(R.id.ll_additionalMsg).setVisibility(View.GONE);
         }else {
-            findViewById(2131297876).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_additionalMsg).setVisibility(View.VISIBLE);
         }
     }
 
@@ -204,7 +204,7 @@ public class StuCourseSchedulesListActivity extends BaseActivity implements View
                 @Override
                 public void getChildView(View view, int layoutResId) {
                     // 通过 view 找到你想要处理逻辑的控件
-                    TextView tv_title = (TextView) view.findViewById(2131299393);
+                    TextView tv_title = (TextView) view.findViewById(R.id.tv_inputTitle);
                     tv_title.setText("请输入学生姓名");
                     // et_inputContent is assigned only here, when the dialog view is built.
                     et_inputContent = (EditText) view.findViewById(R.id.et_inputContent);
