@@ -82,12 +82,12 @@ public class CheckRecordActivity extends BaseActivity {
                     case 1:
                         list = new ArrayList<>();
                         Gson gson = new Gson();
-                        Type type = new TypeToken<HelpClass>() {
+                        Type type = new TypeToken<CourseProgressResponse>() {
                         }.getType();
                         // get is written on the background thread before the message is sent, so
                         // it is set when this runs.
-                        HelpClass helpClass = gson.fromJson(get, type);
-                        for (ChildCourse childCourse : helpClass.getData()) {
+                        CourseProgressResponse courseProgressResponse = gson.fromJson(get, type);
+                        for (ChildCourse childCourse : courseProgressResponse.getData()) {
                             listProgress = new ArrayList<>();
                             int totalP = 0;
                             MyClass[] catCourse = childCourse.getCatCourse();

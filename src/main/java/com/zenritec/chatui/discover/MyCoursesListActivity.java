@@ -256,11 +256,11 @@ public class MyCoursesListActivity extends BaseActivity implements View.OnClickL
                     if (jo.getInt("success") == 1) {
                         list = new ArrayList<ChildCourse>();
                         Gson gson = new Gson();
-                        Type type = new TypeToken<HelpClass>() {
+                        Type type = new TypeToken<CourseProgressResponse>() {
                         }.getType();
-                        // The whole reply body is parsed into HelpClass. A malformed body throws
+                        // The whole reply body is parsed into CourseProgressResponse. A malformed body throws
                         // and falls through to the network-failure toast.
-                        HelpClass listss = gson.fromJson(ack, type);
+                        CourseProgressResponse listss = gson.fromJson(ack, type);
                         List<ChildCourse> childCourse = listss.getData();
                         for (ChildCourse child : childCourse) {
                             /**
