@@ -48,7 +48,7 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
     private List<NameValuePair> params;
     private Gson gson;
     private Type type;
-    private HelpClass1_1 labelData;
+    private LabelList labelData;
     private LinearLayout parent;
     private EditText editText;
     private FlowGroupView flowGroup;
@@ -201,10 +201,10 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
                             return;
                         }
                         gson = new Gson();
-                        type = new TypeToken<HelpClass1>() {
+                        type = new TypeToken<LabelListResponse>() {
                         }.getType();
-                        HelpClass1 helpClass1 = gson.fromJson(json, type);
-                        labelData = helpClass1.getData();
+                        LabelListResponse labelListResponse = gson.fromJson(json, type);
+                        labelData = labelListResponse.getData();
                         names.addAll(labelData.getInfoList());
 
                     } catch (Exception e) {

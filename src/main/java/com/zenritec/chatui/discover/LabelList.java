@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 标签列表。
  */
-public class HelpClass1_1 {
+public class LabelList {
 	List<TagInfo> infoList;
 
 	public List<TagInfo> getInfoList() {
