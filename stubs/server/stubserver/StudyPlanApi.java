@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StudyPlanApi {
-    /** epalId -> 学习计划（HelpClass2_2_1 的形状） */
+    /** epalId -> 学习计划（StudyPlanInfo 的形状） */
     private static final Map<String, JsonArray> PLANS = new ConcurrentHashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger(8000);
 

@@ -132,14 +132,14 @@ public class CheckStudyRecordActivity extends BaseActivity {
                     showSimpleTip("确定","获取数据失败",new onFinishActionListener());
                     return;
                 }
-                HelpClass2_2 data2;
+                StudyPlanList data2;
                 // A parse error only shows a toast and keeps the activity open. Empty or failed
                 // responses show a tip instead.
                 try {
                     Gson gson = new Gson();
-                    Type t = new TypeToken<HelpClass2>(){}.getType();
+                    Type t = new TypeToken<StudyPlanResponse>(){}.getType();
                     list = new ArrayList<StudyPlan>();
-                    HelpClass2 listss = gson.fromJson(data,t);
+                    StudyPlanResponse listss = gson.fromJson(data,t);
                     data2 = listss.getData();
                 } catch (Exception e) {
                     endloading();

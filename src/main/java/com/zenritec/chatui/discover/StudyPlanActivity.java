@@ -347,7 +347,7 @@ public class StudyPlanActivity extends BaseActivity implements OnStartDragListen
 						if (anInt == 1) {
 
 							Gson gson = new Gson();
-							Type type = new TypeToken<HelpClass2>() {
+							Type type = new TypeToken<StudyPlanResponse>() {
 							}.getType();
 							// The same list object is refilled so repeated loads do not duplicate
 							// entries.
@@ -356,47 +356,47 @@ public class StudyPlanActivity extends BaseActivity implements OnStartDragListen
 							}else {
 								list.clear();
 							}
-							HelpClass2 listss = gson.fromJson(json, type);
-							HelpClass2_2 data1 = listss.getData();
-							List<HelpClass2_2_1> infoList = data1.getInfoList();
+							StudyPlanResponse listss = gson.fromJson(json, type);
+							StudyPlanList data1 = listss.getData();
+							List<StudyPlanInfo> infoList = data1.getInfoList();
 
 							for (int i = 0; i < infoList.size(); i++) {
-								HelpClass2_2_1 helpClass2_2_1 = infoList.get(i);
+								StudyPlanInfo studyPlanInfo = infoList.get(i);
 								StudyPlan studyPlan = new StudyPlan();
-								studyPlan.setId(helpClass2_2_1.getId());
-								studyPlan.setCover(helpClass2_2_1.getLesson_cover());
-								studyPlan.setTitle(helpClass2_2_1.getTitle());
-								studyPlan.setIfUnlock(helpClass2_2_1.getLock());
-								studyPlan.setFinish(helpClass2_2_1.getIf_finish());
-								String is_schedule = helpClass2_2_1.getIs_schedule();
+								studyPlan.setId(studyPlanInfo.getId());
+								studyPlan.setCover(studyPlanInfo.getLesson_cover());
+								studyPlan.setTitle(studyPlanInfo.getTitle());
+								studyPlan.setIfUnlock(studyPlanInfo.getLock());
+								studyPlan.setFinish(studyPlanInfo.getIf_finish());
+								String is_schedule = studyPlanInfo.getIs_schedule();
 								studyPlan.setIs_schedule(is_schedule);
 								// An id passed in the intent takes precedence over the first
 								// scheduled plan.
 								if(is_schedule.equals("1")&&isFirst) {
 									if (newPlanId == -2) {
-										newPlanId = helpClass2_2_1.getId();
+										newPlanId = studyPlanInfo.getId();
 									}
 									isFirst=false;
 								}
 
 
-								if (!TextUtils.isEmpty(helpClass2_2_1.getCourseStartTime())) {
+								if (!TextUtils.isEmpty(studyPlanInfo.getCourseStartTime())) {
 									StudyPlan.CourseTimeSection timeSection = new StudyPlan.CourseTimeSection();
 									// Records the plan's position in server order.
 									timeSection.setListIndex(i);
-									timeSection.setStartId(helpClass2_2_1.getId());
+									timeSection.setStartId(studyPlanInfo.getId());
 									// Weekdays are ";"-separated: "1;3;5" gives [1, 3, 5] and "2"
 									// gives [2]. A value that is not a number throws, and the
 									// whole load stops in the outer catch.
-									if (helpClass2_2_1.getWeekdays().contains(";")) {
-										String[] split = helpClass2_2_1.getWeekdays().split(";");
+									if (studyPlanInfo.getWeekdays().contains(";")) {
+										String[] split = studyPlanInfo.getWeekdays().split(";");
 										List<Integer> indexList = new ArrayList<Integer>();
 										for (String index : split) {
 											indexList.add(Integer.valueOf(index));
 										}
 										timeSection.setSelect(indexList);
 									} else {
-										String[] split = helpClass2_2_1.getWeekdays().split(";");
+										String[] split = studyPlanInfo.getWeekdays().split(";");
 										List<Integer> arrayList = new ArrayList<Integer>();
 										for (String sindex : split) {
 											int index = Integer.valueOf(sindex);
@@ -404,8 +404,8 @@ public class StudyPlanActivity extends BaseActivity implements OnStartDragListen
 										}
 										timeSection.setSelect(arrayList);
 									}
-									timeSection.setId(helpClass2_2_1.getSession_class_id());
-									timeSection.setTime(helpClass2_2_1.getCourseStartTime());
+									timeSection.setId(studyPlanInfo.getSession_class_id());
+									timeSection.setTime(studyPlanInfo.getCourseStartTime());
 									studyPlan.setTimeSection(timeSection);
 								}
 								list.add(studyPlan);

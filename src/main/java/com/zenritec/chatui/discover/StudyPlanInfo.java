@@ -3,7 +3,7 @@ package com.zenritec.chatui.discover;
 /**
  * 一个学习计划：封面、标题、是否解锁、是否完成、是否已排课，以及排课时间（courseStartTime、weekdays 用“;”分隔）。
  */
-public class HelpClass2_2_1 {
+public class StudyPlanInfo {
 	int id;
 	String lesson_cover;
 	String title;

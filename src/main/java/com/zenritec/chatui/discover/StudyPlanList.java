@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * 学习计划列表。
  */
-public class HelpClass2_2 {
-	List<HelpClass2_2_1> infoList;
+public class StudyPlanList {
+	List<StudyPlanInfo> infoList;
 
-	public List<HelpClass2_2_1> getInfoList() {
+	public List<StudyPlanInfo> getInfoList() {
 		return infoList;
 	}
 }
