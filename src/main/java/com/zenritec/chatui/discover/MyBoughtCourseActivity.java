@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.base.BaseActivity;
 import com.zenritec.chatui.me.CollectionList;
-import com.zenritec.chatui.me.HelpClass;
+import com.zenritec.chatui.me.CollectionListResponse;
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.util.NatureSimpleAsyncTask;
 import com.google.gson.Gson;
@@ -85,18 +85,18 @@ public class MyBoughtCourseActivity extends BaseActivity {
             @Override
             public void onSuccess(NatureSimpleAsyncTask task, String result) {
                 endloading();
-                HelpClass helpClass = null;
+                CollectionListResponse collectionListResponse = null;
                 try {
-                    helpClass = new Gson().fromJson(result, HelpClass.class);
+                    collectionListResponse = new Gson().fromJson(result, CollectionListResponse.class);
                 } catch (Exception e) {
                     GlobalToast.showFailureToast(MyBoughtCourseActivity.this, "加载失败");
                     return;
                 }
-                if (helpClass == null || helpClass.getInfoList() == null || helpClass.getInfoList().length == 0) {
+                if (collectionListResponse == null || collectionListResponse.getInfoList() == null || collectionListResponse.getInfoList().length == 0) {
                     GlobalToast.showFailureToast(MyBoughtCourseActivity.this, "你还没有购买的课程");
                     return;
                 }
-                for (CollectionList course : helpClass.getInfoList()) {
+                for (CollectionList course : collectionListResponse.getInfoList()) {
                     courses.add(course);
                     adapter.add(course.getName());
                 }

@@ -23,7 +23,7 @@ import com.zenritec.chatui.base.BaseActivity;
 import com.zenritec.chatui.mall.CourseDetailActivity;
 import com.zenritec.chatui.mall.ShopDetailActivity;
 import com.zenritec.chatui.me.CollectionList;
-import com.zenritec.chatui.me.HelpClass;
+import com.zenritec.chatui.me.CollectionListResponse;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.utils.KeyBoardUtil;
 import com.zenritec.chatui.view.GlobalToast;
@@ -265,10 +265,10 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
                     GlobalToast.showFailureToast(getApplicationContext(), "搜索失败", 0);
                     return;
                 }
-                HelpClass listss = null;
+                CollectionListResponse listss = null;
                 try {
                     gson = new Gson();
-                    type = new TypeToken<HelpClass>() {
+                    type = new TypeToken<CollectionListResponse>() {
                     }.getType();
                     listss = gson.fromJson(json, type);
                 } catch (Exception e) {

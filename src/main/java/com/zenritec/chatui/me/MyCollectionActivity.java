@@ -93,9 +93,9 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                 case 1:
                     try {
                         Gson gson = new Gson();
-                        Type type = new TypeToken<HelpClass>() {
+                        Type type = new TypeToken<CollectionListResponse>() {
                         }.getType();
-                        HelpClass listss = gson.fromJson(get, type);
+                        CollectionListResponse listss = gson.fromJson(get, type);
 
                         if (listss != null && listss.getInfoList().length != 0) {
                             for (CollectionList l : listss.getInfoList()) {

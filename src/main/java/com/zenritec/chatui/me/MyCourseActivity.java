@@ -79,9 +79,9 @@ public class MyCourseActivity extends BaseActivity implements AdapterView.OnItem
             if (msg.what == 1) {
                 try {
                     Gson gson = new Gson();
-                    Type type = new TypeToken<HelpClass>() {
+                    Type type = new TypeToken<CollectionListResponse>() {
                     }.getType();
-                    final HelpClass listss = gson.fromJson(get, type);
+                    final CollectionListResponse listss = gson.fromJson(get, type);
                     // An empty infoList stops here; only on the first page does it show the
                     // no-courses tip.
                     if (listss == null || listss.getInfoList().length == 0) {

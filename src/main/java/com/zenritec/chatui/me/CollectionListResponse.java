@@ -3,7 +3,7 @@ package com.zenritec.chatui.me;
 /**
  * The getter returns the stored infoList array itself, not a copy.
  */
-public class HelpClass{
+public class CollectionListResponse{
 	CollectionList[] infoList;
 
 	public CollectionList[] getInfoList() {
