@@ -127,9 +127,9 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
             if (msg.what == 1) {
                 try {
                     Gson gson = new Gson();
-                    Type type = new TypeToken<HelpClass2>() {
+                    Type type = new TypeToken<MyClassListResponse>() {
                     }.getType();
-                    HelpClass2 listss = gson.fromJson(get, type);
+                    MyClassListResponse listss = gson.fromJson(get, type);
                     // count ends up as the number of rows in the latest page. GetDataTask compares
                     // it with 20 to decide whether another page can exist.
                     for (MyClass l : listss.getInfoList()) {

@@ -3,7 +3,7 @@ package com.zenritec.chatui.me;
 /**
  * The getter returns the stored infoList array itself, not a copy.
  */
-public class HelpClass2 {
+public class MyClassListResponse {
 	MyClass[] infoList;
 
 	public MyClass[] getInfoList() {
