@@ -417,8 +417,8 @@ public class GroupingOfStudyRecordActivity extends BaseActivity implements OnCli
                 try {
 
                     Gson gson=new Gson();
-                    Type type=new TypeToken<HelpClass3>(){}.getType();
-                    HelpClass3 datas=gson.fromJson(response, type);
+                    Type type=new TypeToken<ConversationInfoResponse>(){}.getType();
+                    ConversationInfoResponse datas=gson.fromJson(response, type);
                     List<ConversationInfo> t_infos=new ArrayList<ConversationInfo>();
                     t_infos=Arrays.asList(datas.getData());
                     Collections.sort(t_infos);
@@ -603,9 +603,9 @@ public class GroupingOfStudyRecordActivity extends BaseActivity implements OnCli
 				try {
 
 					Gson gson = new Gson();
-					Type type = new TypeToken<HelpClass3>() {
+					Type type = new TypeToken<ConversationInfoResponse>() {
 					}.getType();
-					HelpClass3 datas = gson.fromJson(response, type);
+					ConversationInfoResponse datas = gson.fromJson(response, type);
 					List<ConversationInfo> t_infos = new ArrayList<ConversationInfo>();
 					t_infos = Arrays.asList(datas.getData());
 					Collections.sort(t_infos);

@@ -3,7 +3,7 @@ package com.zenritec.chatui.me;
 /**
  * The getter returns the stored data array itself, not a copy.
  */
-public class HelpClass3  {
+public class ConversationInfoResponse  {
 	ConversationInfo[] data;
 
 	public ConversationInfo[] getData() {
