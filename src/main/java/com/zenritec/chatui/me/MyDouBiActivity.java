@@ -68,10 +68,10 @@ public class MyDouBiActivity extends BaseActivity {
             if (msg.what == 1) {
                 try {
                     Gson gson = new Gson();
-                    Type type = new TypeToken<Helpclass1>() {
+                    Type type = new TypeToken<IntegralListResponse>() {
                     }.getType();
                     // A null parse result throws inside the try and ends in showVerifyWifiTip.
-                    Helpclass1 listss = gson.fromJson(get, type);
+                    IntegralListResponse listss = gson.fromJson(get, type);
 
                     for (VCModel l : listss.getInfoList()) {
                         list.add(l);

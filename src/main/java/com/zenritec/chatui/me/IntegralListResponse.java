@@ -5,7 +5,7 @@ import com.zenritec.chatui.model.VCModel;
 /**
  * Holds an infoList array and integralCount; getters return the fields unchanged.
  */
-public class Helpclass1  {
+public class IntegralListResponse  {
 	VCModel[] infoList;
 	int integralCount;
 
