@@ -270,8 +270,8 @@ public class ManageAddressActivity extends BaseActivity {
                     list = new ArrayList<AddressModel>();
                     try {
                         Gson gson =new Gson();
-                        Type type = new TypeToken<HelpClass4>() {}.getType();
-                        HelpClass4 listss = gson.fromJson(get, type);
+                        Type type = new TypeToken<AddressListResponse>() {}.getType();
+                        AddressListResponse listss = gson.fromJson(get, type);
                         for (AddressModel s : listss.getInfoList()) {
                             list.add(s);
                         }
