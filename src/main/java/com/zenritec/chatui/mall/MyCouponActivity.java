@@ -79,8 +79,8 @@ public class MyCouponActivity extends BaseActivity {
 							// shows this response's coupons.
 							list = new ArrayList<CouponModel>();
 							Gson gson = new Gson();
-							Type type = new TypeToken<HelpClass5>() {}.getType();
-							HelpClass5 myCoupon = gson.fromJson(responseString, type);
+							Type type = new TypeToken<CouponListResponse>() {}.getType();
+							CouponListResponse myCoupon = gson.fromJson(responseString, type);
 							List<CouponModel> models = myCoupon.getInfoList();
 							for(CouponModel model : models){
 								list.add(model);
