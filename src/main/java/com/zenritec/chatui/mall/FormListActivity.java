@@ -56,11 +56,11 @@ public class FormListActivity extends BaseActivity {
                 try {
                     list = new ArrayList<FormListModel>();
                     Gson gson = new Gson();
-                    // The body is parsed as a HelpClass6 wrapper whose infoList holds the orders.
+                    // The body is parsed as a FormListResponse wrapper whose infoList holds the orders.
                     // Any exception while parsing or binding shows the network tip instead.
-                    Type type = new TypeToken<HelpClass6>() {
+                    Type type = new TypeToken<FormListResponse>() {
                     }.getType();
-                    HelpClass6 listss = gson.fromJson(get, type);
+                    FormListResponse listss = gson.fromJson(get, type);
                     FormListModel[] s = listss.getInfoList();
                     for (FormListModel s2 : s) {
                         list.add(s2);
