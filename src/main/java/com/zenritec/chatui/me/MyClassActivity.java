@@ -23,7 +23,7 @@ import com.zenritec.chatui.R;
 import com.zenritec.chatui.base.BaseActivity;
 import com.zenritec.chatui.event.MusicEvent;
 import com.zenritec.chatui.function.schedule.AddScheduleActivity;
-import com.zenritec.chatui.mall.HelpClass7;
+import com.zenritec.chatui.mall.MP3ListResponse;
 import com.zenritec.chatui.mall.MP3;
 import com.zenritec.chatui.mall.MP3Adapter;
 import com.zenritec.chatui.utils.APISignUtil;
@@ -161,9 +161,9 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
                 try {
                     listMusic = new ArrayList<>();
                     Gson gson = new Gson();
-                    Type type = new TypeToken<HelpClass7>() {
+                    Type type = new TypeToken<MP3ListResponse>() {
                     }.getType();
-                    HelpClass7 listss = gson.fromJson(get, type);
+                    MP3ListResponse listss = gson.fromJson(get, type);
                     MP3[] fileList = listss.getFileList();
                     for (MP3 l : fileList) {
                         listMusic.add(l);
