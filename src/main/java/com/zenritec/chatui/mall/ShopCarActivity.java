@@ -88,10 +88,10 @@ public class ShopCarActivity extends BaseActivity {
 				try {
 					list = new ArrayList<ShopCar>();
 					Gson gson = new Gson();
-					Type type = new TypeToken<helpClass1>() {
+					Type type = new TypeToken<ShopCarListResponse>() {
 					}.getType();
 
-					helpClass1 listss = gson.fromJson(get, type);
+					ShopCarListResponse listss = gson.fromJson(get, type);
 					// A null result or an empty infoList leaves list empty and no adapter set, and
 					// disables select-all.
 					if (listss == null || listss.getInfoList()==null||listss.getInfoList().length == 0) {

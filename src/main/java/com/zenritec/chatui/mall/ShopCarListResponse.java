@@ -3,7 +3,7 @@ package com.zenritec.chatui.mall;
 /**
  * 购物车接口返回的外层：infoList 为购物车商品
  */
-public class helpClass1 {
+public class ShopCarListResponse {
 	ShopCar[] infoList;
 
 	public ShopCar[] getInfoList() {
