@@ -39,7 +39,7 @@ import com.zenritec.chatui.mall.CommunityShopActivity;
 import com.zenritec.chatui.mall.CourseDetailActivity;
 import com.zenritec.chatui.mall.ShopDetail;
 import com.zenritec.chatui.mall.ShopDetailActivity;
-import com.zenritec.chatui.mall.helpClass2;
+import com.zenritec.chatui.mall.ShopDetailListResponse;
 import com.zenritec.chatui.model.BasicModel;
 import com.zenritec.chatui.model.DiscoveryDataModel;
 import com.zenritec.chatui.model.ExhibitedCourseModel;
@@ -597,7 +597,7 @@ public class DiscoveryFragmentRevise extends Fragment implements View.OnTouchLis
                                 public void ReturnMessage(String json) {
                                     ((BaseActivity) getActivity()).endloading();
                                     list = new ArrayList<>();
-                                    helpClass2 listss;
+                                    ShopDetailListResponse listss;
                                     // An empty string in saleProductList is rewritten as an empty
                                     // JSON array. Gson can then read it into the list type instead
                                     // of failing on a string.
@@ -609,7 +609,7 @@ public class DiscoveryFragmentRevise extends Fragment implements View.OnTouchLis
                                     // and nothing is opened.
                                     try {
                                         Gson gson = new Gson();
-                                        Type type = new TypeToken<helpClass2>() {
+                                        Type type = new TypeToken<ShopDetailListResponse>() {
                                         }.getType();
                                         listss = gson.fromJson(json, type);
                                     } catch (Exception e) {

@@ -101,8 +101,8 @@ public class CommunityShopActivity extends BaseActivity{
                             info = info.replace("\"saleProductList\":\"\"", "\"saleProductList\":[]");
                         }
                         Gson gson = new Gson();
-                        Type type = new TypeToken<helpClass2>(){}.getType();
-                        helpClass2 list = gson.fromJson(info, type);
+                        Type type = new TypeToken<ShopDetailListResponse>(){}.getType();
+                        ShopDetailListResponse list = gson.fromJson(info, type);
                         for (ShopDetail list2 : list.getInfoList()){
                             listss.add(list2);
                         }

@@ -494,7 +494,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 							flag2 = 0;
 						} else flag2 = 0;
 						endloading();
-						helpClass2 listss = null;
+						ShopDetailListResponse listss = null;
 						list = new ArrayList<ShopDetail>();
 						list_ima = new ArrayList<String>();
 
@@ -505,7 +505,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 							json = json.replace("\"saleProductList\":\"\"", "\"saleProductList\":[]");
 						}
 						try {
-							Type type = new TypeToken<helpClass2>() {
+							Type type = new TypeToken<ShopDetailListResponse>() {
 							}.getType();
 							Gson gson = new Gson();
 							listss = gson.fromJson(json, type);

@@ -22,7 +22,7 @@ import com.zenritec.chatui.base.BaseActivity;
 import com.zenritec.chatui.mall.CourseDetailActivity;
 import com.zenritec.chatui.mall.ShopDetail;
 import com.zenritec.chatui.mall.ShopDetailActivity;
-import com.zenritec.chatui.mall.helpClass2;
+import com.zenritec.chatui.mall.ShopDetailListResponse;
 import com.zenritec.chatui.utils.APISignUtil;
 import com.zenritec.chatui.utils.CommonUtils;
 import com.zenritec.chatui.view.GlobalToast;
@@ -412,10 +412,10 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                     json = json.replace("\"saleProductList\":\"\"", "\"saleProductList\":[]");
                 }
                 Gson gson1 = new Gson();
-                Type type1 = new TypeToken<helpClass2>() {
+                Type type1 = new TypeToken<ShopDetailListResponse>() {
                 }.getType();
-                helpClass2 Hc = gson1.fromJson(json, type1);
-                for (ShopDetail l : Hc.getInfoList()) {
+                ShopDetailListResponse shopDetailListResponse = gson1.fromJson(json, type1);
+                for (ShopDetail l : shopDetailListResponse.getInfoList()) {
                     listss1.add(l);
                 }
                 // Only the first entry's mp3Type decides the screen: 2 opens the course detail,

@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.zenritec.chatui.activity.GetShopInfo
 import com.zenritec.chatui.mall.CourseDetailActivity
 import com.zenritec.chatui.mall.ShopDetail
-import com.zenritec.chatui.mall.helpClass2
+import com.zenritec.chatui.mall.ShopDetailListResponse
 import com.zenritec.chatui.view.GlobalToast
 import com.zenritec.function.qualityCourse.adapter.QualityCourseListAdapter
 import com.google.gson.Gson
@@ -35,11 +35,11 @@ internal class CourseItemClickListener(private val listView: ListView, private v
                         if (json.contains("\"saleProductList\":\"\"")) {
                             json = json.replace("\"saleProductList\":\"\"", "\"saleProductList\":[]")
                         }
-                        val listss: helpClass2?
+                        val listss: ShopDetailListResponse?
                         try {
                             // On a parse failure only a toast is shown and no detail screen opens.
                             // The loading view has already been ended.
-                            listss = Gson().fromJson<helpClass2>(json, object : TypeToken<helpClass2>() {}.type)
+                            listss = Gson().fromJson<ShopDetailListResponse>(json, object : TypeToken<ShopDetailListResponse>() {}.type)
                         } catch (e: Exception) {
                             GlobalToast.showFailureToast(listView.context, "访问失败", 0)
                             return

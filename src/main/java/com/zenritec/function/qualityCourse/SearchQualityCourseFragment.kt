@@ -19,7 +19,7 @@ import com.zenritec.chatui.R
 import com.zenritec.chatui.activity.GetShopInfo
 import com.zenritec.chatui.mall.CourseDetailActivity
 import com.zenritec.chatui.mall.ShopDetail
-import com.zenritec.chatui.mall.helpClass2
+import com.zenritec.chatui.mall.ShopDetailListResponse
 import com.zenritec.chatui.view.CommonItemDecoration
 import com.zenritec.chatui.view.GlobalToast
 import com.zenritec.function.base.LoadStatus
@@ -68,12 +68,12 @@ class SearchQualityCourseFragment : Fragment() {
                     if (json.contains("\"saleProductList\":\"\"")) {
                         json = json.replace("\"saleProductList\":\"\"", "\"saleProductList\":[]");
                     }
-                    val listss: helpClass2?
+                    val listss: ShopDetailListResponse?
                     try {
                         val gson = Gson()
                         val type2 =
-                            object : TypeToken<helpClass2>() {}.type
-                        listss = gson.fromJson<helpClass2>(json, type2)
+                            object : TypeToken<ShopDetailListResponse>() {}.type
+                        listss = gson.fromJson<ShopDetailListResponse>(json, type2)
                     } catch (e: Exception) {
                         GlobalToast.showFailureToast(context, "访问失败", Toast.LENGTH_SHORT)
                         return
