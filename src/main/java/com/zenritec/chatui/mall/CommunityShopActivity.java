@@ -184,10 +184,10 @@ public class CommunityShopActivity extends BaseActivity{
             public void onSuccess(NatureSimpleAsyncTask task, String info) {
                 endloading();
                 if (!TextUtils.isEmpty(info)) {
-                    helpClass list;
+                    ShopPage list;
                     try{
                         Gson gson = new Gson();
-                        Type type = new TypeToken<helpClass>(){}.getType();
+                        Type type = new TypeToken<ShopPage>(){}.getType();
                         list = gson.fromJson(info, type);
                     } catch (Exception e){
                         --page;

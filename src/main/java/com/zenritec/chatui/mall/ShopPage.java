@@ -3,7 +3,7 @@ package com.zenritec.chatui.mall;
 /**
  * 商品集市的一页：商品和总数
  */
-public class helpClass {
+public class ShopPage {
 	shop[] infoList;
 
 	public shop[] getInfoList() {
