@@ -147,13 +147,13 @@ public class HistoryScheduleActivity extends BaseActivity implements DatePickerC
                         int success = jsonObject.getInt("success");
                         if (success == 1) {
                             Gson gson = new Gson();
-                            Type type = new TypeToken<HelpClass2>() {
+                            Type type = new TypeToken<HistoryScheduleListResponse>() {
                             }.getType();
-                            HelpClass2 helpClass = gson.fromJson(obj, type);
+                            HistoryScheduleListResponse historyScheduleListResponse = gson.fromJson(obj, type);
                             // A reply without a "data" array makes getData() null, and
                             // Arrays.asList then throws, which is caught below. The list is
                             // fixed-size.
-                            historySchedules = Arrays.asList(helpClass.getData());
+                            historySchedules = Arrays.asList(historyScheduleListResponse.getData());
                             if (historySchedules.size() != 0) {
                                 // A fresh adapter on every load resets the selected day to today.
                                 adapter = new HistoryScheduleAdapter(HistoryScheduleActivity.this, HistoryScheduleActivity.this, HistoryScheduleActivity.this);

@@ -3,7 +3,7 @@ package com.zenritec.chatui.function.schedule2;
 /**
  * Gson fills this from the reply body; data mirrors its "data" array.
  */
-public class HelpClass2 {
+public class HistoryScheduleListResponse {
     HistorySchedule[] data;
 
     public HistorySchedule[] getData() {
