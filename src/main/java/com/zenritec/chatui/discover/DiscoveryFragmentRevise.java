@@ -173,7 +173,7 @@ public class DiscoveryFragmentRevise extends Fragment implements View.OnTouchLis
                 public void onClick(ChooseModel.SubModel subModel) {
                     // The scroll offset is half the screen height. The word-card entry uses half
                     // of that again and goes to position 0.
-                    int titleHeight = ((int) (ViewUtil.getScreenHeight() / 2));
+                    int titleHeight = ViewUtil.getScreenHeight() / 2;
                     if(subModel.name.equals("单词卡")){
                         lv_productsList.smoothScrollToPositionFromTop(0, -(int) (titleHeight*0.5) );
                         mPopupWindow.dismiss();
