@@ -349,8 +349,7 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
             } else {
                 // page is advanced before the request, so dopost asks for the next page number.
                 page++;
-                String url1 = dopost("https://api.example/wechat/bookApi/searchMemberMp3?", 1);
-                return url1;
+                return dopost("https://api.example/wechat/bookApi/searchMemberMp3?", 1);
             }
         }
 
