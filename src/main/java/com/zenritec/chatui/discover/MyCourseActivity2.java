@@ -100,7 +100,7 @@ public class MyCourseActivity2 extends BaseActivity implements AdapterView.OnIte
 					courseSchedules[clickPosition].getTotalClass();
 					break;
 				case 2:// 各种失败情况下的提示
-					Toast.makeText(MyCourseActivity2.this, "获取失败,请检查网络设置", 0).show();
+					Toast.makeText(MyCourseActivity2.this, "获取失败,请检查网络设置", Toast.LENGTH_SHORT).show();
 					break;
 				case 3:// 长按ListView时的handler
 					todo = 1;
