@@ -277,7 +277,7 @@ public class CourseOnLineDetailActivity extends StapleActivity implements ViewPa
 					                     KeyEvent keyEvent) {
 						// Key code 4 is the Back key. Checking for a zero repeat count means a
 						// held key cancels once, not on every repeat event.
-						if (keyCode == 4 && keyEvent.getRepeatCount() == 0) {
+						if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
 							quoteCourseTask.cancel(true);
 							endLoading();
 							GlobalToast.showFailureToast(CourseOnLineDetailActivity.this, "操作取消",
