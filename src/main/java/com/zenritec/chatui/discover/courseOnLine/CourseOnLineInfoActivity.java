@@ -356,7 +356,7 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//相册返回
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			if (data != null) {
 				// This local uri shadows the field. The field keeps pointing at the camera file.
 				Uri uri = data.getData();
@@ -371,7 +371,7 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 			return;
 		}
 		//拍照返回
-		if(requestCode == 1 && resultCode == -1){
+		if(requestCode == 1 && resultCode == RESULT_OK){
 			// The camera was given EXTRA_OUTPUT, so the photo is read from the file behind the uri
 			// field, which is set when "拍照" is picked, and not from data.
 			cropImageUri(uri);
@@ -379,7 +379,7 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 		}
 		// The crop was asked for return-data, so the 200x200 result arrives as a Bitmap under the
 		// "data" extra.
-		if(requestCode == 2 && resultCode == -1){
+		if(requestCode == 2 && resultCode == RESULT_OK){
 			if(data != null){
 				if(data.getExtras() != null && data.getExtras().get("data") != null){
 					Bitmap mBitmap = (Bitmap) data.getExtras().get("data");
