@@ -166,8 +166,7 @@ public class EditTimeTagRuleActivity extends BaseActivity {
         // lists again.
         if(pop_timePicker == null) {
             View bottomView = LayoutInflater.from(this).inflate(R.layout.window_time_piker, null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            pop_timePicker = new PopupWindow(bottomView, -1, -2);
+            pop_timePicker = new PopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A background drawable, transparent here, lets outside touches dismiss the popup.
             pop_timePicker.setBackgroundDrawable(new ColorDrawable(0));
             pop_timePicker.setFocusable(true);
