@@ -248,7 +248,7 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 				public View getView(int position, View convertView, ViewGroup parent) {
 					View view = LayoutInflater.from(CourseOnLineInfoActivity.this).inflate(R.layout.fs_item_view_list_textview, parent, false);
 					// Each row is 5/64 of the screen height, for example 1920 px gives 150 px.
-					view.setLayoutParams(new AbsListView.LayoutParams(-1, Math.round(5 * ViewUtil.getScreenHeight() / 64f)));
+					view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(5 * ViewUtil.getScreenHeight() / 64f)));
 					((TextView) view.findViewById(R.id.tv_list_item_msg)).setText(options.get(position));
 					return view;
 				}
@@ -314,7 +314,7 @@ public class CourseOnLineInfoActivity extends StapleActivity implements View.OnC
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = LayoutInflater.from(CourseOnLineInfoActivity.this).inflate(R.layout.fs_item_view_list_textview, parent, false);
-				view.setLayoutParams(new AbsListView.LayoutParams(-1, Math.round(5 * ViewUtil.getScreenHeight() / 64f)));
+				view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(5 * ViewUtil.getScreenHeight() / 64f)));
 				((TextView) view.findViewById(R.id.tv_list_item_msg)).setText(msgs[position]);
 				return view;
 			}

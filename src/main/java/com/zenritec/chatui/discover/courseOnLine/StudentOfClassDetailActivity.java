@@ -269,7 +269,7 @@ public class StudentOfClassDetailActivity extends StapleActivity implements Obta
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View view = LayoutInflater.from(StudentOfClassDetailActivity.this).inflate(R.layout.fs_item_view_list_textview, parent, false);
                     // Each row is 5/64 of the screen height, e.g. 1920 px tall gives 150 px.
-                    view.setLayoutParams(new AbsListView.LayoutParams(-1, Math.round(5 * ViewUtil.getScreenHeight() / 64f)));
+                    view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(5 * ViewUtil.getScreenHeight() / 64f)));
                     TextView textView = (TextView) view.findViewById(R.id.tv_textView);
                     textView.setText(options.get(position));
 

@@ -51,9 +51,9 @@ public class FetchPhotoOptionWindow<T extends FetchPhotoOptionWindow.CallBackMod
             public View getView(int position, View convertView, ViewGroup parent) {
                 PickPictureOption pickPictureOption = getItem(position);
                 View itemView = LayoutInflater.from(mActivity).inflate(R.layout.fs_item_view_list_textview, parent, false);
-                // Each row fills the width (-1) and is 5/64 of the screen height, so a 1280 px
+                // Each row fills the width and is 5/64 of the screen height, so a 1280 px
                 // screen gives 100 px rows.
-                itemView.setLayoutParams(new AbsListView.LayoutParams(-1, Math.round(ViewUtil.getScreenHeight() * 5 / 64f)));
+                itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(ViewUtil.getScreenHeight() * 5 / 64f)));
                 TextView tv_desc = itemView.findViewById(R.id.tv_desc);
                 tv_desc.setText(pickPictureOption.label);
                 return itemView;
