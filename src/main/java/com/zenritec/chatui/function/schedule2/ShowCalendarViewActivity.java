@@ -204,12 +204,12 @@ public class ShowCalendarViewActivity extends BaseActivity implements
                         int success = ob.getInt("success");
                         if (success == 1) {
                             Gson gson = new Gson();
-                            Type type = new TypeToken<HelpClass>() {
+                            Type type = new TypeToken<ScheduleInfoListResponse>() {
                             }.getType();
-                            HelpClass helpClass = gson.fromJson(result, type);
+                            ScheduleInfoListResponse response = gson.fromJson(result, type);
                             // Arrays.asList returns a fixed-size view over the array. Sorting it
                             // in place works, but add or remove would throw.
-                            scheduleInfos = Arrays.asList(helpClass.getData());
+                            scheduleInfos = Arrays.asList(response.getData());
                             if (scheduleInfos.size() != 0) {
                                 Collections.sort(scheduleInfos,
                                         new Comparator<ScheduleInfo>() {

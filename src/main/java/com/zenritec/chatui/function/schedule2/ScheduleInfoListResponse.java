@@ -3,10 +3,10 @@ package com.zenritec.chatui.function.schedule2;
 /**
  * getData returns the stored array reference itself, not a copy.
  */
-public class HelpClass {
+public class ScheduleInfoListResponse {
     ScheduleInfo[] data;
 
-    public HelpClass() {
+    public ScheduleInfoListResponse() {
     }
 
     public ScheduleInfo[] getData() {
