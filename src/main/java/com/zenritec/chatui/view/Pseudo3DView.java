@@ -191,7 +191,7 @@ public class Pseudo3DView extends ViewGroup implements View.OnClickListener {
 		// with referWidth 800 gives origin_x 540.
 		int left = (ViewUtil.getScreenWidth() - referWidth) / 2;
 		origin_x = left + Math.round(referWidth / 2);
-		origin_y = (int) (getMeasuredHeight() / 2);
+		origin_y = getMeasuredHeight() / 2;
 		float offsetX = 0f;
 		float offsetY = 0f;
 		for (int i = 0; i < getChildCount(); i++) {
