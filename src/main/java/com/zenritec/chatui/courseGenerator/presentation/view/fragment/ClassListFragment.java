@@ -146,7 +146,7 @@ public class ClassListFragment extends RevisedBaseFragment implements ClassListC
                     // Labels are compared, not raw gradesType values, so null, "" and unknown
                     // types all read as "虚拟班级" and count as one group. Types eleClass, eleClass,
                     // basicClass give headers on rows 0 and 2 only.
-                    if (!getClassType(((ClassModel) getItem(position)).gradesType).equals(getClassType(((ClassModel) getItem(position-1)).gradesType))){
+                    if (!getClassType(getItem(position).gradesType).equals(getClassType(getItem(position-1).gradesType))){
                         classViewHolder.tv_classType.setVisibility(View.VISIBLE);
                         classViewHolder.tv_classType.setText(getClassType(classModel.gradesType));
                     }else {
