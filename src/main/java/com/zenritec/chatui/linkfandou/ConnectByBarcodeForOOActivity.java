@@ -71,7 +71,7 @@ public class ConnectByBarcodeForOOActivity extends BaseActivity implements View.
         // The current network is left out of the scan results and then inserted at index 0, so it
         // heads the list.
         for (int i = 0; i < scanResultList.size(); i++) {
-            ScanResult scanRet = (ScanResult) scanResultList.get(i);
+            ScanResult scanRet = scanResultList.get(i);
             String wifiName = scanRet.SSID;
             if (!wifiName.equals(currentWifiName)) {
                 wifiList.add(scanRet.SSID);
