@@ -398,7 +398,7 @@ public class QuasaraApplication extends Application {
         if (userName.equals(username)) {
             return ("我");
         }
-        ContacterModel curUser = (ContacterModel) contactList.get(username);
+        ContacterModel curUser = contactList.get(username);
         if (username.equals("doctorfandou")) {
             return "凡豆博士";
         }
@@ -424,7 +424,7 @@ public class QuasaraApplication extends Application {
         if (userName.equals(username)) {
             return ("我");
         }
-        ContacterModel curUser = (ContacterModel) contactList.get(username);
+        ContacterModel curUser = contactList.get(username);
         if (username.equals("doctorfandou")) {
             return "凡豆博士";
         }
