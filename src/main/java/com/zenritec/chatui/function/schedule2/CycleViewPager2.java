@@ -411,7 +411,7 @@ public class CycleViewPager2 extends Fragment implements ViewPager.OnPageChangeL
     // 初始化一周日期视图
     private void inintView2(View view) {
         if (currentTextView != null ){
-            ((TextView)currentTextView).setBackground(null);
+            currentTextView.setBackground(null);
         }
         sunday = view.findViewById(R.id.id_sunday);
         monday = view.findViewById(R.id.id_monday);
