@@ -433,7 +433,7 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 	public void onDismiss(DialogInterface dialog) {
 		// isCancel is reset so the cancel toast shows once per cancel.
 		if(isCancel){
-			GlobalToast.showFailureToast(getApplicationContext(), "已取消操作", 0);
+			GlobalToast.showFailureToast(getApplicationContext(), "已取消操作", Toast.LENGTH_SHORT);
 			isCancel = false;
 		}
 	}
@@ -495,7 +495,7 @@ public class FamilyManageActivity extends BaseActivity implements DialogInterfac
 				// Label 1 is the second action, "确定".
 				if (label == 1) {
 					if (TextUtils.isEmpty(txt)) {
-						GlobalToast.showFailureToast(getApplicationContext(), "请输入帐号", 0);
+						GlobalToast.showFailureToast(getApplicationContext(), "请输入帐号", Toast.LENGTH_SHORT);
 						return;
 					}
 				loading();
