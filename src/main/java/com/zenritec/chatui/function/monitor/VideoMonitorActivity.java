@@ -282,9 +282,9 @@ public class VideoMonitorActivity extends BaseActivity {
                                 // Separates a dead local network from the case where the local
                                 // network is up but no data arrives from the other side.
                                 if (!AppUtil.isNetWorkAvaible()) {
-                                    GlobalToast.showFailureToast(getApplicationContext(),"网络异常,请稍后再试",1);
+                                    GlobalToast.showFailureToast(getApplicationContext(),"网络异常,请稍后再试",Toast.LENGTH_LONG);
                                 }else{
-                                    GlobalToast.showFailureToast(getApplicationContext(),"小孩的网络断了,请稍后再试",1);
+                                    GlobalToast.showFailureToast(getApplicationContext(),"小孩的网络断了,请稍后再试",Toast.LENGTH_LONG);
                                 }
                                 try {
                                     EMClient.getInstance().callManager().endCall();
@@ -366,15 +366,15 @@ public class VideoMonitorActivity extends BaseActivity {
                                 // closes through postDelayedCloseMsg.
                                 if (fError == CallError.REJECTED) {
                                     Toast.makeText(VideoMonitorActivity.this, st1, Toast.LENGTH_SHORT).show();
-                                    GlobalToast.showFailureToast(VideoMonitorActivity.this, st1, 0);
+                                    GlobalToast.showFailureToast(VideoMonitorActivity.this, st1, Toast.LENGTH_SHORT);
                                 } else if (fError == CallError.ERROR_TRANSPORT) {
-                                    GlobalToast.showFailureToast(VideoMonitorActivity.this, st2, 0);
+                                    GlobalToast.showFailureToast(VideoMonitorActivity.this, st2, Toast.LENGTH_SHORT);
                                 } else if (fError == CallError.ERROR_UNAVAILABLE) {
-                                    GlobalToast.showFailureToast(VideoMonitorActivity.this, st3, 0);
+                                    GlobalToast.showFailureToast(VideoMonitorActivity.this, st3, Toast.LENGTH_SHORT);
                                 } else if (fError == CallError.ERROR_BUSY) {
-                                    GlobalToast.showFailureToast(VideoMonitorActivity.this, st4, 0);
+                                    GlobalToast.showFailureToast(VideoMonitorActivity.this, st4, Toast.LENGTH_SHORT);
                                 } else if (fError == CallError.ERROR_NORESPONSE) {
-                                    GlobalToast.showFailureToast(VideoMonitorActivity.this, st5, 0);
+                                    GlobalToast.showFailureToast(VideoMonitorActivity.this, st5, Toast.LENGTH_SHORT);
                                 }
                                 postDelayedCloseMsg();
                             }
@@ -388,7 +388,7 @@ public class VideoMonitorActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        GlobalToast.showFailureToast(VideoMonitorActivity.this, "视频监护意外中断", 0);
+                                        GlobalToast.showFailureToast(VideoMonitorActivity.this, "视频监护意外中断", Toast.LENGTH_SHORT);
                                         try {
                                             EMClient.getInstance().callManager().endCall();
                                         } catch (EMNoActiveCallException e) {
