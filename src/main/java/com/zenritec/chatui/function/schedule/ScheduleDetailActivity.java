@@ -839,7 +839,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 			repeatTime = 1000 * 60 * 60 * 24 * 30l;
 		// "是否重复" is the placeholder label and means no repeat rule was chosen, so nothing is sent.
 		if(isRepeat.getText().toString().equals("是否重复")) {
-			GlobalToast.showFailureToast(this,"请选择是否重复",0);
+			GlobalToast.showFailureToast(this,"请选择是否重复",Toast.LENGTH_SHORT);
 			return;
 		}
 		Calendar c = Calendar.getInstance();
@@ -1095,14 +1095,14 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 			endloading();
 			switch (msg.what) {
 			case 0:
-				GlobalToast.showFailureToast(getApplicationContext(), "操作失败,请稍后重试", 1);
+				GlobalToast.showFailureToast(getApplicationContext(), "操作失败,请稍后重试", Toast.LENGTH_LONG);
 				finish();
 				break;
 			case 1:
-				GlobalToast.showFailureToast(getApplicationContext(), "删除失败", 1);
+				GlobalToast.showFailureToast(getApplicationContext(), "删除失败", Toast.LENGTH_LONG);
 				break;
 			case 2:
-				GlobalToast.showSuccessToast(getApplicationContext(), "删除成功", 1);
+				GlobalToast.showSuccessToast(getApplicationContext(), "删除成功", Toast.LENGTH_LONG);
 				QuasaraApplication.getInstance().finishModifyScheduleActivity();
 				Intent intent = new Intent(ScheduleDetailActivity.this,
 						ShowCalendarViewActivity.class);
@@ -1110,7 +1110,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case 3:
-				GlobalToast.showSuccessToast(getApplicationContext(), "修改成功", 1);
+				GlobalToast.showSuccessToast(getApplicationContext(), "修改成功", Toast.LENGTH_LONG);
 				QuasaraApplication.getInstance().finishModifyScheduleActivity();
 				Intent intent2 = new Intent(ScheduleDetailActivity.this,
 						ShowCalendarViewActivity.class);
@@ -1118,13 +1118,13 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case 4:
-				GlobalToast.showFailureToast(getApplicationContext(), "修改失败", 1);
+				GlobalToast.showFailureToast(getApplicationContext(), "修改失败", Toast.LENGTH_LONG);
 				break;
 			case 5:
 				modifySchedule();
 				break;
 			case 6:
-				GlobalToast.showFailureToast(getApplicationContext(), "操作失败,请稍后重试", 1);
+				GlobalToast.showFailureToast(getApplicationContext(), "操作失败,请稍后重试", Toast.LENGTH_LONG);
 				finish();
 				break;
 			}
