@@ -843,19 +843,19 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 	// 添加提醒事件，请求服务器 开始
 	public void Add(View v) {
 		if(TextUtils.isEmpty(type.getText().toString())){
-			Toast.makeText(getApplicationContext(), "任务名称处不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "任务名称处不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The time label is only filled when the picker is confirmed, so this check also
 		// guarantees that selectedDatePart, selectedHourPart and selectedMinutePart are set before
 		// they are parsed below.
 		if(TextUtils.isEmpty(time.getText().toString())){
-			Toast.makeText(getApplicationContext(), "执行时间处不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "执行时间处不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A custom event name needs a resource, while a preset event may be saved without one.
 		if(isDefault==0&&TextUtils.isEmpty(source)){
-			Toast.makeText(getApplicationContext(), "请选择资源", 0).show();
+			Toast.makeText(getApplicationContext(), "请选择资源", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Any chosen resource marks the event as non-default, even when it came from the preset
@@ -922,7 +922,7 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
         repeatDateTimeMillis=repeatDateTimeMillis.substring(0, repeatDateTimeMillis.length()-1);
         }catch(Exception e){}
 		if (isCustomDate && repeatDateTimeMillis.isEmpty()) {
-			Toast.makeText(getApplicationContext(), "请选择重复日期", 0).show();
+			Toast.makeText(getApplicationContext(), "请选择重复日期", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (isOn) {
@@ -938,7 +938,7 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 		if (info != null && info.isConnected()) {
 			addSchedule();
 		} else {
-			Toast.makeText(getApplicationContext(), "无法连接网络，请检查设置", 0).show();
+			Toast.makeText(getApplicationContext(), "无法连接网络，请检查设置", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1096,12 +1096,12 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 			endloading();
 			switch (msg.what) {
 			case 0:
-				GlobalToast.showFailureToast(getApplicationContext(), "访问失败，请稍后再试", 1);
+				GlobalToast.showFailureToast(getApplicationContext(), "访问失败，请稍后再试", Toast.LENGTH_LONG);
 				finish();
 				break;
 
 			case 2:
-				GlobalToast.showSuccessToast(getApplicationContext(), "添加成功", 0);
+				GlobalToast.showSuccessToast(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
 				if (isOne) {
 					QuasaraApplication.getInstance();
 					QuasaraApplication.finishModifyScheduleActivity();
@@ -1125,10 +1125,10 @@ public class AddScheduleActivity extends BaseActivity implements OnClickListener
 				}
 				break;
 			case 3:
-				GlobalToast.showSuccessToast(getApplicationContext(), "添加成功", 1);
+				GlobalToast.showSuccessToast(getApplicationContext(), "添加成功", Toast.LENGTH_LONG);
 				break;
 			case 4:
-				GlobalToast.showFailureToast(getApplicationContext(), "添加失败", 1);
+				GlobalToast.showFailureToast(getApplicationContext(), "添加失败", Toast.LENGTH_LONG);
 				break;
 			default:
 				break;
