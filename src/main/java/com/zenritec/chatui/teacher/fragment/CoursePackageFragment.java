@@ -231,9 +231,8 @@ public class CoursePackageFragment extends RevisedBaseFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK. The picked file path in "result" is uploaded as is,
-        // without cropping.
-        if (requestCode == 10000 && resultCode == -1) {
+        // The picked file path in "result" is uploaded as is, without cropping.
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             String result = data.getStringExtra("result");
             if (!TextUtils.isEmpty(result)) {
                 courseCommodityPresenter.uploadImage(new File(result));
