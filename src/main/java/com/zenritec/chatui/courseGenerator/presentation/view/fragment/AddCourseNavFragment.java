@@ -278,8 +278,8 @@ public class AddCourseNavFragment extends RevisedBaseFragment implements AddCour
         }
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
-            return new MyViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_arranged_course, p0, false));
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MyViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_arranged_course, parent, false));
         }
     }
 
