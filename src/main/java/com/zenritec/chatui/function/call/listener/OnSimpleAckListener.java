@@ -46,10 +46,10 @@ public abstract class OnSimpleAckListener implements BaseManager.OnAckListener {
         } else {
             switch (Integer.parseInt(failMsg)) {
                 case 10001:// 未开启监护人密保
-                    activity.getSharedPreferences("guardian", 0).edit().putBoolean("hasTurnOnGuardianPwd", false).commit();
+                    activity.getSharedPreferences("guardian", Activity.MODE_PRIVATE).edit().putBoolean("hasTurnOnGuardianPwd", false).commit();
                     break;
                 case 10002:// 已开启监护人密保：有保存的密码就直接发送，否则弹出输入框
-                    activity.getSharedPreferences("guardian", 0).edit().putBoolean("hasTurnOnGuardianPwd", true).commit();
+                    activity.getSharedPreferences("guardian", Activity.MODE_PRIVATE).edit().putBoolean("hasTurnOnGuardianPwd", true).commit();
                     // The stored password is kept in inputPwd so that onSuccess saves it again
                     // after the resend succeeds.
                     inputPwd = GuardianVerifyManager.getInstance().getPassword();
