@@ -81,10 +81,10 @@ public abstract class OnSimpleAckListenerPlus implements SendMessageManager.OnSe
         if (errorCode > 0) {
             switch (errorCode) {
                 case 10001:// 未开启监护人密保
-                    activity.getSharedPreferences("guardian", 0).edit().putBoolean("hasTurnOnGuardianPwd", false).commit();
+                    activity.getSharedPreferences("guardian", Activity.MODE_PRIVATE).edit().putBoolean("hasTurnOnGuardianPwd", false).commit();
                     break;
                 case 10002:// 已开启监护人密保，弹出输入框
-                    activity.getSharedPreferences("guardian", 0).edit().putBoolean("hasTurnOnGuardianPwd", true).commit();
+                    activity.getSharedPreferences("guardian", Activity.MODE_PRIVATE).edit().putBoolean("hasTurnOnGuardianPwd", true).commit();
                     // This always prompts, even when a password is already stored.
                     inputMonitorPwdDialog.show();
                     break;
