@@ -145,11 +145,11 @@ class TodoHistoryActivity : BaseIMAppCompatActivity() {
             it ?: return@Observer
             // An action with an empty source shows a failure toast instead of sending anything to
             // the device.
-            if (!TextUtils.isEmpty((it as ActionModel).todoHistoryModel.source)) {
+            if (!TextUtils.isEmpty(it.todoHistoryModel.source)) {
                 var hardwareCode = intent?.getStringExtra("epal_id") ?: ""
                 // Double quotes in the source are escaped, so a"b is sent as a\"b inside the
                 // command.
-                val execCmd = joinStringWithTemplate101("epal_play:" + (it as ActionModel).todoHistoryModel.source.replace("\"", "\\\""), createDefaultOptionExt())
+                val execCmd = joinStringWithTemplate101("epal_play:" + it.todoHistoryModel.source.replace("\"", "\\\""), createDefaultOptionExt())
                 SendCommandToSpecificDeviceActivity.navigate(this@TodoHistoryActivity, null, execCmd, this@TodoHistoryActivity.sceneTransitionAnimationBundle(), hardwareCode)
             } else GlobalToast.showFailureToast(this@TodoHistoryActivity, "无效音频")
         })
