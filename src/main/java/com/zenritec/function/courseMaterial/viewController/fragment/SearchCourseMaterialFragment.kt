@@ -569,7 +569,7 @@ class SearchCourseMaterialFragment : DefaultConcreteFragment() {
      * example, ids 3, 0 and 7 give "3,7". No selection, or no positive id, gives "".
      */
     private fun getSelectedFileIds(): String {
-        val selectedFiles = courseMaterialViewModel.selectedFiles().value as List<BizFile>?
+        val selectedFiles = courseMaterialViewModel.selectedFiles().value
         if (selectedFiles != null) {
             var stringBuffer = StringBuffer()
             selectedFiles.forEach {
