@@ -48,7 +48,7 @@ class LiveHistoryViewModel constructor(private val gradeId:Int):ViewModel() {
             // Any code other than 200 fails with the server's msg, or the fallback text when msg
             // is null.
             if (it.code == 200) {
-                (it.data as? List<LiveCourseHistoryEntity>)?.map {
+                it.data?.map {
                     val courseTime: String =
                         if (it.createTime != null) try {
                             completedDateFormat.format(
