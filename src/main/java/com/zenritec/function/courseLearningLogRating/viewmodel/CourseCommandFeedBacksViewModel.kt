@@ -395,7 +395,7 @@ class CourseCommandFeedBacksViewModel(
                                             // green A followed by a red B.
                                             val resultString = StringBuilder()
                                             val answers =
-                                                (commandType as MultipleChoiceCommandVO).answers
+                                                commandType.answers
                                             // With no answer key nothing can be marked right or
                                             // wrong, so the whole content is shown in the neutral
                                             // grey as one run.
@@ -480,7 +480,7 @@ class CourseCommandFeedBacksViewModel(
                                         // "(cat)" and a red "(dig)", joined by a grey "/".
                                         val resultString = mutableListOf<String>()
                                         replyScripts.forEachIndexed { index, replyScript ->
-                                            val answers = (commandType as TextCommandVO).answers
+                                            val answers = commandType.answers
                                             // Answers are read inside the loop but do not change
                                             // between blanks. Only the index decides which answer
                                             // each blank is compared with.
