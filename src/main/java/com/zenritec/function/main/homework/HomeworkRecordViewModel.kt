@@ -74,7 +74,7 @@ class HomeworkRecordViewModel(private val studentId: Int, private val classRoomI
                         // through its else branch.
                         throw Exception(resultModel.msg ?: "服务器异常")
                     }
-                    (resultModel.data as List<HomeworkRecordEntity>?)?.let { entities ->
+                    resultModel.data?.let { entities ->
                         if (entities.isNotEmpty()) {
                             // Null data and an empty list both become an empty list, which onNext
                             // reports as Empty.
