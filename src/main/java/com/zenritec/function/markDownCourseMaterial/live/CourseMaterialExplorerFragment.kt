@@ -125,7 +125,7 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
             // Only Checkable files not yet related are gathered, so files already related are
             // never added or removed by select-all.
             val selectedAll = mutableListOf<Checkable>()
-            (courseMaterialExplorerViewModel.files().value as? List<CourseMaterialFile>)?.forEach {
+            courseMaterialExplorerViewModel.files().value?.forEach {
                 if (it is Checkable && !it.hasBeenRelated)
                     selectedAll.add(it)
             }
