@@ -227,8 +227,8 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
         courseMaterialAdapter = MultiTypeAdapter()
         courseMaterialAdapter.register(CommonFile::class.java,
                 CommonFileViewBinder().apply {
-                    onItemClick { p0 ->
-                        handleFilePreviewAction(p0)
+                    onItemClick { file ->
+                        handleFilePreviewAction(file)
                     }
                     // Long presses on common files are consumed and do nothing.
                     onItemLongClick { }
@@ -254,8 +254,8 @@ class CourseMaterialExplorerFragment : DefaultConcreteFragment() {
                 })
 
         courseMaterialAdapter.register(PrivateFile::class.java, PrivateFileViewBinder().apply {
-            onItemClick { p0 ->
-                handleFilePreviewAction(p0)
+            onItemClick { file ->
+                handleFilePreviewAction(file)
             }
             onItemCheckBtnClick {
                 var fileMayBeRelated = it
