@@ -379,7 +379,7 @@ class AddAliveCourseOptionsViewModel(
                     }
                     // Only non-live entries (bLive not 1) with a blank startTime are turned into
                     // schedule items.
-                    val courses = (it.data as CourseScheduleDetailResponse?)?.list?.filter { course ->
+                    val courses = it.data?.list?.filter { course ->
                         !(course.bLive != null && course.bLive == 1) && (course.startTime.isNullOrBlank())
                     }
                     courses?.forEach { course ->

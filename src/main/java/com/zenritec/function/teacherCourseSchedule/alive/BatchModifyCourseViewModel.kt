@@ -274,7 +274,7 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
                     if (it.code != 200) {
                         throw Exception("服务器异常")
                     }
-                    val detailData = it.data as CourseScheduleDetailResponse?
+                    val detailData = it.data
 
                     val results = ArrayList<CourseVO>()
                     // Only courses that are not live and have no start time are kept. An empty

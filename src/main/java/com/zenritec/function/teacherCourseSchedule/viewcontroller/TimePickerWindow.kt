@@ -90,7 +90,7 @@ class TimePickerWindow<T,O:PickerView.OptionText>(val mActivity: Activity) {
      fun show(anchor:View,payload: T,action:((T)->Unit)?){
          this.payload=payload
          this.action=action
-        (datePicker as PopupWindow).showAtLocation(anchor,Gravity.CENTER,0,0)
+        datePicker.showAtLocation(anchor,Gravity.CENTER,0,0)
         ViewUtil.setWindowAlpha(mActivity,0.8f)
     }
 
