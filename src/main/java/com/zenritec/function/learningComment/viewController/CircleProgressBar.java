@@ -74,6 +74,6 @@ public class CircleProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawArc(boundary, 0, (float) currentProgress / max * 360, false, mPaint);
+        canvas.drawArc(boundary, 0, currentProgress / max * 360, false, mPaint);
     }
 }
