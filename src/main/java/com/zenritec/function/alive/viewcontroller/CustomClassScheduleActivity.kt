@@ -177,8 +177,8 @@ class CustomClassScheduleActivity : BaseIMAppCompatActivity() {
                     timePickerWindow.show(
                         weekDay,
                         object : Function2<CourseInWeekday, String, Unit> {
-                            override fun invoke(p1: CourseInWeekday, p2: String) {
-                                arrangeCourseInWeekViewModel.modifyMPeriod(p1, p2)
+                            override fun invoke(weekday: CourseInWeekday, timeStr: String) {
+                                arrangeCourseInWeekViewModel.modifyMPeriod(weekday, timeStr)
                             }
                         },
                         hour,
@@ -196,8 +196,8 @@ class CustomClassScheduleActivity : BaseIMAppCompatActivity() {
                     timePickerWindow.show(
                         weekDay,
                         object : Function2<CourseInWeekday, String, Unit> {
-                            override fun invoke(p1: CourseInWeekday, p2: String) {
-                                arrangeCourseInWeekViewModel.modifyCPeriod(p1, p2)
+                            override fun invoke(weekday: CourseInWeekday, timeStr: String) {
+                                arrangeCourseInWeekViewModel.modifyCPeriod(weekday, timeStr)
                             }
                         },
                         hour,
@@ -215,8 +215,8 @@ class CustomClassScheduleActivity : BaseIMAppCompatActivity() {
                     timePickerWindow.show(
                         weekDay,
                         object : Function2<CourseInWeekday, String, Unit> {
-                            override fun invoke(p1: CourseInWeekday, p2: String) {
-                                arrangeCourseInWeekViewModel.modifyEPeriod(p1, p2)
+                            override fun invoke(weekday: CourseInWeekday, timeStr: String) {
+                                arrangeCourseInWeekViewModel.modifyEPeriod(weekday, timeStr)
                             }
                         },
                         hour,
