@@ -77,12 +77,12 @@ public class LoginActivity extends ILoginActivity implements DataBindingOnClick 
 
         binding.edtLoginUsername.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 binding.edtLoginPwd.getText().clear();
             }
 
@@ -97,14 +97,14 @@ public class LoginActivity extends ILoginActivity implements DataBindingOnClick 
         } else {
             binding.edtLoginUsername.addTextChangedListener(new EmptyTextChangedListener() {
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     binding.ivLoginUsernameClear.setVisibility(charSequence.length()>0? View.VISIBLE:View.GONE);
                 }
             });
 
             binding.edtLoginPwd.addTextChangedListener(new EmptyTextChangedListener() {
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     binding.ivLoginPwdClear.setVisibility(charSequence.length()>0? View.VISIBLE:View.GONE);
                 }
             });
