@@ -89,7 +89,7 @@ public class ConfigEpalNetworkActivity extends IConfigRobotNetworkActivity imple
                 break;
             case R.id.btn_configepalnetwork_next:
                 // From Android 8.0 on, the location service must be on before continuing
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Only the GPS provider is checked, so a device with only network location on
                     // still gets the prompt.
                     boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
