@@ -170,11 +170,10 @@ public class PrepareLessonLiveAddConditionAdapter extends BaseAdapter implements
         return view;
     }
     /**
-     * i is the request code and i1 the result code; -1 is Activity.RESULT_OK, and any other result
-     * clears the pending row.
+     * -1 is Activity.RESULT_OK, and any other result clears the pending row.
      */
-    public void onActivityResult(int i, int i1, Intent intent) {
-        if(i1 != -1){
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if(resultCode != -1){
             // 设置为默认的
             clickPosition = -1;
             return;
@@ -182,7 +181,7 @@ public class PrepareLessonLiveAddConditionAdapter extends BaseAdapter implements
         for(PrepareLessonCmdOption op : mc.option){
             // A result is only taken by the option whose requestCode was set in onClick, and only
             // while clickPosition still names a row.
-            if (i==op.requestCode) {
+            if (requestCode==op.requestCode) {
                 if (clickPosition!=-1) {
                     Bundle bundle = intent.getBundleExtra("EXTRA");
                     PrepareLessonCmdOption model = mc.option.get(clickPosition);
