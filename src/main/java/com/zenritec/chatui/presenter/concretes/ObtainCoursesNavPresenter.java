@@ -83,7 +83,7 @@ public class ObtainCoursesNavPresenter extends BasePresenter implements AddCours
         // Integer.parseInt(teacherId) runs here, before subscription, so a bad id throws to the
         // caller rather than reaching onError.
         Observable<TargetCourseList> observable = teacherCourseApi
-                .courses("http://server.example/lesson/getClassRoomNormal", 1,  Integer.parseInt(teacherId), 1, (int)100000)
+                .courses("http://server.example/lesson/getClassRoomNormal", 1,  Integer.parseInt(teacherId), 1, 100000)
                 .flatMap(new Function<TeacherCourseResponse, ObservableSource<TargetCourseList>>() {
                     @Override
                     public ObservableSource<TargetCourseList> apply(TeacherCourseResponse teacherCourseResponse) throws Exception {
