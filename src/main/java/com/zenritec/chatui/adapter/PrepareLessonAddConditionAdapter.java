@@ -229,7 +229,7 @@ public class PrepareLessonAddConditionAdapter extends BaseAdapter implements Vie
                 final PrepareLessonCmdOption model = mc.option.get(clickPosition);
                 // The request code falls in 45530..45539. It is kept on the option so
                 // onActivityResult can match the result back to it.
-                model.requestCode = (int) (45530 + new Random().nextInt(10));
+                model.requestCode = 45530 + new Random().nextInt(10);
                 Bundle bundle = new Bundle();
                 bundle.putInt("MissonCmdModel", mc.id);
                 Intent intent = new Intent(context, VolumeRecordActivity.class).putExtra("noFinishTip", true).putExtras(bundle);
