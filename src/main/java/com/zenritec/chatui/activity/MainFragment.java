@@ -416,7 +416,7 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
                 if (!(boundmachine == null || (boundmachine.length() == 0 && position != 6))) {
                     // The ids handled are 0 and 2 to 9. An id of 1, or any other value, does
                     // nothing.
-                    switch ((int)data.getId()){
+                    switch (data.getId()){
                         case 0:/*实物识别*/
                             startActivity(new Intent(requireContext(),HandleImageCaptureCallBackActivity.class), ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity()).toBundle());
                             break;
