@@ -444,16 +444,16 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
                 return;
             }
             Question option = practice.options.get(clickPosition);
-            // A resultCode of -1 is Activity.RESULT_OK. The request codes used in this class are 0
+            // The request codes used in this class are 0
             // picture, 1 audio, 2 video and 4 text. The extra key depends on the code: "picUrl",
             // "src" or "data".
-            if (requestCode == 0 && resultCode == -1) {
+            if (requestCode == 0 && resultCode == RESULT_OK) {
                 option.picUrl = data.getStringExtra("picUrl");
-            } else if (requestCode == 1 && resultCode == -1) {
+            } else if (requestCode == 1 && resultCode == RESULT_OK) {
                 option.audioUrl = data.getStringExtra("src");
-            } else if (requestCode == 2 && resultCode == -1) {
+            } else if (requestCode == 2 && resultCode == RESULT_OK) {
                 option.videoUrl = data.getStringExtra("src");
-            } else if (requestCode == 4 && resultCode == -1) {
+            } else if (requestCode == 4 && resultCode == RESULT_OK) {
                 option.text = data.getStringExtra("data");
             }
             // Resetting clickPosition here means a later header result is not applied to this
@@ -466,7 +466,7 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
         // both the question and an option.
         mShowPictureFunListHelper.onActivityResult(requestCode, resultCode, data);
         mShowVideoFunListHelper.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             practice.question.picUrl = data.getStringExtra("picUrl");
             final String url = practice.question.picUrl;
             setCompontentVisible(ivPic, true);
@@ -477,21 +477,21 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
             }
 
             setButtonUse(tv_pic, true);
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             practice.question.audioUrl = data.getStringExtra("src");
             setCompontentVisible(iv_musicicon, true);
             setButtonUse(tv_audio, true);
             setButtonUse(tv_video, true);
             vAudioMask.setVisibility(View.GONE);
             vVideoMask.setVisibility(View.VISIBLE);
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             practice.question.videoUrl = data.getStringExtra("src");
             setCompontentVisible(iv_video, true);
             setButtonUse(tv_video, true);
             setButtonUse(tv_audio, true);
             vAudioMask.setVisibility(View.VISIBLE);
             vVideoMask.setVisibility(View.GONE);
-        } else if (requestCode == 4 && resultCode == -1) {
+        } else if (requestCode == 4 && resultCode == RESULT_OK) {
             practice.question.text = data.getStringExtra("data");
             edt_q.setText(practice.question.text);
             setCompontentVisible(edt_q, true);
