@@ -158,8 +158,7 @@ public class ChangeCompetitinoVedioActivity extends BaseActivity{
                         intent.putExtra("vUrl",vedioInfoModels.get(clickPosition).vUrl);
                         intent.putExtra("localfileId",vedioInfoModels.get(clickPosition).localfileId);
                         intent.putExtra("picUrl",vedioInfoModels.get(clickPosition).picUrl);
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }else{
                         GlobalToast.showFailureToast(ChangeCompetitinoVedioActivity.this,"更换失败",Toast.LENGTH_SHORT);
