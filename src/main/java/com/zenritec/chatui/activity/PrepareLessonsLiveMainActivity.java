@@ -2132,10 +2132,10 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // -1 equals RESULT_OK. The audio list is rebuilt off the main thread, and every path
+            // The audio list is rebuilt off the main thread, and every path
             // ends with message 0x13.
             case 16: { //相关课件
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     loading();
                     new Thread() {
                         @Override
