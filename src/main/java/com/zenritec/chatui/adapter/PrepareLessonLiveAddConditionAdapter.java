@@ -170,10 +170,10 @@ public class PrepareLessonLiveAddConditionAdapter extends BaseAdapter implements
         return view;
     }
     /**
-     * -1 is Activity.RESULT_OK, and any other result clears the pending row.
+     * Any result but Activity.RESULT_OK clears the pending row.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if(resultCode != -1){
+        if(resultCode != Activity.RESULT_OK){
             // 设置为默认的
             clickPosition = -1;
             return;
