@@ -161,8 +161,7 @@ public class PrepareLessonAddConditionAdapter extends BaseAdapter implements Vie
      * @param intent      携带的参数
      */
     public void onActivityResult(int requestCode, int answerCode, Intent intent) {
-        // -1 is Activity.RESULT_OK.
-        if (answerCode != -1) {//如果返回码不为-1，即失败或关闭activity时，点击位置重置为-1
+        if (answerCode != Activity.RESULT_OK) {//如果返回码不为-1，即失败或关闭activity时，点击位置重置为-1
             clickPosition = -1;
             return;
         }
