@@ -526,10 +526,10 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                         // the clear done above and should be reached only through this method.
                         getCompetitionVedios();
                     } else {
-                        GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", 0);
+                        GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", 0);
+                    GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", Toast.LENGTH_SHORT);
                 } finally {
                     baseAdapter.notifyDataSetChanged();
                     competitionVedioAdapter.notifyDataSetChanged();
@@ -540,7 +540,7 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFail(NatureSimpleAsyncTask natureSimpleAsyncTask, String s) {
                 endloading();
-                GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", 0);
+                GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -703,14 +703,14 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                     // The loading indicator was already dismissed by getVedioInfo; this covers
                     // parse failures.
                     endloading();
-                    GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", 0);
+                    GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(NatureSimpleAsyncTask natureSimpleAsyncTask, String s) {
                 endloading();
-                GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", 0);
+                GlobalToast.showFailureToast(StudyVedioActivity.this, "获取失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -987,17 +987,17 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
 
 
                     } else {
-                        GlobalToast.showFailureToast(StudyVedioActivity.this, "删除失败", 0);
+                        GlobalToast.showFailureToast(StudyVedioActivity.this, "删除失败", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(StudyVedioActivity.this, "删除失败", 0);
+                    GlobalToast.showFailureToast(StudyVedioActivity.this, "删除失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(NatureSimpleAsyncTask natureSimpleAsyncTask, String s) {
                 endloading();
-                GlobalToast.showFailureToast(StudyVedioActivity.this, "删除失败", 0);
+                GlobalToast.showFailureToast(StudyVedioActivity.this, "删除失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1055,17 +1055,17 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                         getVedioInfo();
 
                     } else {
-                        GlobalToast.showFailureToast(StudyVedioActivity.this, "取消失败", 0);
+                        GlobalToast.showFailureToast(StudyVedioActivity.this, "取消失败", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(StudyVedioActivity.this, "取消失败", 0);
+                    GlobalToast.showFailureToast(StudyVedioActivity.this, "取消失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(NatureSimpleAsyncTask natureSimpleAsyncTask, String s) {
                 endloading();
-                GlobalToast.showFailureToast(StudyVedioActivity.this, "取消失败", 0);
+                GlobalToast.showFailureToast(StudyVedioActivity.this, "取消失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1099,7 +1099,7 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
             public void onClickAction(int label, String txt) {
                 if (label == 1) {
                     if (TextUtils.isEmpty(txt)) {
-                        GlobalToast.showFailureToast(StudyVedioActivity.this, "请输入新的名字", 0);
+                        GlobalToast.showFailureToast(StudyVedioActivity.this, "请输入新的名字", Toast.LENGTH_SHORT);
                         return;
                     }
                     modifyVedioName(txt);
@@ -1165,17 +1165,17 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                         }
 
                     } else {
-                        GlobalToast.showFailureToast(StudyVedioActivity.this, "修改失败", 0);
+                        GlobalToast.showFailureToast(StudyVedioActivity.this, "修改失败", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(StudyVedioActivity.this, "修改失败", 0);
+                    GlobalToast.showFailureToast(StudyVedioActivity.this, "修改失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(NatureSimpleAsyncTask natureSimpleAsyncTask, String s) {
                 endloading();
-                GlobalToast.showFailureToast(StudyVedioActivity.this, "修改失败", 0);
+                GlobalToast.showFailureToast(StudyVedioActivity.this, "修改失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1540,21 +1540,21 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                                 uploadVedio(vedioPath, title);
                             } else {
                                 endloading();
-                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
                     endloading();
-                    GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", 0);
+                    GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(NatureSimpleAsyncTask natureSimpleAsyncTask, String s) {
                 endloading();
-                GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", 0);
+                GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1603,26 +1603,26 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                                     saveToServer(url, title);
                                 } else {
                                     endloading();
-                                    GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", 0);
+                                    GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", Toast.LENGTH_SHORT);
                                 }
                             }
                         });
 
                     } else {
                         endloading();
-                        GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", 0);
+                        GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     endloading();
-                    GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", 0);
+                    GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(NatureSimpleAsyncTask natureSimpleAsyncTask, String s) {
                 endloading();
-                GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", 0);
+                GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1670,17 +1670,17 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                         localVedioAdapter.notifyDataSetChanged();
 
                     } else {
-                        GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", 0);
+                        GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", 0);
+                    GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(NatureSimpleAsyncTask natureSimpleAsyncTask, String s) {
                 endloading();
-                GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", 0);
+                GlobalToast.showFailureToast(StudyVedioActivity.this, "上传失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1732,17 +1732,17 @@ public class StudyVedioActivity extends BaseActivity implements View.OnClickList
                         vedioInfoModels.get(position).commentStatus = 0;
                         baseAdapter.notifyDataSetChanged();
                     } else {
-                        GlobalToast.showFailureToast(StudyVedioActivity.this, "发送失败", 0);
+                        GlobalToast.showFailureToast(StudyVedioActivity.this, "发送失败", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(StudyVedioActivity.this, "发送失败", 0);
+                    GlobalToast.showFailureToast(StudyVedioActivity.this, "发送失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(NatureSimpleAsyncTask natureSimpleAsyncTask, String s) {
                 endloading();
-                GlobalToast.showFailureToast(StudyVedioActivity.this, "发送失败", 0);
+                GlobalToast.showFailureToast(StudyVedioActivity.this, "发送失败", Toast.LENGTH_SHORT);
             }
 
             @Override
