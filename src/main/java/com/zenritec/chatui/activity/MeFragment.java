@@ -244,9 +244,9 @@ public class MeFragment extends ChatBaseFragment implements View.OnClickListener
                 // Only a reply whose msg starts with "state_to_ack" counts as success; every other
                 // reply shows the failure text.
                 if (responseInfo.msg.startsWith("state_to_ack")) {
-                    GlobalToast.showSuccessToast(getContext(), "操作成功", 0);
+                    GlobalToast.showSuccessToast(getContext(), "操作成功", Toast.LENGTH_SHORT);
                 } else {
-                    GlobalToast.showSuccessToast(getContext(), "操作失败", 0);
+                    GlobalToast.showSuccessToast(getContext(), "操作失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -365,7 +365,7 @@ public class MeFragment extends ChatBaseFragment implements View.OnClickListener
                 if (!TextUtils.isEmpty(QuasaraApplication.boundmachine)){
                     startActivity(new Intent(getActivity(),RobotStackActivity.class));
                 }else {
-                    GlobalToast.showFailureToast(getActivity(),"请先绑定机器人", 0);
+                    GlobalToast.showFailureToast(getActivity(),"请先绑定机器人", Toast.LENGTH_SHORT);
                 }
                 break;
             default:
