@@ -946,7 +946,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
         // The network check comes before the loading dialog, so no dialog is left open when
         // offline.
         if (!AppUtil.isNetWorkAvaible()) {
-            GlobalToast.showFailureToast(PrepareLessonsLiveMainActivity.this, "网络访问失败，请联网后重试", 0);
+            GlobalToast.showFailureToast(PrepareLessonsLiveMainActivity.this, "网络访问失败，请联网后重试", Toast.LENGTH_SHORT);
             return;
         }
         // Clears any earlier cancel so it cannot abort this run.
