@@ -210,13 +210,13 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                                         List<ContacterModel> users =new ArrayList<>(QuasaraApplication.getInstance().getContactList().values());
                                                         dao.saveContactList(users);
                                                     }else{
-                                                        GlobalToast.showFailureToast(UserProfileActivity.this, "修改失败", 0);
+                                                        GlobalToast.showFailureToast(UserProfileActivity.this, "修改失败", Toast.LENGTH_SHORT);
                                                     }
                                                 }catch (Exception e){
-                                                    GlobalToast.showFailureToast(UserProfileActivity.this, "修改失败", 0);
+                                                    GlobalToast.showFailureToast(UserProfileActivity.this, "修改失败", Toast.LENGTH_SHORT);
                                                 }
                                             }else{
-                                                GlobalToast.showFailureToast(UserProfileActivity.this, "网络访问失败，请稍后重试", 0);
+                                                GlobalToast.showFailureToast(UserProfileActivity.this, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT);
                                             }
                                         }
                                         @Override
