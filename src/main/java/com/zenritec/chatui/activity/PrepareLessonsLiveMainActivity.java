@@ -1882,7 +1882,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
 
         switch (requestCode) {
             // recordduration is the display string and allsecord is the duration in seconds.
-            case 0://选择录音
+            case REQUESTCODE_RECORD://选择录音
                 Bundle bundle = intent.getBundleExtra("EXTRA");
                 String volumeName = bundle.getString("volumeName");
                 // An empty or missing name falls back to "录音".
@@ -1899,7 +1899,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 temp.recordTimeStr = recordDuration;
                 temp.conumeTime = allsecord;
                 break;
-            case 1://音频资料
+            case REQUESTCODE_PLAYAUDIO://音频资料
                 // The variables declared in this case share the switch block scope with later
                 // cases, which reuse them. Moving or removing this case means declaring them
                 // again.
@@ -1920,7 +1920,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 temp.resName = mCourseModel.name;
                 temp.conumeTime = times;
                 break;
-            case 2://逐句跟读
+            case REQUESTCODE_FOLLOWAUDIO://逐句跟读
                 selectedNo = intent.getStringExtra("data");
                 firstSentence = intent.getStringExtra("firstsentence");
                 mCourseModel = (ObtainCourseVolumesPresenter.CourseVolumeModel) intent.getSerializableExtra("audioresource");
@@ -1941,7 +1941,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 temp.resId = mCourseModel.id;
                 temp.resName = mCourseModel.name;
                 break;
-            case 3://单词资料
+            case REQUESTCODE_WORD://单词资料
                 String wordJson = intent.getStringExtra("data");
 
                 temp.command = 105;
@@ -1963,7 +1963,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
 
                 temp.command = 207;
                 break;
-            case 12://练一练
+            case REQUESTCODE_DUBBING://练一练
                 boolean bReplay = intent.getBooleanExtra("bReplay", false);
                 boolean bScore = intent.getBooleanExtra("bScore", false);
                 List playIndex = (List) intent.getSerializableExtra("playIndex");
@@ -1985,7 +1985,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 temp.resId = mCourseModel.id;
                 temp.resName = mCourseModel.name;
                 break;
-            case 14://"playclassvideo"
+            case REQUESTCODE_PLAYCLASSVIDEO://"playclassvideo"
                 String selectedNo_playclassvideo = intent.getStringExtra("data");
                 String firstSentence_playclassvideo = intent.getStringExtra("firstsentence");
                 int times_playclassvideo = intent.getIntExtra("times", 1);
@@ -2001,13 +2001,13 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 temp.resName = mCourseModel.name;
                 temp.conumeTime = times_playclassvideo;
                 break;
-            case 15://语音合成
+            case REQUESTCODE_SPEECHCOMPOSE://语音合成
                 String result = intent.getStringExtra("result");
                 temp.command = 203;
                 temp.content = result;
                 temp.name = "语音合成指令" + "(" + temp.content + ")";
                 break;
-            case 17://选择题消息
+            case REQUESTCODE_QUESTION_CHOOSE://选择题消息
                 PrepareLessonQuestionActivity.Practice pratice = (PrepareLessonQuestionActivity.Practice) intent.getSerializableExtra("pratice");
                 bScore = intent.getBooleanExtra("isScore", false);
 
@@ -2016,7 +2016,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 temp.bScore = bScore;
                 temp.name = "选择题";
                 break;
-            case 18://问答题消息
+            case REQUESTCODE_QUESTION_QA://问答题消息
                 pratice = (PrepareLessonQuestionActivity.Practice) intent.getSerializableExtra("pratice");
                 bScore = intent.getBooleanExtra("isScore", false);
 
@@ -2025,7 +2025,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 temp.bScore = bScore;
                 temp.name = "问答题";
                 break;
-            case 19://购买
+            case REQUESTCODE_GOODS_BUY://购买
                 String con = intent.getStringExtra("data");
                 String resName = intent.getStringExtra("resourcesName");
                 // Percent defaults to 100 when the extra is missing.
@@ -2037,7 +2037,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 temp.precent = precent;
                 temp.name = "购买";
                 break;
-            case 20://打开APP
+            case REQUESTCODE_APP://打开APP
                 con = intent.getStringExtra("code");
                 resName = intent.getStringExtra("appName");
                 temp.command = 803;
@@ -2045,7 +2045,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 temp.resName = resName;
                 temp.name = "打开APP";
                 break;
-            case 21://发送表情
+            case REQUESTCODE_EXPRESSION://发送表情
                 ExpressionModel expressionModel = (ExpressionModel) intent.getSerializableExtra("data");
                 temp.command = 232;
                 temp.expressionModel = expressionModel;
@@ -2055,20 +2055,20 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 // the value from there.
                 temp.tryAgain = expressionModel.value;
                 break;
-            case 22://打开WEB
+            case REQUESTCODE_WEB://打开WEB
                 con = intent.getStringExtra("data");
                 temp.command = 804;
                 temp.content = con;
                 temp.name = "打开Web";
                 break;
-            case 23://添加ai录像指令
+            case REQUESTCODE_AI://添加ai录像指令
                 List<String> resultlist = (List) intent.getSerializableExtra("result");
 
                 temp.command = 218;
                 temp.background = resultlist;
                 temp.name = "AI录像指令";
                 break;
-            case 24://填空题提交结果
+            case REQUESTCODE_TIANKONGTI://填空题提交结果
                 pratice = (PrepareLessonQuestionActivity.Practice) intent.getSerializableExtra("pratice");
                 bScore = intent.getBooleanExtra("isScore", false);
 
@@ -2077,7 +2077,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 temp.bScore = bScore;
                 temp.name = "填空题";
                 break;
-            case 25://课件
+            case REQUESTCODE_DOCUMENT://课件
                 con = intent.getStringExtra("data");
                 resName = intent.getStringExtra("documentName");
 
@@ -2134,7 +2134,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
         switch (requestCode) {
             // The audio list is rebuilt off the main thread, and every path
             // ends with message 0x13.
-            case 16: { //相关课件
+            case REQUESTCODE_ADDRESOURCE: { //相关课件
                 if (resultCode == RESULT_OK) {
                     loading();
                     new Thread() {
@@ -2166,25 +2166,25 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
             }
             // These request codes each create one new script command, which is uploaded right
             // away. Any non-OK result is ignored.
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case REQUESTCODE_RECORD:
+            case REQUESTCODE_PLAYAUDIO:
+            case REQUESTCODE_FOLLOWAUDIO:
+            case REQUESTCODE_WORD:
             case 7:
             case 11:
-            case 12:
+            case REQUESTCODE_DUBBING:
             case 13:
-            case 14:
-            case 15:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
+            case REQUESTCODE_PLAYCLASSVIDEO:
+            case REQUESTCODE_SPEECHCOMPOSE:
+            case REQUESTCODE_QUESTION_CHOOSE:
+            case REQUESTCODE_QUESTION_QA:
+            case REQUESTCODE_GOODS_BUY:
+            case REQUESTCODE_APP:
+            case REQUESTCODE_EXPRESSION:
+            case REQUESTCODE_WEB:
+            case REQUESTCODE_AI:
+            case REQUESTCODE_TIANKONGTI:
+            case REQUESTCODE_DOCUMENT:
                 if (resultCode != RESULT_OK) {
                     break;
                 }
@@ -2403,7 +2403,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 uploadInfo(false);
                 break;
             case R.id.iv_ppt:{//相关课件
-                startActivityForResult(new Intent(this, RelatedCourseMaterialsActivity.class),16);
+                startActivityForResult(new Intent(this, RelatedCourseMaterialsActivity.class),REQUESTCODE_ADDRESOURCE);
             }
             break;
             default:
@@ -3403,13 +3403,13 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
 
                                 case 105:
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonWordActivity.class);
-                                    requestCode = 3;
+                                    requestCode = REQUESTCODE_WORD;
                                     startActivityForResult(intent,requestCode);
                                     break;
 
                                 case 232:
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonExpressionActivity.class);
-                                    requestCode = 21;
+                                    requestCode = REQUESTCODE_EXPRESSION;
                                     startActivityForResult(intent,requestCode);
                                     break;
 
@@ -3432,13 +3432,13 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                     // gives 1, 301 gives 2, 212 gives 14.
                                     if(data.id==202) {
                                         intent.putExtra("command",202);
-                                        requestCode=1;
+                                        requestCode=REQUESTCODE_PLAYAUDIO;
                                     }else   if(data.id==301) {
                                         intent.putExtra("command",301);
-                                        requestCode=2;
+                                        requestCode=REQUESTCODE_FOLLOWAUDIO;
                                     }else   if(data.id==212) {
                                         intent.putExtra("command",212);
-                                        requestCode=14;
+                                        requestCode=REQUESTCODE_PLAYCLASSVIDEO;
                                     }
                                     startActivityForResult(intent,requestCode);
                                     break;
@@ -3451,7 +3451,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                     Bundle bundle3 = new Bundle();
                                     bundle3.putSerializable("data", (Serializable) mAudioListModelList);
                                     intent.putExtras(bundle3);
-                                    requestCode=12;
+                                    requestCode=REQUESTCODE_DUBBING;
                                     startActivityForResult(intent,requestCode);
                                     break;
                                 case 207:
@@ -3474,33 +3474,33 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                 case 201:
 
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonRecordActivity.class);
-                                    requestCode = 0;
+                                    requestCode = REQUESTCODE_RECORD;
                                     startActivityForResult(intent,requestCode);
 
                                     break;
                                 case 203:
 
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonSpeechComposeActivity.class);
-                                    requestCode = 15;
+                                    requestCode = REQUESTCODE_SPEECHCOMPOSE;
                                     startActivityForResult(intent,requestCode);
 
                                     break;
                                 case 401:
 
-                                    requestCode = 17;
+                                    requestCode = REQUESTCODE_QUESTION_CHOOSE;
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonQuestionActivity.class);
                                     startActivityForResult(intent,requestCode);
 
                                     break;
                                 case 403:
 
-                                    requestCode = 18;
+                                    requestCode = REQUESTCODE_QUESTION_QA;
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonQAActivity.class);
                                     startActivityForResult(intent,requestCode);
 
                                     break;
                                 case 402:
-                                    requestCode = 24;
+                                    requestCode = REQUESTCODE_TIANKONGTI;
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonTianKongtiActivity.class);
                                     startActivityForResult(intent,requestCode);
 
@@ -3514,7 +3514,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                     break;
                                 case 218:
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonAIActivity.class);
-                                    requestCode = 23;
+                                    requestCode = REQUESTCODE_AI;
                                     startActivityForResult(intent,requestCode);
                                     break;
                                 case 216:
@@ -3536,7 +3536,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                     // and the dialog stays open for this id.
                                     return;
                                 case 241://课件
-                                    requestCode = 25;
+                                    requestCode = REQUESTCODE_DOCUMENT;
                                     Bundle bundle_document = new Bundle();
                                     bundle_document.putSerializable("data", (Serializable) mAudioListModelList);
                                     // Builds its own Intent, so the shared intent is not used
@@ -3550,7 +3550,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                     uploadItem(model);
                                     break;
                                 case 902:
-                                    requestCode = 19;
+                                    requestCode = REQUESTCODE_GOODS_BUY;
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonGoodsActivity.class);
                                     startActivityForResult(intent,requestCode);
                                     break;
@@ -3565,13 +3565,13 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                     break;
                                 case 803:
 
-                                    requestCode = 20;
+                                    requestCode = REQUESTCODE_APP;
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonAppListActivity.class);
                                     startActivityForResult(intent,requestCode);
                                     break;
                                 case 804:
                                     intent.setClass(PrepareLessonsLiveMainActivity.this, PrepareLessonWebActivity.class);
-                                    requestCode = 22;
+                                    requestCode = REQUESTCODE_WEB;
                                     startActivityForResult(intent,requestCode);
                                     break;
                                 default:
