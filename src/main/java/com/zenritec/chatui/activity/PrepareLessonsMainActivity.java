@@ -1246,7 +1246,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
         // Each branch turns one editor's result into a command for addNewScript; a known request
         // code with a result other than RESULT_OK matches no branch and falls through to the
         // helpers and the adapter below.
-        if (requestCode == 26 && resultCode == RESULT_OK) {
+        if (requestCode == REQUESTCODE_STUDENT_PUNCH && resultCode == RESULT_OK) {
             //学生打卡
             Serializable data1 = data.getSerializableExtra("data");
             String text = data.getStringExtra("text");
@@ -1271,19 +1271,19 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             temp.content = "";
             temp.conumeTime = 0;
             addNewScript(temp);
-        } else if (requestCode == 18 && resultCode == RESULT_OK) {//问答题
+        } else if (requestCode == REQUESTCODE_QUESTION_QA && resultCode == RESULT_OK) {//问答题
             temp.pratice = (PrepareLessonQuestionActivity.Practice) data.getSerializableExtra("pratice");
             temp.bScore = data.getBooleanExtra("isScore", false);
             temp.command = 403;
             temp.name = "问答题";
             addNewScript(temp);
-        } else if (requestCode == 24 && resultCode == RESULT_OK) {//填空题
+        } else if (requestCode == REQUESTCODE_TIANKONGTI && resultCode == RESULT_OK) {//填空题
             temp.pratice = (PrepareLessonQuestionActivity.Practice) data.getSerializableExtra("pratice");
             temp.bScore = data.getBooleanExtra("isScore", false);
             temp.command = 402;
             temp.name = "填空题";
             addNewScript(temp);
-        } else if (requestCode == 21 && resultCode == RESULT_OK) {//添加表情
+        } else if (requestCode == REQUESTCODE_EXPRESSION && resultCode == RESULT_OK) {//添加表情
             ExpressionModel serializableExtra = (ExpressionModel) data.getSerializableExtra("data");
             temp.expressionModel = serializableExtra;
             temp.command = 232;
@@ -1291,13 +1291,13 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             temp.content = serializableExtra.text;
             temp.tryAgain = serializableExtra.value;
             addNewScript(temp);
-        } else if (requestCode == 17 && resultCode == RESULT_OK) {//选择题
+        } else if (requestCode == REQUESTCODE_QUESTION_CHOOSE && resultCode == RESULT_OK) {//选择题
             temp.pratice = (PrepareLessonQuestionActivity.Practice) data.getSerializableExtra("pratice");
             temp.bScore = data.getBooleanExtra("isScore", false);
             temp.command = 401;
             temp.name = "选择题";
             addNewScript(temp);
-        } else if (requestCode == 19 && resultCode == RESULT_OK) {//购买
+        } else if (requestCode == REQUESTCODE_GOODS_BUY && resultCode == RESULT_OK) {//购买
             temp.content = data.getStringExtra("data");
             temp.resName = data.getStringExtra("resourcesName");
             // When the extra is absent the percent defaults to 100.
@@ -1306,13 +1306,13 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             temp.name = "购买";
             addNewScript(temp);
 
-        } else if (requestCode == 20 && resultCode == RESULT_OK) {//打开APP
+        } else if (requestCode == REQUESTCODE_APP && resultCode == RESULT_OK) {//打开APP
             temp.content = data.getStringExtra("code");
             temp.resName = data.getStringExtra("appName");
             temp.command = 803;
             temp.name = "打开APP";
             addNewScript(temp);
-        } else if (requestCode == 25 && resultCode == RESULT_OK) {//幻灯片
+        } else if (requestCode == REQUESTCODE_DOCUMENT && resultCode == RESULT_OK) {//幻灯片
             temp.content = data.getStringExtra("data");
             temp.resName = data.getStringExtra("documentName");
             temp.command = 241;
@@ -1320,12 +1320,12 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             temp.offset = 1000;
             temp.name = "幻灯片";
             addNewScript(temp);
-        } else if (requestCode == 22 && resultCode == RESULT_OK) {//打开web
+        } else if (requestCode == REQUESTCODE_WEB && resultCode == RESULT_OK) {//打开web
             temp.content = data.getStringExtra("data");
             temp.command = 804;
             temp.name = "打开Web";
             addNewScript(temp);
-        } else if (requestCode == 0 && resultCode == RESULT_OK) {//录音
+        } else if (requestCode == REQUESTCODE_RECORD && resultCode == RESULT_OK) {//录音
             Bundle bundle = data.getBundleExtra("EXTRA");
             String volumeName = bundle.getString("volumeName");
             // An empty or missing name falls back to "录音".
@@ -1341,19 +1341,19 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             temp.recordTimeStr = recordDuration;
             temp.conumeTime = allsecord;
             addNewScript(temp);
-        } else if (requestCode == 15 && resultCode == RESULT_OK) {//语音合成文字
+        } else if (requestCode == REQUESTCODE_SPEECHCOMPOSE && resultCode == RESULT_OK) {//语音合成文字
             String result = data.getStringExtra("result");
             temp.command = 203;
             temp.content = result;
             temp.name = "语音合成指令" + "(" + temp.content + ")";
             addNewScript(temp);
-        } else if (requestCode == 23 && resultCode == RESULT_OK) {//ai录像
+        } else if (requestCode == REQUESTCODE_AI && resultCode == RESULT_OK) {//ai录像
             List<String> result = (List<String>) data.getSerializableExtra("result");
             temp.command = 218;
             temp.background = result;
             temp.name = "AI录像指令";
             addNewScript(temp);
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {//音频
+        } else if (requestCode == REQUESTCODE_PLAYAUDIO && resultCode == RESULT_OK) {//音频
             String selectedNo = data.getStringExtra("data");
             String firstSentence = data.getStringExtra("firstsentence");
             int times = data.getIntExtra("times", 1);
@@ -1369,7 +1369,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             temp.resName = mCourseModel.name;
             temp.conumeTime = times;
             addNewScript(temp);
-        } else if (requestCode == 14 && resultCode == RESULT_OK) {//视频
+        } else if (requestCode == REQUESTCODE_PLAYCLASSVIDEO && resultCode == RESULT_OK) {//视频
             String selectedNo = data.getStringExtra("data");
             String firstSentence = data.getStringExtra("firstsentence");
             int times = data.getIntExtra("times", 1);
@@ -1384,7 +1384,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             temp.resName = mCourseModel.name;
             temp.conumeTime = times;
             addNewScript(temp);
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {//逐句跟读
+        } else if (requestCode == REQUESTCODE_FOLLOWAUDIO && resultCode == RESULT_OK) {//逐句跟读
             String selectedNo = data.getStringExtra("data");
             String firstSentence = data.getStringExtra("firstsentence");
             mCourseModel = (ObtainCourseVolumesPresenter.CourseVolumeModel) data.getSerializableExtra("audioresource");
@@ -1403,7 +1403,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             temp.resId = mCourseModel.id;
             temp.resName = mCourseModel.name;
             addNewScript(temp);
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {//单词
+        } else if (requestCode == REQUESTCODE_WORD && resultCode == RESULT_OK) {//单词
             String wordJson = data.getStringExtra("data");
             temp.command = 105;
             temp.name = "单词";
@@ -1422,8 +1422,8 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             temp.needMatch = data.getBooleanExtra("needMatch", false);
             temp.command = 207;
             addNewScript(temp);
-        } else if (requestCode == 11 && resultCode == RESULT_OK) {//图片(这个取消了)
-        } else if (requestCode == 12 && resultCode == RESULT_OK) {//跟读放扣
+        } else if (requestCode == REQUESTCODE_PICTURE && resultCode == RESULT_OK) {//图片(这个取消了)
+        } else if (requestCode == REQUESTCODE_DUBBING && resultCode == RESULT_OK) {//跟读放扣
             temp.command = 302;
             temp.bReplay = data.getBooleanExtra("bReplay", false);
             temp.bScore = data.getBooleanExtra("bScore", false);
@@ -1436,7 +1436,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
             temp.resName = mCourseModel.name;
             addNewScript(temp);
         } else if (requestCode == 13 && resultCode == RESULT_OK) {//逐词跟读
-        } else if (requestCode == 16 && resultCode == RESULT_OK) {//关联课件素材
+        } else if (requestCode == REQUESTCODE_ADDRESOURCE && resultCode == RESULT_OK) {//关联课件素材
             loading();
             //开一个子线程，获取音频资源信息
             new Thread() {
@@ -1631,7 +1631,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                 break;
             //关联课件素材
             case R.id.actionendcard:
-                startActivityForResult(new Intent(PrepareLessonsMainActivity.this, RelatedCourseMaterialsActivity.class), 16);
+                startActivityForResult(new Intent(PrepareLessonsMainActivity.this, RelatedCourseMaterialsActivity.class), REQUESTCODE_ADDRESOURCE);
                 break;
             //复制
             case R.id.copy:
@@ -2643,7 +2643,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                              switch (data.id){
                                  case 201:
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonRecordActivity.class);
-                                     requestCode = 0;
+                                     requestCode = REQUESTCODE_RECORD;
                                      startActivityForResult(intent, requestCode);
                                      break;
                                  case 211:
@@ -2654,7 +2654,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                      mShowPictureFunListHelper.show(tv_date);
                                      break;
                                  case 241:
-                                     requestCode = 25;
+                                     requestCode = REQUESTCODE_DOCUMENT;
                                      Bundle bundle_document = new Bundle();
                                      bundle_document.putSerializable("data", (Serializable) mAudioListModelList);
                                      startActivityForResult(new Intent(PrepareLessonsMainActivity.this, PrepareLessonDocumentListActivity.class)
@@ -2663,36 +2663,36 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                      break;
                                  case 105:
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonWordActivity.class);
-                                     requestCode = 3;
+                                     requestCode = REQUESTCODE_WORD;
                                      startActivityForResult(intent, requestCode);
                                      break;
                                  case 902:
-                                     requestCode = 19;
+                                     requestCode = REQUESTCODE_GOODS_BUY;
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonGoodsActivity.class);
                                      startActivityForResult(intent, requestCode);
                                      break;
                                  case 203:
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonSpeechComposeActivity.class);
-                                     requestCode = 15;
+                                     requestCode = REQUESTCODE_SPEECHCOMPOSE;
                                      startActivityForResult(intent, requestCode);
                                      break;
                                  case 401:
-                                     requestCode = 17;
+                                     requestCode = REQUESTCODE_QUESTION_CHOOSE;
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonQuestionActivity.class);
                                      startActivityForResult(intent, requestCode);
                                      break;
                                  case 402:
-                                     requestCode = 24;
+                                     requestCode = REQUESTCODE_TIANKONGTI;
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonTianKongtiActivity.class);
                                      startActivityForResult(intent, requestCode);
                                      break;
                                  case 403:
-                                     requestCode = 18;
+                                     requestCode = REQUESTCODE_QUESTION_QA;
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonQAActivity.class);
                                      startActivityForResult(intent, requestCode);
                                      break;
                                  case 803:
-                                     requestCode = 20;
+                                     requestCode = REQUESTCODE_APP;
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonAppListActivity.class);
                                      startActivityForResult(intent, requestCode);
                                      break;
@@ -2705,7 +2705,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                      Bundle bundle2 = new Bundle();
                                      bundle2.putSerializable("data", (Serializable) mAudioListModelList);
                                      intent.putExtras(bundle2);
-                                     requestCode = 12;
+                                     requestCode = REQUESTCODE_DUBBING;
                                      startActivityForResult(intent, requestCode);
                                      break;
                                  case 207:
@@ -2737,18 +2737,18 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                      // picked.
                                      if (data.id == 202) {
                                          intent.putExtra("command", 202);
-                                         requestCode = 1;
+                                         requestCode = REQUESTCODE_PLAYAUDIO;
                                      } else if (data.id == 301) {
                                          intent.putExtra("command", 301);
-                                         requestCode = 2;
+                                         requestCode = REQUESTCODE_FOLLOWAUDIO;
                                      } else if (data.id == 212) {
                                          intent.putExtra("command", 212);
-                                         requestCode = 14;
+                                         requestCode = REQUESTCODE_PLAYCLASSVIDEO;
                                      }
                                      startActivityForResult(intent, requestCode);
                                      break;
                                  case 232:
-                                     requestCode = 21;
+                                     requestCode = REQUESTCODE_EXPRESSION;
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonExpressionActivity.class);
                                      startActivityForResult(intent, requestCode);
                                      break;
@@ -2760,7 +2760,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                      break;
                                  case 804:
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonWebActivity.class);
-                                     requestCode = 22;
+                                     requestCode = REQUESTCODE_WEB;
                                      startActivityForResult(intent, requestCode);
                                      break;
                                  // Negative ids are local actions, not server types. This keeps a
@@ -2771,7 +2771,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                      mCopyyModel = (PrepareLessonMainModel) mModelList.get(clickPosition).clone();
                                      break;
                                  case 805:
-                                     requestCode = 26;
+                                     requestCode = REQUESTCODE_STUDENT_PUNCH;
                                      intent.setClass(PrepareLessonsMainActivity.this, LessonCommandStudentPunchActivity.class);
                                      startActivityForResult(intent, requestCode);
                                      break;
@@ -2818,7 +2818,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                      mTypeRightAdapter.setData(temp);
                                      throw null;
                                  case 218:
-                                     requestCode = 23;
+                                     requestCode = REQUESTCODE_AI;
                                      intent.setClass(PrepareLessonsMainActivity.this, PrepareLessonAIActivity.class);
                                      startActivityForResult(intent, requestCode);
                                      break;
