@@ -326,25 +326,21 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 
 			int xoff;
 			switch (msg.what) {
-				// Cases 2, 3, 8, 9, 12, 13 and 20 use literals equal to MSG_UPLOADSUCCESS,
-				// MSG_UPLOADFAIL, MSG_DELSCRIPTFAIL, MSG_DELSCRIPTSUCCESS, MSG_SYNCHROSUCCESS,
-				// MSG_SYNCHROCOURSEFAIL and MSG_GETSOURCEFAIL, so renumbering a constant needs the
-				// matching label changed too.
-				case 2:
+				case MSG_UPLOADSUCCESS:
 					pushToRobot(mLessonModel);
 					break;
-				case 3:
+				case MSG_UPLOADFAIL:
 					GlobalToast.showFailureToast(getApplicationContext(), "上传资源失败,请稍后重试");
 					break;
-				case 8:
+				case MSG_DELSCRIPTFAIL:
 					GlobalToast.showFailureToast(getApplicationContext(), "删除失败");
 					break;
-				case 9:
+				case MSG_DELSCRIPTSUCCESS:
 					mAdapter.notifyDataSetChanged();
 					GlobalToast.showSuccessToast(getApplicationContext(), "删除成功");
 					break;
 
-				case 12:
+				case MSG_SYNCHROSUCCESS:
 					// 课程素材为空时，在资源按钮下方短暂提示
 					final List<PreparelessonAudioInfoModel> audioInfos = mLessonModel.audioInfos;
 					if (audioInfos == null || audioInfos.isEmpty()) {
@@ -440,7 +436,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 					tv_totalTime.setText("预计课堂时间:" + getChronometerSeconds(mLessonModel.totalTime));
 					break;
 
-				case 13:
+				case MSG_SYNCHROCOURSEFAIL:
 					GlobalToast.showFailureToast(getApplicationContext(), "获取服务器资源列表失败");
 					// Without the server resource list there is nothing to edit, so the screen
 					// closes.
@@ -461,7 +457,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 					}
 					tv_totalTime.setText("预计课堂时间:" + getChronometerSeconds(mLessonModel.totalTime));
 					break;
-				case 20:
+				case MSG_GETSOURCEFAIL:
 					GlobalToast.showFailureToast(getApplicationContext(), "同步素材失败");
 					break;
 				case DISMISS_EMPTY_COURSE_MATERIAL_REMINDER:
@@ -674,7 +670,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                     // timed-out upload. The "uploadFile fail" message is what
                                     // onError matches to choose the upload-failure text.
                                     if(TextUtils.isEmpty(uploadFileUri)){
-                                        sendHandlerMessage(3);
+                                        sendHandlerMessage(MSG_UPLOADFAIL);
                                         throw new Exception("uploadFile fail");
                                     }else{
                                         mc.srcUrl = uploadFileUri;
@@ -699,7 +695,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                                 }
                                             }
                                             if(TextUtils.isEmpty(uploadFileUri)){
-                                                sendHandlerMessage(3);
+                                                sendHandlerMessage(MSG_UPLOADFAIL);
                                                 throw new Exception("uploadFile fail");
                                             }else{
                                                 o.action = uploadFileUri;
@@ -732,7 +728,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                         }
 
                                         if (TextUtils.isEmpty(uploadFileUri)) {
-                                            sendHandlerMessage(3);
+                                            sendHandlerMessage(MSG_UPLOADFAIL);
                                             throw new Exception("uploadFile fail");
                                         } else {
                                             switch (i){
@@ -776,7 +772,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                                 }
 
                                                 if (TextUtils.isEmpty(uploadFileUri)) {
-                                                    sendHandlerMessage(3);
+                                                    sendHandlerMessage(MSG_UPLOADFAIL);
                                                     throw new Exception("uploadFile fail");
                                                 } else {
                                                     switch (f){
@@ -816,7 +812,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                     }
                                 }
                                 if(TextUtils.isEmpty(uploadFileUri)){
-                                    sendHandlerMessage(3);
+                                    sendHandlerMessage(MSG_UPLOADFAIL);
                                     throw new Exception("uploadFile fail");
                                 }else{
                                     mc.picUrl = uploadFileUri;
@@ -1556,7 +1552,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
         } else {
             mModelList.add(model);
         }
-        sendHandlerMessage(21);
+        sendHandlerMessage(MSG_UPDATETIME);
         mAdapter.notifyDataSetChanged();
         // dbid is written after the model is already in mModelList; the list holds the same
         // object, so it sees the id.
@@ -1714,8 +1710,8 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
         }
         // When nothing goes to the server, messages 22 and 21 are sent here and the method ends.
         if (serModel.isEmpty()) {
-            sendHandlerMessage(22);
-            sendHandlerMessage(21);
+            sendHandlerMessage(MSG_DELBATCHSCRIPTSUCCESS);
+            sendHandlerMessage(MSG_UPDATETIME);
             return;
         }
         delServiceBatchScript(serModel);
@@ -1757,22 +1753,22 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 						// With no usable ids, the audio step is skipped and not treated as
 						// failure.
 						if (!getAudioListModelInfo(requestIds) || mAudioListModelList == null || mAudioListModelList.size() == 0) {
-							sendHandlerMessage(13);
+							sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
 							return;
 						}
 					}
 				}
 				// The loads run in this order and stop at the first failure.
 				if (!getScriptTypeInfo()) {
-					sendHandlerMessage(13);
+					sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
 					return;
 				}
 				if (!findClassScriptTypesMutexInfo()) {
-					sendHandlerMessage(13);
+					sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
 					return;
 				}
 				if (!getClassScriptNormalList(roomId)) {
-					sendHandlerMessage(13);
+					sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
 					return;
 				}
 				// Only the first command's conumeTime of each entry is added, and the sum builds
@@ -1783,7 +1779,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 						mLessonModel.totalTime += t.cmdList.get(0).conumeTime;
 					}
 				}
-				sendHandlerMessage(12);
+				sendHandlerMessage(MSG_SYNCHROSUCCESS);
 			}
 		}.start();
 	}
@@ -1864,7 +1860,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 								// An empty uploadFileUri after the wait means the upload failed,
 								// and the whole run stops with message 3.
 								if (TextUtils.isEmpty(uploadFileUri)) {
-									sendHandlerMessage(3);
+									sendHandlerMessage(MSG_UPLOADFAIL);
 									return;
 								} else {
 									mc.srcUrl = uploadFileUri;
@@ -1890,7 +1886,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 											}
 										}
 										if (TextUtils.isEmpty(uploadFileUri)) {
-											sendHandlerMessage(3);
+											sendHandlerMessage(MSG_UPLOADFAIL);
 										} else {
 											result.add(uploadFileUri);
 										}
@@ -1919,7 +1915,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 											}
 										}
 										if (TextUtils.isEmpty(uploadFileUri)) {
-											sendHandlerMessage(3);
+											sendHandlerMessage(MSG_UPLOADFAIL);
 											return;
 										}
 										option1.action = uploadFileUri;
@@ -1945,7 +1941,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 											}
 										}
 										if (TextUtils.isEmpty(uploadFileUri)) {
-											sendHandlerMessage(3);
+											sendHandlerMessage(MSG_UPLOADFAIL);
 											return;
 										} else if (j == 0) {
 											word.audioPath = uploadFileUri;
@@ -1975,7 +1971,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 										}
 									}
 									if (TextUtils.isEmpty(uploadFileUri)) {
-										sendHandlerMessage(3);
+										sendHandlerMessage(MSG_UPLOADFAIL);
 										return;
 									} else {
 										switch (j) {
@@ -2012,7 +2008,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 										}
 									}
 									if (TextUtils.isEmpty(uploadFileUri)) {
-										sendHandlerMessage(3);
+										sendHandlerMessage(MSG_UPLOADFAIL);
 										return;
 									} else {
 										switch (j) {
@@ -2057,7 +2053,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 												}
 											}
 											if (TextUtils.isEmpty(uploadFileUri)) {
-												sendHandlerMessage(3);
+												sendHandlerMessage(MSG_UPLOADFAIL);
 												return;
 											} else {
 												switch (f) {
@@ -2095,7 +2091,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 								}
 							}
 							if (TextUtils.isEmpty(uploadFileUri)) {
-								sendHandlerMessage(3);
+								sendHandlerMessage(MSG_UPLOADFAIL);
 								return;
 							} else {
 								mc.picUrl = uploadFileUri;
@@ -2134,7 +2130,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 				try {
 					// A reply containing "EXCEPTION" counts as failure before any parsing.
 					if (result.contains("EXCEPTION")) {
-						sendHandlerMessage(3);
+						sendHandlerMessage(MSG_UPLOADFAIL);
 						return;
 					}
 					JSONObject obj = new JSONObject(result);
@@ -2144,16 +2140,16 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 						PrepareLessonMainDBHelper db = PrepareLessonMainDBHelper.getInstance();
 						db.deleteByClassRoomId(Integer.parseInt(mLessonModel.service_id));
 						if (isNeed2Push) {
-							sendHandlerMessage(2);
+							sendHandlerMessage(MSG_UPLOADSUCCESS);
 						} else {
-							sendHandlerMessage(23);
+							sendHandlerMessage(MSG_UPLOADSUCCESSWITHOUTPPUSH);
 						}
 					} else {
-						sendHandlerMessage(3);
+						sendHandlerMessage(MSG_UPLOADFAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendHandlerMessage(3);
+					sendHandlerMessage(MSG_UPLOADFAIL);
 				}
 			}
 		}.start();
@@ -3168,7 +3164,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                                     mLessonModel.totalTime += t.cmdList.get(0).conumeTime;
                                                 }
                                             }
-                                            sendHandlerMessage(21);
+                                            sendHandlerMessage(MSG_UPDATETIME);
                                         } else {
                                             delServiceScript(model);
                                         }
@@ -3449,13 +3445,13 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                 // When the response contains "EXCEPTION", message 8 is sent and nothing is
                 // removed.
                 if (result.contains("EXCEPTION")) {
-                    sendHandlerMessage(8);
+                    sendHandlerMessage(MSG_DELSCRIPTFAIL);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int success = jsonObject.getInt("success");
                         if (success == 0) {
-                            sendHandlerMessage(8);
+                            sendHandlerMessage(MSG_DELSCRIPTFAIL);
                         } else {
                             // Rows are removed from the database and from mModelList only after
                             // the server reports success. A success value of 0 sends 8 and keeps
@@ -3471,13 +3467,13 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                 }
                             });
                             // 22 is sent before 21.
-                            sendHandlerMessage(22);
-                            sendHandlerMessage(21);
+                            sendHandlerMessage(MSG_DELBATCHSCRIPTSUCCESS);
+                            sendHandlerMessage(MSG_UPDATETIME);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendHandlerMessage(8);
+                        sendHandlerMessage(MSG_DELSCRIPTFAIL);
                     }
                 }
             }
@@ -3498,13 +3494,13 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 
                 String result = HttpUtil.doPost(delScriptItemUrl, params);
                 if (result.contains("EXCEPTION")) {
-                    sendHandlerMessage(8);
+                    sendHandlerMessage(MSG_DELSCRIPTFAIL);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int success = jsonObject.getInt("success");
                         if (success == 0) {
-                            sendHandlerMessage(8);
+                            sendHandlerMessage(MSG_DELSCRIPTFAIL);
                         } else {
                             PrepareLessonMainDBHelper.getInstance().delete(model.dbid);
                             // The adapter reads mModelList on the UI thread, so it changes there.
@@ -3526,13 +3522,13 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                 }
                             });
 
-                            sendHandlerMessage(9);
-                            sendHandlerMessage(21);
+                            sendHandlerMessage(MSG_DELSCRIPTSUCCESS);
+                            sendHandlerMessage(MSG_UPDATETIME);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendHandlerMessage(8);
+                        sendHandlerMessage(MSG_DELSCRIPTFAIL);
                     }
                 }
             }
