@@ -642,7 +642,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                         }
                                     }
                                     if (TextUtils.isEmpty(uploadFileUri)) {
-                                        sendHandlerMessage(3);
+                                        sendHandlerMessage(MSG_UPLOADFAIL);
                                         return ;
                                     } else {
                                         resultCmdModel.srcUrl = uploadFileUri;
@@ -681,7 +681,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                             }
                                         }
                                         if (TextUtils.isEmpty(uploadFileUri)) {
-                                            sendHandlerMessage(3);
+                                            sendHandlerMessage(MSG_UPLOADFAIL);
                                         } else {
                                             temp.add(uploadFileUri);
                                         }
@@ -713,7 +713,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                             }
                                         }
                                         if (TextUtils.isEmpty(uploadFileUri)) {
-                                            sendHandlerMessage(3);
+                                            sendHandlerMessage(MSG_UPLOADFAIL);
                                             return ;
                                         } else {
                                             // The index ties each upload back to its field: 0 is
@@ -766,7 +766,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                 }
                                             }
                                             if (TextUtils.isEmpty(uploadFileUri)) {
-                                                sendHandlerMessage(3);
+                                                sendHandlerMessage(MSG_UPLOADFAIL);
                                                 return ;
                                             } else {
                                                 switch (ndx){
@@ -806,7 +806,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                 }
                                             }
                                             if (TextUtils.isEmpty(uploadFileUri)) {
-                                                sendHandlerMessage(3);
+                                                sendHandlerMessage(MSG_UPLOADFAIL);
                                                 return ;
                                             } else if (i == 0) {
                                                 word.audioPath = uploadFileUri;
@@ -838,7 +838,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                     }
                                                 }
                                                 if (TextUtils.isEmpty(uploadFileUri)) {
-                                                    sendHandlerMessage(3);
+                                                    sendHandlerMessage(MSG_UPLOADFAIL);
                                                     return ;
                                                 }
                                                 else {
@@ -864,7 +864,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                     }
                                 }
                                 if (TextUtils.isEmpty(uploadFileUri)) {
-                                    sendHandlerMessage(3);
+                                    sendHandlerMessage(MSG_UPLOADFAIL);
                                     return ;
                                 } else {
                                     resultCmdModel.picUrl = uploadFileUri;
@@ -912,7 +912,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     // A reply containing "EXCEPTION" counts as failure before any parsing. A null
                     // reply throws here and is caught below, which also sends message 3.
                     if (result.contains("EXCEPTION")) {
-                        sendHandlerMessage(3);
+                        sendHandlerMessage(MSG_UPLOADFAIL);
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(result);
@@ -921,17 +921,17 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     // successful one sends 24, and any other code sends 3.
                     if (ok == 200) {
                         if (!getClassScriptNormalList(mLessonModel.service_id)) {
-                            sendHandlerMessage(13);
+                            sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
                             return;
                         } else {
-                            sendHandlerMessage(24);
+                            sendHandlerMessage(MSG_UPLOADITEM_SUCCESS);
                         }
                     } else {
-                        sendHandlerMessage(3);
+                        sendHandlerMessage(MSG_UPLOADFAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendHandlerMessage(3);
+                    sendHandlerMessage(MSG_UPLOADFAIL);
                 }
                 }
             }
@@ -1008,7 +1008,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                     // timed-out upload: message 3 is sent and the whole save
                                     // stops, so nothing reaches the server.
                                     if (TextUtils.isEmpty(uploadFileUri)) {
-                                        sendHandlerMessage(3);
+                                        sendHandlerMessage(MSG_UPLOADFAIL);
                                         return;
                                     } else {
                                         mc.srcUrl = uploadFileUri;
@@ -1038,7 +1038,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                     // A failed background upload sends message 3 but
                                                     // does not stop the save; that entry is just left
                                                     // out of the new list.
-                                                    sendHandlerMessage(3);
+                                                    sendHandlerMessage(MSG_UPLOADFAIL);
                                                 } else {
                                                     list.add(uploadFileUri);
                                                 }
@@ -1069,7 +1069,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                 }
                                             }
                                             if (TextUtils.isEmpty(uploadFileUri)) {
-                                                sendHandlerMessage(3);
+                                                sendHandlerMessage(MSG_UPLOADFAIL);
                                                 return;
                                             } else {
                                                 cmdOption.action = uploadFileUri;
@@ -1097,7 +1097,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                             }
                                         }
                                         if (TextUtils.isEmpty(uploadFileUri)) {
-                                            sendHandlerMessage(3);
+                                            sendHandlerMessage(MSG_UPLOADFAIL);
                                             return;
                                         } else {
                                             switch (n) {
@@ -1140,7 +1140,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                     }
                                                 }
                                                 if (TextUtils.isEmpty(uploadFileUri)) {
-                                                    sendHandlerMessage(3);
+                                                    sendHandlerMessage(MSG_UPLOADFAIL);
                                                     return;
                                                 } else {
                                                     switch (l) {
@@ -1173,7 +1173,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                     }
                                 }
                                 if (TextUtils.isEmpty(uploadFileUri)) {
-                                    sendHandlerMessage(3);
+                                    sendHandlerMessage(MSG_UPLOADFAIL);
                                     return;
                                 } else {
                                     mc.picUrl = uploadFileUri;
@@ -1218,7 +1218,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     // Any reply containing "EXCEPTION" is treated as failure without parsing;
                     // otherwise the JSON "code" must be 200.
                     if (result.contains("EXCEPTION")) {
-                        sendHandlerMessage(3);
+                        sendHandlerMessage(MSG_UPLOADFAIL);
                         return;//异常
                     } else {
                         //服务器返回执行结果
@@ -1235,13 +1235,13 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                 }
                             });
                         } else {
-                            sendHandlerMessage(3);
+                            sendHandlerMessage(MSG_UPLOADFAIL);
                             return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendHandlerMessage(3);
+                    sendHandlerMessage(MSG_UPLOADFAIL);
                 }
 
             }
@@ -1398,7 +1398,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                         // throw ends the stream, so onComplete never builds the
                                         // preview.
                                         if (TextUtils.isEmpty(uploadFileUri)) {
-                                            sendHandlerMessage(3);
+                                            sendHandlerMessage(MSG_UPLOADFAIL);
                                             throw new Exception("uploadFile fail");
                                         } else {
                                             // The index follows the order the URLs were added to
@@ -1443,7 +1443,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                     }
                                                 }
                                                 if (TextUtils.isEmpty(uploadFileUri)) {
-                                                    sendHandlerMessage(3);
+                                                    sendHandlerMessage(MSG_UPLOADFAIL);
                                                     throw new Exception("uploadFile fail");
                                                 } else {
                                                     switch (j){
@@ -1479,7 +1479,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                         }
                                     }
                                     if (TextUtils.isEmpty(uploadFileUri)) {
-                                        sendHandlerMessage(3);
+                                        sendHandlerMessage(MSG_UPLOADFAIL);
                                         throw new Exception("uploadFile fail");
                                     } else {
                                         cmd.srcUrl = uploadFileUri;
@@ -1505,7 +1505,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                 }
                                             }
                                             if (TextUtils.isEmpty(uploadFileUri)) {
-                                                sendHandlerMessage(3);
+                                                sendHandlerMessage(MSG_UPLOADFAIL);
                                                 throw new Exception("uploadFile fail");
                                             } else {
                                                 o.action=uploadFileUri;
@@ -1529,7 +1529,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                 }
                             }
                             if (TextUtils.isEmpty(uploadFileUri)) {
-                                sendHandlerMessage(3);
+                                sendHandlerMessage(MSG_UPLOADFAIL);
                             } else {
                                 cmd.picUrl = uploadFileUri;
                             }
@@ -2444,7 +2444,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
             @Override
             public void run() {
                 if (!getAudioIds()) {
-                    sendHandlerMessage(13);
+                    sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
                     return;
                 }
 
@@ -2464,24 +2464,24 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
 
                         // Fetching details that yields no audio entries counts as a failure.
                         if (!getAudioListModelInfo(requestIds) || mAudioListModelList == null || mAudioListModelList.size() == 0) {
-                            sendHandlerMessage(13);
+                            sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
                             return;
                         }
                     }
                 }
 
                 if (!getScriptTypeInfo()) {
-                    sendHandlerMessage(13);
+                    sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
                     return;
                 }
 
                 if (!findClassScriptTypesMutexInfo()) {
-                    sendHandlerMessage(13);
+                    sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
                     return;
                 }
 
                 if (!getClassScriptNormalList(roomId)) {
-                    sendHandlerMessage(13);
+                    sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
                     return;
                 }
 
@@ -2494,7 +2494,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     }
                 }
 
-                sendHandlerMessage(12);
+                sendHandlerMessage(MSG_SYNCHROSUCCESS);
             }
         }.start();
     }
@@ -2641,7 +2641,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                         }
                                     }
                                     if (TextUtils.isEmpty(uploadFileUri)) {
-                                        sendHandlerMessage(3);
+                                        sendHandlerMessage(MSG_UPLOADFAIL);
                                         return;
                                     }
                                     mc.srcUrl = uploadFileUri;
@@ -2671,7 +2671,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                 }
                                             }
                                             if (TextUtils.isEmpty(uploadFileUri)) {
-                                                sendHandlerMessage(3);
+                                                sendHandlerMessage(MSG_UPLOADFAIL);
                                             } else {
                                                 result.add(uploadFileUri);
                                             }
@@ -2697,7 +2697,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                 }
                                             }
                                             if (TextUtils.isEmpty(uploadFileUri)) {
-                                                sendHandlerMessage(3);
+                                                sendHandlerMessage(MSG_UPLOADFAIL);
                                                 return;
                                             }
                                             option.action = uploadFileUri;
@@ -2728,7 +2728,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                             }
                                         }
                                         if (TextUtils.isEmpty(uploadFileUri)) {
-                                            sendHandlerMessage(3);
+                                            sendHandlerMessage(MSG_UPLOADFAIL);
                                             return;
                                         }
                                         switch (j){
@@ -2771,7 +2771,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                     }
                                                 }
                                                 if (TextUtils.isEmpty(uploadFileUri)) {
-                                                    sendHandlerMessage(3);
+                                                    sendHandlerMessage(MSG_UPLOADFAIL);
                                                     return;
                                                 }
                                                 switch (f){
@@ -2812,7 +2812,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                             }
 
                             if (TextUtils.isEmpty(uploadFileUri)) {
-                                sendHandlerMessage(3);
+                                sendHandlerMessage(MSG_UPLOADFAIL);
                                 return;
                             }
                             mc.picUrl = uploadFileUri;
@@ -2855,7 +2855,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     // A response containing "EXCEPTION" is treated as failure before any JSON
                     // parsing.
                     if (result.contains("EXCEPTION")) {
-                        sendHandlerMessage(3);
+                        sendHandlerMessage(MSG_UPLOADFAIL);
                         return;
                     }
 
@@ -2865,16 +2865,16 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     // including parse errors caught below.
                     if (code == 200) {
                         if (isNeed2Push) {
-                            sendHandlerMessage(2);
+                            sendHandlerMessage(MSG_UPLOADSUCCESS);
                         } else {
-                            sendHandlerMessage(23);
+                            sendHandlerMessage(MSG_UPLOADSUCCESSWITHOUTPPUSH);
                         }
                     } else {
-                        sendHandlerMessage(3);
+                        sendHandlerMessage(MSG_UPLOADFAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendHandlerMessage(3);
+                    sendHandlerMessage(MSG_UPLOADFAIL);
                 }
             }
         }.start();
@@ -4057,7 +4057,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     int success = jsonObject.getInt("success");
                     //失败
                     if (success == 0) {
-                        sendHandlerMessage(8);
+                        sendHandlerMessage(MSG_DELSCRIPTFAIL);
                         return;
                     }
                     //成功
@@ -4065,11 +4065,11 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                         // Removal goes through equals, then message 22 is sent before 21.
                         mModelList.remove(model);
                     }
-                    sendHandlerMessage(22);
-                    sendHandlerMessage(21);
+                    sendHandlerMessage(MSG_DELBATCHSCRIPTSUCCESS);
+                    sendHandlerMessage(MSG_UPDATETIME);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendHandlerMessage(8);
+                    sendHandlerMessage(MSG_DELSCRIPTFAIL);
                 }
             }
         }.start();
@@ -4095,7 +4095,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
 
                 String resultJson = HttpUtil.doPost(delScriptItemUrl, content);
                 if (resultJson.contains("EXCEPTION")) {
-                    sendHandlerMessage(8);
+                    sendHandlerMessage(MSG_DELSCRIPTFAIL);
                 } else {
                     try {
                         JSONObject data = new JSONObject(resultJson);
@@ -4103,7 +4103,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                         // A success value of 0 reports failure with message 8 and leaves
                         // mModelList and totalTime unchanged.
                         if (success == 0) {
-                            sendHandlerMessage(8);
+                            sendHandlerMessage(MSG_DELSCRIPTFAIL);
                             return;
                         }
                         // The item leaves the local list only after the server confirms the
@@ -4128,12 +4128,12 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                         });
 
                         // On success, message 9 and then message 21 are sent in that order.
-                        sendHandlerMessage(9);
-                        sendHandlerMessage(21);
+                        sendHandlerMessage(MSG_DELSCRIPTSUCCESS);
+                        sendHandlerMessage(MSG_UPDATETIME);
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendHandlerMessage(8);
+                        sendHandlerMessage(MSG_DELSCRIPTFAIL);
                     }
 
                 }
