@@ -1184,7 +1184,7 @@ public class PrepareLessonLiveMainAdapter  extends RecyclerView.Adapter<PrepareL
                 PrepareLessonsLiveMainActivity.mLessonModel.totalTime += t.cmdList.get(0).conumeTime;
             }
         }
-        ((PrepareLessonsLiveMainActivity)context).sendHandlerMessage(21);
+        ((PrepareLessonsLiveMainActivity)context).sendHandlerMessage(PrepareLessonsLiveMainActivity.MSG_UPDATETIME);
         mainModel.classScriptContent = getExcHandlerAdapterGson().toJson(newScriptList);
         ((PrepareLessonsLiveMainActivity)context).updateAll();
     }

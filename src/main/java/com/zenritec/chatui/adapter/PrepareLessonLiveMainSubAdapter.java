@@ -854,7 +854,7 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
             // Times are updated before translate, so the JSON carries the new values.
             newScriptList.add(PrepareLessonsLiveMainActivity.translate(mc));
         }
-        ((PrepareLessonsLiveMainActivity) context).sendHandlerMessage(21);
+        ((PrepareLessonsLiveMainActivity) context).sendHandlerMessage(PrepareLessonsLiveMainActivity.MSG_UPDATETIME);
 
         mMainModel.classScriptContent = getExcHandlerAdapterGson()
                 .toJson(newScriptList);

@@ -1067,7 +1067,7 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
             }
             newScriptList.add(PrepareLessonsMainActivity.translate(e));
         }
-        ((PrepareLessonsMainActivity) context).sendHandlerMessage(21);
+        ((PrepareLessonsMainActivity) context).sendHandlerMessage(PrepareLessonsMainActivity.MSG_UPDATETIME);
         mMainModel.classScriptContent = getExcHandlerAdapterGson().toJson(newScriptList);
         PrepareLessonMainDBHelper.getInstance().updateModelInfo(mMainModel);
     }
