@@ -747,8 +747,8 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-		// REQUEST_SCAN equals 1000, so a scan result enters both this block and the requestCode
-		// 1000 branch below. They split on the result code. SCAN_RESULT_MP3 (1001) and
+		// A scan result enters both this block and the second REQUEST_SCAN
+		// branch below. They split on the result code. SCAN_RESULT_MP3 (1001) and
 		// SCAN_RESULT_CLASS_GRADE (1002) are handled here. Activity.RESULT_OK (-1) is handled
 		// below. Any other code does nothing.
 		if (requestCode == REQUEST_SCAN){
@@ -830,7 +830,7 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
 				}
 				POP_audio.showAtLocation(tv_wifiConfig, Gravity.CENTER, 0, 0);
 			}
-		}else if(requestCode==1000){
+		}else if(requestCode==REQUEST_SCAN){
 			if(resultCode==Activity.RESULT_OK){
 				Bundle bundle = data.getBundleExtra("data");
 				final String code = bundle.getString("code");
@@ -1763,7 +1763,7 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
 		public String bookName;
 	}
 	private void showPopScanOptionPicker(){
-		// Built once. Item 1 scans with request code 1000, whose RESULT_OK answer is handled in
+		// Built once. Item 1 scans with REQUEST_SCAN, whose RESULT_OK answer is handled in
 		// onActivityResult. Item 0 opens the input dialog empty.
 		if (pop_scanOption==null){
 			CommonPopupWindow.Builder builder = new CommonPopupWindow.Builder(getActivity());
@@ -1809,7 +1809,7 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
 								toScanIntent.putExtra("flag",0);
 								toScanIntent.putExtra("from","mainfragment");
 								toScanIntent.putExtra("needToCallBack",true);
-								startActivityForResult(toScanIntent, 1000);
+								startActivityForResult(toScanIntent, REQUEST_SCAN);
 							} else if (position == 0) {
 								displaySearchedKeyIndicator("","");
 							}
