@@ -343,9 +343,8 @@ public class PrepareLessonRecordActivity extends BaseActivity implements View.On
                             case 1:{
                                 tempFile.file.delete();
                                 tempFile = null;
-                                // 0 is STATUS_PRE_RECORD, so the extra tools and save button are
-                                // hidden again.
-                                setCurrentStatus(0);
+                                // The extra tools and save button are hidden again.
+                                setCurrentStatus(STATUS_PRE_RECORD);
                                 break;
                             }
                         }
