@@ -2274,7 +2274,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
             mModelList.add(model);
         }
 
-        sendHandlerMessage(0x15);
+        sendHandlerMessage(MSG_UPDATETIME);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -2416,7 +2416,8 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
 
     /**
      * Deletes from a copy of the selection, so later changes to the adapter's list do not affect
-     * it. An empty selection only sends 0x16 and 0x15, with no server call.
+     * it. An empty selection only sends MSG_DELBATCHSCRIPTSUCCESS and MSG_UPDATETIME, with no
+     * server call.
      */
     private void deleteBatch(List<PrepareLessonMainModel> models) {
 
@@ -2426,8 +2427,8 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
         }
 
         if (serModel.isEmpty()) {
-            sendHandlerMessage(0x16);
-            sendHandlerMessage(0x15);
+            sendHandlerMessage(MSG_DELBATCHSCRIPTSUCCESS);
+            sendHandlerMessage(MSG_UPDATETIME);
         } else {
             delServiceBatchScript(serModel);
         }
