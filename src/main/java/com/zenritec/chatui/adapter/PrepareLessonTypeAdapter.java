@@ -46,9 +46,8 @@ public class PrepareLessonTypeAdapter extends BaseAdapter{
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_preparelesson_typeinfo, viewGroup, false);
-            // Width -1 is MATCH_PARENT, and the height is one fourteenth of the screen: 1920 px
-            // gives 137 px.
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, ViewUtil.getScreenHeight()/14));
+            // The height is one fourteenth of the screen: 1920 px gives 137 px.
+            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.getScreenHeight()/14));
             viewHolder.TV_title = (TextView) view.findViewById(R.id.TV_title);
             view.setTag(viewHolder);
         } else {
