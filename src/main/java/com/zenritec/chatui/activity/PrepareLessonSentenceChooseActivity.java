@@ -285,8 +285,8 @@ public class PrepareLessonSentenceChooseActivity extends BaseActivity implements
                     }
                 }
                 mTargetAudioListModel = (PrepareLessonPlayAudioActivity00.AudioListModel) mAudioPickAdapter.getItem(position);
-                // 0 is MSG_LOADFINISH, so this reloads the list for the newly picked item.
-                handler.sendEmptyMessage(0);
+                // This reloads the list for the newly picked item.
+                handler.sendEmptyMessage(MSG_LOADFINISH);
             }
         });
         // The popup is 70% of screen width by a third of screen height, e.g. 756 by 640 on a 1080
