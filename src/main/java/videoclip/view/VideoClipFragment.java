@@ -40,7 +40,7 @@ import videoclip.model.VideoClipModel;
  * and returns either the clip or the source to the activity.
  */
 public class VideoClipFragment extends BaseFragment implements IVideoClipView {
-    private String mParam1;
+    private String mVideoPath;
     private FragmentVideoClipBinding binding;
     private IVideoClipHelper mHelper;
     /**
@@ -54,12 +54,12 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
     }
 
     /**
-     * param1 is the source video path used for playback, thumbnails and clipping.
+     * videoPath is the source video path used for playback, thumbnails and clipping.
      */
-    public static VideoClipFragment newInstance(String param1, String param2) {
+    public static VideoClipFragment newInstance(String videoPath, String param2) {
         VideoClipFragment fragment = new VideoClipFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", videoPath);
         args.putString("param2", param2);
         fragment.setArguments(args);
         return fragment;
@@ -69,7 +69,7 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString("param1");
+            mVideoPath = getArguments().getString("param1");
             getArguments().getString("param2");
         }
     }
@@ -158,13 +158,13 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
         });
         startTime=0;
         // The initial range is the whole video, with the duration treated as whole seconds.
-        endTime= Integer.valueOf(MediaUtils.getLocalMediaDuration(mParam1));
+        endTime= Integer.valueOf(MediaUtils.getLocalMediaDuration(mVideoPath));
         duration=(endTime-startTime)*1000;
         return binding.getRoot();
     }
     public void clipVideo2Send(){
         // The result arrives later through clipResult.
-        mHelper.clip(mParam1,startTime,endTime);
+        mHelper.clip(mVideoPath,startTime,endTime);
     }
 
     /**
@@ -188,7 +188,7 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
         int itemWidth = getResources().getDimensionPixelOffset(R.dimen.x60);
         // One thumbnail per item width across the screen, e.g. 1080 px / 120 px requests 9.
         int count=width/itemWidth;
-        mHelper.getThumbs(mParam1,count);
+        mHelper.getThumbs(mVideoPath,count);
     }
 
     @Override
@@ -212,9 +212,9 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
             getActivity().setResult(-1, getActivity().getIntent().putExtra("src", clippath));
             getActivity().finish();
         }
-        else if (!TextUtils.isEmpty(mParam1)) {
+        else if (!TextUtils.isEmpty(mVideoPath)) {
             int srcVideoMode = getActivity().getIntent().getIntExtra("srcVideoMode", -1);
-            getActivity().setResult(-1, new Intent().putExtra("src", mParam1).putExtra("srcVideoMode", srcVideoMode));
+            getActivity().setResult(-1, new Intent().putExtra("src", mVideoPath).putExtra("srcVideoMode", srcVideoMode));
             getActivity().finish();
             Log.e("VideoClip", "Video's length is 0");
         }else{
@@ -253,7 +253,7 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
     private boolean isNewPlay;
     private void play(){
         // The path is set again on every play, so each play reloads the video.
-        binding.vv.setVideoPath(mParam1);
+        binding.vv.setVideoPath(mVideoPath);
         if(btnDisposable!=null)
             btnDisposable.dispose();
         binding.button2.setImageResource(R.drawable.btn_player_stop);
