@@ -1,5 +1,6 @@
 package videoclip.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
@@ -208,13 +209,13 @@ public class VideoClipFragment extends BaseFragment implements IVideoClipView {
     @Override
     public void clipResult(String clippath) {
         if(clippath!=null&&!clippath.isEmpty()){
-            // -1 is RESULT_OK. The clip path is returned as "src".
-            getActivity().setResult(-1, getActivity().getIntent().putExtra("src", clippath));
+            // The clip path is returned as "src".
+            getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent().putExtra("src", clippath));
             getActivity().finish();
         }
         else if (!TextUtils.isEmpty(mVideoPath)) {
             int srcVideoMode = getActivity().getIntent().getIntExtra("srcVideoMode", -1);
-            getActivity().setResult(-1, new Intent().putExtra("src", mVideoPath).putExtra("srcVideoMode", srcVideoMode));
+            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("src", mVideoPath).putExtra("srcVideoMode", srcVideoMode));
             getActivity().finish();
             Log.e("VideoClip", "Video's length is 0");
         }else{

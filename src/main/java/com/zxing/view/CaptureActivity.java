@@ -305,9 +305,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 bundle.putString("code","qrCode");
                 bundle.putString("result",bookname);
                 intent.putExtra("data",bundle);
-                // -1 is Activity.RESULT_OK. The caller receives the book name inside the "data"
+                // The caller receives the book name inside the "data"
                 // bundle instead of opening ISBNActivity.
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
             }else{
                 Intent intent = new Intent(this, ISBNActivity.class);
                 intent.putExtra("EXTRA", bookname);

@@ -58,14 +58,14 @@ class CoursePlayPlatformActivity : BaseIMAppCompatActivity() {
                     .setImageResource(R.drawable.ic_check_box_ring_checked)
                 findViewById<ImageView>(R.id.ivVisualPlatformOnlyCheckStatus)
                     .setImageResource(R.drawable.ic_check_box_ring_unchecked)
-                setResult(-1, Intent().putExtra("platform", it))
+                setResult(RESULT_OK, Intent().putExtra("platform", it))
             } else {
                 findViewById<ImageView>(R.id.ivAllPlatformCheckStatus)
                     .setImageResource(R.drawable.ic_check_box_ring_unchecked)
                 findViewById<ImageView>(R.id.ivVisualPlatformOnlyCheckStatus)
                     .setImageResource(R.drawable.ic_check_box_ring_checked)
                 // Any value other than all is reported as visual.
-                setResult(-1, Intent().putExtra("platform", CoursePlayPlatform.visual))
+                setResult(RESULT_OK, Intent().putExtra("platform", CoursePlayPlatform.visual))
             }
         })
     }

@@ -36,9 +36,8 @@ class PrepareLessonDocumentListActivity : BaseIMAppCompatActivity() {
 
         val documentListAdapter = MultiTypeAdapter()
         documentListAdapter.register(DocumentItemModel::class.java,DocumentItemBinder {
-            // -1 equals RESULT_OK; the caller reads the url from "data" and the title from
-            // "documentName".
-            setResult(-1, Intent().apply { putExtra("data",it.url)
+            // The caller reads the url from "data" and the title from "documentName".
+            setResult(RESULT_OK, Intent().apply { putExtra("data",it.url)
                 putExtra("documentName",it.name)
             })
             finish()
