@@ -36,8 +36,7 @@ public class StatusBar extends FrameLayout {
         super(context, attrs, defStyleAttr);
         init();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StatusBar);
-        // Index 0 is the first attribute declared in R.styleable.StatusBar.
-        initTitleName = typedArray.getString(0);
+        initTitleName = typedArray.getString(R.styleable.StatusBar_titleName);
         typedArray.recycle();
     }
 
