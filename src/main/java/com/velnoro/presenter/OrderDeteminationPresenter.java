@@ -45,7 +45,7 @@ public class OrderDeteminationPresenter extends AccountTypePresenter implements 
 	private int orderId; 
 	public OrderDeteminationPresenter(Activity context,List<BaseModel> models,String mode) {
 		super((IOrderDeteminationView)context);
-		mContext=(Context) context; 
+		mContext=context; 
 		mView=(IOrderDeteminationView)context; 
 		this.mModels=models; 
 		this.mode=mode; 

@@ -96,8 +96,8 @@ public class CircleView extends ImageView {
   /* 当options.inJustDecodeBounds设为true时,不会加载图片仅获取图片尺寸信息 */
         BitmapFactory.decodeResource(getResources(), resId, options);
   /* 此时已经得到了图片的尺寸 */
-        int outWidth = (int)options.outWidth;
-        int outHeight = (int)options.outHeight;
+        int outWidth = options.outWidth;
+        int outHeight = options.outHeight;
         // The sample size is set only for images larger than requested. For example, 400x300 to
         // 100x100 gives round(4)=4 and round(3)=3, so 3 is used.
         if(outWidth > reqWidth || outHeight > reqHeight){

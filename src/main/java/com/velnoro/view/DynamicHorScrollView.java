@@ -129,7 +129,7 @@ public class DynamicHorScrollView extends HorizontalScrollView implements
         }
         // Adds 5px below the tabs for the underline, which uses a 5px stroke.
         setMeasuredDimension(getMeasuredWidth(),
-                (int) (getMeasuredHeight() + 5));
+                getMeasuredHeight() + 5);
     }
 
     @Override
