@@ -286,7 +286,7 @@ public class PrepareLessonResponsePickedActivity extends IPrepareLessonResponseP
         });
         // The popup is 70% of the screen width and one third of its height.
         int w = (int) (ViewUtil.getScreenWidth() * 0.7);
-        int h = (int) (ViewUtil.getScreenHeight() / 3);
+        int h = ViewUtil.getScreenHeight() / 3;
         mPopupWindow = new PopupWindow(layout, w, h);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());// 响应返回按钮事件
         // Together with the background drawable and focusability, a touch outside the popup

@@ -256,7 +256,7 @@ public class PrepareLessonSourceSearchActivity extends IPrepareLessonSourceSearc
             });
             // The popup is 80% of screen width and 60% of height. For example, 1080x1920 gives
             // 864x1152.
-            mPopupWindow2 = new PopupWindow(v2, (int) (ViewUtil.getScreenWidth() * (double) 0.8), (int) (ViewUtil.getScreenHeight() * (double) 0.6));
+            mPopupWindow2 = new PopupWindow(v2, (int) (ViewUtil.getScreenWidth() * 0.8), (int) (ViewUtil.getScreenHeight() * 0.6));
             // A background drawable is set so that touching outside can dismiss the popup.
             mPopupWindow2.setBackgroundDrawable(new ColorDrawable());
             mPopupWindow2.setOutsideTouchable(true);
