@@ -27,7 +27,7 @@ class BottomSheetView(val mContext: Context) {
         val optionAdapter=object :MyBaseAdapter<Option>(null){
             override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
                 val itemView= LayoutInflater.from(mContext).inflate(R.layout.item_tv_and_icon,parent,false)
-                val itemViewModle=datas[position] as Option
+                val itemViewModle=datas[position]
                 // Null or empty text shows a placeholder instead.
                 itemView.findViewById<TextView>(R.id.tv_msg).text=
                     if(itemViewModle.txt().isNullOrEmpty()) "未知" else itemViewModle.txt()

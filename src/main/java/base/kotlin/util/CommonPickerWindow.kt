@@ -53,7 +53,7 @@ class CommonPickerWindow<T:ITextData>(private val mActivity: Activity) {
                 }
                 holder.tv_optionName?.let {
                     val item=getItem(position)
-                    it.text=(item as ITextData).getText()
+                    it.text=item.getText()
                 }
                 return itemView
             }
