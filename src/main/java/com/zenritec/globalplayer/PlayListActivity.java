@@ -78,11 +78,10 @@ public class PlayListActivity extends Activity {
         lv_musics.setAdapter(mAdapter);
         lv_musics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The manager receives a new fixed-size list copied through toArray, not the list
-                // it returned. arg2 is the tapped position, and the returned bean is the one sent
-                // to the service.
-                CommonMusicBean commonMusicBean = PlayListManager.getInstance().setPlayList(Arrays.asList(playList.toArray(new CommonMusicBean[0])), arg2);
+                // it returned. The returned bean is the one sent to the service.
+                CommonMusicBean commonMusicBean = PlayListManager.getInstance().setPlayList(Arrays.asList(playList.toArray(new CommonMusicBean[0])), position);
                 Intent intent = new Intent(PlayListActivity.this, BackgroundPlayService.class);
                 intent.putExtra("music", commonMusicBean);
                 startService(intent);
