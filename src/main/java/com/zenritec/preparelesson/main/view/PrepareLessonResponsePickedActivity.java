@@ -268,7 +268,7 @@ public class PrepareLessonResponsePickedActivity extends IPrepareLessonResponseP
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mPopupWindow.dismiss();
                 // Clears selection flags on the resource being left, so returning to it later
                 // starts unselected.
@@ -280,7 +280,7 @@ public class PrepareLessonResponsePickedActivity extends IPrepareLessonResponseP
                 }
                 // Goes through the adapter, so the index refers to the popup's list, which is
                 // mAudioListModels.
-                mTargetAudioListModel = (AudioListModel) mAudioPickAdapter.getItem(arg2);
+                mTargetAudioListModel = (AudioListModel) mAudioPickAdapter.getItem(position);
                 handler.sendEmptyMessage(0);
             }
         });
