@@ -258,8 +258,8 @@ public class ParentClassInfoActivity extends IParentClassInfoActivity implements
         // The window is built once and reused. The share listeners below are rebound on every
         // show, so the URL reflects the current course.
         if (mWindow == null) {
-            View localView = LayoutInflater.from(this).inflate(R.layout.pop_classlist, null);
-            mWindow = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT,
+            View popupView = LayoutInflater.from(this).inflate(R.layout.pop_classlist, null);
+            mWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             mWindow.setOutsideTouchable(true);
             mWindow.setFocusable(true);
@@ -275,7 +275,7 @@ public class ParentClassInfoActivity extends IParentClassInfoActivity implements
                 }
             });
 
-            localView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mWindow.dismiss();
