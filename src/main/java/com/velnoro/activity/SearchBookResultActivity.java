@@ -136,10 +136,10 @@ public class SearchBookResultActivity extends BaseActivity {
                                          viewHolder = new ViewHolder();
                                         convertView = LayoutInflater.from(SearchBookResultActivity.this).inflate(R.layout.fs_item_global_blurb_listview_content, parent, false);
                                         viewHolder.container = convertView.findViewById(R.id.layout);
-                                        // Each row is full width (-1) and 26% of the screen
+                                        // Each row is full width and 26% of the screen
                                         // height. For example, 1920 px × 0.26 = 499.2, which
                                         // rounds to 499 px.
-                                        viewHolder.container.setLayoutParams(new AbsListView.LayoutParams(-1, (int) Math.round(ViewUtil.getScreenHeight() * 0.26)));
+                                        viewHolder.container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) Math.round(ViewUtil.getScreenHeight() * 0.26)));
                                         viewHolder.IV_cover = (ImageView) convertView.findViewById(R.id.iv_blFrag_avatar);
                                         convertView.findViewById(R.id.topLine).setVisibility(View.GONE);
                                         viewHolder.TV_name = (TextView) convertView.findViewById(R.id.tv_bookName);

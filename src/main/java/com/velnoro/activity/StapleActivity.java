@@ -112,7 +112,7 @@ public abstract class StapleActivity extends BaseActivity implements StapleInter
 
     private void showPage(View page) {
         ll_container.removeAllViews();
-        ll_container.addView(page, new LinearLayout.LayoutParams(-1, -1));
+        ll_container.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
