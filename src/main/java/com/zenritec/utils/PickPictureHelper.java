@@ -55,8 +55,7 @@ public class PickPictureHelper implements View.OnClickListener, AdapterView.OnIt
         ListView lv = (ListView) v.findViewById(R.id.pop_preparelesson_massager_lv);
         lv.setAdapter(new MyAdapter());
         lv.setOnItemClickListener(this);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        mPopupWindow = new PopupWindow(v, -1, -2);
+        mPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

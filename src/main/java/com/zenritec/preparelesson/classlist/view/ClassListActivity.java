@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -387,9 +388,7 @@ public class ClassListActivity extends IClassListActivity implements DataBinding
         // below are reattached on every call because they capture the current mode and course.
         if (mWindow == null) {
             View view = LayoutInflater.from(ClassListActivity.this).inflate(R.layout.pop_classlist, null);
-            // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values: full width, height of
-            // content.
-            mWindow = new PopupWindow(view, -1, -2);
+            mWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mWindow.setOutsideTouchable(true);
             mWindow.setFocusable(true);
             // 点击window以外的区域，window的dismiss事件
