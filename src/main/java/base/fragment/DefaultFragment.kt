@@ -45,8 +45,8 @@ abstract class DefaultFragment : Fragment() {
      */
     fun displayLoadingPage() {
         clearTop()
-        // -1 is MATCH_PARENT, so the overlay covers the whole root.
-        rootView.addView(loadingPage, ViewGroup.LayoutParams(-1, -1))
+        // The overlay covers the whole root.
+        rootView.addView(loadingPage, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     /**
@@ -54,7 +54,7 @@ abstract class DefaultFragment : Fragment() {
      */
     fun displayFailPage() {
         clearTop()
-        rootView.addView(failPage, ViewGroup.LayoutParams(-1, -1))
+        rootView.addView(failPage, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     /**
@@ -70,7 +70,7 @@ abstract class DefaultFragment : Fragment() {
      */
     fun displayAdditionView(additionView: View) {
         clearTop()
-        rootView.addView(additionView, ViewGroup.LayoutParams(-1, -1))
+        rootView.addView(additionView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     /**
