@@ -11,7 +11,7 @@ public class HXPreferenceUtils {
     private static SharedPreferences mSharedPreferences;
 
     private HXPreferenceUtils(Context context) {
-        mSharedPreferences = context.getSharedPreferences("saveInfo", 0);
+        mSharedPreferences = context.getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
     }
 
