@@ -11,19 +11,19 @@ import com.zenritec.chatui.utils.ImageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class UserUtils {
-    public static ContacterModel getUserInfo(String str) {
-        ContacterModel contacterModel = (ContacterModel) QuasaraApplication.getInstance().getContactList().get(str);
+    public static ContacterModel getUserInfo(String username) {
+        ContacterModel contacterModel = (ContacterModel) QuasaraApplication.getInstance().getContactList().get(username);
         if (contacterModel == null) {
-            contacterModel = new ContacterModel(str);
+            contacterModel = new ContacterModel(username);
         }
         if (contacterModel != null && TextUtils.isEmpty(contacterModel.getNick())) {
-            contacterModel.setNick(str);
+            contacterModel.setNick(username);
         }
         return contacterModel;
     }
 
-    public static void setUserAvatar(Context context, String str, ImageView imageView) {
-        getUserInfo(str);
+    public static void setUserAvatar(Context context, String username, ImageView imageView) {
+        getUserInfo(username);
     }
 
     public static void setCurrentUserAvatar(Context context, ImageView imageView) {
