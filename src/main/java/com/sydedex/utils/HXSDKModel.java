@@ -2,7 +2,7 @@ package com.sydedex.utils;
 
 public abstract class HXSDKModel {
 
-    public abstract boolean savePassword(String str);
+    public abstract boolean savePassword(String password);
 
-    public abstract boolean saveHXId(String str);
+    public abstract boolean saveHXId(String hxId);
 }
