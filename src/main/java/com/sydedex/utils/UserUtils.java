@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class UserUtils {
     public static ContacterModel getUserInfo(String username) {
-        ContacterModel contacterModel = (ContacterModel) QuasaraApplication.getInstance().getContactList().get(username);
+        ContacterModel contacterModel = QuasaraApplication.getInstance().getContactList().get(username);
         if (contacterModel == null) {
             contacterModel = new ContacterModel(username);
         }
