@@ -55,7 +55,7 @@ public class LoginEMUnit extends BaseUnit<EMLoginStatueModel> {
                             public void onSuccess() {
                                 // Emits one item and never calls onComplete, so downstream sees a
                                 // single value per attempt and no completion event.
-                                e.onNext(new EMLoginStatueModel(0,"success"));
+                                e.onNext(new EMLoginStatueModel(EMLoginStatueModel.CODE_SUCCESS,"success"));
 
                             }
 
