@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -212,10 +213,10 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoView, Vie
 					boolean isChecked = ((CheckBox) v).isChecked();
 					if (isChecked) {
 						GlobalToast.showSuccessToast(getApplicationContext(),
-								"收藏成功", 0);
+								"收藏成功", Toast.LENGTH_SHORT);
 					} else {
 						GlobalToast.showSuccessToast(getApplicationContext(),
-								"已取消收藏", 0);
+								"已取消收藏", Toast.LENGTH_SHORT);
 					}
 					isCollection = isChecked;
 				}

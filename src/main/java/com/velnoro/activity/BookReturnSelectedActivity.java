@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -42,7 +43,7 @@ public class BookReturnSelectedActivity extends BaseActivity implements
 		// null presenter.
 		if (!AppUtil.isNetWorkAvaible()) {
 			GlobalToast.showFailureToast(this,
-					"当前网络不可用", 0);
+					"当前网络不可用", Toast.LENGTH_SHORT);
 			return;
 		}
 		findViewById(R.id.btn_affirm).setOnClickListener(this);

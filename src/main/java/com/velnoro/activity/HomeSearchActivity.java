@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -108,7 +109,7 @@ public class HomeSearchActivity extends BaseActivity implements DialogInterface.
                 mTask.cancel(true);
             }
             endLoading();
-            GlobalToast.showFailureToast(getApplicationContext(), "已取消操作", 1);
+            GlobalToast.showFailureToast(getApplicationContext(), "已取消操作", Toast.LENGTH_LONG);
         }
         return true;
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -54,7 +55,7 @@ public class HomeSearchResultActivity extends BaseActivity implements IHomeSearc
                     if (mPresenter.getCurrentPagePosition() == 1) {
                         showEmptyPage("你已取消加载图书内容");
                     } else {
-                        GlobalToast.showFailureToast(getApplicationContext(), "已取消加载", 0);
+                        GlobalToast.showFailureToast(getApplicationContext(), "已取消加载", Toast.LENGTH_SHORT);
                     }
                     mPresenter.cancel();
                 }

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -85,7 +86,7 @@ public class SearchBookResultActivity extends BaseActivity {
                         if (keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0) {
                             endLoading();
                             searchBookTask.cancel(true);
-                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"加载失败",0);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"加载失败",Toast.LENGTH_SHORT);
                             // Returning true consumes the back key, so the activity is not closed
                             // as well.
                             return true;
@@ -106,7 +107,7 @@ public class SearchBookResultActivity extends BaseActivity {
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
                 endLoading();
-                GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"请检查网络是否可用",0);
+                GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"请检查网络是否可用",Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -184,7 +185,7 @@ public class SearchBookResultActivity extends BaseActivity {
                     // Any parse error, such as a missing "data" or "dataList" key, shows the same
                     // network-failure toast.
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"请检查网络是否可用",0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"请检查网络是否可用",Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -133,7 +134,7 @@ public class ReadFragment extends BaseFragment implements IReadView, View.OnClic
 						mPresenter.saveBookName_CodeMappingInLocalServer(isbn, txt);
 						startActivity(intent);
 					}else{
-						GlobalToast.showFailureToast(getActivity(), "请输入搜索内容", 0);
+						GlobalToast.showFailureToast(getActivity(), "请输入搜索内容", Toast.LENGTH_SHORT);
 					}
 				}else if(label==0){
 					inputTxtDialog.hide();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -95,7 +96,7 @@ public abstract class StapleFragment extends Fragment implements IView, View.OnC
         // failure page with a reload button for page 1.
         if(mPresenter.getCurrentPage()!=1)//后续页
         {
-            GlobalToast.showFailureToast(getActivity(),reason,0);
+            GlobalToast.showFailureToast(getActivity(),reason,Toast.LENGTH_SHORT);
         }
         else
         {

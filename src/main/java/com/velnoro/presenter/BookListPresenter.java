@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.adapter.GlobalBlurbInfoAdapter;
@@ -54,7 +55,7 @@ public class BookListPresenter implements IBookListPresenter{
                         mView.showEmptyPage("抱歉，搜索不到结果");
                         break;
                     case 2:
-                        GlobalToast.showFailureToast(mContext, "请求失败，请稍后重试",0);
+                        GlobalToast.showFailureToast(mContext, "请求失败，请稍后重试",Toast.LENGTH_SHORT);
                         mView.showEmptyPage("抱歉，搜索不到结果");
                         break;
                     case 3:

@@ -3,6 +3,7 @@ package com.velnoro.presenter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.view.GlobalToast;
@@ -113,7 +114,7 @@ public class BookShopPresenter implements IBookShopPresenter{
                     mView.showTip("资源出错",null);
                     break;
                 case 2:
-                    GlobalToast.showFailureToast(mContext, "请求失败，请稍后重试", 0);
+                    GlobalToast.showFailureToast(mContext, "请求失败，请稍后重试", Toast.LENGTH_SHORT);
                     break;
                 case 3:
                     mView.showTip("请求失败,请查看网络是否连通",null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.activity.bookinfo.BookInfoActivity;
@@ -76,7 +77,7 @@ public class HomeSearchPresenter implements IHomeSearchPresenter{
 		// toast without a request.
 		page++;
 		if (page > pageCount && pageCount != -1){
-			GlobalToast.showFailureToast(activity,"抱歉，没有更多信息了",1);
+			GlobalToast.showFailureToast(activity,"抱歉，没有更多信息了",Toast.LENGTH_LONG);
 			page--;
 			return;
 		}
@@ -124,7 +125,7 @@ public class HomeSearchPresenter implements IHomeSearchPresenter{
 				if (page == 1) {
 					mView.showTip("抱歉,访问失败，请稍后重试");
 				}else{
-					GlobalToast.showFailureToast(activity,"抱歉,访问失败，请再试", 0);
+					GlobalToast.showFailureToast(activity,"抱歉,访问失败，请再试", Toast.LENGTH_SHORT);
 				}
 				page--;
 			}else{
@@ -136,7 +137,7 @@ public class HomeSearchPresenter implements IHomeSearchPresenter{
 						if (page == 1)
 							mView.showTip("抱歉,搜索不到任何内容");
 						else
-							GlobalToast.showFailureToast(activity,"抱歉,访问失败，请再试",0);
+							GlobalToast.showFailureToast(activity,"抱歉,访问失败，请再试",Toast.LENGTH_SHORT);
 						page--;
 					}else {
 						pageCount = jsonObj.getInt("pageCount");
@@ -158,7 +159,7 @@ public class HomeSearchPresenter implements IHomeSearchPresenter{
 					if (page == 1)
 						mView.showTip("抱歉,访问失败，请稍后重试");
 					else
-						GlobalToast.showFailureToast(activity,"抱歉,访问失败，请再试",0);
+						GlobalToast.showFailureToast(activity,"抱歉,访问失败，请再试",Toast.LENGTH_SHORT);
 					page--;
 				}
 			}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.model.BasicModel;
@@ -76,7 +77,7 @@ public class ISBNPresenter implements IISBNPresenter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    GlobalToast.showFailureToast(mContext, "没找到音频", 0);
+                    GlobalToast.showFailureToast(mContext, "没找到音频", Toast.LENGTH_SHORT);
                     break;
                 case 1:
                     searchedVolumeAdapter.notifyDataSetChanged();
@@ -161,7 +162,7 @@ public class ISBNPresenter implements IISBNPresenter {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     mActivity.endLoading();
                     flag = true;
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "操作取消", 0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "操作取消", Toast.LENGTH_SHORT);
                 }
                 return false;
             }
@@ -176,7 +177,7 @@ public class ISBNPresenter implements IISBNPresenter {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            GlobalToast.showFailureToast(mContext, "没找到相关信息", 0);
+                            GlobalToast.showFailureToast(mContext, "没找到相关信息", Toast.LENGTH_SHORT);
                         }
                     });
                     return;
@@ -184,7 +185,7 @@ public class ISBNPresenter implements IISBNPresenter {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            GlobalToast.showFailureToast(mContext, "没有更多的数据", 0);
+                            GlobalToast.showFailureToast(mContext, "没有更多的数据", Toast.LENGTH_SHORT);
                         }
                     });
                     return;
@@ -255,7 +256,7 @@ public class ISBNPresenter implements IISBNPresenter {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请检查网络是否可用", 0);
+                                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请检查网络是否可用", Toast.LENGTH_SHORT);
                                     }
                                 });
                             }
@@ -321,7 +322,7 @@ public class ISBNPresenter implements IISBNPresenter {
                     }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(mContext, "请检查网络是否可用", 0);
+                    GlobalToast.showFailureToast(mContext, "请检查网络是否可用", Toast.LENGTH_SHORT);
                     return;
                 }
                 // Only success 1 with a non-empty name skips Douban; any other code, or an empty
@@ -360,7 +361,7 @@ public class ISBNPresenter implements IISBNPresenter {
 
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
-                GlobalToast.showFailureToast(mContext, "请检查网络是否可用", 0);
+                GlobalToast.showFailureToast(mContext, "请检查网络是否可用", Toast.LENGTH_SHORT);
                 mView.endLoading();
             }
 

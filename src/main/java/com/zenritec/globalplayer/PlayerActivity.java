@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.utils.ViewUtil;
@@ -150,7 +151,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, IM
     public void performPlayStatusChange(MediaPlayerHelper.Status status) {
         switch (status) {
             case IDLE:
-                GlobalToast.showFailureToast(this, "当前没有歌曲", 0);
+                GlobalToast.showFailureToast(this, "当前没有歌曲", Toast.LENGTH_SHORT);
                 break;
             case PREPARE:
                 // The dialog shown here is dismissed only on PLAY or FAIL. PAUSE, COMPLETE and
@@ -172,7 +173,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, IM
                 mSeekBar.setProgress(0);
                 iv_controller.setImageResource(R.drawable.fs_play);
                 System.out.println("播放失败");
-                GlobalToast.showFailureToast(this, "播放失败", 0);
+                GlobalToast.showFailureToast(this, "播放失败", Toast.LENGTH_SHORT);
                 progressDialog.dismiss();
                 break;
             case TERMINAL:

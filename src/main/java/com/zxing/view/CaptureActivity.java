@@ -191,7 +191,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         //班级邀请二维码
         if (resultString.startsWith("FANDOUCLASSGRADES:")){
             if(TextUtils.isEmpty(QuasaraApplication.boundmachine)){
-                GlobalToast.showFailureToast(this,"请先绑定机器人",0);
+                GlobalToast.showFailureToast(this,"请先绑定机器人",Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
@@ -251,7 +251,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         if(resultString.startsWith("FANDOUPLAN:")){
             if(TextUtils.isEmpty(QuasaraApplication.boundmachine)){
-                GlobalToast.showFailureToast(this,"请先绑定机器人",0);
+                GlobalToast.showFailureToast(this,"请先绑定机器人",Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
@@ -270,7 +270,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 handlerCode.setFlag(1);
                 handlerCode.requestPlanList();
             }catch (Exception e){
-                GlobalToast.showFailureToast(this,"数据异常",0);
+                GlobalToast.showFailureToast(this,"数据异常",Toast.LENGTH_SHORT);
                 finish();
             }
             return;
@@ -481,14 +481,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         // Called back by HandlerCode after the plan request. The screen closes whether it
         // succeeded or failed.
         if(isOk){
-            GlobalToast.showSuccessToast(this,message,0);
+            GlobalToast.showSuccessToast(this,message,Toast.LENGTH_SHORT);
             sendMessage("lesson_update");
             Intent intent = new Intent(this, StudyPlanActivity.class);
             intent.putExtra("isFromSchedule",false);
             intent.putExtra("newPlanId",PlanId);
             startActivity(intent);
         }else{
-            GlobalToast.showFailureToast(this,message,0);
+            GlobalToast.showFailureToast(this,message,Toast.LENGTH_SHORT);
         }
         finish();
 

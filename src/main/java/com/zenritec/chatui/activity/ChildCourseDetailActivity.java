@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -90,7 +91,7 @@ public class ChildCourseDetailActivity extends BaseActivity implements View.OnCl
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                             obtainCoursePeriodTask.cancel(true);
                             endLoading();
-                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "获取课程数据失败", 0);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "获取课程数据失败", Toast.LENGTH_SHORT);
                             return true;
                         }
                         return false;

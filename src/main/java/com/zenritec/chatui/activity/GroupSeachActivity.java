@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -77,11 +78,11 @@ public class GroupSeachActivity extends BaseActivity implements
 		key = EDT_search.getText().toString();
 		if (!AppUtil.isNetWorkAvaible()) {
 			GlobalToast.showFailureToast(GroupSeachActivity.this,
-					"当前网络不可用", 0);
+					"当前网络不可用", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (key.isEmpty()) {
-			GlobalToast.showFailureToast(GroupSeachActivity.this, "请输入群id", 0);
+			GlobalToast.showFailureToast(GroupSeachActivity.this, "请输入群id", Toast.LENGTH_SHORT);
 			return;
 		}
 		loading("正在查找");
@@ -133,7 +134,7 @@ public class GroupSeachActivity extends BaseActivity implements
 	private void add() {
 		if (!AppUtil.isNetWorkAvaible()) {
 			GlobalToast.showFailureToast(GroupSeachActivity.this,
-					"当前网络不可用", 0);
+					"当前网络不可用", Toast.LENGTH_SHORT);
 			return;
 		}
 		loading("正在加入");
@@ -187,16 +188,16 @@ public class GroupSeachActivity extends BaseActivity implements
 					showErrorPage("抱歉，没有找到", null);
 					break;
 				case ADDCOMPLETE:
-					GlobalToast.showSuccessToast(getApplicationContext(), "添加成功", 0);
+					GlobalToast.showSuccessToast(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
 					break;
 				case ADDEXCEPTION:
-					GlobalToast.showFailureToast(getApplicationContext(), "添加失败,请稍后再试", 0);
+					GlobalToast.showFailureToast(getApplicationContext(), "添加失败,请稍后再试", Toast.LENGTH_SHORT);
 					break;
 				case ADDPRIVATEEXCEPTION:
-					GlobalToast.showFailureToast(getApplicationContext(), "添加失败,该群为私有群", 1);
+					GlobalToast.showFailureToast(getApplicationContext(), "添加失败,该群为私有群", Toast.LENGTH_LONG);
 					break;
 				case SEARCHEXCEPTION:
-					GlobalToast.showFailureToast(getApplicationContext(), "查找失败,请稍后再试", 0);
+					GlobalToast.showFailureToast(getApplicationContext(), "查找失败,请稍后再试", Toast.LENGTH_SHORT);
 					break;
 				}
 		};

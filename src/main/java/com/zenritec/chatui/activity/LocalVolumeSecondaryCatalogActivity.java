@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -184,14 +185,14 @@ public class LocalVolumeSecondaryCatalogActivity extends BaseActivity {
 								String url = "http://files.example/" + key;
 								saveFileMsg(fileUploaded, url);
 							} else {
-								GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+								GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
 							}
 						}
 					}
 					);
 				} catch (Exception e) {
 					e.printStackTrace();
-					GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+					GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -216,7 +217,7 @@ public class LocalVolumeSecondaryCatalogActivity extends BaseActivity {
 			@Override
 			public void onFail(SimpleAsyncTask task, String failreason) {
 				endLoading();
-				GlobalToast.showFailureToast(LocalVolumeSecondaryCatalogActivity.this, "请检查网络是否可用", 0);
+				GlobalToast.showFailureToast(LocalVolumeSecondaryCatalogActivity.this, "请检查网络是否可用", Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -251,12 +252,12 @@ public class LocalVolumeSecondaryCatalogActivity extends BaseActivity {
 				// An empty reply counts as failure, as does a parse error or a success value other
 				// than 1.
 				if(TextUtils.isEmpty(json)){
-					GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "添加失败", 0);
+					GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "添加失败", Toast.LENGTH_SHORT);
 				}else{
 					try {
 						BasicModel<UploadedVolumeModel> baseModel = new Gson().fromJson(json,new TypeToken<BasicModel<UploadedVolumeModel>>() {}.getType());
 						if(baseModel.success==1){
-							GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "上传成功", 0);
+							GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "上传成功", Toast.LENGTH_SHORT);
 							showExtraTip("取消", "继续", "继续上传文件?", new TipDialog.onActionClickListener() {
 								@Override
 								public void onDismissAction() {
@@ -274,11 +275,11 @@ public class LocalVolumeSecondaryCatalogActivity extends BaseActivity {
 								}
 							});
 						}else{
-							GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "添加失败", 0);
+							GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "添加失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "添加失败", 0);
+						GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "添加失败", Toast.LENGTH_SHORT);
 					}
 				}
 			}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -554,7 +555,7 @@ public class PrepareLessonPlayAudioActivity00 extends BaseActivity implements Vi
                 int tryAgain = chk_repeat.isChecked() ? 0 : 1;
                 // An empty number string means no sentence is chosen, and nothing is returned.
                 if (selectedNo.equals("")) {
-                    GlobalToast.showFailureToast(this, "你没有选中任何音频", 0);
+                    GlobalToast.showFailureToast(this, "你没有选中任何音频", Toast.LENGTH_SHORT);
                 } else {
                     int allsecond;
                     if (isFollowAudio) {

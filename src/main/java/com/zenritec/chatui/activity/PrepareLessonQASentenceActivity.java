@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -67,7 +68,7 @@ public class PrepareLessonQASentenceActivity extends BaseActivity implements Vie
 			sentences = edt_sentence.getText().toString();
 			// Empty text is rejected with a toast. No result is set and the screen stays open.
 			if (TextUtils.isEmpty(sentences)) {
-				GlobalToast.showFailureToast(this, "句子不能为空",0);
+				GlobalToast.showFailureToast(this, "句子不能为空",Toast.LENGTH_SHORT);
 				return ;
 			}
 			setResult(RESULT_OK, getIntent().putExtra("data", sentences));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -60,7 +61,7 @@ public class PrepareLessonQuestionSentenceActivity extends BaseActivity implemen
 			// the extra is absent it defaults to true, so empty text is rejected.
 			boolean ensureStringNotEmpty = getIntent().getBooleanExtra("ensureStringNotEmpty",true);
 			if (ensureStringNotEmpty && TextUtils.isEmpty(sentences)) {
-				GlobalToast.showFailureToast(this, "句子不能为空",0);
+				GlobalToast.showFailureToast(this, "句子不能为空",Toast.LENGTH_SHORT);
 				return ;
 			}
 			setResult(RESULT_OK, getIntent().putExtra("data", sentences));

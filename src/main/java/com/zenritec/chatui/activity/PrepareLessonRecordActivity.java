@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
@@ -245,11 +246,11 @@ public class PrepareLessonRecordActivity extends BaseActivity implements View.On
             case R.id.tv_save:{
                 // Saving needs a finished recording that has not been handed back yet.
                 if (tempFile == null){
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"当前没有需要保存的文件",0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"当前没有需要保存的文件",Toast.LENGTH_SHORT);
                     return;
                 }
                 if (tempFile.hasBennSaved){
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"文件已经保存",0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"文件已经保存",Toast.LENGTH_SHORT);
                     return;
                 }
                 String volumeName = edt_name.getText().toString();
@@ -328,7 +329,7 @@ public class PrepareLessonRecordActivity extends BaseActivity implements View.On
                 break;
             case R.id.rl_delete:{//删除当前音频文件
                 if (this.tempFile == null){//目前没有需要删除的文件
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"当前没有需要删除的音频",0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"当前没有需要删除的音频",Toast.LENGTH_SHORT);
                     return;
                 }
                 showExtraTip("取消", "确定", "确定删除该音频文件吗？", new TipDialog.onActionClickListener() {
@@ -355,7 +356,7 @@ public class PrepareLessonRecordActivity extends BaseActivity implements View.On
             case R.id.rl_play:{//回放音频
 
                 if (this.tempFile == null){
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"当前没有能回放的音频",0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"当前没有能回放的音频",Toast.LENGTH_SHORT);
                     return;
                 }
                 mediaPlayerHelper.play(tempFile.file.getAbsolutePath());
@@ -431,7 +432,7 @@ public class PrepareLessonRecordActivity extends BaseActivity implements View.On
                                 e.printStackTrace();
                                 tempFile.file.delete();
                                 tempFile = null;
-                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"录音启动失败",0);
+                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"录音启动失败",Toast.LENGTH_SHORT);
                                 return;
                             }
                             isRecord = true;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -86,7 +87,7 @@ public class PrepareLessonWordActivity extends BaseActivity implements View.OnCl
 			// Saving is refused while the list is empty, so the caller never receives an empty
 			// array from this button.
 			if(modelList.size() == 0){
-				GlobalToast.showFailureToast(this, "请添加单词", 0);
+				GlobalToast.showFailureToast(this, "请添加单词", Toast.LENGTH_SHORT);
 				return;
 			}
 			

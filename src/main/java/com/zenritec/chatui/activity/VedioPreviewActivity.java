@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
@@ -133,7 +134,7 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
                     // A blank title keeps the dialog open with a toast, so an empty string is
                     // never stored as a title.
                     if (TextUtils.isEmpty(txt)) {
-                        GlobalToast.showFailureToast(VedioPreviewActivity.this, "请输入视频标题", 0);
+                        GlobalToast.showFailureToast(VedioPreviewActivity.this, "请输入视频标题", Toast.LENGTH_SHORT);
                         return;
                     }
                     vedioTitle=txt;
@@ -298,7 +299,7 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
                                     uploadVedio(vedioPath);
                             } else {
                                 endloading();
-                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                             }
 
                         }
@@ -306,7 +307,7 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                     endloading();
-                    GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", 0);
+                    GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -317,7 +318,7 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFail(NatureSimpleAsyncTask task, String failreason) {
                 endloading();
-                GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", 0);
+                GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -358,7 +359,7 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
                                     saveToServer(pictureAchchURLs);
                                 } else {
                                     endloading();
-                                    GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", 0);
+                                    GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", Toast.LENGTH_SHORT);
                                 }
                             }
                         });
@@ -366,7 +367,7 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                     endloading();
-                    GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", 0);
+                    GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -377,7 +378,7 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFail(NatureSimpleAsyncTask task, String failreason) {
                 endloading();
-                GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", 0);
+                GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -440,10 +441,10 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
                         startActivity(dealIntent);
                         finish();
                     } else {
-                        GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", 0);
+                        GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", 0);
+                    GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -454,7 +455,7 @@ public class VedioPreviewActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFail(NatureSimpleAsyncTask task, String failreason) {
                 endloading();
-                GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", 0);
+                GlobalToast.showFailureToast(VedioPreviewActivity.this, "上传失败", Toast.LENGTH_SHORT);
             }
 
             @Override

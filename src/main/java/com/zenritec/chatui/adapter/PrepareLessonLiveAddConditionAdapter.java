@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.activity.PrepareLessonsLiveMainActivity;
@@ -52,11 +53,11 @@ public class PrepareLessonLiveAddConditionAdapter extends BaseAdapter implements
                 // Message 14 shows the success toast and refreshes the rows; 15 only shows the
                 // network failure toast.
                 case 14:
-                    GlobalToast.showSuccessToast(context,"删除成功",1);
+                    GlobalToast.showSuccessToast(context,"删除成功",Toast.LENGTH_LONG);
                     notifyDataSetChanged();
                     break;
                 case 15:
-                    GlobalToast.showFailureToast(context,"网络访问失败，请稍后重试",1);
+                    GlobalToast.showFailureToast(context,"网络访问失败，请稍后重试",Toast.LENGTH_LONG);
                     break;
             }
         };
@@ -133,7 +134,7 @@ public class PrepareLessonLiveAddConditionAdapter extends BaseAdapter implements
                 // Non-integers and values above 100 are rejected. The field is then cleared, which
                 // calls this watcher again with empty text and returns early.
                 if(condition > 100|| isInvalid){
-                    GlobalToast.showFailureToast(context,"请输入100以内的有效值",0);
+                    GlobalToast.showFailureToast(context,"请输入100以内的有效值",Toast.LENGTH_SHORT);
                     edt.setText("");
                 }else{
                     // Stored re-formatted from the parsed int, so "007" is saved as "7".
@@ -254,12 +255,12 @@ public class PrepareLessonLiveAddConditionAdapter extends BaseAdapter implements
                td.show("是否确定删除");
                break;
            case R.id.iv_play:
-               GlobalToast.showSuccessToast(context,"开始试听",0);
+               GlobalToast.showSuccessToast(context,"开始试听",Toast.LENGTH_SHORT);
                String uri = mc.option.get(pos).action;
                // Only a remote (http) recording needs the network; local paths go straight to the
                // upper adapter's player.
                if(uri.startsWith("http")&& !AppUtil.isNetWorkAvaible()){
-                   GlobalToast.showFailureToast(context,"录音已上传，但访问服务器失败，请联网后重试",1);
+                   GlobalToast.showFailureToast(context,"录音已上传，但访问服务器失败，请联网后重试",Toast.LENGTH_LONG);
                }else{
                    uplevelAdapter.mediaPlayHelper.play(uri);
                }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
@@ -730,17 +731,17 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
                 if (mc.srcUrl.startsWith("http")) { //在线
 
                     if (!AppUtil.isNetWorkAvaible()) {
-                        GlobalToast.showFailureToast(context, "当前录音已上传，请联网后重试", 1);
+                        GlobalToast.showFailureToast(context, "当前录音已上传，请联网后重试", Toast.LENGTH_LONG);
                         return;
                     }
                 } else { //本地
 
                     if (!new File(mc.srcUrl).exists()) {
-                        GlobalToast.showSuccessToast(context, "文件缺失，请重试录制", 0);
+                        GlobalToast.showSuccessToast(context, "文件缺失，请重试录制", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
-                GlobalToast.showSuccessToast(context, "开始试听", 0);
+                GlobalToast.showSuccessToast(context, "开始试听", Toast.LENGTH_SHORT);
                 mediaPlayHelper.play(mc.srcUrl);
             }
             break;

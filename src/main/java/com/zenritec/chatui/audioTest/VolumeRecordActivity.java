@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -143,7 +144,7 @@ public class VolumeRecordActivity extends BaseActivity implements View.OnClickLi
                         setResult(Activity.RESULT_OK, data);
                         finish();
                     } else {
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入文件名", 0);
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入文件名", Toast.LENGTH_SHORT);
                     }
                 } else {
                     inputTxtDialog.hide();
@@ -293,13 +294,13 @@ public class VolumeRecordActivity extends BaseActivity implements View.OnClickLi
                     pw_playbackVolume.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     backgroundAlpha(this, 0.5f);
                 } else {
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "当前没有能回放的音频", 0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "当前没有能回放的音频", Toast.LENGTH_SHORT);
                 }
 
                 break;
             case R.id.iv_delete:
                 if (tempFile == null) {
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "当前没有需要删除的音频", 0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "当前没有需要删除的音频", Toast.LENGTH_SHORT);
                 } else {
                     showExtraTip("取消", "确定", "确定删除该音频文件吗？", new TipDialog.onActionClickListener() {
                         public void onDismissAction() {
@@ -321,10 +322,10 @@ public class VolumeRecordActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_save:
                 if (tempFile == null) {
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "当前没有需要保存的文件", 0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "当前没有需要保存的文件", Toast.LENGTH_SHORT);
                 } else {
                     if (tempFile.hasBennSaved) {
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "文件已经保存", 0);
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "文件已经保存", Toast.LENGTH_SHORT);
                     } else {
                         if (getIntent().getBooleanExtra("noFinishTip", false)) {
                             // The launching intent is reused as the result here, so its extras go

@@ -109,11 +109,11 @@ public class MyCourseActivity2 extends BaseActivity implements AdapterView.OnIte
 					break;
 				case 4:
 					MyCourseActivity2.this.sendMessage("lesson_update");
-					GlobalToast.showSuccessToast(MyCourseActivity2.this, "修改成功", 0);
+					GlobalToast.showSuccessToast(MyCourseActivity2.this, "修改成功", Toast.LENGTH_SHORT);
 
 					break;
 				case 5:
-					GlobalToast.showFailureToast(MyCourseActivity2.this, "修改失败", 0);
+					GlobalToast.showFailureToast(MyCourseActivity2.this, "修改失败", Toast.LENGTH_SHORT);
 
 					break;
 				}
@@ -143,30 +143,30 @@ public class MyCourseActivity2 extends BaseActivity implements AdapterView.OnIte
 		endloading();
 		String msg = event.getMsg();
 		if (msg.contains("lesson_start_ack") && from == 1) {
-			GlobalToast.showSuccessToast(getApplicationContext(), "操作成功", 0);
+			GlobalToast.showSuccessToast(getApplicationContext(), "操作成功", Toast.LENGTH_SHORT);
 		}else if (msg.contains("lesson_start_fail") && from == 1) {
 			// The trailing code of a failure reply picks a more specific toast. Any other ending
 			// gets the generic failure text.
 			if (msg.endsWith("10052")) {
-				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，课程未找到", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，课程未找到", Toast.LENGTH_SHORT);
 			}else if (msg.endsWith("10053")) {
-				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，子课程未找到", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，子课程未找到", Toast.LENGTH_SHORT);
 			}else if (msg.endsWith("10054")) {
-				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，课时未找到", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，课时未找到", Toast.LENGTH_SHORT);
 			} else {
-				GlobalToast.showFailureToast(getApplicationContext(), "操作失败", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "操作失败", Toast.LENGTH_SHORT);
 			}
 		}else if (msg.contains("lesson_play_ack") && from == 0) {
-			GlobalToast.showSuccessToast(getApplicationContext(), "添加成功", 0);
+			GlobalToast.showSuccessToast(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
 		}else if (msg.contains("lesson_play_fail") && from == 0) {
 			if (msg.endsWith("10052")) {
-				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，课程未找到", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，课程未找到", Toast.LENGTH_SHORT);
 			}else if (msg.endsWith("10053")) {
-				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，子课程未找到", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，子课程未找到", Toast.LENGTH_SHORT);
 			}else if (msg.endsWith("10054")) {
-				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，课时未找到", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "操作失败，课时未找到", Toast.LENGTH_SHORT);
 			} else {
-				GlobalToast.showFailureToast(getApplicationContext(), "播放失败", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "播放失败", Toast.LENGTH_SHORT);
 			}
 		}
 	}

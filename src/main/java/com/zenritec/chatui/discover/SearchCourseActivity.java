@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -161,7 +162,7 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
                 lable += (names.get(i).getId() + ",");
         String content = editText.getText().toString().trim();
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(lable)) {
-            GlobalToast.showFailureToast(SearchCourseActivity.this, "请输入关键字", 0);
+            GlobalToast.showFailureToast(SearchCourseActivity.this, "请输入关键字", Toast.LENGTH_SHORT);
         } else {
             // Old results are cleared before the request, so a failed or empty search leaves the
             // list blank.
@@ -262,7 +263,7 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(NatureSimpleAsyncTask task, String json) {
                 endloading();
                 if (TextUtils.isEmpty(json)) {
-                    GlobalToast.showFailureToast(getApplicationContext(), "搜索失败", 0);
+                    GlobalToast.showFailureToast(getApplicationContext(), "搜索失败", Toast.LENGTH_SHORT);
                     return;
                 }
                 CollectionListResponse listss = null;
@@ -272,12 +273,12 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
                     }.getType();
                     listss = gson.fromJson(json, type);
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(getApplicationContext(), "搜索失败", 0);
+                    GlobalToast.showFailureToast(getApplicationContext(), "搜索失败", Toast.LENGTH_SHORT);
                 }
                 // A body that fails to parse leaves listss null and ends here as well, with the
                 // list left as startSearch cleared it.
                 if (listss == null || listss.getInfoList().length == 0) {
-                    GlobalToast.showFailureToast(SearchCourseActivity.this, "未搜索到相关内容", 0);
+                    GlobalToast.showFailureToast(SearchCourseActivity.this, "未搜索到相关内容", Toast.LENGTH_SHORT);
                     return;
                 } else {
                     // The list is refilled in place because getView reads this field directly.
@@ -286,7 +287,7 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
                         list.add(l);
                     }
                     if (list.size() == 0) {
-                        GlobalToast.showFailureToast(SearchCourseActivity.this, "未搜索到相关内容", 0);
+                        GlobalToast.showFailureToast(SearchCourseActivity.this, "未搜索到相关内容", Toast.LENGTH_SHORT);
                         return;
                     }
                     mAdapter.setDatas(list);

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -85,7 +86,7 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
         if (groupId != -1) {
             obtainWords();
         } else {
-            GlobalToast.showFailureToast(this, "获取单词失败", 0);
+            GlobalToast.showFailureToast(this, "获取单词失败", Toast.LENGTH_SHORT);
         }
 
         lv_words.setAdapter(mAdapter);
@@ -252,7 +253,7 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                                 && event.getRepeatCount() == 0) {
                             obtainWordsTask.cancel(true);
                             endLoading();
-                            GlobalToast.showFailureToast(WordCardDetailActivity.this, "获取单词失败", 0);
+                            GlobalToast.showFailureToast(WordCardDetailActivity.this, "获取单词失败", Toast.LENGTH_SHORT);
                             return true;
                         }
                         return false;
@@ -278,14 +279,14 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                     mAdapter.notifyDataSetChanged();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(WordCardDetailActivity.this, "获取单词失败", 0);
+                    GlobalToast.showFailureToast(WordCardDetailActivity.this, "获取单词失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
                 endLoading();
-                GlobalToast.showFailureToast(WordCardDetailActivity.this, "获取单词失败", 0);
+                GlobalToast.showFailureToast(WordCardDetailActivity.this, "获取单词失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -389,16 +390,16 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                                 SendCommandActivity.Companion.navigate(this, null, cmd, SceneTransitionAnimationBundleHelperKt.sceneTransitionAnimationBundle(this));
                                 pop_push_wordList_nav.dismiss();
                             } else {
-                                GlobalToast.showFailureToast(this, "序号必须大于零", 0);
+                                GlobalToast.showFailureToast(this, "序号必须大于零", Toast.LENGTH_SHORT);
                             }
                         } else {
-                            GlobalToast.showFailureToast(this, "起始序号不能大于终止序号", 0);
+                            GlobalToast.showFailureToast(this, "起始序号不能大于终止序号", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        GlobalToast.showFailureToast(this, "请输入最后单词的序号", 0);
+                        GlobalToast.showFailureToast(this, "请输入最后单词的序号", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    GlobalToast.showFailureToast(this, "请输入起始单词的序号", 0);
+                    GlobalToast.showFailureToast(this, "请输入起始单词的序号", Toast.LENGTH_SHORT);
                 }
 
                 break;
@@ -442,7 +443,7 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                     // called and the tip is not hidden from there.
                     endLoading();
                     hideSimpleDialog();
-                    GlobalToast.showFailureToast(WordCardDetailActivity.this, "播放失败", 0);
+                    GlobalToast.showFailureToast(WordCardDetailActivity.this, "播放失败", Toast.LENGTH_SHORT);
                     return true;
                 }
             });
@@ -463,7 +464,7 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                 mediaPlayer.setDataSource(url);
             } catch (Exception e) {
                 e.printStackTrace();
-                GlobalToast.showFailureToast(this, "播放失败", 0);
+                GlobalToast.showFailureToast(this, "播放失败", Toast.LENGTH_SHORT);
                 return;
             }
             loadingNoCancel();
@@ -477,7 +478,7 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                         // A back press while preparing resets the player, which drops the pending
                         // prepareAsync.
                         mediaPlayer.reset();
-                        GlobalToast.showFailureToast(WordCardDetailActivity.this, "取消播放", 0);
+                        GlobalToast.showFailureToast(WordCardDetailActivity.this, "取消播放", Toast.LENGTH_SHORT);
                         return true;
                     }
                     return false;
@@ -502,7 +503,7 @@ public class WordCardDetailActivity extends BaseActivity implements View.OnClick
                 }
             });
         } else {
-            GlobalToast.showFailureToast(this, "无效音频", 0);
+            GlobalToast.showFailureToast(this, "无效音频", Toast.LENGTH_SHORT);
         }
     }
 

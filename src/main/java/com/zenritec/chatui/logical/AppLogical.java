@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.base.BaseActivity;
@@ -49,7 +50,7 @@ public class AppLogical implements IAppLogical{
                     long blocks=statFs.getAvailableBlocks();
                     long availableSize=blockSize*blocks;
                     if(availableSize>=apksize){
-                        GlobalToast.showSuccessToast(AppLogical.this.mActivity, "开始下载",0);
+                        GlobalToast.showSuccessToast(AppLogical.this.mActivity, "开始下载",Toast.LENGTH_SHORT);
                         String apkName=url.substring(url.lastIndexOf("/"),url.length());
                         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(AppLogical.this.mActivity);
                         SharedPreferences.Editor sharedPreferencesEdit =sharedPreferences.edit();
@@ -63,10 +64,10 @@ public class AppLogical implements IAppLogical{
                         long ID=downloadManager.enqueue(request);
                         QuasaraApplication.getInstance().listener(ID,verisonModel);
                     }else{
-                        GlobalToast.showFailureToast(AppLogical.this.mActivity, "存储空间不足",0);
+                        GlobalToast.showFailureToast(AppLogical.this.mActivity, "存储空间不足",Toast.LENGTH_SHORT);
                     }
                 }catch (JsonSyntaxException e){
-                    GlobalToast.showFailureToast(AppLogical.this.mActivity, "服务器异常,请稍后重试",0);
+                    GlobalToast.showFailureToast(AppLogical.this.mActivity, "服务器异常,请稍后重试",Toast.LENGTH_SHORT);
                     e.printStackTrace();
                 }
 
@@ -75,7 +76,7 @@ public class AppLogical implements IAppLogical{
             @Override
             public void onFail(SimpleAsyncTask task, final String failreason) {
                 AppLogical.this.mActivity.endloading();
-                GlobalToast.showFailureToast(AppLogical.this.mActivity, "连接服务器失败",0);
+                GlobalToast.showFailureToast(AppLogical.this.mActivity, "连接服务器失败",Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -110,7 +111,7 @@ public class AppLogical implements IAppLogical{
                     long blocks=statFs.getAvailableBlocks();
                     long availableSize=blockSize*blocks;
                     if(availableSize>=apksize){
-                        GlobalToast.showSuccessToast(AppLogical.this.mActivity, "开始下载",0);
+                        GlobalToast.showSuccessToast(AppLogical.this.mActivity, "开始下载",Toast.LENGTH_SHORT);
                         String apkName=url.substring(url.lastIndexOf("/"),url.length());
                         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(AppLogical.this.mActivity);
                         SharedPreferences.Editor sharedPreferencesEdit =sharedPreferences.edit();
@@ -124,10 +125,10 @@ public class AppLogical implements IAppLogical{
                         long ID=downloadManager.enqueue(request);
                         QuasaraApplication.getInstance().listener(ID,verisonModel);
                     }else{
-                        GlobalToast.showFailureToast(AppLogical.this.mActivity, "存储空间不足",0);
+                        GlobalToast.showFailureToast(AppLogical.this.mActivity, "存储空间不足",Toast.LENGTH_SHORT);
                     }
                 }catch (JsonSyntaxException e){
-                    GlobalToast.showFailureToast(AppLogical.this.mActivity, "服务器异常,请稍后重试",0);
+                    GlobalToast.showFailureToast(AppLogical.this.mActivity, "服务器异常,请稍后重试",Toast.LENGTH_SHORT);
                     e.printStackTrace();
                 }
 
@@ -136,7 +137,7 @@ public class AppLogical implements IAppLogical{
             @Override
             public void onFail(SimpleAsyncTask task, final String failreason) {
                 AppLogical.this.mActivity.endloading();
-                GlobalToast.showFailureToast(AppLogical.this.mActivity, "连接服务器失败",0);
+                GlobalToast.showFailureToast(AppLogical.this.mActivity, "连接服务器失败",Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -89,7 +89,7 @@ public class CommunityShopActivity extends BaseActivity{
                     @Override
                     public void getFail() {
                         endloading();
-                        GlobalToast.showFailureToast(getApplicationContext(), "获取数据失败", 0);
+                        GlobalToast.showFailureToast(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT);
                     }
                     @Override
                     public void ReturnMessage(String info) {
@@ -111,7 +111,7 @@ public class CommunityShopActivity extends BaseActivity{
                         // is passed with isNeedRequest false so the detail screen can use it
                         // without fetching again.
                         if (listss.isEmpty()) {
-                            GlobalToast.showFailureToast(getApplicationContext(), "获取数据失败", 0);
+                            GlobalToast.showFailureToast(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT);
                             return;
                         }
                         if (listss.get(0).getMp3Type() == 2) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -262,14 +263,14 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 		String msg = event.getMsg();
 		//推送成功
 		if (msg.contains("epal_play_ack") && from == 1) {
-			GlobalToast.showSuccessToast(getApplicationContext(), "推送成功", 0);
+			GlobalToast.showSuccessToast(getApplicationContext(), "推送成功", Toast.LENGTH_SHORT);
 		} else if (msg.contains("epal_play_fail") && from == 1) {
 			String errorMsg = PushFeedbackKt.getFeedbackHint(msg, event.getErrorcode());
 			if (!TextUtils.isEmpty(errorMsg)) {
-				GlobalToast.showFailureToast(QuasaraApplication.applicationContext, errorMsg, 0);
+				GlobalToast.showFailureToast(QuasaraApplication.applicationContext, errorMsg, Toast.LENGTH_SHORT);
 			}
 		} else if (msg.contains("lesson_add_ack") && from == 0) {
-			GlobalToast.showSuccessToast(getApplicationContext(), "添加成功", 0);
+			GlobalToast.showSuccessToast(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
 			add_to_shopCar.setText("已添加到机器人");
 			add_to_shopCar.setBackgroundResource(R.drawable.drawable_voice_bought);
 			add_to_shopCar.setClickable(false);
@@ -277,12 +278,12 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 			// A lesson_add_fail message ending in "10051" is treated as "course already exists"
 			// and disables the button like a success. Other failures leave the button clickable.
 			if (msg.endsWith("10051")) {
-				GlobalToast.showFailureToast(getApplicationContext(), "添加失败，课程已存在", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "添加失败，课程已存在", Toast.LENGTH_SHORT);
 				add_to_shopCar.setText("课程已存在");
 				add_to_shopCar.setBackgroundResource(R.drawable.drawable_voice_bought);
 				add_to_shopCar.setClickable(false);
 			} else {
-				GlobalToast.showFailureToast(getApplicationContext(), "添加失败", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -301,7 +302,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("comeFrom", 2);
 			startActivity(intent);
 		} else {
-			GlobalToast.showFailureToast(this, title, 0);
+			GlobalToast.showFailureToast(this, title, Toast.LENGTH_SHORT);
 		}
 	}
 	public void back(View view){
@@ -346,14 +347,14 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 						if (strings.size() > 0) {
 							popupWindow = ChoiceDialogUtil.showListInfo(new BookInfoAuditionAdapter(CourseDetailActivity.this, strings), "请选择音频", CourseDetailActivity.this, CourseDetailActivity.this);
 						} else {
-							GlobalToast.showFailureToast(CourseDetailActivity.this, "该课程暂不支持备课", 0);
+							GlobalToast.showFailureToast(CourseDetailActivity.this, "该课程暂不支持备课", Toast.LENGTH_SHORT);
 						}
 					} else if (state == 0) {
-						GlobalToast.showFailureToast(CourseDetailActivity.this, "加载失败", 0);
+						GlobalToast.showFailureToast(CourseDetailActivity.this, "加载失败", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					GlobalToast.showFailureToast(CourseDetailActivity.this, "加载失败", 0);
+					GlobalToast.showFailureToast(CourseDetailActivity.this, "加载失败", Toast.LENGTH_SHORT);
 				}
 
 				//清除返回键监听
@@ -371,7 +372,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 						if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 							ObtainData.cancel(true);
 							endloading();
-							GlobalToast.showFailureToast(CourseDetailActivity.this, "加载失败", 0);
+							GlobalToast.showFailureToast(CourseDetailActivity.this, "加载失败", Toast.LENGTH_SHORT);
 							return true;
 						}
 						return false;
@@ -383,7 +384,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 			public void onFail(SimpleAsyncTask task, String failreason) {
 				setOnKeyListener(null);
 				endloading();
-				GlobalToast.showFailureToast(CourseDetailActivity.this, "加载失败", 0);
+				GlobalToast.showFailureToast(CourseDetailActivity.this, "加载失败", Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -649,10 +650,10 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 						buy_at_once.setBackgroundResource(R.drawable.drawable_voice_bought);
 						buy_at_once.setClickable(false);
 					} else {
-						GlobalToast.showFailureToast(CourseDetailActivity.this, "操作失败,请稍后重试", 0);
+						GlobalToast.showFailureToast(CourseDetailActivity.this, "操作失败,请稍后重试", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
-					GlobalToast.showFailureToast(CourseDetailActivity.this, "加入课程失败，请立即联系客服！", 0);
+					GlobalToast.showFailureToast(CourseDetailActivity.this, "加入课程失败，请立即联系客服！", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -664,7 +665,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onFail(NatureSimpleAsyncTask task, String failreason) {
 				endloading();
-				GlobalToast.showFailureToast(CourseDetailActivity.this, "操作失败,请稍后重试", 0);
+				GlobalToast.showFailureToast(CourseDetailActivity.this, "操作失败,请稍后重试", Toast.LENGTH_SHORT);
 			}
 
 			@Override

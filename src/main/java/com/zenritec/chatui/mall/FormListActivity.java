@@ -87,11 +87,11 @@ public class FormListActivity extends BaseActivity {
         AutoLayoutConifg.getInstance().init(this);
         configSideBar("返回", "我的订单");
         if (!CommonUtils.isNetWorkConnected(this))
-            GlobalToast.showFailureToast(this, "当前网络不可用", 0);
+            GlobalToast.showFailureToast(this, "当前网络不可用", Toast.LENGTH_SHORT);
         listView = (ListView) findViewById(R.id.listView);
         // Without a network no request is made and loading() is never started.
         if (!AppUtil.isNetWorkAvaible()) {
-            GlobalToast.showFailureToast(this, "当前网络不可用", 0);
+            GlobalToast.showFailureToast(this, "当前网络不可用", Toast.LENGTH_SHORT);
             return;
         }
         loading();

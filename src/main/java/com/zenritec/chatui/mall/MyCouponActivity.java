@@ -90,7 +90,7 @@ public class MyCouponActivity extends BaseActivity {
 							listView.setAdapter(adapter);
 						}catch(Exception e){
 							// A response that cannot be parsed closes the screen.
-							GlobalToast.showFailureToast(getApplicationContext(), "访问失败", 1);
+							GlobalToast.showFailureToast(getApplicationContext(), "访问失败", Toast.LENGTH_LONG);
 	                        finish();
 						}
 
@@ -104,7 +104,7 @@ public class MyCouponActivity extends BaseActivity {
 						}
 						
 					}else{
-						GlobalToast.showFailureToast(getApplicationContext(), "获取失败，请重试", 1);
+						GlobalToast.showFailureToast(getApplicationContext(), "获取失败，请重试", Toast.LENGTH_LONG);
 					}
 				}
 				

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zenritec.chatui.event.VideoSurveillanceEvent;
 import com.zenritec.chatui.function.call.listener.OnSimpleAckListenerPlus;
@@ -47,7 +48,7 @@ public class VideoSurveillanceManager {
                     // A cancel that is not a suspension only shows a toast. A suspended request is
                     // followed by an explicit mama_watch_close to the robot.
                     if (!isSuppend) {
-                        GlobalToast.showFailureToast(mActivity, "视频监控取消", 0);
+                        GlobalToast.showFailureToast(mActivity, "视频监控取消", Toast.LENGTH_SHORT);
                     }else{
                         sendMessageManager.sendMessageToRobot("mama_watch_close");
                     }

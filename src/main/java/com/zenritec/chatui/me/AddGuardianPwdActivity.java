@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -103,13 +104,13 @@ public class AddGuardianPwdActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            GlobalToast.showFailureToast(AddGuardianPwdActivity.this, "两次输入密码不一致", 0);
+                            GlobalToast.showFailureToast(AddGuardianPwdActivity.this, "两次输入密码不一致", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        GlobalToast.showFailureToast(AddGuardianPwdActivity.this, "请再次输入输入密码", 0);
+                        GlobalToast.showFailureToast(AddGuardianPwdActivity.this, "请再次输入输入密码", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    GlobalToast.showFailureToast(AddGuardianPwdActivity.this, "请输入密码", 0);
+                    GlobalToast.showFailureToast(AddGuardianPwdActivity.this, "请输入密码", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -132,7 +133,7 @@ public class AddGuardianPwdActivity extends BaseActivity {
                     // synchronously, and then the screen closes.
                     if (msg.startsWith("suv_secure_set_ack")){
 
-                            GlobalToast.showSuccessToast(AddGuardianPwdActivity.this, "监护密保设定成功", 0);
+                            GlobalToast.showSuccessToast(AddGuardianPwdActivity.this, "监护密保设定成功", Toast.LENGTH_SHORT);
                             QandAManager.getInstance().replace(new QandAManager.QandA(-1, "", ""));
                         SharedPreferences pref = getSharedPreferences("guardian", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
@@ -145,10 +146,10 @@ public class AddGuardianPwdActivity extends BaseActivity {
                         // ignored without a message.
                         switch (errorcode){
                             case 10000:
-                                GlobalToast.showFailureToast(AddGuardianPwdActivity.this,"您没有配置的权限", 0);
+                                GlobalToast.showFailureToast(AddGuardianPwdActivity.this,"您没有配置的权限", Toast.LENGTH_SHORT);
                                 break;
                             case 10003:
-                                GlobalToast.showFailureToast(AddGuardianPwdActivity.this,"密码错误", 0);
+                                GlobalToast.showFailureToast(AddGuardianPwdActivity.this,"密码错误", Toast.LENGTH_SHORT);
                                 break;
                         }
                     }

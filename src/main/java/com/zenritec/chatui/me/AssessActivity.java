@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -163,7 +164,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
         // user is asked to record first.
         File f = new File(filePath);
         if (!f.exists()) {
-            GlobalToast.showFailureToast(AssessActivity.this, "请先录音", 0);
+            GlobalToast.showFailureToast(AssessActivity.this, "请先录音", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -300,7 +301,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
                                                     commitReply(teacherSound, teacherScore);
                                                 } else {
                                                     endloading();
-                                                    GlobalToast.showFailureToast(AssessActivity.this, "上传失败", 0);
+                                                    GlobalToast.showFailureToast(AssessActivity.this, "上传失败", Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         });
@@ -310,7 +311,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     endloading();
-                                    GlobalToast.showFailureToast(AssessActivity.this,"上传失败", 0);
+                                    GlobalToast.showFailureToast(AssessActivity.this,"上传失败", Toast.LENGTH_SHORT);
                                 }
 
                             }
@@ -323,7 +324,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onFail(SimpleAsyncTask httpTask, String responseCause) {
                                 endloading();
-                                GlobalToast.showFailureToast(AssessActivity.this,"上传失败", 0);
+                                GlobalToast.showFailureToast(AssessActivity.this,"上传失败", Toast.LENGTH_SHORT);
 
                             }
 
@@ -383,7 +384,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
                         JSONObject jsonObject = new JSONObject(response);
 
                         if (jsonObject.getInt("success") == 1) {
-                            GlobalToast.showSuccessToast(AssessActivity.this, "评论成功", 0);
+                            GlobalToast.showSuccessToast(AssessActivity.this, "评论成功", Toast.LENGTH_SHORT);
                             String replyTime = simpleDateFormat.format(calendar.getTime());
                             Intent intent = new Intent();
                             intent.putExtra("teacherScore", ""+teacherScore);
@@ -396,11 +397,11 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
                             setResult(1, intent);
                             finish();
                         } else {
-                            GlobalToast.showFailureToast(AssessActivity.this, "评论失败", 0);
+                            GlobalToast.showFailureToast(AssessActivity.this, "评论失败", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        GlobalToast.showFailureToast(AssessActivity.this, "评论失败", 0);
+                        GlobalToast.showFailureToast(AssessActivity.this, "评论失败", Toast.LENGTH_SHORT);
                     }
 
                 }
@@ -413,7 +414,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFail(SimpleAsyncTask httpTask, String responseCause) {
                     endloading();
-                    GlobalToast.showFailureToast(AssessActivity.this, "评论失败", 0);
+                    GlobalToast.showFailureToast(AssessActivity.this, "评论失败", Toast.LENGTH_SHORT);
                 }
 
                 @Override

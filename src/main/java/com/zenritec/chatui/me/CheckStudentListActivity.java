@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -239,7 +240,7 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
                     // list unchanged.
                     if (success == 1)
                         {
-                            GlobalToast.showSuccessToast(CheckStudentListActivity.this, "上传成功", 0);
+                            GlobalToast.showSuccessToast(CheckStudentListActivity.this, "上传成功", Toast.LENGTH_SHORT);
                             list.get(position).setChatType(0);
                             ConversationInfo info = new ConversationInfo();
                             info.setChatType(2);
@@ -250,14 +251,14 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
                         }
                     else
                         {
-                            GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", 0);
+                            GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", Toast.LENGTH_SHORT);
                             return;
                         }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", 0);
+                    GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -283,7 +284,7 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
             public void onFail(SimpleAsyncTask asyncTask, String failreason)
             {
                 endloading();
-                GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", 0);
+                GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -378,7 +379,7 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
                                                                 }
                                                             else
                                                                 {
-                                                                    GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", 0);
+                                                                    GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", Toast.LENGTH_SHORT);
                                                                 }
                                                         }
                                                     });
@@ -388,7 +389,7 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
                                         {
                                             e.printStackTrace();
                                             endloading();
-                                            GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", 0);
+                                            GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", Toast.LENGTH_SHORT);
                                         }
                                     }
 
@@ -405,7 +406,7 @@ public class CheckStudentListActivity extends BaseActivity implements View.OnCli
                                     public void onFail(SimpleAsyncTask asyncTask, String failreason)
                                     {
                                         endloading();
-                                        GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", 0);
+                                        GlobalToast.showFailureToast(CheckStudentListActivity.this, "上传失败", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override

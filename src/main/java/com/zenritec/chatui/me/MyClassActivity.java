@@ -393,7 +393,7 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
                     @Override
                     public void run() {
                         endloading();
-                        GlobalToast.showFailureToast(getApplicationContext(), "推送失败,请稍后再试", 0);
+                        GlobalToast.showFailureToast(getApplicationContext(), "推送失败,请稍后再试", Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -457,9 +457,9 @@ public class MyClassActivity extends BaseActivity implements DialogInterface.OnD
             timer.cancel();
         }
         if (msg.contains("epal_url_play_fail")) {
-            GlobalToast.showFailureToast(getApplicationContext(), "推送失败,请稍后再试", 0);
+            GlobalToast.showFailureToast(getApplicationContext(), "推送失败,请稍后再试", Toast.LENGTH_SHORT);
         } else {
-            GlobalToast.showSuccessToast(getApplicationContext(), "推送成功", 0);
+            GlobalToast.showSuccessToast(getApplicationContext(), "推送成功", Toast.LENGTH_SHORT);
         }
     }
 

@@ -138,7 +138,7 @@ public class MyCourseActivity extends BaseActivity implements AdapterView.OnItem
         // With no network, the list view, adapter and listeners are never set up, and the screen
         // only shows the toast.
         if (!CommonUtils.isNetWorkConnected(this)) {
-            GlobalToast.showFailureToast(getApplicationContext(), "当前网络不可用", 0);
+            GlobalToast.showFailureToast(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT);
             return;
         } else {
             mPullRefreshListView = (PullToRefreshListView) this

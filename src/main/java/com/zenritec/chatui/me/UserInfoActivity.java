@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -279,7 +280,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 TV_nick.setText(content);
                                 modifyUserInfo("", "", content, 3);
                             } else {
-                                GlobalToast.showFailureToast(UserInfoActivity.this, "请输入有效昵称", 0);
+                                GlobalToast.showFailureToast(UserInfoActivity.this, "请输入有效昵称", Toast.LENGTH_SHORT);
                             }
                         } else if (actionId == 0) {
                             inputTxtDialog.hide();
@@ -339,13 +340,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     if (!TextUtils.isEmpty(avatarFilePath)) {
                         saveIconToQiNiu(new File(avatarFilePath));
                     } else {
-                        GlobalToast.showFailureToast(this, "操作失败", 0);
+                        GlobalToast.showFailureToast(this, "操作失败", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    GlobalToast.showFailureToast(this, "操作失败", 0);
+                    GlobalToast.showFailureToast(this, "操作失败", Toast.LENGTH_SHORT);
                 }
             } else {
-                GlobalToast.showFailureToast(this, "操作失败", 0);
+                GlobalToast.showFailureToast(this, "操作失败", Toast.LENGTH_SHORT);
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             URI curAvatarFileUri;
@@ -355,7 +356,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 curAvatarFileUri = new URI(curAvatarCoverUri.toString());
             } catch (URISyntaxException e) {
                 e.printStackTrace();
-                GlobalToast.showFailureToast(this, "操作失败", 0);
+                GlobalToast.showFailureToast(this, "操作失败", Toast.LENGTH_SHORT);
                 return;
             }
             saveIconToQiNiu(new File(curAvatarFileUri));
@@ -395,7 +396,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         Bitmap2Bytes(photo);
                         writeBitmap2Store(photo);
                     } else {
-                        GlobalToast.showFailureToast(this, "操作失败", 0);
+                        GlobalToast.showFailureToast(this, "操作失败", Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -625,19 +626,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                         modifyUserInfo(imgUrl, "", "", 1);
                                     } else {
                                         endloading();
-                                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+                                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                         }
                     }
 
                     @Override
                     public void onFail(SimpleAsyncTask task, String failreason) {
-                        GlobalToast.showFailureToast(UserInfoActivity.this, "请检查网络是否可用", 0);
+                        GlobalToast.showFailureToast(UserInfoActivity.this, "请检查网络是否可用", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -704,18 +705,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         QuasaraApplication.getInstance().saveUserModel(QuasaraApplication.user);
                         GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "修改成功");
                     } else {
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "修改失败,请重试", 0);
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "修改失败,请重试", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "修改失败,请重试", 0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "修改失败,请重试", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(NatureSimpleAsyncTask task, String failreason) {
                 endloading();
-                GlobalToast.showFailureToast(UserInfoActivity.this, "请检查网络是否可用", 0);
+                GlobalToast.showFailureToast(UserInfoActivity.this, "请检查网络是否可用", Toast.LENGTH_SHORT);
             }
 
             @Override

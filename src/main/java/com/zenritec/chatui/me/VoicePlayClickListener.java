@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.view.GlobalToast;
@@ -178,7 +179,7 @@ public class VoicePlayClickListener implements View.OnClickListener, MediaPlayer
         isNeedStopLastAni = true;
 
         if (TextUtils.isEmpty(playURL)) {
-            GlobalToast.showFailureToast(context, "没有音频数据", 0);
+            GlobalToast.showFailureToast(context, "没有音频数据", Toast.LENGTH_SHORT);
             return;
         }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.R;
@@ -58,7 +59,7 @@ public class PhotoGrallyActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         // With nothing selected, a toast is shown and this screen stays open.
         if(filelist.size()==0){
-            GlobalToast.showFailureToast(getApplicationContext(),"你还没有选中任何图片",0);
+            GlobalToast.showFailureToast(getApplicationContext(),"你还没有选中任何图片",Toast.LENGTH_SHORT);
             return;
         }
 

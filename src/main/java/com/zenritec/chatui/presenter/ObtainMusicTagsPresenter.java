@@ -1,5 +1,7 @@
 package com.zenritec.chatui.presenter;
 
+import android.widget.Toast;
+
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.contract.MusicTagsContract;
 import com.zenritec.chatui.view.GlobalToast;
@@ -53,7 +55,7 @@ public class ObtainMusicTagsPresenter extends BasePresenter implements MusicTags
     @Override
     public void obtainMusicTags() {
         if (currentPage == -1) {
-            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "没有更多了",0);
+            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "没有更多了",Toast.LENGTH_SHORT);
             return;
         }
         List<NameValuePair> params = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.zenritec.chatui.presenter;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.contract.VolumesInAlbumContract;
@@ -71,7 +72,7 @@ public class ObtainVolumesInAlbumPresenter extends BasePresenter implements Volu
     public void obtainVolumesInAlbum(String tagId, String albumId) {
         // -1 means totalPageCount has been passed, so further calls only show a toast.
         if (currentPage == -1) {
-            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "没有更多了",0);
+            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "没有更多了",Toast.LENGTH_SHORT);
             return;
         }
         List<NameValuePair> params = new ArrayList<>();

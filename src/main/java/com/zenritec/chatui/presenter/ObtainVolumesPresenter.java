@@ -1,6 +1,7 @@
 package com.zenritec.chatui.presenter;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.contract.VolumesContract;
@@ -56,7 +57,7 @@ public class ObtainVolumesPresenter extends StaplePresenter implements VolumesCo
     @Override
     public void obtainVolumes() {
         if (currentPage == -1) {
-            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "没有更多了",0);
+            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "没有更多了",Toast.LENGTH_SHORT);
             return;
         }
 
@@ -82,7 +83,7 @@ public class ObtainVolumesPresenter extends StaplePresenter implements VolumesCo
                         // the -1 sentinel and returns after the toast, without calling the view.
                         if (currentPage > data.getInt("totalPageCount")) {
                             currentPage = -1;
-                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "没有更多了",0);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "没有更多了",Toast.LENGTH_SHORT);
                             return;
                         }
                         List<VolumesContract.VolumeModel> volumes = new Gson().fromJson(data.getJSONArray("items").toString(), new TypeToken<List<VolumesContract.VolumeModel>>() {
@@ -109,7 +110,7 @@ public class ObtainVolumesPresenter extends StaplePresenter implements VolumesCo
 
                         } else {
                             // An empty items list leaves both currentPage and params unchanged.
-                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "没找到相关信息",0);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "没找到相关信息",Toast.LENGTH_SHORT);
                         }
                     } else {
                         mView.loadFail("服务器异常,请稍候重试");

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -181,7 +182,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
                             }else{
                                 String uername = QuasaraApplication.getInstance().getOnlyUserName();
                                 if(uername==null || uername.isEmpty()){
-                                    GlobalToast.showFailureToast(getApplicationContext(), "抱歉,登录超时,请退出并重新登录", 1);
+                                    GlobalToast.showFailureToast(getApplicationContext(), "抱歉,登录超时,请退出并重新登录", Toast.LENGTH_LONG);
                                     return;
                                 }
                             }
@@ -189,7 +190,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
                     });
                     break;
                 case 7:
-                    GlobalToast.showFailureToast(getApplicationContext(), "访问失败，请稍后重试", 1);
+                    GlobalToast.showFailureToast(getApplicationContext(), "访问失败，请稍后重试", Toast.LENGTH_LONG);
                     break;
                 // Advances to the next page, or on the last page switches to preview mode. On a
                 // one-page book the finish button is shown right away.
@@ -237,7 +238,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
 
                 case 9:
                     endloading();
-                    GlobalToast.showFailureToast(getApplicationContext(), "绘本名称重复", 1);
+                    GlobalToast.showFailureToast(getApplicationContext(), "绘本名称重复", Toast.LENGTH_LONG);
                     break;
                 default:
                     break;
@@ -285,7 +286,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
                         finish();
                     }else{
                         if(txt==null || txt.isEmpty()){
-                            GlobalToast.showFailureToast(getApplicationContext(), "输入内容不能为空", 0);
+                            GlobalToast.showFailureToast(getApplicationContext(), "输入内容不能为空", Toast.LENGTH_SHORT);
                             return;
                         }
                         mModel.name = txt;
@@ -396,7 +397,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.IV_queding:
                 if(hasUnrecordedPage()){
-                    GlobalToast.showFailureToast(this, "你还有没有录制的图片，你还不能保存", 1);
+                    GlobalToast.showFailureToast(this, "你还有没有录制的图片，你还不能保存", Toast.LENGTH_LONG);
                     return;
                 }
                 showExtraTip("取消", "确定", "是否确定上传", new TipDialog.onActionClickListener() {
@@ -424,7 +425,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
                 // recorder and shows elapsed seconds.
                 if(!isRecord){
                     isRecord = true;
-                    GlobalToast.showSuccessToast(this, "录制开始", 0);
+                    GlobalToast.showSuccessToast(this, "录制开始", Toast.LENGTH_SHORT);
                     setSaveAndReRecordVisiable(View.VISIBLE);
                     handler.sendEmptyMessageDelayed(0, 1000);
                     IV_record.setImageResource(R.drawable.soundstory_speaking);
@@ -441,7 +442,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
                 IV_record.setImageResource(R.drawable.soundstory_speaking);
                 TV_recordAndPlay.setText("正在录音");
                 //重新开始录音
-                GlobalToast.showSuccessToast(this, "重新开始录制", 0);
+                GlobalToast.showSuccessToast(this, "重新开始录制", Toast.LENGTH_SHORT);
                 // Stops the current take and restarts into the same page file. startRecord deletes
                 // that file first, so the new take replaces the old one.
                 stopRecord();//reRecord
@@ -455,7 +456,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
                 if(!isRecord){//未录制时提示先录制当前图片的语音
                     if(TextUtils.isEmpty(mModel.itemlist.get(mModel.position).record)){
                         IV_playback.setVisibility(View.GONE);
-                        GlobalToast.showFailureToast(getApplicationContext(), "请先录制当前图片的音频", 0);
+                        GlobalToast.showFailureToast(getApplicationContext(), "请先录制当前图片的音频", Toast.LENGTH_SHORT);
                         break;
                     }
                 }
@@ -515,7 +516,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
                 POP_recordplay.dismiss();
                 break;
             case R.id.IV_playback:
-                GlobalToast.showSuccessToast(this, "开始播放", 0);
+                GlobalToast.showSuccessToast(this, "开始播放", Toast.LENGTH_SHORT);
                 mMediaPlayerHelper.playResource(mModel.itemlist.get(mModel.position).record);
                 break;
             default:
@@ -561,7 +562,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
             setSaveAndReRecordVisiable(View.INVISIBLE);
             IV_record.setImageResource(R.drawable.soundstory_record);
             TV_recordAndPlay.setText("点击开始录制");
-            GlobalToast.showFailureToast(this, "录制失败，请重试", 0);
+            GlobalToast.showFailureToast(this, "录制失败，请重试", Toast.LENGTH_SHORT);
         }
     }
 
@@ -698,7 +699,7 @@ public class SoundStoryActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 File files = new File(mModel.fileSavePath);
                 if(!files.exists() || (files.exists() && files.list().length==0)){
-                    GlobalToast.showFailureToast(SoundStoryActivity.this, "抱歉，找不到文件资源，请重新录制", 0);
+                    GlobalToast.showFailureToast(SoundStoryActivity.this, "抱歉，找不到文件资源，请重新录制", Toast.LENGTH_SHORT);
                     return;
                 }
 

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
@@ -85,7 +86,7 @@ public class WorksMgrAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     String username = QuasaraApplication.getInstance().getOnlyUserName();
                     if (username == null || username.isEmpty()) {
-                        GlobalToast.showFailureToast(activity, "抱歉,登录超时,请退出并重新登录", 1);
+                        GlobalToast.showFailureToast(activity, "抱歉,登录超时,请退出并重新登录", Toast.LENGTH_LONG);
                         return;
                     }
 

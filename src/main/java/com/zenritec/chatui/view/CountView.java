@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.utils.ViewUtil;
 
@@ -50,7 +51,7 @@ public class CountView extends LinearLayout {
                 if (value < maxValue) {
                     tv_num.setText(String.valueOf(++value));
                 } else {
-                    GlobalToast.showFailureToast(getContext(),"数量超出库存",0);
+                    GlobalToast.showFailureToast(getContext(),"数量超出库存",Toast.LENGTH_SHORT);
                 }
             }
         });

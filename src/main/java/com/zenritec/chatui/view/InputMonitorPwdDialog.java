@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.utils.ViewUtil;
@@ -76,7 +77,7 @@ public class InputMonitorPwdDialog implements View.OnClickListener, DialogInterf
                 break;
             case R.id.tv_cancel:
                 hide();
-                GlobalToast.showFailureToast(mContext, "操作取消", 0);
+                GlobalToast.showFailureToast(mContext, "操作取消", Toast.LENGTH_SHORT);
                 break;
             // Confirm does not close the dialog; the listener receives the Dialog and decides when
             // to dismiss it.

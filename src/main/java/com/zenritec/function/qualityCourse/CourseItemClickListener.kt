@@ -41,11 +41,11 @@ internal class CourseItemClickListener(private val listView: ListView, private v
                             // The loading view has already been ended.
                             listss = Gson().fromJson<ShopDetailListResponse>(json, object : TypeToken<ShopDetailListResponse>() {}.type)
                         } catch (e: Exception) {
-                            GlobalToast.showFailureToast(listView.context, "访问失败", 0)
+                            GlobalToast.showFailureToast(listView.context, "访问失败", Toast.LENGTH_SHORT)
                             return
                         }
                         if (listss == null) {
-                            GlobalToast.showFailureToast(listView.context, "访问失败", 0)
+                            GlobalToast.showFailureToast(listView.context, "访问失败", Toast.LENGTH_SHORT)
                             return
                         }
                         for (l in listss.infoList) {

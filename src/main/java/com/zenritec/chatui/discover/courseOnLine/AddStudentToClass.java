@@ -1,6 +1,7 @@
 package com.zenritec.chatui.discover.courseOnLine;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zenritec.chatui.base.BaseActivity;
 import com.zenritec.chatui.utils.HandlerCode;
@@ -97,7 +98,7 @@ public class AddStudentToClass {
                                         // An empty nickname leaves the dialog open and shows a
                                         // toast.
                                         if (TextUtils.isEmpty(txt)) {
-                                            GlobalToast.showFailureToast(activity, "请输入机器人昵称", 0);
+                                            GlobalToast.showFailureToast(activity, "请输入机器人昵称", Toast.LENGTH_SHORT);
                                             return;
                                         }
                                         registerStuAccount(txt, epalId);
@@ -111,19 +112,19 @@ public class AddStudentToClass {
                         }
                     } else {
                         activity.endloading();
-                        GlobalToast.showFailureToast(activity, "服务器异常,请稍候重试", 0);
+                        GlobalToast.showFailureToast(activity, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     activity.endloading();
-                    GlobalToast.showFailureToast(activity, "服务器异常,请稍候重试", 0);
+                    GlobalToast.showFailureToast(activity, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
                 activity.endloading();
-                GlobalToast.showFailureToast(activity, "请检查网络是否可用", 0);
+                GlobalToast.showFailureToast(activity, "请检查网络是否可用", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -156,13 +157,13 @@ public class AddStudentToClass {
                         // The callback receives the class id, not the student id.
                         handlerResult.doSomething(classId);
                     } else {
-                        GlobalToast.showFailureToast(activity, "加入班级失败", 0);
+                        GlobalToast.showFailureToast(activity, "加入班级失败", Toast.LENGTH_SHORT);
                         // A rejected save closes the activity after the toast.
                         activity.finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(activity, "加入班级失败", 0);
+                    GlobalToast.showFailureToast(activity, "加入班级失败", Toast.LENGTH_SHORT);
                     activity.finish();
                 }
             }
@@ -170,7 +171,7 @@ public class AddStudentToClass {
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
                 activity.endloading();
-                GlobalToast.showFailureToast(activity, "请检查网络是否可用", 0);
+                GlobalToast.showFailureToast(activity, "请检查网络是否可用", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -207,12 +208,12 @@ public class AddStudentToClass {
                         addStudentToClass(stuId + "");
                     } else {
                         activity.endloading();
-                        GlobalToast.showFailureToast(activity, "服务器异常,请稍候重试", 0);
+                        GlobalToast.showFailureToast(activity, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     activity.endloading();
-                    GlobalToast.showFailureToast(activity, "服务器异常,请稍候重试", 0);
+                    GlobalToast.showFailureToast(activity, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -220,7 +221,7 @@ public class AddStudentToClass {
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
                 activity.endloading();
-                GlobalToast.showFailureToast(activity, "请检查网络是否可用", 0);
+                GlobalToast.showFailureToast(activity, "请检查网络是否可用", Toast.LENGTH_SHORT);
             }
 
             @Override

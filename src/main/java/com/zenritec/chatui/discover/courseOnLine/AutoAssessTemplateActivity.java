@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import base.kotlin.util.TipDialogUtilKt;
 
@@ -219,7 +220,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
 
                                 } else {
                                     endloading();
-                                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "上传失败", 0);
+                                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "上传失败", Toast.LENGTH_SHORT);
                                 }
                             }
 
@@ -228,7 +229,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                     endloading();
-                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "上传失败", 0);
+                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "上传失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -239,7 +240,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
             @Override
             public void onFail(NatureSimpleAsyncTask nat, String result) {
                 endloading();
-                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "上传失败", 0);
+                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "上传失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -288,7 +289,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                     // Only code 200 changes the list. Any other code closes the dialog without a
                     // message.
                     if (code == 200) {
-                        GlobalToast.showSuccessToast(AutoAssessTemplateActivity.this, "添加成功", 0);
+                        GlobalToast.showSuccessToast(AutoAssessTemplateActivity.this, "添加成功", Toast.LENGTH_SHORT);
                         if (baseAdapter == null) {
                             assessModels.clear();
                             getTemplate();
@@ -308,7 +309,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                         baseAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "添加失败", 0);
+                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "添加失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -319,7 +320,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
             @Override
             public void onFail(NatureSimpleAsyncTask nat, String result) {
                 endloading();
-                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "添加失败", 0);
+                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "添加失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -478,7 +479,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                                 }
                             });
                         } catch(Exception e){
-                            GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "数据错误", 0);
+                            GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "数据错误", Toast.LENGTH_SHORT);
                         }
 
             }
@@ -491,7 +492,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
             @Override
             public void onFail(NatureSimpleAsyncTask nat, String result) {
                 endloading();
-                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "获取失败", 0);
+                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "获取失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -518,7 +519,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        GlobalToast.showSuccessToast(AutoAssessTemplateActivity.this, "删除成功", 0);
+                        GlobalToast.showSuccessToast(AutoAssessTemplateActivity.this, "删除成功", Toast.LENGTH_SHORT);
                         assessModels.remove(currentPosition);
                         if (currentPosition == currentPlayingPosition) {
                             if (player != null) {
@@ -533,7 +534,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                         baseAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "删除失败", 0);
+                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "删除失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -544,7 +545,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
             @Override
             public void onFail(NatureSimpleAsyncTask nat, String result) {
                 endloading();
-                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "删除失败", 0);
+                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "删除失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -593,7 +594,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        GlobalToast.showSuccessToast(AutoAssessTemplateActivity.this, "修改成功", 0);
+                        GlobalToast.showSuccessToast(AutoAssessTemplateActivity.this, "修改成功", Toast.LENGTH_SHORT);
                         long editTime = System.currentTimeMillis();
                         assessModels.get(currentPosition).sound = voicePath;
                         assessModels.get(currentPosition).editTime = editTime;
@@ -613,7 +614,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                         currentPlayingPosition = -1;
                     }
                 } catch (Exception e) {
-                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "修改失败", 0);
+                    GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "修改失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -624,7 +625,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
             @Override
             public void onFail(NatureSimpleAsyncTask nat, String result) {
                 endloading();
-                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "修改失败", 0);
+                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "修改失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -652,7 +653,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
         // Checked after stopping the old player, so with no network the previous audio stays
         // stopped.
         if (!CommonUtils.isNetWorkConnected(this)) {
-            GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "请连接网络再播放", 0);
+            GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "请连接网络再播放", Toast.LENGTH_SHORT);
             return;
         }
         // MediaPlayer.create on a remote URL blocks while it prepares, so it runs off the UI
@@ -674,7 +675,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "播放异常", 0);
+                            GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "播放异常", Toast.LENGTH_SHORT);
                         }
                     });
                     return;
@@ -718,7 +719,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                         public void run() {
                             endloading();
                             if (player == null) {
-                                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "播放异常", 0);
+                                GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "播放异常", Toast.LENGTH_SHORT);
                                 return;
                             }
                             isPlaying = true;
@@ -732,7 +733,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "播放异常", 0);
+                            GlobalToast.showFailureToast(AutoAssessTemplateActivity.this, "播放异常", Toast.LENGTH_SHORT);
                         }
                     });
                 }

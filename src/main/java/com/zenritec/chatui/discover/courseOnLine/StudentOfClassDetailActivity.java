@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
@@ -369,18 +370,18 @@ public class StudentOfClassDetailActivity extends StapleActivity implements Obta
                         }
                         else
                         {
-                            GlobalToast.showFailureToast(StudentOfClassDetailActivity.this, "删除失败", 0);
+                            GlobalToast.showFailureToast(StudentOfClassDetailActivity.this, "删除失败", Toast.LENGTH_SHORT);
                         }
                     }
                     else
                     {
-                        GlobalToast.showFailureToast(StudentOfClassDetailActivity.this, "删除失败", 0);
+                        GlobalToast.showFailureToast(StudentOfClassDetailActivity.this, "删除失败", Toast.LENGTH_SHORT);
                     }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(StudentOfClassDetailActivity.this, "删除失败", 0);
+                    GlobalToast.showFailureToast(StudentOfClassDetailActivity.this, "删除失败", Toast.LENGTH_SHORT);
                 }
                 // Clears the back-key handler set in onSending once a response has arrived.
                 setOnKeyListener(null);
@@ -404,7 +405,7 @@ public class StudentOfClassDetailActivity extends StapleActivity implements Obta
                         {
                             deleteStudentFromClassTask.cancel(true);
                             endLoading();
-                            GlobalToast.showFailureToast(StudentOfClassDetailActivity.this, "删除失败", 0);
+                            GlobalToast.showFailureToast(StudentOfClassDetailActivity.this, "删除失败", Toast.LENGTH_SHORT);
                             return true;
                         }
                         return false;
@@ -419,7 +420,7 @@ public class StudentOfClassDetailActivity extends StapleActivity implements Obta
                 // press cancels a finished task.
                 setOnKeyListener(null);
                 endLoading();
-                GlobalToast.showFailureToast(StudentOfClassDetailActivity.this, "删除失败", 0);
+                GlobalToast.showFailureToast(StudentOfClassDetailActivity.this, "删除失败", Toast.LENGTH_SHORT);
             }
 
             @Override

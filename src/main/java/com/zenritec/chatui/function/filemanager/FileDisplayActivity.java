@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.Chat_C;
@@ -61,7 +62,7 @@ public class FileDisplayActivity extends BaseActivity implements AdapterView.OnI
             switch (msg.what) {
                 case 0:
                     endloading();
-                    GlobalToast.showFailureToast(getApplicationContext(), "操作超时，请重试", 0 );
+                    GlobalToast.showFailureToast(getApplicationContext(), "操作超时，请重试", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -176,9 +177,9 @@ public class FileDisplayActivity extends BaseActivity implements AdapterView.OnI
         endloading();
         String msg = musicEvent.getMsg();
         if (msg.startsWith("res_play_ack")) {
-            GlobalToast.showSuccessToast(getApplicationContext(), "推送成功", 1);
+            GlobalToast.showSuccessToast(getApplicationContext(), "推送成功", Toast.LENGTH_LONG);
         } else if (msg.startsWith("res_play_fail")) {
-            GlobalToast.showFailureToast(getApplicationContext(), "推送失败，请重试", 1);
+            GlobalToast.showFailureToast(getApplicationContext(), "推送失败，请重试", Toast.LENGTH_LONG);
         }
     }
 
@@ -190,11 +191,11 @@ public class FileDisplayActivity extends BaseActivity implements AdapterView.OnI
         endloading();
         String msg = resourceEvent.getMsg();
         if (msg.startsWith("res_catalog_get_fail")) {
-            GlobalToast.showFailureToast(getApplicationContext(), "操作失败，请重试", 1);
+            GlobalToast.showFailureToast(getApplicationContext(), "操作失败，请重试", Toast.LENGTH_LONG);
         } else if (msg.startsWith("res_delete_ack")) {
             ((FileDisplayAdapter) LV_.getAdapter()).getModels().remove(delPosition);
             ((FileDisplayAdapter) LV_.getAdapter()).notifyDataSetChanged();
-            GlobalToast.showSuccessToast(getApplicationContext(), "删除成功", 1);
+            GlobalToast.showSuccessToast(getApplicationContext(), "删除成功", Toast.LENGTH_LONG);
             // The adapter holds the same list as mModels, so the removal above also keeps
             // positions in onItemClick in step.
             deleteServiceFile();
@@ -249,12 +250,12 @@ public class FileDisplayActivity extends BaseActivity implements AdapterView.OnI
             // "[]" is treated as an empty folder. The screen stays open with no adapter, so
             // mModels stays null.
             if(s == null || s.isEmpty() || s.equals("[]")){
-                GlobalToast.showFailureToast(getApplicationContext(), "数据为资源为空", 1);
+                GlobalToast.showFailureToast(getApplicationContext(), "数据为资源为空", Toast.LENGTH_LONG);
                 return;
             }
             // Checked before parsing because this reply is not JSON.
             if (s.contains("EXCEPTION")){
-                GlobalToast.showFailureToast(getApplicationContext(), "获取失败，请稍后再试", 0);
+                GlobalToast.showFailureToast(getApplicationContext(), "获取失败，请稍后再试", Toast.LENGTH_SHORT);
                 finish();
             } else {
                 try {
@@ -272,7 +273,7 @@ public class FileDisplayActivity extends BaseActivity implements AdapterView.OnI
                     }
                 } catch (Exception e){
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(getApplicationContext(), "数据异常，请稍后再试", 0);
+                    GlobalToast.showFailureToast(getApplicationContext(), "数据异常，请稍后再试", Toast.LENGTH_SHORT);
                     finish();
                 }
             }

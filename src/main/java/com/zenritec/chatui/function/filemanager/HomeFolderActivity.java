@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -84,7 +85,7 @@ public class HomeFolderActivity extends BaseActivity implements AdapterView.OnIt
             // HttpUtil reports failure as a string containing "EXCEPTION". Such a result closes
             // the screen.
             if(result.contains("EXCEPTION")){
-                GlobalToast.showFailureToast(getApplicationContext(),"获取失败，请稍后再试",0);
+                GlobalToast.showFailureToast(getApplicationContext(),"获取失败，请稍后再试",Toast.LENGTH_SHORT);
                 finish();
             }else{
                 try {
@@ -96,7 +97,7 @@ public class HomeFolderActivity extends BaseActivity implements AdapterView.OnIt
                         JSONArray jsonArry = jsonObj.getJSONArray("data");
                         // An empty data array closes the screen with a toast.
                         if(jsonArry == null ||jsonArry.length() == 0){
-                            GlobalToast.showFailureToast(getApplicationContext(),"文件数据为空",1);
+                            GlobalToast.showFailureToast(getApplicationContext(),"文件数据为空",Toast.LENGTH_LONG);
                             finish();
                             return;
                         }
@@ -109,7 +110,7 @@ public class HomeFolderActivity extends BaseActivity implements AdapterView.OnIt
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(getApplicationContext(),"数据异常，请稍后再试",0);
+                    GlobalToast.showFailureToast(getApplicationContext(),"数据异常，请稍后再试",Toast.LENGTH_SHORT);
                     finish();
                 }
             }

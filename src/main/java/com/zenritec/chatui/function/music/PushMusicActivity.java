@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.Chat_C;
@@ -148,9 +149,9 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 				Matcher matcher = pattern.matcher(keyword);
 				boolean space = matcher.matches();
 				if (keyword.equals(" ") || keyword.length() == 0) {
-					GlobalToast.showFailureToast(getApplicationContext(),"请输入关键字查找歌曲",0);
+					GlobalToast.showFailureToast(getApplicationContext(),"请输入关键字查找歌曲",Toast.LENGTH_SHORT);
 				} else if (space) {
-					GlobalToast.showFailureToast(getApplicationContext(),"关键字格式不正确",0);
+					GlobalToast.showFailureToast(getApplicationContext(),"关键字格式不正确",Toast.LENGTH_SHORT);
 				} else {
 					// Replacing the lists is safe here because number is 1, so the next
 					// onPostExecute builds a new adapter over the new list_songs.
@@ -264,10 +265,10 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 			// button is hidden.
 			if(number==1){
 				bt_more.setVisibility(View.GONE);
-				GlobalToast.showFailureToast(getApplicationContext(), "当前网络未连接", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "当前网络未连接", Toast.LENGTH_SHORT);
 				return;
 			}
-			GlobalToast.showFailureToast(getApplicationContext(), "没有更多了", 0);
+			GlobalToast.showFailureToast(getApplicationContext(), "没有更多了", Toast.LENGTH_SHORT);
 			bt_more.setVisibility(View.VISIBLE);
 		}
 	}
@@ -353,7 +354,7 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 		// prepare are ignored.
 		player = MediaPlayer.create(this, Uri.parse(url));
 		if(player == null){
-			GlobalToast.showFailureToast(getApplicationContext(), "该歌曲暂时不能播放", 0);
+			GlobalToast.showFailureToast(getApplicationContext(), "该歌曲暂时不能播放", Toast.LENGTH_SHORT);
 			return;
 		}
 		try {
@@ -396,7 +397,7 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 			if(player!=null){
 				player.stop();
 			}
-			GlobalToast.showSuccessToast(getApplicationContext(), "推送成功", 0);
+			GlobalToast.showSuccessToast(getApplicationContext(), "推送成功", Toast.LENGTH_SHORT);
 		} else {
 			if(timer!=null){
 				timer.cancel();
@@ -404,7 +405,7 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 			if(player!=null){
 				player.stop();
 			}
-			GlobalToast.showFailureToast(getApplicationContext(), "推送失败,请稍后再试", 0);
+			GlobalToast.showFailureToast(getApplicationContext(), "推送失败,请稍后再试", Toast.LENGTH_SHORT);
 		}
 	}
 	private Timer timer;
@@ -499,10 +500,10 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 			// No songLink in the response: the message depends on whether push or preview was
 			// requested.
 			if(s.length==1 && i==0){
-				GlobalToast.showFailureToast(getApplicationContext(), "该歌曲暂时不能推送", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "该歌曲暂时不能推送", Toast.LENGTH_SHORT);
 				return;
 			}else if(s.length==1){
-				GlobalToast.showFailureToast(getApplicationContext(), "该歌曲暂时不能播放", 0);
+				GlobalToast.showFailureToast(getApplicationContext(), "该歌曲暂时不能播放", Toast.LENGTH_SHORT);
 				return;
 			}
 			String str1 = s[1];
@@ -546,7 +547,7 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 										public void run() {
 											timer.cancel();
 											endloading();
-											GlobalToast.showFailureToast(getApplicationContext(), "推送失败", 0);
+											GlobalToast.showFailureToast(getApplicationContext(), "推送失败", Toast.LENGTH_SHORT);
 											if(player != null){
 												player.stop();
 											}
@@ -582,7 +583,7 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 							public void run() {
 								timer.cancel();
 								endloading();
-								GlobalToast.showFailureToast(getApplicationContext(), "推送失败,请稍后再试", 0);
+								GlobalToast.showFailureToast(getApplicationContext(), "推送失败,请稍后再试", Toast.LENGTH_SHORT);
 							}
 						});
 					}
@@ -624,9 +625,9 @@ public class PushMusicActivity extends BaseActivity implements View.OnClickListe
 		Matcher matcher = pattern.matcher(keyword);
 		boolean space = matcher.matches();
 		if (keyword.equals(" ") || keyword.length() == 0) {
-			GlobalToast.showFailureToast(getApplicationContext(), "请输入关键字查找歌曲",0);
+			GlobalToast.showFailureToast(getApplicationContext(), "请输入关键字查找歌曲",Toast.LENGTH_SHORT);
 		} else if (space) {
-			GlobalToast.showFailureToast(getApplicationContext(), "关键字格式不正确",0);
+			GlobalToast.showFailureToast(getApplicationContext(), "关键字格式不正确",Toast.LENGTH_SHORT);
 		} else {
 			list_id = new ArrayList<String>();
 			list_name = new ArrayList<String>();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -152,7 +153,7 @@ public class ScheduleManageActivity extends BaseActivity implements DialogInterf
 		// A toast is shown only when the loading dialog was dismissed by cancelling.
 		if(isCancel){
 			isCancel = false;
-			GlobalToast.showFailureToast(getApplicationContext(),"已取消操作",0);
+			GlobalToast.showFailureToast(getApplicationContext(),"已取消操作",Toast.LENGTH_SHORT);
 		}
 	}
 	//获取日程列表
@@ -168,7 +169,7 @@ public class ScheduleManageActivity extends BaseActivity implements DialogInterf
 				// Any body containing "EXCEPTION" counts as a failure and closes the screen before
 				// any JSON parsing.
 				if (JSONStr.contains("EXCEPTION")) {
-					GlobalToast.showFailureToast(getApplicationContext(),"访问失败，请稍后再试",1);
+					GlobalToast.showFailureToast(getApplicationContext(),"访问失败，请稍后再试",Toast.LENGTH_LONG);
 					finish();
 					return;
 				}
@@ -284,7 +285,7 @@ public class ScheduleManageActivity extends BaseActivity implements DialogInterf
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					GlobalToast.showFailureToast(getApplicationContext(),"访问失败，请稍后再试",1);
+					GlobalToast.showFailureToast(getApplicationContext(),"访问失败，请稍后再试",Toast.LENGTH_LONG);
 					finish();
 					return;
 				}

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -175,7 +176,7 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                         String bookName = et_inputBookName.getText().toString();
                         // Keyword search needs a book name to search for.
                         if (TextUtils.isEmpty(bookName)) {
-                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入图书名称", 0);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入图书名称", Toast.LENGTH_SHORT);
                         } else {
                             toVolume = new Intent(AddBookToStackActivity.this, ISBNActivity.class);
                             toVolume.putExtra("mode", 0);
@@ -211,7 +212,7 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             endLoading();
                             queryInLocalServer.cancel(true);
-                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "操作取消", 0);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "操作取消", Toast.LENGTH_SHORT);
                             finish();
                             return true;
                         }
@@ -238,7 +239,7 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                     // An unparsable response is treated as a network failure and closes the
                     // screen.
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(AddBookToStackActivity.this, "请检查网络是否可用", 0);
+                    GlobalToast.showFailureToast(AddBookToStackActivity.this, "请检查网络是否可用", Toast.LENGTH_SHORT);
                     finish();
                     return;
                 }
@@ -348,7 +349,7 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             endLoading();
                             queryBookNameTask.cancel(true);
-                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "操作取消", 0);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "操作取消", Toast.LENGTH_SHORT);
                             finish();
                             return true;
                         }
@@ -385,7 +386,7 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                 }
                 // With no name found there is nothing left to try, so the screen closes.
                 if (TextUtils.isEmpty(bookName)) {
-                    GlobalToast.showFailureToast(AddBookToStackActivity.this, "没找到图书信息", 0);
+                    GlobalToast.showFailureToast(AddBookToStackActivity.this, "没找到图书信息", Toast.LENGTH_SHORT);
                     finish();
                 } else {
                     et_inputBookName.setText(bookName);
@@ -405,7 +406,7 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
             // example, .../originalFile/JPEG_x_123.jpg gives a compressed copy at
             // .../thumbFile/JPEG_x_123.jpg.
             if (resultCode != RESULT_OK) {
-                GlobalToast.showFailureToast(this, "操作失败", 0);
+                GlobalToast.showFailureToast(this, "操作失败", Toast.LENGTH_SHORT);
             } else {
                 //拍照成功的文件,mCurrentPhotoPath原始照片路径.
                 currentImageFilePath = thumbFile.getAbsolutePath() + File.separator + mCurrentPhotoPath.substring(mCurrentPhotoPath.lastIndexOf(File.separator) + 1, mCurrentPhotoPath.length());
@@ -454,7 +455,7 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                 photoFile = generateTemporaryImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
-                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "拍照失败", 0);
+                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "拍照失败", Toast.LENGTH_SHORT);
                 return;
             }
             if (photoFile != null) {//指定临时药存放的位置.
@@ -464,10 +465,10 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                 toPictureTokenIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(toPictureTokenIntent, 1);
             } else {
-                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "拍照失败", 0);
+                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "拍照失败", Toast.LENGTH_SHORT);
             }
         } else {
-            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "拍照失败", 0);
+            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "拍照失败", Toast.LENGTH_SHORT);
         }
     }
 
@@ -561,9 +562,9 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                 // A cover photo is checked before the book name, so only one failure toast shows
                 // per tap.
                 if (!hasTakePhoto) {
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请先拍封面", 0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请先拍封面", Toast.LENGTH_SHORT);
                 } else if (TextUtils.isEmpty(et_inputBookName.getText().toString())) {
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入图书名称", 0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入图书名称", Toast.LENGTH_SHORT);
                 } else {
                     showExtraTip("取消", "确定", "图书名称确认无误", new TipDialog.onActionClickListener() {
                         @Override
@@ -583,7 +584,7 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
                                 String imagePath = currentImageFilePath.substring(0, 2);
                                 if (volumePath.equals("EV") || volumePath.equals("NV")) {//空音频或网络音频
                                     if (imagePath.equals("EI")) {//空图片.
-                                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请指定图书封面", 0);
+                                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请指定图书封面", Toast.LENGTH_SHORT);
                                     } else if (imagePath.equals("LI")) {
                                         extraBundleData.putString("coverPath", currentImageFilePath.substring(2, currentImageFilePath.length()));
                                         if (currentVolumePath != null && currentVolumePath.length() > 2) {
@@ -600,7 +601,7 @@ public class AddBookToStackActivity extends BaseActivity implements View.OnClick
 
                                 } else if (volumePath.equals("LV")) {//本地音频
                                     if (imagePath.equals("EI")) {//空图片.
-                                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请指定图书封面", 0);
+                                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请指定图书封面", Toast.LENGTH_SHORT);
                                     } else if (imagePath.equals("LI")) {
                                         extraBundleData.putString("coverPath", currentImageFilePath.substring(2, currentImageFilePath.length()));
                                         if (currentVolumePath != null && currentVolumePath.length() > 2) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -123,7 +124,7 @@ public class ManageUploadCoverActivity extends BaseActivity {
                 endLoading();
                 if (TextUtils.isEmpty(s)) {
                     GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
-                            "获取图书列表失败", 0);
+                            "获取图书列表失败", Toast.LENGTH_SHORT);
                 } else {
                     try {
                         // Any exception from parsing or from the steps below lands in the catch
@@ -136,7 +137,7 @@ public class ManageUploadCoverActivity extends BaseActivity {
                             // current grid.
                             if (tempModel == null || tempModel.size() == 0) {
                                 GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
-                                        "您还没上传过任何图书", 0);
+                                        "您还没上传过任何图书", Toast.LENGTH_SHORT);
                             } else {
                                 // Clearing and refilling the same list keeps the adapter's
                                 // reference valid.
@@ -148,12 +149,12 @@ public class ManageUploadCoverActivity extends BaseActivity {
                             }
                         } else {
                             GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
-                                    "服务器异常,请稍候重试", 0);
+                                    "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
-                                "请检查网络是否可用", 0);
+                                "请检查网络是否可用", Toast.LENGTH_SHORT);
                     }
 
                 }
@@ -183,7 +184,7 @@ public class ManageUploadCoverActivity extends BaseActivity {
                             deleteFileTask.cancel(true);
                             GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                                     "删除失败 "
-                                    , 0);
+                                    , Toast.LENGTH_SHORT);
                             return true;
                         }
                         return false;
@@ -210,9 +211,9 @@ public class ManageUploadCoverActivity extends BaseActivity {
                 // Any non-empty body counts as success, because the body is not parsed.
                 if (TextUtils.isEmpty(s)) {
                     GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
-                            "删除失败", 0);
+                            "删除失败", Toast.LENGTH_SHORT);
                 } else {
-                    GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "删除成功", 0);
+                    GlobalToast.showSuccessToast(QuasaraApplication.applicationContext, "删除成功", Toast.LENGTH_SHORT);
                     // The book captured when the delete started is removed, wherever it now sits.
                     books.remove(book);
                     mAdapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autoadapter.config.AutoLayoutConifg;
 import com.zenritec.chatui.QuasaraApplication;
@@ -125,9 +126,9 @@ public class RobotStackActivity extends BaseActivity implements View.OnClickList
                 // Any non-empty body counts as success, because the body is not parsed.
                 if (TextUtils.isEmpty(ack)) {
                     GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
-                            "删除失败", 0);
+                            "删除失败", Toast.LENGTH_SHORT);
                 } else {
-                    GlobalToast.showSuccessToast(RobotStackActivity.this, "删除成功", 0);
+                    GlobalToast.showSuccessToast(RobotStackActivity.this, "删除成功", Toast.LENGTH_SHORT);
                     // Removing by index shifts the later items. The position must still refer to
                     // the book that was tapped.
                     books.remove(position);
@@ -198,7 +199,7 @@ public class RobotStackActivity extends BaseActivity implements View.OnClickList
                         // the grid unchanged.
                         if (tempModel == null || tempModel.size() == 0) {
                             GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
-                                    "您还没上传过任何图书", 0);
+                                    "您还没上传过任何图书", Toast.LENGTH_SHORT);
                         } else {
                             // The same list is refilled in place, so notifyDataSetChanged is
                             // enough to redraw the grid.
@@ -208,12 +209,12 @@ public class RobotStackActivity extends BaseActivity implements View.OnClickList
                         }
                     } else {
                         GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
-                                "服务器异常,请稍候重试", 0);
+                                "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
-                            "请检查网络是否可用", 0);
+                            "请检查网络是否可用", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -226,7 +227,7 @@ public class RobotStackActivity extends BaseActivity implements View.OnClickList
             public void onFail(SimpleAsyncTask task, String failreason) {
                 endLoading();
                 GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
-                        "请检查网络是否可用", 0);
+                        "请检查网络是否可用", Toast.LENGTH_SHORT);
             }
 
             @Override

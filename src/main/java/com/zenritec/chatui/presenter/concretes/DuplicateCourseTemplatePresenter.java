@@ -1,6 +1,7 @@
 package com.zenritec.chatui.presenter.concretes;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.contract.DuplicateCourseTemplateContract;
@@ -103,13 +104,13 @@ public class DuplicateCourseTemplatePresenter extends BasePresenter implements D
                                     saveCourseOnLine(bookResId, imageUrl, teacherId, teacherName, className, summary, templateId);
                                 } else {
                                     mView.endLoading();
-                                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+                                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                                 }
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -119,7 +120,7 @@ public class DuplicateCourseTemplatePresenter extends BasePresenter implements D
 
                 @Override
                 public void onFail(SimpleAsyncTask task, String failreason) {
-                    GlobalToast.showFailureToast(mActivity, "请检查网络是否可用", 0);
+                    GlobalToast.showFailureToast(mActivity, "请检查网络是否可用", Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -170,7 +171,7 @@ public class DuplicateCourseTemplatePresenter extends BasePresenter implements D
                             @Override
                             public void run() {
                                 mActivity.endLoading();
-                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "保存失败,请稍后重试", 0);
+                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "保存失败,请稍后重试", Toast.LENGTH_SHORT);
                             }
                         });
                         System.out.println("---ERROR：CREATE GROUP CHAT FAIL");

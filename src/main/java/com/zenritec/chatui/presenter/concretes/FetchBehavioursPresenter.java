@@ -1,6 +1,7 @@
 package com.zenritec.chatui.presenter.concretes;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.contract.BehaviourContract;
@@ -132,16 +133,16 @@ public class FetchBehavioursPresenter extends BasePresenter implements Behaviour
                     JSONObject object = new JSONObject(json);
                     int success = object.getInt("success");
                     if (success == 1) {
-                        GlobalToast.showSuccessToast(QuasaraApplication.applicationContext,"修改成功",0);
+                        GlobalToast.showSuccessToast(QuasaraApplication.applicationContext,"修改成功",Toast.LENGTH_SHORT);
                         // Only the new doTime is passed to the view. doSlot is sent to the server
                         // but not reported back.
                         mView.onModifyBehaviourSuccess(behaviour.doTime);
                     } else {
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍后重试", 0);
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍后重试", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请检查网络是否可用", 0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请检查网络是否可用", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -152,7 +153,7 @@ public class FetchBehavioursPresenter extends BasePresenter implements Behaviour
 
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
-                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请检查网络是否可用", 0);
+                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请检查网络是否可用", Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -1,5 +1,7 @@
 package com.zenritec.chatui.presenter.concretes;
 
+import android.widget.Toast;
+
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.contract.GenerateCourseTemplateContract;
 import com.zenritec.chatui.db.PrepareLessonDBHelper;
@@ -142,7 +144,7 @@ public class GenerateCourseTemplatePresenter  extends BasePresenter implements  
             }
         }
         if(checked ==null){
-            GlobalToast.showFailureToast(mActivity,"请选择音频",0);
+            GlobalToast.showFailureToast(mActivity,"请选择音频",Toast.LENGTH_SHORT);
             return;
         }
         checkedCourseVolume = checked;
@@ -185,19 +187,19 @@ public class GenerateCourseTemplatePresenter  extends BasePresenter implements  
                                 saveCourseOnLine(cover,teacherId,teacherName,className,summary);
                             } else {
                                 mView.endLoading();
-                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+                                GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(SimpleAsyncTask asyncTack, String errorMsg) {
-                GlobalToast.showFailureToast(mActivity,"请检查网络是否可用",0);
+                GlobalToast.showFailureToast(mActivity,"请检查网络是否可用",Toast.LENGTH_SHORT);
             }
 
             @Override

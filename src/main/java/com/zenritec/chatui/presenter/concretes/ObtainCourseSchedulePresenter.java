@@ -1,6 +1,7 @@
 package com.zenritec.chatui.presenter.concretes;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.contract.BehaviourContract;
@@ -176,7 +177,7 @@ public class ObtainCourseSchedulePresenter extends BasePresenter implements StuC
                                 mView.displayLoadEmptyPage("没添加任何课堂");
                             } else {
                                 if (isReload) {
-                                    GlobalToast.showSuccessToast(mActivity, "刷新完成", 0);
+                                    GlobalToast.showSuccessToast(mActivity, "刷新完成", Toast.LENGTH_SHORT);
                                 }
                                 mView.showContent();
                                 mView.displayCourseSchedules(behaviours, courseSchedules);
@@ -568,11 +569,11 @@ public class ObtainCourseSchedulePresenter extends BasePresenter implements StuC
 
                         String finalCmd = originalCmd.substring(0, originalCmd.length() - 1) + ",\"pushid\":" + id + "}";
                     } else {
-                        GlobalToast.showFailureToast(mActivity, "服务器异常,请稍候重试", 0);
+                        GlobalToast.showFailureToast(mActivity, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(mActivity, "请检查网络是否可用", 0);
+                    GlobalToast.showFailureToast(mActivity, "请检查网络是否可用", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -586,7 +587,7 @@ public class ObtainCourseSchedulePresenter extends BasePresenter implements StuC
 
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
-                GlobalToast.showFailureToast(mActivity, "请检查网络是否可用", 0);
+                GlobalToast.showFailureToast(mActivity, "请检查网络是否可用", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -634,7 +635,7 @@ public class ObtainCourseSchedulePresenter extends BasePresenter implements StuC
 
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
-                GlobalToast.showFailureToast(mActivity, "请检查网络是否可用", 0);
+                GlobalToast.showFailureToast(mActivity, "请检查网络是否可用", Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.zenritec.chatui.presenter.concretes;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.activity.PrepareLessonsMainActivity;
@@ -152,7 +153,7 @@ public class ObtainCourseVolumesPresenter extends BasePresenter implements Obtai
 
 			}
 			if(checkedVolumes.size() == 0){
-				GlobalToast.showFailureToast(mActivity, "请选择音频",0);
+				GlobalToast.showFailureToast(mActivity, "请选择音频",Toast.LENGTH_SHORT);
 				return;
 			}
 			for(int i =0;i<checkedVolumes.size();i++){
@@ -167,7 +168,7 @@ public class ObtainCourseVolumesPresenter extends BasePresenter implements Obtai
 			// string is never empty here: ids 12 and 15 give "12,15".
 			courseVolumeIds = courseVolumeIds.substring(0,courseVolumeIds.length()-1);
 			if (checkedCourseVolume == null) {
-				GlobalToast.showFailureToast(mActivity, "请选择音频",0);
+				GlobalToast.showFailureToast(mActivity, "请选择音频",Toast.LENGTH_SHORT);
 				return;
 			}
 		}else{
@@ -275,14 +276,14 @@ public class ObtainCourseVolumesPresenter extends BasePresenter implements Obtai
 								saveCourseOnLine(coverUrl, teacherId, teacherName, className, courseSummary,courseVolumeIds);
 							} else {
 								mView.endLoading();
-								GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+								GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
 							}
 						}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
 					mView.endLoading();
-					GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", 0);
+					GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "服务器异常,请稍候重试", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -293,7 +294,7 @@ public class ObtainCourseVolumesPresenter extends BasePresenter implements Obtai
 
 			@Override
 			public void onFail(SimpleAsyncTask task, String failreason) {
-				GlobalToast.showFailureToast(mActivity, "请检查网络是否可用",0);
+				GlobalToast.showFailureToast(mActivity, "请检查网络是否可用",Toast.LENGTH_SHORT);
 			}
 
 			@Override

@@ -1,5 +1,7 @@
 package com.zenritec.chatui.presenter.concretes;
 
+import android.widget.Toast;
+
 import com.zenritec.chatui.contract.ObtainCourseVolumesContract;
 import com.zenritec.chatui.model.StudentInfoModel;
 import com.zenritec.chatui.view.GlobalToast;
@@ -97,11 +99,11 @@ public class ObtainStudensPresenter extends BasePresenter implements ObtainCours
                         // errors leave the loaded flag unchanged.
                         setHasLoaded(true);
                     } else {
-                        GlobalToast.showFailureToast(mActivity, "服务器异常，请稍后重试", 0);
+                        GlobalToast.showFailureToast(mActivity, "服务器异常，请稍后重试", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(mActivity, "数据异常", 0);
+                    GlobalToast.showFailureToast(mActivity, "数据异常", Toast.LENGTH_SHORT);
                 }
                 // Runs after success, server error and parse error alike, so the loading state
                 // always ends.
@@ -111,7 +113,7 @@ public class ObtainStudensPresenter extends BasePresenter implements ObtainCours
             @Override
             public void onFail(SimpleAsyncTask simpleAsyncTask, String s) {
                 mView.endLoading();
-                GlobalToast.showFailureToast(mActivity, "数据获取失败", 0);
+                GlobalToast.showFailureToast(mActivity, "数据获取失败", Toast.LENGTH_SHORT);
             }
 
             @Override

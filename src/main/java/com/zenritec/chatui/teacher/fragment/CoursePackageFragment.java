@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
@@ -253,10 +254,10 @@ public class CoursePackageFragment extends RevisedBaseFragment implements View.O
                 if (null != originUri) {
                     _cropImage(originUri);
                 } else {
-                    GlobalToast.showFailureToast(getActivity(), "操作失败", 0);
+                    GlobalToast.showFailureToast(getActivity(), "操作失败", Toast.LENGTH_SHORT);
                 }
             } else {
-                GlobalToast.showFailureToast(getActivity(), "操作失败", 0);
+                GlobalToast.showFailureToast(getActivity(), "操作失败", Toast.LENGTH_SHORT);
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             _cropImage(curAvatarCoverUri);

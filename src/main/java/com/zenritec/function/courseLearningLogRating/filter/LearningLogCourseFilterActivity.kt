@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -43,7 +44,7 @@ class LearningLogCourseFilterActivity: androidx.fragment.app.FragmentActivity() 
                 // An empty or whitespace-only keyword is never sent; the user gets a prompt
                 // instead.
                 if (keyword.isEmpty()) {
-                    GlobalToast.showFailureToast(this, "请输入关键字搜索", 0)
+                    GlobalToast.showFailureToast(this, "请输入关键字搜索", Toast.LENGTH_SHORT)
                 } else {
                     viewModel.search(keyword)
                     KeyBoardUtil.hideKeyboard(findViewById(R.id.etSearch))
@@ -58,7 +59,7 @@ class LearningLogCourseFilterActivity: androidx.fragment.app.FragmentActivity() 
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val keyword = findViewById<EditText>(R.id.etSearch).text.toString().trim()
                 if (keyword.isEmpty()) {
-                    GlobalToast.showFailureToast(this, "请输入关键字搜索", 0)
+                    GlobalToast.showFailureToast(this, "请输入关键字搜索", Toast.LENGTH_SHORT)
                 } else {
                     viewModel.search(keyword)
                     KeyBoardUtil.hideKeyboard(findViewById(R.id.etSearch))

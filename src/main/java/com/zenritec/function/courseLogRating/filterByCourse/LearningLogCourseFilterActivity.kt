@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
@@ -49,7 +50,7 @@ class LearningLogCourseFilterActivity : FragmentActivity() {
                 // A blank or whitespace-only keyword only shows a toast; no search runs and the
                 // keyboard stays open.
                 if (txt.isEmpty()){
-                    GlobalToast.showFailureToast(this, "请输入关键字搜索", 0)
+                    GlobalToast.showFailureToast(this, "请输入关键字搜索", Toast.LENGTH_SHORT)
                 }else{
                     viewModel.search(txt)
                     KeyBoardUtil.hideKeyboard(etSearch)
@@ -61,7 +62,7 @@ class LearningLogCourseFilterActivity : FragmentActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH){
                 val txt = etSearch.text.toString().trim()
                 if (txt.isEmpty()){
-                    GlobalToast.showFailureToast(this, "请输入关键字搜索", 0)
+                    GlobalToast.showFailureToast(this, "请输入关键字搜索", Toast.LENGTH_SHORT)
                 }else{
                     viewModel.search(txt)
                     KeyBoardUtil.hideKeyboard(etSearch)

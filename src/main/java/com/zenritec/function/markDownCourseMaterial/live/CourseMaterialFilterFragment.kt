@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -73,7 +74,7 @@ class CourseMaterialFilterFragment : Fragment() {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val keyWords = etSearch.text.toString().trim()
                     if (keyWords.isEmpty()) {
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入关键字搜索", 0)
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入关键字搜索", Toast.LENGTH_SHORT)
                     } else {
                         // getInt returns 0 for a missing key. The -1 is used only when there are
                         // no arguments at all.
@@ -90,7 +91,7 @@ class CourseMaterialFilterFragment : Fragment() {
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                     val keyWords = etSearch.text.toString().trim()
                     if (keyWords.isEmpty()) {
-                        GlobalToast.showFailureToast(requireContext(), "请输入关键字搜索", 0)
+                        GlobalToast.showFailureToast(requireContext(), "请输入关键字搜索", Toast.LENGTH_SHORT)
                     } else {
                         courseMaterialFilterViewModel.search(arguments?.getInt("operateId") ?: -1, arguments?.getInt("parentFileId") ?: -1, keyWords, markDownCourseMaterialViewModel.selectedCourseMaterialFiles().value, markDownCourseMaterialViewModel.markedDownCourseMaterialList)
                         KeyBoardUtil.hideKeyboard(etSearch)

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.logical.IAppLogical;
@@ -51,7 +52,7 @@ public class AppUpdateHelper implements IAppLogical {
                     checkIfNessaryToUpdate(appVerisonModel);
                 } catch (JsonSyntaxException e) {
                     mActivity.endloading();
-                    GlobalToast.showFailureToast(mActivity, "服务器异常,请稍后重试", 0);
+                    GlobalToast.showFailureToast(mActivity, "服务器异常,请稍后重试", Toast.LENGTH_SHORT);
                     e.printStackTrace();
                 }
             }
@@ -64,7 +65,7 @@ public class AppUpdateHelper implements IAppLogical {
             @Override
             public void onFail(SimpleAsyncTask task, String failreason) {
                 mActivity.endloading();
-                GlobalToast.showFailureToast(mActivity, "连接服务器失败", 0);
+                GlobalToast.showFailureToast(mActivity, "连接服务器失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -118,7 +119,7 @@ public class AppUpdateHelper implements IAppLogical {
                             startDownloading(appVerisonModel.url, appVerisonModel.size, appVerisonModel);
                         } else {
                             mActivity.endloading();
-                            GlobalToast.showSuccessToast(mActivity, "已下载到本地", 0);
+                            GlobalToast.showSuccessToast(mActivity, "已下载到本地", Toast.LENGTH_SHORT);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -130,14 +131,14 @@ public class AppUpdateHelper implements IAppLogical {
                         startDownloading(appVerisonModel.url, appVerisonModel.size, appVerisonModel);
                     }
                 } else {
-                    GlobalToast.showFailureToast(mActivity, "请插入sd卡", 0);
+                    GlobalToast.showFailureToast(mActivity, "请插入sd卡", Toast.LENGTH_SHORT);
                 }
             } else {
-                GlobalToast.showSuccessToast(mActivity, "当前已经是最新版本", 0);
+                GlobalToast.showSuccessToast(mActivity, "当前已经是最新版本", Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            GlobalToast.showSuccessToast(mActivity, "操作失败", 0);
+            GlobalToast.showSuccessToast(mActivity, "操作失败", Toast.LENGTH_SHORT);
         } finally {
             mActivity.endloading();
         }
@@ -146,7 +147,7 @@ public class AppUpdateHelper implements IAppLogical {
 
     private void startDownloading(final String url, final long appSize, final AppVerisonModel appVersion) {
         if (TextUtils.isEmpty(url)) {
-            GlobalToast.showFailureToast(mActivity, "服务器异常，请稍候重试", 0);
+            GlobalToast.showFailureToast(mActivity, "服务器异常，请稍候重试", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -165,7 +166,7 @@ public class AppUpdateHelper implements IAppLogical {
                     long blochCount = statFs.getAvailableBlocks();
                     long SDAvailable = (blockSize * blochCount);
                     if (SDAvailable >= appSize) {
-                        GlobalToast.showSuccessToast(mActivity, "开始下载", 0);
+                        GlobalToast.showSuccessToast(mActivity, "开始下载", Toast.LENGTH_SHORT);
                         String file = url.substring(url.lastIndexOf("/"), url.length());
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
                         SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -183,7 +184,7 @@ public class AppUpdateHelper implements IAppLogical {
 
                         QuasaraApplication.getInstance().listener(taskId, appVersion);
                     } else {
-                        GlobalToast.showFailureToast(mActivity, "存储空间不足", 0);
+                        GlobalToast.showFailureToast(mActivity, "存储空间不足", Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -118,7 +119,7 @@ class StudentInClassFragment:DefaultConcreteFragment() {
                            if (keyword.isNotEmpty()){
                                studentInClassViewModel.filter(keyword)
                            }else{
-                               GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"请输入学生姓名",0)
+                               GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"请输入学生姓名",Toast.LENGTH_SHORT)
                            }
                            // The search action is consumed; other IME actions fall through to the
                            // default handling.

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -120,8 +121,7 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
                                 GlobalToast.showFailureToast(
                                     QuasaraApplication.applicationContext,
                                     "请输入关键字搜索",
-                                    0
-                                )
+                                    Toast.LENGTH_SHORT)
                         }
                         KeyBoardUtil.hideKeyboard(etSearchClass)
                         true
@@ -144,8 +144,7 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
                                         GlobalToast.showFailureToast(
                                             QuasaraApplication.applicationContext,
                                             "请输入关键字搜索",
-                                            0
-                                        )
+                                            Toast.LENGTH_SHORT)
                                 }
                                 KeyBoardUtil.hideKeyboard(etSearchClass)
                                 true
@@ -244,7 +243,7 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
             onItemClick {
                 mInputTxtDialog.show { txt ->
                     if (TextUtils.isEmpty(txt)) {
-                        GlobalToast.showFailureToast(activity, "请输入价格", 0)
+                        GlobalToast.showFailureToast(activity, "请输入价格", Toast.LENGTH_SHORT)
                         return@show
                     } else {
                         // The dialog closes before parsing, so an invalid price shows its toast
@@ -261,8 +260,7 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
                         GlobalToast.showFailureToast(
                             activity,
                             "请输入有效的价格",
-                            0
-                        )
+                            Toast.LENGTH_SHORT)
                         return@show
                     }.let { price ->
                         classCommodityViewModel.modifyClassPrice(it, price)

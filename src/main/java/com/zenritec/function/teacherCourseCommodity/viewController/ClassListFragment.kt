@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -82,7 +83,7 @@ class ClassListFragment : DefaultConcreteFragment() {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val searchText = etSearchClass.text.toString().trim()
                     if (searchText.isEmpty()) {
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入要搜索的班级名称", 0)
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入要搜索的班级名称", Toast.LENGTH_SHORT)
                     } else {
                         classListViewModel.searchClassByKeyword(teacherId, searchText)
                         KeyBoardUtil.hideKeyboard(etSearchClass)
@@ -101,7 +102,7 @@ class ClassListFragment : DefaultConcreteFragment() {
                         keyCode == KeyEvent.KEYCODE_ENTER) {
                     val searchText = etSearchClass.text.toString().trim()
                     if (searchText.isEmpty()) {
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入要搜索的班级名称", 0)
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入要搜索的班级名称", Toast.LENGTH_SHORT)
                     } else {
                         classListViewModel.searchClassByKeyword(teacherId, searchText)
                         KeyBoardUtil.hideKeyboard(etSearchClass)
@@ -226,7 +227,7 @@ class ClassListFragment : DefaultConcreteFragment() {
                     // Empty input keeps the dialog open. Any other input hides the dialog before
                     // it is parsed.
                     if (TextUtils.isEmpty(it)) {
-                        GlobalToast.showFailureToast(activity, "请输入价格", 0)
+                        GlobalToast.showFailureToast(activity, "请输入价格", Toast.LENGTH_SHORT)
                         return@show
                     } else {
                         mInputTxtDialog.hide()
@@ -239,7 +240,7 @@ class ClassListFragment : DefaultConcreteFragment() {
                             num
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            GlobalToast.showFailureToast(activity, "请输入有效的价格", 0)
+                            GlobalToast.showFailureToast(activity, "请输入有效的价格", Toast.LENGTH_SHORT)
                             return@show
                         }
                         classListViewModel.apply(data, price)

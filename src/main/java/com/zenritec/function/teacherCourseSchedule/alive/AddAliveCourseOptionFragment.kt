@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.Fragment
@@ -200,7 +201,7 @@ class AddAliveCourseOptionFragment : Fragment() {
                     // A blank or whitespace-only keyword is rejected with a toast. The search
                     // action is still consumed, so the keyboard stays open.
                     if (s.isEmpty()) {
-                        GlobalToast.showFailureToast(requireContext(), "请输入关键字搜索", 0)
+                        GlobalToast.showFailureToast(requireContext(), "请输入关键字搜索", Toast.LENGTH_SHORT)
                     } else {
                         addAliveCourseOptionsViewModel.search(s)
                         KeyBoardUtil.hideKeyboard(requireView().findViewById<EditText>(R.id.edtSearch))

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.emoji.widget.EmojiEditText;
@@ -249,10 +250,10 @@ public class TeacherCourseRemarkFragment extends RevisedBaseFragment implements 
                 if (null != uri) {
                     _cropImage(uri);
                 } else {
-                    GlobalToast.showFailureToast(getActivity(), "操作失败", 0);
+                    GlobalToast.showFailureToast(getActivity(), "操作失败", Toast.LENGTH_SHORT);
                 }
             } else {
-                GlobalToast.showFailureToast(getActivity(), "操作失败", 0);
+                GlobalToast.showFailureToast(getActivity(), "操作失败", Toast.LENGTH_SHORT);
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // The camera wrote to curImageUri through EXTRA_OUTPUT, so the returned intent is not

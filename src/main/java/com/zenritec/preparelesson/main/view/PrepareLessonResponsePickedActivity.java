@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -235,7 +236,7 @@ public class PrepareLessonResponsePickedActivity extends IPrepareLessonResponseP
             case R.id.bt_done:
                 String sentences = mAdapter.getSelectedSentences();
                 if (sentences.isEmpty()) {
-                    GlobalToast.showFailureToast(PrepareLessonResponsePickedActivity.this, "你没有选中任何音频", 0);
+                    GlobalToast.showFailureToast(PrepareLessonResponsePickedActivity.this, "你没有选中任何音频", Toast.LENGTH_SHORT);
                     return;
                 }
                 // The same launching intent is returned, with one ".\n"-terminated sentence per

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.activity.PrepareLessonsMainActivity;
@@ -127,7 +128,7 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
                         isHadSearch = true;
                         searchBykeyWord(keyWord);
                     }else{
-                        GlobalToast.showFailureToast(EditCourseTemplateNavActivity.this,"请输入关键字搜索",0);
+                        GlobalToast.showFailureToast(EditCourseTemplateNavActivity.this,"请输入关键字搜索",Toast.LENGTH_SHORT);
                     }
                     KeyBoardUtil.hideKeyboard(et_search);//隐藏软键盘
                     return true;
@@ -253,11 +254,11 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
                 String courseName = et_courseName.getText().toString();
                 String summary = et_summary.getText().toString();
                 if(TextUtils.isEmpty(courseName)){
-                    GlobalToast.showFailureToast(EditCourseTemplateNavActivity.this,"请输入课程名称",0);
+                    GlobalToast.showFailureToast(EditCourseTemplateNavActivity.this,"请输入课程名称",Toast.LENGTH_SHORT);
                     return;
                 }
                 if(TextUtils.isEmpty(summary)){
-                    GlobalToast.showFailureToast(EditCourseTemplateNavActivity.this,"请输入课程简介",0);
+                    GlobalToast.showFailureToast(EditCourseTemplateNavActivity.this,"请输入课程简介",Toast.LENGTH_SHORT);
                     return;
                 }
                 // The whole shown list is passed, with its checked flags, together with the icon
@@ -424,10 +425,10 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
                 if (uri != null) {
                     cropImageUri(uri);
                 } else {
-                    GlobalToast.showFailureToast(this,"操作失败",0);
+                    GlobalToast.showFailureToast(this,"操作失败",Toast.LENGTH_SHORT);
                 }
             } else {
-                GlobalToast.showFailureToast(this,"操作失败",0);
+                GlobalToast.showFailureToast(this,"操作失败",Toast.LENGTH_SHORT);
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // The camera writes to the EXTRA_OUTPUT uri, so the returned data is not read here.
@@ -439,7 +440,7 @@ public class EditCourseTemplateNavActivity extends StapleActivity implements Gen
                 iv_cover.setImageBitmap(mBitmap);
                 writeBitmap2Store(mBitmap);
             } else {
-                GlobalToast.showFailureToast(this,"操作失败",0);
+                GlobalToast.showFailureToast(this,"操作失败",Toast.LENGTH_SHORT);
             }
         }
     }

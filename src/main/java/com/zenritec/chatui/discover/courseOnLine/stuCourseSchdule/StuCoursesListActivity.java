@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -646,7 +647,7 @@ public class StuCoursesListActivity extends StapleActivity implements IDisplayCo
                 // 3, 4 and 5 are the statuses drawn with the undone icon. They have no study
                 // record to open, so the user is told to push the course first.
                 if(status==3||status==5||status==4){
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "课堂暂未学习,请点击推送进行学习",1);
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "课堂暂未学习,请点击推送进行学习",Toast.LENGTH_LONG);
                 }else {
                     Intent intent = new Intent(this, GroupingOfStudyRecordActivity.class);
                     String classRoomId = clickedCourse.course.classRoomId + "";

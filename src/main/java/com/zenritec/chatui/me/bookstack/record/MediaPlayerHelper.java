@@ -1,6 +1,7 @@
 package com.zenritec.chatui.me.bookstack.record;
 
 import android.media.MediaPlayer;
+import android.widget.Toast;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.view.GlobalToast;
@@ -59,7 +60,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener{
             mPlayer.setOnPreparedListener(this);
         }catch (Exception e){
             e.printStackTrace();
-            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "播放出现异常,请重试",0);
+            GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "播放出现异常,请重试",Toast.LENGTH_SHORT);
 
         }
     }

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -469,10 +470,10 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
                 if (uri != null) {
                     this._cropImage(uri);
                 }else{
-                    GlobalToast.showFailureToast(getActivity(),"操作失败", 0);
+                    GlobalToast.showFailureToast(getActivity(),"操作失败", Toast.LENGTH_SHORT);
                 }
             } else {
-                GlobalToast.showFailureToast(getActivity(),"操作失败", 0);
+                GlobalToast.showFailureToast(getActivity(),"操作失败", Toast.LENGTH_SHORT);
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             this._cropImage(curAvatarCoverUri);
@@ -480,7 +481,7 @@ public class StudentFragment extends RevisedBaseFragment implements IStudentView
             if (curAvatarCoverUri != null) {
                 Bitmap mBitmap = this.decodeUriAsBitmap(curAvatarCoverUri);
                 if (mBitmap == null) {
-                    GlobalToast.showFailureToast(getActivity(),"操作失败", 0);
+                    GlobalToast.showFailureToast(getActivity(),"操作失败", Toast.LENGTH_SHORT);
                     return;
                 }
                 previewPickedPhotoWindow.show(getActivity().getWindow().getDecorView(), mBitmap, curAvatarFile, editStudent);

@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -45,7 +46,7 @@ class CourseListToCommentActivity : BaseActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val query: String = etSearchClass.getText().toString().trim()
                 if (query.isEmpty()) {
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入关键字搜索", 0)
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入关键字搜索", Toast.LENGTH_SHORT)
                 } else {
                     searchCourseByKeyword(query) //根据关键字搜索
                     KeyBoardUtil.hideKeyboard(etSearchClass)
@@ -58,7 +59,7 @@ class CourseListToCommentActivity : BaseActivity() {
             if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                 val query: String = etSearchClass.getText().toString().trim()
                 if (query.isEmpty()) {
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入关键字搜索", 0)
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入关键字搜索", Toast.LENGTH_SHORT)
                 } else {
                     searchCourseByKeyword(query) //根据关键字搜索
                     KeyBoardUtil.hideKeyboard(etSearchClass)

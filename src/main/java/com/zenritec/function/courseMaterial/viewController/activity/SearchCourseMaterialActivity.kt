@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -74,7 +75,7 @@ class SearchCourseMaterialActivity : BaseActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val temp = etSearch.text.toString().trim()
                 if(temp.isEmpty()){
-                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入要搜索的素材名称", 0)
+                    GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入要搜索的素材名称", Toast.LENGTH_SHORT)
                 } else{
                     // An agent id of 0 or below, including the -1 default, is sent as 0.
                     courseMaterialViewModel.grabCourseMaterialByKeyword(
@@ -101,7 +102,7 @@ class SearchCourseMaterialActivity : BaseActivity() {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     val temp = etSearch.text.toString().trim()
                     if(temp.isEmpty()){
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入要搜索的素材名称", 0)
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入要搜索的素材名称", Toast.LENGTH_SHORT)
                     } else{
                         courseMaterialViewModel.grabCourseMaterialByKeyword(
                             if(agentId!! > 0) agentId!! else 0,

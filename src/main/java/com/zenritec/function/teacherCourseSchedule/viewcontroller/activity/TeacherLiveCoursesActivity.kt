@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -91,7 +92,7 @@ class TeacherLiveCoursesActivity : BaseIMAppCompatActivity() {
                     val keyword = edtSearch.text.toString().trim()
                     // A blank or whitespace-only keyword shows a toast and sends no search.
                     if (keyword.isEmpty()) {
-                        GlobalToast.showFailureToast(this@TeacherLiveCoursesActivity, "请输入关键字搜索", 0)
+                        GlobalToast.showFailureToast(this@TeacherLiveCoursesActivity, "请输入关键字搜索", Toast.LENGTH_SHORT)
                     } else {
 
                         teacherLiveCoursesViewModel.search(keyword)

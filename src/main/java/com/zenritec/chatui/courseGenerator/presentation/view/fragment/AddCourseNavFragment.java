@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -207,7 +208,7 @@ public class AddCourseNavFragment extends RevisedBaseFragment implements AddCour
                             viewHolder.et_day.setText(String.valueOf(num));
                             courseScheduleModel.doDay = num;
                         }else{
-                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"不能大于99",0);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"不能大于99",Toast.LENGTH_SHORT);
                         }
                     }catch(NumberFormatException e){
                         e.printStackTrace();
@@ -225,7 +226,7 @@ public class AddCourseNavFragment extends RevisedBaseFragment implements AddCour
                             viewHolder.et_day.setText(String.valueOf(num));
                             courseScheduleModel.doDay = num;
                         }else{
-                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"不能小于1",0);
+                            GlobalToast.showFailureToast(QuasaraApplication.applicationContext,"不能小于1",Toast.LENGTH_SHORT);
                         }
                     }catch(NumberFormatException e){
                         e.printStackTrace();

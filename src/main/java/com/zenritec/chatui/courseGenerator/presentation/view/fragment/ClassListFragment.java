@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -268,7 +269,7 @@ public class ClassListFragment extends RevisedBaseFragment implements ClassListC
                         // classModels is handed to the presenter along with the keyword.
                         classListPresenter.fetchClassByKeyWord(teacherId, keyWord, classModels);
                     } else {
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入要搜索的班级名称", 0);
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入要搜索的班级名称", Toast.LENGTH_SHORT);
                     }
                     KeyBoardUtil.hideKeyboard(et_searchClass);
                     return true;

@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -116,7 +117,7 @@ public class CourseListFragment extends RevisedBaseFragment implements CourseLis
                         // presenter does with it is up to the presenter.
                         courseListPresenter.fetchCourseByKeyWord(teacherId, keyWord, groupedCourses);
                     } else {
-                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入关键字搜索", 0);
+                        GlobalToast.showFailureToast(QuasaraApplication.applicationContext, "请输入关键字搜索", Toast.LENGTH_SHORT);
                     }
 
 
@@ -170,7 +171,7 @@ public class CourseListFragment extends RevisedBaseFragment implements CourseLis
                 mViewHolder.tv_lookOverStuNav.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GlobalToast.showFailureToast(getActivity(), "开发中", 0);
+                        GlobalToast.showFailureToast(getActivity(), "开发中", Toast.LENGTH_SHORT);
                     }
                 });
                 mViewHolder.tv_editNav.setOnClickListener(new View.OnClickListener() {
@@ -337,7 +338,7 @@ public class CourseListFragment extends RevisedBaseFragment implements CourseLis
                 mViewHolder.tv_lookOverStuNav.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GlobalToast.showFailureToast(getActivity(), "开发中", 0);
+                        GlobalToast.showFailureToast(getActivity(), "开发中", Toast.LENGTH_SHORT);
                     }
                 });
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -153,7 +154,7 @@ public class EditCourseNavFragment extends RevisedBaseFragment implements EditCo
         // results are ignored. Both 0 and 1 feed into the crop, whose result arrives as 2.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) { // 相册图片选取成功
             if(data==null){
-                GlobalToast.showFailureToast(getActivity(),"操作失败",0);
+                GlobalToast.showFailureToast(getActivity(),"操作失败",Toast.LENGTH_SHORT);
                 return;
             }
             // 获取返回的照片uri
@@ -162,7 +163,7 @@ public class EditCourseNavFragment extends RevisedBaseFragment implements EditCo
                 // 如果图片存在
                 _cropImage(uri);
             }else{
-                GlobalToast.showFailureToast(getActivity(),"操作失败",0);
+                GlobalToast.showFailureToast(getActivity(),"操作失败",Toast.LENGTH_SHORT);
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK){
             // 拍照获取的图片
@@ -172,7 +173,7 @@ public class EditCourseNavFragment extends RevisedBaseFragment implements EditCo
                 // 图片裁切完成后，将图片显示出来
                 Bitmap mBitmap = decodeUriAsBitmap(curAvatarCoverUri);
                 if (mBitmap == null) {
-                    GlobalToast.showFailureToast(getActivity(),"操作失败",0);
+                    GlobalToast.showFailureToast(getActivity(),"操作失败",Toast.LENGTH_SHORT);
                     return;
                 }
                 // Rewrites curAvatarFile as JPEG at quality 90 and returns once it is written.

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -161,7 +162,7 @@ public class EditTeacherAvatorFragment extends RevisedBaseFragment implements Ed
 
         }else if (requestCode == 0 && resultCode == Activity.RESULT_OK) { // 相册图片选取成功
             if(data==null){
-                GlobalToast.showFailureToast(getActivity(),"操作失败",0);
+                GlobalToast.showFailureToast(getActivity(),"操作失败",Toast.LENGTH_SHORT);
                 return;
             }
             // 获取返回的照片uri
@@ -174,10 +175,10 @@ public class EditTeacherAvatorFragment extends RevisedBaseFragment implements Ed
                     ImageLoader.getInstance().displayImage(Uri.fromFile(curAvatarFile).toString(),piv_previewPhoto,ImageUtils.displayoptions);
                     tv_saveAvatorNav.setVisibility(View.VISIBLE);
                 }else{
-                    GlobalToast.showFailureToast(getActivity(),"操作失败",0);
+                    GlobalToast.showFailureToast(getActivity(),"操作失败",Toast.LENGTH_SHORT);
                 }
             }else{
-                GlobalToast.showFailureToast(getActivity(),"操作失败",0);
+                GlobalToast.showFailureToast(getActivity(),"操作失败",Toast.LENGTH_SHORT);
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK){
             try {
@@ -189,7 +190,7 @@ public class EditTeacherAvatorFragment extends RevisedBaseFragment implements Ed
                 tv_saveAvatorNav.setVisibility(View.VISIBLE);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
-                GlobalToast.showFailureToast(getActivity(),"操作失败",0);
+                GlobalToast.showFailureToast(getActivity(),"操作失败",Toast.LENGTH_SHORT);
             }
 
         }else if (requestCode == 2 && resultCode == Activity.RESULT_OK) { // 获取裁切图片结果

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -176,10 +177,10 @@ public class TeacherProfileFragment extends RevisedBaseFragment implements Teach
                 if (localImgUri != null) {
                     _cropImage(localImgUri);
                 } else {
-                    GlobalToast.showFailureToast(getActivity(), "\u64cd\u4f5c\u5931\u8d25", 0);
+                    GlobalToast.showFailureToast(getActivity(), "\u64cd\u4f5c\u5931\u8d25", Toast.LENGTH_SHORT);
                 }
             } else {
-                GlobalToast.showFailureToast(getActivity(), "\u64cd\u4f5c\u5931\u8d25", 0);
+                GlobalToast.showFailureToast(getActivity(), "\u64cd\u4f5c\u5931\u8d25", Toast.LENGTH_SHORT);
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // The camera has already written the photo to curAvatarCoverUri, so the crop reads
