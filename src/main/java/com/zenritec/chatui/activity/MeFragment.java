@@ -1,5 +1,6 @@
 package com.zenritec.chatui.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -733,7 +734,7 @@ public class MeFragment extends ChatBaseFragment implements View.OnClickListener
                 });
 
             }
-        } else if (requestCode == 1000 && resultCode == -1) {
+        } else if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getBundleExtra("data");
             String type = bundle.getString("code");
             String info = bundle.getString("result");

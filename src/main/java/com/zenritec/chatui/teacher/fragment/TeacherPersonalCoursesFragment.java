@@ -1,5 +1,6 @@
 package com.zenritec.chatui.teacher.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -311,7 +312,7 @@ public class TeacherPersonalCoursesFragment extends RevisedBaseFragment implemen
             intent.putExtra("selectedCourses", (Serializable) selectedCourses);
             // -1 is Activity.RESULT_OK. The selection goes back under the same "selectedCourses"
             // key the fragment reads on creation.
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
             return;
         }
