@@ -94,7 +94,7 @@ public abstract class StapleFragment extends Fragment implements StapleInterface
             if (mPresenter.isLoadTask()&&!mPresenter.hasLoaded()){
                 ll_container.removeAllViews();
                 // -1 is MATCH_PARENT, so the empty page fills the container in both directions.
-                ll_container.addView(loadEmptyPage, new LinearLayout.LayoutParams(-1, -1));
+                ll_container.addView(loadEmptyPage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // If loadEmptyPage has no txt_emptyPage, setText throws; the exception is printed
                 // and the empty page stays shown without the text.
                 try {
@@ -109,7 +109,7 @@ public abstract class StapleFragment extends Fragment implements StapleInterface
         }else {
             // Without a presenter the empty page always shows, and msg is not written into it.
             ll_container.removeAllViews();
-            ll_container.addView(loadEmptyPage, new LinearLayout.LayoutParams(-1, -1));
+            ll_container.addView(loadEmptyPage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
     @Override
@@ -118,7 +118,7 @@ public abstract class StapleFragment extends Fragment implements StapleInterface
         if (null!=mPresenter){
             if (mPresenter.isLoadTask()&&!mPresenter.hasLoaded()){
                 ll_container.removeAllViews();
-                ll_container.addView(loadEmptyPage, new LinearLayout.LayoutParams(-1, -1));
+                ll_container.addView(loadEmptyPage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }else {
                 // The no-argument form falls back to a fixed toast text once the first load has
                 // finished.
@@ -126,7 +126,7 @@ public abstract class StapleFragment extends Fragment implements StapleInterface
             }
         }else {
             ll_container.removeAllViews();
-            ll_container.addView(loadEmptyPage, new LinearLayout.LayoutParams(-1, -1));
+            ll_container.addView(loadEmptyPage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -180,11 +180,11 @@ public abstract class StapleFragment extends Fragment implements StapleInterface
             // current child in place.
             if (mPresenter.isLoadTask()&&!mPresenter.hasLoaded()){
                 ll_container.removeAllViews();
-                ll_container.addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+                ll_container.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }else {
             ll_container.removeAllViews();
-            ll_container.addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+            ll_container.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -197,7 +197,7 @@ public abstract class StapleFragment extends Fragment implements StapleInterface
         // LoadingView dialog shows instead of the full loading page.
         if (null==mPresenter||(mPresenter.isLoadTask()&&!mPresenter.hasLoaded())){
             ll_container.removeAllViews();
-            ll_container.addView(loadingPage, new LinearLayout.LayoutParams(-1, -1));
+            ll_container.addView(loadingPage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }else {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -217,7 +217,7 @@ public abstract class StapleFragment extends Fragment implements StapleInterface
         // shows in every case.
         if (null==mPresenter||(mPresenter.isLoadTask()&&!mPresenter.hasLoaded())){
             ll_container.removeAllViews();
-            ll_container.addView(loadFailPage, new LinearLayout.LayoutParams(-1, -1));
+            ll_container.addView(loadFailPage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         }
 
