@@ -198,7 +198,7 @@ public class mySetWifiInfo extends BaseActivity implements View.OnClickListener 
         isFolderExists(DIR);
         File tmpf = new File(DIR + FileName);
         try {
-            if ( Build.VERSION.SDK_INT >= 23 ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 int REQUEST_EXTERNAL_STORAGE = 1;
                 String[] PERMISSIONS_STORAGE = {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
