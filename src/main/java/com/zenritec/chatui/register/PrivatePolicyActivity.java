@@ -1,5 +1,6 @@
 package com.zenritec.chatui.register;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class PrivatePolicyActivity extends BaseActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setSupportZoom(true);
         // Color 0 is transparent, letting the layout background show through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webContainer = findViewById(R.id.web_container);
         webContainer.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.loadUrl("file:///android_asset/PrivatePolicy.html");

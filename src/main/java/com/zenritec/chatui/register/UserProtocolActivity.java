@@ -1,5 +1,6 @@
 package com.zenritec.chatui.register;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class UserProtocolActivity extends BaseActivity {
         }
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setSupportZoom(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webContainer = findViewById(R.id.web_container);
         webContainer.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.loadUrl("file:///android_asset/UserProtocol.html");

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -100,7 +101,7 @@ class PunchPostsActivity : BaseIMAppCompatActivity() {
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         settings.domStorageEnabled = true // 没有这个属性, html5 localStorage 不可用.
         settings.setSupportZoom(true)
-        webView.setBackgroundColor(0)
+        webView.setBackgroundColor(Color.TRANSPARENT)
         webView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
