@@ -1,5 +1,6 @@
 // Android build steps that Maven has no plug-in for (run by gmavenplus in generate-sources):
-// 1. each AAR dependency: unzip it, put its classes.jar (with libs/*.jar merged in) on the class path;
+// 1. each AAR dependency: unzip it, put its classes.jar (with libs/*.jar merged in) on the class path, its
+//    support-library names pointed at AndroidX as the Android build's Jetifier does;
 // 2. its res/ rewritten once for Debian's aapt v1 (API 29 framework);
 // 3. aapt makes R for the app and every library package, and the resource apk that Robolectric reads;
 // 4. stubs/ folders become source roots (stubs/server: test sources);
@@ -59,6 +60,48 @@ def fixRes = { File res, File out ->
     new File(v, 'zz_ids_v1.xml').setText(extra.toString(), 'UTF-8')
 }
 
+// Jetifier's names for the support-library classes that the AARs built before AndroidX use (JiaoZiVideoPlayer 6.x)
+def jetifierMap = [
+    'android/support/v7/app/ActionBar'           : 'androidx/appcompat/app/ActionBar',
+    'android/support/v7/app/AppCompatActivity'   : 'androidx/appcompat/app/AppCompatActivity',
+    'android/support/v7/view/ContextThemeWrapper': 'androidx/appcompat/view/ContextThemeWrapper',
+]
+// rewrites a class file's constant-pool strings (class names, descriptors, signatures) by jetifierMap; the names
+// are ASCII, and no byte of a multi-byte (modified) UTF-8 character is, so the bytes are matched as ISO-8859-1
+def jetify = { byte[] b ->
+    if (!jetifierMap.keySet().any { new String(b, 'ISO-8859-1').contains(it) }) return b
+    def din = new DataInputStream(new ByteArrayInputStream(b))
+    def bytes = new ByteArrayOutputStream()
+    def out = new DataOutputStream(bytes)
+    out.writeInt(din.readInt())                                   // magic
+    out.writeInt(din.readInt())                                   // minor and major version
+    int count = din.readUnsignedShort()
+    out.writeShort(count)
+    for (int i = 1; i < count; i++) {
+        int tag = din.readUnsignedByte()
+        out.writeByte(tag)
+        switch (tag) {
+            case 1:                                               // Utf8
+                def u = new byte[din.readUnsignedShort()]
+                din.readFully(u)
+                def t = new String(u, 'ISO-8859-1')
+                jetifierMap.each { k, v -> t = t.replace(k, v) }
+                u = t.getBytes('ISO-8859-1')
+                out.writeShort(u.length)
+                out.write(u)
+                break
+            case [5, 6]: out.writeLong(din.readLong()); i++; break  // Long, Double: two slots
+            case [3, 4, 9, 10, 11, 12, 17, 18]: out.writeInt(din.readInt()); break
+            case 15: out.writeByte(din.readUnsignedByte()); out.writeShort(din.readUnsignedShort()); break
+            case [7, 8, 16, 19, 20]: out.writeShort(din.readUnsignedShort()); break
+            default: throw new IllegalStateException("constant-pool tag " + tag)
+        }
+    }
+    out.write(din.readAllBytes())
+    out.flush()
+    bytes.toByteArray()
+}
+
 def resDirs = []
 def packages = []
 project.artifacts.each { a ->
@@ -79,7 +122,8 @@ project.artifacts.each { a ->
                 zf.entries().each { ZipEntry e ->
                     if (e.isDirectory() || !seen.add(e.name)) return
                     zos.putNextEntry(new ZipEntry(e.name))
-                    zos << zf.getInputStream(e)
+                    if (e.name.endsWith('.class')) zos.write(jetify(zf.getInputStream(e).bytes))
+                    else zos << zf.getInputStream(e)
                     zos.closeEntry()
                 }
                 zf.close()
