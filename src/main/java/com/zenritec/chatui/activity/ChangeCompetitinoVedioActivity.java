@@ -31,7 +31,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import galleDex.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoPlayerStandard;
 
 /**
  * Lists the user's videos so one can replace the entry at "changePosition" in competition
@@ -93,7 +93,7 @@ public class ChangeCompetitinoVedioActivity extends BaseActivity{
                             vedioInfoModel.vUrl, 1,
                             "");
                 } holder.rl_right.setVisibility(View.GONE);
-                holder.videoplayer.surface_container.setOnClickListener(new View.OnClickListener() {
+                holder.videoplayer.textureViewContainer.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // 播放中点击不弹出更换提示
                         if(holder.videoplayer.currentState==3){

@@ -61,9 +61,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import galleDex.JZUtils;
-import galleDex.JZVideoPlayer;
-import galleDex.JZVideoPlayerStandard;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
 
 /**
  * Shows three tabs for one student: uploaded videos in listView, competition entries in listView2

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.zenritec.chatui.R;
 
-import galleDex.JZVideoPlayer;
-import galleDex.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
 
 public class VideoTestActivity extends Activity {
 

@@ -36,8 +36,8 @@ import java.text.SimpleDateFormat;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import galleDex.JZVideoPlayer;
-import galleDex.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
 
 /**
  * Previews the video named by the "localPath" extra. The user can delete it, or go on to
