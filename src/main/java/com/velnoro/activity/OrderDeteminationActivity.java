@@ -324,7 +324,7 @@ public class OrderDeteminationActivity extends BaseActivity implements IOrderDet
             case R.id.bt_alipay:        //支付宝支付
                 TradeNo = generateOrderNo();
                 mAlipayPay = new AlipayPay(this, TradeNo, tradeTitle, tradeContent, "" + finalprice);
-                ((AlipayPay) mAlipayPay).setonPayAckListener(this);
+                mAlipayPay.setonPayAckListener(this);
                 mAlipayPay.execute();
                 break;
             case R.id.bt_wxpay:         //微信支付

@@ -43,7 +43,7 @@ public class GlobalBlurbInfoAdapter extends SimpleBaseAdapter {
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.fs_item_global_blurb_listview_content, parent, false);
-			vh.container = (View) convertView.findViewById(R.id.layout);
+			vh.container = convertView.findViewById(R.id.layout);
 			// Each row is 26% of the screen height. For example, a 1280 px screen gives 333 px
 			// rows (332.8 rounded).
 			vh.container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) Math.round(ViewUtil.getScreenHeight() * 0.26)));

@@ -49,7 +49,7 @@ public class MyOwn7BorrowBookInfoAdapter extends SimpleBaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.fs_item_vp_ownbook_listview_content, parent, false);
 			//set item height
 	        convertView.findViewById(R.id.layout_item_height)
-			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)Math.round(ViewUtil.getScreenHeight()*5/32f)));
+			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,Math.round(ViewUtil.getScreenHeight()*5/32f)));
 	        
 			vh = new ViewHolder();
 			vh.iv_cover = (ImageView) convertView.findViewById(R.id.iv_cover);

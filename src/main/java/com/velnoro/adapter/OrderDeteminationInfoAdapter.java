@@ -79,7 +79,7 @@ public class OrderDeteminationInfoAdapter extends SimpleBaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.fs_item_orderdetemination_purchasemember, parent, false);
 			//set item height
 	        convertView.findViewById(R.id.layout_member_item_height)
-			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)Math.round(ViewUtil.getScreenHeight()*15/128f)));
+			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,Math.round(ViewUtil.getScreenHeight()*15/128f)));
 	        
 	        vh = new ViewHolder_purchasemember();
 	        vh.IV_img = (ImageView) convertView.findViewById(R.id.IV_member_img);
@@ -114,7 +114,7 @@ public class OrderDeteminationInfoAdapter extends SimpleBaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.fs_item_orderdetemination_borrowbook, parent, false);
 			//set item height
 	        convertView.findViewById(R.id.layout_borrowbook_item_height)
-			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)Math.round(ViewUtil.getScreenHeight()*15/128f)));
+			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,Math.round(ViewUtil.getScreenHeight()*15/128f)));
 	        
 	        vh = new ViewHolder_borrowbook();
 	        vh.IV_cover = (ImageView) convertView.findViewById(R.id.IV_borrowbook_cover);

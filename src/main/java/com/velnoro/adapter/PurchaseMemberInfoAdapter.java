@@ -55,7 +55,7 @@ public class PurchaseMemberInfoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.fs_item_purchasemember_listview_content, parent, false);
 			//set item height
 	        convertView.findViewById(R.id.layout_membertype_item_height)
-			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)Math.round(ViewUtil.getScreenHeight()*15/128f)));
+			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,Math.round(ViewUtil.getScreenHeight()*15/128f)));
 	        
 	        vh = new ViewHolder();
 	        vh.IV_img = (ImageView) convertView.findViewById(R.id.IV_img);

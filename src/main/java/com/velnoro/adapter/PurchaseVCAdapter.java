@@ -49,7 +49,7 @@ public class PurchaseVCAdapter extends SimpleBaseAdapter {
 			// Row height is 1/16 of the screen height, so 120 px on a 1920 px screen.
 			convertView  = LayoutInflater.from(mContext).inflate(R.layout.fs_item_purchasevc_listview, parent, false);
 			convertView.findViewById(R.id.layout_purchasevc_item_height)
-			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)Math.round(ViewUtil.getScreenHeight()/16f)));
+			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,Math.round(ViewUtil.getScreenHeight()/16f)));
 			vh = new ViewHolder();
 			vh.TV_cost = (TextView) convertView.findViewById(R.id.TV_cost);
 			vh.IV_select = (ImageView) convertView.findViewById(R.id.IV_select);

@@ -46,7 +46,7 @@ public class ReadHistoryInfoAdapter extends SimpleBaseAdapter {
 			// Row height is 5/64 of the screen height, so a 1920 px screen gives 150 px rows.
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.fs_item_read_listview_content,parent, false);
 			convertView.findViewById(R.id.layout_read_item_height)
-			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)Math.round(ViewUtil.getScreenHeight()*5/64f)));
+			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,Math.round(ViewUtil.getScreenHeight()*5/64f)));
 			vh.IV_cover = (ImageView) convertView.findViewById(R.id.IV_cover);
 			vh.TV_title = (TextView) convertView.findViewById(R.id.TV_title);
 			convertView.setTag(vh);

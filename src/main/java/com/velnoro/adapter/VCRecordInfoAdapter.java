@@ -52,7 +52,7 @@ public class VCRecordInfoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.fs_item_vcrecord_listview, parent, false);
 			//set item height
 	        convertView.findViewById(R.id.layout_vcrecord_item_height)
-			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)Math.round(ViewUtil.getScreenHeight()*18/128f)));
+			.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,Math.round(ViewUtil.getScreenHeight()*18/128f)));
 	        
 			vh = new ViewHolder();
 			vh.TV_remark = (TextView) convertView.findViewById(R.id.TV_remark);

@@ -39,7 +39,7 @@ public class DynamicHorScrollView extends HorizontalScrollView implements
                 LayoutParams.MATCH_PARENT);
         // For example, a 1080px screen at density 3 gives 1080 / 78 ≈ 13.85, rounded to 14. This
         // value goes to setTextSize.
-        textSize = (int) Math.round(ViewUtil.getScreenWidth()
+        textSize = Math.round(ViewUtil.getScreenWidth()
                 / (ViewUtil.getDensity() * 26));
         mPaint = new Paint();
         mPaint.setAntiAlias(true);

@@ -1,6 +1,5 @@
 package com.zenritec.chatui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -57,7 +56,7 @@ public class ChoiceConfigTypeActivity extends BaseActivity implements View.OnCli
         vDeviceEgg.post(new Runnable() {
             @Override
             public void run() {
-                GlideApp.with((Context)vDeviceEgg.getContext()).load(R.drawable.config_device_option_eggy).override(vDeviceEgg.getMeasuredWidth(), vDeviceEgg.getMeasuredHeight()).into(vDeviceEgg);
+                GlideApp.with(vDeviceEgg.getContext()).load(R.drawable.config_device_option_eggy).override(vDeviceEgg.getMeasuredWidth(), vDeviceEgg.getMeasuredHeight()).into(vDeviceEgg);
             }
         });
 
@@ -66,7 +65,7 @@ public class ChoiceConfigTypeActivity extends BaseActivity implements View.OnCli
         vDeviceEgg.post(new Runnable() {
             @Override
             public void run() {
-                GlideApp.with((Context)vDeviceMini.getContext()).load(R.drawable.config_device_option_mini).override(vDeviceMini.getMeasuredWidth(), vDeviceMini.getMeasuredHeight()).into(vDeviceMini);
+                GlideApp.with(vDeviceMini.getContext()).load(R.drawable.config_device_option_mini).override(vDeviceMini.getMeasuredWidth(), vDeviceMini.getMeasuredHeight()).into(vDeviceMini);
             }
         });
         vDeviceMini.setOnClickListener(this);

@@ -77,7 +77,7 @@ public class GroupListActivity extends BaseActivity {
                 intent.putExtra("aborted", true);
                 intent.putExtra("titleIsCancel", true);
                 intent.putExtra("msg", getString(R.string.confirm_forward_to,
-                        ((EMGroup) groupAdapter.getItem(position)).getGroupId()));
+                        groupAdapter.getItem(position).getGroupId()));
                 startActivityForResult(intent, 1);
             }
         });

@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener  
 	private void saveInviteMsg(InviteMessageModel msg) {
 		inviteMessgeDao.saveMessage(msg);
 		try {
-			ContacterModel user = (ContacterModel) QuasaraApplication.getInstance().getContactList().get("item_new_friends");
+			ContacterModel user = QuasaraApplication.getInstance().getContactList().get("item_new_friends");
 			user.setUnreadMsgCount(user.getUnreadMsgCount() + 1);
 		} catch (Exception e) {
 			

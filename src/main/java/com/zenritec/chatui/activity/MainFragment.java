@@ -720,7 +720,7 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
 							}
 							// Shows the first file's name, so a non-idle state must carry at least
 							// one file, and that file must be a ResourceFileModel.
-							tv_playDetail.setText(category + ":" + ((ResourceFileModel) fileOperateBean.getFileList().get(0)).name);
+							tv_playDetail.setText(category + ":" + fileOperateBean.getFileList().get(0).name);
 							isPlaying = true;
 						}
 					}
@@ -1003,7 +1003,7 @@ public class MainFragment extends ChatBaseFragment implements OnClickListener, O
 				} else if (category.equals("upload")) {
 					category = "自定义";
 				}
-				tv_playDetail.setText(category + ":" + ((ResourceFileModel) fileOperateBean.getFileList().get(0)).name);
+				tv_playDetail.setText(category + ":" + fileOperateBean.getFileList().get(0).name);
 				isPlaying = true;
 			}
 		} else if (msg.startsWith("state_off_ack")) {

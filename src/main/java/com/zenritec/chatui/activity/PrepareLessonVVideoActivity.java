@@ -128,7 +128,7 @@ public class PrepareLessonVVideoActivity extends BaseActivity implements
 				vh = (ViewHolder) convertView.getTag();
 			}
 
-			AudView pic = (AudView) mlist.get(position);
+			AudView pic = mlist.get(position);
 			// Every item shows the same video icon; no per-video thumbnail is loaded.
 			vh.picture.setImageResource(R.drawable.classroom_video);
 			vh.nameText.setText(pic.name);

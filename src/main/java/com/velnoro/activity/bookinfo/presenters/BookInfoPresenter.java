@@ -202,7 +202,7 @@ public class BookInfoPresenter extends BasePresenter implements BookInfoContract
 			// temp is 1 << i, so each language owns one bit of mp3Type. With mp3Type 5 (binary
 			// 101), only i = 0 and i = 2 keep a nonzero mask, and they match only if
 			// AUDIO_LANGUAGEVALUES holds 1 and 4 there.
-			int result =(int) mp3Type&temp;
+			int result =mp3Type&temp;
 			if(result == C.AUDIO_LANGUAGEVALUES[i]){
 				String url = mp3+"/"+model.getCateID()+C.AUDIO_LANGUAGEIDS[i]+"/playList";
 				auditionMap.put(C.AUDIO_LANGUAGES[i], url);

@@ -61,7 +61,7 @@ public class PlayRecordActivity extends StapleActivity implements IDisplayPlayRe
 			@Override
 			public void onPushItemClick() {
 				// Push takes the model itself, while audition below takes only the position.
-				queryPlayRecordPresenter.pushToRobot((PlayRecrodModel) mAdapter.getItem(clickPosition));
+				queryPlayRecordPresenter.pushToRobot(mAdapter.getItem(clickPosition));
 			}
 
 			@Override

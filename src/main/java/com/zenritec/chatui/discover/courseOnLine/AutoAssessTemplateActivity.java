@@ -469,7 +469,7 @@ public class AutoAssessTemplateActivity extends BaseActivity implements View.OnC
                                             mInputTxtDialog.hide();
                                             // currentPosition is a data index, which is what
                                             // getItem expects.
-                                            AutoAssessModel assessModel = (AutoAssessModel) baseAdapter.getItem(currentPosition);
+                                            AutoAssessModel assessModel = baseAdapter.getItem(currentPosition);
                                             // A rename keeps the existing audio URL and changes
                                             // only the text.
                                             modifyTemplate(assessModel.id, assessModel.sound, txt);

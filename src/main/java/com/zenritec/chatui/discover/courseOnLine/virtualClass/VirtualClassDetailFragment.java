@@ -181,7 +181,7 @@ public class VirtualClassDetailFragment extends BaseFragment implements VirtualC
         tv_summary=(TextView)contentView.findViewById(R.id.tv_summary);
         iv_cover=(ImageView)contentView.findViewById(R.id.iv_cover);
 //-----------底部操作按钮--------------------------------
-        course_operate_layer=(View)contentView.findViewById(R.id.course_operate_layer);
+        course_operate_layer=contentView.findViewById(R.id.course_operate_layer);
         ll_push=(LinearLayout)course_operate_layer.findViewById(R.id.ll_push);
         ll_push.setOnClickListener(this);
         ll_record=(LinearLayout)course_operate_layer.findViewById(R.id.ll_record);

@@ -87,7 +87,7 @@ public class StudentProfileFragment extends RevisedBaseFragment implements IStud
         civ_avatar.setOnClickListener(this);
         et_studetName = (EditText) contentView.findViewById(R.id.et_studentName);
         et_stuCardNum = (EditText) contentView.findViewById(R.id.et_stuCard);
-        v_avatar = (View) contentView.findViewById(R.id.v_avatar);
+        v_avatar = contentView.findViewById(R.id.v_avatar);
         return contentView;
     }
 

@@ -126,7 +126,7 @@ public class RankingListFragment extends BaseFragment implements RankingListCont
         lv_rankings.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                RankingModel rankingModel = (RankingModel) mAdapter.getItem(position);
+                RankingModel rankingModel = mAdapter.getItem(position);
                 // Unread rows go through the presenter first and open in
                 // onUpdateRankingReadStatusSuccess. Read rows open at once.
                 if (rankingModel.readStatus == 0) {

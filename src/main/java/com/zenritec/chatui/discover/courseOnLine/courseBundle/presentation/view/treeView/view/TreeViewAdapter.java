@@ -103,7 +103,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<BaseNodeViewHolder> {
         {
             List<INode> dumpedNodes = new ArrayList<>();
             for (int i = 0; i < node.getChildten().size(); i++) {
-                retrieveLeafNoes((INode) node.getChildten().get(i), dumpedNodes);
+                retrieveLeafNoes(node.getChildten().get(i), dumpedNodes);
             }
 
             // Removal count matches the descendants collected, e.g. 2 children plus 3
@@ -120,7 +120,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<BaseNodeViewHolder> {
         else
         {
             for (int i = 0; i < node.getChildten().size(); i++) {
-                retrieveLeafNoes((INode)node.getChildten().get(i), dumpedNodes);
+                retrieveLeafNoes(node.getChildten().get(i), dumpedNodes);
             }
 
             // Resetting nested flags means re-expanding the parent later shows only its direct
