@@ -85,7 +85,7 @@ public class MainShellTest {
         main.newIntent(conflict);
         shadowOf(Looper.getMainLooper()).idle();
 
-        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("下线通知", shadowOf(notice).getTitle().toString());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent back = AppDriver.waitForStarted(main.get(), "com.zenritec.function.login.view.LoginActivity");

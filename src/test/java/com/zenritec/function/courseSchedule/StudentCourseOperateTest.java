@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
@@ -45,9 +44,9 @@ public class StudentCourseOperateTest {
                 "com.zenritec.chatui.discover.courseOnLine.courseSchedule.RankingContentActivity"));
         assertTrue(ScheduleApi.rankingRead("86", gradeId));
         android.webkit.WebView web = (android.webkit.WebView) find(content.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView);
-        AppDriver.idleUntil(() -> ((ShadowWebView) shadowOf(web)).getLastLoadedUrl() != null, 10000);
-        assertTrue(((ShadowWebView) shadowOf(web)).getLastLoadedUrl(),
-                ((ShadowWebView) shadowOf(web)).getLastLoadedUrl().endsWith("wechat/api/getRanking?categoryId=" + gradeId + "&studentId=86"));
+        AppDriver.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 10000);
+        assertTrue(shadowOf(web).getLastLoadedUrl(),
+                shadowOf(web).getLastLoadedUrl().endsWith("wechat/api/getRanking?categoryId=" + gradeId + "&studentId=86"));
     }
 
     /** 展开小班课点一节课：课的操作页给出推送方式，打开学习记录、课程评价、课堂备注；“进入课堂”把学习进度定到这节课 */
