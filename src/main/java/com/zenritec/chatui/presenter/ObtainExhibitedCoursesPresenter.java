@@ -8,8 +8,7 @@ import com.data.network.client.RetrofitHelper;
 import com.data.network.model.ExhibitedResponse;
 import com.data.network.model.Model;
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.contract.ObtainExhibitedCoursesContract$IDisplayExhibitedCoursesView;
-import com.zenritec.chatui.contract.ObtainExhibitedCoursesContract$IObtainExhibitedCoursesPresenter;
+import com.zenritec.chatui.contract.ObtainExhibitedCoursesContract;
 import com.zenritec.chatui.model.CourseOnLineModel;
 import com.zenritec.chatui.utils.AppUtils;
 import com.velnoro.constant.C;
@@ -35,9 +34,9 @@ import org.json.JSONObject;
  * Loading runs in two steps. The script types are fetched first, and the course list is only asked
  * for after that succeeds.
  */
-public class ObtainExhibitedCoursesPresenter extends BasePresenter implements ObtainExhibitedCoursesContract$IObtainExhibitedCoursesPresenter {
-    private ObtainExhibitedCoursesContract$IDisplayExhibitedCoursesView mView;
-    public ObtainExhibitedCoursesPresenter(ObtainExhibitedCoursesContract$IDisplayExhibitedCoursesView mView, boolean isLoadTask, Map<String, String> taskParams,Activity activity) {
+public class ObtainExhibitedCoursesPresenter extends BasePresenter implements ObtainExhibitedCoursesContract.IObtainExhibitedCoursesPresenter {
+    private ObtainExhibitedCoursesContract.IDisplayExhibitedCoursesView mView;
+    public ObtainExhibitedCoursesPresenter(ObtainExhibitedCoursesContract.IDisplayExhibitedCoursesView mView, boolean isLoadTask, Map<String, String> taskParams,Activity activity) {
         super(isLoadTask, taskParams);
         this.mView = mView;
         this.activity=activity;

@@ -17,8 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.adapter.MyBaseAdapter;
-import com.zenritec.chatui.contract.ObtainExhibitedCoursesContract$IDisplayExhibitedCoursesView;
-import com.zenritec.chatui.contract.ObtainExhibitedCoursesContract$IObtainExhibitedCoursesPresenter;
+import com.zenritec.chatui.contract.ObtainExhibitedCoursesContract;
 import com.zenritec.chatui.model.CourseOnLineModel;
 import com.zenritec.chatui.presenter.ObtainExhibitedCoursesPresenter;
 import com.zenritec.chatui.utils.ImageUtils;
@@ -33,7 +32,7 @@ import java.util.List;
  * Lists course categories, each row with a title, a "more" link to the category detail and a
  * horizontal strip of its courses.
  */
-public class ExhibitedCoursesActivity extends StapleActivity implements ObtainExhibitedCoursesContract$IDisplayExhibitedCoursesView,View.OnClickListener {
+public class ExhibitedCoursesActivity extends StapleActivity implements ObtainExhibitedCoursesContract.IDisplayExhibitedCoursesView,View.OnClickListener {
     private MyBaseAdapter<ObtainExhibitedCoursesPresenter.Item> mAdapter;
 
     public class ViewHolder {
@@ -55,7 +54,7 @@ public class ExhibitedCoursesActivity extends StapleActivity implements ObtainEx
     private boolean isTeacher = false;
     private boolean isFromQuoteCourse = false;
     private String teacherId,teacherName;
-    private ObtainExhibitedCoursesContract$IObtainExhibitedCoursesPresenter obtainExhibitedCoursesPresenter;
+    private ObtainExhibitedCoursesContract.IObtainExhibitedCoursesPresenter obtainExhibitedCoursesPresenter;
 
     @Override
     public void displayExhibitedCourses(final List<ObtainExhibitedCoursesPresenter.Item> items, List<CourseOnLineModel> allCourses) {

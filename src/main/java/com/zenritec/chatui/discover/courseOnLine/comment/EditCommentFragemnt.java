@@ -26,8 +26,7 @@ import androidx.annotation.Nullable;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.adapter.MyBaseAdapter;
 import com.zenritec.chatui.audioTest.VolumeRecordActivity;
-import com.zenritec.chatui.contract.EditCommentContract$IEditCommentPresenter;
-import com.zenritec.chatui.contract.EditCommentContract$IEditCommentView;
+import com.zenritec.chatui.contract.EditCommentContract;
 import com.zenritec.chatui.discover.courseOnLine.MediaPlayerHelper;
 import com.zenritec.chatui.model.CommentTemplateModel;
 import com.zenritec.chatui.model.MusicBean;
@@ -43,7 +42,7 @@ import java.util.List;
  * Teacher's comment screen: a 0-100 score, text, an optional recorded audio and selectable
  * template texts, all submitted through the presenter.
  */
-public class EditCommentFragemnt extends BaseFragment implements EditCommentContract$IEditCommentView, View.OnClickListener {
+public class EditCommentFragemnt extends BaseFragment implements EditCommentContract.IEditCommentView, View.OnClickListener {
 
 
     private String teacherId;
@@ -54,7 +53,7 @@ public class EditCommentFragemnt extends BaseFragment implements EditCommentCont
     private PopupWindow pop_recommandedCommentTxts;//推荐评价框
     private MyBaseAdapter<CommentTemplateModel> mAdapter;
     private List<CommentTemplateModel> recommandedCommentTxts = new ArrayList<>();
-    private EditCommentContract$IEditCommentPresenter editCommentPresenter;
+    private EditCommentContract.IEditCommentPresenter editCommentPresenter;
     /**
      * -1 means no score has been parsed yet. Every submit attempt overwrites it.
      */
@@ -206,7 +205,7 @@ public class EditCommentFragemnt extends BaseFragment implements EditCommentCont
     public void onStart() {
         super.onStart();
         // Clicks that reach the presenter depend on this cast having run.
-        editCommentPresenter = (EditCommentContract$IEditCommentPresenter) presenter;
+        editCommentPresenter = (EditCommentContract.IEditCommentPresenter) presenter;
     }
 
 

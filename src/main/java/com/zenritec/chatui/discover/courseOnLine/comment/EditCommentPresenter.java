@@ -2,8 +2,7 @@ package com.zenritec.chatui.discover.courseOnLine.comment;
 
 import android.text.TextUtils;
 
-import com.zenritec.chatui.contract.EditCommentContract$IEditCommentPresenter;
-import com.zenritec.chatui.contract.EditCommentContract$IEditCommentView;
+import com.zenritec.chatui.contract.EditCommentContract;
 import com.zenritec.chatui.me.QiNiuUploadManager;
 import com.zenritec.chatui.model.CommentTemplateModel;
 import com.zenritec.mvp.BasePresenter;
@@ -29,9 +28,9 @@ import org.json.JSONObject;
  * Presenter for writing a comment: it optionally uploads a recorded audio file first, then posts
  * the comment with that file's URL. It also loads the comment templates for a teacher.
  */
-public class EditCommentPresenter extends BasePresenter implements EditCommentContract$IEditCommentPresenter {
+public class EditCommentPresenter extends BasePresenter implements EditCommentContract.IEditCommentPresenter {
 
-    private EditCommentContract$IEditCommentView mView;
+    private EditCommentContract.IEditCommentView mView;
     private String classRoomId;
     private SimpleAsyncTask getTokenTask;
     private SimpleAsyncTask getRecommandedTask;
@@ -42,7 +41,7 @@ public class EditCommentPresenter extends BasePresenter implements EditCommentCo
     private String commentTitle;
     private String teacherId;
 
-    public EditCommentPresenter(String classRoomId,EditCommentContract$IEditCommentView view) {
+    public EditCommentPresenter(String classRoomId,EditCommentContract.IEditCommentView view) {
         this.mView = view;
         this.classRoomId=classRoomId;
         mView.setPresenter(this);
