@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ExpressionContract$IExpressionPresenter;
+import com.zenritec.chatui.courseGenerator.presentation.contract.ExpressionContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.ExpressionModel;
 import com.zenritec.chatui.courseGenerator.presentation.presenter.ExpressionPresenter;
 import com.zenritec.chatui.databinding.ActivityPrepareExpressionBinding;
@@ -21,7 +21,7 @@ import com.zenritec.newfeatures.IHeaderLayout;
 public class PrepareLessonExpressionActivity extends DataBindingActivity implements IHeaderLayout, PreparelessonExpressionFragment.OnPickExpresssionListener {
     private ActivityPrepareExpressionBinding binding;
     private PreparelessonExpressionFragment expressionFragment;
-    private ExpressionContract$IExpressionPresenter expressionPresenter;
+    private ExpressionContract.IExpressionPresenter expressionPresenter;
     private int id, value;
 
     @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ExpressionContract$IExpressionView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.ExpressionContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.ExpressionModel;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.telbelix.RevisedBaseFragment;
@@ -27,7 +27,7 @@ import java.util.List;
  * Lists expressions delivered by the presenter. A picked item is forwarded to the host activity,
  * which must implement OnPickExpresssionListener.
  */
-public class PreparelessonExpressionFragment extends RevisedBaseFragment implements ExpressionContract$IExpressionView{
+public class PreparelessonExpressionFragment extends RevisedBaseFragment implements ExpressionContract.IExpressionView{
     public static final String TAG = PreparelessonExpressionFragment.class.getSimpleName();
     private RecyclerView rv_contents;
     private OnPickExpresssionListener onPickExpresssionListener;

@@ -20,8 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherCourseRemarkContract$ITeacherCourseRemarkPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherCourseRemarkContract$ITeacherCourseRemarkView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherCourseRemarkContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.Image;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherCourseRemarkModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.adapter.ImageAdapter;
@@ -42,12 +41,12 @@ import java.util.List;
  * Edits a course remark: text plus up to three uploaded images. The host activity's save button
  * calls handleSaveBtn.
  */
-public class TeacherCourseRemarkFragment extends RevisedBaseFragment implements TeacherCourseRemarkContract$ITeacherCourseRemarkView, TeacherCourseRemarkActivity.OnSaveBtnListener {
+public class TeacherCourseRemarkFragment extends RevisedBaseFragment implements TeacherCourseRemarkContract.ITeacherCourseRemarkView, TeacherCourseRemarkActivity.OnSaveBtnListener {
 
 
     private RecyclerView rv_images;
     private EmojiEditText et_comment;
-    private TeacherCourseRemarkContract$ITeacherCourseRemarkPresenter editCourseRemarkPresenter;
+    private TeacherCourseRemarkContract.ITeacherCourseRemarkPresenter editCourseRemarkPresenter;
     /**
      * Real images followed by at most one trailing addImageNav placeholder. The placeholder is
      * present only while there are fewer than three real images.
@@ -145,7 +144,7 @@ public class TeacherCourseRemarkFragment extends RevisedBaseFragment implements 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showContent();
-        editCourseRemarkPresenter = (TeacherCourseRemarkContract$ITeacherCourseRemarkPresenter) mPresenter;
+        editCourseRemarkPresenter = (TeacherCourseRemarkContract.ITeacherCourseRemarkPresenter) mPresenter;
         // The stored content is escaped, so it is decoded before it is shown.
         et_comment.setText(!TextUtils.isEmpty(courseRemarkModel.content)? unicodeToString(courseRemarkModel.content):"");
         List<String> images = courseRemarkModel.images;

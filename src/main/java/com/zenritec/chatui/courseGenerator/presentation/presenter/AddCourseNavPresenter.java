@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import com.data.network.client.RetrofitHelper;
 import com.zenritec.chatui.contract.CourseScheduleContract;
 import com.zenritec.chatui.courseGenerator.domain.entity.CourseEntityWrapper;
-import com.zenritec.chatui.courseGenerator.presentation.contract.AddCoursesNavContract$IAddCoursesNavPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.AddCoursesNavContract$IAddCoursesNavView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.AddCoursesNavContract;
 import com.zenritec.chatui.model.TeacherCourseResponse;
 import com.zenritec.chatui.model.TimeTagResponse;
 import com.zenritec.chatui.presenter.concretes.ObtainCoursesNavPresenter;
@@ -40,8 +39,8 @@ import retrofit2.http.Url;
  * Loads time tags, then the teacher's courses. It groups the courses by a first-letter tag and
  * hands courses, tags and group start indexes to the view.
  */
-public class AddCourseNavPresenter extends BasePresenter implements AddCoursesNavContract$IAddCoursesNavPresenter {
-    private AddCoursesNavContract$IAddCoursesNavView mView;
+public class AddCourseNavPresenter extends BasePresenter implements AddCoursesNavContract.IAddCoursesNavPresenter {
+    private AddCoursesNavContract.IAddCoursesNavView mView;
     private List<CourseScheduleContract.CourseScheduleModel> courses;
     private int teacherId;
     private int gradeId;
@@ -54,7 +53,7 @@ public class AddCourseNavPresenter extends BasePresenter implements AddCoursesNa
      * The presenter registers itself with the view at once, so the view holds it before start()
      * runs.
      */
-    public AddCourseNavPresenter(AddCoursesNavContract$IAddCoursesNavView mView,int teacherId,int gradeId) {
+    public AddCourseNavPresenter(AddCoursesNavContract.IAddCoursesNavView mView,int teacherId,int gradeId) {
         courses = new ArrayList<>();
         this.mView = mView;
         this.teacherId = teacherId;

@@ -9,8 +9,7 @@ import com.zenritec.chatui.courseGenerator.domain.usecase.GetCourseSegmentUseCas
 import com.zenritec.chatui.courseGenerator.domain.usecase.ModifyClassStatusUseCase;
 import com.zenritec.chatui.courseGenerator.model.ClassDataSource;
 import com.zenritec.chatui.courseGenerator.model.CourseSegmentDataSource;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListContract$IClassListPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListContract$IClassListView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListContract;
 import com.zenritec.chatui.courseGenerator.presentation.converter.ClassConverter;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.chatui.discover.courseOnLine.base.UseCase;
@@ -35,8 +34,8 @@ import org.json.JSONObject;
  * status, and checks schedules, commentable courses and pending applications. Failures reach the
  * view as codes: 1000, 1001, 1002 or 1003.
  */
-public class ClassListPresenter extends BasePresenter implements ClassListContract$IClassListPresenter {
-    private ClassListContract$IClassListView mView;
+public class ClassListPresenter extends BasePresenter implements ClassListContract.IClassListPresenter {
+    private ClassListContract.IClassListView mView;
     private GetClassUseCase getClassUseCase;
     private ModifyClassStatusUseCase modifyClassStatusUseCase;
     private GetCourseSegmentUseCase getCourseSegmentUseCase;
@@ -47,7 +46,7 @@ public class ClassListPresenter extends BasePresenter implements ClassListContra
      * Registers with the view in the constructor, so the view holds its presenter before start()
      * triggers the first request.
      */
-    public ClassListPresenter(ClassListContract$IClassListView mView, int teacherId) {
+    public ClassListPresenter(ClassListContract.IClassListView mView, int teacherId) {
         this.mView = mView;
         this.teacherId = teacherId;
         mView.setPresenter(this);

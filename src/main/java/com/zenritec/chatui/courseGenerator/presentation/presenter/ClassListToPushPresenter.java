@@ -4,8 +4,7 @@ import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.courseGenerator.domain.entity.ClassEntityWrapper;
 import com.zenritec.chatui.courseGenerator.domain.usecase.GetClassUseCase;
 import com.zenritec.chatui.courseGenerator.model.ClassDataSource;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListToPushContract$IClassListPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListToPushContract$IClassListView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListToPushContract;
 import com.zenritec.chatui.courseGenerator.presentation.converter.ClassConverter;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.chatui.discover.courseOnLine.base.UseCase;
@@ -24,8 +23,8 @@ import org.json.JSONObject;
  * Presenter that lists a teacher's classes and pushes a prepared lesson to a batch of those
  * classes.
  */
-public class ClassListToPushPresenter extends BasePresenter implements ClassListToPushContract$IClassListPresenter {
-    private ClassListToPushContract$IClassListView mView;
+public class ClassListToPushPresenter extends BasePresenter implements ClassListToPushContract.IClassListPresenter {
+    private ClassListToPushContract.IClassListView mView;
     private GetClassUseCase getClassUseCase;
     private int teacherId;
 
@@ -100,7 +99,7 @@ public class ClassListToPushPresenter extends BasePresenter implements ClassList
         return  push_cmd_text;
     }
 
-    public ClassListToPushPresenter(ClassListToPushContract$IClassListView mView, int teacherId) {
+    public ClassListToPushPresenter(ClassListToPushContract.IClassListView mView, int teacherId) {
         this.mView = mView;
         this.teacherId = teacherId;
         mView.setPresenter(this);

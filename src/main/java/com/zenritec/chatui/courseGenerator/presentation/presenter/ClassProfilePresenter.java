@@ -14,8 +14,7 @@ import com.domain.qiniu.GetUptokenUnit;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.courseGenerator.domain.usecase.ModifyClassUseCase;
 import com.zenritec.chatui.courseGenerator.model.ClassDataSource;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassProfileContract$IClassProfilePresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassProfileContract$IClassProfileView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.ClassProfileContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.chatui.me.QiNiuUploadManager;
 import com.zenritec.mvp.BasePresenter;
@@ -53,15 +52,15 @@ import org.json.JSONObject;
  * Presenter for the class profile screen. Failure codes passed to the view follow one rule: 1001
  * for a network failure (a failed HTTP task or an IOException) and 1000 for everything else.
  */
-public class ClassProfilePresenter extends BasePresenter implements ClassProfileContract$IClassProfilePresenter {
-    private ClassProfileContract$IClassProfileView mView;
+public class ClassProfilePresenter extends BasePresenter implements ClassProfileContract.IClassProfilePresenter {
+    private ClassProfileContract.IClassProfileView mView;
     /**
      * This is the last known cover URL. It stays "" unless the constructor gets a non-empty
      * default or uploadCover succeeds.
      */
     private String remoteImageUrl = "";
 
-    public ClassProfilePresenter(ClassProfileContract$IClassProfileView view,String defaultImageUrl){
+    public ClassProfilePresenter(ClassProfileContract.IClassProfileView view,String defaultImageUrl){
         mView = view;
         if (!TextUtils.isEmpty(defaultImageUrl)){
             remoteImageUrl = defaultImageUrl;

@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.CourseCommentListContract$ICourseCommentListPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.CourseCommentListContract$ICourseCommentListView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.CourseCommentListContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.CourseCommentModel;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -20,11 +19,11 @@ import org.json.JSONObject;
  * Loads the comments of one class room for one user when start() is called, using the ids given to
  * the constructor.
  */
-public class CourseCommentListPresenter extends BasePresenter implements CourseCommentListContract$ICourseCommentListPresenter {
-    private  CourseCommentListContract$ICourseCommentListView mView;
+public class CourseCommentListPresenter extends BasePresenter implements CourseCommentListContract.ICourseCommentListPresenter {
+    private  CourseCommentListContract.ICourseCommentListView mView;
     private int userId;
     private int classRoomId;
-    public CourseCommentListPresenter(CourseCommentListContract$ICourseCommentListView view,int userId,int classRoomId){
+    public CourseCommentListPresenter(CourseCommentListContract.ICourseCommentListView view,int userId,int classRoomId){
         mView = view;
         this.userId = userId;
         this.classRoomId = classRoomId;

@@ -6,8 +6,7 @@ import com.zenritec.chatui.courseGenerator.domain.entity.CourseEntityWrapper;
 import com.zenritec.chatui.courseGenerator.domain.usecase.GetCourseUseCase;
 import com.zenritec.chatui.courseGenerator.domain.usecase.ModifyCourseStatusUseCase;
 import com.zenritec.chatui.courseGenerator.model.CourseDataSource;
-import com.zenritec.chatui.courseGenerator.presentation.contract.CourseListContract$ICourseListPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.CourseListContract$ICourseListView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.CourseListContract;
 import com.zenritec.chatui.courseGenerator.presentation.converter.CourseConverter;
 import com.zenritec.chatui.courseGenerator.presentation.model.GroupedCourseModel;
 import com.zenritec.chatui.db.PrepareLessonDBHelper;
@@ -26,15 +25,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public class CourseListPresenter extends BasePresenter implements CourseListContract$ICourseListPresenter {
+public class CourseListPresenter extends BasePresenter implements CourseListContract.ICourseListPresenter {
 
-    private CourseListContract$ICourseListView mView;
+    private CourseListContract.ICourseListView mView;
     private int teacherId ;
     private int currentPage = 1;
     private GetCourseUseCase getCourseUseCase;
     private ModifyCourseStatusUseCase modifyCourseStatusUseCase;
 
-    public CourseListPresenter(CourseListContract$ICourseListView view,int teacherId) {
+    public CourseListPresenter(CourseListContract.ICourseListView view,int teacherId) {
         this.mView = view;
         // The view gets its presenter reference during construction.
         mView.setPresenter(this);

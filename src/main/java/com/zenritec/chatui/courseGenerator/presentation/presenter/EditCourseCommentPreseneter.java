@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseCommentContract$IEditCourseCommentPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseCommentContract$IEditCourseCommentView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseCommentContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.CourseCommentModel;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -17,11 +16,11 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditCourseCommentPreseneter extends BasePresenter implements EditCourseCommentContract$IEditCourseCommentPresenter {
+public class EditCourseCommentPreseneter extends BasePresenter implements EditCourseCommentContract.IEditCourseCommentPresenter {
 
-    private EditCourseCommentContract$IEditCourseCommentView mView;
+    private EditCourseCommentContract.IEditCourseCommentView mView;
 
-    public EditCourseCommentPreseneter(EditCourseCommentContract$IEditCourseCommentView mView) {
+    public EditCourseCommentPreseneter(EditCourseCommentContract.IEditCourseCommentView mView) {
         this.mView = mView;
         this.mView.setPresenter(this);
     }

@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.domain.RxBus2;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseContract$IEditCoursePresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseContract$IEditCourseView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseContract;
 import com.zenritec.chatui.db.PrepareLessonDBHelper;
 import com.zenritec.chatui.me.QiNiuUploadManager;
 import com.zenritec.chatui.model.PrepareLessonResultModel;
@@ -28,9 +27,9 @@ import org.json.JSONObject;
  * Presenter for the course editor. It uploads a cover image and creates the course, and reports
  * each stage to the view.
  */
-public class EditCoursePresenter extends BasePresenter implements EditCourseContract$IEditCoursePresenter {
-    private EditCourseContract$IEditCourseView mView;
-    public EditCoursePresenter(EditCourseContract$IEditCourseView view) {
+public class EditCoursePresenter extends BasePresenter implements EditCourseContract.IEditCoursePresenter {
+    private EditCourseContract.IEditCourseView mView;
+    public EditCoursePresenter(EditCourseContract.IEditCourseView view) {
         this.mView = view;
         // The view gets this presenter as soon as it is built, so callbacks may reach the view
         // before any method here is called.

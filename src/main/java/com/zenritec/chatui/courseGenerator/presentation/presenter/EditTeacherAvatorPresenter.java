@@ -12,8 +12,7 @@ import com.data.network.model.QiniuUploadResponse;
 import com.data.network.model.SaveTeacherAvatarResponse;
 import com.domain.qiniu.GetUptokenUnit;
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherAvatorContract$IEditTeacherAvatorPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherAvatorContract$IEditTeacherAvatorView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherAvatorContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.chatui.me.QiNiuUploadManager;
 import com.zenritec.mvp.BasePresenter;
@@ -40,10 +39,10 @@ import org.json.JSONObject;
 /**
  * Presenter that replaces a teacher's avatar with a newly compressed and uploaded image.
  */
-public class EditTeacherAvatorPresenter extends BasePresenter implements EditTeacherAvatorContract$IEditTeacherAvatorPresenter {
-    private EditTeacherAvatorContract$IEditTeacherAvatorView mView;
+public class EditTeacherAvatorPresenter extends BasePresenter implements EditTeacherAvatorContract.IEditTeacherAvatorPresenter {
+    private EditTeacherAvatorContract.IEditTeacherAvatorView mView;
     private Disposable mDisposable;
-    public EditTeacherAvatorPresenter(EditTeacherAvatorContract$IEditTeacherAvatorView view) {
+    public EditTeacherAvatorPresenter(EditTeacherAvatorContract.IEditTeacherAvatorView view) {
         this.mView = view;
         mView.setPresenter(this);
     }

@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherGenderContract$IEditTeacheGenderView;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherGenderContract$IEditTeacherGenderPresenter;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherGenderContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -18,9 +17,9 @@ import org.json.JSONObject;
 /**
  * Presenter that updates a teacher's sex through the shared teacher-info endpoint.
  */
-public class EditTeacherGenderPresenter extends BasePresenter implements EditTeacherGenderContract$IEditTeacherGenderPresenter {
-    private EditTeacherGenderContract$IEditTeacheGenderView mView;
-    public EditTeacherGenderPresenter(EditTeacherGenderContract$IEditTeacheGenderView view) {
+public class EditTeacherGenderPresenter extends BasePresenter implements EditTeacherGenderContract.IEditTeacherGenderPresenter {
+    private EditTeacherGenderContract.IEditTeacheGenderView mView;
+    public EditTeacherGenderPresenter(EditTeacherGenderContract.IEditTeacheGenderView view) {
         this.mView = view;
         mView.setPresenter(this);
     }

@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherImageContract$IEditImagePresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherImageContract$IEditImageView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherImageContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.chatui.me.QiNiuUploadManager;
 import com.zenritec.mvp.BasePresenter;
@@ -24,9 +23,9 @@ import org.json.JSONObject;
 /**
  * Presenter that uploads teacher images and saves the teacher's cover list.
  */
-public class EditTeacherImagePresenter extends BasePresenter implements EditTeacherImageContract$IEditImagePresenter {
-    private EditTeacherImageContract$IEditImageView mView;
-    public EditTeacherImagePresenter(EditTeacherImageContract$IEditImageView view) {
+public class EditTeacherImagePresenter extends BasePresenter implements EditTeacherImageContract.IEditImagePresenter {
+    private EditTeacherImageContract.IEditImageView mView;
+    public EditTeacherImagePresenter(EditTeacherImageContract.IEditImageView view) {
         this.mView = view;
         this.mView.setPresenter(this);
     }

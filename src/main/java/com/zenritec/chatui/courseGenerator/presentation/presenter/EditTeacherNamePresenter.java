@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherNameContract$IEditTeacheNamePresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherNameContract$IEditTeacheNameView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherNameContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -19,10 +18,10 @@ import org.json.JSONObject;
  * Presenter for renaming a teacher. The constructor registers it on the view so the view can call
  * back into it.
  */
-public class EditTeacherNamePresenter extends BasePresenter implements EditTeacherNameContract$IEditTeacheNamePresenter {
-    private EditTeacherNameContract$IEditTeacheNameView mView;
+public class EditTeacherNamePresenter extends BasePresenter implements EditTeacherNameContract.IEditTeacheNamePresenter {
+    private EditTeacherNameContract.IEditTeacheNameView mView;
 
-    public EditTeacherNamePresenter(EditTeacherNameContract$IEditTeacheNameView mView) {
+    public EditTeacherNamePresenter(EditTeacherNameContract.IEditTeacheNameView mView) {
         this.mView = mView;
         mView.setPresenter(this);
     }

@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherSummaryContract$IEditTeacherSummaryPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherSummaryContract$IEditTeacherSummaryView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherSummaryContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -19,10 +18,10 @@ import org.json.JSONObject;
  * Presenter for editing a teacher's summary. It calls the same endpoint as the name edit and
  * differs only by sending the "dec" field instead of "name".
  */
-public class EditTeacherSummaryPresenter extends BasePresenter implements EditTeacherSummaryContract$IEditTeacherSummaryPresenter {
-    private EditTeacherSummaryContract$IEditTeacherSummaryView mView;
+public class EditTeacherSummaryPresenter extends BasePresenter implements EditTeacherSummaryContract.IEditTeacherSummaryPresenter {
+    private EditTeacherSummaryContract.IEditTeacherSummaryView mView;
 
-    public EditTeacherSummaryPresenter(EditTeacherSummaryContract$IEditTeacherSummaryView mView) {
+    public EditTeacherSummaryPresenter(EditTeacherSummaryContract.IEditTeacherSummaryView mView) {
         this.mView = mView;
         mView.setPresenter(this);
     }

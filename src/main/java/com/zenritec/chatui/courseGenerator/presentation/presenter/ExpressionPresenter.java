@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ExpressionContract$IExpressionPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ExpressionContract$IExpressionView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.ExpressionContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.ExpressionModel;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -16,10 +15,10 @@ import org.json.JSONObject;
 /**
  * Loads the expression list as soon as start() is called.
  */
-public class ExpressionPresenter extends BasePresenter implements ExpressionContract$IExpressionPresenter {
-    private ExpressionContract$IExpressionView mView;
+public class ExpressionPresenter extends BasePresenter implements ExpressionContract.IExpressionPresenter {
+    private ExpressionContract.IExpressionView mView;
 
-    public ExpressionPresenter(ExpressionContract$IExpressionView mView) {
+    public ExpressionPresenter(ExpressionContract.IExpressionView mView) {
         this.mView = mView;
         mView.setPresenter(this);
     }

@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.StudentCourseRemarkContract$IStudentCourseRemarkPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.StudentCourseRemarkContract$IStudentCourseRemarkView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.StudentCourseRemarkContract;
 import com.zenritec.chatui.me.QiNiuUploadManager;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -22,10 +21,10 @@ import org.json.JSONObject;
  * Presenter for a student's course remark. Images go up in two steps, first fetching a token and
  * then uploading; the remark text is then saved together with the image URLs.
  */
-public class StudentCourseRemarkPresenter extends BasePresenter implements StudentCourseRemarkContract$IStudentCourseRemarkPresenter {
-    private StudentCourseRemarkContract$IStudentCourseRemarkView mView;
+public class StudentCourseRemarkPresenter extends BasePresenter implements StudentCourseRemarkContract.IStudentCourseRemarkPresenter {
+    private StudentCourseRemarkContract.IStudentCourseRemarkView mView;
 
-    public StudentCourseRemarkPresenter(StudentCourseRemarkContract$IStudentCourseRemarkView mView) {
+    public StudentCourseRemarkPresenter(StudentCourseRemarkContract.IStudentCourseRemarkView mView) {
         this.mView = mView;
         mView.setPresenter(this);
     }

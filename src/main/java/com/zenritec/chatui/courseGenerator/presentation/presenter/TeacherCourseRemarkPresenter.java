@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherCourseRemarkContract$ITeacherCourseRemarkPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherCourseRemarkContract$ITeacherCourseRemarkView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherCourseRemarkContract;
 import com.zenritec.chatui.me.QiNiuUploadManager;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -22,10 +21,10 @@ import org.json.JSONObject;
  * Presenter for a teacher's course remark. It follows the same token-then-upload image flow as the
  * student version but saves through the teacher endpoint with a teacherId.
  */
-public class TeacherCourseRemarkPresenter extends BasePresenter implements TeacherCourseRemarkContract$ITeacherCourseRemarkPresenter {
-    private TeacherCourseRemarkContract$ITeacherCourseRemarkView mView;
+public class TeacherCourseRemarkPresenter extends BasePresenter implements TeacherCourseRemarkContract.ITeacherCourseRemarkPresenter {
+    private TeacherCourseRemarkContract.ITeacherCourseRemarkView mView;
 
-    public TeacherCourseRemarkPresenter(TeacherCourseRemarkContract$ITeacherCourseRemarkView mView) {
+    public TeacherCourseRemarkPresenter(TeacherCourseRemarkContract.ITeacherCourseRemarkView mView) {
         this.mView = mView;
         mView.setPresenter(this);
     }

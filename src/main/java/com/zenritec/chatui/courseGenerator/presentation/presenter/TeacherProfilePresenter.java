@@ -1,8 +1,7 @@
 package com.zenritec.chatui.courseGenerator.presentation.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherProfileContract$ITeacherProfilePresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherProfileContract$ITeacherProfileView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherProfileContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -18,11 +17,11 @@ import org.json.JSONObject;
 /**
  * Loads one teacher's profile for the id given at construction. start() triggers the fetch.
  */
-public class TeacherProfilePresenter extends BasePresenter implements TeacherProfileContract$ITeacherProfilePresenter {
-    private TeacherProfileContract$ITeacherProfileView mView;
+public class TeacherProfilePresenter extends BasePresenter implements TeacherProfileContract.ITeacherProfilePresenter {
+    private TeacherProfileContract.ITeacherProfileView mView;
     private String teacherId;
 
-    public TeacherProfilePresenter(TeacherProfileContract$ITeacherProfileView mView, String teacherId) {
+    public TeacherProfilePresenter(TeacherProfileContract.ITeacherProfileView mView, String teacherId) {
         this.mView = mView;
         this.teacherId = teacherId;
         mView.setPresenter(this);

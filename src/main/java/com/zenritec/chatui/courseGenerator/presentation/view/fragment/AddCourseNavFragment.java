@@ -25,8 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.contract.CourseScheduleContract;
-import com.zenritec.chatui.courseGenerator.presentation.contract.AddCoursesNavContract$IAddCoursesNavPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.AddCoursesNavContract$IAddCoursesNavView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.AddCoursesNavContract;
 import com.zenritec.chatui.model.TimeTagResponse;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.view.GlobalToast;
@@ -42,11 +41,11 @@ import java.util.Map;
  * Lists courses so the user can tick them, set a day count with +/- or typing, and pick a time
  * slot from a shared popup. Rows edit the CourseScheduleModel objects in place.
  */
-public class AddCourseNavFragment extends RevisedBaseFragment implements AddCoursesNavContract$IAddCoursesNavView{
+public class AddCourseNavFragment extends RevisedBaseFragment implements AddCoursesNavContract.IAddCoursesNavView{
     public static final String TAG = AddCourseNavFragment.class.getSimpleName();
     private RecyclerView rv_courses;
     private CourseAdapter mRecyclerViewAdapter;
-    private AddCoursesNavContract$IAddCoursesNavPresenter addCoursesNavPresenter;
+    private AddCoursesNavContract.IAddCoursesNavPresenter addCoursesNavPresenter;
     private PopupWindow pop_time;
     private List<CourseScheduleContract.CourseScheduleModel> courses = new ArrayList<>();
     private List<TimeTagResponse.TimeTagModel> timeTags = new ArrayList<>();
@@ -84,7 +83,7 @@ public class AddCourseNavFragment extends RevisedBaseFragment implements AddCour
         super.onViewCreated(view, savedInstanceState);
         // The presenter injected by the base fragment must implement IAddCoursesNavPresenter, or
         // this cast throws.
-        addCoursesNavPresenter = (AddCoursesNavContract$IAddCoursesNavPresenter) mPresenter;
+        addCoursesNavPresenter = (AddCoursesNavContract.IAddCoursesNavPresenter) mPresenter;
         addCoursesNavPresenter.start();
     }
 

@@ -22,8 +22,7 @@ import androidx.annotation.Nullable;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.adapter.MyBaseAdapter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListContract$IClassListPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListContract$IClassListView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EleClassRemoteControllerActivity;
@@ -64,7 +63,7 @@ import kotlin.jvm.functions.Function1;
  * Lists a teacher's classes with search, per-class operation menus and sharing. Network work goes
  * through the presenter, and its callbacks update this list.
  */
-public class ClassListFragment extends RevisedBaseFragment implements ClassListContract$IClassListView, View.OnClickListener, KeyboardChangeListener.KeyBoardListener {
+public class ClassListFragment extends RevisedBaseFragment implements ClassListContract.IClassListView, View.OnClickListener, KeyboardChangeListener.KeyBoardListener {
 
     public final static String TAG = ClassListFragment.class.getSimpleName();
     private int teacherId;
@@ -74,7 +73,7 @@ public class ClassListFragment extends RevisedBaseFragment implements ClassListC
     private TextView tv_cancelSearchClassAction;
     private EditText et_searchClass;
     private List<ClassModel> classModels = new ArrayList<>();
-    private ClassListContract$IClassListPresenter classListPresenter;
+    private ClassListContract.IClassListPresenter classListPresenter;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private OptionPickerWindow optionPickerWindow;
     private List<ClassOperationOption> personalNormalClassOperateoptions;
@@ -318,7 +317,7 @@ public class ClassListFragment extends RevisedBaseFragment implements ClassListC
         // the first load reports back. Its own add button opens the same creation screen as the
         // list's add button.
         loadEmptyClasstPage();
-        classListPresenter = (ClassListContract$IClassListPresenter) mPresenter;
+        classListPresenter = (ClassListContract.IClassListPresenter) mPresenter;
         classListPresenter.start();
     }
 

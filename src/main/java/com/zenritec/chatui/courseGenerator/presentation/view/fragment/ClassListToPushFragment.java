@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.adapter.MyBaseAdapter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListToPushContract$IClassListPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListToPushContract$IClassListView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.ClassListToPushContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.popuopwindow.CommonOptionPickerWindow;
 import com.zenritec.chatui.model.ITextData;
@@ -30,7 +29,7 @@ import java.util.List;
 /**
  * 选择要推送的班级
  */
-public class ClassListToPushFragment extends RevisedBaseFragment implements ClassListToPushContract$IClassListView, View.OnClickListener {
+public class ClassListToPushFragment extends RevisedBaseFragment implements ClassListToPushContract.IClassListView, View.OnClickListener {
     public static final String TAG = ClassListToPushFragment.class.getSimpleName();
     private MyBaseAdapter<ClassModel> mAdapter;
     private List<ClassModel> classes = new ArrayList<>();
@@ -40,7 +39,7 @@ public class ClassListToPushFragment extends RevisedBaseFragment implements Clas
      */
     private List<ClassModel> checkedClasses = new ArrayList<>();
     private ListView lv_classes;
-    private ClassListToPushContract$IClassListPresenter classListPresenter;
+    private ClassListToPushContract.IClassListPresenter classListPresenter;
     private CommonOptionPickerWindow<LauncheCmd> launchModePicker;
     private List<LauncheMode> launcheModes;
     private PrepareLessonResultModel course;
@@ -114,7 +113,7 @@ public class ClassListToPushFragment extends RevisedBaseFragment implements Clas
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         configFailRationale(1002,"暂无班级可供推送");
-        classListPresenter = (ClassListToPushContract$IClassListPresenter) mPresenter;
+        classListPresenter = (ClassListToPushContract.IClassListPresenter) mPresenter;
         classListPresenter.start();
     }
 

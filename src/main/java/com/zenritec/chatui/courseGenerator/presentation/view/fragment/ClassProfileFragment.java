@@ -22,8 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassProfileContract$IClassProfilePresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.ClassProfileContract$IClassProfileView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.ClassProfileContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.ClassModel;
 import com.zenritec.chatui.discover.courseOnLine.editCourse.presentation.view.FetchPhotoOptionWindow;
 import com.zenritec.chatui.discover.courseOnLine.editCourse.presentation.view.PickPictureOption;
@@ -46,14 +45,14 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClassProfileFragment extends RevisedBaseFragment implements ClassProfileContract$IClassProfileView, View.OnClickListener {
+public class ClassProfileFragment extends RevisedBaseFragment implements ClassProfileContract.IClassProfileView, View.OnClickListener {
     public static final String TAG = ClassProfileFragment.class.getSimpleName();
     private ImageView iv_cover;
     private EditText et_className;
     private EditText et_summary;
     private Uri curAvatarCoverUri;
     private File curAvatarFile;
-    private ClassProfileContract$IClassProfilePresenter classProfilePresenter;
+    private ClassProfileContract.IClassProfilePresenter classProfilePresenter;
     private PreviewPickedPhotoWindow previewPickedPhotoWindow;
     private List<PickPictureOption> pickPictureOptions;
     private FetchPhotoOptionWindow fetchPhotoOptionWindow;
@@ -105,7 +104,7 @@ public class ClassProfileFragment extends RevisedBaseFragment implements ClassPr
         super.onViewCreated(view, savedInstanceState);
         // mPresenter is cast once here, so it must implement IClassProfilePresenter before any
         // click or callback uses it.
-        classProfilePresenter = (ClassProfileContract$IClassProfilePresenter) mPresenter;
+        classProfilePresenter = (ClassProfileContract.IClassProfilePresenter) mPresenter;
         showContent();
         // An id above 0 marks an existing class. A null model or an id of 0 or less is treated as
         // a new one.

@@ -16,8 +16,7 @@ import androidx.emoji.widget.EmojiAppCompatTextView;
 
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.adapter.MyBaseAdapter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.CourseCommentListContract$ICourseCommentListPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.CourseCommentListContract$ICourseCommentListView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.CourseCommentListContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.CourseCommentModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseCommentActivity;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.converters.ClassGradeConverter;
@@ -34,10 +33,10 @@ import java.util.List;
  * Lists the comments for one course. The add button opens EditCourseCommentActivity, and the
  * comment it returns is appended to this list.
  */
-public class CourseCommentListFragment extends RevisedBaseFragment implements CourseCommentListContract$ICourseCommentListView,View.OnClickListener {
+public class CourseCommentListFragment extends RevisedBaseFragment implements CourseCommentListContract.ICourseCommentListView,View.OnClickListener {
 
     public final static String TAG = CourseCommentListFragment.class.getSimpleName();
-    private CourseCommentListContract$ICourseCommentListPresenter courseCommentListPresenter;
+    private CourseCommentListContract.ICourseCommentListPresenter courseCommentListPresenter;
 
     private ListView lv_courseComments;
     private TextView tv_addComment;
@@ -152,7 +151,7 @@ public class CourseCommentListFragment extends RevisedBaseFragment implements Co
         super.onViewCreated(view, savedInstanceState);
         // Runs before start() so that an empty result reported during start() has its page ready.
         loadEmptyPage();
-        courseCommentListPresenter = (CourseCommentListContract$ICourseCommentListPresenter)mPresenter;
+        courseCommentListPresenter = (CourseCommentListContract.ICourseCommentListPresenter)mPresenter;
         courseCommentListPresenter.start();
 
     }

@@ -25,8 +25,7 @@ import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.activity.PrepareLessonsMainActivity;
 import com.zenritec.chatui.adapter.MyBaseAdapter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.CourseListContract$ICourseListPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.CourseListContract$ICourseListView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.CourseListContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.GroupedCourseModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.CourseListActivity;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseNavActivity;
@@ -60,7 +59,7 @@ import java.util.List;
  * layout that is raised over it while searching. Both lists use item_edited_course rows and the
  * same per-row actions: cover, push picker, info page and the show switch.
  */
-public class CourseListFragment extends RevisedBaseFragment implements CourseListContract$ICourseListView, View.OnClickListener
+public class CourseListFragment extends RevisedBaseFragment implements CourseListContract.ICourseListView, View.OnClickListener
         , KeyboardChangeListener.KeyBoardListener, CourseListActivity.OnActivityNewIntentListener {
 
     public static final String TAG = CourseListFragment.class.getSimpleName();
@@ -68,7 +67,7 @@ public class CourseListFragment extends RevisedBaseFragment implements CourseLis
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private ExpandableListView elv_courses;
     private BaseExpandableListAdapter coursesAdapter;
-    private CourseListContract$ICourseListPresenter courseListPresenter;
+    private CourseListContract.ICourseListPresenter courseListPresenter;
     private int teacherId;
     private EditText et_searchCourse;
     private TextView tv_cancelSearchCourseAction;
@@ -396,7 +395,7 @@ public class CourseListFragment extends RevisedBaseFragment implements CourseLis
         loadEmptyClasstPage();
         // mPresenter comes from the base class. The listeners built in onCreateView read
         // courseListPresenter only when the user acts, which is after this assignment.
-        courseListPresenter = (CourseListContract$ICourseListPresenter) mPresenter;
+        courseListPresenter = (CourseListContract.ICourseListPresenter) mPresenter;
         courseListPresenter.start();
 
         // Builds the text shown in the push-to-robot dialog from the first student whose epalId

@@ -15,8 +15,7 @@ import androidx.emoji.widget.EmojiEditText;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseCommentContract$IEditCourseCommentPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseCommentContract$IEditCourseCommentView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseCommentContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.CourseCommentModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseCommentActivity;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.converters.ClassGradeConverter;
@@ -29,9 +28,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Comment form for one course. The host activity's save button calls handleSaveBtn, and on success
  * the new comment is returned to the calling activity as its result.
  */
-public class EditCourseCommentFragment extends RevisedBaseFragment implements EditCourseCommentContract$IEditCourseCommentView, EditCourseCommentActivity.OnSaveBtnListener {
+public class EditCourseCommentFragment extends RevisedBaseFragment implements EditCourseCommentContract.IEditCourseCommentView, EditCourseCommentActivity.OnSaveBtnListener {
     public final static String TAG = EditCourseCommentFragment.class.getSimpleName();
-    private EditCourseCommentContract$IEditCourseCommentPresenter editCourseCommentPresenter;
+    private EditCourseCommentContract.IEditCourseCommentPresenter editCourseCommentPresenter;
 
     private StarRatingBar rb_comprehensiveRating;
     private StarRatingBar rb_courseRating;
@@ -92,7 +91,7 @@ public class EditCourseCommentFragment extends RevisedBaseFragment implements Ed
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        editCourseCommentPresenter = (EditCourseCommentContract$IEditCourseCommentPresenter)mPresenter;
+        editCourseCommentPresenter = (EditCourseCommentContract.IEditCourseCommentPresenter)mPresenter;
         // The form needs no loading, so content is shown at once.
         showContent();
     }

@@ -21,8 +21,7 @@ import androidx.annotation.Nullable;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.activity.PrepareLessonsMainActivity;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseContract$IEditCoursePresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseContract$IEditCourseView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditCourseContract;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EditCourseNavActivity;
 import com.zenritec.chatui.discover.courseOnLine.GalleryActivity;
 import com.zenritec.chatui.discover.courseOnLine.editCourse.presentation.view.FetchPhotoOptionWindow;
@@ -47,9 +46,9 @@ import java.util.List;
  * uploads it through the presenter, then saves the course with its name, summary and the uploaded
  * cover URL.
  */
-public class EditCourseNavFragment extends RevisedBaseFragment implements EditCourseContract$IEditCourseView, View.OnClickListener, EditCourseNavActivity.OnSaveBtnClickListener {
+public class EditCourseNavFragment extends RevisedBaseFragment implements EditCourseContract.IEditCourseView, View.OnClickListener, EditCourseNavActivity.OnSaveBtnClickListener {
     public static final String TAG = EditCourseNavFragment.class.getSimpleName();
-    private EditCourseContract$IEditCoursePresenter editCoursePresenter;
+    private EditCourseContract.IEditCoursePresenter editCoursePresenter;
     private EditText et_courseNameNav;
     private EditText et_summaryNav;
     private List<PickPictureOption> pickPictureOptions;
@@ -97,7 +96,7 @@ public class EditCourseNavFragment extends RevisedBaseFragment implements EditCo
         super.onViewCreated(view, savedInstanceState);
         // mPresenter must already be set by the base fragment at this point and must implement the
         // course presenter contract, or the cast fails.
-        editCoursePresenter = (EditCourseContract$IEditCoursePresenter) mPresenter;
+        editCoursePresenter = (EditCourseContract.IEditCoursePresenter) mPresenter;
         fetchPhotoOptionWindow = new FetchPhotoOptionWindow<>(getActivity(),pickPictureOptions);
         fetchPhotoOptionWindow.setOnPickOptionListener(new FetchPhotoOptionWindow.OnPickOptionListener() {
             @Override

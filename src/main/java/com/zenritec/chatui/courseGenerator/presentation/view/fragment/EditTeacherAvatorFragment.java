@@ -20,8 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherAvatorContract$IEditTeacherAvatorPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherAvatorContract$IEditTeacherAvatorView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherAvatorContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EditTeacherAvatorActivity;
 import com.zenritec.chatui.discover.courseOnLine.editCourse.presentation.view.FetchPhotoOptionWindow;
@@ -47,7 +46,7 @@ import java.util.List;
  * or PicturePickedActivity, is previewed, and is saved through the presenter when the save button
  * is clicked.
  */
-public class EditTeacherAvatorFragment extends RevisedBaseFragment implements EditTeacherAvatorContract$IEditTeacherAvatorView, View.OnClickListener, EditTeacherAvatorActivity.OnPickBtnListener {
+public class EditTeacherAvatorFragment extends RevisedBaseFragment implements EditTeacherAvatorContract.IEditTeacherAvatorView, View.OnClickListener, EditTeacherAvatorActivity.OnPickBtnListener {
 
     public static final String TAG = EditTeacherAvatorFragment.class.getSimpleName();
 
@@ -56,7 +55,7 @@ public class EditTeacherAvatorFragment extends RevisedBaseFragment implements Ed
     private FetchPhotoOptionWindow fetchPhotoOptionWindow;
     private File curAvatarFile;
     private Uri curAvatarCoverUri;
-    private EditTeacherAvatorContract$IEditTeacherAvatorPresenter editTeacherAvatorPresenter;
+    private EditTeacherAvatorContract.IEditTeacherAvatorPresenter editTeacherAvatorPresenter;
     private TextView tv_saveAvatorNav;
     private TeacherProfileModel teacherProfileModel;
 
@@ -91,7 +90,7 @@ public class EditTeacherAvatorFragment extends RevisedBaseFragment implements Ed
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showContent();
-        editTeacherAvatorPresenter = (EditTeacherAvatorContract$IEditTeacherAvatorPresenter) mPresenter;
+        editTeacherAvatorPresenter = (EditTeacherAvatorContract.IEditTeacherAvatorPresenter) mPresenter;
         // A null or empty avatar is passed to the loader as an empty string.
         ImageLoader.getInstance().displayImage(!TextUtils.isEmpty(teacherProfileModel.avatar)?teacherProfileModel.avatar:"",piv_previewPhoto, ImageUtils.displayoptions);
         fetchPhotoOptionWindow = new FetchPhotoOptionWindow<>(getActivity(),pickPictureOptions);

@@ -12,8 +12,7 @@ import android.widget.RadioButton;
 import androidx.annotation.Nullable;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherGenderContract$IEditTeacheGenderView;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherGenderContract$IEditTeacherGenderPresenter;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherGenderContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EditTeacherGenderActivity;
 import com.zenritec.chatui.view.GlobalToast;
@@ -23,12 +22,12 @@ import com.telbelix.RevisedBaseFragment;
  * Screen for choosing a teacher's gender. The host activity's save button calls handleSaveBtn, and
  * on success the updated profile goes back to the caller as the activity result.
  */
-public class EditTeacherGenderFragment extends RevisedBaseFragment implements EditTeacherGenderContract$IEditTeacheGenderView,
+public class EditTeacherGenderFragment extends RevisedBaseFragment implements EditTeacherGenderContract.IEditTeacheGenderView,
         EditTeacherGenderActivity.OnSaveBtnListener{
     public static final String TAG = EditTeacherGenderFragment.class.getSimpleName();
     private TeacherProfileModel teacherProfileModel;
     private RadioButton rb_gender_male, rb_gender_female;
-    private EditTeacherGenderContract$IEditTeacherGenderPresenter teacheGenderPresenter;
+    private EditTeacherGenderContract.IEditTeacherGenderPresenter teacheGenderPresenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,7 +61,7 @@ public class EditTeacherGenderFragment extends RevisedBaseFragment implements Ed
         }
         // mPresenter comes from the base class and must implement this contract, or the cast
         // throws.
-        teacheGenderPresenter = (EditTeacherGenderContract$IEditTeacherGenderPresenter)mPresenter;
+        teacheGenderPresenter = (EditTeacherGenderContract.IEditTeacherGenderPresenter)mPresenter;
     }
 
     @Override

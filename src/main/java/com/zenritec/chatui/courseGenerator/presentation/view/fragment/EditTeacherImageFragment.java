@@ -18,8 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherImageContract$IEditImagePresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherImageContract$IEditImageView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherImageContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.Image;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EditTeacherImageActivity;
@@ -41,7 +40,7 @@ import java.util.List;
  * by at most one trailing add placeholder, Image(true). The placeholder is present only while
  * there are fewer than three real images.
  */
-public class EditTeacherImageFragment extends RevisedBaseFragment implements EditTeacherImageContract$IEditImageView,
+public class EditTeacherImageFragment extends RevisedBaseFragment implements EditTeacherImageContract.IEditImageView,
         EditTeacherImageActivity.OnSaveBtnListener{
     public static final String TAG = EditTeacherImageFragment.class.getSimpleName();
     private RecyclerView rv_images;
@@ -52,7 +51,7 @@ public class EditTeacherImageFragment extends RevisedBaseFragment implements Edi
     private ImageAdapter imageAdapter;
     private File curImageFile;
     private Uri curImageUri;
-    private EditTeacherImageContract$IEditImagePresenter editImagePresenter;
+    private EditTeacherImageContract.IEditImagePresenter editImagePresenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -123,7 +122,7 @@ public class EditTeacherImageFragment extends RevisedBaseFragment implements Edi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showContent();
-        editImagePresenter = (EditTeacherImageContract$IEditImagePresenter)mPresenter;
+        editImagePresenter = (EditTeacherImageContract.IEditImagePresenter)mPresenter;
         // Server covers replace the list. With no covers the list keeps what it had.
         List<String> covers = teacherProfileModel.cover;
         if (covers != null && covers.size() > 0){

@@ -12,8 +12,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherNameContract$IEditTeacheNamePresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherNameContract$IEditTeacheNameView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherNameContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EditTeacherNameActivity;
 import com.zenritec.chatui.view.GlobalToast;
@@ -23,14 +22,14 @@ import com.telbelix.RevisedBaseFragment;
  * Screen for editing a teacher's name. The host activity's save button calls handleSaveBtn, and on
  * success the updated profile goes back to the caller as the activity result.
  */
-public class EditTeacherNameFragment extends RevisedBaseFragment implements EditTeacherNameContract$IEditTeacheNameView,
+public class EditTeacherNameFragment extends RevisedBaseFragment implements EditTeacherNameContract.IEditTeacheNameView,
         EditTeacherNameActivity.OnSaveBtnListener{
 
     public static final String TAG = EditTeacherNameFragment.class.getSimpleName();
 
     private TeacherProfileModel teacherProfileModel;
     private EditText et_name;
-    private EditTeacherNameContract$IEditTeacheNamePresenter editTeacheNamePresenter;
+    private EditTeacherNameContract.IEditTeacheNamePresenter editTeacheNamePresenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -58,7 +57,7 @@ public class EditTeacherNameFragment extends RevisedBaseFragment implements Edit
         et_name.setText(TextUtils.isEmpty(teacherProfileModel.name)?"":teacherProfileModel.name);
         // mPresenter comes from the base class and must implement this contract, or the cast
         // throws.
-        editTeacheNamePresenter = (EditTeacherNameContract$IEditTeacheNamePresenter)mPresenter;
+        editTeacheNamePresenter = (EditTeacherNameContract.IEditTeacheNamePresenter)mPresenter;
     }
 
     @Override

@@ -12,8 +12,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherSummaryContract$IEditTeacherSummaryPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherSummaryContract$IEditTeacherSummaryView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.EditTeacherSummaryContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EditTeacherSummaryActivity;
 import com.zenritec.chatui.view.GlobalToast;
@@ -23,12 +22,12 @@ import com.telbelix.RevisedBaseFragment;
  * Screen for editing a teacher's summary, which is stored in the model's dec field. The name
  * editor's layout is reused.
  */
-public class EditTeacherSummaryFragment extends RevisedBaseFragment implements EditTeacherSummaryContract$IEditTeacherSummaryView,
+public class EditTeacherSummaryFragment extends RevisedBaseFragment implements EditTeacherSummaryContract.IEditTeacherSummaryView,
         EditTeacherSummaryActivity.OnSaveBtnListener{
     public static final String TAG = EditTeacherSummaryFragment.class.getSimpleName();
     private TeacherProfileModel teacherProfileModel;
     private EditText et_summary;
-    private EditTeacherSummaryContract$IEditTeacherSummaryPresenter editTeacherSummaryPresenter;
+    private EditTeacherSummaryContract.IEditTeacherSummaryPresenter editTeacherSummaryPresenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,7 +56,7 @@ public class EditTeacherSummaryFragment extends RevisedBaseFragment implements E
         showContent();
         // A null or empty dec shows as an empty field.
         et_summary.setText(TextUtils.isEmpty(teacherProfileModel.dec)?"":teacherProfileModel.dec);
-        editTeacherSummaryPresenter = (EditTeacherSummaryContract$IEditTeacherSummaryPresenter)mPresenter;
+        editTeacherSummaryPresenter = (EditTeacherSummaryContract.IEditTeacherSummaryPresenter)mPresenter;
 
     }
 

@@ -20,8 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.StudentCourseRemarkContract$IStudentCourseRemarkPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.StudentCourseRemarkContract$IStudentCourseRemarkView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.StudentCourseRemarkContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.Image;
 import com.zenritec.chatui.courseGenerator.presentation.model.StudentCourseRemarkModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.StudentCourseRemarkActivity;
@@ -43,7 +42,7 @@ import java.util.List;
  * list keeps a placeholder entry (addImageNav) as its last item while fewer than three real images
  * exist.
  */
-public class StudentCourseRemarkFragment extends RevisedBaseFragment implements StudentCourseRemarkContract$IStudentCourseRemarkView, StudentCourseRemarkActivity.OnSaveBtnListener {
+public class StudentCourseRemarkFragment extends RevisedBaseFragment implements StudentCourseRemarkContract.IStudentCourseRemarkView, StudentCourseRemarkActivity.OnSaveBtnListener {
     public static final String TAG = StudentCourseRemarkFragment.class.getSimpleName();
     private String stuId;
     private RecyclerView rv_images;
@@ -51,7 +50,7 @@ public class StudentCourseRemarkFragment extends RevisedBaseFragment implements 
     private ImageAdapter imageAdapter;
     private List<Image> imageUrls = new ArrayList<>();
     private List<PickPictureOption> pickPictureOptions;
-    private StudentCourseRemarkContract$IStudentCourseRemarkPresenter editCourseRemarkPresenter;
+    private StudentCourseRemarkContract.IStudentCourseRemarkPresenter editCourseRemarkPresenter;
     private Uri curImageUri;
     private File curImageFile;
     private FetchPhotoOptionWindow fetchPhotoOptionWindow;
@@ -140,7 +139,7 @@ public class StudentCourseRemarkFragment extends RevisedBaseFragment implements 
         et_comment.setText(TextUtils.isEmpty(commentContent) ? "" : commentContent);
         // The presenter is cast here, so uploads and saves only work once the view has been
         // created.
-        editCourseRemarkPresenter = (StudentCourseRemarkContract$IStudentCourseRemarkPresenter) mPresenter;
+        editCourseRemarkPresenter = (StudentCourseRemarkContract.IStudentCourseRemarkPresenter) mPresenter;
         List<String> images = courseRemarkModel.images;
         if (images != null && images.size() > 0) {
             imageUrls.clear();

@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.contract.CourseScheduleContract;
-import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherCourseRemarkContract$ITeacherCourseRemarkPresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherCourseRemarkContract$ITeacherCourseRemarkView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherCourseRemarkContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.Image;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherCourseRemarkModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.TeacherCourseRemarkActivity;
@@ -39,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TeacherCourseRemarkFragment extends RevisedBaseFragment implements TeacherCourseRemarkContract$ITeacherCourseRemarkView, TeacherCourseRemarkActivity.OnSaveBtnListener {
+public class TeacherCourseRemarkFragment extends RevisedBaseFragment implements TeacherCourseRemarkContract.ITeacherCourseRemarkView, TeacherCourseRemarkActivity.OnSaveBtnListener {
 
     public final static String TAG = TeacherCourseRemarkFragment.class.getSimpleName();
 
@@ -54,7 +53,7 @@ public class TeacherCourseRemarkFragment extends RevisedBaseFragment implements 
     private RecyclerView rv_images;
     private ImageAdapter imageAdapter;
 
-    private TeacherCourseRemarkContract$ITeacherCourseRemarkPresenter editCourseRemarkPresenter;
+    private TeacherCourseRemarkContract.ITeacherCourseRemarkPresenter editCourseRemarkPresenter;
 
     private TeacherCourseRemarkModel courseRemarkModel;
 
@@ -147,7 +146,7 @@ public class TeacherCourseRemarkFragment extends RevisedBaseFragment implements 
 
         showContent();
 
-        editCourseRemarkPresenter = (TeacherCourseRemarkContract$ITeacherCourseRemarkPresenter) mPresenter;
+        editCourseRemarkPresenter = (TeacherCourseRemarkContract.ITeacherCourseRemarkPresenter) mPresenter;
 
         et_comment.setText(!TextUtils.isEmpty(courseRemarkModel.content) ? unicodeToString(courseRemarkModel.content) : "");
 

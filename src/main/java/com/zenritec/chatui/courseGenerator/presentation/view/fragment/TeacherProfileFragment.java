@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherProfileContract$ITeacherProfilePresenter;
-import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherProfileContract$ITeacherProfileView;
+import com.zenritec.chatui.courseGenerator.presentation.contract.TeacherProfileContract;
 import com.zenritec.chatui.courseGenerator.presentation.model.Image;
 import com.zenritec.chatui.courseGenerator.presentation.model.TeacherProfileModel;
 import com.zenritec.chatui.courseGenerator.presentation.view.activity.EditTeacherAvatorActivity;
@@ -54,7 +53,7 @@ import java.util.List;
  * camera, 2 crop, 3 avatar, 4 gender, 5 name, 6 summary, 7 works. Each editor returns the updated
  * model under the "teacherProfileModel" extra.
  */
-public class TeacherProfileFragment extends RevisedBaseFragment implements TeacherProfileContract$ITeacherProfileView, View.OnClickListener {
+public class TeacherProfileFragment extends RevisedBaseFragment implements TeacherProfileContract.ITeacherProfileView, View.OnClickListener {
     public static final String TAG = TeacherProfileFragment.class.getSimpleName();
     private PreviewPickedPhotoWindow previewPickedPhotoWindow;
     private List<PickPictureOption> pickPictureOptions;
@@ -64,7 +63,7 @@ public class TeacherProfileFragment extends RevisedBaseFragment implements Teach
     private RecyclerView rv_images;
     private ImageAdapter imageAdapter;
     private List<Image> imageUrls = new ArrayList<>();
-    private TeacherProfileContract$ITeacherProfilePresenter teacherProfilePresenter;
+    private TeacherProfileContract.ITeacherProfilePresenter teacherProfilePresenter;
 
     private ImageView iv_teacherAvator;
     private TextView tv_teacherName;
@@ -149,7 +148,7 @@ public class TeacherProfileFragment extends RevisedBaseFragment implements Teach
         previewPickedPhotoWindow.setTitle("\u5c01\u9762");
         // The presenter starts last because its callbacks write to the views and to imageAdapter,
         // which must already exist.
-        teacherProfilePresenter = (TeacherProfileContract$ITeacherProfilePresenter) mPresenter;
+        teacherProfilePresenter = (TeacherProfileContract.ITeacherProfilePresenter) mPresenter;
         teacherProfilePresenter.start();
 
     }

@@ -1,9 +1,0 @@
-package com.zenritec.chatui.courseGenerator.presentation.contract;
-
-import com.zenritec.mvp.base.IPresenter;
-
-/**
- * It declares no methods of its own beyond those of IPresenter.
- */
-public interface TeacherCourseRemarkListContract$ITeacherCourseRemarkListViewPresenter extends IPresenter{
-}
