@@ -42,10 +42,10 @@ import java.util.List;
  * Shows the classes a student has joined and lets the user join or quit each one. It also edits
  * the student name through a popup that the hosting activity opens.
  */
-public class AllJoinedClassesFragment extends BaseFragment implements AllJoinedClassesContract$IAllJoinedClassesView, View.OnClickListener,AllJoinedClassesActivity.OnEditStudentNameActionListener {
+public class AllJoinedClassesFragment extends BaseFragment implements AllJoinedClassesContract.IAllJoinedClassesView, View.OnClickListener,AllJoinedClassesActivity.OnEditStudentNameActionListener {
     public static final String TAG = AllJoinedClassesFragment.class.getName();
 
-    private AllJoinedClassesContract$IAllJoinedClassesPresenter allJoinedClassesPresenter;
+    private AllJoinedClassesContract.IAllJoinedClassesPresenter allJoinedClassesPresenter;
 
     private String studentId;
     private String studentName;
@@ -230,7 +230,7 @@ public class AllJoinedClassesFragment extends BaseFragment implements AllJoinedC
         super.onStart();
         // The presenter was attached through setPresenter during the activity's onCreate. The cast
         // is done here so the field is set before the user can tap.
-        allJoinedClassesPresenter = (AllJoinedClassesContract$IAllJoinedClassesPresenter) presenter;
+        allJoinedClassesPresenter = (AllJoinedClassesContract.IAllJoinedClassesPresenter) presenter;
     }
 
     @Override

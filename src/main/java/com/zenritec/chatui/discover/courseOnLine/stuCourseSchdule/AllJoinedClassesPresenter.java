@@ -22,12 +22,12 @@ import org.json.JSONObject;
  * Loads a student's joined classes and sends class-status and name changes, reporting each result
  * to the view.
  */
-public class AllJoinedClassesPresenter extends BasePresenter implements AllJoinedClassesContract$IAllJoinedClassesPresenter{
+public class AllJoinedClassesPresenter extends BasePresenter implements AllJoinedClassesContract.IAllJoinedClassesPresenter{
 
-    private AllJoinedClassesContract$IAllJoinedClassesView mView;
+    private AllJoinedClassesContract.IAllJoinedClassesView mView;
     private String studentId;
 
-    public AllJoinedClassesPresenter(AllJoinedClassesContract$IAllJoinedClassesView allJoinedClassesView, Activity mActivity, String studentId) {
+    public AllJoinedClassesPresenter(AllJoinedClassesContract.IAllJoinedClassesView allJoinedClassesView, Activity mActivity, String studentId) {
         mView = allJoinedClassesView;
         // The view receives this presenter through setPresenter, and the activity keeps no
         // reference to it.

@@ -38,7 +38,7 @@ import java.util.List;
 /*
  二次，虚拟班级详情界面
  */
-public class VirtualClassDetailFragment extends BaseFragment implements VirtualClassContract$IDisplayVirtualClassDetailView,View.OnClickListener {
+public class VirtualClassDetailFragment extends BaseFragment implements VirtualClassContract.IDisplayVirtualClassDetailView,View.OnClickListener {
     private String stuId;
     private String stuName;
     private String classGradeId;
@@ -56,7 +56,7 @@ public class VirtualClassDetailFragment extends BaseFragment implements VirtualC
     private RecyclerView rv_courses;
     private TreeViewAdapter treeViewAdapter;
     private List<INode> nodes;
-    private VirtualClassContract$IObtainVirtualClassDetailPresenter obtainVirtualClassDetailPresenter;
+    private VirtualClassContract.IObtainVirtualClassDetailPresenter obtainVirtualClassDetailPresenter;
     private UserModel.Student student;
 
     {
@@ -93,7 +93,7 @@ public class VirtualClassDetailFragment extends BaseFragment implements VirtualC
         super.onStart();
         // presenter must implement the obtain interface or this cast throws. The field stays null
         // until the first onStart.
-        obtainVirtualClassDetailPresenter=(VirtualClassContract$IObtainVirtualClassDetailPresenter)presenter;
+        obtainVirtualClassDetailPresenter=(VirtualClassContract.IObtainVirtualClassDetailPresenter)presenter;
         obtainVirtualClassDetailPresenter.registerSendMessageManager();
     }
 

@@ -34,11 +34,11 @@ import org.json.JSONObject;
  * Loads a single class grade. It fetches the class name, cover and summary first, then that
  * class's course nodes from the schedule or basic-course source, chosen by classGradeType.
  */
-public class VirtualClassPresenter extends BasePresenter implements VirtualClassContract$IObtainVirtualClassDetailPresenter{
+public class VirtualClassPresenter extends BasePresenter implements VirtualClassContract.IObtainVirtualClassDetailPresenter{
     private String stuId;
     private String classGradeId;
 
-    private VirtualClassContract$IDisplayVirtualClassDetailView mView;
+    private VirtualClassContract.IDisplayVirtualClassDetailView mView;
     private Activity mActivity;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
     private SimpleDateFormat simpleDateFormatSimple = new SimpleDateFormat("yyyy-MM-dd");
@@ -47,7 +47,7 @@ public class VirtualClassPresenter extends BasePresenter implements VirtualClass
     private List<ClassGradeEntity> classGrades = new ArrayList<>();
     private int classGradeType = -1;
 
-    public VirtualClassPresenter(VirtualClassContract$IDisplayVirtualClassDetailView view, UserModel.Student student, String stuId, String name, String classGradeId, int classGradeType, Activity activity) {
+    public VirtualClassPresenter(VirtualClassContract.IDisplayVirtualClassDetailView view, UserModel.Student student, String stuId, String name, String classGradeId, int classGradeType, Activity activity) {
         // This replaces the pattern set at the field, so the "date" sent in both course requests
         // is day-only, e.g. "2024-03-05" with no time part.
         this.simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -6,13 +6,13 @@ import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
 
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContentContract$IRankingContentView;
+import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContentContract;
 import com.zenritec.mvp.BaseFragment;
 
 /**
  * Hosts a WebView that the presenter drives through getWebView.
  */
-public class RankingContentFragment extends BaseFragment implements RankingContentContract$IRankingContentView {
+public class RankingContentFragment extends BaseFragment implements RankingContentContract.IRankingContentView {
 
     public static final String TAG = RankingContentFragment.class.getSimpleName();
     private WebView webView;

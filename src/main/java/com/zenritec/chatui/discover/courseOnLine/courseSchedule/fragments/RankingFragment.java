@@ -15,8 +15,7 @@ import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.discover.courseOnLine.courseSchedule.RankingContentActivity;
 import com.zenritec.chatui.discover.courseOnLine.courseSchedule.RankingListActivity;
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContract$IRankingPresenter;
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContract$IRankingView;
+import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContract;
 import com.zenritec.chatui.event.SaveStudentNameEvent;
 import com.zenritec.chatui.view.RoundTextView;
 import com.zenritec.mvp.BaseFragment;
@@ -27,7 +26,7 @@ import de.greenrobot.event.EventBus;
  * Shows the student's ranking summary. Loading, empty and content pages each carry their own copy
  * of the name views.
  */
-public class RankingFragment extends BaseFragment implements RankingContract$IRankingView {
+public class RankingFragment extends BaseFragment implements RankingContract.IRankingView {
 
     public static final String TAG = RankingFragment.class.getSimpleName();
     private TextView tv_userName_empty;
@@ -39,7 +38,7 @@ public class RankingFragment extends BaseFragment implements RankingContract$IRa
     private String userName;
     private TextView tv_lable_more_ranking;
     private TextView tv_rankingExplanation;
-    private RankingContract$IRankingPresenter rankingPresenter;
+    private RankingContract.IRankingPresenter rankingPresenter;
     private String stuId;
     private String categoryId;
 
@@ -159,7 +158,7 @@ public class RankingFragment extends BaseFragment implements RankingContract$IRa
         super.onStart();
         // The presenter supplied by BaseFragment must implement this contract, or this cast throws
         // ClassCastException.
-        rankingPresenter = (RankingContract$IRankingPresenter) presenter;
+        rankingPresenter = (RankingContract.IRankingPresenter) presenter;
     }
 
     @Override

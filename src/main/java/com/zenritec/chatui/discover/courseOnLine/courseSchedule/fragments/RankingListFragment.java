@@ -23,8 +23,7 @@ import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.adapter.MyBaseAdapter;
 import com.zenritec.chatui.discover.courseOnLine.courseSchedule.RankingContentActivity;
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingListContract$IRankingPresenter;
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingListContract$IRankingView;
+import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingListContract;
 import com.zenritec.chatui.model.RankingModel;
 import com.zenritec.chatui.utils.WechatShareUtil;
 import com.zenritec.chatui.view.RoundTextView;
@@ -38,7 +37,7 @@ import java.util.List;
 /**
  * Lists every ranking for one student. An unread row must be marked read before it opens.
  */
-public class RankingListFragment extends BaseFragment implements RankingListContract$IRankingView {
+public class RankingListFragment extends BaseFragment implements RankingListContract.IRankingView {
 
     public static final String TAG = RankingListFragment.class.getSimpleName();
     /**
@@ -48,7 +47,7 @@ public class RankingListFragment extends BaseFragment implements RankingListCont
     private List<RankingModel> rankings = new ArrayList<>();
     private MyBaseAdapter<RankingModel> mAdapter;
     private ListView lv_rankings;
-    private RankingListContract$IRankingPresenter rankingPresenter;
+    private RankingListContract.IRankingPresenter rankingPresenter;
     private String stuId;
     private PopupWindow pop_wechatShareOption = null;
     private String url;
@@ -152,7 +151,7 @@ public class RankingListFragment extends BaseFragment implements RankingListCont
     @Override
     public void onStart() {
         super.onStart();
-        rankingPresenter = (RankingListContract$IRankingPresenter) presenter;
+        rankingPresenter = (RankingListContract.IRankingPresenter) presenter;
     }
 
     @Override

@@ -6,17 +6,16 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContentContract$IRankingContentPresenter;
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContentContract$IRankingContentView;
+import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContentContract;
 import com.zenritec.mvp.BasePresenter;
 
 /**
  * Presenter that shows a ranking page in the view's WebView and turns page load events into
  * loading, content and fail states on the view.
  */
-public class RankingContentPresenter extends BasePresenter implements RankingContentContract$IRankingContentPresenter {
+public class RankingContentPresenter extends BasePresenter implements RankingContentContract.IRankingContentPresenter {
 
-    private RankingContentContract$IRankingContentView mView;
+    private RankingContentContract.IRankingContentView mView;
     private String url;
     private WebViewClient webViewClient = null;
 
@@ -28,7 +27,7 @@ public class RankingContentPresenter extends BasePresenter implements RankingCon
     private boolean flag_firstLoadSuccess = false;
     private boolean flag_loadError = false;
 
-    public RankingContentPresenter(RankingContentContract$IRankingContentView mView, String url) {
+    public RankingContentPresenter(RankingContentContract.IRankingContentView mView, String url) {
         this.mView = mView;
         this.url = url;
         mView.setPresenter(this);

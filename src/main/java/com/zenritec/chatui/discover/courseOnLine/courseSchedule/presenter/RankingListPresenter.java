@@ -1,8 +1,7 @@
 package com.zenritec.chatui.discover.courseOnLine.courseSchedule.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingListContract$IRankingPresenter;
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingListContract$IRankingView;
+import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingListContract;
 import com.zenritec.chatui.model.RankingModel;
 import com.zenritec.chatui.utils.SimpleAsyncTask;
 import com.zenritec.chatui.view.GlobalToast;
@@ -20,12 +19,12 @@ import org.json.JSONObject;
 /**
  * Fetches the ranking list for one student and marks a single ranking as read.
  */
-public class RankingListPresenter extends BasePresenter implements RankingListContract$IRankingPresenter {
+public class RankingListPresenter extends BasePresenter implements RankingListContract.IRankingPresenter {
 
-    private RankingListContract$IRankingView mView;
+    private RankingListContract.IRankingView mView;
     private String stuId;
 
-    public RankingListPresenter(RankingListContract$IRankingView mView, String stuId) {
+    public RankingListPresenter(RankingListContract.IRankingView mView, String stuId) {
         this.mView = mView;
         this.stuId = stuId;
         mView.setPresenter(this);

@@ -1,8 +1,7 @@
 package com.zenritec.chatui.discover.courseOnLine.courseSchedule.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContract$IRankingPresenter;
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContract$IRankingView;
+import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContract;
 import com.zenritec.chatui.view.GlobalToast;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -18,12 +17,12 @@ import org.json.JSONObject;
 /**
  * Fetches one student's rank summary and marks its category as read.
  */
-public class RankingPresenter extends BasePresenter implements RankingContract$IRankingPresenter {
+public class RankingPresenter extends BasePresenter implements RankingContract.IRankingPresenter {
 
-    private RankingContract$IRankingView mView;
+    private RankingContract.IRankingView mView;
     private String studentId;
 
-    public RankingPresenter(RankingContract$IRankingView mView, String studentId) {
+    public RankingPresenter(RankingContract.IRankingView mView, String studentId) {
         this.mView = mView;
         this.studentId = studentId;
         mView.setPresenter(this);

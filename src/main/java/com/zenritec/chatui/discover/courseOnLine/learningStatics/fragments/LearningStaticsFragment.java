@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.discover.courseOnLine.learningStatics.contract.LearningStaticsContract$ILearningStaticsView;
+import com.zenritec.chatui.discover.courseOnLine.learningStatics.contract.LearningStaticsContract;
 import com.telbelix.RevisedBaseFragment;
 
 /**
  * 学习统计页：标题取参数 "title"，内容为 WebView，由 LearningStaticsPresenter 加载统计图表页面。
  */
-public class LearningStaticsFragment extends RevisedBaseFragment implements LearningStaticsContract$ILearningStaticsView {
+public class LearningStaticsFragment extends RevisedBaseFragment implements LearningStaticsContract.ILearningStaticsView {
     public static final String TAG = LearningStaticsFragment.class.getSimpleName();
     private WebView webView;
 

@@ -6,23 +6,22 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.zenritec.chatui.discover.courseOnLine.learningStatics.contract.LearningStaticsContract$ILearningStaticsPresenter;
-import com.zenritec.chatui.discover.courseOnLine.learningStatics.contract.LearningStaticsContract$ILearningStaticsView;
+import com.zenritec.chatui.discover.courseOnLine.learningStatics.contract.LearningStaticsContract;
 import com.zenritec.mvp.BasePresenter;
 
 /**
  * Loads the statistics page into the view's WebView and turns page events into loading, content
  * and failure states.
  */
-public class LearningStaticsPresenter extends BasePresenter implements LearningStaticsContract$ILearningStaticsPresenter {
-    private LearningStaticsContract$ILearningStaticsView mView;
+public class LearningStaticsPresenter extends BasePresenter implements LearningStaticsContract.ILearningStaticsPresenter {
+    private LearningStaticsContract.ILearningStaticsView mView;
     private String url;
     private WebViewClient webViewClient = null;
     private boolean flag_firstLoadSuccess = false;
     private boolean flag_currentLoadFailed = false;
     private WebView webView;
 
-    public LearningStaticsPresenter(LearningStaticsContract$ILearningStaticsView view, String url) {
+    public LearningStaticsPresenter(LearningStaticsContract.ILearningStaticsView view, String url) {
         this.mView = view;
         this.url = url;
         mView.setPresenter(this);

@@ -12,7 +12,7 @@ import com.zenritec.chatui.R;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.models.INode;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.view.treeView.viewHolders.BaseNodeViewHolder;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.models.MainCourseModel;
-import com.zenritec.chatui.discover.courseOnLine.virtualClass.VirtualClassContract$IDisplayVirtualClassDetailView;
+import com.zenritec.chatui.discover.courseOnLine.virtualClass.VirtualClassContract;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.view.StarRatingBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,9 +75,9 @@ public class MainCourseViewHolder extends BaseNodeViewHolder {
                 // A classRoomId of -1 means there is no classroom record, so the empty-course
                 // warning is shown instead of the operate options.
                 if(mainCourseModel.classRoomId==-1&&mainCourseModel.classRoomId==-1){
-                    ((VirtualClassContract$IDisplayVirtualClassDetailView)view).displayEmptyCourseWarningIndicator();
+                    ((VirtualClassContract.IDisplayVirtualClassDetailView)view).displayEmptyCourseWarningIndicator();
                 }else {
-                    ((VirtualClassContract$IDisplayVirtualClassDetailView)view).displayCourseOperateOption(mainCourseModel);
+                    ((VirtualClassContract.IDisplayVirtualClassDetailView)view).displayCourseOperateOption(mainCourseModel);
                 }
 
             }

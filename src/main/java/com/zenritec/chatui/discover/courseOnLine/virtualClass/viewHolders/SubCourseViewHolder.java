@@ -11,7 +11,7 @@ import com.zenritec.chatui.R;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.models.INode;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.view.treeView.viewHolders.BaseNodeViewHolder;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.presentation.models.SubCourseModel;
-import com.zenritec.chatui.discover.courseOnLine.virtualClass.VirtualClassContract$IDisplayVirtualClassDetailView;
+import com.zenritec.chatui.discover.courseOnLine.virtualClass.VirtualClassContract;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.view.RoundTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -85,7 +85,7 @@ public class SubCourseViewHolder extends BaseNodeViewHolder {
         ll_subCourseInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((VirtualClassContract$IDisplayVirtualClassDetailView)view).displayCourseOperateOption(subCourseModel);
+                ((VirtualClassContract.IDisplayVirtualClassDetailView)view).displayCourseOperateOption(subCourseModel);
             }
         });
 

@@ -3,8 +3,7 @@ package com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.pres
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.domain.entities.ClassGradeEntity;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.domain.usecases.ClassGradeUseCase;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.model.ClassGradesDataSourse;
-import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.contracts.CourseBundleContract$ICourseBundlePresenter;
-import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.contracts.CourseBundleContract$ICourseBundleView;
+import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.contracts.CourseBundleContract;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.converters.ClassGradeConverter;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.models.INode;
 import com.zenritec.mvp.BasePresenter;
@@ -12,9 +11,9 @@ import com.zenritec.mvp.BasePresenter;
 import java.util.List;
 
 // 这一层也就是常说的中介作用，负责让视图层和领域层逻辑相互隔离。
-public class CourseBundlePresenter extends BasePresenter implements CourseBundleContract$ICourseBundlePresenter {
+public class CourseBundlePresenter extends BasePresenter implements CourseBundleContract.ICourseBundlePresenter {
 
-    private CourseBundleContract$ICourseBundleView mView;
+    private CourseBundleContract.ICourseBundleView mView;
 
 
 
@@ -22,7 +21,7 @@ public class CourseBundlePresenter extends BasePresenter implements CourseBundle
     /**
      * Registers itself with the view, so building the presenter is enough to wire the screen.
      */
-    public CourseBundlePresenter(CourseBundleContract$ICourseBundleView mView) {
+    public CourseBundlePresenter(CourseBundleContract.ICourseBundleView mView) {
         this.mView = mView;
         mView.setPresenter(this);
         classGradeUseCase = new ClassGradeUseCase(new ClassGradesDataSourse());

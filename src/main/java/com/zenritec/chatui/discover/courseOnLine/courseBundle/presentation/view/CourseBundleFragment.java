@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenritec.chatui.R;
-import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.contracts.CourseBundleContract$ICourseBundleView;
+import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.contracts.CourseBundleContract;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.models.INode;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.view.treeView.view.TreeViewAdapter;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.view.treeView.viewHolders.NodeViewHolderFactory;
@@ -18,7 +18,7 @@ import com.zenritec.mvp.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CourseBundleFragment extends BaseFragment implements CourseBundleContract$ICourseBundleView {
+public class CourseBundleFragment extends BaseFragment implements CourseBundleContract.ICourseBundleView {
 
     public static final String TAG = CourseBundleFragment.class.getSimpleName();
 

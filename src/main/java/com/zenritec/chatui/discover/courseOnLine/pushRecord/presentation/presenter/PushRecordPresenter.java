@@ -5,8 +5,7 @@ import com.zenritec.chatui.discover.courseOnLine.pushRecord.domain.entities.Push
 import com.zenritec.chatui.discover.courseOnLine.pushRecord.domain.usecases.PushRecordUseCase;
 import com.zenritec.chatui.discover.courseOnLine.pushRecord.domain.usecases.UseCase;
 import com.zenritec.chatui.discover.courseOnLine.pushRecord.model.PushRecordDataSource;
-import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.PushRecordContract$IPushRecordsView;
-import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.PushRecordContract$IPushRecordssPresenter;
+import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.PushRecordContract;
 import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.converter.PushRecordConverter;
 import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.model.PushRecordModel;
 import com.zenritec.mvp.BasePresenter;
@@ -20,16 +19,16 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PushRecordPresenter extends BasePresenter implements PushRecordContract$IPushRecordssPresenter {
+public class PushRecordPresenter extends BasePresenter implements PushRecordContract.IPushRecordssPresenter {
     private final static String tag = PushRecordPresenter.class.getSimpleName();
     private PushRecordUseCase pushRecordUseCase;
-    private PushRecordContract$IPushRecordsView mView;
+    private PushRecordContract.IPushRecordsView mView;
     private String epalId;
     private String userId;
     /**
      * The presenter registers itself with the view here, before start can run.
      */
-    public PushRecordPresenter(String epalId, String userId, PushRecordContract$IPushRecordsView pushRecordsView) {
+    public PushRecordPresenter(String epalId, String userId, PushRecordContract.IPushRecordsView pushRecordsView) {
         this.epalId = epalId;
         this.userId = userId;
         mView = pushRecordsView;

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.PushRecordContract$IPushRecordsView;
-import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.PushRecordContract$IPushRecordssPresenter;
+import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.PushRecordContract;
 import com.zenritec.chatui.discover.courseOnLine.pushRecord.presentation.model.PushRecordModel;
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.view.TipDialog;
@@ -25,7 +24,7 @@ import java.util.List;
 /**
  * 推送记录列表：每项显示推送内容和推送时间，长按一项确认后删除该记录。
  */
-public class PushRecordsFragment extends RevisedBaseFragment implements PushRecordContract$IPushRecordsView {
+public class PushRecordsFragment extends RevisedBaseFragment implements PushRecordContract.IPushRecordsView {
     public static final String TAG = PushRecordsFragment.class.getSimpleName();
 
     private final List<PushRecordModel> pushRecords = new ArrayList<>();
@@ -92,8 +91,8 @@ public class PushRecordsFragment extends RevisedBaseFragment implements PushReco
         presenter().start();
     }
 
-    private PushRecordContract$IPushRecordssPresenter presenter() {
-        return (PushRecordContract$IPushRecordssPresenter) mPresenter;
+    private PushRecordContract.IPushRecordssPresenter presenter() {
+        return (PushRecordContract.IPushRecordssPresenter) mPresenter;
     }
 
     public void clearPushRecords(String epalId, String userId) {

@@ -21,7 +21,7 @@ import com.zenritec.chatui.R;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.models.INode;
 import com.zenritec.chatui.discover.courseOnLine.courseBundle.presentation.view.treeView.view.TreeViewAdapter;
 import com.zenritec.chatui.discover.courseOnLine.courseSchedule.CourseOperateActivity;
-import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContract$IRankingPresenter;
+import com.zenritec.chatui.discover.courseOnLine.courseSchedule.contracts.RankingContract;
 import com.zenritec.chatui.discover.courseOnLine.courseSchedule.fragments.RankingFragment;
 import com.zenritec.chatui.discover.courseOnLine.courseSchedule.presenter.RankingPresenter;
 import com.zenritec.chatui.discover.courseOnLine.revisedCourseSchedule.domain.entities.LevelPicEntity;
@@ -63,7 +63,7 @@ public class StuCourseSchedulesListFragment extends BaseFragment implements StuC
     private TreeViewAdapter treeViewAdapter;
     private List<INode> nodes = new ArrayList<>();
     private RankingFragment rankingFragment;
-    private RankingContract$IRankingPresenter rankingPresenter;
+    private RankingContract.IRankingPresenter rankingPresenter;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView rv_courses;
     private StuCourseScheduleContract.IStuCourseSchedulePresenter stuCourseSchedulePresenter;
