@@ -28,8 +28,7 @@ import com.zenritec.chatui.discover.courseOnLine.editCourse.presentation.view.Pi
 import com.zenritec.chatui.teacher.activity.CoursePackageActivity;
 import com.zenritec.chatui.teacher.activity.EditTextMsgActivity;
 import com.zenritec.chatui.teacher.activity.TeacherPersonalCoursesActivity;
-import com.zenritec.chatui.teacher.contract.EditCourseCommodityContract$IEditCourseCommodityPresenter;
-import com.zenritec.chatui.teacher.contract.EditCourseCommodityContract$IEditCourseCommodityView;
+import com.zenritec.chatui.teacher.contract.EditCourseCommodityContract;
 import com.zenritec.chatui.teacher.model.CourseModel;
 import com.zenritec.chatui.teacher.model.CoursePackageModel;
 import com.zenritec.chatui.utils.ImageUtils;
@@ -47,7 +46,7 @@ import java.util.List;
  * Creates or edits a course package. The host activity's confirm button calls
  * handleConfirmBtnClick, and the result is returned through setResult.
  */
-public class CoursePackageFragment extends RevisedBaseFragment implements View.OnClickListener, EditCourseCommodityContract$IEditCourseCommodityView, CoursePackageActivity.OnComfirmBtnClickListener {
+public class CoursePackageFragment extends RevisedBaseFragment implements View.OnClickListener, EditCourseCommodityContract.IEditCourseCommodityView, CoursePackageActivity.OnComfirmBtnClickListener {
     public static final String TAG = CoursePackageFragment.class.getSimpleName();
     private ImageView iv_commodity_cover;
     private ImageView iv_add_cover_nav;
@@ -63,7 +62,7 @@ public class CoursePackageFragment extends RevisedBaseFragment implements View.O
     private View v_add_course_Nav;
     private LinearLayout ll_course_container;
     private List<CourseModel> selectedCourses;
-    private EditCourseCommodityContract$IEditCourseCommodityPresenter courseCommodityPresenter;
+    private EditCourseCommodityContract.IEditCourseCommodityPresenter courseCommodityPresenter;
     private View v_discount;
     private List<PickPictureOption> pickPictureOptions;
     private FetchPhotoOptionWindow fetchPhotoOptionWindow;
@@ -140,7 +139,7 @@ public class CoursePackageFragment extends RevisedBaseFragment implements View.O
 
         // onActivityResult and handleConfirmBtnClick use this presenter, so they rely on
         // onViewCreated having run.
-        courseCommodityPresenter = (EditCourseCommodityContract$IEditCourseCommodityPresenter) mPresenter;
+        courseCommodityPresenter = (EditCourseCommodityContract.IEditCourseCommodityPresenter) mPresenter;
 
         fetchPhotoOptionWindow = new FetchPhotoOptionWindow(getActivity(), pickPictureOptions);
         fetchPhotoOptionWindow.setOnPickOptionListener(new FetchPhotoOptionWindow.OnPickOptionListener() {

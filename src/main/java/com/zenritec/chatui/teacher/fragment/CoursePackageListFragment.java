@@ -21,8 +21,7 @@ import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.adapter.MyBaseAdapter;
 import com.zenritec.chatui.teacher.activity.CoursePackageActivity;
-import com.zenritec.chatui.teacher.contract.CoursePackagesListContract$ICoursePackagesListPresenter;
-import com.zenritec.chatui.teacher.contract.CoursePackagesListContract$ICoursePackagesListView;
+import com.zenritec.chatui.teacher.contract.CoursePackagesListContract;
 import com.zenritec.chatui.teacher.model.CoursePackageModel;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.utils.KeyBoardUtil;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class CoursePackageListFragment extends RevisedBaseFragment implements CoursePackagesListContract$ICoursePackagesListView, View.OnClickListener, KeyboardChangeListener.KeyBoardListener {
+public class CoursePackageListFragment extends RevisedBaseFragment implements CoursePackagesListContract.ICoursePackagesListView, View.OnClickListener, KeyboardChangeListener.KeyBoardListener {
 
     public static final String TAG = CoursePackageListFragment.class.getSimpleName();
 
@@ -50,7 +49,7 @@ public class CoursePackageListFragment extends RevisedBaseFragment implements Co
     private List<CoursePackageModel> searchCoursePackages = new ArrayList<>();
     private MyBaseAdapter<CoursePackageModel> seachedCoursePackageAdapter;
 
-    private CoursePackagesListContract$ICoursePackagesListPresenter coursePackagesListPresenter;
+    private CoursePackagesListContract.ICoursePackagesListPresenter coursePackagesListPresenter;
 
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -181,7 +180,7 @@ public class CoursePackageListFragment extends RevisedBaseFragment implements Co
         // displays it by that code.
         loadEmptyPage();
 
-        coursePackagesListPresenter = (CoursePackagesListContract$ICoursePackagesListPresenter) mPresenter;
+        coursePackagesListPresenter = (CoursePackagesListContract.ICoursePackagesListPresenter) mPresenter;
         // This requires QuasaraApplication.user and its teacher to be set; the teacher id is sent
         // as a string.
         coursePackagesListPresenter.retrieveCoursePackages(String.valueOf(QuasaraApplication.user.teacher.id));

@@ -21,8 +21,7 @@ import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.adapter.MyBaseAdapter;
 import com.zenritec.chatui.teacher.activity.TeacherPersonalCoursesActivity;
-import com.zenritec.chatui.teacher.contract.TeacherPersonalCoursesContract$ITeacherPersonalCoursesPresenter;
-import com.zenritec.chatui.teacher.contract.TeacherPersonalCoursesContract$ITeacherPersonalCoursesView;
+import com.zenritec.chatui.teacher.contract.TeacherPersonalCoursesContract;
 import com.zenritec.chatui.teacher.model.CourseModel;
 import com.zenritec.chatui.utils.ImageUtils;
 import com.zenritec.chatui.utils.KeyBoardUtil;
@@ -39,12 +38,12 @@ import java.util.List;
  * Course picker screen. It lists the teacher's courses, allows keyword search, and returns the
  * checked courses to the hosting activity when confirm is clicked.
  */
-public class TeacherPersonalCoursesFragment extends RevisedBaseFragment implements TeacherPersonalCoursesContract$ITeacherPersonalCoursesView
+public class TeacherPersonalCoursesFragment extends RevisedBaseFragment implements TeacherPersonalCoursesContract.ITeacherPersonalCoursesView
         , KeyboardChangeListener.KeyBoardListener, View.OnClickListener, TeacherPersonalCoursesActivity.OnComfirmBtnClickListener {
     public static final String TAG = TeacherPersonalCoursesFragment.class.getSimpleName();
     private List<CourseModel> courseModels = new ArrayList<>();
     private List<CourseModel> selectedCourses;
-    private TeacherPersonalCoursesContract$ITeacherPersonalCoursesPresenter teacherPersonalCoursesPresenter;
+    private TeacherPersonalCoursesContract.ITeacherPersonalCoursesPresenter teacherPersonalCoursesPresenter;
     private ListView lv_courses, lv_searchCourseResult;
     private MyBaseAdapter<CourseModel> courseAdapter;
     private MyBaseAdapter<CourseModel> seachedCourseAdapter;
@@ -183,7 +182,7 @@ public class TeacherPersonalCoursesFragment extends RevisedBaseFragment implemen
         keyboardChangeListener.setKeyBoardListener(this);
         // The presenter comes from the base class and must be assigned before start(). start()
         // triggers the retrieve callbacks below.
-        teacherPersonalCoursesPresenter = (TeacherPersonalCoursesContract$ITeacherPersonalCoursesPresenter) mPresenter;
+        teacherPersonalCoursesPresenter = (TeacherPersonalCoursesContract.ITeacherPersonalCoursesPresenter) mPresenter;
         teacherPersonalCoursesPresenter.start();
     }
 

@@ -2,8 +2,7 @@ package com.zenritec.chatui.teacher.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.me.QiNiuUploadManager;
-import com.zenritec.chatui.teacher.contract.EditCourseCommodityContract$IEditCourseCommodityPresenter;
-import com.zenritec.chatui.teacher.contract.EditCourseCommodityContract$IEditCourseCommodityView;
+import com.zenritec.chatui.teacher.contract.EditCourseCommodityContract;
 import com.zenritec.chatui.teacher.model.CoursePackageModel;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -22,11 +21,11 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CoursePackagePresenter extends BasePresenter implements EditCourseCommodityContract$IEditCourseCommodityPresenter {
+public class CoursePackagePresenter extends BasePresenter implements EditCourseCommodityContract.IEditCourseCommodityPresenter {
 
-    private EditCourseCommodityContract$IEditCourseCommodityView mView;
+    private EditCourseCommodityContract.IEditCourseCommodityView mView;
 
-    public CoursePackagePresenter(EditCourseCommodityContract$IEditCourseCommodityView view) {
+    public CoursePackagePresenter(EditCourseCommodityContract.IEditCourseCommodityView view) {
         this.mView = view;
         view.setPresenter(this);
     }

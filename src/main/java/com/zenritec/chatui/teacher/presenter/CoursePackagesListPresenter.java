@@ -1,8 +1,7 @@
 package com.zenritec.chatui.teacher.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.teacher.contract.CoursePackagesListContract$ICoursePackagesListPresenter;
-import com.zenritec.chatui.teacher.contract.CoursePackagesListContract$ICoursePackagesListView;
+import com.zenritec.chatui.teacher.contract.CoursePackagesListContract;
 import com.zenritec.chatui.teacher.model.CoursePackageModel;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -16,11 +15,11 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class CoursePackagesListPresenter extends BasePresenter implements CoursePackagesListContract$ICoursePackagesListPresenter{
+public class CoursePackagesListPresenter extends BasePresenter implements CoursePackagesListContract.ICoursePackagesListPresenter{
 
-    private CoursePackagesListContract$ICoursePackagesListView mView;
+    private CoursePackagesListContract.ICoursePackagesListView mView;
 
-    public CoursePackagesListPresenter(CoursePackagesListContract$ICoursePackagesListView view) {
+    public CoursePackagesListPresenter(CoursePackagesListContract.ICoursePackagesListView view) {
         this.mView = view;
         view.setPresenter(this);
     }

@@ -1,8 +1,7 @@
 package com.zenritec.chatui.teacher.presenter;
 
 import com.zenritec.chatui.QuasaraApplication;
-import com.zenritec.chatui.teacher.contract.TeacherPersonalCoursesContract$ITeacherPersonalCoursesPresenter;
-import com.zenritec.chatui.teacher.contract.TeacherPersonalCoursesContract$ITeacherPersonalCoursesView;
+import com.zenritec.chatui.teacher.contract.TeacherPersonalCoursesContract;
 import com.zenritec.chatui.teacher.model.CourseModel;
 import com.zenritec.mvp.BasePresenter;
 import com.velnoro.util.RevisedAsyncTask;
@@ -20,12 +19,12 @@ import org.json.JSONObject;
  * Loads the courses of the teacher id given at construction, and start() triggers that load. It
  * also searches an already loaded list by course name.
  */
-public class TeacherPersonalCoursesPresenter extends BasePresenter implements TeacherPersonalCoursesContract$ITeacherPersonalCoursesPresenter {
+public class TeacherPersonalCoursesPresenter extends BasePresenter implements TeacherPersonalCoursesContract.ITeacherPersonalCoursesPresenter {
 
-    private TeacherPersonalCoursesContract$ITeacherPersonalCoursesView mView;
+    private TeacherPersonalCoursesContract.ITeacherPersonalCoursesView mView;
     private String teacherId;
 
-    public TeacherPersonalCoursesPresenter(TeacherPersonalCoursesContract$ITeacherPersonalCoursesView view, String id) {
+    public TeacherPersonalCoursesPresenter(TeacherPersonalCoursesContract.ITeacherPersonalCoursesView view, String id) {
         this.mView = view;
         this.teacherId = id;
         view.setPresenter(this);

@@ -5,8 +5,7 @@ import android.util.Log;
 import com.data.network.api.qualityCourses.entities.CourseDetailWrapperEntity;
 import com.domain.qualityCourse.QualityCourseDetailUnit;
 import com.zenritec.base.ErrorHandler;
-import com.zenritec.function.qualityCourse.contracts.CourseDetailContract$ICourseDetailPresenter;
-import com.zenritec.function.qualityCourse.contracts.CourseDetailContract$ICourseDetailView;
+import com.zenritec.function.qualityCourse.contracts.CourseDetailContract;
 import com.zenritec.function.qualityCourse.converters.CourseDetailConverter;
 import com.zenritec.function.qualityCourse.model.CourseDetailModel;
 
@@ -23,14 +22,14 @@ import java.util.List;
  * Loads one course detail on an IO thread and delivers results on the main thread. cancel()
  * disposes whatever request is running.
  */
-public class CourseDetailPresenter implements CourseDetailContract$ICourseDetailPresenter {
+public class CourseDetailPresenter implements CourseDetailContract.ICourseDetailPresenter {
     private String courseId;
     private CompositeDisposable mCompositeDisposable;
-    private CourseDetailContract$ICourseDetailView mView;
+    private CourseDetailContract.ICourseDetailView mView;
 
     private QualityCourseDetailUnit qualityCourseDetailUnit;
 
-    public CourseDetailPresenter(String courseId, CourseDetailContract$ICourseDetailView mView) {
+    public CourseDetailPresenter(String courseId, CourseDetailContract.ICourseDetailView mView) {
 
         this.courseId = courseId;
         this.mView = mView;

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zenritec.base.BaseFragment;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.databinding.CoursedetailFragmentBinding;
-import com.zenritec.function.qualityCourse.contracts.CourseDetailContract$ICourseDetailView;
+import com.zenritec.function.qualityCourse.contracts.CourseDetailContract;
 import com.zenritec.function.qualityCourse.model.CourseDetailModel;
 import com.google.android.material.tabs.TabLayout;
 
@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
  * Course detail screen. It shows loading, failure or content, and on success a two-page pager with
  * tabs.
  */
-public class CourseDetailRootFragmemnt extends BaseFragment implements CourseDetailContract$ICourseDetailView {
+public class CourseDetailRootFragmemnt extends BaseFragment implements CourseDetailContract.ICourseDetailView {
 
     public static final String TAG = CourseDetailRootFragmemnt.class.getSimpleName();
     private CoursedetailFragmentBinding coursedetailFragmentBinding;
