@@ -26,7 +26,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     private final OnStartDragListener dragListener;
     private final boolean isFromSchedule;
     private final int newPlanId;
-    private RecyclerListAdapter$MyItemClickListener itemClickListener;
+    private RecyclerListAdapter.MyItemClickListener itemClickListener;
 
     public RecyclerListAdapter(List<StudyPlan> plans, Context context, OnStartDragListener dragListener, boolean isFromSchedule, int newPlanId) {
         this.plans = plans;
@@ -36,7 +36,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         this.newPlanId = newPlanId;
     }
 
-    public void setOnItemClickListener(RecyclerListAdapter$MyItemClickListener itemClickListener) {
+    public void setOnItemClickListener(RecyclerListAdapter.MyItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -87,5 +87,12 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             handle = (ImageView) itemView.findViewById(R.id.img_control);
             title = (TextView) itemView.findViewById(R.id.title);
         }
+    }
+
+    /**
+     * 学习计划列表（RecyclerListAdapter）的点击回调：点一行时收到这一行和它在列表里的位置。
+     */
+    public interface MyItemClickListener {
+        void onItemClick(View view, int position);
     }
 }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Lists the study plans of one device: request() loads its schedules first, then obtainStudyPlan()
  * loads the plans and marks those already scheduled.
  */
-public class StudyPlanActivity extends BaseActivity implements OnStartDragListener, RecyclerListAdapter$MyItemClickListener, View.OnClickListener {
+public class StudyPlanActivity extends BaseActivity implements OnStartDragListener, RecyclerListAdapter.MyItemClickListener, View.OnClickListener {
 	/**
 	 * 1 on first load, where a failure shows a tip that closes the screen; 2 after a refresh,
 	 * where failures only show a toast.
