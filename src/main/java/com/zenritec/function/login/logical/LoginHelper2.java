@@ -209,7 +209,7 @@ public class LoginHelper2 implements ILoginHelper {
                                         user.setNick(nick);
                                         setUserHearder(username, user);
                                         userList.put(username, user);
-                                        if (data.isbind == 1) {
+                                        if (data.isbind == RobotsInfoModel.ROBOT_ONBIND) {
                                             QuasaraApplication.boundmachine = data.epalId;
                                         }
                                     }

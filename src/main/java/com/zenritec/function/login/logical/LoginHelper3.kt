@@ -324,7 +324,7 @@ class LoginHelper3(val mView: ILoginView) : ILoginHelper {
                                     user.nick = nickName ?: epalId
                                     setUserHearder(epalId, user)
                                     friendList[epalId] = user
-                                    if (it.isbind == 1) {
+                                    if (it.isbind == RobotsInfoModel.ROBOT_ONBIND) {
                                         QuasaraApplication.boundmachine=it.epalId
                                     }
                                 }
