@@ -633,7 +633,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                     // This busy-waits on the worker thread until isUploading goes
                                     // false or timeout milliseconds pass. The result is then read
                                     // from uploadFileUri; an empty value counts as a failed
-                                    // upload, which sends message 3 and ends the whole submit.
+                                    // upload, which sends MSG_UPLOADFAIL and ends the whole submit.
                                     while (isUploading && System.currentTimeMillis() - startUploadMp3Tik < timeout) {
                                         if (isCancel) {
                                             isUploading = false;
@@ -910,15 +910,15 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 Log.i("tag", "提交服务器后的JSON返回:" + result);
                 try {
                     // A reply containing "EXCEPTION" counts as failure before any parsing. A null
-                    // reply throws here and is caught below, which also sends message 3.
+                    // reply throws here and is caught below, which also sends MSG_UPLOADFAIL.
                     if (result.contains("EXCEPTION")) {
                         sendHandlerMessage(MSG_UPLOADFAIL);
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(result);
                     int ok = jsonObject.getInt("code");
-                    // Only code 200 goes on to reload the scripts. A failed reload sends 13, a
-                    // successful one sends 24, and any other code sends 3.
+                    // Only code 200 goes on to reload the scripts. A failed reload sends MSG_SYNCHROCOURSEFAIL, a
+                    // successful one sends MSG_UPLOADITEM_SUCCESS, and any other code sends MSG_UPLOADFAIL.
                     if (ok == 200) {
                         if (!getClassScriptNormalList(mLessonModel.service_id)) {
                             sendHandlerMessage(MSG_SYNCHROCOURSEFAIL);
@@ -1005,7 +1005,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                         }
                                     }
                                     // An empty uploadFileUri after the wait counts as a failed or
-                                    // timed-out upload: message 3 is sent and the whole save
+                                    // timed-out upload: MSG_UPLOADFAIL is sent and the whole save
                                     // stops, so nothing reaches the server.
                                     if (TextUtils.isEmpty(uploadFileUri)) {
                                         sendHandlerMessage(MSG_UPLOADFAIL);
@@ -1035,7 +1035,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                     }
                                                 }
                                                 if (TextUtils.isEmpty(uploadFileUri)) {
-                                                    // A failed background upload sends message 3 but
+                                                    // A failed background upload sends MSG_UPLOADFAIL but
                                                     // does not stop the save; that entry is just left
                                                     // out of the new list.
                                                     sendHandlerMessage(MSG_UPLOADFAIL);
@@ -4063,7 +4063,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     }
                     //成功
                     for (PrepareLessonMainModel model : modelList) {
-                        // Removal goes through equals, then message 22 is sent before 21.
+                        // Removal goes through equals, then MSG_DELBATCHSCRIPTSUCCESS is sent before MSG_UPDATETIME.
                         mModelList.remove(model);
                     }
                     sendHandlerMessage(MSG_DELBATCHSCRIPTSUCCESS);
@@ -4101,7 +4101,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                     try {
                         JSONObject data = new JSONObject(resultJson);
                         int success = data.getInt("success");
-                        // A success value of 0 reports failure with message 8 and leaves
+                        // A success value of 0 reports failure with MSG_DELSCRIPTFAIL and leaves
                         // mModelList and totalTime unchanged.
                         if (success == 0) {
                             sendHandlerMessage(MSG_DELSCRIPTFAIL);
@@ -4128,7 +4128,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                             }
                         });
 
-                        // On success, message 9 and then message 21 are sent in that order.
+                        // On success, MSG_DELSCRIPTSUCCESS and then MSG_UPDATETIME are sent in that order.
                         sendHandlerMessage(MSG_DELSCRIPTSUCCESS);
                         sendHandlerMessage(MSG_UPDATETIME);
 

@@ -475,7 +475,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 					break;
 				case MSG_UPLOADSUCCESSWITHOUTPPUSH:
 					GlobalToast.showSuccessToast(getApplicationContext(), "上传成功");
-					// This is the upload path with no robot push; unlike case 2, it goes straight
+					// This is the upload path with no robot push; unlike MSG_UPLOADSUCCESS, it goes straight
 					// back to the list.
 					back2List();
 					break;
@@ -1708,7 +1708,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                 PrepareLessonMainDBHelper.getInstance().delete(model.dbid);
             }
         }
-        // When nothing goes to the server, messages 22 and 21 are sent here and the method ends.
+        // When nothing goes to the server, MSG_DELBATCHSCRIPTSUCCESS and MSG_UPDATETIME are sent here and the method ends.
         if (serModel.isEmpty()) {
             sendHandlerMessage(MSG_DELBATCHSCRIPTSUCCESS);
             sendHandlerMessage(MSG_UPDATETIME);
@@ -1858,7 +1858,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 									}
 								}
 								// An empty uploadFileUri after the wait means the upload failed,
-								// and the whole run stops with message 3.
+								// and the whole run stops with MSG_UPLOADFAIL.
 								if (TextUtils.isEmpty(uploadFileUri)) {
 									sendHandlerMessage(MSG_UPLOADFAIL);
 									return;
@@ -3442,7 +3442,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 
 
                 String result = HttpUtil.doPost(delScriptItemUrl, params);
-                // When the response contains "EXCEPTION", message 8 is sent and nothing is
+                // When the response contains "EXCEPTION", MSG_DELSCRIPTFAIL is sent and nothing is
                 // removed.
                 if (result.contains("EXCEPTION")) {
                     sendHandlerMessage(MSG_DELSCRIPTFAIL);
@@ -3466,7 +3466,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                     mModelList.removeAll(modelList);
                                 }
                             });
-                            // 22 is sent before 21.
+                            // MSG_DELBATCHSCRIPTSUCCESS is sent before MSG_UPDATETIME.
                             sendHandlerMessage(MSG_DELBATCHSCRIPTSUCCESS);
                             sendHandlerMessage(MSG_UPDATETIME);
                         }
