@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Record a doodle video with voice (jobs.md 2.8), from the start: a teacher's script › “+” › 视频 › 画板录像. */
+/** Record a doodle video with voice, from the start: a teacher's script › “+” › 视频 › 画板录像. */
 @RunWith(StubServerRunner.class)
 public class DoodleRecordTest {
     /** 从启动：新老师（一个课堂，脚本里有服务器上的 rows 行，每行 {type, content}；相机、录音、存储已允许）打开脚本页，等脚本读完 */

@@ -31,7 +31,7 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Clip a video (jobs.md 2.8), from the start: a doodle video recorded from a teacher's script goes on to the clip screen,
+/** Clip a video, from the start: a doodle video recorded from a teacher's script goes on to the clip screen,
  *  where a chosen span is cut out. Sending the whole video is AddMediaContentTest.addsDoodleVideo. */
 @RunWith(StubServerRunner.class)
 public class VideoClipTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The old book-store screens that list books and audio (jobs.md 2.9): the book search's result rows, a fixed shelf of
+ * The old book-store screens that list books and audio: the book search's result rows, a fixed shelf of
  * the schedule's book store.
  */
 @RunWith(StubServerRunner.class)
@@ -55,7 +55,7 @@ public class BookSearchScreensTest {
     public void searchBookResultRowsShowMatchesAndOpenTheBook() throws Exception {
         String cateId = BookShopApi.addBook(1, "狐狸与乌鸦", "伊索", "狐狸骗肉的故事", 1);
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // SearchBookNavActivity: nothing in the app starts it (jobs.md §4.1); opened as its own screen
+        // SearchBookNavActivity: nothing in the app starts it; opened as its own screen
         Activity nav = AppDriver.open(new Intent(main, SearchBookNavActivity.class));
         EditText key = nav.findViewById(R.id.et_searchKey);
         key.setText("狐狸与");

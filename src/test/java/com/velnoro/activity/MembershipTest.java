@@ -21,7 +21,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Buying a membership card (jobs.md 2.10): my wallet › 购买会员 › 金卡会员 › confirm order › pay with Alipay. */
+/** Buying a membership card: my wallet › 购买会员 › 金卡会员 › confirm order › pay with Alipay. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MembershipTest {
@@ -43,7 +43,7 @@ public class MembershipTest {
     public void membershipIsGrantedOnlyAfterPaid() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int memberId = QuasaraApplication.getInstance().getMemberId();
-        // nothing in the app starts velnoro MyWalletActivity (jobs.md §4.1, orphan)
+        // nothing in the app starts velnoro MyWalletActivity (orphan)
         Activity wallet = AppDriver.open(new Intent(main, MyWalletActivity.class));
         AppDriver.idleUntil(() -> QuasaraApplication.user.getAccountType() != null, 10000);
         Screens.save(wallet, "membership_wallet");

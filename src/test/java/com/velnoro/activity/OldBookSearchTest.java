@@ -22,7 +22,7 @@ import static com.zenritec.chatui.activity.BookStoreTest.toastShows;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The old book-store search (jobs.md 2.9) from the book store's home: nothing typed is refused, a keyword lists its
+ * The old book-store search from the book store's home: nothing typed is refused, a keyword lists its
  * books, a book opens its detail; and an ISBN scanned from the 阅读 page lists the book's audio.
  */
 @RunWith(StubServerRunner.class)

@@ -25,7 +25,7 @@ import static com.zenritec.chatui.activity.BookStoreTest.rowShows;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The book store's 阅读 tab (jobs.md 2.9): with no history it offers 随便读读 (random read); a song the player
+ * The book store's 阅读 tab: with no history it offers 随便读读 (random read); a song the player
  * plays is listed in the reading history; clearing the history brings the random-read tip back.
  */
 @RunWith(StubServerRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The global music player (jobs.md 2.8), from the start: [资源] › 绘本 › 阅读 page › a listened book › 手机试听, then next and the playlist. */
+/** The global music player, from the start: [资源] › 绘本 › 阅读 page › a listened book › 手机试听, then next and the playlist. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GlobalPlayerTest {

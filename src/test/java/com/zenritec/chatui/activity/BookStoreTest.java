@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The audio book store (jobs.md 2.9) from [Res] › 绘本: a category's book, its detail, listening, its audio in the
+ * The audio book store from [Res] › 绘本: a category's book, its detail, listening, its audio in the
  * store, collecting it; the 阅读 page's search by book name; the volume search from [Res] › 音乐.
  */
 @RunWith(StubServerRunner.class)

@@ -23,7 +23,7 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** IM contacts and groups (jobs.md 2.11): add a contact, find a group by id and join it. */
+/** IM contacts and groups: add a contact, find a group by id and join it. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImContactsTest {
@@ -64,7 +64,7 @@ public class ImContactsTest {
             }
         });
         Activity main = AppDriver.login(mobile, "pw1234");
-        // nothing in the app starts ChoiceAddTypeActivity (jobs.md §4.1)
+        // nothing in the app starts ChoiceAddTypeActivity
         Activity choice = AppDriver.open(new Intent(main, ChoiceAddTypeActivity.class));
         assertEquals("我的帐号：" + mobile, ((TextView) choice.findViewById(R.id.tv_mylogin_user)).getText().toString());
         Screens.save(choice, "im-add-type");
@@ -92,7 +92,7 @@ public class ImContactsTest {
             }
         });
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // nothing in the app starts GroupsActivity (MainActivity.java:963 only compares its class name; jobs.md §4.1)
+        // nothing in the app starts GroupsActivity (MainActivity.java:963 only compares its class name)
         Activity groups = AppDriver.open(new Intent(main, GroupsActivity.class));
         Screens.save(groups, "im-groups");
         AppDriver.tap(groups.findViewById(R.id.IV_add));

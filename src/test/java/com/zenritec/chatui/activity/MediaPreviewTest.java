@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Play a video and preview a photo (jobs.md 2.8): both from the start (a script's question video; a doodle on a script's punch screen). */
+/** Play a video and preview a photo: both from the start (a script's question video; a doodle on a script's punch screen). */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPreviewTest {

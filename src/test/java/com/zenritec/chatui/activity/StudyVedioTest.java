@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Student videos (jobs.md 2.8), from the start ([我] › 学生管理 › a student › 学习视频): the list the server holds for the student, a teacher's comment on one, and deleting one from it. */
+/** Student videos, from the start ([我] › 学生管理 › a student › 学习视频): the list the server holds for the student, a teacher's comment on one, and deleting one from it. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudyVedioTest {

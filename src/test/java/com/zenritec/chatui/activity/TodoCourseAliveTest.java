@@ -15,7 +15,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** 今日任务的“课程”（jobs.md 2.5 进入直播课）：对小班课的一节课选“开始上课”“继续上课”，上课指令发到学生的机器人 */
+/** 今日任务的“课程”（进入直播课）：对小班课的一节课选“开始上课”“继续上课”，上课指令发到学生的机器人 */
 @RunWith(StubServerRunner.class)
 public class TodoCourseAliveTest {
     @Test

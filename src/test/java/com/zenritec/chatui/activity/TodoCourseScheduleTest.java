@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 今日任务的“课程表”（jobs.md 2.5）：本周课表里有学生小班课的课时，点开课时在班级画廊里选班去改它的上课时间 */
+/** 今日任务的“课程表”：本周课表里有学生小班课的课时，点开课时在班级画廊里选班去改它的上课时间 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TodoCourseScheduleTest {

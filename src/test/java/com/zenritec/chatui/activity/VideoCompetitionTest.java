@@ -32,7 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Student videos and the video competition (jobs.md 2.8), from the start (StudyVedioTest.studyVideos): upload a recorded video, ask the teacher to comment, enter it. */
+/** Student videos and the video competition, from the start (StudyVedioTest.studyVideos): upload a recorded video, ask the teacher to comment, enter it. */
 @RunWith(StubServerRunner.class)
 public class VideoCompetitionTest {
     /** Taps the confirm button of the tip dialog the last tap opened. */

@@ -22,13 +22,13 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The video test page (jobs.md 2.8): tapping its player plays the page's video, tapping again pauses it. */
+/** The video test page: tapping its player plays the page's video, tapping again pauses it. */
 @RunWith(StubServerRunner.class)
 public class VideoTestPageTest {
     @Test
     public void videoPlaysAndPauses() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // nothing in the app starts VideoTestActivity (jobs.md §4.1: orphan; no caller in src/main/java)
+        // nothing in the app starts VideoTestActivity (orphan; no caller in src/main/java)
         Activity page = AppDriver.open(new Intent(main, VideoTestActivity.class));
         JZVideoPlayerStandard player = page.findViewById(R.id.videoplayer);
         // 系统播放器在这里没有：页面的视频交给 Robolectric 的 MediaPlayer（10 秒，准备 0 毫秒）

@@ -19,7 +19,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** The audio test page (jobs.md 2.8): the microphone's level is shown while recording, and the take is saved as mp3. */
+/** The audio test page: the microphone's level is shown while recording, and the take is saved as mp3. */
 @RunWith(StubServerRunner.class)
 public class AudioTestTest {
     @Test
@@ -34,7 +34,7 @@ public class AudioTestTest {
             }
         });
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // nothing in the app starts AudioTestActivity (jobs.md §4.1: orphan; no caller in src/main/java)
+        // nothing in the app starts AudioTestActivity (orphan; no caller in src/main/java)
         Activity page = AppDriver.open(new Intent(main, AudioTestActivity.class));
         TextView level = page.findViewById(R.id.tv_decibel);
         android.view.ViewGroup buttons = (android.view.ViewGroup) level.getParent();

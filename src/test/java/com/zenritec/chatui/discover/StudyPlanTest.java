@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 学习计划（jobs.md 2.9）：给机器人加日程时选“学习计划”作资源，列出该机器人的学习计划，点一个带回日程 */
+/** 学习计划：给机器人加日程时选“学习计划”作资源，列出该机器人的学习计划，点一个带回日程 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudyPlanTest {

@@ -24,7 +24,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The robot's family members and contacts (jobs.md 2.11): listed by role; a deleted contact is gone from the robot. */
+/** The robot's family members and contacts: listed by role; a deleted contact is gone from the robot. */
 @RunWith(StubServerRunner.class)
 public class FamilyTest {
     @Test

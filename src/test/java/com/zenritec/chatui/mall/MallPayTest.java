@@ -33,7 +33,7 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mall's cart, order form, coupon, address and pay (jobs.md 2.10), from a real login. */
+/** The mall's cart, order form, coupon, address and pay, from a real login. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MallPayTest {
@@ -88,7 +88,7 @@ public class MallPayTest {
         MallApi.addCoupon(memberId, "满100减15", 100, 15, "2030-12-31");
         MallApi.addCoupon(memberId, "满100减150", 100, 150, "2030-12-31");
 
-        // nothing in the app starts ShopCarActivity (jobs.md §4.1)
+        // nothing in the app starts ShopCarActivity
         Activity cart = AppDriver.open(new Intent(main, ShopCarActivity.class));
         ListView items = cart.findViewById(R.id.all_shoppingcar);
         AppDriver.idleUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1, 10000);

@@ -21,7 +21,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Book lending (jobs.md 2.10): my borrowed books are listed; choosing one and giving the parcel's express number returns it. */
+/** Book lending: my borrowed books are listed; choosing one and giving the parcel's express number returns it. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BorrowTest {
@@ -37,7 +37,7 @@ public class BorrowTest {
         int memberId = QuasaraApplication.getInstance().getMemberId();
         int loan = BookShopApi.lend(memberId, book);
 
-        // nothing in the app starts MyBorrowActivity (jobs.md §4.1)
+        // nothing in the app starts MyBorrowActivity
         Activity mine = AppDriver.open(new Intent(main, MyBorrowActivity.class));
         ListView borrowed = mine.findViewById(R.id.LV_content);
         AppDriver.idleUntil(() -> BookStoreTest.rowShows(borrowed, "小王子"), 10000);

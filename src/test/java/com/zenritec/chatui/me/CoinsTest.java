@@ -21,7 +21,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Recharging coins (豆币, jobs.md 2.10): pick an amount, pay; credited only once the payment went through. */
+/** Recharging coins (豆币): pick an amount, pay; credited only once the payment went through. */
 @RunWith(StubServerRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CoinsTest {
@@ -29,7 +29,7 @@ public class CoinsTest {
     public void coinsCreditedOnlyAfterPaidAndListed() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         int memberId = QuasaraApplication.getInstance().getMemberId();
-        // nothing in the app starts MyRechargeActivity (jobs.md §4.1)
+        // nothing in the app starts MyRechargeActivity
         Activity recharge = AppDriver.open(new Intent(main, MyRechargeActivity.class));
         recharge.findViewById(R.id.myrecharge_rela1).performClick(); // 6 元
         Activity pay = AppDriver.open(AppDriver.waitForStarted(recharge, "com.zenritec.pay.ChoicePayOfBuyDouBiActivity"));
@@ -42,11 +42,11 @@ public class CoinsTest {
         AppDriver.idleUntil(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(600, BookShopApi.integral(memberId));
 
-        // nothing in the app starts MyDouBiActivity (jobs.md §4.1)
+        // nothing in the app starts MyDouBiActivity
         ListView records = AppDriver.open(new Intent(main, MyDouBiActivity.class)).findViewById(R.id.listview_mydoubi);
         AppDriver.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 10000);
 
-        // nor velnoro MyVCActivity (jobs.md 2.10): its 充值 opens the coin purchase screen, whose 立即支付 opens the pay choice
+        // nor velnoro MyVCActivity: its 充值 opens the coin purchase screen, whose 立即支付 opens the pay choice
         Activity coins = AppDriver.open(new Intent(main, com.velnoro.activity.MyVCActivity.class));
         AppDriver.tap(coins.findViewById(R.id.bt_pretopup));
         Activity buy = AppDriver.open(AppDriver.waitForStarted(coins, "com.velnoro.activity.PurchaseVCActivity"));

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My collections and my classes (jobs.md 2.10): an audio collected and added on its detail page is listed in both. */
+/** My collections and my classes: an audio collected and added on its detail page is listed in both. */
 @RunWith(StubServerRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CollectionsTest {
@@ -65,7 +65,7 @@ public class CollectionsTest {
         AppDriver.tap(detail.findViewById(R.id.buy_at_once));
         AppDriver.idleUntil(() -> !detail.findViewById(R.id.buy_at_once).isClickable(), 10000);
 
-        // nothing in the app starts MyClassActivity (jobs.md §4.1)
+        // nothing in the app starts MyClassActivity
         ListView classes = ((PullToRefreshListView) AppDriver.open(new Intent(main, MyClassActivity.class))
                 .findViewById(R.id.recyclerview)).getRefreshableView();
         AppDriver.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() >= 1
@@ -79,7 +79,7 @@ public class CollectionsTest {
         assertTrue(!MallApi.bought(memberId).contains(song));
         assertTrue(MallApi.bought(other).contains(song));
 
-        // nothing in the app starts MyCollectionActivity (jobs.md §4.1)
+        // nothing in the app starts MyCollectionActivity
         Activity mine = AppDriver.open(new Intent(main, MyCollectionActivity.class));
         ListView collected = ((PullToRefreshListView) mine.findViewById(R.id.new_class_report_listview)).getRefreshableView();
         AppDriver.idleUntil(() -> collected.getAdapter() != null && BookStoreTest.rowShows(collected, "英文儿歌"), 10000);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me tab's own screens (jobs.md 2.11), each from the start: log in, tap [Me], then the person's path. */
+/** The Me tab's own screens, each from the start: log in, tap [Me], then the person's path. */
 @RunWith(StubServerRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MeTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old Me screens (jobs.md 2.11), orphans opened with the intent the app would build: change nickname, my barcode. */
+/** The old Me screens, orphans opened with the intent the app would build: change nickname, my barcode. */
 @RunWith(StubServerRunner.class)
 public class OldProfileTest {
     @Test
@@ -43,7 +43,7 @@ public class OldProfileTest {
                 heard[0] = i.getStringExtra("nick");
             }
         }, new IntentFilter("modify_nick"));
-        // nothing in the app starts ModifyNick (jobs.md §4.1)
+        // nothing in the app starts ModifyNick
         Activity nick = AppDriver.open(new Intent(main, ModifyNick.class));
         ((EditText) nick.findViewById(R.id.nick)).setText("   ");
         nick.findViewById(R.id.modify).performClick();
@@ -61,7 +61,7 @@ public class OldProfileTest {
     @Test
     public void barcodeNamesMeAsFriend() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // nothing in the app starts MyBarcodeActivity (jobs.md §4.1)
+        // nothing in the app starts MyBarcodeActivity
         Activity code = AppDriver.open(new Intent(main, MyBarcodeActivity.class));
         Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.photo_big)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];

@@ -26,7 +26,7 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My profile (jobs.md 2.11): introduction, my QR code and the material library tile, from the [Me] tab. */
+/** My profile: introduction, my QR code and the material library tile, from the [Me] tab. */
 @RunWith(StubServerRunner.class)
 public class ProfileTest {
     private static Activity meTab(String mobile) throws Exception {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pick pictures from the gallery, record a sound story over them, upload it and manage the works (jobs.md 2.8): [Me] › 图片库, then 素材库 › 我的作品. */
+/** Pick pictures from the gallery, record a sound story over them, upload it and manage the works: [Me] › 图片库, then 素材库 › 我的作品. */
 @RunWith(StubServerRunner.class)
 public class SoundStoryTest {
     /** 系统媒体库（相册）：查询 DATA 列时返回测试放进去的图片路径 */

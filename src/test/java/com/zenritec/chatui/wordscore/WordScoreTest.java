@@ -18,7 +18,7 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Word pronunciation scores (jobs.md 2.12): the list of scored words, then one word's phonemes. */
+/** Word pronunciation scores: the list of scored words, then one word's phonemes. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WordScoreTest {
@@ -31,7 +31,7 @@ public class WordScoreTest {
     public void scoresListedAndShown() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
         String extra = "[" + word("apple", 86, "ae", 90) + "," + word("pear", 54, "eh", 40) + "]";
-        // nothing in the app starts WordScoreListActivity (jobs.md §4.1: orphan; no caller in src/main/java)
+        // nothing in the app starts WordScoreListActivity (orphan; no caller in src/main/java)
         Activity list = AppDriver.open(new Intent(main, WordScoreListActivity.class).putExtra("EXTRA", extra));
         ListView lv = list.findViewById(R.id.score_list);
         assertEquals(2, lv.getAdapter().getCount());

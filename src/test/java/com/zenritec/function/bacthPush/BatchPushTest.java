@@ -25,7 +25,7 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push resources in bulk (jobs.md 2.9): [Res] › 推送列表, select all, push once; the push records list them. */
+/** Push resources in bulk: [Res] › 推送列表, select all, push once; the push records list them. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatchPushTest {

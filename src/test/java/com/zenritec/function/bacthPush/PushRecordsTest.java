@@ -27,7 +27,7 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Push records (jobs.md 2.9): from [Me] › 学生管理 › a student, delete one and clear the rest; from the push list, the student is picked first. */
+/** Push records: from [Me] › 学生管理 › a student, delete one and clear the rest; from the push list, the student is picked first. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushRecordsTest {

@@ -31,7 +31,7 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** 定期给学习记录写批语（jobs.md 2.6）：列出课程的录音学习记录，全选后设 2 小时后自动批语 */
+/** 定期给学习记录写批语：列出课程的录音学习记录，全选后设 2 小时后自动批语 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeriodicCommentTest {

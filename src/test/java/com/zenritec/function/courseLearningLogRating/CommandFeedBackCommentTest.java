@@ -31,7 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 老师点评学生对课堂指令的回复（jobs.md 2.6）：从老师点评页进入指令反馈，给一条回复录一段语音点评；配一张图片，再配一段画板录像 */
+/** 老师点评学生对课堂指令的回复：从老师点评页进入指令反馈，给一条回复录一段语音点评；配一张图片，再配一段画板录像 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommandFeedBackCommentTest {

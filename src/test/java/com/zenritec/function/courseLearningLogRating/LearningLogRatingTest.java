@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 老师点评学习记录（jobs.md 2.6）：从备课的班级列表进入，列出班级课程的学习记录，全选后自动评价 */
+/** 老师点评学习记录：从备课的班级列表进入，列出班级课程的学习记录，全选后自动评价 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearningLogRatingTest {

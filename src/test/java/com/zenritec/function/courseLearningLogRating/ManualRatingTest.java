@@ -29,7 +29,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 老师手动点评学习记录（jobs.md 2.6）：选中记录，选评分等级，录一段语音批语后提交 */
+/** 老师手动点评学习记录：选中记录，选评分等级，录一段语音批语后提交 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManualRatingTest {

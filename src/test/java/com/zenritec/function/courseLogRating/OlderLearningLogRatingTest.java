@@ -22,7 +22,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** 学习记录点评（旧模块，jobs.md 2.6）：默认按今天筛选，列出班级今天的录音学习记录 */
+/** 学习记录点评（旧模块）：默认按今天筛选，列出班级今天的录音学习记录 */
 @RunWith(StubServerRunner.class)
 public class OlderLearningLogRatingTest {
     @Test
@@ -34,7 +34,7 @@ public class OlderLearningLogRatingTest {
         CourseLogApi.audioRecord(gradeId, 9571, 71, "小明", "http://media.example/r71.mp3", 85, today);
         CourseLogApi.audioRecord(gradeId, 9571, 72, "小红", "http://media.example/r72.mp3", 70, "2026-01-02");
         Activity main = AppDriver.login(mobile, "pw1234");
-        // nothing in the app starts this courseLogRating.LearningLogRatingActivity (jobs.md §4 orphan; ClassListFragment.java:44 imports the courseLearningLogRating one)
+        // nothing in the app starts this courseLogRating.LearningLogRatingActivity (orphan; ClassListFragment.java:44 imports the courseLearningLogRating one)
         Activity rating = AppDriver.open(new Intent(main, LearningLogRatingActivity.class)
                 .putExtra("classGradeId", gradeId).putExtra("teacherId", teacherId).putExtra("className", "周末英语班"));
         AppDriver.idleUntil(() -> list(rating) != null && list(rating).getAdapter() != null

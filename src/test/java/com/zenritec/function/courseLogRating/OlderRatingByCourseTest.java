@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 学习记录点评（旧模块，jobs.md 2.6）：按课程筛选出班级这门课的录音学习记录，全选后打分并录一段语音批语 */
+/** 学习记录点评（旧模块）：按课程筛选出班级这门课的录音学习记录，全选后打分并录一段语音批语 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderRatingByCourseTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 学生课程计划（jobs.md 2.5）：看自己的排名；对一节课的操作（查看学习记录、课程评价、进入课堂） */
+/** 学生课程计划：看自己的排名；对一节课的操作（查看学习记录、课程评价、进入课堂） */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentCourseOperateTest {

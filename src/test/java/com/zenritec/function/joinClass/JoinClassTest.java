@@ -27,7 +27,7 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Join a class by its code (jobs.md 2.4): [Me] scan the class's QR code, confirm, the chosen student joins. */
+/** Join a class by its code: [Me] scan the class's QR code, confirm, the chosen student joins. */
 @RunWith(StubServerRunner.class)
 public class JoinClassTest {
     @Test
@@ -55,7 +55,7 @@ public class JoinClassTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(mobile, Context.MODE_PRIVATE).edit().putInt("studentId", 602).commit();
         Activity main = AppDriver.login(mobile, "pw1234");
         AppDriver.idleUntil(() -> QuasaraApplication.curStudent != null, 10000);
-        // opened by intent: nothing in the app starts these two screens (only AndroidManifest.xml:378-379 name them; jobs.md §4)
+        // opened by intent: nothing in the app starts these two screens (only AndroidManifest.xml:378-379 name them)
         assertEquals("加班成功", join(new Intent(main, JoinClassViaClassCodeActivity.class).putExtra("classCode", String.valueOf(byCode))));
         assertEquals("该学生已在班级中", join(new Intent(main, JoinClassViaClassCodeActivity.class).putExtra("classCode", String.valueOf(byCode))));
         assertEquals("加班成功", join(new Intent(main, JoinClassViaClassIdActivity.class).putExtra("classId", byId)));

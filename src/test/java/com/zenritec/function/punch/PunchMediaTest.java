@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 打卡（jobs.md 2.12）：拍一段视频打卡；录一段音打卡；卡圈里录语音批语。文件经七牛传到服务器，打卡动态（或页面）拿到它的地址 */
+/** 打卡：拍一段视频打卡；录一段音打卡；卡圈里录语音批语。文件经七牛传到服务器，打卡动态（或页面）拿到它的地址 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PunchMediaTest {

@@ -25,7 +25,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Browse and search the quality courses and open one's detail (jobs.md 2.9): [Res] › 英语 › list or search bar. */
+/** Browse and search the quality courses and open one's detail: [Res] › 英语 › list or search bar. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QualityCourseSearchTest {
@@ -96,7 +96,7 @@ public class QualityCourseSearchTest {
     public void courseDetailScreenOpens() throws Exception {
         MallApi.addProductAt(1876, 1, "自然拼读启蒙课", "99", 2, "第一课", "第二课");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // nothing in the app starts the quality-course CourseDetailActivity (jobs.md 2.9: orphan)
+        // nothing in the app starts the quality-course CourseDetailActivity (orphan)
         Activity detail = AppDriver.open(new Intent(main, CourseDetailActivity.class));
         AppDriver.idleUntil(() -> detail.findViewById(R.id.tabLayout) != null
                 && ((com.google.android.material.tabs.TabLayout) detail.findViewById(R.id.tabLayout)).getTabCount() == 2, 20000);

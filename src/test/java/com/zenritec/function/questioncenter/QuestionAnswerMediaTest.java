@@ -29,7 +29,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 问题中心（jobs.md 2.12）：老师用一段录音和一张标注图片（不写文字）回答一个问题，两个文件都上传，答案里带着它们的地址，回答署老师的名字列在问题下 */
+/** 问题中心：老师用一段录音和一张标注图片（不写文字）回答一个问题，两个文件都上传，答案里带着它们的地址，回答署老师的名字列在问题下 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionAnswerMediaTest {

@@ -47,7 +47,7 @@ public class QuestionCenterTest {
         String mobile = AppDriver.newAccount("pw1234");
         LessonApi.makeTeacher(mobile);
         Activity main = AppDriver.login(mobile, "pw1234");
-        // nothing in the app starts QuestionCenterActivity (jobs.md §4 orphan: no caller in src/main/java)
+        // nothing in the app starts QuestionCenterActivity (orphan: no caller in src/main/java)
         Activity center = AppDriver.open(new Intent(main, QuestionCenterActivity.class));
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(center.getWindow().getDecorView(), question), 20000);
         Screens.save(center, "question-center");

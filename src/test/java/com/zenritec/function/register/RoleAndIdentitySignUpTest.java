@@ -59,7 +59,7 @@ public class RoleAndIdentitySignUpTest {
         AppDriver.waitForStarted(setPwd, SignUpAdditionalUserProfileActivity.class.getName());
 
         // 家长 › 年龄（默认 0-3岁）› 女孩 › 兴趣
-        // nothing in the app starts RegisterRoleActivity (jobs.md §4.1: orphan; RegisterSetPwdActivity goes on to SignUpAdditionalUserProfileActivity)
+        // nothing in the app starts RegisterRoleActivity (orphan; RegisterSetPwdActivity goes on to SignUpAdditionalUserProfileActivity)
         Activity role = AppDriver.open(new Intent(setPwd, RegisterRoleActivity.class));
         Screens.save(role, "register-role");
         AppDriver.tap(role.findViewById(R.id.tv_register_role_parent));
@@ -93,7 +93,7 @@ public class RoleAndIdentitySignUpTest {
     @Test
     public void signUpByIdentityVerifiesTheCodeThenRegistersWithThePassword() throws Exception {
         Activity login = AppDriver.start().get();
-        // nothing in the app starts SignUpUserIdentityActivity (jobs.md §4.1: orphan; the login page's 注册 opens RegisterActivity)
+        // nothing in the app starts SignUpUserIdentityActivity (orphan; the login page's 注册 opens RegisterActivity)
         Activity identity = AppDriver.open(new Intent(login, SignUpUserIdentityActivity.class));
         String mobile = "134" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
         ((EditText) identity.findViewById(R.id.edt_register_nick)).setText("小丽");

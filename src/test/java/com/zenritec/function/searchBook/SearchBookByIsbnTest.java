@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Look up a book by ISBN (jobs.md 2.9): [Me] scan a book's ISBN; the ISBN page lists the audio of the book the server
+ * Look up a book by ISBN: [Me] scan a book's ISBN; the ISBN page lists the audio of the book the server
  * names, or of the name typed for a book it does not know, which the server keeps for the next scan.
  */
 @RunWith(StubServerRunner.class)

@@ -28,7 +28,7 @@ public class MessageSettingTest {
     @Test
     public void notificationSwitchTogglesAndOnlyOneReminderModeIsPicked() throws Exception {
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // nothing in the app starts setting.view.MessageSettingActivity (jobs.md §4.1: orphan; SettingActivity has no item for it)
+        // nothing in the app starts setting.view.MessageSettingActivity (orphan; SettingActivity has no item for it)
         Activity settings = AppDriver.open(new Intent(main, MessageSettingActivity.class));
         CustomizedSwitchView notify = settings.findViewById(R.id.csv);
         boolean before = notify.isChecked();

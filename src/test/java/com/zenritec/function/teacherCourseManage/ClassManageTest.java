@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hub's grades and courses (jobs.md 2.4): share a grade, edit its profile, manage its teachers; push a course to grades. */
+/** The hub's grades and courses: share a grade, edit its profile, manage its teachers; push a course to grades. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassManageTest {

@@ -29,7 +29,7 @@ import stubserver.StubServerRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rating and comments of a course (jobs.md 2.4), from a student's course menu: the course's comments are listed, one's own rating and comment is added. */
+/** Rating and comments of a course, from a student's course menu: the course's comments are listed, one's own rating and comment is added. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseCommentTest {

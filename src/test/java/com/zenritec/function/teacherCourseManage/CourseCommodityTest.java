@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Teacher course commodities (jobs.md 2.4): [课堂] › 课程商品, put a grade up for sale at a price; it is listed back. */
+/** Teacher course commodities: [课堂] › 课程商品, put a grade up for sale at a price; it is listed back. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseCommodityTest {

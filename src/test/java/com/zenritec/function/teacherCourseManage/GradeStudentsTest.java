@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hub's grade options (jobs.md 2.4): the grade's learning statistics, its students, a student's statistics and pushing a course to a student. */
+/** The hub's grade options: the grade's learning statistics, its students, a student's statistics and pushing a course to a student. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GradeStudentsTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Study days of a grade's students (jobs.md 2.4): hub › 班级 › 查看学生, one student's 上课时间, or 上课时间管理 for the picked students. */
+/** Study days of a grade's students: hub › 班级 › 查看学生, one student's 上课时间, or 上课时间管理 for the picked students. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentScheduleTest {

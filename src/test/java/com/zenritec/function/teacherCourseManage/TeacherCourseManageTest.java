@@ -20,7 +20,7 @@ import stubserver.StudentApi;
 
 import static org.junit.Assert.assertEquals;
 
-/** The teacher's course management (jobs.md 2.4), each from the start: log in as a teacher, then the person's path. */
+/** The teacher's course management, each from the start: log in as a teacher, then the person's path. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherCourseManageTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A grade's teachers (jobs.md 2.4): hub › 班级 › 老师管理, list them, add one found by mobile, remove him. */
+/** A grade's teachers: hub › 班级 › 老师管理, list them, add one found by mobile, remove him. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherManageTest {

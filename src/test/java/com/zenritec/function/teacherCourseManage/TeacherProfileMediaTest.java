@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The teacher profile (jobs.md 2.4): [Me] › 个人信息 › 老师资料, change the summary, the selected works and the avatar. */
+/** The teacher profile: [Me] › 个人信息 › 老师资料, change the summary, the selected works and the avatar. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherProfileMediaTest {

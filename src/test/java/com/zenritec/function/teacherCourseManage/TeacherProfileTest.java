@@ -20,7 +20,7 @@ import stubserver.TeacherApi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The teacher profile (jobs.md 2.4): [Me] › 个人信息 › 老师资料, change the name and the gender. */
+/** The teacher profile: [Me] › 个人信息 › 老师资料, change the name and the gender. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherProfileTest {

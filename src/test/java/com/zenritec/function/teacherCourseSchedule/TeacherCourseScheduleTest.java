@@ -46,7 +46,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 老师给班级排课（jobs.md 2.5）：从登录起，经备课的班级列表打开课程表，改时间、写课堂备注、批量设作业；直播课列表 */
+/** 老师给班级排课：从登录起，经备课的班级列表打开课程表，改时间、写课堂备注、批量设作业；直播课列表 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherCourseScheduleTest {
@@ -256,7 +256,7 @@ public class TeacherCourseScheduleTest {
         grade.teacherId = teacherId;
         grade.classGradesName = "周末英语班";
         Activity main = AppDriver.login(mobile, "pw1234");
-        // nothing in the app starts TeacherLiveCoursesActivity (jobs.md §4 orphan: no caller in src/main/java)
+        // nothing in the app starts TeacherLiveCoursesActivity (orphan: no caller in src/main/java)
         Activity live = AppDriver.open(new Intent(main, TeacherLiveCoursesActivity.class).putExtra("class", grade));
         RecyclerView courses = live.findViewById(R.id.rvLiveCourses);
         AppDriver.idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 1, 10000);

@@ -19,7 +19,7 @@ import stubserver.StubServerRunner;
 
 import static com.zenritec.chatui.activity.BookStoreTest.rowShows;
 
-/** Music channels (jobs.md 2.9, orphans opened with the intent the app builds): the robot's channel, its albums and songs, the robot's play records. */
+/** Music channels (orphans opened with the intent the app builds): the robot's channel, its albums and songs, the robot's play records. */
 @RunWith(StubServerRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChannelTest {
@@ -35,7 +35,7 @@ public class ChannelTest {
         Activity main = AppDriver.login(mobile, "pw1234");
         AppDriver.idleUntil(() -> epalId.equals(QuasaraApplication.boundmachine), 10000);
 
-        // nothing in the app starts ChannelDetailActivity (jobs.md §4.1; ObtainVolumesPresenter only imports its models)
+        // nothing in the app starts ChannelDetailActivity (ObtainVolumesPresenter only imports its models)
         Activity channel = AppDriver.open(new Intent(main, ChannelDetailActivity.class));
         AppDriver.idleUntil(() -> channel.findViewById(R.id.lv_channelDetail) != null
                 && rowShows(channel.findViewById(R.id.lv_channelDetail), "晚安故事")

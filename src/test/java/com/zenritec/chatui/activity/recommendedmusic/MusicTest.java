@@ -17,7 +17,7 @@ import stubserver.StubServerRunner;
 import static com.zenritec.chatui.activity.BookStoreTest.rowShows;
 import static com.zenritec.chatui.activity.BookStoreTest.rowWith;
 
-/** Music (jobs.md 2.9): the tags, a tag's albums, an album's songs. */
+/** Music: the tags, a tag's albums, an album's songs. */
 @RunWith(StubServerRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MusicTest {
@@ -26,7 +26,7 @@ public class MusicTest {
         // eleven songs: the album's second page holds the last one
         BookShopApi.addAlbum("儿歌", "经典儿歌一", "两只老虎", "小星星", "三", "四", "五", "六", "七", "八", "九", "十", "十一");
         Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        // nothing in the app starts MusicTagsActivity (jobs.md §4.1)
+        // nothing in the app starts MusicTagsActivity
         Activity tags = AppDriver.open(new Intent(main, MusicTagsActivity.class));
         AppDriver.idleUntil(() -> rowShows(tags.findViewById(R.id.gv_tags), "儿歌"), 10000);
         GridView grid = tags.findViewById(R.id.gv_tags);

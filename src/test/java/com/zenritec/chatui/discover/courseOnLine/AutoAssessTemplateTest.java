@@ -25,7 +25,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** 自动评价模板（jobs.md 2.6）：从备课的班级列表进入，按分数档列出模板，删掉一条 */
+/** 自动评价模板：从备课的班级列表进入，按分数档列出模板，删掉一条 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoAssessTemplateTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Manage students (jobs.md 2.4): [Me] › 学生管理, edit a student's name and avatar; bind an RFID card. */
+/** Manage students: [Me] › 学生管理, edit a student's name and avatar; bind an RFID card. */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentProfileTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 按课程批量点评（jobs.md 2.6）：列出班级一门课的录音学习记录，全选后打分并录一段语音批语 */
+/** 按课程批量点评：列出班级一门课的录音学习记录，全选后打分并录一段语音批语 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatchRatingByCourseTest {
@@ -59,7 +59,7 @@ public class BatchRatingByCourseTest {
         ArrayList<CourseModel> courses = new ArrayList<>();
         courses.add(course);
         Activity main = AppDriver.login(mobile, "pw1234");
-        // nothing in the app starts BatchRatingByCourseActivity (jobs.md §4 orphan: no caller in src/main/java)
+        // nothing in the app starts BatchRatingByCourseActivity (orphan: no caller in src/main/java)
         Activity rating = AppDriver.open(new Intent(main, BatchRatingByCourseActivity.class).putExtra("EXTRA", courses)
                 .putExtra("classGradeId", String.valueOf(gradeId)).putExtra("teacherId", String.valueOf(teacherId)));
         ListView records = rating.findViewById(R.id.lv_learningRecord);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** 按时段批量点评（jobs.md 2.6）：列出班级今天的录音学习记录，全选后打分并录一段语音批语 */
+/** 按时段批量点评：列出班级今天的录音学习记录，全选后打分并录一段语音批语 */
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatchRatingByPeriodTest {
