@@ -143,11 +143,11 @@ public class StudyRecordDetailActivity extends StapleActivity {
                         }
                         initAdapter(list);
                     } else if(success == 0) {
-                        GlobalToast.showFailureToast(StudyRecordDetailActivity.this, "获取数据失败",Toast.LENGTH_SHORT);
+                        GlobalToast.showFailureToast(StudyRecordDetailActivity.this, "获取数据失败",Toast.LENGTH_SHORT );
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
-                    GlobalToast.showFailureToast(StudyRecordDetailActivity.this, "获取数据失败",Toast.LENGTH_SHORT);
+                    GlobalToast.showFailureToast(StudyRecordDetailActivity.this, "获取数据失败",Toast.LENGTH_SHORT );
                 }
                 // Removes the back-key handler installed in onSending so back presses after
                 // loading behave normally again.
@@ -167,7 +167,7 @@ public class StudyRecordDetailActivity extends StapleActivity {
                         if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                             studyRecordTask.cancel(true);
                             endLoading();
-                            GlobalToast.showFailureToast(StudyRecordDetailActivity.this, "获取数据失败",Toast.LENGTH_SHORT);
+                            GlobalToast.showFailureToast(StudyRecordDetailActivity.this, "获取数据失败",Toast.LENGTH_SHORT );
                             return true ;
                         }
                         return false;
@@ -180,7 +180,7 @@ public class StudyRecordDetailActivity extends StapleActivity {
                 // Same cleanup as on success, so the back-key handler never outlives the request.
                 StudyRecordDetailActivity.this.setOnKeyListener(null );
                 endLoading();
-                GlobalToast.showFailureToast(StudyRecordDetailActivity.this, "获取数据失败",Toast.LENGTH_SHORT);
+                GlobalToast.showFailureToast(StudyRecordDetailActivity.this, "获取数据失败",Toast.LENGTH_SHORT );
 
             }
 

@@ -62,7 +62,7 @@ public class FileDisplayActivity extends BaseActivity implements AdapterView.OnI
             switch (msg.what) {
                 case 0:
                     endloading();
-                    GlobalToast.showFailureToast(getApplicationContext(), "操作超时，请重试", Toast.LENGTH_SHORT);
+                    GlobalToast.showFailureToast(getApplicationContext(), "操作超时，请重试", Toast.LENGTH_SHORT );
                     break;
             }
         }

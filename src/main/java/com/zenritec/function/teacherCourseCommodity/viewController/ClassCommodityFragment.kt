@@ -121,7 +121,8 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
                                 GlobalToast.showFailureToast(
                                     QuasaraApplication.applicationContext,
                                     "请输入关键字搜索",
-                                    Toast.LENGTH_SHORT)
+                                    Toast.LENGTH_SHORT
+                                )
                         }
                         KeyBoardUtil.hideKeyboard(etSearchClass)
                         true
@@ -144,7 +145,8 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
                                         GlobalToast.showFailureToast(
                                             QuasaraApplication.applicationContext,
                                             "请输入关键字搜索",
-                                            Toast.LENGTH_SHORT)
+                                            Toast.LENGTH_SHORT
+                                        )
                                 }
                                 KeyBoardUtil.hideKeyboard(etSearchClass)
                                 true
@@ -260,7 +262,8 @@ class ClassCommodityFragment : DefaultConcreteFragment() {
                         GlobalToast.showFailureToast(
                             activity,
                             "请输入有效的价格",
-                            Toast.LENGTH_SHORT)
+                            Toast.LENGTH_SHORT
+                        )
                         return@show
                     }.let { price ->
                         classCommodityViewModel.modifyClassPrice(it, price)
