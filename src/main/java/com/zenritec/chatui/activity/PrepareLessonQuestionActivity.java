@@ -374,7 +374,7 @@ public class PrepareLessonQuestionActivity extends BaseActivity implements View.
         iv_video = headerView.findViewById(R.id.iv_video);
         iv_musicicon.setOnClickListener(this);
         iv_video.setOnClickListener(this);
-        // Looked up by raw resource id. The same value is matched as a case in onClick.
+        // The same id is matched as a case in onClick.
         View ivAdd = findViewById(R.id.iv_q_add);
         ivAdd.setOnClickListener(this);
 

@@ -93,7 +93,7 @@ public abstract class StapleFragment extends Fragment implements StapleInterface
             // toast shows and the current page stays.
             if (mPresenter.isLoadTask()&&!mPresenter.hasLoaded()){
                 ll_container.removeAllViews();
-                // -1 is MATCH_PARENT, so the empty page fills the container in both directions.
+                // The empty page fills the container in both directions.
                 ll_container.addView(loadEmptyPage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // If loadEmptyPage has no txt_emptyPage, setText throws; the exception is printed
                 // and the empty page stays shown without the text.

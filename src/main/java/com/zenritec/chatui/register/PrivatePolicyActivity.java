@@ -38,7 +38,7 @@ public class PrivatePolicyActivity extends BaseActivity {
         // No cache, so the bundled asset page is read fresh on each open.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setSupportZoom(true);
-        // Color 0 is transparent, letting the layout background show through.
+        // A transparent background lets the layout background show through.
         webView.setBackgroundColor(Color.TRANSPARENT);
         webContainer = findViewById(R.id.web_container);
         webContainer.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

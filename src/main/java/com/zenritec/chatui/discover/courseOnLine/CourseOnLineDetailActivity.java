@@ -275,8 +275,8 @@ public class CourseOnLineDetailActivity extends StapleActivity implements ViewPa
 					@Override
 					public boolean onKey(DialogInterface dialogInterface, int keyCode,
 					                     KeyEvent keyEvent) {
-						// Key code 4 is the Back key. Checking for a zero repeat count means a
-						// held key cancels once, not on every repeat event.
+						// Checking for a zero repeat count means a
+						// held Back key cancels once, not on every repeat event.
 						if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
 							quoteCourseTask.cancel(true);
 							endLoading();

@@ -309,7 +309,7 @@ public class TeacherPersonalCoursesFragment extends RevisedBaseFragment implemen
         if (selectedCourses != null && selectedCourses.size() > 0) {
             Intent intent = new Intent();
             intent.putExtra("selectedCourses", (Serializable) selectedCourses);
-            // -1 is Activity.RESULT_OK. The selection goes back under the same "selectedCourses"
+            // The selection goes back under the same "selectedCourses"
             // key the fragment reads on creation.
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
