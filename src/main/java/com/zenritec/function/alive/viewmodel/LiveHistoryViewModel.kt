@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 
 import com.data.network.client.RetrofitHelper
 import com.zenritec.function.alive.api.LiveHistoryApi
-import com.zenritec.function.alive.entity.LiveCourseHistoryEntity
 import com.zenritec.function.alive.model.LiveCourseHistoryVO
 import com.zenritec.function.base.LoadStatus
 

@@ -10,7 +10,6 @@ import com.zenritec.function.base.LoadStatus
 import com.zenritec.function.base.Result
 import com.zenritec.function.base.ResultModel
 import com.zenritec.function.base.SingleLiveEvent
-import com.zenritec.function.main.entity.HomeworkRecordEntity
 import com.zenritec.function.main.homework.api.HomeworkRecordApi
 import com.zenritec.function.main.homework.model.HomeworkRecordModel
 

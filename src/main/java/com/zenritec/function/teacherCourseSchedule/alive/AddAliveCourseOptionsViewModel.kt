@@ -22,7 +22,6 @@ import com.zenritec.function.teacherCourseSchedule.alive.vo.AliveCourseOptionVO
 import com.zenritec.function.teacherCourseSchedule.api.CourseScheduleDetailApi
 import com.zenritec.function.teacherCourseSchedule.api.SaveALiveCourseScheduleApi
 import com.zenritec.function.teacherCourseSchedule.api.TeacherCourseApi
-import com.zenritec.function.teacherCourseSchedule.entity.CourseScheduleDetailResponse
 import com.zenritec.function.teacherCourseSchedule.vo.CourseVO
 import io.reactivex.Observable
 import io.reactivex.Observer

@@ -17,7 +17,6 @@ import com.zenritec.function.teacherCourseManage.classManage.vo.TimeTag
 import com.zenritec.function.teacherCourseSchedule.alive.vo.AliveCourseOptionVO
 import com.zenritec.function.teacherCourseSchedule.api.CourseScheduleDetailApi
 import com.zenritec.function.teacherCourseSchedule.api.SaveALiveCourseScheduleApi
-import com.zenritec.function.teacherCourseSchedule.entity.CourseScheduleDetailResponse
 import com.zenritec.function.teacherCourseSchedule.vo.CourseVO
 
 import io.reactivex.Observer
