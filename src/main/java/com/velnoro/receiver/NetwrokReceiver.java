@@ -16,8 +16,7 @@ public class NetwrokReceiver extends BroadcastReceiver {
         // A null active network means no connection; a connected network of any other type shows
         // no toast.
         if (activeNetwork != null) {
-            // 0 is the platform's TYPE_MOBILE value.
-            if (activeNetwork.getType() == 0){
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE){
                 Toast.makeText(context, "移動網絡已連接 ", Toast.LENGTH_SHORT).show();
             } else if (ConnectivityManager.TYPE_WIFI == activeNetwork.getType()){
                 Toast.makeText(context, "Wifi已連接 ", Toast.LENGTH_SHORT).show();

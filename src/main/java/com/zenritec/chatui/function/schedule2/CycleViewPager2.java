@@ -262,13 +262,12 @@ public class CycleViewPager2 extends Fragment implements ViewPager.OnPageChangeL
     @Override
     public void onPageScrollStateChanged(int state) {
 
-        // 1 is ViewPager.SCROLL_STATE_DRAGGING and 0 is SCROLL_STATE_IDLE. State 2 (settling) only
-        // clears isScrolling.
-        if (state == 1) { // viewPager在滚动
+        // SCROLL_STATE_SETTLING only clears isScrolling.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) { // viewPager在滚动
             isScrolling = true;
             return;
         }
-        else if (state == 0) { // viewPager滚动结束
+        else if (state == ViewPager.SCROLL_STATE_IDLE) { // viewPager滚动结束
             if (parentViewPager != null) {
                 parentViewPager.setScrollable(true);
             }
