@@ -31,6 +31,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 /**
@@ -96,7 +97,7 @@ public class ChangeCompetitinoVedioActivity extends BaseActivity{
                 holder.videoplayer.textureViewContainer.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // 播放中点击不弹出更换提示
-                        if(holder.videoplayer.currentState==3){
+                        if(holder.videoplayer.currentState==JZVideoPlayer.CURRENT_STATE_PLAYING){
                             return;
                         }else{
                             clickPosition=position;

@@ -2171,7 +2171,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
             case REQUESTCODE_FOLLOWAUDIO:
             case REQUESTCODE_WORD:
             case 7:
-            case 11:
+            case REQUESTCODE_PICTURE:
             case REQUESTCODE_DUBBING:
             case 13:
             case REQUESTCODE_PLAYCLASSVIDEO:

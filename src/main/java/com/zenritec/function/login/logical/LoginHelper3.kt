@@ -284,7 +284,7 @@ class LoginHelper3(val mView: ILoginView) : ILoginHelper {
 
                             handleSuccessAction()
 
-                            it.onNext(EMLoginStatueModel(0, "success"))
+                            it.onNext(EMLoginStatueModel(EMLoginStatueModel.CODE_SUCCESS, "success"))
                         }
 
                         fun handleSuccessAction() {
