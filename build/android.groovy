@@ -69,7 +69,8 @@ def jetifierMap = [
 // rewrites a class file's constant-pool strings (class names, descriptors, signatures) by jetifierMap; the names
 // are ASCII, and no byte of a multi-byte (modified) UTF-8 character is, so the bytes are matched as ISO-8859-1
 def jetify = { byte[] b ->
-    if (!jetifierMap.keySet().any { new String(b, 'ISO-8859-1').contains(it) }) return b
+    def text = new String(b, 'ISO-8859-1')
+    if (!jetifierMap.keySet().any { text.contains(it) }) return b
     def din = new DataInputStream(new ByteArrayInputStream(b))
     def bytes = new ByteArrayOutputStream()
     def out = new DataOutputStream(bytes)
