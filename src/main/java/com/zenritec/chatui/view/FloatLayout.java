@@ -80,9 +80,9 @@ public class FloatLayout extends ViewGroup implements View.OnClickListener{
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         } else {
-            // Positions are computed only on the first real measure and are never reset. Children
-            // added later, or a changed width, are not laid out again.
-            if (!isInit) {
+            // Positions are computed only on the first real measure that finds children and are
+            // never reset. Children added later, or a changed width, are not laid out again.
+            if (!isInit && getChildCount() > 0) {
                 isInit = true;
                 layoutWidth = MeasureSpec.getSize(widthMeasureSpec);
                 int count = getChildCount();
@@ -111,9 +111,9 @@ public class FloatLayout extends ViewGroup implements View.OnClickListener{
                 }
             }
         }
-        // Height is the last row's top plus the first child's height, so at least one child must
-        // exist and rows are assumed equally tall.
-        setMeasuredDimension(layoutWidth, totalHeight + getChildAt(0).getMeasuredHeight());
+        // Height is the last row's top plus the first child's height, so rows are assumed equally
+        // tall; with no child yet it is 0.
+        setMeasuredDimension(layoutWidth, getChildCount() == 0 ? 0 : totalHeight + getChildAt(0).getMeasuredHeight());
     }
 
     @Override
