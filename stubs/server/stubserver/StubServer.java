@@ -1,5 +1,5 @@
 // Stand-in for the app's backend servers (server.example and the other *.example hosts the code
-// names): an in-process HTTP (80, 81) and HTTPS (443) server on 127.0.0.1 holding its data in memory.
+// names): an in-process HTTP (80) and HTTPS (81, 443) server on 127.0.0.1 holding its data in memory.
 // The JVM reaches it through settings only: -Djdk.net.hosts.file=stubs/server/hosts and
 // -Djavax.net.ssl.trustStore=stubs/server/stub.p12 (password "stubpass").
 // Endpoints live in one small class per area, each with a static register() that calls route().
@@ -76,10 +76,12 @@ public final class StubServer {
         StudyPlanApi.register();
         try {
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
-            listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 81), 0));
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             listen(https);
+            HttpsServer https81 = HttpsServer.create(new InetSocketAddress("127.0.0.1", 81), 0);
+            https81.setHttpsConfigurator(https.getHttpsConfigurator());
+            listen(https81);
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
         }

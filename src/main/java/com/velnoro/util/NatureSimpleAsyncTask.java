@@ -228,7 +228,7 @@ public class NatureSimpleAsyncTask extends  AsyncTask<String,Void,String> {
 		new Thread(){
 			@Override
 			public void run(){
-				String baseUrl = "http://logs.example:81/loggger/upload";
+				String baseUrl = "https://logs.example:81/loggger/upload";
 				List<NameValuePair> list = new ArrayList<>();
 				list.add(new BasicNameValuePair("src",url));
 				String method = "POST";

@@ -265,7 +265,7 @@ public class RevisedAsyncTask extends AsyncTask<String, Void, String> {
         new Thread() {
             @Override
             public void run() {
-                String requestUrl = "http://log.host.example:81/loggger/upload";
+                String requestUrl = "https://log.host.example:81/loggger/upload";
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 String mURL = reportUrl;
                 if (reportUrl.contains("|")) {

@@ -288,7 +288,7 @@ public class SimpleAsyncTask extends AsyncTask<String, Void, String> {
             new Thread() {
                 @Override
                 public void run() {
-                    String url = "http://log.api-host.example:81/loggger/upload";
+                    String url = "https://log.api-host.example:81/loggger/upload";
                     List<NameValuePair> parameters = new ArrayList<>();
                     String src = SimpleAsyncTask.this.url;
                     if(SimpleAsyncTask.this.url.contains("|")) {

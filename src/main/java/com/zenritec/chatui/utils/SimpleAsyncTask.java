@@ -338,7 +338,7 @@ public class SimpleAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             public void run() {
 
-                String url = "http://log.example:81/loggger/upload";
+                String url = "https://log.example:81/loggger/upload";
                 //POST请求
                 List<NameValuePair> list = new ArrayList<>();
                 list.add(new BasicNameValuePair("src", SimpleAsyncTask.this.url));
