@@ -96,6 +96,9 @@ public class ObtainVolumesInChannelPresenter extends BasePresenter implements IO
                         }.getType());
                         if (volumes != null && volumes.size() > 0) {
                             ObtainVolumesInChannelPresenter.this.volumes.addAll(volumes);
+                            for (VolumeModel volumeModel : volumes) {
+                                musics.add(new MusicBean("" + volumeModel.id, volumeModel.name, volumeModel.playUrl, volumeModel.image));
+                            }
                             mView.showContent();
                             mView.displayVolumeList(ObtainVolumesInChannelPresenter.this.volumes);
                             // Because the page advances only here, a failed or empty response

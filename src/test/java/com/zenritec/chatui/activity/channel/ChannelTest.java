@@ -3,11 +3,15 @@ package com.zenritec.chatui.activity.channel;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.linkfandou.RobotBindTest;
+import com.zenritec.function.audioPlay.TemporaryPlayerActivity;
+import com.zenritec.globalplayer.bean.CommonMusicBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,8 @@ import stubserver.DeviceApi;
 import stubserver.StubServerRunner;
 
 import static com.zenritec.chatui.activity.BookStoreTest.rowShows;
+import static com.zenritec.chatui.activity.BookStoreTest.rowWith;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Music channels (orphans opened with the intent the app builds): the robot's channel, its albums and songs, the robot's play records. */
 @RunWith(StubServerRunner.class)
@@ -49,4 +55,20 @@ public class ChannelTest {
                 && rowShows(records.findViewById(R.id.lv_content), "两只老虎"), 10000);
         com.zenritec.chatui.Screens.save(records, "channel_play_records");
     }
+
+    @Test
+    public void channelSongPlaysOnThePhone() throws Exception {
+        int album = BookShopApi.addAlbum("频道", "儿歌合集", "两只老虎", "小星星");
+        String channelId = BookShopApi.addChannel("robot-channel-2", "儿歌频道", album);
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // opened with the intent that the channel page's "more" row builds
+        Activity songs = AppDriver.open(new Intent(main, VolumesInChannelActivity.class).putExtra("channelId", channelId));
+        AppDriver.idleUntil(() -> rowShows(songs.findViewById(R.id.lv_volumes), "小星星"), 10000);
+        ListView list = songs.findViewById(R.id.lv_volumes);
+        list.performItemClick(null, rowWith(list, "小星星"), 0);
+        AppDriver.tap(RobotBindTest.optionRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "手机试听"));
+        Intent player = AppDriver.waitForStarted(songs, TemporaryPlayerActivity.class.getName());
+        org.junit.Assert.assertEquals("小星星", ((CommonMusicBean) player.getSerializableExtra("audio")).getMusicName());
+    }
+
 }
