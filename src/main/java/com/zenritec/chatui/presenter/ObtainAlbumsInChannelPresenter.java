@@ -58,6 +58,7 @@ public class ObtainAlbumsInChannelPresenter extends BasePresenter implements Alb
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("tagId", tagId));
         params.add(new BasicNameValuePair("channelId", categoryId));
+        params.add(new BasicNameValuePair("page", currentPage + ""));
 
         SimpleAsyncTask albumsTask = new SimpleAsyncTask(C.REST_API_ALBUMS_IN_CHANNEL, params, null, mView);
         albumsTask.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
+import com.zenritec.chatui.activity.recommendedmusic.AlbumsListActivity;
 import com.zenritec.chatui.linkfandou.RobotBindTest;
 import com.zenritec.function.audioPlay.TemporaryPlayerActivity;
 import com.zenritec.globalplayer.bean.CommonMusicBean;
@@ -71,4 +72,19 @@ public class ChannelTest {
         org.junit.Assert.assertEquals("小星星", ((CommonMusicBean) player.getSerializableExtra("audio")).getMusicName());
     }
 
+    @Test
+    public void channelAlbumsLoadTheirSecondPage() throws Exception {
+        int[] albums = new int[11];
+        for (int i = 0; i < albums.length; i++) albums[i] = BookShopApi.addAlbum("频道", "专辑" + i, "歌" + i);
+        String channelId = BookShopApi.addChannel("robot-channel-3", "专辑频道", albums);
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // opened with the intent that a tag's channel list builds for a tapped channel
+        Activity page = AppDriver.open(new Intent(main, AlbumsListActivity.class).putExtra("channelId", channelId).putExtra("channelName", "专辑频道"));
+        AppDriver.idleUntil(() -> rowShows(page.findViewById(R.id.lv_albums), "专辑0"), 10000);
+        ListView list = page.findViewById(R.id.lv_albums);
+        // pulling past the last row loads the second page: one more album, page one not again
+        ((AlbumsListActivity) page).onLoad();
+        AppDriver.idleUntil(() -> rowShows(list, "专辑10"), 10000);
+        org.junit.Assert.assertEquals(11, list.getAdapter().getCount());
+    }
 }
