@@ -137,6 +137,16 @@ public class AddMoreContentTest {
         assertTrue(row, row.contains("\"command\":402") && row.contains("钟表上最短的是___针") && row.contains("\"时\""));
     }
 
+    @Test
+    public void fillInTheBlankReturnsCaseSensitivity() throws Exception {
+        Activity blank = addScreen(AppDriver.newAccount("pw1234"), "填空题", "com.zenritec.chatui.activity.PrepareLessonTianKongtiActivity");
+        sentence(blank, R.id.tv_txt, "com.zenritec.chatui.activity.PrepareLessonQASentenceActivity", "Apple 的首字母是___");
+        sentence(blank, R.id.tv_add, "com.zenritec.chatui.activity.PrepareLessonQuestionSentenceActivity", "A");
+        AppDriver.tap(blank.findViewById(R.id.isdx)); // 勾上“区分大小写”
+        AppDriver.tap(blank.findViewById(R.id.tv_save));
+        assertEquals(false, shadowOf(blank).getResultIntent().getBooleanExtra("ignoreCase", true));
+    }
+
     /** 点 button 打开输入句子的页面，填 text 确定，结果交回 screen */
     static void sentence(Activity screen, int button, String editor, String text) throws Exception {
         AppDriver.tap(screen.findViewById(button));

@@ -699,7 +699,7 @@ public class PrepareLessonTianKongtiActivity extends BaseActivity implements Vie
 
                     final Boolean needScored = this.needScored.getValue();
                     bundle.putBoolean("isScore", needScored != null && needScored);
-                    bundle.putBoolean("ignoreCase", isdxCheckBox.isChecked());
+                    bundle.putBoolean("ignoreCase", practice.ignoreCase);
                     // The launch intent is reused as the result, so every extra it arrived with is
                     // returned along with the new bundle.
                     getIntent().putExtras(bundle);
