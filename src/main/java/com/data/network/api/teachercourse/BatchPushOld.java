@@ -1,5 +1,9 @@
 package com.data.network.api.teachercourse;
 
+import com.data.network.model.Model;
+
+import io.reactivex.Observable;
+
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -7,7 +11,7 @@ import retrofit2.http.POST;
 public interface BatchPushOld {
     @FormUrlEncoded
     @POST("wechat/api/saveClassRoomPush")
-    void batchPush(
+    Observable<Model> batchPush(
             @Field("classRoomId") int classRoomId,
             @Field("classRoomScript") String classRoomScript,
             @Field("cmdDoStatus") String cmdDoStatus,
