@@ -355,7 +355,7 @@ public class QuasaraApplication extends Application {
      * every call; each reload replaces dao.
      */
     public Map<String, ContacterModel> getContactList() {
-        if (getUserName() != null && contactList == null || contactList.size() == 0) {
+        if (getUserName() != null && (contactList == null || contactList.size() == 0)) {
             dao = new UserDao(applicationContext);
 
             // get current user's contact list
