@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
@@ -61,5 +62,19 @@ public class BatchRatingByPeriodTest {
         assertTrue(comment, comment.startsWith("90 http://media.example/"));
         assertEquals(comment, CourseLogApi.audioComment(9561, 70));
         assertArrayEquals(bytes, UploadApi.file(comment.substring("90 http://media.example/".length())));
+    }
+
+    @Test
+    public void eachRowShowsItsStudentsScore() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        CourseLogApi.audioRecord(gradeId, 9562, 71, "小刚", "http://media.example/r71.mp3", 85, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        Activity main = AppDriver.login(mobile, "pw1234");
+        Activity rating = AppDriver.open(new Intent(main, BatchRatingByPeriodActivity.class)
+                .putExtra("classGradeId", String.valueOf(gradeId)).putExtra("teacherId", String.valueOf(teacherId)));
+        ListView records = rating.findViewById(R.id.lv_learning_record);
+        AppDriver.idleUntil(() -> AppDriver.shownRow(records, "小刚") != null, 10000);
+        assertEquals("85", ((TextView) AppDriver.shownRow(records, "小刚").findViewById(R.id.tv_score)).getText().toString());
     }
 }

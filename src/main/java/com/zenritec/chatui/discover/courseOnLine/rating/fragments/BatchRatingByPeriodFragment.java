@@ -305,6 +305,11 @@ public class BatchRatingByPeriodFragment extends BaseFragment implements BatchRa
                 viewHolder.tv_rating.setText(TextUtils.isEmpty(learningRecord.teacherScore) ? "--" : learningRecord.teacherScore);
                 //学生得分
                 int studentScore = -1;
+                try {
+                    studentScore = Integer.parseInt(learningRecord.score);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 viewHolder.tv_score.setText(String.valueOf(studentScore>= 20 ? studentScore : 20));
                 //评语
                 viewHolder.iv_voiceComment = (ImageView) convertView.findViewById(R.id.iv_voice_comment);
