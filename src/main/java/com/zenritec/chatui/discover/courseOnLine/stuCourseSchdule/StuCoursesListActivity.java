@@ -685,6 +685,7 @@ public class StuCoursesListActivity extends StapleActivity implements IDisplayCo
      */
     private String getBehaviourTag(int doSlot) {
         String text = "";
+        if (behaviours == null) return text;
         for(Behaviour behaviour : behaviours) {
             if(doSlot == behaviour.doSlot){
                 text = behaviour.name;
