@@ -212,6 +212,29 @@ public class RobotScheduleTest {
     }
 
     @Test
+    public void onTheDetailPageTodayAfterALateHourOfTomorrowTakesTodaysFirstTime() throws Exception {
+        Activity add = scheduleForm(AppDriver.login(RobotTabTest.accountWithRobot("epal-7304"), "pw1234"), "epal-7304", "音乐启蒙课");
+        eventAndTime(add, "听儿歌");
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        Activity detail = detailOf(add, "听儿歌");
+        AppDriver.tap(detail.findViewById(R.id.choiceDay));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        // 明天 23点50分, then 今天, which lists fewer hours and minutes, and 确定
+        ListView days = picker.findViewById(R.id.lv_day), hours = picker.findViewById(R.id.lv_hour), minutes = picker.findViewById(R.id.lv_miunte);
+        AppDriver.idleUntil(() -> days.getChildCount() > 1, 10000);
+        AppDriver.tap(days.getChildAt(1));
+        AppDriver.idleUntil(() -> hours.getAdapter().getCount() == 24, 10000);
+        hours.performItemClick(null, 23, 0);
+        AppDriver.idleUntil(() -> minutes.getAdapter().getCount() == 6, 10000);
+        minutes.performItemClick(null, 5, 0);
+        AppDriver.tap(days.getChildAt(0));
+        AppDriver.idleUntil(() -> hours.getAdapter().getCount() > 0 && minutes.getAdapter().getCount() > 0, 10000);
+        AppDriver.tap(picker.findViewById(R.id.tv_right));
+        String today = new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date());
+        assertEquals(true, ((TextView) detail.findViewById(R.id.textView_date)).getText().toString().startsWith(today));
+    }
+
+    @Test
     public void aScheduleDeletedFromTheListLeavesTheCalendarWithTheRestAndHistoryWithThePastRuns() throws Exception {
         long now = System.currentTimeMillis();
         RobotApi.addSchedule("epal-7301", "早读", now - 60000);

@@ -261,9 +261,12 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 							int position, long id) {
 						// Moves the selection flag from the old row to the new one. Today (index
 						// 0) rebuilds hours and minutes from the current time (message 2); any
-						// other day gets all 24 hours and six minute steps (message 1).
+						// other day gets all 24 hours and six minute steps (message 1). The hour
+						// and minute indexes go back to row 0, which each rebuild marks.
 						listDay.get(dayIndex).isTrue = false;
 						dayIndex = position;						
+						hourIndex = 0;
+						minuteIndex = 0;
 						if(dayIndex!=0){
 							listHour.clear();
 							listMiunte.clear();
@@ -287,6 +290,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 						// (message 4); otherwise all six ten-minute steps are offered (message 3).
 						listHour.get(hourIndex).isTrue = false;
 						hourIndex = position;
+						minuteIndex = 0;
 						if(dayIndex!=0){							
 							listMiunte.clear();
 							handler.sendEmptyMessage(3);
