@@ -356,6 +356,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 				adapterMiunte.notifyDataSetChanged();
 				break;
 			case 2:
+				hourRollover=0;
 				minuteFormat=new SimpleDateFormat("mm");
 				/*分钟*/
 				minuteCalendar = Calendar.getInstance();
@@ -429,8 +430,8 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 				else if(hourRollover==1){
 					for (int i = currentHour +1; i <= 23; i++) {
 						if(i<=9){
-							if(i==2)
-								listHour.add(new Hours("02点",true));
+							if(i==currentHour+1)
+								listHour.add(new Hours("0"+i+"点",true));
 							else
 								listHour.add(new Hours("0"+i+"点",false));
 						}
@@ -599,8 +600,8 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 			// preselected.
 			for (int i = currentHour +1; i <= 23; i++) {
 				if(i<=9){
-					if(i==2)
-						listHour.add(new Hours("02点",true));
+					if(i==currentHour+1)
+						listHour.add(new Hours("0"+i+"点",true));
 					else
 						listHour.add(new Hours("0"+i+"点",false));
 				}
@@ -640,6 +641,8 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 			}
 			else{
 				if(hourRollover==1&&currentHour==23){
+				listDay.get(0).isTrue=false;
+				dayIndex=1;
 				listDay.add(new Days(dayFormat.format(date1)+"\n"+"明天", true));
 				}
 				else				
@@ -816,6 +819,8 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 		yearFormat=new SimpleDateFormat("yyyy");
 		yearCalendar = Calendar.getInstance();
 		yearCalendar.add(Calendar.YEAR, 0);
+		if(dayText!=null&&Integer.parseInt(dayText.substring(0, 2))<yearCalendar.get(Calendar.MONTH)+1)
+			yearCalendar.add(Calendar.YEAR, 1);
 		date4= yearCalendar.getTime();
 		// The pattern needs month and day, so parsing year + "年" + time (which is only "HH点mm分")
 		// throws, and now keeps the timestamp from the intent. Parsing succeeds only after a date
