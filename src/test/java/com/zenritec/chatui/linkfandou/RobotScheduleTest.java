@@ -235,6 +235,23 @@ public class RobotScheduleTest {
     }
 
     @Test
+    public void onTheDetailPageThePickersLastDayIsSavedAheadOfNow() throws Exception {
+        Activity add = scheduleForm(AppDriver.login(RobotTabTest.accountWithRobot("epal-7305"), "pw1234"), "epal-7305", "美术启蒙课");
+        eventAndTime(add, "听儿歌");
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        Activity detail = detailOf(add, "听儿歌");
+        AppDriver.tap(detail.findViewById(R.id.choiceDay));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView days = picker.findViewById(R.id.lv_day);
+        AppDriver.idleUntil(() -> days.getAdapter().getCount() == 30, 10000);
+        days.performItemClick(null, 29, 0); // 29 days on; in December that is a date of next year
+        AppDriver.tap(picker.findViewById(R.id.tv_right));
+        AppDriver.tap(detail.findViewById(R.id.ll_del)); // 完成
+        AppDriver.waitForStarted(detail, "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity");
+        assertEquals(true, Long.parseLong(RobotApi.scheduleTimes("epal-7305").get(0)) > System.currentTimeMillis() + 28L * 86400000);
+    }
+
+    @Test
     public void aScheduleDeletedFromTheListLeavesTheCalendarWithTheRestAndHistoryWithThePastRuns() throws Exception {
         long now = System.currentTimeMillis();
         RobotApi.addSchedule("epal-7301", "早读", now - 60000);
