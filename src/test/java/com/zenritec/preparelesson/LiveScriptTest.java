@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -149,19 +151,30 @@ public class LiveScriptTest {
         addFromPlus(live, "等待");
         LessonScriptTest.chooseWait("live_wait_add", 3);   // 6s
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).size() == 1, 20000);
-        ListView cmds = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
-        LessonScriptTest.idleUntil(() -> cmds.getChildCount() == 1, 10000);
-        AppDriver.tap(cmds.getChildAt(0));   // 指令的菜单：插入内容
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_channel);
-        LessonScriptTest.idleUntil(() -> AppDriver.shownRow(menu, "插入内容") != null, 10000);
-        AppDriver.tap(AppDriver.shownRow(menu, "插入内容"));
-        LessonScriptTest.pick("等待");
+        insertIntoFirstRow(rv, "等待");
         LessonScriptTest.chooseWait("live_wait_insert", 0);   // 2s
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).matches(".*\"instructionTime\":2,.*\"instructionTime\":6,.*"), 20000);
         LessonScriptTest.idleUntil(() -> ((ListView) LessonScriptTest.row(rv, 0).findViewById(R.id.lv)).getChildCount() == 2, 10000);
         AppDriver.tap(((ListView) LessonScriptTest.row(rv, 0).findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_mod));
         LessonScriptTest.chooseWait("live_wait_modify", 4);   // 8s（这个框从 0s 起）
         AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).matches(".*\"instructionTime\":8,.*\"instructionTime\":6,.*"), 20000);
+    }
+
+    /** 直播脚本一行的“插入内容”选“期待学生录音”，定了时长：存到服务器的是录音的指令 206，不是录像的 216 */
+    @Test
+    public void insertsExpectedStudentRecording() throws Exception {
+        String mobile = liveLesson(8867);
+        LessonApi.addScript(classId, 203, "[{\"command\":203,\"name\":\"语音合成\",\"content\":\"开始上课\"}]");
+        Activity live = openLive(mobile);
+        RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        insertIntoFirstRow(rv, "期待学生录音");
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.save(pop, "live_record_insert");
+        AppDriver.tap(((GridView) pop.getContentView().findViewById(R.id.gv)).getChildAt(0));   // 10s
+        AppDriver.tap(pop.getContentView().findViewById(R.id.btn_choose_sure));
+        AppDriver.idleUntil(() -> LessonApi.scriptContents(classId).get(0).matches(".*\"command\":2[01]6.*"), 20000);
+        assertEquals(true, LessonApi.scriptContents(classId).get(0).contains("\"command\":206"));
     }
 
     /** 直播脚本页只有图的控件说出自己做什么：课件图上是“相关课件”（点它打开相关课件），语音回复的条件有“播放”，“添加条件”加出看得见的一个条件，条件的“删除”删掉它 */
@@ -203,6 +216,17 @@ public class LiveScriptTest {
         AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 20000);
         AppDriver.tap(live.findViewById(R.id.btn_finish));
         AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null && AppDriver.showsText(ShadowToast.getLatestToast().getView(), "上传成功"), 20000);
+    }
+
+    /** 第一行（有一条指令）的指令菜单点“插入内容”，在指令框里选 command */
+    private static void insertIntoFirstRow(RecyclerView rv, String command) throws Exception {
+        ListView cmds = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
+        LessonScriptTest.idleUntil(() -> cmds.getChildCount() == 1, 10000);
+        AppDriver.tap(cmds.getChildAt(0));   // 指令的菜单：插入内容
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_channel);
+        LessonScriptTest.idleUntil(() -> AppDriver.shownRow(menu, "插入内容") != null, 10000);
+        AppDriver.tap(AppDriver.shownRow(menu, "插入内容"));
+        LessonScriptTest.pick(command);
     }
 
     /** 直播脚本页列出后点“+”，在指令框里选 command */

@@ -1034,10 +1034,10 @@ public class PrepareLessonLiveMainAdapter  extends RecyclerView.Adapter<PrepareL
                 // For type 2 the checkbox was unchecked and hidden above, so bReplay is always
                 // false there.
                 mc.bReplay = chkbox_choose.isChecked();
-                if (type == 0) {
+                if (type == 1) {
                     mc.command = 216;
                     mc.name = "期待学生录像(定时录像)\n时长:" + mc.conumeTime;
-                } else if (type == 1) {
+                } else if (type == 0) {
                     mc.command = 206;
                     mc.name = "期待学生录音(定时录音)\n时长:" + mc.conumeTime;
                 } else if (type == 2) {
