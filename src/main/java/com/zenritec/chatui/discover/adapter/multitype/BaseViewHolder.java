@@ -1,5 +1,7 @@
 package com.zenritec.chatui.discover.adapter.multitype;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -7,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class BaseViewHolder<T extends CommonModel> extends RecyclerView.ViewHolder {
 
-    protected BaseViewHolder() {
-        super(null);
+    protected BaseViewHolder(View itemView) {
+        super(itemView);
     }
 
     public abstract void setUpView(T model);
