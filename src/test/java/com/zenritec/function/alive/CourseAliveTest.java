@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CourseLogApi;
 import stubserver.LessonApi;
@@ -35,6 +36,7 @@ import stubserver.StubServerRunner;
 import stubserver.TeacherApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,23 @@ public class CourseAliveTest {
         AppDriver.tap(detail.findViewById(R.id.tvQuitNav));
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1));   // 退出班级后将不再展示该班的课堂记录：确定
         AppDriver.idleUntil(detail::isFinishing, 10000);
+    }
+
+    /** 班级详情 › 上课时间管理：学生已在别处退出该班，服务器不收这次保存，页面报失败并留着 */
+    @Test
+    public void aScheduleSaveTheServerRefusesIsReportedAsFailed() throws Exception {
+        String mobile = TodoTest.accountWithStudent(8860);
+        int gradeId = ScheduleApi.joinGrade("8860", "周末英语班");
+        ScheduleApi.scheduleClassroom(gradeId, "字母歌", 1);
+        Activity detail = gradeDetail(mobile, 1, "周末英语班");
+        AppDriver.tap(detail.findViewById(R.id.cvModifyCourseScheduleNav));
+        Activity times = AppDriver.open(AppDriver.waitForStarted(detail, "com.zenritec.function.alive.viewcontroller.CustomClassScheduleActivity"));
+        AppDriver.idleUntil(() -> times.findViewById(R.id.content).isShown(), 10000);
+        AppDriver.get("/wechat/api/quitGradesByStudentId?studentId=8860&gradesId=" + gradeId);   // 家长在另一台手机上退出了该班
+        AppDriver.tap(times.findViewById(R.id.tvSaveTimeSetting));
+        AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+        assertTrue(AppDriver.showsText(ShadowToast.getLatestToast().getView(), "服务器异常"));
+        assertFalse(times.isFinishing());
     }
 
     /** 老师在新增班级上建周二书法班，在它的课程表 › 生成课程表里排两节课堂；学生用班级码加入后，课程页和直播课程树都列出这两节课 */

@@ -357,10 +357,10 @@ class ArrangeCourseInWeekViewModel(val gradeId: Int, private val studentId: Int)
                             mutableSaveStudyRuleStatus.value = NetworkState.LOADING
                         }
 
-                        // Any emitted response is reported as LOADED. The response content is not
-                        // inspected.
+                        // Only success == 1 is reported as LOADED; any other value is a server
+                        // failure.
                         override fun onNext(t: SaveStudyRuleResponse) {
-                            mutableSaveStudyRuleStatus.value = NetworkState.LOADED
+                            mutableSaveStudyRuleStatus.value = if (t.success == 1) NetworkState.LOADED else NetworkState.error(Error("服务器异常"))
                         }
 
                         // IOException is mapped to a message asking the user to check the network.
