@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CourseLogApi;
 import stubserver.DeviceApi;
@@ -32,6 +33,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Study days of a grade's students: hub › 班级 › 查看学生, one student's 上课时间, or 上课时间管理 for the picked students. */
@@ -75,6 +77,26 @@ public class StudentScheduleTest {
                 .findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.liveTime)).getText().toString().matches("\\d\\d:\\d\\d"), 10000);
         fragment(students, PERSONAL).requireView().findViewById(R.id.tvSave).performClick();
         AppDriver.idleUntil(() -> "0111111".equals(ScheduleApi.studyWeek("7611", gradeId)), 10000);
+    }
+
+    /** 老师改学生的上课时间时学生已退出该班：服务器不收这次保存，页面报失败并留着 */
+    @Test
+    public void studyDaysTheServerRefusesAreReportedAsFailed() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int gradeId = gradeWithStudents(mobile, "大班四班", 7616, "小红");
+        Activity students = students(mobile);
+        RecyclerView list = students.findViewById(R.id.rvContent);
+        AppDriver.idleUntil(() -> list.getChildCount() == 1, 10000);
+        AppDriver.tap(list.getChildAt(0));
+        AppDriver.tap(option(1));   // 上课时间
+        RecyclerView[] days = new RecyclerView[1];
+        AppDriver.idleUntil(() -> (days[0] = list(students, PERSONAL)) != null && days[0].getAdapter().getItemCount() == 8, 10000);
+        AppDriver.get("/wechat/api/quitGradesByStudentId?studentId=7616&gradesId=" + gradeId);   // 家长这时让学生退出了该班
+        check(AppDriver.bound(days[0], 5));   // 周六
+        fragment(students, PERSONAL).requireView().findViewById(R.id.tvSave).performClick();
+        AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+        assertTrue(AppDriver.showsText(ShadowToast.getLatestToast().getView(), "服务器异常"));
+        assertTrue(fragment(students, PERSONAL).isAdded());
     }
 
     /** 上课时间管理：全选班里的学生，一起定下周一上课 */

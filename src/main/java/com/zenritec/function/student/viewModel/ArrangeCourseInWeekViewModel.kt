@@ -380,7 +380,7 @@ class ArrangeCourseInWeekViewModel(val gradeId:Int,private val studentId:Int) : 
                     }
 
                     override fun onNext(t: SaveStudyRuleResponse) {
-                        saveStudyRuleStatus.value = NetworkState.LOADED
+                        saveStudyRuleStatus.value = if (t.success == 1) NetworkState.LOADED else NetworkState.error(Error("服务器异常"))
                     }
 
                     override fun onError(e: Throwable) {

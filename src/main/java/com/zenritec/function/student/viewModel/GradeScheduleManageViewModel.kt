@@ -330,7 +330,7 @@ class GradeScheduleManageViewModel(private val gradeId: Int, private val student
                     }
 
                     override fun onNext(t: SaveStudyRuleResponse) {
-                        saveStudyRuleStatus.value = (NetworkState.LOADED)
+                        saveStudyRuleStatus.value = if (t.success == 1) (NetworkState.LOADED) else (NetworkState.error(base.fragment.Error("服务器异常")))
                     }
 
                     // ServerException is checked before IOException. Any other error falls through

@@ -217,12 +217,13 @@ class PersonalGradeScheduleManageViewModel(
                     override fun onNext(t: SaveStudyRuleResponse) {
                         // Returns the list captured at save time, sorted by weekDay.num, which
                         // undoes the display rotation; edits made after save() are not included.
-                        saveStudyRuleStatus.value = SaveStudyRuleStatus(
+                        // Any success value other than 1 is a server failure, with null data.
+                        saveStudyRuleStatus.value = if (t.success == 1) SaveStudyRuleStatus(
                             NetworkState.LOADED,
                             GradeCourseScheduleVO(
                                 gradeCourseSchedule.grade,
                                 it.sortedBy { it.weekDay.num })
-                        )
+                        ) else SaveStudyRuleStatus(NetworkState.error(base.fragment.Error("服务器异常")), null)
                     }
 
                     // Server, network and other failures each map to their own message, and data
