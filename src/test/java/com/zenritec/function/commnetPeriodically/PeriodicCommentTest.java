@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.zenritec.chatui.AppDriver;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.Screens;
 import com.zenritec.chatui.model.CourseModel;
+import com.zenritec.function.commnetPeriodically.viewController.activity.CourseListToCommentActivity;
 import com.zenritec.function.commnetPeriodically.viewController.activity.LearningRecordListForCommentActivity;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 定期给学习记录写批语：列出课程的录音学习记录，全选后设 2 小时后自动批语 */
 @RunWith(StubServerRunner.class)
@@ -73,6 +76,43 @@ public class PeriodicCommentTest {
         pick(2);
         AppDriver.idleUntil(() -> CourseLogApi.autoEvalHours(gradeId, 9551) != null, 10000);
         assertEquals(2, (int) CourseLogApi.autoEvalHours(gradeId, 9551));
+    }
+
+    @Test
+    public void pickingAnotherCourseReplacesTheList() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        CourseLogApi.audioRecord(gradeId, 9581, 67, "小明", "http://media.example/r67.mp3", 85, "2026-12-10");
+        CourseLogApi.audioRecord(gradeId, 9581, 68, "小红", "http://media.example/r68.mp3", 70, "2026-12-10");
+        CourseLogApi.audioRecord(gradeId, 9582, 67, "小明", "http://media.example/r69.mp3", 90, "2026-12-11");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        ArrayList<CourseModel> courses = new ArrayList<>();
+        for (String[] c : new String[][]{{"9581", "字母歌"}, {"9582", "数字歌"}}) {
+            CourseModel course = new CourseModel();
+            course.classCourseId = Integer.parseInt(c[0]);
+            course.classRoomName = c[1];
+            courses.add(course);
+        }
+        Bundle extra = new Bundle();
+        extra.putSerializable("EXTRA", courses);
+        Activity list = AppDriver.open(new Intent(main, LearningRecordListForCommentActivity.class)
+                .putExtra("classGradeId", String.valueOf(gradeId)).putExtra("teacherId", String.valueOf(teacherId)).putExtras(extra));
+        AppDriver.idleUntil(() -> shownRecords(list) == 2, 10000);
+
+        // 选择课程 › 数字歌：只剩数字歌的一条记录
+        AppDriver.tap(list.findViewById(R.id.selectCourseImageView));
+        Intent pickIntent = AppDriver.waitForStarted(list, CourseListToCommentActivity.class.getName());
+        Activity picker = AppDriver.open(pickIntent);
+        AppDriver.tap(AppDriver.shownRow(picker.findViewById(R.id.rv), "数字歌"));
+        shadowOf(list).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.idleUntil(() -> shownRecords(list) == 1, 10000);
+        assertEquals(1, ((ViewGroup) list.findViewById(R.id.learningRecordListContainerLayout)).getChildCount());
+    }
+
+    private static int shownRecords(Activity list) {
+        RecyclerView records = list.findViewById(R.id.rv_learningRecords);
+        return records.getAdapter() == null ? -1 : records.getAdapter().getItemCount();
     }
 
     private static void pick(int position) {

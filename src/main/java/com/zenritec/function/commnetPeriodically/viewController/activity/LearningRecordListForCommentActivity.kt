@@ -71,12 +71,12 @@ class LearningRecordListForCommentActivity : BaseActivity() {
                 val course = it.getSerializableExtra("course") as? CourseModel
                 findViewById<TextView>(R.id.tv_localsidebar_curtitle).text = course?.classRoomName ?: "学习记录"
                 course?.classCourseId?.let {
-                    // Only a positive course id loads a new list, added to the same container
-                    // under the same tag.
+                    // Only a positive course id loads a new list, which replaces the shown one in
+                    // the same container under the same tag.
                     if(it > 0){
                         val learningRecordListFragment = LearningRecordListForCommentFragment.newInstance(it, intent.getStringExtra("teacherId").toInt(), intent.getStringExtra("classGradeId").toInt())
                         supportFragmentManager.beginTransaction()?.apply {
-                            add(R.id.learningRecordListContainerLayout, learningRecordListFragment, LearningRecordListForCommentFragment.TAG)
+                            replace(R.id.learningRecordListContainerLayout, learningRecordListFragment, LearningRecordListForCommentFragment.TAG)
                             show(learningRecordListFragment)
                         }?.commit()
                     }
