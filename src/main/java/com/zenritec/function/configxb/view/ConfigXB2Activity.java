@@ -444,8 +444,8 @@ public class ConfigXB2Activity extends IConfigXBActivity implements IHeaderLayou
         XBWifiConfig xbConfig = new XBWifiConfig();
         String phone = QuasaraApplication.user.getMobile();
         if(cbWifiConfiguration.isChecked()){
-            String ssid = binding.edtWifissid.getText().toString();
-            String password = binding.edtWifipassword.getText().toString();
+            xbConfig.ssid = binding.edtWifissid.getText().toString();
+            xbConfig.password = binding.edtWifipassword.getText().toString();
         }
 
         if(cbPickOwner.isChecked()){
