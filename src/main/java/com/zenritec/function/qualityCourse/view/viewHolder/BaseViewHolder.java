@@ -1,5 +1,7 @@
 package com.zenritec.function.qualityCourse.view.viewHolder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -9,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
-    protected BaseViewHolder() {
-        super(null);
+    protected BaseViewHolder(View itemView) {
+        super(itemView);
     }
 
     /**
