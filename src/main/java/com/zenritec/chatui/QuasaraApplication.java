@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.multidex.MultiDex;
@@ -153,12 +155,15 @@ public class QuasaraApplication extends Application {
                         if (newestVersionCode >= appVerisonModel.version) {
                             // 说明存在最新的安装包
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(new File(
-                                            newestFilePath)),
+                            // From Android 7 a file:// address may not leave the app; the
+                            // FileProvider shares the package.
+                            intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(
+                                            newestFilePath)) : FileProvider.getUriForFile(this,
+                                            "com.zenritec.chatui.fileprovider", new File(newestFilePath)),
                                     "application/vnd.android.package-archive");
-                            // Needed because this starts an activity from the Application context,
-                            // which has no task of its own.
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // NEW_TASK is needed because this starts an activity from the Application
+                            // context, which has no task of its own; the grant lets the installer read it.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                             return;
                         }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,6 +125,29 @@ public class SettingToolsTest {
             AppDriver.idleUntil(() -> offer("发现新版本，是否更新") != null, 20000);
         } finally {
             VersionApi.publish(false, 1, "https://downloads.app.example/wechat/wechatImages/res/version/app/app.apk", 0);
+        }
+    }
+
+    @Test
+    public void aFinishedEarlierDownloadIsHandedToTheInstaller() throws Exception {
+        Activity settings = settings(AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234"));
+        // 装着的是旧版(0)；发布的版本 1 已下载在 QuasaraPal 里(构建生成的本应用资源包，版本 1)
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionCode = 0;
+        StrictMode.enableDeathOnFileUriExposure(); // Android 7 起对 targetSdk 24 以上的应用如此
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            java.io.File folder = new java.io.File(Environment.getExternalStorageDirectory(), "QuasaraPal");
+            folder.mkdirs();
+            java.nio.file.Files.copy(new java.io.File("target/resources.ap_").toPath(), new java.io.File(folder, "app.apk").toPath());
+            android.preference.PreferenceManager.getDefaultSharedPreferences(settings).edit().putString("apkName", "app.apk").commit();
+            AppDriver.tap(settings.findViewById(R.id.tvVersion));
+            AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null && !"当前已经是最新版本".equals(toastText()), 20000);
+            assertEquals("已下载到本地", toastText());
+            Intent install = shadowOf(settings).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(new java.io.File(folder, "app.apk").length(), settings.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
         }
     }
 

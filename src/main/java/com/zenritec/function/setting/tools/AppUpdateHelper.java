@@ -8,11 +8,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.logical.IAppLogical;
@@ -121,8 +124,11 @@ public class AppUpdateHelper implements IAppLogical {
                             mActivity.endloading();
                             GlobalToast.showSuccessToast(mActivity, "已下载到本地", Toast.LENGTH_SHORT);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // From Android 7 a file:// address may not leave the app; the FileProvider shares the package.
+                            Uri apkUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(filePath))
+                                    : FileProvider.getUriForFile(mActivity, "com.zenritec.chatui.fileprovider", new File(filePath));
+                            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             System.out.println(filePath);
                             mActivity.startActivity(intent);
                         }
