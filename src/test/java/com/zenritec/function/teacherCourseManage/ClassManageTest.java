@@ -100,6 +100,18 @@ public class ClassManageTest {
         assertEquals("大班二班", GradeApi.nameOf(gradeId));
     }
 
+    /** 班级详情的提交审核：打开填价格的对话框 */
+    @Test
+    public void classProfileApplyAsksForPrice() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        GradeApi.addGrade(LessonApi.makeTeacher(mobile), "大班一班", "A1");
+        Activity profile = classOption(mobile, "班级详情",
+                "com.zenritec.chatui.courseGenerator.presentation.view.activity.ClassProfileActivity");
+        AppDriver.tap(profile.findViewById(R.id.tv_apply));
+        android.app.Dialog price = ShadowDialog.getLatestDialog();
+        assertTrue(price != null && price.isShowing() && AppDriver.showsText(price.getWindow().getDecorView(), "是否提交审核"));
+    }
+
     @Test
     public void classIsAddedFromTheEmptyHub() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");

@@ -92,6 +92,7 @@ public class ClassProfileFragment extends RevisedBaseFragment implements ClassPr
         // This replaces the anonymous back listener set above, because a View keeps only one click
         // listener. Both paths finish the activity.
         view.findViewById(R.id.tv_submit).setOnClickListener(this);
+        view.findViewById(R.id.tv_apply).setOnClickListener(this);
         view.findViewById(R.id.iv_back).setOnClickListener(this);
         iv_cover.setOnClickListener(this);
 
