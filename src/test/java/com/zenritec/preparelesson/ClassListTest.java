@@ -91,6 +91,28 @@ public class ClassListTest {
         assertTrue(LessonApi.classesOf(teacherId).contains("认识钟表"));
     }
 
+    /** 科目页：加载中的提示一直显示到科目列出来 */
+    @Test
+    public void subjectPickerShowsLoadingUntilSubjectsArrive() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        LessonApi.makeTeacher(mobile);
+        Activity list = AppDriver.open(tapTool(mobile, R.id.tccfiPrepareCourse,
+                "com.zenritec.preparelesson.classlist.view.ClassListActivity"));
+        AppDriver.tap(list.findViewById(R.id.iv_add_class));
+        Activity info = AppDriver.open(AppDriver.waitForStarted(list, "com.zenritec.preparelesson.classlist.view.NewClassInfoActivity"));
+        AppDriver.tap(info.findViewById(R.id.rl_category));
+        Intent subject = AppDriver.waitForStarted(info, "com.zenritec.preparelesson.classlist.view.ClassCategoryActivity");
+        // 只走到 onCreate（主线程还没收到回答）：请求在路上
+        org.robolectric.android.controller.ActivityController<? extends Activity> picker = org.robolectric.Robolectric.buildActivity(
+                Class.forName(subject.getComponent().getClassName()).asSubclass(Activity.class), subject).create();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing() && AppDriver.showsText(loading.getWindow().getDecorView(), "正在努力加载中..."));
+        picker.start().postCreate(null).resume().visible();
+        RecyclerView subjects = picker.get().findViewById(R.id.rv_category);
+        AppDriver.idleUntil(() -> texts(subjects).contains("数学"), 20000);
+        assertFalse(loading.isShowing());
+    }
+
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');

@@ -62,13 +62,13 @@ public class ClassCategoryHelper implements IClassCategoryHelper {
             .subscribe(new Observer<List<ClassCategory>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    mView.endloading();
                 }
 
                 @Override
                 public void onNext(List<ClassCategory> t) {
                     // Runs on the main thread because of observeOn, so the view can be touched
                     // directly.
+                    mView.endloading();
                     mView.show(new ClassCategoryAdapter(t));
                 }
 
