@@ -24,6 +24,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -52,8 +53,8 @@ public class ClassDetailHelper implements IClassDetailHelper {
         Observable.zip(classDetailObservable, typeObservable, new BiFunction<Model<List<ClassScriptTypeIdModel>>, Model<List<ClassTypeModel>>, List<String>>() {
             @Override
             public List<String> apply(Model<List<ClassScriptTypeIdModel>> classScriptTypeIdModelModelLessonExtendedModels, Model<List<ClassTypeModel>> ClassTypeModels) throws Exception {
-                // If either code is not 200, the result is null. onNext then only hides loading,
-                // with no adapter set and no error shown.
+                // If either code is not 200, the result is the shared empty list (zip may not emit
+                // null). onNext then only hides loading, with no adapter set and no error shown.
                 if(classScriptTypeIdModelModelLessonExtendedModels.code==200&&ClassTypeModels.code==200){
                     List<String> resultList = new ArrayList<>();
                     List<ClassScriptTypeIdModel> classScriptTypeIdModels=classScriptTypeIdModelModelLessonExtendedModels.data;
@@ -119,7 +120,7 @@ public class ClassDetailHelper implements IClassDetailHelper {
                     }
                     return resultList;
                 }
-                return null;
+                return Collections.emptyList();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<String>>() {
             @Override
@@ -131,7 +132,7 @@ public class ClassDetailHelper implements IClassDetailHelper {
             @Override
             public void onNext(List<String> resultList) {
                 mView.endloading();
-                if(resultList==null){
+                if(resultList==Collections.<String>emptyList()){
                     return;
                 }
                 // An empty result gets one placeholder entry, so the adapter still shows a single
