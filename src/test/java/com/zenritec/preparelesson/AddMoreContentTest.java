@@ -229,6 +229,23 @@ public class AddMoreContentTest {
         assertTrue(row, row.contains("\"command\":302") && row.contains("钟表儿歌.mp3"));
     }
 
+    /** 配音页点“全选”：每一句都播放、都跟读 */
+    @Test
+    public void dubbingChooseAllPicksEverySentence() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        int song = MaterialApi.addFile(UserApi.byMobile(mobile).id, 0, 0, "钟表儿歌.mp3", "audio/mpeg", "http://file.example/clock.mp3");
+        MaterialApi.addSentences(song, 3, "Tick tock.", "What time is it?");
+        MaterialApi.relate(classId, song);
+        Activity dubbing = addScreen(mobile, "配音", "com.zenritec.chatui.activity.PrepareLessonDubbingActivity");
+        ListView sentences = dubbing.findViewById(R.id.lv_);
+        AppDriver.idleUntil(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 2, 10000);
+        AppDriver.tap(dubbing.findViewById(R.id.chk_chooseall));
+        AppDriver.tap(dubbing.findViewById(R.id.tv_recover));
+        String row = returnAndUpload(dubbing);
+        assertTrue(row, row.contains("\"playIndex\":[1,2]") && row.contains("\"readIndex\":[1,2]"));
+    }
+
     @Test
     public void addsPlayAudioOfRelatedMaterial() throws Exception {
         String mobile = AppDriver.newAccount("pw1234");

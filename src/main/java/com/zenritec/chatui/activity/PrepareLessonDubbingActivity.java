@@ -158,6 +158,17 @@ public class PrepareLessonDubbingActivity extends BaseActivity implements View.O
                 getWindow().setAttributes(lp);
                 mPopupWindow.showAtLocation(v, Gravity.CENTER,0,0);
                 break;
+            // The checkbox has already toggled when the click arrives, so its new state decides
+            // whether every sentence is chosen on both sides or all choices are cleared.
+            case R.id.chk_chooseall:
+                if (chk_chooseall.isChecked()) {
+                    chk_chooseall.setText("取消");
+                    mAdapter.selectAll();
+                } else {
+                    chk_chooseall.setText("全选");
+                    mAdapter.clearChoose();
+                }
+                break;
             case R.id.tv_recover:
                 // Results are written back into the launching intent, so its original extras
                 // return too, and same-named keys are overwritten.

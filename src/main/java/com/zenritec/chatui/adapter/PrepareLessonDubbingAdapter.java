@@ -155,6 +155,22 @@ public class PrepareLessonDubbingAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * Rebuilds both lists in list order, so every sentence is played and read and the tags run
+	 * 1..n from top to bottom.
+	 */
+	public void selectAll(){
+		playList.clear();
+		readingList.clear();
+		for(Sentence model:modelList){
+			model.dubingleft = true;
+			model.dubingright = true;
+			playList.add(model.getId());
+			readingList.add(model.getId());
+		}
+		notifyDataSetChanged();
+	}
+
 	public void setDubingLeftSelect(int position){
 		modelList.get(position).dubingleft = !modelList.get(position).dubingleft;
 		if (modelList.get(position).dubingleft){
