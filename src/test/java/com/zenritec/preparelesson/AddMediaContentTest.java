@@ -279,10 +279,38 @@ public class AddMediaContentTest {
         assertEquals("整段录像上传到服务器", 2, MovieCreator.build(stored.getPath()).getTracks().get(0).getSamples().size());
     }
 
-    /** 用 mp4parser 在 path 写一段 seconds 秒的 mp4（一条字幕轨），并告诉模拟的取帧器它的时长和每秒的画面 */
+    /** 画板录像压缩后仍大于 20M：提示不能用，不加进脚本，交去压缩的视频还在 */
+    @Test
+    public void oversizedVideoIsRefusedAndKept() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity[] scriptPage = new Activity[1];
+        Intent[] recording = new Intent[1];
+        Activity doodle = palette.doddle.DoodleRecordTest.recordingFromScript(scriptPage, recording);
+        AppDriver.tap(doodle.findViewById(R.id.tv_record));
+        AppDriver.idleUntil(doodle::isFinishing, 5000);
+        tinyMp4(shadowOf(doodle).getResultIntent().getStringExtra("data"), 8, new String(new char[3 << 20]).replace('\0', 'x')); // 每秒 3M，共 24M
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        shadowOf(scriptPage[0]).receiveResult(recording[0], shadowOf(doodle).getResultCode(), shadowOf(doodle).getResultIntent());
+        Intent clipIntent = AppDriver.waitForStarted(scriptPage[0], "videoclip.view.VideoClipActivity");
+        Activity clip = AppDriver.open(clipIntent);
+        AppDriver.tap(clip.findViewById(R.id.btn_send));
+        AppDriver.idleUntil(clip::isFinishing, 20000);
+        String video = shadowOf(clip).getResultIntent().getStringExtra("src");
+        shadowOf(scriptPage[0]).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppDriver.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文件压缩后大于20M,不能使用"), 20000);
+        assertEquals(0, ((RecyclerView) scriptPage[0].findViewById(R.id.prepare_lesson_main_list)).getAdapter().getItemCount());
+        assertTrue(video, new File(video).exists());
+    }
+
     private static void tinyMp4(String path, int seconds) throws Exception {
+        tinyMp4(path, seconds, null);
+    }
+
+    /** 用 mp4parser 在 path 写一段 seconds 秒的 mp4（一条字幕轨，每秒一句 line，null 时是 "s0"、"s1"…），并告诉模拟的取帧器它的时长和每秒的画面 */
+    private static void tinyMp4(String path, int seconds, String line) throws Exception {
         TextTrackImpl text = new TextTrackImpl();
-        for (int s = 0; s < seconds; s++) text.getSubs().add(new TextTrackImpl.Line(s * 1000L, s * 1000L + 1000, "s" + s));
+        for (int s = 0; s < seconds; s++) text.getSubs().add(new TextTrackImpl.Line(s * 1000L, s * 1000L + 1000, line == null ? "s" + s : line));
         Movie movie = new Movie();
         movie.addTrack(text);
         try (FileOutputStream out = new FileOutputStream(path)) {

@@ -1100,6 +1100,7 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
                                         e1.printStackTrace();
                                     }
                                     e.onError(new Exception("\u6587\u4ef6\u538b\u7f29\u540e\u5927\u4e8e20M,\u4e0d\u80fd\u4f7f\u7528"));
+                                    return;
                                 }
                                 // Once compression succeeds, the original local file is deleted
                                 // and only the compressed copy remains.
