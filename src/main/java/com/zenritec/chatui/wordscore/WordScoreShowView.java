@@ -155,9 +155,11 @@ public class WordScoreShowView extends View {
                 canvas.drawText(""+level, 2.5f*padding+score*radio4phonetic,drawscoreY,mPaint);
             }
         }
-        // Each frame schedules the next step. The runnable adds one point and redraws, so a score
-        // of 80 takes about 80 frames; stopDrawing removes it.
-        postDelayed(mRunnable, 1);
+        // Each frame until the loop ends (position past size) schedules the next step. The runnable
+        // adds one point and redraws, so a score of 80 takes about 80 frames; stopDrawing removes it.
+        if (position<=size) {
+            postDelayed(mRunnable, 1);
+        }
     }
 
     @Override

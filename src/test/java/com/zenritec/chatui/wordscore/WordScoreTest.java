@@ -2,6 +2,10 @@ package com.zenritec.chatui.wordscore;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,10 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 import stubserver.StubServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Word pronunciation scores: the list of scored words, then one word's phonemes. */
 @RunWith(StubServerRunner.class)
@@ -40,6 +48,25 @@ public class WordScoreTest {
         Activity show = AppDriver.open(AppDriver.waitForStarted(list, WordScoreShowActivity.class.getName()));
         assertEquals("pear", ((TextView) show.findViewById(R.id.show_word)).getText().toString());
         Screens.save(show, "word-score-show");
+    }
+
+    @Test
+    public void redrawAfterTheScoreAnimationKeepsTheScreen() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        // orphan, as above
+        Activity list = AppDriver.open(new Intent(main, WordScoreListActivity.class).putExtra("EXTRA", "[" + word("pear", 54, "eh", 40) + "]"));
+        ((ListView) list.findViewById(R.id.score_list)).performItemClick(null, 0, 0);
+        Activity show = AppDriver.open(AppDriver.waitForStarted(list, WordScoreShowActivity.class.getName()));
+        View scores = show.findViewById(R.id.show_view);
+        Canvas frame = new Canvas(Bitmap.createBitmap(scores.getWidth(), scores.getHeight(), Bitmap.Config.ARGB_8888));
+        // Robolectric draws no frames: the test draws them, one a millisecond, as a screen does. The count to 40
+        // and on to 54 ends in about 60 frames; the later ones are redraws after it.
+        for (int i = 0; i < 100; i++) {
+            scores.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        assertFalse(show.isFinishing());
+        Screens.save(show, "word-score-show-done");
     }
 
     @Test
