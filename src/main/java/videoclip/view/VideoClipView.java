@@ -64,6 +64,7 @@ public class VideoClipView extends View {
 
     public void setClipWidth(int ClipWidth) {
         this.ClipWidth = ClipWidth;
+        requestLayout();
         invalidate();
     }
 
