@@ -72,6 +72,8 @@ public class WordScoreShowView extends View {
             scorelineY = new int[size];
             scorelineColor = new int[size];
         }
+        // onMeasure places the first row of the fresh arrays and the spacing for the new size.
+        requestLayout();
         invalidate();
     }
 
