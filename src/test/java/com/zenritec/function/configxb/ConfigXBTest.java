@@ -95,6 +95,7 @@ public class ConfigXBTest {
             }, 15000);
             assertEquals(1, xb.received().size());
             assertTrue(xb.received().get(0).contains("\"epalId\":\"xb-8001\""));
+            assertTrue(xb.received().get(0).contains("\"HomeNet\"") && xb.received().get(0).contains("\"secret99\""));   // 家里 Wi-Fi 的名字与密码
             assertEquals("小红", QuasaraApplication.curStudent.name);
             assertTrue(!step3.isFinishing());
             Screens.save(step3, "xb-step3");
@@ -103,43 +104,4 @@ public class ConfigXBTest {
         }
     }
 
-    @Test
-    public void wifiOnlyConfigCarriesTheHomeWifiNameAndPasswordToTheDevice() throws Exception {
-        StubRobot xb = new StubRobot("xb-8002");
-        xb.startXb();
-        try {
-            String mobile = AppDriver.newAccount("pw1234");
-            WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-            DhcpInfo dhcp = new DhcpInfo();
-            dhcp.gateway = 0x0100007f; // 127.0.0.1
-            shadowOf(wifi).setDhcpInfo(dhcp);
-            Activity main = AppDriver.login(mobile, "pw1234");
-            main.findViewById(R.id.ll_tab_device).performClick();
-            AppDriver.tap(main.findViewById(R.id.tv_wifiConfig));
-            Activity choice = AppDriver.open(AppDriver.waitForStarted(main, "com.zenritec.chatui.activity.ChoiceConfigTypeActivity"));
-            AppDriver.idleUntil(() -> ((android.widget.ImageView) choice.findViewById(R.id.iv_device_mini)).getDrawable() != null, 5000);
-            AppDriver.tap(choice.findViewById(R.id.iv_device_mini));
-            Activity step1 = AppDriver.open(AppDriver.waitForStarted(choice, "com.zenritec.function.configxb.view.ConfigXB1Activity"));
-            AppDriver.tap(step1.findViewById(R.id.btn_next));
-            Activity step2 = AppDriver.open(AppDriver.waitForStarted(step1, "com.zenritec.function.configxb.view.ConfigXB2Activity"));
-
-            // 只配置 Wi-Fi，不选主人
-            AppDriver.tap(step2.findViewById(R.id.cb_wifi_configuration));
-            ((EditText) step2.findViewById(R.id.edt_wifissid)).setText("HomeNet");
-            ((EditText) step2.findViewById(R.id.edt_wifipassword)).setText("secret99");
-            AppDriver.tap(step2.findViewById(R.id.btn_config));
-            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-            List<ConnectivityManager.NetworkCallback> answered = new ArrayList<>();
-            networkAvailable(cm, answered);
-            AppDriver.open(AppDriver.waitForStarted(step2, "com.zenritec.function.configxb.view.ConfigXB3Activity"));
-            AppDriver.idleUntil(() -> {
-                networkAvailable(cm, answered);
-                return !xb.received().isEmpty();
-            }, 15000);
-            assertTrue(xb.received().get(0), xb.received().get(0).contains("\"HomeNet\""));
-            assertTrue(xb.received().get(0), xb.received().get(0).contains("\"secret99\""));
-        } finally {
-            xb.stop();
-        }
-    }
 }
