@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ScheduleApi;
 import stubserver.StubServerRunner;
+import stubserver.StudentApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class StudentStudyRuleTest {
     @Test
     public void joinedClassesAreListedAndAStudyDayIsAdded() throws Exception {
-        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
-        int gradeId = ScheduleApi.joinGrade("79", "周末英语班", "字母歌");
-        ScheduleApi.joinGrade("79", "数学思维班", "数字歌");
-        Activity schedule = StudentCourseScheduleTest.schedule(main, 79, "小刚");
+        String mobile = AppDriver.newAccount("pw1234");
+        StudentApi.addStudent(mobile, "小刚");   // 改名只对账号里有的学生成功
+        String stuId = StudentApi.field(mobile, "id").get(0);
+        Activity main = AppDriver.login(mobile, "pw1234");
+        int gradeId = ScheduleApi.joinGrade(stuId, "周末英语班", "字母歌");
+        ScheduleApi.joinGrade(stuId, "数学思维班", "数字歌");
+        Activity schedule = StudentCourseScheduleTest.schedule(main, Integer.parseInt(stuId), "小刚");
 
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(schedule.getWindow().getDecorView(), "周末英语班"), 20000);
         Screens.save(schedule, "stu_course_schedule_two_classes");
@@ -82,7 +86,7 @@ public class StudentStudyRuleTest {
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         Screens.save(rule, "stu_study_rule_days");
         rule.findViewById(R.id.fl_content).findViewById(R.id.tv_save).performClick();
-        AppDriver.idleUntil(() -> "0111111".equals(ScheduleApi.studyWeek("79", gradeId)), 10000);
+        AppDriver.idleUntil(() -> "0111111".equals(ScheduleApi.studyWeek(stuId, gradeId)), 10000);
         // 回到时间安排列表，该班多了周六
         AppDriver.idleUntil(() -> StudentCourseScheduleTest.hasText(AppDriver.bound(grades, 0), "周六"), 10000);
     }
@@ -102,6 +106,19 @@ public class StudentStudyRuleTest {
         popupView().findViewById(R.id.tv_confirm).performClick();
         AppDriver.idleUntil(() -> AppDriver.showsText(AppDriver.bound(classes, 0), "已退出"), 10000);
         Screens.save(joined, "joined-classes-quit");
+    }
+
+    /** 服务器不认的学生（不在账号里）改名：报失败，名字不变 */
+    @Test
+    public void aNameTheServerRefusesIsNotShownAsSaved() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        Activity joined = AppDriver.open(new android.content.Intent(main, com.zenritec.chatui.discover.courseOnLine.stuCourseSchdule.AllJoinedClassesActivity.class)
+                .putExtra("studentId", "7353").putExtra("studentName", "小围"));
+        AppDriver.tap(joined.findViewById(R.id.tv_studentName));
+        ((android.widget.TextView) popupView().findViewById(R.id.et_inputContent)).setText("刘小围");
+        AppDriver.tap(popupView().findViewById(R.id.btn_confirm));
+        AppDriver.idleUntil(() -> com.zenritec.chatui.activity.BookStoreTest.toastShows("服务器异常,请稍后重试"), 10000);
+        assertEquals(true, AppDriver.showsText(joined.findViewById(R.id.tv_studentName), "小围"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Asks for a new name for an existing student, saves it, then opens that student's course schedule
@@ -67,8 +69,8 @@ public class ModifyStuNameStrategy implements IStrategy{
     }
 
     /**
-     * Posts id and name. The response body is never read: reaching onSuccess alone leads to
-     * navigation, using the name that was typed.
+     * Posts id and name. A reply with success 1 leads to navigation, using the name that was
+     * typed; any other reply shows the failure toast.
      */
     private void modifyStudentName(final int stuId, final String name){
         List<NameValuePair> parameters = new ArrayList<>();
@@ -85,6 +87,16 @@ public class ModifyStuNameStrategy implements IStrategy{
             @Override
             public void onSuccess(SimpleAsyncTask arg0, String result) {
                 mActivity.endloading();
+                try {
+                    if (new JSONObject(result).getInt("success") != 1) {
+                        GlobalToast.showFailureToast(mActivity, "修改学生姓名失败", Toast.LENGTH_SHORT);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    GlobalToast.showFailureToast(mActivity, "修改学生姓名失败", Toast.LENGTH_SHORT);
+                    return;
+                }
                 /**修改用户名成功，执行跳转动作**/
                 Intent intent = new Intent(mActivity,StuCourseSchedulesListActivity.class);
                 // stuId goes out as a String extra, the same form the other strategies use for

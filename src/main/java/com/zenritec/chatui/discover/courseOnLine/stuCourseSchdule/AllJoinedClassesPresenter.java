@@ -122,10 +122,19 @@ public class AllJoinedClassesPresenter extends BasePresenter implements AllJoine
         task.setonHttpAckListener(new SimpleAsyncTask.onHttpAckListener() {
             @Override
             public void onSuccess(SimpleAsyncTask task, String result) {
-                // On success the indicator is hidden and the response body is not read.
-                joinedClass.gradesStatus = -joinedClass.gradesStatus;
+                // The status flips only when the server answers success 1.
                 mView.dismissLoadingIndicator();
-                mView.onModifyClassStatusSuccessfully(joinedClass);
+                try {
+                    if (new JSONObject(result).getInt("success") == 1) {
+                        joinedClass.gradesStatus = -joinedClass.gradesStatus;
+                        mView.onModifyClassStatusSuccessfully(joinedClass);
+                    } else {
+                        mView.displayFailIndicator("服务器异常,请稍后重试");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    mView.displayFailIndicator("请检查网络是否可用");
+                }
             }
 
             @Override
@@ -157,9 +166,18 @@ public class AllJoinedClassesPresenter extends BasePresenter implements AllJoine
             @Override
             public void onSuccess(SimpleAsyncTask task, String result) {
                 mView.dismissLoadingIndicator();
-                // The name passed in, not anything from the response, is reported back as the
-                // saved name.
-                mView.onModifyStuNameSuccessfully(newName);
+                // When the server answers success 1, the name passed in, not anything from the
+                // response, is reported back as the saved name.
+                try {
+                    if (new JSONObject(result).getInt("success") == 1) {
+                        mView.onModifyStuNameSuccessfully(newName);
+                    } else {
+                        mView.displayFailIndicator("服务器异常,请稍后重试");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    mView.displayFailIndicator("请检查网络是否可用");
+                }
             }
 
             @Override

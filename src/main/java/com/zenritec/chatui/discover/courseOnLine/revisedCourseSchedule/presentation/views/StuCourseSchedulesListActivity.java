@@ -40,6 +40,8 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Course schedule page for one student. It hosts CourseVesselFragment, lets the student's name be
@@ -225,8 +227,8 @@ public class StuCourseSchedulesListActivity extends BaseActivity implements View
     }
 
     /**
-     * Any onSuccess callback counts as saved, because the response body is not read. The title
-     * updates and the dialog closes, which also clears the input.
+     * A reply with success 1 counts as saved: the title updates and the dialog closes, which also
+     * clears the input. Any other reply keeps the old name and the dialog.
      */
     public void modifyStuName(final String stuId,final String newName){
         List<NameValuePair> postParameters = new ArrayList<>();
@@ -237,6 +239,16 @@ public class StuCourseSchedulesListActivity extends BaseActivity implements View
             @Override
             public void onSuccess(SimpleAsyncTask task, String result) {
                 mLoadingView.endloading();
+                try {
+                    if (new JSONObject(result).getInt("success") != 1) {
+                        GlobalToast.showFailureToast(StuCourseSchedulesListActivity.this, "服务器异常,请稍后重试");
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    GlobalToast.showFailureToast(StuCourseSchedulesListActivity.this, "请检查网络是否可用 ");
+                    return;
+                }
                 stuName = newName;
                 tv_studentName.setText(stuName);
                 intputStuNameIndicator.dismiss();
