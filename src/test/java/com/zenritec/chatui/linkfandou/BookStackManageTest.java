@@ -70,4 +70,20 @@ public class BookStackManageTest {
         AppDriver.tap(stack.findViewById(R.id.imgv_return));
         assertTrue(stack.isFinishing());
     }
+
+    /** 封面已在别处删掉，服务器答删除失败（success 0）：页上报失败，不报成功 */
+    @Test
+    public void aDeleteTheServerRefusesIsReportedAsFailed() throws Exception {
+        String id = RobotApi.addUpload("epal-7507", "龟兔赛跑", "bookStack");
+        Activity main = AppDriver.login(RobotTabTest.accountWithRobot("epal-7507"), "pw1234");
+        main.findViewById(R.id.ll_tab_device).performClick();
+        AppDriver.idleUntil(() -> "epal-7507".equals(QuasaraApplication.boundmachine), 10000);
+        Activity manage = AppDriver.open(new android.content.Intent(main, com.zenritec.chatui.me.bookstack.ManageUploadCoverActivity.class));
+        GridView covers = manage.findViewById(R.id.gv_books);
+        AppDriver.idleUntil(() -> covers.getChildCount() == 1, 10000);
+        AppDriver.get("/wechat/api/deleteUploadFile?id=" + id);   // 另一台手机删掉了
+        AppDriver.tap(covers.getChildAt(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick(); // 确定
+        AppDriver.idleUntil(() -> com.zenritec.chatui.activity.BookStoreTest.toastShows("删除失败"), 10000);
+    }
 }

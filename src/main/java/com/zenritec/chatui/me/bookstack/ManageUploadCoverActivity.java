@@ -165,7 +165,7 @@ public class ManageUploadCoverActivity extends BaseActivity {
 
 
     /**
-     * The local item is removed only after the server answers with a non-empty body.
+     * The local item is removed only after the server answers with success 1.
      */
     private void deleteFileTask(final int position) {
         final UploadedFileModel book = books.get(position);
@@ -208,8 +208,15 @@ public class ManageUploadCoverActivity extends BaseActivity {
             @Override
             protected void onPostExecute(String s) {
                 endLoading();
-                // Any non-empty body counts as success, because the body is not parsed.
-                if (TextUtils.isEmpty(s)) {
+                // Only a body with success 1 counts as deleted. An empty, failed or unreadable
+                // answer keeps the book.
+                BasicModel basicModel = null;
+                try {
+                    basicModel = new Gson().fromJson(s, BasicModel.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (basicModel == null || basicModel.success != 1) {
                     GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                             "删除失败", Toast.LENGTH_SHORT);
                 } else {

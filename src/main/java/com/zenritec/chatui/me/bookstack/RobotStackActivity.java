@@ -123,8 +123,15 @@ public class RobotStackActivity extends BaseActivity implements View.OnClickList
                 // onSending shows the loading dialog, so every outcome that follows has to hide
                 // it.
                 endLoading();
-                // Any non-empty body counts as success, because the body is not parsed.
-                if (TextUtils.isEmpty(ack)) {
+                // Only a body with success 1 counts as deleted. An empty, failed or unreadable
+                // answer keeps the book.
+                BasicModel basicModel = null;
+                try {
+                    basicModel = new Gson().fromJson(ack, BasicModel.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (basicModel == null || basicModel.success != 1) {
                     GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                             "删除失败", Toast.LENGTH_SHORT);
                 } else {
