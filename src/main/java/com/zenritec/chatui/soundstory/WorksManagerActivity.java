@@ -235,7 +235,7 @@ public class WorksManagerActivity extends BaseActivity implements AdapterView.On
                         if (dbmodels.size() == 0) {//3.1。 本地什么都没有，将服务器数据都拷到本地
                             for (SoundStoryModel model : servmodels) {
                                 model.isUpload = 1;
-                                NewSoundStoryDBHelper.getInstance().insert(model);
+                                model.id = NewSoundStoryDBHelper.getInstance().insert(model);
                             }
                             models = servmodels;
                         } else {// 3.2. 恢复前有数据，要以本地的数据为主，
@@ -268,8 +268,9 @@ public class WorksManagerActivity extends BaseActivity implements AdapterView.On
 
                             //服务器有，但是本地没有的
                             for (SoundStoryModel temp : servmodels) {
+                                temp.isUpload = 1;
                                 models.add(temp);
-                                NewSoundStoryDBHelper.getInstance().insert(temp);
+                                temp.id = NewSoundStoryDBHelper.getInstance().insert(temp);
                             }
                         }
                         handler.sendEmptyMessage(1);

@@ -171,4 +171,30 @@ public class SoundStoryTest {
         AppDriver.idleUntil(() -> list.getAdapter().getCount() == 0, 10000);
         assertTrue(AppDriver.get("/wechat/api/getUploadFileList?type=soundStory&userId=" + mobile).contains("\"data\":[]"));
     }
+
+    /** 本机有一本没上传的，服务器上还有一本本机没有的（别的手机传的）：后者算已上传，删除时服务器上也删掉，再打开不再出现 */
+    @Test
+    public void aWorkOnlyOnTheServerIsDeletedThere() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        Activity main = AppDriver.login(mobile, "pw1234");
+        com.zenritec.chatui.soundstory.SoundStoryModel draft = new com.zenritec.chatui.soundstory.SoundStoryModel();
+        draft.name = "小猫";
+        draft.fileSavePath = new File(Environment.getExternalStorageDirectory(), "cat").getPath();
+        draft.itemlist.add(new com.zenritec.chatui.soundstory.SoundStoryItemModel(new File(draft.fileSavePath, "1.jpg").getPath(), ""));
+        com.zenritec.chatui.db.NewSoundStoryDBHelper.getInstance().insert(draft);
+        AppDriver.get("/wechat/api/saveUploadFileInfo?type=soundStory&fileName=tortoise&userId=" + mobile
+                + "&musicUrl=" + java.net.URLEncoder.encode("{\"name\":\"龟兔\",\"fileSavePath\":\"/sdcard/QuasaraPal/tortoise\",\"itemlist\":[{\"img\":\"http://word.picturebook.example/1.jpg\"}]}", "UTF-8"));
+        Activity lib = MeTest.meRow(main, R.id.fm_material_lib, MaterialLibActivity.class.getName());
+        ListView content = (ListView) ((android.view.ViewGroup) lib.findViewById(android.R.id.content)).getChildAt(0);
+        content.performItemClick(null, 1, 1);   // 我的作品
+        ListView list = AppDriver.open(AppDriver.waitForStarted(lib, WorksManagerActivity.class.getName())).findViewById(R.id.LV_);
+        AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);   // 龟兔（本机的排在前）
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra).performClick();
+        AppDriver.idleUntil(() -> list.getAdapter().getCount() == 1, 10000);
+        assertTrue(AppDriver.get("/wechat/api/getUploadFileList?type=soundStory&userId=" + mobile).contains("\"data\":[]"));
+        content.performItemClick(null, 1, 1);
+        ListView again = AppDriver.open(AppDriver.waitForStarted(lib, WorksManagerActivity.class.getName())).findViewById(R.id.LV_);
+        AppDriver.idleUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1, 10000);
+    }
 }
