@@ -252,6 +252,33 @@ public class RobotScheduleTest {
     }
 
     @Test
+    public void onTheDetailPageCustomWeekdaysSavedAgainAfterNoNetworkAreSentOnce() throws Exception {
+        Activity add = scheduleForm(AppDriver.login(RobotTabTest.accountWithRobot("epal-7306"), "pw1234"), "epal-7306", "科学启蒙课");
+        eventAndTime(add, "听儿歌");
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        Activity detail = detailOf(add, "听儿歌");
+        double before = Double.parseDouble(RobotApi.scheduleTimes("epal-7306").get(0));
+        // 重复 › 自定义：勾星期三，确定
+        AppDriver.tap(detail.findViewById(R.id.RL_scdlType));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.customDate));
+        android.widget.PopupWindow weekdays = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppDriver.tap(RobotBindTest.optionRow(weekdays, "星期三"));
+        AppDriver.tap(weekdays.getContentView().findViewById(R.id.fs_tv_td_right));
+        // 完成 with no network, then again with it
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppDriver.tap(detail.findViewById(R.id.ll_del));
+        assertEquals("无法连接网络，请检查设置", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(on);
+        AppDriver.tap(detail.findViewById(R.id.ll_del));
+        AppDriver.waitForStarted(detail, "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity");
+        // one time, Wednesday of the schedule's week
+        java.util.List<String> times = RobotApi.scheduleTimes("epal-7306");
+        assertEquals(true, times.size() == 1 && Math.abs(Double.parseDouble(times.get(0)) - before) <= 6 * 86400000d);
+    }
+
+    @Test
     public void aScheduleDeletedFromTheListLeavesTheCalendarWithTheRestAndHistoryWithThePastRuns() throws Exception {
         long now = System.currentTimeMillis();
         RobotApi.addSchedule("epal-7301", "早读", now - 60000);

@@ -858,9 +858,11 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 		// the Monday-first choiceDateList).
 		int i=c.get(Calendar.DAY_OF_WEEK)-1;
 		if(i==0)i=7;
-		// SelectedDates is null until custom weekdays have been confirmed, and substring throws
-		// when nothing was appended. Both land in the empty catch and leave repeatDateTimeMillis
-		// as it was.
+		// The list is built afresh on every save, so a save repeated after a failure sends each
+		// day once; it is sent only for confirmed custom weekdays. SelectedDates is null until
+		// those have been confirmed, and substring throws when nothing was appended. Both land in
+		// the empty catch and leave the list empty.
+		repeatDateTimeMillis="";
 		try{
 		for(int x=0;x<SelectedDates.size();x++){
 			// Each selected weekday becomes a timestamp in the same week as now, at the same time
