@@ -10,6 +10,7 @@ import com.zenritec.chatui.manager.GuardianVerifyManager;
 import com.zenritec.chatui.me.AddGuardianPwdActivity;
 import com.zenritec.chatui.view.ShowGuardianDialog;
 import com.zenritec.chatui.view.TipDialog;
+import com.zenritec.chatui.view.TipDialogFactory;
 
 /**
  * 处理消息的Ack回调，按错误码处理监护密保相关的提示
@@ -22,6 +23,8 @@ public abstract class OnSimpleAckListener implements BaseManager.OnAckListener {
 
     public OnSimpleAckListener(Activity activity) {
         this.activity = activity;
+        mSimpleTipDialog = TipDialogFactory.createSimpleDialog(activity);
+        mExtraTipDialog = TipDialogFactory.createExtraDialog(activity);
     }
 
     @Override
