@@ -182,7 +182,7 @@ public class ForRobotUtil {
                     } else if (action.startsWith("lesson_add_ack") || action.startsWith("lesson_add_fail")) {
                         EventBus.getDefault().post(new MusicEvent(action + errorcode));
                     } else if (action.startsWith("grouprecommend_success")) {
-                        EventBus.getDefault().post(new MusicEvent(action));
+                        EventBus.getDefault().post(new GroupRecommendEvent(action, errorcode));
                     } else if (action.startsWith("lesson_play_ack") || action.startsWith("lesson_play_fail")) {
                         EventBus.getDefault().post(new MusicEvent(action + errorcode));
                     } else if (action.startsWith("lesson_start_ack") || action.startsWith("lesson_start_fail")) {

@@ -173,6 +173,10 @@ public class CollectionsTest {
         Screens.save(ShadowDialog.getLatestDialog(), "myclass-audio-list");
         AppDriver.tap(AppDriver.shownRow(audios, "第二首"));
         assertEquals("epal_url_play:" + mp3 + "/2", RobotGuardianQuestionTest.lastCmd("epal-7661"));
+        // a group recommendation's reply arriving meanwhile is no answer to the push
+        RobotGuardianQuestionTest.robotSays("13800007662", "grouprecommend_success", 0);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .noneMatch(t -> t.getView() != null && AppDriver.showsText(t.getView(), "推送成功")));
         RobotGuardianQuestionTest.robotSays("epal-7661", "epal_url_play_ack", 0);
         AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
                 .anyMatch(t -> t.getView() != null && AppDriver.showsText(t.getView(), "推送成功")), 10000);
