@@ -65,6 +65,7 @@ public class UDPSocket {
             // send failed; 0x1237 connect failed; 0x1238 received text in the "content" extra.
             switch (msg.what) {
                 case 1:
+                    ip = (String) msg.obj;
                     new Thread() {
                         @Override
                         public void run() {
@@ -82,7 +83,6 @@ public class UDPSocket {
                         }
                     }.start();
                     socketMessage.connectedSuccess();
-                    ip = (String) msg.obj;
                     clientThread.interrupt();
                     break;
 
