@@ -28,6 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
@@ -140,7 +141,11 @@ public class ConfigXBHelper implements IConfigXBHelper {
                         Socket socket = null;
                         OutputStream out = null;
                         try {
-                            socket = new Socket(ip, port);
+                            // The connect and the reply each wait at most 20 s (the wait the status
+                            // screen names); a timeout counts as failure like any IOException.
+                            socket = new Socket();
+                            socket.connect(new InetSocketAddress(ip, port), 20000);
+                            socket.setSoTimeout(20000);
                             out = socket.getOutputStream();
                             if (out == null) {
                                 if (!socket.isClosed()) socket.close();
