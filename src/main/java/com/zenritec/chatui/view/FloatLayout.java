@@ -80,8 +80,8 @@ public class FloatLayout extends ViewGroup implements View.OnClickListener{
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         } else {
-            // Positions are computed only on the first real measure that finds children and are
-            // never reset. Children added later, or a changed width, are not laid out again.
+            // Positions are computed on the first real measure that finds children and again after
+            // setDisplayData has added children. A changed width alone is not laid out again.
             if (!isInit && getChildCount() > 0) {
                 isInit = true;
                 layoutWidth = MeasureSpec.getSize(widthMeasureSpec);
@@ -138,6 +138,10 @@ public class FloatLayout extends ViewGroup implements View.OnClickListener{
      * converted to dp for TagView.
      */
     public void setDisplayData(String strs[]) {
+        isInit = false;
+        positionList.clear();
+        totalWidth = Padding;
+        totalHeight = 0;
         for (int i = 0; i < strs.length; i++) {
             TagView mTagView = new TagView(getContext());
             mTagView.setText(strs[i],ViewUtil.px2dp(getContext(),textSize));
