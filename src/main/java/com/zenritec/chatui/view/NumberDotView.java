@@ -73,7 +73,7 @@ public class NumberDotView extends View {
         }
     }
 
-    private void setText(int num) {
+    public void setText(int num) {
         this.num=num;
         invalidate();
     }
