@@ -64,16 +64,19 @@ public class HFRecyclerView extends RecyclerView {
             this.mAdapter=adapter;
         }
 
+        private static final int TYPE_HEADER = Integer.MIN_VALUE;
+        private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
+
         /**
-         * Positions below the header count map to type 1, positions past the wrapped items to type
-         * 2, and the rest to the wrapped adapter's type with the header count subtracted. Example:
-         * 2 headers, 5 items: 0 and 1 are headers, 2 to 6 are items 0 to 4, 7 is a footer.
+         * Positions below the header count map to TYPE_HEADER, positions past the wrapped items to
+         * TYPE_FOOTER, and the rest to the wrapped adapter's type with the header count subtracted.
+         * Example: 2 headers, 5 items: 0 and 1 are headers, 2 to 6 are items 0 to 4, 7 is a footer.
          */
         @Override
         public int getItemViewType(int position) {
             int numHeaders = mHeaderViewInfos.size();
             if (position < numHeaders) {
-                return 1;
+                return TYPE_HEADER;
             }
 
             position=position-numHeaders;
@@ -83,15 +86,15 @@ public class HFRecyclerView extends RecyclerView {
                     return mAdapter.getItemViewType(position);
                 }
             }
-            return 2;
+            return TYPE_FOOTER;
         }
 
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            if(viewType==1){
+            if(viewType==TYPE_HEADER){
                 return new HeaderViewHolder(mHeaderViewInfos.get(0));
-            }else if(viewType==2){
+            }else if(viewType==TYPE_FOOTER){
                 return new HeaderViewHolder(mFooterViewInfos.get(0));
             }else{
                 return mAdapter.onCreateViewHolder(parent,viewType);
