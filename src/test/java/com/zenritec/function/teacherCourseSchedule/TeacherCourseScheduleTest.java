@@ -154,6 +154,25 @@ public class TeacherCourseScheduleTest {
                 && "3".equals(ScheduleApi.field(gradeId, courseId, "doDay")), 10000);
     }
 
+    /** 批量修改一节名字带引号的自习课：全选、下一步、保存（第 1 天早读），名字原样存下 */
+    @Test
+    public void batchModifiedCourseKeepsAQuotedTitle() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "周末英语班", "eleClass");
+        int courseId = ScheduleApi.scheduleCourse(gradeId, "字母歌 \"ABC\"", "", "");
+        FragmentActivity schedule = openSchedule(mobile);
+        AppDriver.idleUntil(() -> Boolean.TRUE.equals(ViewModelProviders.of(schedule)
+                .get(TeacherCourseScheduleViewModel.class).getAliveCourseFinishLoading().getValue()), 10000);
+        AppDriver.tap(schedule.findViewById(R.id.tvBatchModify));
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.tv_select_status) != null, 10000);
+        AppDriver.tap(schedule.findViewById(R.id.tv_select_status));
+        AppDriver.tap(schedule.findViewById(R.id.tv_next));
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.save) != null, 10000);
+        AppDriver.tap(schedule.findViewById(R.id.save));
+        AppDriver.idleUntil(() -> "100".equals(ScheduleApi.field(gradeId, courseId, "doSlot")), 10000);
+        assertEquals("字母歌 \"ABC\"", ScheduleApi.field(gradeId, courseId, "doTitle"));
+    }
+
     /** 编辑课程表：把一节课挪到第 3 天，完成后存下 */
     @Test
     public void editedCourseDayIsSaved() throws Exception {

@@ -26,6 +26,8 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
 
+import org.json.JSONObject
+
 import retrofit2.HttpException
 
 /**
@@ -217,9 +219,9 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
                             {
                              "classGradesId":${courseVO.courseVO.classGradesId},
                               "classRoomId": ${courseVO.courseVO.classRoomId},
-                              "cover":  "${courseVO.courseVO.cover ?: ""}",
+                              "cover":  ${JSONObject.quote(courseVO.courseVO.cover ?: "")},
                               "doDay": $startDay,
-                              "doTitle": "${courseVO.courseVO.doTitle ?: ""}",
+                              "doTitle": ${JSONObject.quote(courseVO.courseVO.doTitle ?: "")},
                               ${if (courseVO.courseVO.id != 0) "\"id\":${courseVO.courseVO.id}," else ""}
                                 "teacherId": ${courseVO.courseVO.teacherId},
                                 ${if (workTime != null) "\"workTime\":$workTime," else ""}
@@ -233,9 +235,9 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
                             {
                              "classGradesId":${courseVO.courseVO.classGradesId},
                               "classRoomId": ${courseVO.courseVO.classRoomId},
-                              "cover":  "${courseVO.courseVO.cover ?: ""}",
+                              "cover":  ${JSONObject.quote(courseVO.courseVO.cover ?: "")},
                               "doDay": ${courseVO.courseVO.doDay},
-                              "doTitle": "${courseVO.courseVO.doTitle ?: ""}",
+                              "doTitle": ${JSONObject.quote(courseVO.courseVO.doTitle ?: "")},
                               ${if (courseVO.courseVO.id != 0) "\"id\":${courseVO.courseVO.id}," else ""}
                                 "teacherId": ${courseVO.courseVO.teacherId},
                                  ${if (courseVO.courseVO.expiredTime != null) "\"workTime\":${courseVO.courseVO.expiredTime}," else ""}
