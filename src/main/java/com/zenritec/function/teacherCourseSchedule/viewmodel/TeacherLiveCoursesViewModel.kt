@@ -22,6 +22,7 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
 import retrofit2.HttpException
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -459,9 +460,9 @@ class TeacherLiveCoursesViewModel(private val teacherId: Int) : ViewModel() {
                  "doSlot" : 300,
                  "doDay" : 0,
                   "classGradesId" : $classGradeId ,
-                  "doTitle" : "${course.courseName}",
+                  "doTitle" : ${JSONObject.quote(course.courseName)},
                  "classRoomId" : ${course.classroomId ?: 0},
-                  "cover" : "${course.courseCover ?: ""}",
+                  "cover" : ${JSONObject.quote(course.courseCover ?: "")},
                   "liveDodate" : "$liveDodate",
                   "liveMode" : 1,
                   "take_picture" : false,
@@ -489,9 +490,9 @@ class TeacherLiveCoursesViewModel(private val teacherId: Int) : ViewModel() {
                  "doSlot" : 300,
                  "doDay" : 0,
                   "classGradesId" : $classGradeId ,
-                  "doTitle" : "${course.courseName}",
+                  "doTitle" : ${JSONObject.quote(course.courseName)},
                  "classRoomId" : ${course.classroomId ?: 0},
-                  "cover" : "${course.courseCover ?: ""}",
+                  "cover" : ${JSONObject.quote(course.courseCover ?: "")},
                   "liveDodate" : "$liveDodate",
                   "liveMode" : ${course.liveMode},
                   "take_picture" : false,
