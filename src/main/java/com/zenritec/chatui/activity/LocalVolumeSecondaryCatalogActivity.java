@@ -142,10 +142,10 @@ public class LocalVolumeSecondaryCatalogActivity extends BaseActivity {
 	 */
 	public void uploadFile(){
 		String uploadFileName = fileUploaded.getName();
-		// The key takes the extension from the last dot, so the name must contain one. Without a
-		// dot, lastIndexOf gives -1 and substring throws. E.g. "song.mp3" at time 123 gives
-		// app/musicFile/<user mobile>/123.mp3.
-		final String key = "app/musicFile/" + QuasaraApplication.user.getMobile() + "/" + System.currentTimeMillis() + uploadFileName.substring(uploadFileName.lastIndexOf("."), uploadFileName.length());
+		// The key takes the extension from the last dot; a name without a dot gets none. E.g.
+		// "song.mp3" at time 123 gives app/musicFile/<user mobile>/123.mp3, and "song" gives
+		// app/musicFile/<user mobile>/123.
+		final String key = "app/musicFile/" + QuasaraApplication.user.getMobile() + "/" + System.currentTimeMillis() + (uploadFileName.contains(".") ? uploadFileName.substring(uploadFileName.lastIndexOf("."), uploadFileName.length()) : "");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("bucketName", "word"));
 		params.add(new BasicNameValuePair("fileName", key));
