@@ -630,7 +630,7 @@ public class UploadedResForScheduleActivity extends BaseActivity
     /**
      * True only for a delete reply with success 1; an empty or unparsable reply is a failure.
      */
-    static boolean deleted(String reply) {
+    public static boolean deleted(String reply) {
         try {
             return new Gson().fromJson(reply, BasicModel.class).success == 1;
         } catch (Exception e) {

@@ -17,6 +17,7 @@ import com.zenritec.chatui.QuasaraApplication;
 import com.zenritec.chatui.R;
 import com.zenritec.chatui.adapter.BookAdapter;
 import com.zenritec.chatui.model.BasicModel;
+import com.zenritec.chatui.me.UploadedResForScheduleActivity;
 import com.zenritec.chatui.view.GlobalToast;
 import com.velnoro.activity.BaseActivity;
 import com.velnoro.util.SimpleAsyncTask;
@@ -125,13 +126,7 @@ public class RobotStackActivity extends BaseActivity implements View.OnClickList
                 endLoading();
                 // Only a body with success 1 counts as deleted. An empty, failed or unreadable
                 // answer keeps the book.
-                BasicModel basicModel = null;
-                try {
-                    basicModel = new Gson().fromJson(ack, BasicModel.class);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (basicModel == null || basicModel.success != 1) {
+                if (!UploadedResForScheduleActivity.deleted(ack)) {
                     GlobalToast.showFailureToast(QuasaraApplication.applicationContext,
                             "删除失败", Toast.LENGTH_SHORT);
                 } else {
