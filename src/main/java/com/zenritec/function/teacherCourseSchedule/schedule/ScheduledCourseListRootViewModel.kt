@@ -28,6 +28,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.text.SimpleDateFormat
+import org.json.JSONObject
 import retrofit2.HttpException
 
 class ScheduledCourseListRootViewModel(
@@ -877,9 +878,9 @@ class ScheduledCourseListRootViewModel(
                  "doSlot" : $doSlot,
                  "doDay" : 0,
                   "classGradesId" : $classGradeId ,
-                  "doTitle" : "${course.courseName}",
+                  "doTitle" : ${JSONObject.quote(course.courseName)},
                   "classRoomId": "${course.classroomId ?: course.courseId}",
-                  "cover" : "${course.courseCover ?: ""}",
+                  "cover" : ${JSONObject.quote(course.courseCover ?: "")},
                   "createTime" : "${System.currentTimeMillis()}",
                   "takePcture" : 0,
                   "bLive": 0,
