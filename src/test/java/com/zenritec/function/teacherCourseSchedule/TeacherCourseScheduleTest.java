@@ -173,6 +173,25 @@ public class TeacherCourseScheduleTest {
         assertEquals("字母歌 \"ABC\"", ScheduleApi.field(gradeId, courseId, "doTitle"));
     }
 
+    /** 直播课页：一节名字带反斜杠的自习课、一节名字带引号的直播课；改自习课的截止时间，存下，两个名字原样 */
+    @Test
+    public void scheduleEditKeepsQuotedAndBackslashedTitles() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int teacherId = LessonApi.makeTeacher(mobile);
+        int gradeId = GradeApi.addGrade(teacherId, "周末英语班", "A1");
+        int courseId = ScheduleApi.scheduleCourse(gradeId, "字母歌 A\\B", "2026-12-20 09:00", "2026-12-20 10:00");
+        int liveId = ScheduleApi.scheduleLiveCourse(gradeId, "自然拼读 \"ABC\"", LessonApi.addClass(teacherId, "自然拼读", 1), "2026-12-21 09:00");
+        FragmentActivity schedule = openSchedule(mobile);
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.tabLiveCourse) != null, 10000);
+        AppDriver.tap(schedule.findViewById(R.id.tabLiveCourse));
+        RecyclerView courses = scheduledList(schedule).findViewById(R.id.rvCourses);
+        AppDriver.idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2, 10000);
+        pickNextMonth(schedule, courses, 1);
+        AppDriver.idleUntil(() -> "2027-01-20 10:00".equals(ScheduleApi.field(gradeId, courseId, "endTime")), 10000);
+        assertEquals("字母歌 A\\B", ScheduleApi.field(gradeId, courseId, "doTitle"));
+        assertEquals("自然拼读 \"ABC\"", ScheduleApi.field(gradeId, liveId, "doTitle"));
+    }
+
     /** 编辑课程表：把一节课挪到第 3 天，完成后存下 */
     @Test
     public void editedCourseDayIsSaved() throws Exception {
