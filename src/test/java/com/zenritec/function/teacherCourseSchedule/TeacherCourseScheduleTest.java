@@ -23,6 +23,8 @@ import com.zenritec.function.teacherCourseSchedule.alive.AddAliveCourseOptionFra
 import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseListFragment;
 import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseScheduleRootFragment;
 import com.zenritec.function.teacherCourseSchedule.alive.AliveCourseScheduleRootViewModel;
+import com.zenritec.function.teacherCourseSchedule.alive.BatchModifyCourseFragment;
+import com.zenritec.function.teacherCourseSchedule.alive.BatchModifyCourseViewModel;
 import com.zenritec.function.teacherCourseSchedule.alive.EditAliveCourseScheduleFragment;
 import com.zenritec.function.teacherCourseSchedule.schedule.ScheduledCourseListFragment;
 import com.zenritec.function.teacherCourseSchedule.viewcontroller.activity.TeacherLiveCoursesActivity;
@@ -171,6 +173,27 @@ public class TeacherCourseScheduleTest {
         AppDriver.tap(schedule.findViewById(R.id.save));
         AppDriver.idleUntil(() -> "100".equals(ScheduleApi.field(gradeId, courseId, "doSlot")), 10000);
         assertEquals("字母歌 \"ABC\"", ScheduleApi.field(gradeId, courseId, "doTitle"));
+    }
+
+    /** 批量修改：一节作业课（24 小时内交）勾上又取消，它仍带着这 24 小时 */
+    @Test
+    public void untickedHomeworkCourseKeepsItsWorkTime() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        int gradeId = GradeApi.addGrade(LessonApi.makeTeacher(mobile), "周末英语班", "eleClass");
+        int courseId = ScheduleApi.scheduleCourse(gradeId, "字母歌", "", "");
+        AppDriver.get("/lesson/saveBatchClassCourse?classCoursesJson=" + java.net.URLEncoder.encode("[{\"classGradesId\":" + gradeId
+                + ",\"id\":" + courseId + ",\"doSlot\":900,\"workTime\":24}]", "UTF-8")); // 早先设为作业
+        FragmentActivity schedule = openSchedule(mobile);
+        AppDriver.idleUntil(() -> Boolean.TRUE.equals(ViewModelProviders.of(schedule)
+                .get(TeacherCourseScheduleViewModel.class).getAliveCourseFinishLoading().getValue()), 10000);
+        AppDriver.tap(schedule.findViewById(R.id.tvBatchModify));
+        AppDriver.idleUntil(() -> schedule.findViewById(R.id.rvContent) != null, 10000);
+        AppDriver.tap(row(schedule.findViewById(R.id.rvContent)));
+        AppDriver.tap(row(schedule.findViewById(R.id.rvContent)));
+        BatchModifyCourseViewModel batch = ViewModelProviders.of(schedule.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof BatchModifyCourseFragment).findFirst().get()).get(BatchModifyCourseViewModel.class);
+        assertEquals(Integer.valueOf(24), batch.courses().getValue().get(0).getCourseVO().getExpiredTime());
     }
 
     /** 直播课页：一节名字带反斜杠的自习课、一节名字带引号的直播课；改自习课的截止时间，存下，两个名字原样 */

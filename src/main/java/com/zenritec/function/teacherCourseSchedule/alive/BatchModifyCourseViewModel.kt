@@ -134,7 +134,7 @@ class BatchModifyCourseViewModel(private var timeTags: List<TimeTag>?, private v
         courses.value = courses.value?.map {
             if (it.courseVO == course) {
                 AliveCourseOptionVO(!it.isChecked, CourseVO(it.courseVO.id, it.courseVO.cover, it.courseVO.classGradesId, it.courseVO.classRoomId, it.courseVO.executeDate, it.courseVO.doDay,
-                        it.courseVO.doTitle, it.courseVO.summary, it.courseVO.teacherId, it.courseVO.timeTag))
+                        it.courseVO.doTitle, it.courseVO.summary, it.courseVO.teacherId, it.courseVO.timeTag, it.courseVO.expiredTime))
             } else {
                 it
             }
