@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -75,5 +76,35 @@ public class CourseMaterialOrganiseTest {
         Screens.save(search, "course_material_search");
         assertFalse(ClassListTest.texts(found).contains("第一课.pdf"));
         assertEquals(4, MaterialApi.namesOf(memberId).size());
+    }
+
+    /** 搜索页长按一个文件改名，而它已在网页上删掉：服务器拒绝，提示失败，列表仍是原名 */
+    @Test
+    public void rejectedSearchRenameKeepsTheOldName() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        LessonApi.makeTeacher(mobile);
+        LessonApi.setAgent(mobile, 9);
+        int memberId = UserApi.byMobile(mobile).id;
+        int fileId = MaterialApi.addFile(memberId, 0, 0, "第二课.mp3", "audio/mp3", "http://file.example/b.mp3");
+        Activity materials = AppDriver.open(ClassListTest.tapTool(mobile, R.id.tccfiUploadCourseware,
+                "com.zenritec.function.courseMaterial.viewController.activity.CourseMaterialActivity"));
+        RelatedMaterialTest.rowOf(materials.findViewById(R.id.rlFiles), "第二课.mp3");
+        AppDriver.tap(materials.findViewById(R.id.tvSearch));
+        Activity search = AppDriver.open(AppDriver.waitForStarted(materials,
+                "com.zenritec.function.courseMaterial.viewController.activity.SearchCourseMaterialActivity"));
+        EditText keyword = search.findViewById(R.id.etSearch);
+        keyword.setText("第二");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.rcv);
+        RelatedMaterialTest.rowOf(found, "第二课.mp3").performLongClick();
+        AppDriver.idleUntil(() -> search.findViewById(R.id.vFileRename).isShown(), 10000);
+        AppDriver.get("/wechat/v2/audio/deleteFile?member=" + memberId + "&files=" + fileId); // 网页上删了它
+        AppDriver.tap(search.findViewById(R.id.vFileRename));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.ET_input_dialog_content)).setText("第三课.mp3");
+        int shown = ShadowToast.shownToastCount();
+        AppDriver.tap(input.findViewById(R.id.BTN_dialog_extra));
+        AppDriver.idleUntil(() -> ShadowToast.shownToastCount() > shown, 10000);
+        assertTrue(ClassListTest.texts(found).contains("第二课.mp3"));
     }
 }

@@ -204,7 +204,7 @@ class SearchCourseMaterialViewModel : ViewModel() {
 
     /**
      * Renames the item whose fileId matches. The local name changes right after subscribing,
-     * without waiting for the response, and is restored if the request fails; renameFileStatus
+     * without waiting for the response, and is restored if the request fails or is rejected; renameFileStatus
      * reports the outcome.
      */
     fun renameFile(newName: String, file: BizFile) {
@@ -223,7 +223,12 @@ class SearchCourseMaterialViewModel : ViewModel() {
                         }
 
                         override fun onNext(t: RenameFileResponse) {
-                            renameFileStatus.value = NetworkState.LOADED
+                            // A code other than 200 is a rejected rename: the old name comes back.
+                            if(t.code != 200) {
+                                files.restoreRenamed(findFile)
+                                renameFileStatus.value = NetworkState.error(Error("操作失败"))
+                            } else
+                                renameFileStatus.value = NetworkState.LOADED
                         }
 
                         override fun onError(e: Throwable) {
@@ -327,7 +332,11 @@ class SearchCourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onNext(t: RenameFileResponse) {
-                                renameFileStatus.value = NetworkState.LOADED
+                                if(t.code != 200) {
+                                    files.restoreRenamed(findFile)
+                                    renameFileStatus.value = NetworkState.error(Error("操作失败"))
+                                } else
+                                    renameFileStatus.value = NetworkState.LOADED
                             }
 
                             override fun onError(e: Throwable) {
