@@ -381,7 +381,13 @@ class CourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onNext(t: RenameFileResponse) {
-                                renameFileStatus.value = NetworkState.LOADED
+                                // Only code 200 counts as success; otherwise the old name comes back.
+                                if (t.code != 200) {
+                                    files.restoreRenamed(targetFile)
+                                    renameFileStatus.value = NetworkState.error(Error("操作失败"))
+                                } else {
+                                    renameFileStatus.value = NetworkState.LOADED
+                                }
                             }
 
                             override fun onError(e: Throwable) {
@@ -455,7 +461,13 @@ class CourseMaterialViewModel : ViewModel() {
                             }
 
                             override fun onNext(t: RenameFileResponse) {
-                                renameFileStatus.value = NetworkState.LOADED
+                                // Only code 200 counts as success; otherwise the old name comes back.
+                                if (t.code != 200) {
+                                    files.restoreRenamed(targetFile)
+                                    renameFileStatus.value = NetworkState.error(Error("操作失败"))
+                                } else {
+                                    renameFileStatus.value = NetworkState.LOADED
+                                }
                             }
 
                             override fun onError(e: Throwable) {
