@@ -279,6 +279,25 @@ public class RobotScheduleTest {
     }
 
     @Test
+    public void onTheDetailPageAWeeklyGroupSavedUnchangedKeepsAllItsDays() throws Exception {
+        Activity add = scheduleForm(AppDriver.login(RobotTabTest.accountWithRobot("epal-7307"), "pw1234"), "epal-7307", "自然启蒙课");
+        eventAndTime(add, "听儿歌");
+        // 重复 › 自定义：勾星期一和星期三，确定
+        AppDriver.tap(add.findViewById(R.id.ll_repeat));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.customdate));
+        android.widget.PopupWindow weekdays = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppDriver.tap(RobotBindTest.optionRow(weekdays, "星期一"));
+        AppDriver.tap(RobotBindTest.optionRow(weekdays, "星期三"));
+        AppDriver.tap(weekdays.getContentView().findViewById(R.id.save));
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        Activity detail = detailOf(add, "听儿歌");
+        java.util.List<String> before = RobotApi.scheduleTimes("epal-7307");
+        AppDriver.tap(detail.findViewById(R.id.ll_del)); // 完成, nothing changed
+        AppDriver.waitForStarted(detail, "com.zenritec.chatui.function.schedule2.ShowCalendarViewActivity");
+        assertEquals(before, RobotApi.scheduleTimes("epal-7307"));
+    }
+
+    @Test
     public void aScheduleDeletedFromTheListLeavesTheCalendarWithTheRestAndHistoryWithThePastRuns() throws Exception {
         long now = System.currentTimeMillis();
         RobotApi.addSchedule("epal-7301", "早读", now - 60000);

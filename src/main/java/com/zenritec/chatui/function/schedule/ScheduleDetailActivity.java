@@ -167,12 +167,16 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 			String thisDate="";
 			formatter = new SimpleDateFormat("E");
 			// repeatStr is a comma-separated list of millisecond timestamps, one per weekday of
-			// the group; each is shown as its weekday name.
+			// the group; each is shown as its weekday name and kept as the group's custom weekday
+			// (Monday=1 … Sunday=7), so a save sends every day of the group again.
 			String[] newRepeats=repeatStr.split(",");
+			isCustomDate=true;
+			SelectedDates=new ArrayList<Integer>();
 			for(int i=0;i<newRepeats.length;i++){
 				long doTime=Long.parseLong(newRepeats[i]);
 				calendar.setTimeInMillis(doTime);
 				thisDate=thisDate+formatter.format(calendar.getTime())+",";
+				SelectedDates.add(calendar.get(Calendar.DAY_OF_WEEK)==1?7:calendar.get(Calendar.DAY_OF_WEEK)-1);
 			}
 			
 			thisDate=thisDate.substring(0, thisDate.length()-1);
@@ -859,9 +863,9 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 		int i=c.get(Calendar.DAY_OF_WEEK)-1;
 		if(i==0)i=7;
 		// The list is built afresh on every save, so a save repeated after a failure sends each
-		// day once; it is sent only for confirmed custom weekdays. SelectedDates is null until
-		// those have been confirmed, and substring throws when nothing was appended. Both land in
-		// the empty catch and leave the list empty.
+		// day once; it is sent only for confirmed custom weekdays or an opened weekly group.
+		// SelectedDates is null until then, and substring throws when nothing was appended. Both
+		// land in the empty catch and leave the list empty.
 		repeatDateTimeMillis="";
 		try{
 		for(int x=0;x<SelectedDates.size();x++){
@@ -1163,8 +1167,9 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 			params.add(new BasicNameValuePair("content", "lesson:" + content));
 		else
 			params.add(new BasicNameValuePair("content", content));
-		// A confirmed custom week sends the comma-separated timestamps plus one groupId, the
-		// current time in seconds, for the whole list. Any other rule sends the single time now.
+		// A confirmed custom week, or an opened weekly group left on its weekdays, sends the
+		// comma-separated timestamps plus one groupId, the current time in seconds, for the whole
+		// list. Any other rule sends the single time now.
 		if(isRepeatB){
 			if(!isCustomDate)
 				params.add(new BasicNameValuePair("doTime", now + ""));
