@@ -282,10 +282,8 @@ public class MyCoursesListActivity extends BaseActivity implements View.OnClickL
                                  * 课时
                                  */
                                 for (int j = 0; j < subCourses.length; j++) {
-                                    // Only subCourses[0] is added, because the loop breaks after
-                                    // its first pass.
+                                    // Every schedule's curClass is added up.
                                     curclass = curclass + subCourses[j].getCurClass();
-                                    break;
                                 }
                                 if (subCourses.length != 0) {
                                     // Integer division, e.g. curClass 90 over 4 schedules gives
