@@ -64,19 +64,20 @@ public class HFRecyclerView extends RecyclerView {
             this.mAdapter=adapter;
         }
 
-        private static final int TYPE_HEADER = Integer.MIN_VALUE;
-        private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
+        private static final int TYPE_HEADER = Integer.MIN_VALUE + 1;
+        private static final int TYPE_FOOTER = Integer.MIN_VALUE;
 
         /**
-         * Positions below the header count map to TYPE_HEADER, positions past the wrapped items to
-         * TYPE_FOOTER, and the rest to the wrapped adapter's type with the header count subtracted.
+         * Positions below the header count map to TYPE_HEADER plus the position, so each header
+         * has its own type, positions past the wrapped items to TYPE_FOOTER, and the rest to the
+         * wrapped adapter's type with the header count subtracted.
          * Example: 2 headers, 5 items: 0 and 1 are headers, 2 to 6 are items 0 to 4, 7 is a footer.
          */
         @Override
         public int getItemViewType(int position) {
             int numHeaders = mHeaderViewInfos.size();
             if (position < numHeaders) {
-                return TYPE_HEADER;
+                return TYPE_HEADER + position;
             }
 
             position=position-numHeaders;
@@ -92,8 +93,8 @@ public class HFRecyclerView extends RecyclerView {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            if(viewType==TYPE_HEADER){
-                return new HeaderViewHolder(mHeaderViewInfos.get(0));
+            if(viewType>=TYPE_HEADER&&viewType<TYPE_HEADER+mHeaderViewInfos.size()){
+                return new HeaderViewHolder(mHeaderViewInfos.get(viewType-TYPE_HEADER));
             }else if(viewType==TYPE_FOOTER){
                 return new HeaderViewHolder(mFooterViewInfos.get(0));
             }else{
