@@ -121,7 +121,7 @@ public class HFRecyclerView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return mHeaderViewInfos.size() + mFooterViewInfos.size() + mAdapter.getItemCount();
+            return mHeaderViewInfos.size() + mFooterViewInfos.size() + (mAdapter == null ? 0 : mAdapter.getItemCount());
         }
 
         class HeaderViewHolder extends RecyclerView.ViewHolder {
