@@ -64,6 +64,8 @@ public class VideoClipView extends View {
 
     public void setClipWidth(int ClipWidth) {
         this.ClipWidth = ClipWidth;
+        // The right handle starts at the new right edge.
+        rectright.right = ClipWidth;
         requestLayout();
         invalidate();
     }
@@ -79,9 +81,8 @@ public class VideoClipView extends View {
         rectleft.right = rectleft.left + bmleft.getWidth();
         rectleft.top = (h - bmleft.getHeight()) / 2;
         rectleft.bottom = rectleft.top + bmleft.getHeight();
-        // The right handle is placed at the right edge on every measure.
-        rectright.left = this.ClipWidth - bmRight.getWidth();
-        rectright.right = ClipWidth;
+        // The right handle keeps its right edge, where setClipWidth or a drag put it.
+        rectright.left = rectright.right - bmRight.getWidth();
         rectright.top = (h - bmRight.getHeight()) / 2;
         rectright.bottom = rectright.top + bmRight.getHeight();
     }

@@ -106,4 +106,25 @@ public class VideoClipTest {
         Track track = MovieCreator.build(shadowOf(clip).getResultIntent().getStringExtra("src")).getTracks().get(0);
         assertEquals(41, track.getSamples().size());             // 第 30 到第 70 秒
     }
+
+    @Test
+    public void draggedEndHandleStaysWhenPlayIsTapped() throws Exception {
+        Activity[] script = new Activity[1];
+        Intent[] started = new Intent[1];
+        Activity doodle = DoodleRecordTest.recordingFromScript(script, started);
+        AppDriver.tap(doodle.findViewById(R.id.tv_record));
+        AppDriver.idleUntil(doodle::isFinishing, 5000);
+        tinyMp4(shadowOf(doodle).getResultIntent().getStringExtra("data"), 10);
+        shadowOf(script[0]).receiveResult(started[0], shadowOf(doodle).getResultCode(), shadowOf(doodle).getResultIntent());
+        Activity clip = AppDriver.open(AppDriver.waitForStarted(script[0], VideoClipActivity.class.getName()));
+        RecyclerView strip = clip.findViewById(R.id.rv);
+        AppDriver.idleUntil(() -> strip.getChildCount() == 10, 10000);
+        VideoClipView handles = clip.findViewById(R.id.vcv);
+        int second = strip.getChildAt(0).getWidth();
+        drag(handles, 10 * second - 2, 8 * second - 5);     // 右柄拖到第 7 秒的缩略图
+        int end = handles.getSelectRect().right;
+        AppDriver.tap(clip.findViewById(R.id.button2));     // 播放：画面重新排布
+        AppDriver.idleUntil(() -> !handles.isLayoutRequested(), 5000);
+        assertEquals(end, handles.getSelectRect().right);
+    }
 }
