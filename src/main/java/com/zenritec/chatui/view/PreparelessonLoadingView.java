@@ -24,6 +24,7 @@ public class PreparelessonLoadingView extends View {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		progress = 0;
+		max = 100;
 		radius = ViewUtil.getScreenWidth() / 9;
 		textSize = ViewUtil.getScreenWidth() / 24;
 	}
@@ -58,6 +59,16 @@ public class PreparelessonLoadingView extends View {
 			// it a filled pie slice.
 			canvas.drawArc(oval, 0, 360 * progress / max, true, paint); // 根据进度画圆弧
 		}
+	}
+
+	public void setMax(int max) {
+		this.max = max;
+		invalidate();
+	}
+
+	public void setProgress(int progress) {
+		this.progress = progress;
+		invalidate();
 	}
 
 }
