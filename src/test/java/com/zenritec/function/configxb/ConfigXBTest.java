@@ -136,4 +136,21 @@ public class ConfigXBTest {
         }
     }
 
+    @Test
+    public void noWifiNetworkForTheDeviceEndsInTheFailureTip() throws Exception {
+        Activity step2 = step2(AppDriver.newAccount("pw1234"), "xb-8003", 8003);
+        AppDriver.tap(step2.findViewById(R.id.cb_wifi_configuration)); // 只配 Wi-Fi
+        ((EditText) step2.findViewById(R.id.edt_wifissid)).setText("HomeNet");
+        AppDriver.tap(step2.findViewById(R.id.btn_config));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        List<ConnectivityManager.NetworkCallback> answered = new ArrayList<>();
+        networkAvailable(cm, answered);
+        Activity step3 = AppDriver.open(AppDriver.waitForStarted(step2, "com.zenritec.function.configxb.view.ConfigXB3Activity"));
+        AppDriver.idleUntil(() -> !answered.containsAll(shadowOf(cm).getNetworkCallbacks()), 10000);
+        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (answered.add(cb)) new Thread(cb::onUnavailable).start(); // Wi-Fi 关着：系统答“无可用网络”
+        }
+        AppDriver.idleUntil(() -> "发送信息失败，请返回上一级界面重试".equals(((TextView) step3.findViewById(R.id.tv_tip)).getText().toString()), 10000);
+    }
+
 }

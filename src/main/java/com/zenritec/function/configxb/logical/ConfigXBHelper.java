@@ -202,7 +202,8 @@ public class ConfigXBHelper implements IConfigXBHelper {
 
     /**
      * Requests a WiFi network and rebinds the process on the first onAvailable. Below LOLLIPOP
-     * nothing is requested and onFinish never runs.
+     * nothing is requested and onFinish never runs. From O the request lasts at most 20 s; a WiFi
+     * network not available by then ends in the failure result.
      */
     private void bindToNetwork(final OnBindNetworkListener onBindNetworkListener) {
         ConnectivityManager connectivityManager = (ConnectivityManager) QuasaraApplication.applicationContext
@@ -210,7 +211,7 @@ public class ConfigXBHelper implements IConfigXBHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+            ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
 
@@ -235,7 +236,18 @@ public class ConfigXBHelper implements IConfigXBHelper {
                     connectivityManager.unregisterNetworkCallback(this);
                     onBindNetworkListener.onFinish();
                 }
-            });
+
+                @Override
+                public void onUnavailable() {
+                    // The system has already released the request.
+                    mView.showXBConfigResult(false);
+                }
+            };
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                connectivityManager.requestNetwork(builder.build(), networkCallback, 20000);
+            } else {
+                connectivityManager.requestNetwork(builder.build(), networkCallback);
+            }
 
         }
     }
