@@ -79,6 +79,7 @@ public class UDPSocket {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(0x1237);
                             }
                         }
                     }.start();
