@@ -75,6 +75,12 @@ public class UDPSocket {
                                 // The blocking connect runs off the main thread, since Android
                                 // rejects network calls there.
                                 socket = new Socket(ip, ServerPort);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        socketMessage.connectedSuccess();
+                                    }
+                                });
                                 new ReceiveThread().start();
 
                             } catch (IOException e) {
@@ -83,7 +89,6 @@ public class UDPSocket {
                             }
                         }
                     }.start();
-                    socketMessage.connectedSuccess();
                     clientThread.interrupt();
                     break;
 
