@@ -136,10 +136,13 @@ public class UDPSocket {
             BufferedReader bufferedReader = null;
             try {
                 bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                while (true) {
-                    if (!socket.isClosed() && socket.isConnected() && !socket.isInputShutdown()) {
-                        mHandler.sendMessage(mHandler.obtainMessage());
-                    }
+                String line;
+                // Each line read reaches the caller as received text; the loop ends with the stream.
+                while (!socket.isClosed() && socket.isConnected() && !socket.isInputShutdown()
+                        && (line = bufferedReader.readLine()) != null) {
+                    Message message = mHandler.obtainMessage(0x1238);
+                    message.getData().putString("content", line);
+                    mHandler.sendMessage(message);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
