@@ -84,7 +84,8 @@ public class WorksManagerActivity extends BaseActivity implements AdapterView.On
                                         }
                                     }
                                 });
-                                return false;
+                                // Consumed, so the list does not also open the story on the same press.
+                                return true;
                             }
                         });
                     } else {

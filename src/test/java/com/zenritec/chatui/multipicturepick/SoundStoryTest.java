@@ -197,4 +197,31 @@ public class SoundStoryTest {
         ListView again = AppDriver.open(AppDriver.waitForStarted(lib, WorksManagerActivity.class.getName())).findViewById(R.id.LV_);
         AppDriver.idleUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1, 10000);
     }
+
+    /** 长按本机的一本：只问是否删除，不同时打开它的录音页 */
+    @Test
+    public void longPressOnALocalWorkOnlyAsksToDelete() throws Exception {
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        com.zenritec.chatui.soundstory.SoundStoryModel draft = new com.zenritec.chatui.soundstory.SoundStoryModel();
+        draft.name = "小狗";
+        draft.fileSavePath = new File(Environment.getExternalStorageDirectory(), "dog").getPath();
+        draft.itemlist.add(new com.zenritec.chatui.soundstory.SoundStoryItemModel(new File(draft.fileSavePath, "1.jpg").getPath(), ""));
+        com.zenritec.chatui.db.NewSoundStoryDBHelper.getInstance().insert(draft);
+        Activity lib = MeTest.meRow(main, R.id.fm_material_lib, MaterialLibActivity.class.getName());
+        ((ListView) ((android.view.ViewGroup) lib.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);   // 我的作品
+        Activity works = AppDriver.open(AppDriver.waitForStarted(lib, WorksManagerActivity.class.getName()));
+        ListView list = works.findViewById(R.id.LV_);
+        AppDriver.idleUntil(() -> AppDriver.shownRow(list, "小狗") != null, 10000);
+        // a finger held on the row past the long-press time, then lifted
+        View row = AppDriver.shownRow(list, "小狗");
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(dialogShows("是否确定删除"));
+        assertEquals(null, shadowOf(works).getNextStartedActivity());
+    }
 }
