@@ -415,6 +415,11 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                 Type type1 = new TypeToken<ShopDetailListResponse>() {
                 }.getType();
                 ShopDetailListResponse shopDetailListResponse = gson1.fromJson(json, type1);
+                // A product taken off the mall comes back without details.
+                if (shopDetailListResponse.getInfoList() == null || shopDetailListResponse.getInfoList().length == 0) {
+                    Toast.makeText(MyCollectionActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 for (ShopDetail l : shopDetailListResponse.getInfoList()) {
                     listss1.add(l);
                 }

@@ -132,6 +132,21 @@ public class CollectionsTest {
         assertTrue(!mine.isFinishing() && rows.getAdapter().getCount() == 20);
     }
 
+    /** A collected product taken off the mall meanwhile: tapping its row says 获取失败. */
+    @Test
+    public void aCollectionWhoseProductIsGoneSaysSo() throws Exception {
+        int gone = MallApi.addProduct(1, "下架的收藏课", "9", 2, "第一课");
+        Activity main = AppDriver.login(AppDriver.newAccount("pw1234"), "pw1234");
+        MallApi.addCollection(QuasaraApplication.getInstance().getMemberId(), gone);
+        Activity mine = AppDriver.open(new Intent(main, MyCollectionActivity.class));
+        ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.new_class_report_listview)).getRefreshableView();
+        AppDriver.idleUntil(() -> AppDriver.shownRow(rows, "下架的收藏课") != null, 10000);
+        // the mall's back office takes the product off; the stand-in then answers its details with an error
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(MallApi.class, "PRODUCTS")).remove(gone);
+        AppDriver.tap(AppDriver.shownRow(rows, "下架的收藏课"));
+        AppDriver.idleUntil(() -> BookStoreTest.toastShows("获取失败"), 10000);
+    }
+
     /** [Me] › 我的教材 (MyCourseActivity). */
     private static Activity myCourses(Activity main) throws Exception {
         AppDriver.tap(main.findViewById(R.id.ll_tab_mine));
