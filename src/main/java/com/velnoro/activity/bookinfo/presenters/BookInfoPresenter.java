@@ -67,22 +67,29 @@ public class BookInfoPresenter extends BasePresenter implements BookInfoContract
 				_2PrepareStatus();
 				try {
 					mMediaPlayer.setDataSource(url);
-					mMediaPlayer.prepare();
-					mMediaPlayer.start();
-					timer = new Timer();
-					timer.schedule(new TimerTask() {
-						
+					// The network file is prepared off the UI thread; playback and its timer start
+					// once the player is ready.
+					mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
-						public void run() {
-							// Runs on the timer thread once a second after a one-second delay and
-							// ends playback once the position reaches 60000 ms (one minute) or the
-							// player has stopped on its own.
-							if(mMediaPlayer.getCurrentPosition() >= 60000||!mMediaPlayer.isPlaying()){
-								handler.sendEmptyMessage(0);
-								_2PrepareStatus();
-							}
+						public void onPrepared(MediaPlayer mp) {
+							mMediaPlayer.start();
+							timer = new Timer();
+							timer.schedule(new TimerTask() {
+						
+								@Override
+								public void run() {
+									// Runs on the timer thread once a second after a one-second delay and
+									// ends playback once the position reaches 60000 ms (one minute) or the
+									// player has stopped on its own.
+									if(mMediaPlayer.getCurrentPosition() >= 60000||!mMediaPlayer.isPlaying()){
+										handler.sendEmptyMessage(0);
+										_2PrepareStatus();
+									}
+								}
+							}, 1000, 1000);
 						}
-					}, 1000, 1000);
+					});
+					mMediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -298,6 +305,9 @@ public class BookInfoPresenter extends BasePresenter implements BookInfoContract
 	public void stopAudition() {
 		if(mMediaPlayer.isPlaying()){
 			mMediaPlayer.stop();
+		} else {
+			// A player still preparing is reset, so it does not start after the screen has stopped.
+			mMediaPlayer.reset();
 		}
 		if(timer!=null){
 			timer.cancel();
