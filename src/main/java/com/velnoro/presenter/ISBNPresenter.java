@@ -291,9 +291,12 @@ public class ISBNPresenter implements IISBNPresenter {
     public void getISBNinfo(String code, LoadMethod loadMethod) {
         switch (loadMethod) {
             case SCAN:
-                // A new scan restarts paging at page 1 and goes through the server lookup; paging
-                // reuses the last key.
+                // A new scan restarts paging at page 1 with an empty list and goes through the
+                // server lookup; paging reuses the last key.
                 currentPage = 1;
+                musics.clear();
+                models.clear();
+                searchedVolumeAdapter.notifyDataSetChanged();
                 queryBookInLocalServer(code);
                 break;
             case PAGING:
