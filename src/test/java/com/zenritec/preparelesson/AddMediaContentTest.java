@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -361,6 +362,29 @@ public class AddMediaContentTest {
         String row = returnAndUpload(ai, 218);
         assertTrue(row, row.contains("\"command\":218"));
         assertTrue(uploaded(row, "background").length > 0);
+    }
+
+    /** AI 的背景图在上传前已从手机上删掉，上传失败：提示失败，脚本不存到服务器，脚本页留着 */
+    @Test
+    public void aiWhoseBackgroundFailsToUploadIsNotSaved() throws Exception {
+        PhoneMedia.photo = photo("gone.jpg");
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        Activity ai = addScreen(AppDriver.newAccount("pw1234"), "AI", "com.zenritec.chatui.activity.PrepareLessonAIActivity");
+        AppDriver.bound(ai.findViewById(R.id.rv), 1).findViewById(R.id.add).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_preparelesson)).performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(ai).getNextStartedActivityForResult();
+        shadowOf(ai).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9)));
+        AppDriver.tap(ai.findViewById(R.id.save));
+        AppDriver.idleUntil(ai::isFinishing, 10000);
+        for (Object path : (java.util.List<?>) shadowOf(ai).getResultIntent().getSerializableExtra("result")) new File((String) path).delete();
+        shadowOf(script).receiveResult(started, shadowOf(ai).getResultCode(), shadowOf(ai).getResultIntent());
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
+        AppDriver.tap(script.findViewById(R.id.btn_push));
+        AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null && AppDriver.showsText(ShadowToast.getLatestToast().getView(), "上传资源失败,请稍后重试"), 20000);
+        long end = System.currentTimeMillis() + 3000;   // 失败后不再接着存
+        AppDriver.idleUntil(() -> script.isFinishing() || System.currentTimeMillis() > end, 10000);
+        assertTrue(LessonApi.scriptContents(classId).isEmpty() && !script.isFinishing());
     }
 
     @Test

@@ -1884,10 +1884,12 @@ public class PrepareLessonsMainActivity extends BaseActivity implements View.OnC
 											if (isCancel) {
 												isUploading = false;
 												QiNiuUploadManager.getInstance().cancel();
+												return;
 											}
 										}
 										if (TextUtils.isEmpty(uploadFileUri)) {
 											sendHandlerMessage(MSG_UPLOADFAIL);
+											return;
 										} else {
 											result.add(uploadFileUri);
 										}
