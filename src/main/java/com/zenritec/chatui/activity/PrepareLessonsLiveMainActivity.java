@@ -677,11 +677,12 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                             if (isCancel) {
                                                 isUploading = false;
                                                 QiNiuUploadManager.getInstance().cancel();
-                                                break;
+                                                return ;
                                             }
                                         }
                                         if (TextUtils.isEmpty(uploadFileUri)) {
                                             sendHandlerMessage(MSG_UPLOADFAIL);
+                                            return ;
                                         } else {
                                             temp.add(uploadFileUri);
                                         }
@@ -1028,17 +1029,14 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                     if (isCancel) {
                                                         isUploading = false;
                                                         QiNiuUploadManager.getInstance().cancel();
-                                                        // Unlike the other branches, a cancel here only
-                                                        // leaves the wait loop; the code below still runs
-                                                        // for this entry.
-                                                        break;
+                                                        return;
                                                     }
                                                 }
                                                 if (TextUtils.isEmpty(uploadFileUri)) {
-                                                    // A failed background upload sends MSG_UPLOADFAIL but
-                                                    // does not stop the save; that entry is just left
-                                                    // out of the new list.
+                                                    // A failed background upload sends MSG_UPLOADFAIL and
+                                                    // stops the save, as in the other branches.
                                                     sendHandlerMessage(MSG_UPLOADFAIL);
+                                                    return;
                                                 } else {
                                                     list.add(uploadFileUri);
                                                 }
@@ -2656,9 +2654,8 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                 if (mc.background != null && !mc.background.isEmpty()) {
 
                                     // Entries stay in their original order. Null, empty and "http"
-                                    // entries pass through unchanged. An entry whose upload leaves
-                                    // uploadFileUri empty is dropped, and the loop goes on with
-                                    // the next one.
+                                    // entries pass through unchanged. An upload that leaves
+                                    // uploadFileUri empty sends MSG_UPLOADFAIL and stops the upload.
                                     List<String> result = new ArrayList<>();
                                     for (String path : mc.background) {
                                         if (path == null || path.isEmpty() || path.startsWith("http")) {
@@ -2669,10 +2666,12 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                                 if (isCancel) {
                                                     isUploading = false;
                                                     QiNiuUploadManager.getInstance().cancel();
+                                                    return;
                                                 }
                                             }
                                             if (TextUtils.isEmpty(uploadFileUri)) {
                                                 sendHandlerMessage(MSG_UPLOADFAIL);
+                                                return;
                                             } else {
                                                 result.add(uploadFileUri);
                                             }
