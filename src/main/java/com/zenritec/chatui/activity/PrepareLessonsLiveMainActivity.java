@@ -1075,6 +1075,33 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                                         }
                                     }
                                 }
+                            } else if (mc.command == 105) {
+                                // A word's two recordings go up as in uploadItem, so an edited word
+                                // list is stored with their http addresses.
+                                for (PrepareLessonWord word : mc.wordList) {
+                                    String[] paths = {word.audioPath, word.pronouncePath};
+                                    for (int n = 0; n < paths.length; n++) {
+                                        if (paths[n] != null && !paths[n].isEmpty() && !paths[n].startsWith("http")) {
+                                            long startUploadMp3Tik = System.currentTimeMillis();
+                                            uploadMp3(paths[n]);
+                                            while (isUploading && System.currentTimeMillis() - startUploadMp3Tik < timeout) {
+                                                if (isCancel) {
+                                                    isUploading = false;
+                                                    QiNiuUploadManager.getInstance().cancel();
+                                                    return;
+                                                }
+                                            }
+                                            if (TextUtils.isEmpty(uploadFileUri)) {
+                                                sendHandlerMessage(MSG_UPLOADFAIL);
+                                                return;
+                                            } else if (n == 0) {
+                                                word.audioPath = uploadFileUri;
+                                            } else {
+                                                word.pronouncePath = uploadFileUri;
+                                            }
+                                        }
+                                    }
+                                }
                             } else if (mc.command == 401 || mc.command == 402 || mc.command == 403) {
                                 // The order video, audio, picture must match switch cases 0, 1 and
                                 // 2 below.
