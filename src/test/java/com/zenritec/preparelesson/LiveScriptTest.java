@@ -143,6 +143,35 @@ public class LiveScriptTest {
         AddContentTest.reopenWords(again, LessonScriptTest.row(rv, 0), "live_words_reopened");
     }
 
+    /** 直播脚本里“单词”一行点修改，删掉一个词、新建一个录了音的词后保存：服务器上是改过的词表，新词的录音已上传 */
+    @Test
+    public void savesEditedWordsOfARow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String mobile = liveLesson(8869);
+        String word = "{\"key\":\"%s\",\"cnKey\":\"%s\",\"audioPath\":\"" + INTRO + "\",\"pronouncePath\":\"" + INTRO + "\"}";
+        LessonApi.addScript(classId, 105, "[{\"command\":105,\"name\":\"单词\",\"ext\":{\"wordList\":["
+                + String.format(word, "clock", "钟表") + "," + String.format(word, "hour", "小时") + "]}}]");
+        Activity live = openLive(mobile);
+        RecyclerView rv = live.findViewById(R.id.preparelesson_main_recycleview_rcv);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        ListView cmds = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
+        LessonScriptTest.idleUntil(() -> cmds.getChildCount() == 1, 10000);
+        AppDriver.tap(cmds.getChildAt(0).findViewById(R.id.iv_mod));
+        Intent started = AppDriver.waitForStarted(live, "com.zenritec.chatui.activity.PrepareLessonWordActivity");
+        Activity words = AppDriver.open(started);
+        ListView list = words.findViewById(R.id.lv_preparelesson_word);
+        LessonScriptTest.idleUntil(() -> list.getChildCount() == 2, 10000);
+        AppDriver.tap(list.getChildAt(1).findViewById(R.id.tv_del));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));   // 是否确定删除：确定
+        AddContentTest.addWord(words, "minute", "分钟");
+        AppDriver.tap(words.findViewById(R.id.ll_save));
+        shadowOf(live).receiveResult(started, shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
+        AppDriver.idleUntil(() -> !LessonApi.scriptContents(classId).get(0).contains("hour"), 20000);
+        String row = LessonApi.scriptContents(classId).get(0);
+        assertEquals(row, true, row.contains("\"key\":\"clock\"") && row.contains("\"key\":\"minute\",\"cnKey\":\"分钟\",\"audioPath\":\"http")
+                && row.split("Path\":\"http").length == 5);
+    }
+
     /** 直播脚本的等待：“+”、指令菜单的“插入内容”和等待那条指令的“修改”，各自的时长选择框只有自己的确定 */
     @Test
     public void choosesWaitTimes() throws Exception {

@@ -47,6 +47,7 @@ import com.zenritec.chatui.model.PrepareLessonCmdOption;
 import com.zenritec.chatui.model.PrepareLessonMainModel;
 import com.zenritec.chatui.model.PrepareLessonResultMissonCmd;
 import com.zenritec.chatui.model.PrepareLessonResultModel;
+import com.zenritec.chatui.model.PrepareLessonWord;
 import com.zenritec.chatui.presenter.concretes.ObtainCourseVolumesPresenter;
 import com.zenritec.chatui.utils.ViewUtil;
 import com.zenritec.chatui.view.GlobalToast;
@@ -61,6 +62,7 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.iceteck.silicompressorr.SiliCompressor;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -811,6 +813,11 @@ public class PrepareLessonLiveMainSubAdapter extends BaseAdapter implements View
                     case 218:
                         mc.content = data.getStringExtra("data");
                         mc.resName = data.getStringExtra("documentName");
+                        modifyScript();
+                        break;
+                    case 6://单词
+                        mc.wordList = new Gson().fromJson(data.getStringExtra("data"), new TypeToken<List<PrepareLessonWord>>() {
+                        }.getType());
                         modifyScript();
                         break;
                 }
