@@ -285,6 +285,31 @@ public class AddMoreContentTest {
         assertTrue(editor.isFinishing());
     }
 
+    /** 单词一行点修改，删掉一个词后保存，再上传：服务器上这一行只剩另一个词 */
+    @Test
+    public void wordRowSavesEditedWords() throws Exception {
+        String mobile = AppDriver.newAccount("pw1234");
+        classId = LessonApi.addClass(LessonApi.makeTeacher(mobile), "认识钟表", 0);
+        String word = "{\"key\":\"%s\",\"cnKey\":\"%s\",\"audioPath\":\"http://media.example/w.mp3\",\"pronouncePath\":\"http://media.example/w.mp3\"}";
+        LessonApi.addScript(classId, 105, "[{\"command\":105,\"name\":\"单词\",\"ext\":{\"wordList\":["
+                + String.format(word, "clock", "钟表") + "," + String.format(word, "hour", "小时") + "]}}]");
+        script = LessonScriptTest.openScript(mobile);
+        RecyclerView rv = script.findViewById(R.id.prepare_lesson_main_list);
+        AppDriver.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        ListView cmds = LessonScriptTest.row(rv, 0).findViewById(R.id.lv);
+        LessonScriptTest.idleUntil(() -> cmds.getChildCount() == 1, 10000);
+        AppDriver.tap(cmds.getChildAt(0).findViewById(R.id.iv_mod));
+        started = AppDriver.waitForStarted(script, "com.zenritec.chatui.activity.PrepareLessonWordActivity");
+        Activity words = AppDriver.open(started);
+        ListView list = words.findViewById(R.id.lv_preparelesson_word);
+        LessonScriptTest.idleUntil(() -> list.getChildCount() == 2, 10000);
+        AppDriver.tap(list.getChildAt(1).findViewById(R.id.tv_del));
+        AppDriver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_extra));   // 是否确定删除：确定
+        AppDriver.tap(words.findViewById(R.id.ll_save));
+        String row = returnAndUpload(words);
+        assertTrue(row, row.contains("\"key\":\"clock\"") && !row.contains("hour"));
+    }
+
     @Test
     public void addsRecordedAudio() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);

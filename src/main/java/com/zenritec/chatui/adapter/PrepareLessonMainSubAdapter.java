@@ -50,6 +50,7 @@ import com.zenritec.chatui.model.PrepareLessonCmdOption;
 import com.zenritec.chatui.model.PrepareLessonMainModel;
 import com.zenritec.chatui.model.PrepareLessonResultMissonCmd;
 import com.zenritec.chatui.model.PrepareLessonResultModel;
+import com.zenritec.chatui.model.PrepareLessonWord;
 import com.zenritec.chatui.presenter.concretes.ObtainCourseVolumesPresenter;
 import com.zenritec.chatui.utils.ViewUtil;
 import com.zenritec.chatui.view.GlobalToast;
@@ -64,6 +65,7 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.iceteck.silicompressorr.SiliCompressor;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -1005,6 +1007,12 @@ public class PrepareLessonMainSubAdapter extends BaseAdapter implements View.OnC
                         //选择文档
                         selectedCmd.content = data.getStringExtra("data");
                         selectedCmd.resName = data.getStringExtra("documentName");
+                        modifyScript();
+                        break;
+                    case 6: // 单词
+                        selectedCmd = mItems.get(clickPosition);
+                        selectedCmd.wordList = new Gson().fromJson(data.getStringExtra("data"), new TypeToken<List<PrepareLessonWord>>() {
+                        }.getType());
                         modifyScript();
                         break;
                     case 219:
