@@ -793,30 +793,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                             }
                             break;
                             case 105:
-                                for (PrepareLessonWord word : resultCmdModel.wordList) {
-                                    String[] paths = {word.audioPath, word.pronouncePath};
-                                    for (int i = 0; i < paths.length; i++) {
-                                        if (paths[i] != null && !paths[i].isEmpty() && !paths[i].startsWith("http")) {
-                                            long startUploadMp3Tik = System.currentTimeMillis();
-                                            uploadMp3(paths[i]);
-                                            while (isUploading && System.currentTimeMillis() - startUploadMp3Tik < timeout) {
-                                                if (isCancel) {
-                                                    isUploading = false;
-                                                    QiNiuUploadManager.getInstance().cancel();
-                                                    return ;
-                                                }
-                                            }
-                                            if (TextUtils.isEmpty(uploadFileUri)) {
-                                                sendHandlerMessage(MSG_UPLOADFAIL);
-                                                return ;
-                                            } else if (i == 0) {
-                                                word.audioPath = uploadFileUri;
-                                            } else {
-                                                word.pronouncePath = uploadFileUri;
-                                            }
-                                        }
-                                    }
-                                }
+                                if (!uploadWordRecordings(resultCmdModel.wordList)) return ;
                                 break;
                             case 301:
                             case 207:{
@@ -1078,30 +1055,7 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                             } else if (mc.command == 105) {
                                 // A word's two recordings go up as in uploadItem, so an edited word
                                 // list is stored with their http addresses.
-                                for (PrepareLessonWord word : mc.wordList) {
-                                    String[] paths = {word.audioPath, word.pronouncePath};
-                                    for (int n = 0; n < paths.length; n++) {
-                                        if (paths[n] != null && !paths[n].isEmpty() && !paths[n].startsWith("http")) {
-                                            long startUploadMp3Tik = System.currentTimeMillis();
-                                            uploadMp3(paths[n]);
-                                            while (isUploading && System.currentTimeMillis() - startUploadMp3Tik < timeout) {
-                                                if (isCancel) {
-                                                    isUploading = false;
-                                                    QiNiuUploadManager.getInstance().cancel();
-                                                    return;
-                                                }
-                                            }
-                                            if (TextUtils.isEmpty(uploadFileUri)) {
-                                                sendHandlerMessage(MSG_UPLOADFAIL);
-                                                return;
-                                            } else if (n == 0) {
-                                                word.audioPath = uploadFileUri;
-                                            } else {
-                                                word.pronouncePath = uploadFileUri;
-                                            }
-                                        }
-                                    }
-                                }
+                                if (!uploadWordRecordings(mc.wordList)) return;
                             } else if (mc.command == 401 || mc.command == 402 || mc.command == 403) {
                                 // The order video, audio, picture must match switch cases 0, 1 and
                                 // 2 below.
@@ -3162,6 +3116,39 @@ public class PrepareLessonsLiveMainActivity extends BaseActivity implements View
                 break;
         }
         return model;
+    }
+
+    /**
+     * Uploads each word's local recordings (sound, then pronunciation) and stores their http
+     * addresses. Runs on the upload worker; false once an upload is cancelled or fails
+     * (MSG_UPLOADFAIL is then sent), and the caller stops.
+     */
+    private boolean uploadWordRecordings(List<PrepareLessonWord> wordList) {
+        for (PrepareLessonWord word : wordList) {
+            String[] paths = {word.audioPath, word.pronouncePath};
+            for (int i = 0; i < paths.length; i++) {
+                if (paths[i] != null && !paths[i].isEmpty() && !paths[i].startsWith("http")) {
+                    long startUploadMp3Tik = System.currentTimeMillis();
+                    uploadMp3(paths[i]);
+                    while (isUploading && System.currentTimeMillis() - startUploadMp3Tik < timeout) {
+                        if (isCancel) {
+                            isUploading = false;
+                            QiNiuUploadManager.getInstance().cancel();
+                            return false;
+                        }
+                    }
+                    if (TextUtils.isEmpty(uploadFileUri)) {
+                        sendHandlerMessage(MSG_UPLOADFAIL);
+                        return false;
+                    } else if (i == 0) {
+                        word.audioPath = uploadFileUri;
+                    } else {
+                        word.pronouncePath = uploadFileUri;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     private void uploadMp3(String sdcardpath) {
